@@ -1,0 +1,37 @@
+package com.iflytek.control.dialog;
+
+import android.widget.Toast;
+
+import com.iflytek.stat.StatItem;
+
+/**
+ * Runs on the UI thread after a direct open failed. The dialog stays open for another try.
+ */
+final class OpenFailureRunnable implements Runnable {
+
+	final OpenDiyRingDialog owner;
+	final String message;
+	final StatItem stat;
+
+	OpenFailureRunnable(OpenDiyRingDialog opendiyringdialog, String s,
+			StatItem statitem) {
+		owner = opendiyringdialog;
+		message = s;
+		stat = statitem;
+	}
+
+	@Override
+	public final void run() {
+		// Duration 1 equals Toast.LENGTH_LONG.
+		Toast.makeText(owner.context, message, 1).show();
+		if (owner.bizType == 2) {
+			owner.logStatWithResult(
+					"211",
+					"0", message, "个彩开通失败", stat);
+		} else if (owner.bizType == 3) {
+			owner.logStatWithResult(
+					"217",
+					"0", message, "个彩和彩铃开通失败", stat);
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.iflytek.crop;
+
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Deletes output files for the original paths passed in and forgets their results.
+ */
+final class DeleteProcessedTask extends AsyncTask {
+
+    final PhotoProcessManager manager;
+
+    DeleteProcessedTask(PhotoProcessManager photoprocessmanager) {
+        manager = photoprocessmanager;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] aobj) {
+        List list = Arrays.asList((String[]) aobj);
+        if (list != null && !list.isEmpty()) {
+            // Entries are removed through the iterator; entries for paths not listed are kept.
+            Iterator<Map.Entry<String, PhotoProcessInfo>> iterator = manager.completedInfos.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, PhotoProcessInfo> entry = iterator.next();
+                PhotoProcessInfo photoprocessinfo = (PhotoProcessInfo) entry.getValue();
+                String s1 = ((PhotoProcessInfo) entry.getValue()).getOriginalPath();
+                String s2 = photoprocessinfo.getDestinationPath();
+                if (list.contains(s1)) {
+                    File file = new File(s2);
+                    // The destination file is deleted only if it exists, but its entry is removed
+                    // either way.
+                    if (file.exists())
+                        file.delete();
+                    iterator.remove();
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+package com.iflytek.crop;
+
+import android.view.View;
+
+final class HideTipClickListener implements View.OnClickListener {
+    final SelectPhotoActivity activity;
+
+    HideTipClickListener(SelectPhotoActivity selectphotoactivity) {
+        activity = selectphotoactivity;
+    }
+
+    public final void onClick(View view) {
+        // Same as message 4102: stops any tip animation, then hides the tip with GONE (8).
+        activity.tipView.clearAnimation();
+        activity.tipView.setVisibility(8);
+    }
+}

@@ -1,0 +1,45 @@
+package com.iflytek.crop;
+
+import com.iflytek.callshow.utils.log.Logger;
+
+final class ManagerProcessListener implements
+        com.iflytek.crop.PhotoLoadTask.PhotoLoadListener {
+    final PhotoProcessManager manager;
+
+
+    ManagerProcessListener(PhotoProcessManager photoprocessmanager) {
+        manager = photoprocessmanager;
+    }
+
+    /**
+     * The result is stored under its original path before the next waiting task is queued and
+     * callbacks run.
+     */
+    public final void onCached(PhotoProcessInfo photoprocessinfo) {
+        manager.completedInfos.put(photoprocessinfo.getOriginalPath(), photoprocessinfo);
+        PhotoProcessManager.access$7200(manager);
+        manager.notifyProcessed(photoprocessinfo);
+    }
+
+    /**
+     * onLoaded reaches callbacks as a failure, after one waiting task has been moved into the
+     * queue.
+     */
+    public final void onLoaded(PhotoProcessInfo photoprocessinfo) {
+        PhotoProcessManager.access$7200(manager);
+        PhotoProcessManager.access$7500(manager, photoprocessinfo);
+    }
+
+    // restarts with a smaller queue after running out of memory
+    public final void onOutOfMemory() {
+        manager.stopExecutor();
+        // The size drops by one per error and never below 0, e.g. 3 becomes 2, and it is saved for
+        // later runs.
+        manager.blockSize = manager.blockSize - 1;
+        manager.blockSize = manager.blockSize >= 0 ? manager.blockSize : 0;
+        PhotoProcessManager.access$7100(manager.blockSize);
+        Logger.log().i((new StringBuilder("oom new block size=")).append(manager.blockSize).toString());
+        manager.startExecutor();
+        PhotoProcessManager.access$7200(manager);
+    }
+}

@@ -1,0 +1,21 @@
+package com.iflytek.crop;
+
+final class PhotoSelectListener implements
+        com.iflytek.crop.PhotoSelectAdapter.OnItemCheckListener {
+    final SelectPhotoActivity activity;
+
+
+    PhotoSelectListener(SelectPhotoActivity selectphotoactivity) {
+        activity = selectphotoactivity;
+    }
+
+    /**
+     * flag true means the item at i was checked; each state goes to its own activity method.
+     */
+    public final void onItemChecked(int i, boolean flag) {
+        if (flag)
+            SelectPhotoActivity.access$7200(activity, i);
+        else
+            SelectPhotoActivity.access$7600(activity, i);
+    }
+}

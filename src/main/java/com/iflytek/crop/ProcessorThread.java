@@ -1,0 +1,109 @@
+package com.iflytek.crop;
+
+import com.iflytek.callshow.utils.StringUtil;
+import com.iflytek.callshow.utils.log.Logger;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.concurrent.BlockingQueue;
+
+/**
+ * Takes tasks one at a time from the shared queue and starts them, keeping only weak references to
+ * running ones so they can still be cancelled.
+ */
+public final class ProcessorThread extends Thread {
+    private PhotoLoadTask.PhotoLoadListener listener;
+    /**
+     * Set together with interrupt(), so a loop blocked in take() also ends.
+     */
+    boolean stopRequested;
+    BlockingQueue<PhotoLoadTask> pendingQueue;
+    LinkedList<WeakReference<PhotoLoadTask>> loadedTasks;
+
+    // queued to wake the loop up so it can end
+    final class PoisonTask extends PhotoLoadTask {
+
+        public PoisonTask() {
+            marker = -1;
+            marker = 1;
+        }
+
+        int marker;
+    }
+
+
+    public ProcessorThread(BlockingQueue<PhotoLoadTask> blockingqueue) {
+        stopRequested = false;
+        pendingQueue = blockingqueue;
+        // Clears the queue so tasks left for an earlier thread are not run.
+        pendingQueue.clear();
+        loadedTasks = new LinkedList<WeakReference<PhotoLoadTask>>();
+        stopRequested = false;
+    }
+
+    /**
+     * Drops tracked tasks whose original path matches s, ignoring case; a blank s does nothing,
+     * and cleared references stay.
+     */
+    public final void removeTask(String s) {
+        Iterator<WeakReference<PhotoLoadTask>> iterator;
+        synchronized (loadedTasks) {
+            if (loadedTasks != null && StringUtil.isNotBlank(s)) {
+                for (iterator = loadedTasks.iterator(); iterator.hasNext(); ) {
+
+                    WeakReference<PhotoLoadTask> weakreference = iterator.next();
+                    PhotoLoadTask photoloadtask = (PhotoLoadTask) weakreference.get();
+                    if (photoloadtask != null && photoloadtask.info.getOriginalPath().equalsIgnoreCase(s))
+                        iterator.remove();
+
+                }
+            }
+
+        }
+
+    }
+
+    public final void run() {
+        // Priority 10 is Android's background level, so this work yields to the UI thread.
+        android.os.Process.setThreadPriority(10);
+        Logger.log().i("load start executor........");
+        while (!stopRequested) {
+            try {
+                PhotoLoadTask photoloadtask = (PhotoLoadTask) pendingQueue.take();
+                // A PoisonTask with marker 1 ends the loop and is never started.
+                if (photoloadtask instanceof PoisonTask) {
+                    PoisonTask poisontask = (PoisonTask) photoloadtask;
+                    if (1 == poisontask.marker)
+                        break;
+                }
+                // Cancelled or finished tasks are skipped.
+                if (!photoloadtask.isCancelled() && !photoloadtask.finished) {
+                    photoloadtask.start();
+                    Logger.log().i((new StringBuilder("load execute:\n")).append(photoloadtask.info.getOriginalPath()).toString());
+                    synchronized (loadedTasks) {
+                        if (loadedTasks != null && photoloadtask != null) {
+                            // One shared listener untracks each task when it reports being cached
+                            // or loaded.
+                            if (listener == null)
+                                listener = new CompletedTaskRemover(this);
+                            PhotoLoadTask.PhotoLoadListener photoloadlistener = listener;
+                            if (photoloadtask.listeners != null)
+                                photoloadtask.listeners.add(new WeakReference<PhotoLoadTask.PhotoLoadListener>(photoloadlistener));
+                            loadedTasks.add(new WeakReference<PhotoLoadTask>(photoloadtask));
+                        }
+                    }
+                }
+
+            } catch (InterruptedException interruptedexception) {
+                // An interrupt without a stop request is ignored, and the loop waits again.
+                if (stopRequested) {
+                    Logger.log().i("load stop executor with InterruptedException");
+                    return;
+                }
+            }
+        }
+        Logger.log().i("load stop executor after loop");
+        return;
+    }
+}

@@ -1,0 +1,19 @@
+package com.iflytek.crop;
+
+import android.view.View;
+
+final class SelectPhotoClickListener implements View.OnClickListener {
+
+    final SelectPhotoActivity activity;
+
+    SelectPhotoClickListener(SelectPhotoActivity selectphotoactivity) {
+        activity = selectphotoactivity;
+    }
+
+    /**
+     * Forwards any click on its view to the activity's action handler.
+     */
+    public final void onClick(View view) {
+        activity.onActionClick();
+    }
+}

@@ -1,0 +1,136 @@
+package com.iflytek.crop;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.iflytek.callshow.utils.StringUtil;
+import com.iflytek.ringdiyclient.R;
+
+import java.util.Iterator;
+
+/**
+ * Dispatches picker messages on the handler's thread; 4097 comes from PhotoCheckTask.
+ */
+final class SelectPhotoHandler implements Handler.Callback {
+
+    final SelectPhotoActivity activity;
+
+    SelectPhotoHandler(SelectPhotoActivity selectphotoactivity) {
+        activity = selectphotoactivity;
+    }
+
+    /**
+     * While the activity is finishing, messages are reported as unhandled; otherwise every code,
+     * unknown ones too, returns true.
+     */
+    public final boolean handleMessage(Message message) {
+        boolean flag = true;
+        if (activity.isFinishing())
+            flag = false;
+        else
+            switch (message.what) {
+                default:
+                    break;
+
+                case 4097:
+                    SelectPhotoActivity selectphotoactivity = activity;
+                    Album album;
+                    if (!activity.albums.isEmpty())
+                        album = (Album) activity.albums.get(0);
+                    else
+                        album = null;
+                    // Any earlier album fragment is removed before a new one is added, so repeated
+                    // scans do not stack fragments.
+                    activity.removeFragment(AlbumFragment.class.getSimpleName());
+                    selectphotoactivity.albumFragment = new AlbumFragment();
+                    selectphotoactivity.getSupportFragmentManager().beginTransaction().add(R.id.sub_frame, selectphotoactivity.albumFragment).commit();
+
+                    // The first album opens automatically only if it has a non-empty bucket id.
+                    if (album != null && StringUtil.isNotEmpty(album.bucketId))
+                        selectphotoactivity.openAlbum(album.bucketId);
+                    break;
+
+                case 4099:
+                    if (activity.selectedAdapter != null) {
+                        SelectPhotoActivity.access$7800(activity);
+                        activity.selectedAdapter.notifyDataSetChanged();
+                    }
+                    break;
+
+                // message.obj must be a Bundle holding "resultCode" and a serializable "data"; a
+                // null bundle is ignored.
+                case 4100:
+                    Bundle bundle = (Bundle) message.obj;
+                    if (bundle != null) {
+                        boolean flag2 = bundle.getBoolean("resultCode");
+                        PhotoProcessInfo photoprocessinfo = (PhotoProcessInfo) bundle.getSerializable("data");
+                        // On success with an original path, every edit state for that path gets
+                        // the destination and config.
+                        if (flag2 && StringUtil.isNotBlank(photoprocessinfo.getOriginalPath())) {
+                            PhotoEditState photoeditstate;
+                            for (Iterator iterator1 = activity.editStates.iterator(); iterator1.hasNext(); ) {
+                                photoeditstate = (PhotoEditState) iterator1.next();
+                                if (photoprocessinfo.getOriginalPath().equals(photoeditstate.photo.path)) {
+                                    photoeditstate.destinationPath = photoprocessinfo.getDestinationPath();
+                                    photoeditstate.config = photoprocessinfo.getConfig();
+                                }
+                            }
+
+                        } else {
+                            // drop the failed photo from the selection
+                            PhotoItem photoitem = null;
+                            PhotoEditState photoeditstate1;
+                            for (Iterator iterator = activity.editStates.iterator(); iterator.hasNext(); ) {
+                                photoeditstate1 = (PhotoEditState) iterator.next();
+                                // Every state with this path is removed, but the listener is told
+                                // only once, about the last match.
+                                if (photoprocessinfo.getOriginalPath().equals(photoeditstate1.photo.path)) {
+                                    photoitem = photoeditstate1.photo;
+                                    iterator.remove();
+                                }
+                            }
+
+                            if (photoitem != null && activity.photoRemovedListener != null)
+                                activity.photoRemovedListener.onPhotoRemoved(photoitem);
+                        }
+                        if (activity.selectedAdapter != null)
+                            activity.selectedAdapter.notifyDataSetChanged();
+                    }
+                    break;
+
+                case 4101:
+                    // Selection finishes only when a next request is pending and every photo is
+                    // processed; otherwise the message has no effect.
+                    if (activity.nextPending && activity.isAllProcessed()) {
+                        SelectPhotoActivity.access$8400(activity);
+                        activity.finishSelection();
+                    }
+                    break;
+
+                case 4102:
+                    // Same effect as HideTipClickListener.
+                    activity.tipView.clearAnimation();
+                    activity.tipView.setVisibility(8);
+                    break;
+
+                case 4103:
+                    SelectPhotoActivity.access$8700(activity);
+                    break;
+
+                case 4104:
+                    activity.refreshSelection();
+                    break;
+
+                case 4105:
+                    if (activity.selectedAdapter != null) {
+                        SelectPhotoActivity.access$7800(activity);
+                        activity.selectedAdapter.notifyDataSetChanged();
+                        // Like 4099, but also scrolls to the last selected item.
+                        activity.selectedRecyclerView.scrollToPosition(activity.selectedAdapter.getItemCount() - 1);
+                    }
+                    break;
+            }
+        return flag;
+    }
+}

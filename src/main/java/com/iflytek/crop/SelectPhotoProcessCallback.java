@@ -1,0 +1,29 @@
+package com.iflytek.crop;
+
+final class SelectPhotoProcessCallback implements
+        com.iflytek.crop.PhotoProcessManager.ProcessCallback {
+
+    final SelectPhotoActivity activity;
+
+    SelectPhotoProcessCallback(SelectPhotoActivity selectphotoactivity) {
+        activity = selectphotoactivity;
+    }
+
+    /**
+     * Success and failure go through the same activity method and differ only by the boolean.
+     */
+    public final void onProcessed(PhotoProcessInfo photoprocessinfo) {
+        SelectPhotoActivity.access$7300(activity, true, photoprocessinfo);
+    }
+
+    public final void onFailed(PhotoProcessInfo photoprocessinfo) {
+        SelectPhotoActivity.access$7300(activity, false, photoprocessinfo);
+    }
+
+    /**
+     * Called when nothing is waiting or queued any more.
+     */
+    public final void onIdle() {
+        SelectPhotoActivity.access$9200(activity);
+    }
+}

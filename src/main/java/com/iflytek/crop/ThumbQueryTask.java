@@ -1,0 +1,63 @@
+package com.iflytek.crop;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+
+import com.iflytek.callshow.utils.log.Logger;
+import com.iflytek.ui.MyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads one album's images off the main thread; the only parameter is a bucket id string at index
+ * 0.
+ */
+final class ThumbQueryTask extends AsyncTask {
+    final PhotosFragment fragment;
+
+    ThumbQueryTask(PhotosFragment photosfragment) {
+        fragment = photosfragment;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] arg) {
+        String s = ((String[]) arg)[0];
+        Cursor cursor = MediaStoreQuery.queryBucketImages(MyApplication.getInstance(), s);
+        // The cursor is closed right after this conversion, so the returned list must not depend
+        // on it.
+        List list = PhotosFragment.access$7200(fragment, cursor);
+        if (cursor != null && !cursor.isClosed())
+            cursor.close();
+        if (list != null) {
+            if (list.size() < 500) {
+                PhotosFragment.access$7300(fragment, list);
+            } else {
+                // large results are handed over in chunks of 500
+                int total = list.size();
+                int end;
+                for (int start = 0; start < total; start = end) {
+                    ArrayList arraylist = new ArrayList();
+                    end = start + 500;
+                    // Clamps the last chunk, e.g. 1,200 items go over as 0–500, 500–1000 and
+                    // 1000–1200.
+                    if (end > total)
+                        end = total;
+                    // subList is only a view of list, so each chunk is copied into its own
+                    // ArrayList before it is handed over.
+                    arraylist.addAll(list.subList(start, end));
+                    Logger.log().i((new StringBuilder("thumb query from ")).append(start).append(" to ").append(end).append(", whole=").append(list.size()).toString());
+                    PhotosFragment.access$7300(fragment, arraylist);
+                }
+
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public final void onPostExecute(Object obj) {
+        // Runs on the main thread only after every chunk has been handed over.
+        fragment.mHandler.obtainMessage(4098).sendToTarget();
+    }
+}

@@ -1,0 +1,134 @@
+package com.iflytek.download;
+
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.i;
+import com.android.volley.m;
+import com.iflytek.download.downloadrequest.DownloadCallback;
+import com.iflytek.download.downloadrequest.DownloadRequestListener;
+import com.iflytek.download.downloadrequest.RangeDownloadListener;
+import com.iflytek.ui.helper.StoragePaths;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Streams the response body into the file at path, and the parsed result is that file.
+ */
+final class FileRequest extends Request<File> implements DownloadRequestListener {
+    File file = null;
+    BufferedOutputStream outputStream = null;
+    RangeDownloadListener rangeListener;
+
+    private String path;
+    private DownloadCallback<File> callback;
+
+    private int downloaded = 0;
+    private long lastProgressTime = 0;
+    private long baseOffset = 0;
+
+    public FileRequest(String url, String path, DownloadCallback<File> callback, m.a listener) {
+        super(0, url, listener);
+        this.path = path;
+        this.callback = callback;
+        a_4 = this;
+    }
+
+    @Override
+    protected final void a(File response) {
+        if (callback != null) {
+            if (response != null) callback.onSuccess(response);
+            else callback.onFailed();
+        }
+    }
+
+    @Override
+    protected final m<File> a(i response) {
+        m<File> result;
+
+        // Both a full (200) and a partial (206) reply count as success, but only if bytes actually
+        // reached the file.
+        if (200 == response.a || 206 == response.a) {
+            if (file == null || file.length() == 0) {
+                return m.a(new VolleyError("下载开始时未创建文件或文件创建失败..."));
+            }
+            result = m.a(file, com.android.volley.toolbox.e.a(response));
+        } else if (413 == response.a) {
+            if (rangeListener != null)
+                rangeListener.startLoad(a(), path, response.e);
+            b();
+            result = m.a(new VolleyError("目标文件过大，使用分片下载..."));
+        } else {
+            result = m.a(new VolleyError("未处理的返回结果..."));
+        }
+        return result;
+    }
+
+    @Override
+    public final void a(boolean resume) {
+        try {
+            file = new File(path);
+            if (StoragePaths.ensureDir(file.getParent())) {
+                // Resume appends to the existing file and counts its bytes as already downloaded.
+                // For example, a 204800-byte file resumes with downloaded = baseOffset = 204800.
+                // Without resume the file is recreated empty.
+                if (resume) {
+                    if (!file.exists()) file.createNewFile();
+                    baseOffset = downloaded = (int) file.length();
+                    outputStream = new BufferedOutputStream(new FileOutputStream(file, true));
+                } else {
+                    if (file.exists()) file.delete();
+                    file.createNewFile();
+                    outputStream = new BufferedOutputStream(new FileOutputStream(file));
+                }
+            } else if (callback != null) {
+                callback.onFailed();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns 200 when the chunk was handled and 100 when writing threw.
+     */
+    @Override
+    public final int a(byte[] data, long num, long total) {
+        int code;
+        try {
+            if (outputStream != null) {
+                outputStream.write(data, 0, (int) num);
+                // Flushing every chunk makes file.length() in the reply check count all bytes
+                // written so far.
+                outputStream.flush();
+            }
+            downloaded += num;
+            // Progress is reported at most once per 300 ms. The total adds baseOffset, so 100000
+            // bytes on disk plus 50000 remaining reports a total of 150000.
+            if (callback != null && System.currentTimeMillis() - lastProgressTime > 300) {
+                callback.onProgress(downloaded, (int)(baseOffset + total));
+                lastProgressTime = System.currentTimeMillis();
+            }
+            code = 200;
+        } catch (IOException e) {
+            e.printStackTrace();
+            code = 100;
+        }
+        return code;
+    }
+
+    @Override
+    public final void c_() {
+        try {
+            if (outputStream != null) {
+                outputStream.close();
+                outputStream = null;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.iflytek.download.executor;
+
+// Wraps a runnable with a priority and the sequence number assigned on submission.
+final class PriorityTask implements Runnable {
+
+    public Priority priority;
+    /**
+     * Set by PriorityExecutor.execute before queuing, and run() delegates to task.
+     */
+    long sequence;
+
+    private Runnable task;
+
+    @Override
+    public final void run() {
+        task.run();
+    }
+}

@@ -1,0 +1,30 @@
+package com.iflytek.http;
+
+import com.android.volley.Request;
+
+final class RequestTagFilter implements com.android.volley.k.a {
+    final Object[] tags;
+    
+    RequestTagFilter(Object[] objects) {
+        super();
+        this.tags = objects;
+    }
+    
+    /**
+     * True when any non-null tag equals the request's n. Null tags are skipped and an empty array
+     * matches nothing.
+     */
+    @Override
+    public final boolean a(Request<?> request) {
+        boolean retval = false;
+        
+        for (Object tag : this.tags) {
+            if (tag != null && tag.equals(request.n)) {
+                retval = true;
+                break;
+            }
+        }
+        
+        return retval;
+    }
+}

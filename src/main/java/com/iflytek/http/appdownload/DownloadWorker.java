@@ -1,0 +1,296 @@
+package com.iflytek.http.appdownload;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+
+import com.iflytek.clientinfo.ClientInfo;
+import com.iflytek.http.FileDownloader;
+import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.KuRingManagerService;
+import com.iflytek.utility.LogUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.DecimalFormat;
+
+public final class DownloadWorker implements FileDownloader.DownloadProgressListener,
+        FileDownloader.DownloadCallback, FileDownloader.DownloadErrorListener {
+
+    Context context;
+    public DownloadTask task;
+
+    private Thread downloadThread;
+    private DownloadListener listener;
+    private int notificationId;
+    DownloadNotification notification;
+
+    // 下载监听器接口
+    public interface DownloadListener {
+        void onTaskSuccess(DownloadWorker worker);
+
+        void onTaskFailed(DownloadWorker worker);
+    }
+
+    private int progressCounter = 0; // 进度回调计数器
+
+    boolean active = true; // 是否仍显示进度通知
+
+    // 处理提示消息的的handler
+    private Handler handler = new WorkerHandler(this);
+    int progressPercent = 0; // 下载百分比
+
+    FileDownloader downloader = null;
+    ByteArrayOutputStream buffer = null;
+    public static final String ACTION_PROGRESS = (new StringBuilder()).
+            append("com.iflytek.somusic.updatedownloadprogress.").
+            append(ClientInfo.getInstance().appCode).toString();
+    public static final String ACTION_FAILED = (new StringBuilder()).
+            append("com.iflytek.somusicbeta.downloadfailed.").
+            append(ClientInfo.getInstance().appCode).toString();
+    public static final String ACTION_COMPLETE = (new StringBuilder()).
+            append("com.iflytek.somusicbeta.downloadcomplete.").
+            append(ClientInfo.getInstance().appCode).toString();
+    public static final String ACTION_CANCEL = (new StringBuilder()).
+            append("com.iflytek.somusicbeta.downloadcancel.").
+            append(ClientInfo.getInstance().appCode).toString();
+    public static final String ACTION_INSTALL = "install_apk_"
+            + ClientInfo.getInstance().appCode;
+
+    private int retryCount = 0; //重复次数
+
+    public DownloadWorker(Context context, DownloadTask task, DownloadListener listener, int notificationId) {
+        this.context = context;
+        this.task = task;
+        this.listener = listener;
+
+        this.notificationId = notificationId;
+        this.notification = new DownloadNotification(context, task.appName, notificationId, task.appId);
+        DownloadNotification notification = this.notification;
+
+        if (Build.VERSION.SDK_INT > 11) {
+            Intent intent = new Intent(notification.context, KuRingManagerService.class);
+            intent.putExtra("rm_appid", notification.appId);
+            intent.putExtra("task_type", 2);
+            PendingIntent pendingIntent = PendingIntent.getService(notification.context,
+                    notification.notificationId, intent,
+                    268435456);
+            notification.remoteViews.setOnClickPendingIntent(R.id.removeDownLoadTask, pendingIntent);
+        } else {
+            notification.remoteViews.setViewVisibility(R.id.removeDownLoadTask, 8);
+
+            notification.serviceIntent = new Intent(notification.context,
+                    KuRingManagerService.class);
+            PendingIntent contentIntent = PendingIntent.getService(notification.context,
+                    notification.notificationId, notification.serviceIntent,
+                    268435456);
+            notification.notification.contentIntent = contentIntent;
+        }
+
+        notification.postNotification();
+    }
+
+    /**
+     * 重新开始下载
+     */
+    public final void restart() {
+        // 删除一个可能存在的文件
+        File localFile1 = new File(task.filePath);
+        if (localFile1.exists()) {
+            localFile1.delete();
+        }
+        buffer = new ByteArrayOutputStream();
+        retryCount = 0;
+        startDownload();
+    }
+
+    /**
+     * 取消下载
+     */
+    public final void cancel() {
+        try {
+            downloader.stop();
+            downloadThread.interrupt();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        closeBuffer();
+        if (task.status != 0) {
+            deleteFile();
+        }
+        task.status = 3;
+        // 酷铃app下载进度提示
+        if (task.appId.equalsIgnoreCase("kuringapp")) {
+            Intent localIntent6 = new Intent(ACTION_CANCEL);
+            context.sendBroadcast(localIntent6);
+        }
+    }
+
+    /**
+     * 停止显示通知
+     */
+    public final void detach() {
+        active = false;
+        notification.cancelNotification();
+    }
+
+    /**
+     * 开始下载，在新线程中下载
+     */
+    private void startDownload() {
+        downloadThread = new Thread(new DownloadRunnable(this));
+        downloadThread.start();
+        task.status = 2;
+        LogUtil.logError("kuyin", "开始下载");
+        LogUtil.logError("kuyin", "下载地址：" + task.downloadUrl);
+    }
+
+    private void closeBuffer() {
+        try {
+            if (buffer != null) {
+                buffer.close();
+            }
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+        }
+    }
+
+    private void deleteFile() {
+        File localFile = new File(task.filePath);
+        if (localFile.exists()) {
+            LogUtil.logError("liangma","删除文件"+task.filePath );
+            localFile.delete();
+        }
+    }
+
+    @Override
+    public final void onProgress(long downloadedBytes) {
+        if (progressCounter < 20) // 每20次回调更新一次进度
+            progressCounter++;
+        else {
+            DecimalFormat localDecimalFormat1 = new DecimalFormat("###");
+
+            int i = (int) ((double) downloadedBytes / downloader.getTotalLength() * 100.0D);
+            String tmp = localDecimalFormat1.format(i) + "%";
+
+            progressPercent = i;
+            handler.sendEmptyMessage(0);
+            progressCounter = 0;
+            // 酷铃app下载进度提示
+            if (task.appId.equalsIgnoreCase("kuringapp")) {
+                Intent local = new Intent();
+                local.setAction(ACTION_PROGRESS);
+                local.putExtra("progress", i);
+                context.sendBroadcast(local);
+            }
+        }
+    }
+
+    @Override
+    public final void writeBufferToFile() {
+        retryCount = 0;
+        String filePath = task.filePath;
+        ByteArrayOutputStream baos = buffer;
+        try {
+            FileOutputStream foss = new FileOutputStream(filePath, true);
+            baos.writeTo(foss);
+            baos.flush();
+            baos.reset();
+            baos.close();
+            foss.flush();
+            foss.close();
+        } catch(IOException ioe) {
+            ioe.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onFinish() {
+        // nothing to do
+    }
+
+    @Override
+    public final void onComplete() {
+        task.status = 0;
+        if (listener != null) {
+            listener.onTaskSuccess(this);
+        }
+
+        if (task.appId.equalsIgnoreCase("kuringapp")) {
+            Intent intent = new Intent(ACTION_COMPLETE);
+            context.sendBroadcast(intent);
+        }
+
+        DownloadNotification notification2 = notification;
+        String str = task.appName + "下载完成";
+        notification2.notificationManager.cancel(
+                notification2.notificationId);
+        long l = System.currentTimeMillis();
+        notification2.notification = new Notification(
+                R.drawable.icon_small, str, l);
+        notification2.notification.flags = 2;
+        notification2.remoteViews.setViewVisibility(
+                R.id.removeDownLoadTask, 8);
+        notification2.notification.contentView = notification2.remoteViews;
+        Intent intent = new Intent(
+                notification2.context, KuRingManagerService.class);
+        PendingIntent localPendingIntent = PendingIntent.getService(
+                notification2.context, 0, intent, 268435456);
+        notification2.notification.contentIntent = localPendingIntent;
+        notification2.remoteViews.setTextViewText(R.id.appName, notification2.title + "下载完成");
+        notification2.updateProgress(notification2.progress, notification2.progress);
+        detach();
+    }
+
+    @Override
+    public final void onError(int errorCode, String message, int requestType) {
+        if (4 == errorCode) {
+            task.status = -1;
+
+            notification.showFailure("下载失败");
+
+            closeBuffer();
+            deleteFile();
+
+            if (listener != null) {
+                listener.onTaskFailed(this);
+            }
+            if (task.appId.equalsIgnoreCase("kuringapp")) {
+                Intent localIntent5 = new Intent(ACTION_SDCARD_FULL);
+                context.sendBroadcast(localIntent5);
+            }
+        } else {
+            if (retryCount >= 10) {
+                task.status = -1;
+                notification.showFailure(task.appName + "下载失败");
+
+                closeBuffer();
+                deleteFile();
+
+                if (listener != null) {
+                    listener.onTaskFailed(this);
+                }
+
+                if (task.appId.equalsIgnoreCase("kuringapp")) {
+                    Intent localIntent2 = new Intent(ACTION_FAILED);
+                    context.sendBroadcast(localIntent2);
+                }
+            } else {
+                retryCount += 1;
+                downloader.stop();
+                downloader = null;
+                startDownload();
+            }
+        }
+    }
+
+    public static final String ACTION_SDCARD_ERROR = "sdcardError_"
+            + ClientInfo.getInstance().appCode;
+    public static final String ACTION_SDCARD_FULL = "sdcardfull_"
+            + ClientInfo.getInstance().appCode;
+}

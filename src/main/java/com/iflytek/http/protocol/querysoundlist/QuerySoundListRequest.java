@@ -1,0 +1,45 @@
+package com.iflytek.http.protocol.querysoundlist;
+
+import com.iflytek.http.protocol.BaseRequest;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.ui.UserInfoManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+public final class QuerySoundListRequest extends BaseRequest
+{
+
+    public QuerySoundListRequest()
+    {
+    }
+
+    @Override
+    protected final String buildUrl(String s, boolean flag, boolean flag1)
+    {
+        // The URL is built by the protocol client for "querysoundlist", with the three arguments
+        // passed through unchanged.
+        return UserInfoManager.getInstance().getProtocolClient().getRequestUrl("querysoundlist", s, flag, flag1);
+    }
+
+    @Override
+    protected final BaseResult parse(ByteArrayOutputStream bytearrayoutputstream)
+    {
+        try
+        {
+            return new QuerySoundListParser().parse(bytearrayoutputstream);
+        }
+        catch (XmlPullParserException xmlpullparserexception)
+        {
+            xmlpullparserexception.printStackTrace();
+        }
+        catch (IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
+        // A parse or I/O failure is printed and returned as null.
+        return null;
+    }
+}

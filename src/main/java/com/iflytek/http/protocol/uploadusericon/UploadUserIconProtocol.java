@@ -1,0 +1,55 @@
+package com.iflytek.http.protocol.uploadusericon;
+
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.XmlResultParser;
+import com.iflytek.http.protocol.loadconfig.UserInfo;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.xml.XmlElementUtil;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Parses the upload-icon reply from the parser's current event onward, so the caller must position
+ * the parser at or before the result element.
+ */
+public final class UploadUserIconProtocol extends XmlResultParser {
+
+	@Override
+	public final BaseResult parseXml(XmlPullParser parser)
+			throws XmlPullParserException, IOException {
+		UploadUserIconResult result = new UploadUserIconResult();
+		int eventType = parser.getEventType();
+		String tagname;
+		// Event 1 is END_DOCUMENT, 2 is START_TAG, 3 is END_TAG. Status fields match
+		// case-sensitively, userinfo and accountinfo case-insensitively.
+		while (eventType != 1) {
+			tagname = parser.getName();
+			if (eventType == 2) {
+				if ("status".equals(tagname)) {
+					result.setStatus(XmlElementUtil.getNodeText(parser, "status"));
+				} else if ("returncode".equals(tagname)) {
+					result.setReturnCode(XmlElementUtil.getNodeText(parser, "returncode"));
+				} else if ("returndesc".equals(tagname)) {
+					result.setReturnDesc(XmlElementUtil.getNodeText(parser, "returndesc"));
+				} else {
+					if ("userinfo".equalsIgnoreCase(tagname)) {
+						result.setUserInfo(UserInfo.parseUserInfo(parser));
+					} else if ("accountinfo".equalsIgnoreCase(tagname)) {
+						result.setAccountInfo(AccountInfo
+								.parse(parser, tagname));
+					}
+				}
+			}
+
+			// Stops on the closing result tag, leaving the parser positioned on it.
+			if (eventType == 3 && "result".equalsIgnoreCase(tagname)) {
+				break;
+			}
+			eventType = parser.next();
+		}
+		return result;
+	}
+}

@@ -1,0 +1,30 @@
+package com.iflytek.phoneshow.permission;
+
+import android.content.Context;
+
+/**
+ * Every method returns false without launching anything, so callers always get the not-opened
+ * result.
+ */
+public class CoolpadPermissionOpen implements IPermissionOpen{
+
+    @Override
+    public boolean openContactPermissonActivity(Context context) {
+        return false;
+    }
+
+    @Override
+    public boolean openFloatWindowPermissionActivity(Context context) {
+        return false;
+    }
+
+    @Override
+    public boolean openAutoStartPermissionActivity(Context context) {
+        return false;
+    }
+
+    @Override
+    public boolean openWhiteNameListPermissionActivity(Context context) {
+        return false;
+    }
+}

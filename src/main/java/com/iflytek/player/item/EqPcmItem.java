@@ -1,0 +1,247 @@
+package com.iflytek.player.item;
+
+import com.iflytek.audio.FadeInAndFadeOut;
+import com.iflytek.eq.Equalizer;
+import com.iflytek.player.PlayableItem;
+import com.iflytek.player.PlayerType;
+import com.iflytek.ui.create.equalizer.EqualizerProcessor;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class EqPcmItem extends PcmPlayableItem
+{
+  private RandomAccessFile currentFile;
+  private int fadeInSeconds;
+  private int fadeOutSeconds;
+  private int fileIndex = 0;
+  private List<String> filePaths = new ArrayList();
+  private int formatKey = 1;
+  public AudioFormat format = new AudioFormat();
+  private long equalizerHandle = -1L;
+  private long fadeInBytes;
+  private long fadeOutBytes;
+  private long fadeInPos = 0L;
+  private long fadeOutStart;
+  public long length;
+  public long bytesRead = 0L;
+  public long seekBytes;
+  private long totalBytes = 0L;
+  public int bitrate;
+  public int equalizerPreset = 1;
+
+  /**
+   * Only the first path is read: the loop returns on its second pass. A missing file throws, and
+   * an empty array fails on index 0. The format is fixed at 16-bit, and the equalizer instance
+   * lives until releaseEqualizer().
+   */
+  public EqPcmItem(String[] paramArrayOfString, int paramInt1, int paramInt2)
+  {
+    this.totalBytes = 0L;
+    int j  = 0;
+    while(true)
+    {
+    	if (j > 0) {
+        this.format.sampleRate = paramInt1;
+        this.format.channel = paramInt2;
+        this.format.bitDepth = 16;
+        this.length = this.totalBytes;
+        this.bytesRead = 0L;
+        Equalizer.init();
+        this.equalizerHandle = Equalizer.EqCreateInst(this.format.sampleRate, this.format.channel);
+    		return;
+      }
+      String str = paramArrayOfString[0];
+      File localFile = new File(str);
+      if (!localFile.exists()) {
+        throw new IllegalArgumentException("文件：" + str + "不存在");
+      }
+      this.totalBytes += localFile.length();
+      this.filePaths.add(str);
+      j++;
+    }
+    
+  }
+
+  /**
+   * The buffer is returned, or null when it is null or empty. fadeInPos moves by the bytes that
+   * still fall inside the fade-in window.
+   */
+  private byte[] applyFadeIn(byte[] paramArrayOfByte, int paramInt)
+  {
+    if ((paramArrayOfByte != null) && (paramArrayOfByte.length > 0))
+    {
+      if ((this.fadeInBytes > 0L) && (this.fadeInPos < this.fadeInBytes))
+      {
+        int i ;
+        // i = min(paramInt, fadeInBytes - fadeInPos). With a 1000-byte window, position 900 and a
+        // 512-byte read, i is 100.
+        for ( i = 0; (i < paramInt) && (this.fadeInPos + i < this.fadeInBytes); i++);
+        FadeInAndFadeOut.fadeProcess(paramArrayOfByte, (int)this.fadeInPos, (int)this.fadeInBytes, 1, this.format.channel);
+        this.fadeInPos += i;
+      }
+    } else {
+      paramArrayOfByte = null;
+    }
+    return paramArrayOfByte;
+  }
+
+  @Override
+  public final int getSeconds()
+  {
+    return this.bitrate;
+  }
+
+  @Override
+  public final AudioFormat getFormat()
+  {
+    return this.format;
+  }
+
+  @Override
+  public final PlayerType getPlayerType() {
+    return PlayerType.TypePCM;
+  }
+
+  @Override
+  public final int getTotalBytes() {
+    return (int)this.totalBytes;
+  }
+
+  @Override
+  public final PlayableItem.PlayableItemType getType() {
+    return PlayableItem.PlayableItemType.Type_MultiPCM;
+  }
+
+  @Override
+  public final boolean isNetworkBased() {
+    return false;
+  }
+
+  @Override
+  public final boolean isOnSdCard() {
+    return true;
+  }
+
+  /**
+   * formatKey is 1 on every instance, so any two EqPcmItems match. A null or non-EqPcmItem
+   * argument throws.
+   */
+  @Override
+  protected final boolean matchesItem(PlayableItem paramPlayableItem) {
+    return this.formatKey == ((EqPcmItem)paramPlayableItem).formatKey;
+  }
+
+  /**
+   * The divisor 8000 is 8 bits per byte times 1000, so 1000 at 16-bit, 44100 Hz, stereo gives
+   * 176400 bytes. Call this after the format is set. It also restarts the fade-in.
+   */
+  public final void setFadeInSeconds(int paramInt) {
+    this.fadeInSeconds = paramInt;
+    if (this.fadeInSeconds > 0) {
+      this.fadeInBytes = ((long) this.fadeInSeconds * this.format.bitDepth * this.format.sampleRate * this.format.channel / 8000L);
+    } else {
+      this.fadeInBytes = 0L;
+    }
+    this.fadeInPos = 0L;
+  }
+
+  public final void setFadeOutSeconds(int paramInt) {
+    this.fadeOutSeconds = paramInt;
+    if (this.fadeOutSeconds > 0) {
+      this.fadeOutBytes = ((long) this.fadeOutSeconds * this.format.bitDepth * this.format.sampleRate * this.format.channel / 8000L);
+      // If the fade is longer than the audio, fadeOutStart keeps its old value, which is 0 unless
+      // set earlier.
+      if (this.length >= this.fadeOutBytes) {
+        this.fadeOutStart = (this.length - this.fadeOutBytes);
+      }
+    } else {
+      this.fadeOutBytes = 0L;
+    }
+  }
+
+  @Override
+  public final int read(byte[] paramArrayOfByte) throws IOException
+  {
+    // The seek happens only when no file is open: before the first read, or after release().
+    // seekBytes is public and is consumed here.
+    if (this.currentFile == null) {
+      // skip whole files first, then the rest of seekBytes inside the current file
+      this.fileIndex = 0;
+      while (this.seekBytes > 0L) {
+        String path = this.filePaths.get(this.fileIndex);
+        int fileLength = (int)new File(path).length();
+        if (this.seekBytes < fileLength) {
+          break;
+        }
+        this.seekBytes -= fileLength;
+        this.fileIndex++;
+      }
+      int k = (int)this.seekBytes;
+      // keep 16-bit samples aligned
+      if ((this.format.bitDepth == 16) && (k % 2 != 0)) {
+        k++;
+      }
+      this.seekBytes = 0L;
+      String path = this.filePaths.get(this.fileIndex);
+      this.currentFile = new RandomAccessFile(path, "r");
+      this.currentFile.skipBytes(k);
+    }
+    int i;
+    while (true)
+    {
+      i = this.currentFile.read(paramArrayOfByte);
+      if (i > 0)
+      {
+        if (this.equalizerHandle > 0L) {
+          EqualizerProcessor.applyEqualizer(this.equalizerHandle, paramArrayOfByte, this.equalizerPreset);
+        }
+        applyFadeIn(paramArrayOfByte, i);
+        // bytesRead is counted only while a fade-out is set, so it tracks the position for the
+        // fade-out alone.
+        if ((paramArrayOfByte != null) && (paramArrayOfByte.length > 0) && (this.fadeOutBytes > 0L)) {
+          this.bytesRead += i;
+          if (this.bytesRead >= this.fadeOutStart) {
+            // Example: length 10000, start 8000, bytesRead 8500. The offset passed is 2000, and
+            // the start then moves to 8500.
+            int advance = (int)(this.bytesRead - this.fadeOutStart);
+            FadeInAndFadeOut.fadeProcess(paramArrayOfByte, (int)(this.length - this.fadeOutStart), (int)this.fadeOutBytes, 2, this.format.channel);
+            this.fadeOutStart += advance;
+          }
+        }
+        return i;
+      }
+      // After the last file, -1 is returned and that file stays open until release().
+      this.fileIndex++;
+      if (this.fileIndex >= this.filePaths.size()) {
+        break;
+      }
+      this.currentFile.close();
+      this.currentFile = new RandomAccessFile(this.filePaths.get(this.fileIndex), "r");
+    }
+    i = -1;
+    return i;
+  }
+
+  /**
+   * The equalizer survives this; only the file position is reset, so the next read seeks afresh.
+   */
+  @Override
+  public final void release() throws IOException {
+    this.fileIndex = 0;
+    if (this.currentFile != null) {
+      this.currentFile.close();
+      this.currentFile = null;
+    }
+  }
+
+  public final void releaseEqualizer() {
+    if (this.equalizerHandle > 0L) {
+      Equalizer.EqDestInst(this.equalizerHandle);
+      this.equalizerHandle = -1L;
+    }
+  }
+}

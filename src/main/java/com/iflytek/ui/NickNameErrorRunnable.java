@@ -1,0 +1,21 @@
+package com.iflytek.ui;
+
+import android.widget.Toast;
+
+import com.iflytek.phoneshow.R;
+
+final class NickNameErrorRunnable implements Runnable {
+
+    final ModifyNickNameActivity activity;
+
+    NickNameErrorRunnable(ModifyNickNameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Only a toast is shown; the screen stays open for another try.
+        Toast.makeText(activity, R.string.network_exception_retry_later, Toast.LENGTH_SHORT).show();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.iflytek.ui.category.fragment;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+/**
+ * Load-more callback for the fragment's list. It keeps a strong reference to the fragment for as
+ * long as the list holds this listener.
+ */
+final class CategoryLoadMoreListener implements XRecyclerView.a {
+    final CategoryFragmentNew fragment;
+
+    CategoryLoadMoreListener(final CategoryFragmentNew fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onLoadMore() {
+        final boolean skipLoadMore = CategoryFragmentNew.access$7700(this.fragment);
+        // b() is called only when the fragment's access$7700 check returns false.
+        if (!skipLoadMore) {
+            this.fragment.recyclerView.b();
+        }
+    }
+}

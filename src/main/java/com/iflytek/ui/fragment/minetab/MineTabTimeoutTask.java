@@ -1,0 +1,26 @@
+package com.iflytek.ui.fragment.minetab;
+
+final class MineTabTimeoutTask implements Runnable {
+   final MineTabFragment fragment;
+   final int requestCode;
+
+   MineTabTimeoutTask(MineTabFragment fragment, int requestCode) {
+      super();
+      this.fragment = fragment;
+      this.requestCode = requestCode;
+   }
+
+   /**
+    * Only request code 108 has a timeout action, which passes a null result to access$7400. Every
+    * other code does nothing.
+    */
+   @Override
+   public final void run() {
+      switch(this.requestCode) {
+         case 108:
+            MineTabFragment.access$7400(this.fragment, null);
+         default:
+            return;
+      }
+   }
+}

@@ -1,0 +1,43 @@
+package com.iflytek.ui.helper;
+
+import android.view.View;
+
+import com.iflytek.control.dialog.RingDownloadPopup;
+
+/**
+ * Runs when a download completes. It updates or closes the popup, then hands the finished item to
+ * the callback.
+ */
+final class FinishLoadingTask implements Runnable {
+    final WebMusicDownloader task;
+
+    FinishLoadingTask(WebMusicDownloader webmusicdownloader) {
+        super();
+        task = webmusicdownloader;
+    }
+
+    @Override
+    public final void run() {
+        task.dismissDialog();
+        // A cancelable popup switches to its complete layout if it has one, and is dismissed
+        // directly if not.
+        if (task.dialog != null && task.cancelable) {
+            RingDownloadPopup popup = task.dialog;
+            if (popup.hasCompleteLayout) {
+                popup.completeLayout.setVisibility(View.VISIBLE);
+                popup.progressLayout.setVisibility(View.GONE);
+                popup.completeButton.setVisibility(View.VISIBLE);
+                popup.cancelButton.setVisibility(View.GONE);
+            } else {
+                popup.popupDialog.dismiss();
+            }
+        } else if (task.dialog != null)
+            task.dialog.dismissPopup();
+        if (task.currentItem != null) {
+            // The callback receives the item before access$7300 is called.
+            if (task.callback != null)
+                task.callback.execute(task.currentItem);
+            WebMusicDownloader.access$7300(task);
+        }
+    }
+}

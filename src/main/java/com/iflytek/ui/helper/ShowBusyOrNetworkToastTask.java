@@ -1,0 +1,46 @@
+package com.iflytek.ui.helper;
+
+import android.widget.Toast;
+
+import com.iflytek.phoneshow.R;
+
+/**
+ * Resets the download popup and stops the download thread, then shows a long toast that depends on
+ * the busy flag.
+ */
+final class ShowBusyOrNetworkToastTask implements Runnable {
+    final WebMusicDownloader task;
+    final boolean busy;
+
+    ShowBusyOrNetworkToastTask(WebMusicDownloader webmusicdownloader, boolean flag) {
+        super();
+        task = webmusicdownloader;
+        busy = flag;
+    }
+
+    @Override
+    public final void run() {
+        task.dismissDialog();
+        if (task.currentItem != null)
+            WebMusicDownloader.access$7300(task);
+        if (task.dialog != null) {
+            task.dialog.setDownloadPaused(false);
+            task.dialog.showSelectLayout();
+            if (task.downloadThread != null) {
+                task.downloadThread.interrupt();
+                WebMusicDownloader.access$7500(task);
+            }
+            if (task.downloadStarted)
+                task.dialog.dismissPopup();
+        }
+        // A true flag shows the system-busy message and false shows the network-disabled message.
+        // Duration 1 is Toast.LENGTH_LONG.
+        if (busy) {
+            String message = task.context.getString(R.string.system_busy);
+            Toast.makeText(task.context, message, 1).show();
+        } else {
+            String message = task.context.getString(R.string.network_disable_please_check_it);
+            Toast.makeText(task.context, message, 1).show();
+        }
+    }
+}

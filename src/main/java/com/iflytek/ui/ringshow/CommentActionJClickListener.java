@@ -1,0 +1,21 @@
+package com.iflytek.ui.ringshow;
+
+import android.view.View;
+
+/**
+ * Forwards a tap to onFollowClick. It is ignored while the adapter has no action listener.
+ */
+final class CommentActionJClickListener implements android.view.View.OnClickListener {
+	CommentActionJClickListener(CommentExpandableAdapter adapter2) {
+		adapter = adapter2;
+	}
+
+	final CommentExpandableAdapter adapter;
+
+	@Override
+	public final void onClick(View view) {
+		if (adapter.actionListener != null)
+			adapter.actionListener.onFollowClick();
+
+	}
+}

@@ -1,0 +1,20 @@
+package com.iflytek.ui.ringshow;
+
+import android.view.View;
+
+/**
+ * Forwards a tap to onHistoryClick. It is ignored while the adapter has no action listener.
+ */
+final class CommentActionLClickListener implements android.view.View.OnClickListener {
+	CommentActionLClickListener(CommentExpandableAdapter adapter2) {
+		adapter = adapter2;
+	}
+
+	final CommentExpandableAdapter adapter;
+
+	@Override
+	public final void onClick(View view) {
+		if (adapter.actionListener != null)
+			adapter.actionListener.onHistoryClick();
+	}
+}

@@ -1,0 +1,21 @@
+package com.iflytek.ui.ringshow;
+
+import com.iflytek.control.dialog.AskDialog;
+
+final class ConfirmDialogListener implements AskDialog.AskDialogListener {
+
+	ConfirmDialogListener(RingShowDetailViewEntity entity) {
+		this.fragment = entity;
+	}
+
+	final RingShowDetailViewEntity fragment;
+
+	@Override
+	public final void onClickOk() {
+		fragment.confirmDelete();
+	}
+
+	@Override
+	public final void onClickCancel() {
+	}
+}

@@ -1,0 +1,33 @@
+package com.iflytek.ui.ringshow;
+
+import android.content.Context;
+import android.view.View;
+
+import com.iflytek.control.dialog.MenuListDialog;
+
+final class LocationToggleListener implements MenuListDialog.ItemClickListener {
+    final ReleaseRingShowActivity activity;
+
+    LocationToggleListener(ReleaseRingShowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClickItem(View v, int position, Object data) {
+        ReleaseRingShowActivity.access$7300(activity.locationArrow);
+        // Item 0 flips locationEnabled, saves it, and starts or stops locating to match. Other
+        // positions do nothing after the first call.
+        if (position == 0) {// 处理位置逻辑
+            activity.locationEnabled = !activity.locationEnabled;
+            ReleaseRingShowActivity.saveLocationSetting(activity.locationEnabled);
+            if (activity.locationEnabled) {
+                activity.locationService.startLocating((Context) activity);
+            } else {
+                activity.locationService.stopLocating(activity);
+            }
+            // The stat label follows the new locationEnabled value.
+            ReleaseRingShowActivity.access$7400(activity, activity.mLoc, activity.locationEnabled ? "显示位置" : "关闭位置", "27", "501");
+            ReleaseRingShowActivity.access$8900(activity);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.iflytek.ui.ringshow;
+
+final class MessageDispatchTask implements Runnable {
+
+	MessageDispatchTask(RingShowDetailViewEntity entity, int i, String s,
+			Object obj) {
+		this.fragment = entity;
+		this.what = i;
+		this.key = s;
+		this.value = obj;
+	}
+
+	final RingShowDetailViewEntity fragment;
+	final int what;
+	final String key;
+	final Object value;
+
+	@Override
+	public final void run() {
+		// Only message 145 is dispatched, and any other code makes this task a no-op.
+		if (what == 145) {
+			fragment.dispatchMessage(key, value);
+		}
+	}
+}

@@ -1,0 +1,1685 @@
+package com.iflytek.ui.ringshow;
+
+import android.annotation.TargetApi;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Paint;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.URLSpan;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.control.TimeoutDialog;
+import com.iflytek.control.dialog.PopupHeightAdjuster;
+import com.iflytek.control.dialog.TipPopup;
+import com.iflytek.http.VolleyRequests;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.ResponseHandler;
+import com.iflytek.http.protocol.ringshow.request.RingShowActivityRequest;
+import com.iflytek.http.protocol.ringshow.request.RingShowAct;
+import com.iflytek.http.protocol.ringshow.request.RingShowItem;
+import com.iflytek.http.protocol.ringshow.request.RingShowRankingRequest;
+import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Act_Result;
+import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Ranking_Result;
+import com.iflytek.http.protocol.ringshow.response.S_RingShow_Result;
+import com.iflytek.http.releaseringshow.RingShowReleaseItem;
+import com.iflytek.http.releaseringshow.RingShowResultHelper;
+import com.iflytek.stat.NewStat;
+import com.iflytek.stat.StatItem;
+import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.KuRingCordovaActivity;
+import com.iflytek.ui.KuRingManagerService;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.MyPagerAdapter;
+import com.iflytek.ui.UserInfoManager;
+import com.iflytek.ui.helper.StatEventManager;
+import com.iflytek.ui.viewentity.BaseViewEntity;
+import com.iflytek.utility.ColorClickableSpan;
+import com.iflytek.utility.DateUtils;
+import com.iflytek.utility.DensityUtils;
+import com.iflytek.utility.ImageLoader;
+import com.iflytek.utility.LinkTouchMovementMethod;
+import com.iflytek.utility.ScreenUtils;
+import com.iflytek.utility.ScreenUtils2;
+import com.iflytek.utility.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Detail page of one ring-show activity: a header with image and description above two pages, hot
+ * ("3") and new ("4") ranking lists. Both pages share one top layout that is translated as the
+ * visible list scrolls.
+ */
+public class RingShowActDetailViewEntity1 extends BaseViewEntity implements ViewPager.OnPageChangeListener, View.OnClickListener, AbsListView.OnScrollListener, PullToRefreshBase.OnRefreshListener2<ListView>, ResponseHandler.ResponseListener, RingShowSquareAdapter.OnRingShowClickListener
+{
+  /**
+   * setTranslationY is unavailable below API 11, so header moves are posted instead.
+   */
+  public static final boolean isPreHoneycomb = Build.VERSION.SDK_INT < 11;
+  Q_RingShow_Act_Result actResult;
+  String actId;
+  private RingShowAct act;
+  private String fallbackTitle;
+  private boolean showJoinButton;
+  private String sourceTag;
+  private String locPrefix;
+  /**
+   * Tab type of the most recent ranking request; ranking replies and timeouts are dispatched by
+   * it.
+   */
+  private String currentTabType;
+  /**
+   * Local placeholder of an item being released, re-inserted into the new list on each reload.
+   */
+  private RingShowItem releasingItem;
+  private ReleaseReceiver receiver;
+  private TipPopup tipPopup;
+  private final int maxDescLines;
+  private boolean statRecorded;
+  private boolean pendingRefresh;
+  /**
+   * True until the first onResume, which is skipped.
+   */
+  private boolean skipFirstResume;
+  /**
+   * Current translation of topLayout, between negHeaderHeight and 0.
+   */
+  private int scrollOffset;
+  private int negHeaderHeight;
+  private PullToRefreshListView hotListView;
+  private PullToRefreshListView newListView;
+  private RingShowAdapter hotAdapter;
+  private RingShowAdapter newAdapter;
+  private Q_RingShow_Ranking_Result hotRankResult;
+  private Q_RingShow_Ranking_Result newRankResult;
+  private int headerHeight;
+  private int titleHeight;
+  /**
+   * Spacer height: header height plus title height, or 0 before resetHeaders has run.
+   */
+  private int headerOffset;
+  private View hotHeaderView;
+  private View newHeaderView;
+  private View hotEmptyView;
+  private View newEmptyView;
+  private View emptyView;
+  private TextView hotEmptyText;
+  private TextView newEmptyText;
+  private TextView emptyText;
+  private ViewStub hotEmptyStub;
+  private ViewStub newEmptyStub;
+  private ViewStub emptyStub;
+  private RingShowItem selectedItem;
+  private LayoutInflater inflater;
+  private ViewPager pager;
+  private View resLayout;
+  private View hotLayout;
+  private TextView hotTab;
+  private View newLayout;
+  private TextView newTab;
+  private View hotLine;
+  private View newLine;
+  private View createLayout;
+  View topLayout;
+  private View backView;
+  private ProgressBar progressBar;
+  private int bgImageHeight;
+  private SimpleDraweeView bgImage;
+  private TextView descText;
+
+  public RingShowActDetailViewEntity1(Context paramContext, Application paramApplication, AnimationActivity paramAnimationActivity, RingShowAct paramRingShowAct, String paramString1, String paramString2, boolean paramBoolean, String paramString3, String paramString4)
+  {
+    super(paramContext, paramApplication, paramAnimationActivity);
+    this.maxDescLines = 5;
+    this.statRecorded = false;
+    this.pendingRefresh = false;
+    this.skipFirstResume = true;
+    this.scrollOffset = 0;
+    this.act = paramRingShowAct;
+    this.actId = paramString1;
+    this.fallbackTitle = paramString2;
+    this.showJoinButton = paramBoolean;
+    this.sourceTag = paramString3;
+    this.locPrefix = paramString4;
+    this.mLocId = paramString1;
+    this.mLocType = NewStat.LOCTYPE_RINGSHOWACT;
+  }
+
+  @Override
+  public void onTimeout(TimeoutDialog paramTimeoutDialog, int paramInt)
+  {
+    // Cancels every request of the timed-out type so that a late reply does not arrive after this
+    // handling.
+    VolleyRequests.cancelAllByTag(Integer.valueOf(paramInt));
+    switch (paramInt)
+    {
+    case 275:
+      if ("3".equals(this.currentTabType)) {
+        if ((this.hotRankResult == null) || (this.hotRankResult.size() <= 0)) {
+          showHotEmpty(true, this.mContext.getString(com.iflytek.phoneshow.R.string.net_fail_tip));
+        } else {
+          toast(com.iflytek.phoneshow.R.string.network_timeout);
+        }
+      }
+      else if ("4".equals(this.currentTabType)) {
+        // A timeout on the new tab also drops the local placeholder.
+        this.releasingItem = null;
+        if ((this.newRankResult == null) || (this.newRankResult.size() <= 0)) {
+          showNewEmpty(true, this.mContext.getString(com.iflytek.phoneshow.R.string.net_fail_tip));
+        } else {
+          toast(com.iflytek.phoneshow.R.string.network_timeout);
+        }
+      }
+      break;
+    case -1:
+      if ("3".equals(this.currentTabType)) {
+        this.hotListView.j();
+        toast(com.iflytek.phoneshow.R.string.network_timeout);
+      } else if ("4".equals(this.currentTabType)) {
+        this.newListView.j();
+        toast(com.iflytek.phoneshow.R.string.network_timeout);
+      }
+      break;
+    case 281:
+    case 295:
+      this.progressBar.setVisibility(8);
+      // The full-screen empty state appears only when nothing has been shown yet. Otherwise
+      // existing content stays and a toast is shown.
+      if ((this.actResult == null) || ((this.actResult.size() <= 0) && (this.actResult.mAct == null)))
+        showEmptyState(true, this.mContext.getString(com.iflytek.phoneshow.R.string.net_fail_tip));
+      else
+        toast(com.iflytek.phoneshow.R.string.network_timeout);
+    }
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialogInterface)
+  {
+    VolleyRequests.cancelAllByTag(Integer.valueOf(((TimeoutDialog)dialogInterface).timeoutId));
+  }
+
+  @Override
+  protected View createView()
+  {
+    this.inflater = LayoutInflater.from(MyApplication.getInstance());
+    View localView = this.inflater.inflate(com.iflytek.ringdiyclient.R.layout.ringshow_actdetail1, null);
+
+    this.backView = localView.findViewById(com.iflytek.phoneshow.R.id.mp_back);
+    this.backView.setOnClickListener(this);
+    this.emptyStub = ((ViewStub)localView.findViewById(com.iflytek.phoneshow.R.id.view_stub));
+    this.topLayout = localView.findViewById(com.iflytek.ringdiyclient.R.id.top_layout);
+    this.resLayout = localView.findViewById(com.iflytek.ringdiyclient.R.id.res_layout);
+    this.bgImage = ((SimpleDraweeView)localView.findViewById(com.iflytek.ringdiyclient.R.id.image));
+    this.bgImage.setOnClickListener(this);
+    ScreenUtils.ScreenSize localScreenSize = MyApplication.getInstance().screenInfo;
+    // Keeps a 360:150 width-to-height ratio. Example: width 1080 gives 450 px.
+    this.bgImageHeight = (150 * localScreenSize.width / 360);
+    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.bgImage.getLayoutParams();
+    localLayoutParams.height = this.bgImageHeight;
+    localLayoutParams.width = localScreenSize.width;
+    this.descText = ((TextView)localView.findViewById(com.iflytek.ringdiyclient.R.id.desc));
+    this.descText.setOnClickListener(this);
+    this.progressBar = ((ProgressBar)localView.findViewById(com.iflytek.ringdiyclient.R.id.loadres_progress));
+    this.hotLayout = localView.findViewById(com.iflytek.ringdiyclient.R.id.hot_layout);
+    this.hotTab = ((TextView)localView.findViewById(com.iflytek.ringdiyclient.R.id.hot_tab));
+    this.newLayout = localView.findViewById(com.iflytek.ringdiyclient.R.id.new_layout);
+    this.newTab = ((TextView)localView.findViewById(com.iflytek.ringdiyclient.R.id.new_tab));
+    this.hotLine = localView.findViewById(com.iflytek.ringdiyclient.R.id.hotline);
+    this.newLine = localView.findViewById(com.iflytek.ringdiyclient.R.id.newline);
+    localView.findViewById(com.iflytek.ringdiyclient.R.id.flower_rank).setVisibility(8);
+    this.hotLayout.setOnClickListener(this);
+    this.hotTab.setOnClickListener(this);
+    this.newLayout.setOnClickListener(this);
+    this.newTab.setOnClickListener(this);
+    this.pager = ((ViewPager)localView.findViewById(com.iflytek.ringdiyclient.R.id.pager));
+    this.createLayout = localView.findViewById(com.iflytek.ringdiyclient.R.id.create_layout);
+    this.createLayout.setOnClickListener(this);
+
+    this.titleHeight = this.mContext.getResources().getDimensionPixelSize(com.iflytek.phoneshow.R.dimen.title_height);
+    ArrayList<View> localArrayList = new ArrayList<>();
+
+    View localView2 = this.inflater.inflate(com.iflytek.ringdiyclient.R.layout.ringshow_listview_layout, null);
+    this.hotListView = ((PullToRefreshListView)localView2.findViewById(com.iflytek.ringdiyclient.R.id.listview));
+    this.hotEmptyStub = ((ViewStub)localView2.findViewById(com.iflytek.phoneshow.R.id.view_stub));
+
+    View localView3 = this.inflater.inflate(com.iflytek.ringdiyclient.R.layout.ringshow_listview_layout, null);
+    this.newListView = ((PullToRefreshListView)localView3.findViewById(com.iflytek.ringdiyclient.R.id.listview));
+    this.newEmptyStub = ((ViewStub)localView3.findViewById(com.iflytek.phoneshow.R.id.view_stub));
+
+    this.hotListView.setOnScrollListener(this);
+    this.newListView.setOnScrollListener(this);
+    this.hotListView.setOnRefreshListener(this);
+    this.newListView.setOnRefreshListener(this);
+    this.hotListView.q();
+    this.newListView.q();
+
+    localArrayList.add(localView2);
+    localArrayList.add(localView3);
+    this.pager.setAdapter(new MyPagerAdapter(localArrayList));
+    this.pager.setOnPageChangeListener(this);
+    // Both pages stay attached, so switching tabs keeps their lists and scroll positions.
+    this.pager.setOffscreenPageLimit(localArrayList.size());
+
+    // The pager starts on page 0 without calling onPageSelected, so the tab styling is set here.
+    selectTab(0);
+
+    if (this.act != null) {
+      // Passing false leaves the create button alone until server data reports mIsJoin.
+      bindActInfo(this.act, false);
+      loadBackground(this.act);
+    }
+    // Registered at most once, and unregistered in onDestroy.
+    if (this.receiver == null) {
+      IntentFilter localIntentFilter = new IntentFilter();
+      localIntentFilter.addAction(RingShowResultHelper.ACTION_RELEASE_COMPLETE);
+      localIntentFilter.addAction(RingShowResultHelper.ACTION_RELEASE_FAIL);
+      localIntentFilter.addAction("rm_ringshow_uuid");
+      this.receiver = new RingShowActDetailViewEntity1.ReleaseReceiver((byte)0);
+      this.mActivity.registerReceiver(this.receiver, localIntentFilter);
+    }
+    return localView;
+  }
+
+  @Override
+  protected void onAsyncAction() {
+    loadActData();
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // Cleared so a repeated onDestroy does not unregister again, which would throw
+    // IllegalArgumentException.
+    if (this.receiver != null) {
+      this.mActivity.unregisterReceiver(this.receiver);
+      this.receiver = null;
+    }
+  }
+
+  private void loadBackground(RingShowAct paramRingShowAct)
+  {
+    if ((paramRingShowAct != null) && (StringUtils.isNotBlank(paramRingShowAct.bgimg)))
+      ImageLoader.loadImage(this.bgImage, this.act.bgimg);
+  }
+
+  @Override
+  public void onClickRingShow(RingShowItem ringShowItem, int position)
+  {
+    // Items created on this device open only once their release has completed (status 2). Status 0
+    // means in progress and 1 means failed, as set elsewhere in this class.
+    if ((ringShowItem != null) && ((!ringShowItem.mIsLoc) || ((ringShowItem.mIsLoc) && (ringShowItem.mReleaseStatus == 2)))) {
+      this.selectedItem = ringShowItem;
+      String str = this.mLoc;
+      if (this.pager.getCurrentItem() == 0)
+        str = str + "|最热";
+      else if (this.pager.getCurrentItem() == 1)
+        str = str + "|最新";
+      Intent localIntent = new Intent(this.mActivity, RingshowDetailActivity.class);
+      localIntent.putExtra("ringshow_id", ringShowItem.id);
+      localIntent.putExtra("ringshow_item", ringShowItem);
+      localIntent.putExtra("actid", this.act != null ? this.act.id : this.actId);
+      // "2" is sent when the item was opened from the hot tab, "3" from the new tab.
+      localIntent.putExtra("fromtype", this.pager.getCurrentItem() == 0 ? "2" : "3");
+      localIntent.putExtra("tag_loc", str);
+      // Request 11 lets onActivityResult apply deletion, flower count and privacy changes to
+      // selectedItem.
+      this.mActivity.startActivityForResult(localIntent, 11, com.iflytek.ringdiyclient.R.anim.push_left_in, com.iflytek.ringdiyclient.R.anim.push_right_out);
+    }
+  }
+
+  @Override
+  public void onClickRingShowRetry(RingShowItem item) {
+    if (item != null) {
+      if (this.releasingItem != null) {
+        this.releasingItem.mReleaseStatus = 0;
+      }
+      // The status is reset before the retry so the list shows the item as pending again straight
+      // away.
+      item.mReleaseStatus = 0;
+      if (this.newAdapter != null) {
+        this.newAdapter.notifyDataSetChanged();
+      }
+      KuRingManagerService.retryRelease(this.mContext, item.id);
+    }
+  }
+
+  @TargetApi(16)
+  private void bindActInfo(RingShowAct paramRingShowAct, boolean paramBoolean) {
+    if (paramRingShowAct != null) {
+      this.mLoc = (this.locPrefix + "|" + paramRingShowAct.name);
+      this.mLocName = paramRingShowAct.name;
+      // The act-view stat is logged once per entity, on the first bind with a non-blank name.
+      if (!this.statRecorded && StringUtils.isNotBlank(paramRingShowAct.name)) {
+        analyseUserOptStat(this.mLoc, paramRingShowAct.name, NewStat.OBJTYPE_RINGSHOWACT, "1", 0, null);
+        this.statRecorded = true;
+      }
+    }
+    if ((paramRingShowAct != null) && (StringUtils.isNotBlank(paramRingShowAct.desc))) {
+      String str1 = Html.fromHtml(paramRingShowAct.desc).toString();
+      Paint localPaint = this.descText.getPaint();
+      // Usable line width is the screen width minus both side margins minus 10 px. Example: 1080 -
+      // 2*40 - 10 = 990, so five lines allow 4950 px of single-line text width.
+      int i = ScreenUtils2.getScreenWidth(this.mActivity) - this.mActivity.getResources().getDimensionPixelSize(com.iflytek.phoneshow.R.dimen.ringshow_act_desc_margin) * 2 - 10;
+      float f1 = localPaint.measureText(str1);
+      // Five lines are approximated as five times the line width, ignoring where wrapping actually
+      // breaks. A non-positive width always shows the full text.
+      if ((i <= 0) || (f1 < i * 5))
+      {
+        this.descText.setText(Html.fromHtml(paramRingShowAct.desc));
+        this.descText.setMovementMethod(LinkMovementMethod.getInstance());
+        // The full text gets no click listener, so tapping it does not open the description popup.
+        // Only the truncated form sets one.
+        this.descText.setOnClickListener(null);
+        CharSequence localCharSequence1 = this.descText.getText();
+        if ((localCharSequence1 instanceof Spannable)) {
+          int j = localCharSequence1.length();
+          Spannable localSpannable = (Spannable)this.descText.getText();
+          URLSpan[] arrayOfURLSpan1 = localSpannable.getSpans(0, j, URLSpan.class);
+          SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(localCharSequence1);
+          // clearSpans drops every span HTML produced, including styling. Only the links are
+          // re-added, as UrlClickSpan.
+          localSpannableStringBuilder.clearSpans();
+          for (URLSpan localURLSpan2 : arrayOfURLSpan1) {
+            localSpannableStringBuilder.setSpan(new RingShowActDetailViewEntity1.UrlClickSpan(localURLSpan2.getURL()), localSpannable.getSpanStart(localURLSpan2), localSpannable.getSpanEnd(localURLSpan2), 33);
+          }
+
+          this.descText.setText(localSpannableStringBuilder);
+        }
+      } else {
+        // shorten the text until it fits five lines together with the "expand" suffix
+        while ((f1 >= i * 5 - localPaint.measureText("...展开")) && (str1.length() > 1)) {
+          str1 = str1.substring(0, -1 + str1.length());
+          f1 = localPaint.measureText(str1);
+        }
+
+        String str2 = str1 + "...展开";
+        SpannableString localSpannableString1 = new SpannableString(str2);
+        // The span starts after the three dots and covers only the two-character suffix. Example:
+        // a 40-char str1 gives a 45-char str2 and a span from 43 to 45.
+        int k = str1.length() + 3;
+        int m = str2.length();
+        ActDescClickListener localActDescClickListener = new ActDescClickListener(this, paramRingShowAct);
+
+        SpannableString localSpannableString2 = new SpannableString(str2);
+        // Flag 18 is SPAN_INCLUSIVE_EXCLUSIVE, and flag 33 below is SPAN_EXCLUSIVE_EXCLUSIVE.
+        localSpannableString2.setSpan(new ForegroundColorSpan(this.mActivity.getResources().getColor(com.iflytek.ringdiyclient.R.color.open_kuyin_vip_phonenum_color)), k, m, 18);
+
+        // The size is 15 dp, because the second argument marks the value as dip.
+        localSpannableString2.setSpan(new AbsoluteSizeSpan(15, true), k, m, 18);
+
+        localSpannableString2.setSpan(new ColorClickableSpan(localActDescClickListener, this.descText, "#00000000", "#00000000"), k, m, 33);
+
+        this.descText.setClickable(true);
+        this.descText.setMovementMethod(new LinkTouchMovementMethod());
+        this.descText.setOnClickListener(this);
+        this.descText.setText(localSpannableString2);
+      }
+      this.descText.setVisibility(0);
+    } else {
+      this.descText.setVisibility(8);
+    }
+    // Only server-backed calls touch the create button. A value of "0" for mIsJoin hides it;
+    // anything else, including a null act, shows it.
+    if (paramBoolean)
+      if ((paramRingShowAct != null) && ("0".equals(paramRingShowAct.mIsJoin)))
+        this.createLayout.setVisibility(8);
+      else
+        this.createLayout.setVisibility(0);
+  }
+
+  private void showActDesc(String paramString)
+  {
+    if ((this.hotListView.i()) || (this.newListView.i()))
+      return;
+    // A second tap while the popup is showing does nothing. Otherwise a new TipPopup replaces the
+    // old one.
+    if ((this.tipPopup != null) && (this.tipPopup.popup != null) && (this.tipPopup.popup.isShowing())) {
+      return;
+    }
+    this.tipPopup = null;
+    int[] arrayOfInt = new int[2];
+    this.descText.getLocationInWindow(arrayOfInt);
+    // The height passed is the space from the description's top to the bottom of the screen.
+    this.tipPopup = new TipPopup(this.mActivity, this.act.name, paramString, MyApplication.getInstance().screenInfo.height - arrayOfInt[1], this.mLoc);
+
+    TipPopup localTipPopup = this.tipPopup;
+    TextView localTextView = this.descText;
+    int i = arrayOfInt[1];
+    if (localTipPopup.popup == null)
+    {
+      View localView = LayoutInflater.from(MyApplication.getInstance()).inflate(com.iflytek.ringdiyclient.R.layout.ringshow_actdesc_layout, null);
+      int j = MyApplication.getInstance().screenInfo.width;
+      // A value of -2 is WRAP_CONTENT, used when no positive height was given.
+      localTipPopup.popup = new PopupWindow(localView, j, localTipPopup.height <= 0 ? -2 : localTipPopup.height);
+
+      localTipPopup.popup.setBackgroundDrawable(localTipPopup.activity.getResources().getDrawable(com.iflytek.phoneshow.R.drawable.transparent_background));
+
+      localTipPopup.popup.setFocusable(true);
+      localTipPopup.popup.setTouchable(true);
+      localTipPopup.popup.setOutsideTouchable(false);
+
+      localTipPopup.textView = ((TextView)localView.findViewById(com.iflytek.ringdiyclient.R.id.desc));
+      localTipPopup.closeView = localView.findViewById(com.iflytek.ringdiyclient.R.id.spaceview);
+      localTipPopup.closeView.setOnClickListener(localTipPopup);
+
+      localTipPopup.textView.setText(Html.fromHtml(localTipPopup.message));
+      localTipPopup.textView.setMovementMethod(LinkMovementMethod.getInstance());
+      CharSequence localCharSequence = localTipPopup.textView.getText();
+      if ((localCharSequence instanceof Spannable)) {
+        int k = localCharSequence.length();
+        Spannable localSpannable = (Spannable)localTipPopup.textView.getText();
+        URLSpan[] arrayOfURLSpan = localSpannable.getSpans(0, k, URLSpan.class);
+        SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(localCharSequence);
+        localSpannableStringBuilder.clearSpans();
+        for (int m = 0; m < arrayOfURLSpan.length; m++) {
+          URLSpan localURLSpan = arrayOfURLSpan[m];
+          if (localURLSpan != null) {
+            TipPopup.TipLinkSpan localTipLinkSpan = localTipPopup.new TipLinkSpan(localURLSpan.getURL());
+            if (m == -1 + arrayOfURLSpan.length) {
+              TipPopup.TipLinkSpan.enableCloseMode(localTipLinkSpan);
+            }
+            localSpannableStringBuilder.setSpan(localTipLinkSpan, localSpannable.getSpanStart(localURLSpan), localSpannable.getSpanEnd(localURLSpan), 33);
+          }
+        }
+
+        localTipPopup.textView.setText(localSpannableStringBuilder);
+      }
+      new Handler().postDelayed(new PopupHeightAdjuster(localTipPopup), 500L);
+    }
+
+    // Gravity 51 is TOP | LEFT, so the popup starts at the description's top edge and spans the
+    // screen width.
+    localTipPopup.popup.showAtLocation(localTextView, 51, 0, i);
+    analyseUserOptStat(this.mLoc, "活动描述", "", "33", 0, null);
+  }
+
+  private void loadActData() {
+    Object localObject = new ActDetailCacheLoader(this);
+    // If the cache helper cannot take the task, it runs on the current thread.
+    if (!CacheForEverHelper.post((Runnable)localObject))
+      ((Runnable)localObject).run();
+    this.progressBar.setVisibility(0);
+  }
+
+  @Override
+  protected void handleOtherUIMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    case 1503:
+      if ((this.actResult != null) && ((this.actResult.size() > 0) || (this.actResult.mAct != null))) {
+        showEmptyState(false, null);
+
+        if (this.actResult.mAct != null) {
+          this.act = this.actResult.mAct;
+          bindActInfo(this.act, true);
+          loadBackground(this.act);
+        }
+
+        if (this.actResult.size() > 0) {
+          this.hotRankResult = new Q_RingShow_Ranking_Result();
+
+          this.hotRankResult.setHasMore(this.actResult.getHasMore());
+          this.hotRankResult.setTotal(this.actResult.getTotal());
+          this.hotRankResult.setPageCount(this.actResult.getPageCount());
+          this.hotRankResult.setPageIndex(this.actResult.getPageIndex());
+          this.hotRankResult.setPageSize(this.actResult.getPageSize());
+          this.hotRankResult.setPageId(this.actResult.getPageId());
+
+          // The hot result shares the act result's list object. Removals made through
+          // hotRankResult.mRingShowList therefore also show in actResult, which is what gets
+          // cached.
+          this.hotRankResult.mRingShowList = this.actResult.mRingShowList;
+        }
+      }
+
+      // resetHeaders reads resLayout's height, which stays 0 until a layout pass has run. The
+      // delay lets that pass happen first.
+      this.mUIHandler.sendEmptyMessageDelayed(1506, 500L);
+
+      break;
+    case 1506:
+      resetHeaders();
+
+      if (this.actResult != null) {
+        bindHotList(this.actResult.mRingShowList);
+      }
+
+      if (this.hotRankResult != null) {
+        if (this.hotRankResult.hasMore()) {
+          this.hotListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        } else {
+          this.hotListView.setMode(PullToRefreshBase.Mode.DISABLED);
+          this.hotListView.l();
+        }
+      }
+      // Refreshes the act quietly (timer, no dialog), then falls into the 1508 block.
+      requestAct(false, this.showJoinButton);
+      // fall through
+    case 1508:
+      resetHeaders();
+
+      if (this.actResult != null) {
+        bindHotList(this.actResult.mRingShowList);
+      }
+
+      if (this.hotRankResult != null) {
+        if (this.hotRankResult.hasMore()) {
+          this.hotListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        } else {
+          this.hotListView.setMode(PullToRefreshBase.Mode.DISABLED);
+          this.hotListView.l();
+        }
+      }
+      break;
+    case 1505:
+      this.hotListView.j();
+
+      break;
+    case 1504:
+      if (this.act != null) {
+        // This is the same per-act key that the new-list reply is saved under.
+        Object localObject = CacheForEverHelper.load(String.format("key_ringshow_actnewres_%s", new Object[] { this.act.id }));
+
+        this.newRankResult = ((localObject != null) && ((localObject instanceof Q_RingShow_Ranking_Result)) ? (Q_RingShow_Ranking_Result)localObject : null);
+
+        if ((this.newRankResult != null) && (this.newRankResult.size() > 0)) {
+          if (this.releasingItem != null) {
+            RingShowItem localRingShowItem = copyPendingItem();
+            if (localRingShowItem != null) {
+              this.newRankResult.addRingShow(localRingShowItem, 0);
+            }
+
+          }
+
+          bindNewList(this.newRankResult.mRingShowList);
+        }
+
+      }
+
+      showNewEmpty(false, null);
+      // A fresh fetch with a wait dialog always follows, even after the cached list was shown.
+      requestRank("4", true);
+
+      break;
+    case 1507:
+      this.newListView.j();
+    }
+  }
+
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+
+    // The first resume is skipped because onAsyncAction already loads. Later resumes reload only
+    // when no act data has arrived yet.
+    if (this.skipFirstResume) {
+      this.skipFirstResume = false;
+    } else if (this.actResult == null) {
+      loadActData();
+    }
+  }
+
+  @Override
+  public void onPause()
+  {
+    super.onPause();
+  }
+
+  private void selectTab(int paramInt) {
+    if (paramInt == 0) {
+      this.hotTab.setTextColor(this.mContext.getResources().getColor(com.iflytek.ringdiyclient.R.color.ringshowsquare_tab_color_sel));
+      this.hotLine.setVisibility(0);
+      this.newTab.setTextColor(this.mContext.getResources().getColor(com.iflytek.ringdiyclient.R.color.ringshowsquare_tab_color_nor));
+      this.newLine.setVisibility(8);
+    }
+    else if (paramInt == 1) {
+      this.hotTab.setTextColor(this.mContext.getResources().getColor(com.iflytek.ringdiyclient.R.color.ringshowsquare_tab_color_nor));
+      this.hotLine.setVisibility(8);
+      this.newTab.setTextColor(this.mContext.getResources().getColor(com.iflytek.ringdiyclient.R.color.ringshowsquare_tab_color_sel));
+      this.newLine.setVisibility(0);
+    }
+  }
+
+  /**
+   * Rebuilds one spacer header per list, tall enough for the top layout. Example: resLayout 500 px
+   * and title 120 px give a 620 px spacer. Old spacers are removed first so repeated calls do not
+   * stack headers.
+   */
+  private void resetHeaders() {
+    if (this.hotHeaderView != null) {
+      ((ListView)this.hotListView.getRefreshableView()).removeHeaderView(this.hotHeaderView);
+    }
+    if (this.newHeaderView != null) {
+      ((ListView)this.newListView.getRefreshableView()).removeHeaderView(this.newHeaderView);
+    }
+    this.headerHeight = this.resLayout.getHeight();
+    this.headerOffset = (this.headerHeight + this.titleHeight);
+    // This is the lowest translation topLayout may take: the resLayout scrolled fully away,
+    // leaving only the title.
+    this.negHeaderHeight = (-this.headerHeight);
+
+    this.hotHeaderView = new View(this.mContext);
+    this.newHeaderView = new View(this.mContext);
+
+    AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(MyApplication.getInstance().screenInfo.width, this.headerOffset);
+
+    this.hotHeaderView.setLayoutParams(localLayoutParams);
+    this.newHeaderView.setLayoutParams(localLayoutParams);
+
+    ((ListView)this.hotListView.getRefreshableView()).addHeaderView(this.hotHeaderView);
+    ((ListView)this.newListView.getRefreshableView()).addHeaderView(this.newHeaderView);
+
+    if (this.hotEmptyText != null) {
+      FrameLayout.LayoutParams localLayoutParams2 = (FrameLayout.LayoutParams)this.hotEmptyText.getLayoutParams();
+      localLayoutParams2.setMargins(0, this.headerOffset, 0, 0);
+      this.hotEmptyText.setLayoutParams(localLayoutParams2);
+    }
+    if (this.newEmptyText != null) {
+      FrameLayout.LayoutParams localLayoutParams1 = (FrameLayout.LayoutParams)this.newEmptyText.getLayoutParams();
+      localLayoutParams1.setMargins(0, this.headerOffset, 0, 0);
+      this.newEmptyText.setLayoutParams(localLayoutParams1);
+    }
+  }
+
+  private void bindHotList(ArrayList<RingShowItem> paramArrayList) {
+    if ((paramArrayList == null) || (paramArrayList.isEmpty())) {
+      showHotEmpty(true, this.mContext.getString(com.iflytek.ringdiyclient.R.string.ringshow_no_hotrank));
+    } else {
+      showHotEmpty(false, null);
+      if (this.hotAdapter != null) {
+        this.hotAdapter.setItems(paramArrayList);
+      } else {
+        this.hotAdapter = new RingShowAdapter(this.mContext, (ListView)this.hotListView.getRefreshableView(), paramArrayList, this);
+
+        this.hotAdapter.showCreateTime = false;
+        this.hotListView.setAdapter(this.hotAdapter);
+      }
+    }
+  }
+
+  private void bindNewList(ArrayList<RingShowItem> paramArrayList) {
+    if ((paramArrayList == null) || (paramArrayList.isEmpty())) {
+      showNewEmpty(true, this.mContext.getString(com.iflytek.ringdiyclient.R.string.ringshow_no_newrank));
+    } else {
+      showNewEmpty(false, null);
+      if (this.newAdapter != null) {
+        this.newAdapter.setItems(paramArrayList);
+      } else {
+        this.newAdapter = new RingShowAdapter(this.mContext, (ListView)this.newListView.getRefreshableView(), paramArrayList, this);
+
+        this.newListView.setAdapter(this.newAdapter);
+      }
+    }
+  }
+
+  @Override
+  public CharSequence getTitle()
+  {
+    // Title order: the act name, then the title passed in, then a fixed default.
+    if ((this.act != null) && (StringUtils.isNotBlank(this.act.name)))
+      return this.act.name;
+    if (StringUtils.isNotBlank(this.fallbackTitle)) {
+      return this.fallbackTitle;
+    }
+    return "活动详情";
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    RingShowReleaseItem localRingShowReleaseItem;
+    boolean bool2;
+    if (requestCode == 10) {
+      if (data != null) {
+        localRingShowReleaseItem = (RingShowReleaseItem)data.getSerializableExtra("ringshow");
+        if (localRingShowReleaseItem != null) {
+          RingShowItem localRingShowItem = new RingShowItem();
+          localRingShowItem.content = localRingShowReleaseItem.cnt;
+          localRingShowItem.rsName = localRingShowReleaseItem.rsname;
+          localRingShowItem.wkName = localRingShowReleaseItem.wkname;
+          localRingShowItem.bgImgs = new ArrayList<>(localRingShowReleaseItem.tmpBimgs);
+          localRingShowItem.userPic = UserInfoManager.getInstance().getConfigInfo().getAccountInfo().mHeadPicUrl;
+
+          localRingShowItem.id = String.valueOf(localRingShowReleaseItem.uuid);
+          localRingShowItem.createTime = DateUtils.nowDateTime();
+          localRingShowItem.mIsLoc = true;
+          localRingShowItem.mReleaseStatus = 0;
+
+          int j = this.pager.getCurrentItem();
+          if (j != 1) {
+            // If the new tab is empty, selecting it makes onPageSelected post 1504. That message
+            // runs after releasingItem is set below, so the cached or fetched list gets a copy of
+            // this item inserted at the top.
+            this.pager.setCurrentItem(1);
+          }
+          // Keep the local placeholder so that every later reload of the new list can re-insert a
+          // copy of it until the release completes, fails or is removed.
+          this.releasingItem = localRingShowItem;
+
+          if ((this.newRankResult != null) && (this.newRankResult.size() > 0)) {
+            this.newRankResult.addRingShow(localRingShowItem, 0);
+            if (this.newAdapter != null) {
+              this.newAdapter.notifyDataSetChanged();
+              ((ListView)this.newListView.getRefreshableView()).setSelection(1);
+            }
+          }
+          else if (j == 1) {
+            this.newRankResult = new Q_RingShow_Ranking_Result();
+            this.newRankResult.addRingShow(localRingShowItem, 0);
+            bindNewList(this.newRankResult.mRingShowList);
+            if (this.newRankResult.hasMore()) {
+              this.newListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+            } else {
+              this.newListView.setMode(PullToRefreshBase.Mode.DISABLED);
+              this.newListView.l();
+            }
+          }
+        }
+      }
+    }
+    else if ((requestCode == 11) && (this.selectedItem != null) && (data != null))
+    {
+      if (data.getBooleanExtra("ringshow_delete_result_ok", false)) {
+        int i = this.pager.getCurrentItem();
+
+        // Deleting removes the item from the tab it was opened from. If the list becomes empty,
+        // that tab is fetched again without a dialog.
+        if (i == 0) {
+          if ((this.hotRankResult != null) && (!this.hotRankResult.isEmpty())) {
+            this.hotRankResult.mRingShowList.remove(this.selectedItem);
+            if (this.hotRankResult.isEmpty()) {
+              requestRank("3", false);
+            } else if (this.hotAdapter != null) {
+              this.hotAdapter.notifyDataSetChanged();
+            }
+          }
+        } else if ((i == 1) && (this.newRankResult != null) && (!this.newRankResult.isEmpty())) {
+          this.newRankResult.mRingShowList.remove(this.selectedItem);
+          if (this.newRankResult.isEmpty()) {
+            requestRank("4", false);
+          } else if (this.newAdapter != null)
+            this.newAdapter.notifyDataSetChanged(); 
+        }
+      }
+      else {
+        String str = data.getStringExtra("ringshow_flowers");
+        if (StringUtils.isNotBlank(str)) {
+          this.selectedItem.flowers = str;
+          int k = this.pager.getCurrentItem();
+          if (k == 0) {
+            if (this.hotAdapter != null)
+              this.hotAdapter.notifyDataSetChanged();
+          }
+          else if ((k == 1) && (this.newAdapter != null)) {
+            this.newAdapter.notifyDataSetChanged();
+          }
+        }
+        boolean bool1 = data.getBooleanExtra("ringshow_isprivate_result_ok", false);
+        bool2 = data.getBooleanExtra("ringshow_cansetphoneshow_result_ok", true);
+
+        // A private item is also marked as not settable. A public one follows the extra, which
+        // defaults to settable.
+        if (bool1) {
+          this.selectedItem.priv = "2";
+          this.selectedItem.setcs = "2";
+          if (this.newAdapter != null)
+            this.newAdapter.notifyDataSetChanged();
+        }
+        else {
+          this.selectedItem.priv = "1";
+          if (bool2)
+            this.selectedItem.setcs = "1";
+          else {
+            this.selectedItem.setcs = "2";
+          }
+          if (this.newAdapter != null)
+            this.newAdapter.notifyDataSetChanged();
+        }
+      }
+    }
+  }
+
+  @Override
+  public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase)
+  {
+  }
+
+  private void requestAct(boolean paramBoolean1, boolean paramBoolean2)
+  {
+    RingShowActivityRequest localRingShowActivityRequest = new RingShowActivityRequest(this.actId, paramBoolean2, this.sourceTag);
+    ResponseHandler.execute(localRingShowActivityRequest, this).j();
+    // If the first argument is true, a blocking wait dialog with a 30000 ms timeout is shown.
+    // Otherwise only a background timer is started.
+    if (paramBoolean1)
+      showWaitDialog(30000, true, localRingShowActivityRequest.requestType);
+    else
+      startTimer(localRingShowActivityRequest.requestType, 0);
+  }
+
+  private void requestRank(String paramString, boolean paramBoolean)
+  {
+    // Falls back to the constructor's actId when the act or its id is missing.
+    String str = (this.act == null) || (!StringUtils.isNotBlank(this.act.id)) ? this.actId : this.act.id;
+    // Replies of types 275 and -1 are routed by currentTabType, not by anything in the reply, so
+    // this must be set before the request goes out. onPageSelected cancels both types on a tab
+    // switch so that a late reply is not bound into the other tab.
+    this.currentTabType = paramString;
+    RingShowRankingRequest localRingShowRankingRequest = new RingShowRankingRequest(paramString, str, "1");
+
+    ResponseHandler.execute(localRingShowRankingRequest, this).j();
+    if (paramBoolean)
+      showWaitDialog(30000, true, localRingShowRankingRequest.requestType);
+    else
+      startTimer(localRingShowRankingRequest.requestType, 0);
+  }
+
+  private boolean loadMoreRank(String paramString) {
+    boolean bool = false;
+    if (this.act != null) {
+      this.currentTabType = paramString;
+      RingShowRankingRequest localRingShowRankingRequest = new RingShowRankingRequest(paramString, StringUtils.isNotBlank(this.act.id) ? this.act.id : this.actId, "1");
+
+      if ("3".equals(this.currentTabType)) {
+        if ((this.hotRankResult == null) || (!this.hotRankResult.hasMore())) {
+          return bool;
+        }
+        // Asks for the following page under the same page id. Example: a stored index of 1
+        // requests index 2.
+        localRingShowRankingRequest.setPageIndex(1 + this.hotRankResult.getPageIndex());
+        localRingShowRankingRequest.setPageId(this.hotRankResult.getPageId());
+      } else if ("4".equals(this.currentTabType)) {
+        if ((this.newRankResult == null) || (!this.newRankResult.hasMore())) {
+          return bool;
+        }
+        localRingShowRankingRequest.setPageIndex(1 + this.newRankResult.getPageIndex());
+        localRingShowRankingRequest.setPageId(this.newRankResult.getPageId());
+      }
+
+      // Type -1 routes the reply into the merge branch of onVolleyResponse and into case -1 of
+      // onTimeout.
+      localRingShowRankingRequest.requestType = -1;
+      ResponseHandler.execute(localRingShowRankingRequest, this).j();
+
+      startTimer(localRingShowRankingRequest.requestType, 0);
+
+      if ("3".equals(this.currentTabType))
+      {
+        StatEventManager.getInstance().logNewStat(this.mLoc + "|最热", this.mLocId, "最热", this.mLocType, "", "", "20", 0, null);
+      }
+      else if ("4".equals(this.currentTabType)) {
+        StatEventManager.getInstance().logNewStat(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "20", 0, null);
+      }
+      bool = true;
+    }
+    return bool;
+  }
+
+  @Override
+  public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
+    int i = this.pager.getCurrentItem();
+    if (i == 0) {
+      // When no request was sent, 1505 or 1507 is posted so the list's pending pull-up is handled
+      // through j().
+      if (!loadMoreRank("3"))
+        this.mUIHandler.obtainMessage(1505).sendToTarget();
+    }
+    else if ((i == 1) && (!loadMoreRank("4")))
+      this.mUIHandler.obtainMessage(1507).sendToTarget();
+  }
+
+  @Override
+  public void onVolleyResponse(BaseResult result, int type, boolean paramBoolean, StatItem statItem)
+  {
+    stopTimer(type);
+    dismissWaitDialog();
+
+    Q_RingShow_Act_Result  localQ_RingShow_Act_Result;
+    if (type == 281) {
+      this.progressBar.setVisibility(8);
+      // A failed or missing reply keeps whatever is already shown. The empty state is used only
+      // when nothing was loaded.
+      if ((paramBoolean) || (result == null)) {
+        if ((this.actResult == null) || ((this.actResult.size() <= 0) && (this.actResult.mAct == null))) {
+          showEmptyState(true, this.mContext.getString(com.iflytek.phoneshow.R.string.net_fail_tip));
+        }return;
+      }
+
+      localQ_RingShow_Act_Result = (Q_RingShow_Act_Result)result;
+      // Success also requires an act. A reply without one is treated as empty.
+      if ((localQ_RingShow_Act_Result.requestSuccess()) && (localQ_RingShow_Act_Result.mAct != null)) {
+        showEmptyState(false, null);
+
+        this.actResult = localQ_RingShow_Act_Result;
+
+        this.act = this.actResult.mAct;
+
+        if (this.actResult.size() > 0) {
+          this.hotRankResult = new Q_RingShow_Ranking_Result();
+
+          this.hotRankResult.setHasMore(this.actResult.getHasMore());
+          this.hotRankResult.setTotal(this.actResult.getTotal());
+          this.hotRankResult.setPageCount(this.actResult.getPageCount());
+          this.hotRankResult.setPageIndex(this.actResult.getPageIndex());
+          this.hotRankResult.setPageSize(this.actResult.getPageSize());
+          this.hotRankResult.setPageId(this.actResult.getPageId());
+
+          this.hotRankResult.mRingShowList = this.actResult.mRingShowList;
+        }
+
+        bindActInfo(this.act, true);
+        loadBackground(this.act);
+
+        this.mUIHandler.sendEmptyMessageDelayed(1508, 500L);
+
+        if (this.act != null) {
+          CacheForEverHelper.saveRingShowActDetail(this.actResult, this.act.id);
+        }
+
+        analyseServerStat(this.mLoc, "", "", "19", "1", "成功", "" + localQ_RingShow_Act_Result.size(), statItem, 0, null);
+      }
+      else
+      {
+        if ((this.actResult == null) || ((this.actResult.size() <= 0) && (this.actResult.mAct == null))) {
+          showEmptyState(true, "未加载到内容");
+        }
+        analyseServerStat(this.mLoc, "", "", "19", "0", localQ_RingShow_Act_Result.getReturnDesc(), localQ_RingShow_Act_Result.getReturnCode(), statItem, 0, null);
+      }return;
+    }
+
+    if (type == 295) {
+      this.progressBar.setVisibility(8);
+      // This is the same handling as 281 but without the server stat. A failure while content is
+      // shown changes nothing.
+      if ((paramBoolean) || (result == null) || (!result.requestSuccess()) || (((Q_RingShow_Act_Result)result).mAct == null))
+      {
+        if ((this.actResult == null) || ((this.actResult.size() <= 0) && (this.actResult.mAct == null))) {
+          showEmptyState(true, this.mContext.getString(com.iflytek.phoneshow.R.string.net_fail_tip));
+
+          return;
+        }
+      } else {
+        showEmptyState(false, null);
+
+        this.actResult = ((Q_RingShow_Act_Result)result);
+
+        this.act = this.actResult.mAct;
+
+        if (this.actResult.size() > 0) {
+          this.hotRankResult = new Q_RingShow_Ranking_Result();
+
+          this.hotRankResult.setHasMore(this.actResult.getHasMore());
+          this.hotRankResult.setTotal(this.actResult.getTotal());
+          this.hotRankResult.setPageCount(this.actResult.getPageCount());
+          this.hotRankResult.setPageIndex(this.actResult.getPageIndex());
+          this.hotRankResult.setPageSize(this.actResult.getPageSize());
+          this.hotRankResult.setPageId(this.actResult.getPageId());
+
+          this.hotRankResult.mRingShowList = this.actResult.mRingShowList;
+        }
+
+        bindActInfo(this.act, true);
+        loadBackground(this.act);
+
+        this.mUIHandler.sendEmptyMessageDelayed(1508, 500L);
+
+        if (this.act != null) {
+          CacheForEverHelper.saveRingShowActDetail(this.actResult, this.act.id);
+        }
+      }return;
+    }
+
+    if (type == 275) {
+      Q_RingShow_Ranking_Result localQ_RingShow_Ranking_Result;
+      if ("3".equals(this.currentTabType)) {
+        if ((paramBoolean) || (result == null)) {
+          if ((this.hotRankResult != null) && (this.hotRankResult.size() > 0)) {
+            toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
+          } else {
+            showHotEmpty(true, this.mContext.getString(com.iflytek.ringdiyclient.R.string.ringshow_no_hotrank));
+          }
+        }
+        else {
+          localQ_RingShow_Ranking_Result = (Q_RingShow_Ranking_Result)result;
+
+          if (result.requestSuccess()) {
+            if (localQ_RingShow_Ranking_Result.size() > 0) {
+              showHotEmpty(false, null);
+
+              // The fresh hot list is written back into actResult, creating one if needed, so the
+              // cached act detail holds the latest first page.
+              if (this.actResult != null)
+                this.actResult.mRingShowList = localQ_RingShow_Ranking_Result.mRingShowList;
+              else {
+                this.actResult = new Q_RingShow_Act_Result();
+                this.actResult.mRingShowList = localQ_RingShow_Ranking_Result.mRingShowList;
+              }
+
+              this.hotRankResult = localQ_RingShow_Ranking_Result;
+              bindHotList(this.hotRankResult.mRingShowList);
+
+              if (this.hotRankResult.hasMore()) {
+                this.hotListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+              } else {
+                this.hotListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                this.hotListView.l();
+              }
+
+              if (this.act != null) {
+                CacheForEverHelper.saveRingShowActDetail(this.actResult, this.act.id);
+              }
+
+            }
+            else
+            {
+              showHotEmpty(true, this.mContext.getString(com.iflytek.ringdiyclient.R.string.ringshow_no_hotrank));
+            }
+
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最热", this.mLocId, "最热", this.mLocType, "", "", "19", "1", "成功", "" + localQ_RingShow_Ranking_Result.size(), statItem, 0, null);
+          }
+          else
+          {
+            if ((this.hotRankResult != null) && (this.hotRankResult.size() > 0)) {
+              toast(localQ_RingShow_Ranking_Result.getReturnDesc());
+            }
+            else {
+              showHotEmpty(true, this.mContext.getString(com.iflytek.ringdiyclient.R.string.ringshow_no_hotrank));
+            }
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最热", this.mLocId, "最热", this.mLocType, "", "", "19", "0", localQ_RingShow_Ranking_Result.getReturnDesc(), localQ_RingShow_Ranking_Result.getReturnCode(), statItem, 0, null);
+          }
+        }
+
+      }
+      else if ("4".equals(this.currentTabType)) {
+        if ((paramBoolean) || (result == null)) {
+          if ((this.newRankResult != null) && (this.newRankResult.size() > 0)) {
+            toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
+          } else {
+            showNewEmpty(true, this.mContext.getString(com.iflytek.ringdiyclient.R.string.ringshow_no_newrank));
+          }
+        }
+        else {
+          localQ_RingShow_Ranking_Result = (Q_RingShow_Ranking_Result)result;
+
+          if (result.requestSuccess()) {
+            if (localQ_RingShow_Ranking_Result.size() > 0) {
+              showNewEmpty(false, null);
+
+              this.newRankResult = localQ_RingShow_Ranking_Result;
+              if (this.act != null) {
+                String str = this.act.id;
+                if ((localQ_RingShow_Ranking_Result != null) && (localQ_RingShow_Ranking_Result.size() > 0)) {
+                  // Saved only when non-empty, keyed by act id, with 7 as the third argument.
+                  CacheForEverHelper.save(String.format("key_ringshow_actnewres_%s", str), localQ_RingShow_Ranking_Result, 7);
+                }
+              }
+
+              // Re-inserts the local placeholder at the top after every fresh fetch.
+              if (this.releasingItem != null) {
+                RingShowItem localRingShowItem1 = copyPendingItem();
+                if (localRingShowItem1 != null) {
+                  this.newRankResult.addRingShow(localRingShowItem1, 0);
+                }
+              }
+              bindNewList(this.newRankResult.mRingShowList);
+
+              if (this.newRankResult.hasMore()) {
+                this.newListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+              } else {
+                this.newListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                this.newListView.l();
+              }
+            }
+            else
+            {
+              showNewEmpty(true, this.mContext.getString(com.iflytek.ringdiyclient.R.string.ringshow_no_newrank));
+            }
+
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "19", "1", "成功", "" + localQ_RingShow_Ranking_Result.size(), statItem, 0, null);
+          }
+          else
+          {
+            if ((this.newRankResult != null) && (this.newRankResult.size() > 0)) {
+              toast(result.getReturnDesc());
+            }
+            else {
+              showNewEmpty(true, this.mContext.getString(com.iflytek.ringdiyclient.R.string.ringshow_no_newrank));
+            }
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "19", "0", localQ_RingShow_Ranking_Result.getReturnDesc(), localQ_RingShow_Ranking_Result.getReturnCode(), statItem, 0, null);
+          }
+        }
+
+      }
+
+      return;
+    }if (type == -1)
+    {
+      Q_RingShow_Ranking_Result localQ_RingShow_Ranking_Result;
+      if ("3".equals(this.currentTabType)) {
+        this.hotListView.j();
+
+        if ((paramBoolean) || (result == null)) {
+          toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
+        }
+        else {
+          localQ_RingShow_Ranking_Result = (Q_RingShow_Ranking_Result)result;
+
+          if (result.requestSuccess()) {
+            if (localQ_RingShow_Ranking_Result.size() > 0) {
+              // Load-more results are merged into the existing result. loadMoreRank sends a type
+              // -1 request only while that result exists and reports more pages.
+              this.hotRankResult.merge(localQ_RingShow_Ranking_Result);
+              if (this.hotAdapter != null) {
+                this.hotAdapter.notifyDataSetChanged();
+              }
+
+              if (this.hotRankResult.hasMore()) {
+                this.hotListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+              } else {
+                this.hotListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                this.hotListView.l();
+              }
+            }
+            else {
+              // An empty page ends paging: pull-up is disabled for this list.
+              toastNoMore();
+
+              this.hotListView.setMode(PullToRefreshBase.Mode.DISABLED);
+              this.hotListView.l();
+            }
+
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最热", this.mLocId, "最热", this.mLocType, "", "", "20", "1", "成功", "" + localQ_RingShow_Ranking_Result.size(), statItem, 0, null);
+          }
+          else
+          {
+            toast(localQ_RingShow_Ranking_Result.getReturnDesc());
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最热", this.mLocId, "最热", this.mLocType, "", "", "20", "0", localQ_RingShow_Ranking_Result.getReturnDesc(), localQ_RingShow_Ranking_Result.getReturnCode(), statItem, 0, null);
+          }
+        }
+
+      }
+      else if ("4".equals(this.currentTabType)) {
+        this.newListView.j();
+
+        if ((paramBoolean) || (result == null)) {
+          toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
+        }
+        else {
+          localQ_RingShow_Ranking_Result = (Q_RingShow_Ranking_Result)result;
+
+          if (result.requestSuccess()) {
+            if (localQ_RingShow_Ranking_Result.size() > 0) {
+              this.newRankResult.merge(localQ_RingShow_Ranking_Result);
+              if (this.newAdapter != null) {
+                this.newAdapter.notifyDataSetChanged();
+              }
+
+              if (this.newRankResult.hasMore()) {
+                this.newListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+              } else {
+                this.newListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                this.newListView.l();
+              }
+            }
+            else {
+              toastNoMore();
+
+              this.newListView.setMode(PullToRefreshBase.Mode.DISABLED);
+              this.newListView.l();
+            }
+
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "20", "1", "成功", "" + localQ_RingShow_Ranking_Result.size(), statItem, 0, null);
+          }
+          else
+          {
+            toast(localQ_RingShow_Ranking_Result.getReturnDesc());
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "20", "0", localQ_RingShow_Ranking_Result.getReturnDesc(), localQ_RingShow_Ranking_Result.getReturnCode(), statItem, 0, null);
+          }
+        }
+
+      }
+
+      return;
+    }
+  }
+
+  /**
+   * Returns a fresh item so that each reload inserts its own instance. It is always marked as
+   * local, and the status is taken from the placeholder at the time of the call.
+   */
+  private RingShowItem copyPendingItem() {
+    if (this.releasingItem != null) {
+      RingShowItem localRingShowItem = new RingShowItem();
+      localRingShowItem.rsName = this.releasingItem.rsName;
+      localRingShowItem.wkName = this.releasingItem.wkName;
+      localRingShowItem.content = this.releasingItem.content;
+      localRingShowItem.userPic = this.releasingItem.userPic;
+      // The image list is shared with the placeholder, not copied.
+      localRingShowItem.bgImgs = this.releasingItem.bgImgs;
+      localRingShowItem.id = this.releasingItem.id;
+      localRingShowItem.createTime = this.releasingItem.createTime;
+      localRingShowItem.mIsLoc = true;
+      localRingShowItem.mReleaseStatus = this.releasingItem.mReleaseStatus;
+      return localRingShowItem;
+    }
+    return null;
+  }
+
+  private void showEmptyState(boolean visible, String text) {
+    if (visible) {
+      if (this.emptyView == null) {
+        this.emptyView = this.emptyStub.inflate();
+        this.emptyText = ((TextView)this.emptyView.findViewById(com.iflytek.phoneshow.R.id.empty_image));
+        // A ViewStub can inflate only once, so it is dropped and the inflated view is reused from
+        // then on.
+        this.emptyStub = null;
+        this.emptyView.setOnClickListener(this);
+      }
+      this.emptyView.setVisibility(0);
+      this.pager.setVisibility(8);
+
+      this.topLayout.setVisibility(8);
+      this.createLayout.setVisibility(8);
+      if (StringUtils.isNotBlank(text)) {
+        this.emptyText.setText(text);
+      }
+    }
+    else {
+      this.pager.setVisibility(0);
+
+      this.topLayout.setVisibility(0);
+      this.createLayout.setVisibility(0);
+      if (this.emptyView != null)
+        this.emptyView.setVisibility(8);
+    }
+  }
+
+  private void showHotEmpty(boolean visible, String text)
+  {
+    if (visible) {
+      if (this.hotEmptyView == null) {
+        this.hotEmptyView = this.hotEmptyStub.inflate();
+        this.hotEmptyText = ((TextView)this.hotEmptyView.findViewById(com.iflytek.phoneshow.R.id.empty_image));
+        this.hotEmptyStub = null;
+        this.hotEmptyView.setOnClickListener(this);
+
+        this.hotEmptyText.setCompoundDrawablePadding(DensityUtils.dipToPx(10.0F, this.mContext));
+      }
+
+      FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.hotEmptyText.getLayoutParams();
+      // Before resetHeaders has measured the header, the offset is estimated as image height +
+      // title + 100 dp. Example: 450 + 120 + 300 (100 dp at density 3) = 870 px.
+      if (this.headerOffset <= 0)
+        localLayoutParams.setMargins(0, this.bgImageHeight + this.titleHeight + DensityUtils.dipToPx(100.0F, this.mContext), 0, 0);
+      else {
+        localLayoutParams.setMargins(0, this.headerOffset, 0, 0);
+      }
+
+      this.hotEmptyView.setVisibility(0);
+      this.hotListView.setVisibility(8);
+
+      if (StringUtils.isNotBlank(text))
+        this.hotEmptyText.setText(text);
+    }
+    else
+    {
+      this.hotListView.setVisibility(0);
+      if (this.hotEmptyView != null)
+        this.hotEmptyView.setVisibility(8);
+    }
+  }
+
+  private void showNewEmpty(boolean paramBoolean, String paramString) {
+    if (paramBoolean) {
+      if (this.newEmptyView == null) {
+        this.newEmptyView = this.newEmptyStub.inflate();
+        this.newEmptyText = ((TextView)this.newEmptyView.findViewById(com.iflytek.phoneshow.R.id.empty_image));
+        this.newEmptyStub = null;
+        this.newEmptyView.setOnClickListener(this);
+        this.newEmptyText.setCompoundDrawablePadding(DensityUtils.dipToPx(10.0F, this.mContext));
+      }
+
+      FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.newEmptyText.getLayoutParams();
+      if (this.headerOffset <= 0)
+        localLayoutParams.setMargins(0, this.bgImageHeight + this.titleHeight + DensityUtils.dipToPx(100.0F, this.mContext), 0, 0);
+      else {
+        localLayoutParams.setMargins(0, this.headerOffset, 0, 0);
+      }
+      this.newEmptyView.setVisibility(0);
+      this.newListView.setVisibility(8);
+
+      if (StringUtils.isNotBlank(paramString))
+        this.newEmptyText.setText(paramString);
+    }
+    else
+    {
+      this.newListView.setVisibility(0);
+      if (this.newEmptyView != null)
+        this.newEmptyView.setVisibility(8);
+    }
+  }
+
+  @Override
+  public void onClick(View v) {
+    if (v == this.emptyView)
+      requestAct(true, false);
+    else if (v == this.hotEmptyView)
+      requestRank("3", true);
+    else if (v == this.newEmptyView)
+      requestRank("4", true);
+    else if ((v == this.hotTab) || (v == this.hotLayout))
+      this.pager.setCurrentItem(0);
+    else if ((v == this.newTab) || (v == this.newLayout))
+      this.pager.setCurrentItem(1);
+    else if (v == this.createLayout) {
+      if (this.act != null) {
+        Intent localIntent = ReleaseRingShowActivity.createActIntent(this.mContext, this.act);
+
+        localIntent.putExtra("wksrc", "9");
+        localIntent.putExtra("showDialog", false);
+        localIntent.putExtra("tag_loc", this.mLoc);
+        this.mActivity.startActivityForResult(localIntent, 10, com.iflytek.ringdiyclient.R.anim.push_left_in, com.iflytek.ringdiyclient.R.anim.push_right_out);
+
+        analyseUserOptStat(this.mLoc, "发布铃声MV", "", "35", 0, null);
+      }
+    }
+    else if (v == this.descText) {
+      if (this.act != null) {
+        showActDesc(this.act.desc);
+      }
+    } else if (v == this.backView) {
+      if (this.mActivity != null)
+        this.mActivity.finish();
+    }
+  }
+
+  @Override
+  public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  {
+  }
+
+  @Override
+  @TargetApi(11)
+  public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    // Both pages stay attached, so the offscreen list also reports scrolls. Only the visible page
+    // may move the shared header.
+    if (((absListView == this.hotListView.getRefreshableView()) && (this.pager.getCurrentItem() != 0)) || ((absListView == this.newListView.getRefreshableView()) && (this.pager.getCurrentItem() != 1)))
+    {
+      return;
+    }
+
+    View localView1 = absListView.getChildAt(0);
+    int i = 0;
+    if (localView1 != null) {
+      int j = localView1.getTop();
+      // Past the headers, distance = -top + (position - 2) * row height + spacer offset, assuming
+      // equal rows. Example: top -30, position 4, rows 200, offset 620 gives 30 + 400 + 620 =
+      // 1050.
+      int k = absListView.getFirstVisiblePosition();
+      // While a header is still the first child, its negative top is taken as the distance
+      // scrolled.
+      if (k == 0)
+        i = -j;
+      else if (k == 1)
+        i = -j;
+      else
+        // skip the pull-to-refresh header and the spacer header
+        i = -j + (k - 2) * localView1.getHeight() + this.headerOffset;
+    }
+    // Nothing more to move once the list has scrolled past the header and topLayout already sits
+    // at or above its limit.
+    if ((i >= -this.negHeaderHeight) && (getWindowY(this.topLayout) <= this.negHeaderHeight))
+      return;
+    // Clamped so the header never moves above its limit. Example: with a 500 px header, i = 200
+    // gives -200 and i = 800 gives -500.
+    this.scrollOffset = Math.max(-i, this.negHeaderHeight);
+    applyHeaderOffset(this.scrollOffset);
+  }
+
+  @TargetApi(11)
+  private void applyHeaderOffset(int paramInt) { if (isPreHoneycomb)
+      this.mUIHandler.post(new LayoutOffsetRunnable(this, paramInt));
+    else
+      this.topLayout.setTranslationY(paramInt); }
+
+  @Override
+  public void onPageScrolled(int position, float positionOffset, int paramInt2)
+  {
+  }
+
+  @Override
+  public void onPageSelected(int position) {
+    selectTab(position);
+
+    // Pending ranking replies are dropped on a tab switch because they are dispatched by
+    // currentTabType.
+    VolleyRequests.cancelAllByTag(Integer.valueOf(-1));
+    VolleyRequests.cancelAllByTag(Integer.valueOf(275));
+    if (position == 0) {
+      analyseUserOptStat(this.mLoc, "最热", "", "1", 0, null);
+
+      this.newListView.j();
+
+      if ((this.hotRankResult == null) || (this.hotRankResult.size() <= 0)) {
+        showHotEmpty(false, null);
+        requestRank("3", true);
+        return; }
+    }
+    else if (position == 1) {
+      analyseUserOptStat(this.mLoc, "最新", "", "1", 1, null);
+
+      this.hotListView.j();
+
+      if ((this.newRankResult == null) || (this.newRankResult.size() <= 0)) {
+        this.mUIHandler.obtainMessage(1504).sendToTarget();
+        return;
+      }
+    }
+
+    // j is where the header's visible bottom sits. Example: topLayout 620 and scrollOffset -500
+    // give 120, which equals the title height when the header is collapsed.
+    int i = this.topLayout.getHeight();
+    int j = this.scrollOffset + i;
+    int k = MyApplication.getInstance().screenInfo.height;
+    if (position == 0) {
+      // Realigns only when the header is not collapsed, or when this list has not yet scrolled
+      // past its two headers.
+      if ((j != this.titleHeight) || (((ListView)this.hotListView.getRefreshableView()).getFirstVisiblePosition() < 2))
+      {
+        // Puts the first row right under the header if the content can fill the screen or the
+        // header has not moved up. Otherwise a short list resets the header to its resting
+        // position.
+        if ((k <= this.topLayout.getHeight() + this.hotAdapter.getContentHeight()) || (getWindowY(this.topLayout) >= 0))
+          ((ListView)this.hotListView.getRefreshableView()).setSelectionFromTop(2, j);
+        else
+          applyHeaderOffset(0);
+      }
+    }
+    else if ((j != this.titleHeight) || (((ListView)this.newListView.getRefreshableView()).getFirstVisiblePosition() < 2))
+    {
+      if ((k <= this.topLayout.getHeight() + this.newAdapter.getContentHeight()) || (getWindowY(this.topLayout) >= 0))
+        ((ListView)this.newListView.getRefreshableView()).setSelectionFromTop(2, j);
+      else
+        applyHeaderOffset(0);
+    }
+  }
+
+  private static int getWindowY(View view) {
+    int[] location = new int[2];
+    view.getLocationInWindow(location);
+    return location[1];
+  }
+
+  @Override
+  public void onPageScrollStateChanged(int paramInt)
+  {
+  }
+
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event) { return super.onKeyDown(keyCode, event); }
+
+  /**
+   * Tracks the background release of an item created here. Items in the new list are matched by
+   * the uuid carried in the broadcast, and their status is then completed, removed or failed.
+   */
+  private final class ReleaseReceiver extends BroadcastReceiver
+  {
+    private ReleaseReceiver()
+    {
+    }
+
+    ReleaseReceiver(byte paramByte)
+    {
+      this();
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+      if (intent != null) {
+        String str;
+        Iterator<RingShowItem> localIterator;
+        RingShowItem localItem;
+        if (RingShowResultHelper.ACTION_RELEASE_COMPLETE.equals(intent.getAction())) {
+          RingShowActDetailViewEntity1.this.releasingItem = null;
+          // The local item's id was built as String.valueOf(uuid) in onActivityResult, so the uuid
+          // is compared in the same string form.
+          str = String.valueOf(intent.getLongExtra(RingShowResultHelper.EXTRA_RINGSHOW_UUID, 0L));
+          S_RingShow_Result localResult = (S_RingShow_Result)intent.getSerializableExtra(RingShowResultHelper.EXTRA_RINGSHOW_RESULT);
+          if (StringUtils.isNotBlank(str)) {
+            if ((RingShowActDetailViewEntity1.this.newRankResult == null) || (RingShowActDetailViewEntity1.this.newRankResult.size() <= 0))
+            {
+              return;
+            }
+
+            localIterator = RingShowActDetailViewEntity1.this.newRankResult.mRingShowList.iterator();
+            while (localIterator.hasNext()) {
+              localItem = localIterator.next();
+              if (str.equals(localItem.id)) {
+                // A server id replaces the local uuid, and status 2 makes the item openable.
+                // Without a server id the whole new list is fetched again instead.
+                if ((localResult != null) && (StringUtils.isNotBlank(localResult.id))) {
+                  localItem.id = localResult.id;
+                  localItem.mReleaseStatus = 2;
+                  if (RingShowActDetailViewEntity1.this.newAdapter != null) {
+                    RingShowActDetailViewEntity1.this.newAdapter.notifyDataSetChanged();
+                  }
+                } else {
+                  RingShowActDetailViewEntity1.this.requestRank("4", false);
+                }
+                return;
+              }
+            }
+          }
+        }
+        else if ("rm_ringshow_uuid".equals(intent.getAction())) {
+          RingShowActDetailViewEntity1.this.releasingItem = null;
+          str = String.valueOf(intent.getLongExtra("rm_ringshow_uuid", 0L));
+          if (StringUtils.isNotBlank(str)) {
+            if ((RingShowActDetailViewEntity1.this.newRankResult == null) || (RingShowActDetailViewEntity1.this.newRankResult.size() <= 0))
+            {
+              return;
+            }
+
+            localIterator = RingShowActDetailViewEntity1.this.newRankResult.mRingShowList.iterator();
+            while (localIterator.hasNext()) {
+              localItem = localIterator.next();
+              if (str.equals(localItem.id)) {
+                // The item is removed through the list, not the iterator, so the loop has to end
+                // straight after. Another next() would throw ConcurrentModificationException.
+                RingShowActDetailViewEntity1.this.newRankResult.mRingShowList.remove(localItem);
+                if (RingShowActDetailViewEntity1.this.newAdapter == null) break;
+                RingShowActDetailViewEntity1.this.newAdapter.notifyDataSetChanged(); break;
+              }
+            }
+          }
+        } else if (RingShowResultHelper.ACTION_RELEASE_FAIL.equals(intent.getAction())) {
+          str = String.valueOf(intent.getLongExtra(RingShowResultHelper.EXTRA_RINGSHOW_UUID, 0L));
+          if (StringUtils.isNotBlank(str)) {
+            if ((RingShowActDetailViewEntity1.this.newRankResult == null) || (RingShowActDetailViewEntity1.this.newRankResult.size() <= 0))
+            {
+              return;
+            }
+
+            localIterator = RingShowActDetailViewEntity1.this.newRankResult.mRingShowList.iterator();
+            while (localIterator.hasNext()) {
+              localItem = localIterator.next();
+              if (str.equals(localItem.id)) {
+                // The placeholder is marked as well, so copies re-inserted on a later reload also
+                // show the failure.
+                localItem.mReleaseStatus = 1;
+                if (RingShowActDetailViewEntity1.this.releasingItem != null) {
+                  RingShowActDetailViewEntity1.this.releasingItem.mReleaseStatus = 1;
+                }
+                if (RingShowActDetailViewEntity1.this.newAdapter != null) {
+                  RingShowActDetailViewEntity1.this.newAdapter.notifyDataSetChanged();
+                }
+                return;
+              }
+            }
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Opens a description link in KuRingCordovaActivity titled with the act name, without an
+   * underline.
+   */
+  private final class UrlClickSpan extends ClickableSpan
+  {
+    private String url;
+
+    public UrlClickSpan(String url)
+    {
+      this.url = url;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+      Intent localIntent = new Intent(RingShowActDetailViewEntity1.this.mActivity, KuRingCordovaActivity.class);
+      localIntent.putExtra("title", RingShowActDetailViewEntity1.this.act.name);
+      localIntent.putExtra("link_url", this.url);
+      localIntent.putExtra("tag_loc", RingShowActDetailViewEntity1.this.mLoc);
+      RingShowActDetailViewEntity1.this.mActivity.startActivity(localIntent, com.iflytek.ringdiyclient.R.anim.push_left_in, com.iflytek.ringdiyclient.R.anim.push_right_out);
+    }
+
+    @Override
+    public final void updateDrawState(TextPaint paramTextPaint)
+    {
+      super.updateDrawState(paramTextPaint);
+      // The underline is turned off after the default link styling is applied.
+      paramTextPaint.setUnderlineText(false);
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.iflytek.ui.ringshow;
+
+import com.iflytek.utility.SdCardUtils;
+
+final class SetResultTask implements Runnable {
+
+	SetResultTask(RingShowDetailViewEntity entity, String s) {
+		this.fragment = entity;
+		this.text = s;
+	}
+
+	final RingShowDetailViewEntity fragment;
+	final String text;
+
+	@Override
+	public final void run() {
+		// Null or blank text shows the failure toast. The download starts only when the SD card
+		// storage check passes.
+		if (text == null || "".equals(text.trim()))
+			fragment.toast("设置失败，请稍后再试");
+		else if (SdCardUtils.checkSdCardStorage(fragment.mContext))
+			fragment.startDownload();
+	}
+}
