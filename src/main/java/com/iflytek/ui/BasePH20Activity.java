@@ -1,0 +1,4 @@
+package com.iflytek.ui;
+
+public class BasePH20Activity extends AnimationActivity {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.ui;
+
+public class BaseTitleFragmentActivity extends BaseFragmentActivity {
+}
