@@ -10,7 +10,7 @@ out=target/generated-sources/r
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$out"
 
-extra=com.iflytek.phoneshow:com.iflytek.share
+extra=com.iflytek.phoneshow:com.iflytek.share:com.iflytek.ringdiyclient.ringshow:com.handmark.pulltorefresh.library
 libres=()
 for aar in "$aars"/*.aar; do
     [ -e "$aar" ] || continue

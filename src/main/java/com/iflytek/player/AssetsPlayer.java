@@ -9,7 +9,7 @@ import java.io.FileDescriptor;
 /**
  * 播放asset资源文件的播放器
  */
-public final class AssetsPlayer extends PlayerBase {
+public final class AssetsPlayer extends BasePlayer {
 
 	private MediaPlayerCore core;
 	private AssetsPlayItem currentItem;

@@ -7,7 +7,7 @@ import com.iflytek.utility.LogUtil;
 /**
  * 播放URL地址的播放器
  */
-public final class AudioPlayer extends PlayerBase implements PlayableItem.PlayableItemListener {
+public final class AudioPlayer extends BasePlayer implements PlayableItem.PlayableItemListener {
 
 	private MediaPlayerCore core;
 	/**

@@ -82,4 +82,17 @@ public abstract class BasePlayer {
 	 * 获取当前播放位置
 	 */
 	public abstract int getPosition();
+
+	/**
+	 * 是否支持拖动
+	 */
+	public boolean supportsSeek() {
+		return false;
+	}
+
+	/**
+	 * 只播放其中一段（毫秒），不支持的播放器忽略
+	 */
+	public void setSegment(int start, int end) {
+	}
 }

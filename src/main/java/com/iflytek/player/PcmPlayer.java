@@ -15,14 +15,19 @@ import java.io.IOException;
  * Plays raw PCM from a PcmPlayableItem through a streaming AudioTrack. A worker thread feeds the
  * buffers, and the track's callbacks advance the position and report completion.
  */
-public final class PcmPlayer extends Player
+public final class PcmPlayer extends BasePlayer
 implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 
 	@Override
-	public final boolean supportsType(PlayerType type) {
+	public final boolean supports(PlayerType type) {
 		
 		// 支持PCM格式播放
 		return type == PlayerType.TypePCM;
+	}
+
+	@Override
+	public final boolean isLoading() {
+		return false;
 	}
 
 	@Override
@@ -31,7 +36,7 @@ implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 	}
 
 	@Override
-	public final void init(Context context) {
+	public final void create(Context context) {
 		state = PlayState.READY;
 	}
 	
@@ -41,7 +46,7 @@ implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 	}
 
 	@Override
-	public final int open(PlayableItem item) {
+	public final int play(PlayableItem item) {
 		
 		if (item == null)
 			return -1;
@@ -49,23 +54,23 @@ implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 		completed = false;
 		state = PlayState.OPENING;
 		if (listener != null)
-			listener.onOpening();
+			listener.onPlay();
 		
 		pcmItem = (PcmPlayableItem)item;
 		
-		positionMs = pcmItem.getStartOffset();
-		pcmInfo = pcmItem.getPcmInfo();
+		positionMs = pcmItem.getSeconds();
+		pcmInfo = pcmItem.getFormat();
 		if (pcmInfo == null)
 			return -1;
-		long av = pcmItem.getDataLength();
+		long av = pcmItem.getTotalBytes();
 		// Stereo byte counts are halved so that the duration uses one channel. Duration is
 		// bytes*8000/(bits*rate): 176400 stereo bytes at 16 bits and 44100 Hz give
 		// 88200*8000/(16*44100) = 1000 ms.
-		if (pcmInfo.channels == 2)
+		if (pcmInfo.channel == 2)
 			av = av / 2;
-		durationMs = (int)(av * 1000 * 8 / (pcmInfo.bitsPerSample*pcmInfo.sampleRate));
+		durationMs = (int)(av * 1000 * 8 / (pcmInfo.bitDepth*pcmInfo.sampleRate));
 		LogUtil.logDebug("devlog", "PCM数据长度：" + av);
-		LogUtil.logDebug("devlog", "PCM bits: " + pcmInfo.bitsPerSample);
+		LogUtil.logDebug("devlog", "PCM bits: " + pcmInfo.bitDepth);
 		LogUtil.logDebug("devlog", "PCM 采样率：" + pcmInfo.sampleRate);
 		LogUtil.logDebug("devlog", "PCM 时长： " + durationMs/1000);
 		
@@ -80,16 +85,16 @@ implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 			handler.sendEmptyMessageDelayed(0, durationMs-positionMs);
 		}
 		
-		if (pcmInfo.bitsPerSample != 16 && pcmInfo.bitsPerSample != 8) {
+		if (pcmInfo.bitDepth != 16 && pcmInfo.bitDepth != 8) {
 			LogUtil.logWarn("PCMPlayer", "注意：可能比特率传递错了，应该传递8或者16");
 		}
 		
 		// Any channel count other than 1 is treated as stereo, and any depth other than 8 as
 		// 16-bit.
-		int channelConfiguration = pcmInfo.channels == 1 ? 
+		int channelConfiguration = pcmInfo.channel == 1 ? 
 				AudioFormat.CHANNEL_CONFIGURATION_MONO :
 					AudioFormat.CHANNEL_CONFIGURATION_STEREO;
-		int depth = (pcmInfo.bitsPerSample == 8) ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
+		int depth = (pcmInfo.bitDepth == 8) ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
 		int bufferSize = android.media.AudioTrack.getMinBufferSize(pcmInfo.sampleRate, 
 				channelConfiguration,
 				depth);
@@ -115,7 +120,7 @@ implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 		track.setPlaybackPositionUpdateListener(this);
 		state = PlayState.PLAYING;
 		if (listener != null)
-			listener.onStarted();
+			listener.onStart();
 		
 		thread = new Thread(this);
 		thread.start();
@@ -136,7 +141,7 @@ implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 				e.printStackTrace();
 			}
 			if (listener != null)
-				listener.onPaused();
+				listener.onPause();
 			return true;
 		}
 		return false;
@@ -149,7 +154,7 @@ implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 			track.play();
 			state = PlayState.PLAYING;
 			if (listener != null)
-				listener.onResumed();
+				listener.onResume();
 		}
 		return false;
 	}
@@ -183,7 +188,7 @@ implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 		// update state
 		state = PlayState.READY;
 		if (listener != null)
-			listener.onStopped();
+			listener.onStop();
 		
 		return 0;
 	}
@@ -199,12 +204,12 @@ implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 	}
 
 	@Override
-	public final int getDurationMs() {
+	public final int getDuration() {
 		return durationMs;
 	}
 
 	@Override
-	public final int getPositionMs() {
+	public final int getPosition() {
 		return positionMs;
 	}
 
@@ -313,7 +318,7 @@ implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 		//若非完成状态
 		if (listener != null && !completed) {
 			completed = true;
-			listener.onCompleted();
+			listener.onComplete();
 			LogUtil.logError("devlog", "play complete");
 		}
 		

@@ -21,11 +21,11 @@ public final class PlayerManager extends BasePlayer {
 	}
 
 	@Override
-	public final boolean supportsType(PlayerType type) {
+	public final boolean supports(PlayerType type) {
 		
 		// Only the listed players are checked here, not the StreamPlayer.
 		for (int i = 0; i < players.size(); ++i) {
-			if (players.get(i).supportsType(type)) {
+			if (players.get(i).supports(type)) {
 				return true;
 			}
 		}
@@ -40,7 +40,7 @@ public final class PlayerManager extends BasePlayer {
 	}
 
 	@Override
-	public final void init(Context context) {
+	public final void create(Context context) {
 		
 		this.context = context;
 	}
@@ -61,21 +61,21 @@ public final class PlayerManager extends BasePlayer {
 	}
 
 	@Override
-	public final int open(PlayableItem item) {
+	public final int play(PlayableItem item) {
 		
 		// 如果输入空,则跳过
 		if (item == null)
 			return -1;
 		
 		try {
-			Player player = null;
-			Player tmpPlayer = currentPlayer;
+			BasePlayer player = null;
+			BasePlayer tmpPlayer = currentPlayer;
 			// first : stream player
 			currentPlayer = null;
-			if (ringPlayer != null && item.isLive() && ringPlayer.supportsType(item.getPlayerType())) {
+			if (ringPlayer != null && item.isLive() && ringPlayer.supports(item.getPlayerType())) {
 				
 				// create player
-				ringPlayer.init(context);
+				ringPlayer.create(context);
 				ringPlayer.listener = listener;
 				// A segment applies only when start >= 0 and end > 0. The default of -1 means
 				// none.
@@ -90,8 +90,8 @@ public final class PlayerManager extends BasePlayer {
 				for (int i = 0; i < players.size(); ++i) {
 					player = players.get(i);
 					
-					if (player.supportsType(playerType)) {
-						player.init(context);
+					if (player.supports(playerType)) {
+						player.create(context);
 						player.setListener(listener);
 						if (rangeStart >= 0 && rangeEnd > 0)
 							player.setSegment(rangeStart, rangeEnd);
@@ -108,7 +108,7 @@ public final class PlayerManager extends BasePlayer {
 			}
 			
 			// play
-			return currentPlayer == null ? -1 : currentPlayer.open(item);
+			return currentPlayer == null ? -1 : currentPlayer.play(item);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -157,7 +157,7 @@ public final class PlayerManager extends BasePlayer {
 		
 		try {
 			// The local copy keeps the null check and the call on the same player.
-			Player player = currentPlayer;
+			BasePlayer player = currentPlayer;
 			if (player != null)
 				return player.getState();
 		} catch (NullPointerException e) {
@@ -166,6 +166,20 @@ public final class PlayerManager extends BasePlayer {
 			e.printStackTrace();
 		}
 		return PlayState.UNINIT;
+	}
+
+	public final PlayState getPlayState() {
+		return getState();
+	}
+
+	public final PlayState getCurrentState() {
+		return getState();
+	}
+
+	@Override
+	public final boolean isLoading() {
+		BasePlayer player = currentPlayer;
+		return player != null && player.isLoading();
 	}
 
 	@Override
@@ -182,11 +196,11 @@ public final class PlayerManager extends BasePlayer {
 	}
 
 	@Override
-	public final int getDurationMs() {
+	public final int getDuration() {
 		
 		try {
 			if (currentPlayer != null)
-				return currentPlayer.getDurationMs();
+				return currentPlayer.getDuration();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -194,11 +208,11 @@ public final class PlayerManager extends BasePlayer {
 	}
 
 	@Override
-	public final int getPositionMs() {
+	public final int getPosition() {
 		
 		try {
 			if (currentPlayer != null)
-				return currentPlayer.getPositionMs();
+				return currentPlayer.getPosition();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -217,8 +231,8 @@ public final class PlayerManager extends BasePlayer {
 	
 	// private
 	private StreamPlayer ringPlayer = null;
-	private List<Player> players = new ArrayList<Player>();
-	private Player currentPlayer = null;
+	private List<BasePlayer> players = new ArrayList<BasePlayer>();
+	private BasePlayer currentPlayer = null;
 	Context context;
 	private PlayerCallback listener;
 	private int rangeStart = -1;

@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 /**
  * 流数据播放器
  */
-public final class StreamPlayer extends PlayerBase implements PlayableItem.PlayableItemListener,
+public final class StreamPlayer extends BasePlayer implements PlayableItem.PlayableItemListener,
         StreamAudioPlayer.OnProgressListener, StreamAudioPlayer.OnReadyListener, StreamAudioPlayer.OnErrorListener,
         StreamAudioPlayer.OnAudioTrackListener, StreamAudioPlayer.OnStartListener, StreamAudioPlayer.OnResetListener,
         StreamAudioPlayer.OnDataEndListener {
@@ -88,7 +88,7 @@ public final class StreamPlayer extends PlayerBase implements PlayableItem.Playa
     public void release() {
         if (null != this.player) {
             StreamAudioPlayer streamPlayer = this.player;
-            StreamAudioPlayer.executor.execute(streamPlayer.new ReleaseRunnable());
+            StreamAudioPlayer.executorService.execute(streamPlayer.new StopTask());
             streamPlayer.targetState = PlayState.READY;
             this.player = null;
         }
@@ -178,7 +178,7 @@ public final class StreamPlayer extends PlayerBase implements PlayableItem.Playa
             if (streamPlayer.prepared) {
                 if (streamPlayer.targetState == PlayState.PLAYING
                         || streamPlayer.currentState == PlayState.PLAYING) {
-                    StreamAudioPlayer.executor.execute(streamPlayer.new PauseRunnable());
+                    StreamAudioPlayer.executorService.execute(streamPlayer.new PauseTask());
                     streamPlayer.targetState = PlayState.PAUSED;
                 }
                 ret = true;

@@ -1,6 +1,122 @@
 package com.iflytek.ui;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
-public class AnimationActivity extends FragmentActivity {
+import com.iflytek.control.TimeoutDialog;
+import com.iflytek.control.ToastUtils;
+import com.iflytek.sunflower.FlowerCollector;
+
+/**
+ * Activity基类：带切换动画的跳转、吐司、等待对话框、页面统计和统计位置信息
+ */
+public class AnimationActivity extends FragmentActivity implements DialogInterface.OnCancelListener,
+		TimeoutDialog.TimeoutListener {
+
+	public String mLoc;
+	public String mLocId;
+	public String mLocName;
+	public String mLocType;
+
+	protected TimeoutDialog mWaitDialog = null;
+
+	/**
+	 * 功能：带进入、退出动画启动界面
+	 */
+	public void startActivity(Intent intent, int enterAnim, int exitAnim) {
+		startActivity(intent);
+		overridePendingTransition(enterAnim, exitAnim);
+	}
+
+	public void startActivityForResult(Intent intent, int requestCode, int enterAnim, int exitAnim) {
+		startActivityForResult(intent, requestCode);
+		overridePendingTransition(enterAnim, exitAnim);
+	}
+
+	public final void toast(String msg) {
+		toast(msg, Toast.LENGTH_SHORT);
+	}
+
+	public final void toast(String msg, int duration) {
+		if (msg != null && !isFinishing()) {
+			Toast.makeText(this, msg, duration).show();
+		}
+	}
+
+	public final void toast(int msgId) {
+		toast(getString(msgId));
+	}
+
+	public final void toast(int msgId, int duration) {
+		toast(getString(msgId), duration);
+	}
+
+	/**
+	 * 功能：定制样式的吐司
+	 */
+	public final void customToast(String msg) {
+		ToastUtils.makeToast(this, msg).show();
+	}
+
+	public final void customToast(int msgId) {
+		ToastUtils.makeToastById(this, msgId).show();
+	}
+
+	/**
+	 * 功能：显示等待对话框 参数 ：timeout 超时时间（0为30秒，负数不超时），cancelable 可否取消，timeoutId 超时ID
+	 */
+	public void showWaitDialog(int timeout, boolean cancelable, int timeoutId) {
+		if (mWaitDialog == null || !mWaitDialog.isShowing()) {
+			mWaitDialog = new TimeoutDialog(this, timeout);
+			mWaitDialog.setCancelable(cancelable);
+			mWaitDialog.timeoutId = timeoutId;
+			mWaitDialog.setOnCancelListener(this);
+			mWaitDialog.timeoutListener = this;
+			mWaitDialog.show();
+		}
+	}
+
+	public void dismissWaitDialog() {
+		if (mWaitDialog != null) {
+			mWaitDialog.dismiss();
+			mWaitDialog = null;
+		}
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+	}
+
+	@Override
+	public void onTimeout(TimeoutDialog dialog, int timeoutId) {
+		dismissWaitDialog();
+	}
+
+	@Override
+	protected void onDestroy() {
+		dismissWaitDialog();
+		super.onDestroy();
+	}
+
+	public String getClassName() {
+		return getClass().getName();
+	}
+
+	/**
+	 * 功能：页面统计开始
+	 */
+	public void flowerCollectorPageStart() {
+		FlowerCollector.onResume(this);
+		FlowerCollector.onPageStart(getClassName());
+	}
+
+	/**
+	 * 功能：页面统计结束
+	 */
+	public void flowerCollectorPageEnd() {
+		FlowerCollector.onPageEnd(getClassName());
+		FlowerCollector.onPause(this);
+	}
 }

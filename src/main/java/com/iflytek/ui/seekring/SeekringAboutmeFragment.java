@@ -156,7 +156,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements
                                 }
                             }
                             if (fragment.mAdapter != null) {
-                                fragment.runOnUiThread(new AnswerAcceptedTask(fragment));
+                                fragment.runOnUiThread(new AboutmeNotifyTask(fragment));
                             }
                         }
                         break;
@@ -187,7 +187,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements
                             }
                         }
                         if (fragment.mAdapter != null) {
-                            fragment.runOnUiThread(new AskDeletedTask(fragment));
+                            fragment.runOnUiThread(new AboutmeNotifyTask(fragment));
                         }
                         // Once the last ask is gone, reload from the server instead of leaving an
                         // empty adapter on screen.

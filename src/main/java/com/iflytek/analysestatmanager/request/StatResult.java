@@ -1,0 +1,4 @@
+package com.iflytek.analysestatmanager.request;
+
+public interface StatResult {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.cache;
+
+public class PraiseWork {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.clientinfo;
+
+public class DataCodec {
+}

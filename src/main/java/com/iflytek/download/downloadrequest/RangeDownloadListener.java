@@ -1,0 +1,4 @@
+package com.iflytek.download.downloadrequest;
+
+public interface RangeDownloadListener {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.download.executor;
+
+public class Priority {
+}

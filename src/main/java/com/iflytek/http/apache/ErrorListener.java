@@ -1,0 +1,4 @@
+package com.iflytek.http.apache;
+
+public interface ErrorListener {
+}

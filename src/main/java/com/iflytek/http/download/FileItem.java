@@ -1,0 +1,4 @@
+package com.iflytek.http.download;
+
+public class FileItem {
+}

@@ -1,0 +1,79 @@
+package com.iflytek.http.protocol;
+
+import java.io.Serializable;
+
+/**
+ * 协议返回结果基类：状态、返回码与返回描述
+ */
+public class BaseResult implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * 请求状态，"success" 或 "failure"
+     */
+    public String status;
+
+    /**
+     * 服务端返回码
+     */
+    protected String returnCode;
+
+    /**
+     * 服务端返回描述
+     */
+    protected String returnDesc;
+
+    /**
+     * 本次请求奖励的金币数
+     */
+    public int mAddMoney;
+
+    private transient Object tag;
+
+    public final String getStatus() {
+        return status;
+    }
+
+    public final void setStatus(String status) {
+        this.status = status;
+    }
+
+    public final String getReturnCode() {
+        return returnCode;
+    }
+
+    public final void setReturnCode(String returnCode) {
+        this.returnCode = returnCode;
+    }
+
+    public final String getReturnDesc() {
+        return returnDesc;
+    }
+
+    public final void setReturnDesc(String returnDesc) {
+        this.returnDesc = returnDesc;
+    }
+
+    public final Object getTag() {
+        return tag;
+    }
+
+    public final void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    /**
+     * 请求是否成功
+     */
+    public final boolean requestSuccess() {
+        return "success".equalsIgnoreCase(status);
+    }
+
+    /**
+     * 请求是否失败
+     */
+    public final boolean requestFailed() {
+        return !requestSuccess();
+    }
+}

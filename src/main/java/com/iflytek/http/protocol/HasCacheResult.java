@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol;
+
+public class HasCacheResult extends BaseResult {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol.askringaboutme;
+
+public class MyAsk {
+}

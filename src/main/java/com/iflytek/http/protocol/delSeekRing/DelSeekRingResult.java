@@ -1,0 +1,6 @@
+package com.iflytek.http.protocol.delSeekRing;
+
+import com.iflytek.http.protocol.BaseResult;
+
+public class DelSeekRingResult extends BaseResult {
+}

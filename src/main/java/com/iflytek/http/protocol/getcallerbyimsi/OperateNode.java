@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol.getcallerbyimsi;
+
+public class OperateNode {
+}

@@ -1,0 +1,6 @@
+package com.iflytek.http.protocol.querycolumnres;
+
+import com.iflytek.http.protocol.BaseResult;
+
+public class QueryColumnResResult extends BaseResult {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol.querydownloadworklist;
+
+public class DownloadWorkListProtocol {
+}

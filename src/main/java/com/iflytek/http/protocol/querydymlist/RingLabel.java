@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol.querydymlist;
+
+public class RingLabel {
+}

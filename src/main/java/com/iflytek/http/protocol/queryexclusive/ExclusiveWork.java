@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol.queryexclusive;
+
+public class ExclusiveWork {
+}

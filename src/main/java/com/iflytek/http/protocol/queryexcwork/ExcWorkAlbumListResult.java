@@ -1,0 +1,6 @@
+package com.iflytek.http.protocol.queryexcwork;
+
+import com.iflytek.http.protocol.BaseResult;
+
+public class ExcWorkAlbumListResult extends BaseResult {
+}

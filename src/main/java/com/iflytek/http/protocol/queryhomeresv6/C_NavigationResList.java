@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol.queryhomeresv6;
+
+public class C_NavigationResList {
+}

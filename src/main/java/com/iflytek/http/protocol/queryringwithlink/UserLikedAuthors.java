@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol.queryringwithlink;
+
+public class UserLikedAuthors {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol.queryuserdownloadwks;
+
+public class UserDownloadWksProtocol {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol.queryuserinfo;
+
+public class QueryUserInfoProtocol {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol.queryusermsg;
+
+public class UnreadMsgTypeCountProtocol {
+}

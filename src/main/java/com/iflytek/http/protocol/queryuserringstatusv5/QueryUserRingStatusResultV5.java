@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol.queryuserringstatusv5;
+
+public class QueryUserRingStatusResultV5 {
+}

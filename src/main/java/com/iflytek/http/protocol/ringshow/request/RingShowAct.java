@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol.ringshow.request;
+
+public class RingShowAct {
+}

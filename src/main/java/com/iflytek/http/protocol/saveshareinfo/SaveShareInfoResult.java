@@ -1,0 +1,6 @@
+package com.iflytek.http.protocol.saveshareinfo;
+
+import com.iflytek.http.protocol.BaseResult;
+
+public class SaveShareInfoResult extends BaseResult {
+}

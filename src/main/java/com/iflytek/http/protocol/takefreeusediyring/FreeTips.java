@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol.takefreeusediyring;
+
+public class FreeTips {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol.ttstemplate;
+
+public class TTSTemplate {
+}

@@ -1,0 +1,6 @@
+package com.iflytek.http.protocol.update;
+
+import com.iflytek.http.protocol.BaseResult;
+
+public class CheckVersionResult extends BaseResult {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.http.protocol.uploadscript;
+
+public class UploadScriptResultV5 {
+}

@@ -1,0 +1,4 @@
+package com.iflytek.http.releaseringshow;
+
+public class TaskState {
+}
