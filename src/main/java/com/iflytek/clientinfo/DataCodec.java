@@ -1,4 +1,24 @@
 package com.iflytek.clientinfo;
 
-public class DataCodec {
+import android.util.Base64;
+
+/**
+ * 本地缓存文件内容的编码与解码（Base64）
+ */
+public final class DataCodec {
+
+    private DataCodec() {
+    }
+
+    public static String encode(byte[] data) {
+        return ByteEncoder.encode(data);
+    }
+
+    public static byte[] decode(byte[] data) {
+        try {
+            return Base64.decode(data, Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
+        }
+    }
 }

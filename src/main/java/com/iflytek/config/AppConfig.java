@@ -49,7 +49,7 @@ public final class AppConfig {
 	 * 获取请求的服务器地址
 	 */
 	public static String getServerUrl() {
-		return serverUrl;
+		return System.getProperty("ringdiy.server.url", serverUrl);
 	}
 
 	/**

@@ -22,6 +22,8 @@ import com.lidroid.xutils.view.c;
  */
 public abstract class ActivityMode {
 
+	public static final int RESULT_OK = Activity.RESULT_OK;
+
 	public FragmentActivity mActivity;
 
 	private boolean mIsCreate = false;
@@ -47,6 +49,10 @@ public abstract class ActivityMode {
 	public void setIntent(Intent intent){
 		mActivity.setIntent(intent);
 	}
+	public android.content.res.Resources getResources() {
+		return mActivity.getResources();
+	}
+
 	public Context getContext() {
 
 		return mActivity;
@@ -62,7 +68,7 @@ public abstract class ActivityMode {
 	 * Params and listeners are set up once, on the first onResume after onAttach. Later resumes
 	 * skip this.
 	 */
-	public void onResume() {
+	protected void onResume() {
 		if (mIsCreate) {
 			mIsCreate = false;
 			onInit2Params();
@@ -70,19 +76,19 @@ public abstract class ActivityMode {
 		}
 	}
 
-	public void onPause() {
+	protected void onPause() {
 	}
 
 	protected void onStop() {
 	}
 
-	public void onDestroy() {
+	protected void onDestroy() {
 	}
 
 	protected void onTouch() {
 	}
 
-	public void onBackPressed() {
+	protected void onBackPressed() {
 		finish();
 	}
 
@@ -104,17 +110,17 @@ public abstract class ActivityMode {
 
 	}
 
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 
-	public abstract int onGetLayoutId();
+	protected abstract int onGetLayoutId();
 
-	public abstract void onInit1Views();
+	protected abstract void onInit1Views();
 
-	public abstract void onInit2Params();
+	protected abstract void onInit2Params();
 
-	public abstract void onInit3Listeners();
+	protected abstract void onInit3Listeners();
 
 	/**
 	 * 通过设置全屏，设置状态栏透明

@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment {
 		return mView;
 	}
 
-	public void restoreState(Bundle savedInstanceState) {
+	protected void restoreState(Bundle savedInstanceState) {
 
 	}
 
@@ -99,13 +99,13 @@ public abstract class BaseFragment extends Fragment {
 		return mView != null ? (T) mView.findViewById(id) : null;
 	}
 
-	public abstract int onGetLayoutId();
+	protected abstract int onGetLayoutId();
 
-	public abstract void onInit1Views();
+	protected abstract void onInit1Views();
 
-	public abstract void onInit2Params();
+	protected abstract void onInit2Params();
 
-	public abstract void onInit3Listeners();
+	protected abstract void onInit3Listeners();
 
 	public Object[] getmData() {
 		return mData;

@@ -1,5 +1,7 @@
 package com.iflytek.player;
 
+import android.content.res.AssetFileDescriptor;
+
 import java.io.FileDescriptor;
 
 /**
@@ -10,6 +12,12 @@ public final class AssetsPlayItem extends PlayableItem {
 	FileDescriptor fileDescriptor;
 	long startOffset;
 	long length;
+
+	public AssetsPlayItem(AssetFileDescriptor afd) {
+		this.fileDescriptor = afd.getFileDescriptor();
+		this.startOffset = afd.getStartOffset();
+		this.length = afd.getLength();
+	}
 
 	@Override
 	public PlayerType getPlayerType() {

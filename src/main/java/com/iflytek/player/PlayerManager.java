@@ -172,10 +172,6 @@ public final class PlayerManager extends BasePlayer {
 		return getState();
 	}
 
-	public final PlayState getCurrentState() {
-		return getState();
-	}
-
 	@Override
 	public final boolean isLoading() {
 		BasePlayer player = currentPlayer;

@@ -7,7 +7,10 @@ import android.widget.Toast;
 
 import com.iflytek.control.TimeoutDialog;
 import com.iflytek.control.ToastUtils;
+import com.iflytek.stat.Ext;
+import com.iflytek.stat.StatItem;
 import com.iflytek.sunflower.FlowerCollector;
+import com.iflytek.ui.helper.StatEventManager;
 
 /**
  * Activity基类：带切换动画的跳转、吐司、等待对话框、页面统计和统计位置信息
@@ -118,5 +121,23 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
 	public void flowerCollectorPageEnd() {
 		FlowerCollector.onPageEnd(getClassName());
 		FlowerCollector.onPause(this);
+	}
+
+	/**
+	 * 功能：用户操作统计，附带当前位置信息
+	 */
+	public void analyseUserOptStat(String loc, String targetId, String targetType, String optType, int resultCode,
+			Ext ext) {
+		StatEventManager.getInstance().logNewStat(loc, mLocId, mLocName, mLocType, targetId, targetType, optType,
+				resultCode, ext);
+	}
+
+	/**
+	 * 功能：服务器结果统计，附带当前位置信息
+	 */
+	public void analyseServerStat1(String loc, String targetId, String targetType, String optType, String ret,
+			String desc, String extra, StatItem statItem, int resultCode, Ext ext) {
+		StatEventManager.getInstance().logNewStatWithExtra(loc, mLocId, mLocName, mLocType, targetId, targetType,
+				optType, ret, desc, extra, statItem, resultCode, ext);
 	}
 }

@@ -23,7 +23,7 @@ import java.util.List;
  * 
  *
  */
-public class MusicianActivity extends AnimationActivity implements XRecyclerView.a,PtrHandler{
+public class MusicianActivity extends AnimationActivity implements XRecyclerView.LoadingListener,PtrHandler{
 
     /**
      * Pull-to-refresh container; it checks pull-down against recyclerView and ends each refresh by

@@ -1050,7 +1050,7 @@ public class MyApplication extends Application {
     }
 
 
-    Runnable pendingTask = new LoadSCacheRunnable(this);
+    Runnable pendingTask = new LoadServerConfigsRunnable(this);
 
     public boolean debugEnabled = false;
 

@@ -546,7 +546,14 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 	}
 
 	final void postUiUpdate() {
-		runOnUiThread(new SplashUiRunnable(this));
+		runOnUiThread(new SplashAutoScrollTask(this));
+	}
+
+	/**
+	 * Called from the slide timer's thread; the page switch runs on the UI thread.
+	 */
+	static void postAutoScroll(SplashActivity activity) {
+		activity.postUiUpdate();
 	}
 
 	private static final class HomeJumpHandler extends Handler {
@@ -674,13 +681,13 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 				CacheForEverHelper
 						.post(MyApplication.getInstance().pendingTask);
 				MyApplication ma = MyApplication.getInstance();
-				CacheForEverHelper.post(new LoadUCacheRunnable(ma));
+				CacheForEverHelper.post(new LoadCategoryRunnable(ma));
 				CacheForEverHelper.post(new LoadHomeResRunnable(ma));
-				CacheForEverHelper.post(new LoadVCacheRunnable(ma));
-				CacheForEverHelper.post(new LoadWCacheRunnable(ma));
-				CacheForEverHelper.post(new LoadXCacheRunnable(ma));
-				CacheForEverHelper.post(new LoadYCacheRunnable(ma));
-				CacheForEverHelper.post(new LoadZCacheRunnable(ma));
+				CacheForEverHelper.post(new LoadDiyThemesRunnable(ma));
+				CacheForEverHelper.post(new LoadEditorRecRunnable(ma));
+				CacheForEverHelper.post(new LoadHomeColResRunnable(ma));
+				CacheForEverHelper.post(new LoadMoreSuitRunnable(ma));
+				CacheForEverHelper.post(new LoadRankTopRunnable(ma));
 				KuRingManagerService.queryLeaveWordCount(activity);
 				KuRingManagerService.queryStartupInfo(activity);
 

@@ -24,6 +24,13 @@ public final class StringUtils {
     }
 
     /**
+     * null or "" gives true; blanks count as text.
+     */
+    public static final boolean isEmpty(final CharSequence aString) {
+        return TextUtils.isEmpty(aString);
+    }
+
+    /**
      * 判断字符串是否为空
      */
     public static final boolean isBlank(final CharSequence aString) {

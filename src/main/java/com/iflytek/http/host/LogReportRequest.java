@@ -2,15 +2,16 @@ package com.iflytek.http.host;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
-import com.android.volley.toolbox.i;
+import com.android.volley.toolbox.StringRequest;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.ui.UserInfoManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class LogReportRequest extends i
+public final class LogReportRequest extends StringRequest
 {
+	private final Map<String, String> headParams;
 
 	public LogReportRequest(DomainLogEntry logEntry, Response.Listener<String> listener, Response.ErrorListener errorListener)
 	{
@@ -33,9 +34,15 @@ public final class LogReportRequest extends i
 			phone = "-";
 		}
 		headParams.put("phone", phone);
-		o_2 = headParams;
+		this.headParams = headParams;
 	}
 	
+	@Override
+	public Map<String, String> getHeaders()
+	{
+		return headParams;
+	}
+
 	/**
 	 * This is used for logging only. An AuthFailureError becomes a message text instead of
 	 * propagating.
@@ -46,7 +53,7 @@ public final class LogReportRequest extends i
 		Map<String, String> map = null;
 		try
 		{
-			map = c();
+			map = getHeaders();
 			if (map.isEmpty())
 			{
 				result = "no header params";

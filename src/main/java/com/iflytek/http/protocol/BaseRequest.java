@@ -66,7 +66,7 @@ public abstract class BaseRequest implements DownloadCallback {
         tag = null;
     }
 
-    public abstract String buildUrl(String apiname, boolean compress, boolean secure);
+    protected abstract String buildUrl(String apiname, boolean compress, boolean secure);
 
     /**
      * 创建 HTTP 客户端
@@ -132,7 +132,7 @@ public abstract class BaseRequest implements DownloadCallback {
         this.protocolName = protocol.name;
     }
 
-    public abstract BaseResult parse(ByteArrayOutputStream stream);
+    protected abstract BaseResult parse(ByteArrayOutputStream stream);
 
     /**
      * 取消请求

@@ -17,12 +17,12 @@ public class BaseResult implements Serializable {
     /**
      * 服务端返回码
      */
-    protected String returnCode;
+    public String returnCode;
 
     /**
      * 服务端返回描述
      */
-    protected String returnDesc;
+    public String returnDesc;
 
     /**
      * 本次请求奖励的金币数

@@ -29,7 +29,7 @@ public abstract class EncryptedParamsProtocol extends RequestProtocol {
     public String apiPath = "";
     public int requestMode = 0;// 0:method 1:content
 
-    public abstract ProtocolParams getParams();
+    protected abstract ProtocolParams getParams();
 
     @Override
     public final BaseRequest createRequest() {

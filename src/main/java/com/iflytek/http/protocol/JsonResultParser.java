@@ -23,7 +23,7 @@ public class JsonResultParser extends XmlResultParser {
         return result;
     }
 
-    public BaseResult parseJson(String jsonstr) {
+    protected BaseResult parseJson(String jsonstr) {
         JSONObject jresult = JSONObject.parseObject(jsonstr);
         JSONObject jobject = jresult.getJSONObject("result");
         BaseResult meta = new BaseResult();

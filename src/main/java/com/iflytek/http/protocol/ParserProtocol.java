@@ -15,6 +15,6 @@ public abstract class ParserProtocol extends RequestProtocol {
     /**
      * 获取请求响应的解析器
      */
-    public abstract JsonResultParser getResultParser();
+    protected abstract JsonResultParser getResultParser();
 
 }

@@ -29,7 +29,7 @@ public class XmlResultParser {
         return parseXml(pullParser);
     }
 
-    public BaseResult parseXml(XmlPullParser xmlPullParser) throws XmlPullParserException, IOException {
+    protected BaseResult parseXml(XmlPullParser xmlPullParser) throws XmlPullParserException, IOException {
         BaseResult baseResult = new BaseResult();
 
         int eventType = xmlPullParser.getEventType();

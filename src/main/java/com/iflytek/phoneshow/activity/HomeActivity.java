@@ -297,7 +297,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 		if (v == myTheme) {
 			EventStatistics mEventStatistics = new EventStatistics("action_my_phone_show_into_mineactivity");
 			EventBusManager.getEventBusInstance().c(mEventStatistics);
-			MineActivity.startActivity(mActivity);
+			MyPhoneShowActivity.startActivity(mActivity);
 		} else if (v == definedTheme) {
 			SelectPhotoDialog dialog = new SelectPhotoDialog(mActivity,
 					new SelectPhotoListener(this));

@@ -18,7 +18,7 @@ import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.domain.ThemeDetailInfo;
 import com.iflytek.phoneshow.fragments.ThemePageFragment;
 import com.iflytek.phoneshow.ipc.callshow.CallShowLocalManager;
-import com.iflytek.phoneshow.service.CallShowService;
+import com.iflytek.phoneshow.ipc.callshow.CallShowService2;
 import com.iflytek.phoneshow.services.EventBusManager;
 import com.iflytek.phoneshow.services.ThemeHelper;
 import com.iflytek.phoneshow.utils.CacheUtil;
@@ -208,7 +208,7 @@ public class MyPhoneShowActivity extends ActivityMode implements View.OnClickLis
 					// 更新curPhoneShowTheme
 					CallShowLocalManager.getInstance().updateCurPhoneShowTheme(null);
 					// 通知手机秀关闭
-					CallShowService.stopService(mActivity);
+					CallShowService2.stopService(mActivity);
 				}
 				// Runs for both switch states; when unchecked, it runs after the theme has been
 				// closed.

@@ -509,7 +509,7 @@ public class ThemeDetailActivity extends ActivityMode implements View.OnClickLis
             // found, the screen closes without changing the setting.
             String themeDir = CacheUtil.getThemePath(data.uuid);
             boolean realVer = true;
-            String realPath = FileUtils.searchFile(new File(themeDir),
+            File[] realPath = FileUtils.searchFile(new File(themeDir),
                     realVer, true, "theme.json", true);
             if (LengthUtils.isEmpty(realPath)) {
                 Toast.makeText(mActivity, "\u6ca1\u6709\u67e5\u627e\u5230\u60a8\u7684\u4e3b\u9898!",

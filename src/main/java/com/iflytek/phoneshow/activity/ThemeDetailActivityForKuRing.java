@@ -304,7 +304,7 @@ public class ThemeDetailActivityForKuRing extends ActivityMode implements View.O
             }
             String themePath = CacheUtil.getThemePath(data.uuid);
             File themeFile = new File(themePath);
-            String jsonPath = FileUtils.searchFile(themeFile,true,true,"theme.json",true);
+            File[] jsonPath = FileUtils.searchFile(themeFile,true,true,"theme.json",true);
             if (LengthUtils.isEmpty(jsonPath)){
                 Toast.makeText(mActivity, "主题未下载完成,设置失败!", Toast.LENGTH_SHORT).show();
                 return;

@@ -35,17 +35,17 @@ public class ThemeDetailInfo implements Parcelable {
     @Column(column = "_useCount")
     public long useCount;
 
-    @JSONField(c = false)
+    @JSONField(deserialize = false)
     @Column(column = "_use")
     public int isUse = 0;
-    @JSONField(c = false)
+    @JSONField(deserialize = false)
     @Column(column = "_createTime")
     public long createTime = System.currentTimeMillis();
 
     /**
      * 足迹
      */
-    @JSONField(c = false)
+    @JSONField(deserialize = false)
     @Column(column = "_isHistory")
     public int isHistory = 0;
     /**
@@ -54,7 +54,7 @@ public class ThemeDetailInfo implements Parcelable {
     @Column(column = "_custom")
     public int isCustom = 0;
 
-    @JSONField(c = false)
+    @JSONField(deserialize = false)
     public int fromWhere = 0;
 
     @Column(column = "_cornerTag")

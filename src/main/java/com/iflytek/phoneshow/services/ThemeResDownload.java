@@ -3,8 +3,8 @@ package com.iflytek.phoneshow.services;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import com.alibaba.fastjson.a_2;
-import com.alibaba.fastjson.c;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONReader;
 import com.iflytek.phoneshow.domain.Theme;
 import com.iflytek.phoneshow.domain.ThemeDetailInfo;
 import com.iflytek.phoneshow.utils.AppTools;
@@ -160,10 +160,10 @@ public class ThemeResDownload {
             return obj;
         }
 
-        c JSONr = null;
+        JSONReader JSONr = null;
         try {
-            JSONr = new c(new FileReader(config));
-            curTheme = (Theme) a_2.parseObject(JSONr.a(), Theme.class);
+            JSONr = new JSONReader(new FileReader(config));
+            curTheme = (Theme) JSON.parseObject(JSONr.readString(), Theme.class);
             switch (curTheme.getType()) {
                 case SIGNLE_IMAGE:
                     obj = curTheme.getInfoSingleImage();

@@ -24,8 +24,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.a_2;
-import com.alibaba.fastjson.c;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONReader;
 import com.daimajia.slider.library.Animations.BaseAnimationInterface;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderAdapter;
@@ -767,10 +767,10 @@ public class ThemeShowView extends SquareFrameLayout {
             File configFile = new File(configPath);
             if(configFile.isFile()) {
                 String configDir = configFile.getParent()+"/";
-                c reader = null;
+                JSONReader reader = null;
                 try {
-                    reader = new c(new FileReader(configFile));
-                    Theme theme = a_2.parseObject(reader.a(), Theme.class);
+                    reader = new JSONReader(new FileReader(configFile));
+                    Theme theme = JSON.parseObject(reader.readString(), Theme.class);
                     LoggerEx.d(TAG, "showThemeWithConfigFile theme type:" + theme.getType());
                     switch (theme.getType()) {
 

@@ -15,7 +15,7 @@ import com.iflytek.ui.PostSeekRingActivity;
 import com.iflytek.ui.fragment.BaseFragment;
 import com.iflytek.ui.helper.RedPointHelper;
 import com.iflytek.ui.seekring.SeekringAboutmeFragment;
-import com.iflytek.ui.seekring.SeekringPageAdapter;
+import com.iflytek.ui.fragment.adapter.MyFragmentPagerAdapter;
 import com.iflytek.ui.seekring.SeekringSquareFragment;
 import com.iflytek.ui.sharehelper.ShareLoginHelper;
 import com.iflytek.utility.ThemeChecker;
@@ -35,7 +35,7 @@ public class SeekRingActivity extends AnimationActivity implements
 
 	private List<Fragment> fragments;
 
-	private SeekringPageAdapter pageAdapter;
+	private MyFragmentPagerAdapter pageAdapter;
 
 	private View backButton;
 
@@ -98,7 +98,7 @@ public class SeekRingActivity extends AnimationActivity implements
 		fragments = new ArrayList<Fragment>();
 		fragments.add(fragmentSquare);
 		fragments.add(fragmentAboutme);
-		this.pageAdapter = new SeekringPageAdapter(
+		this.pageAdapter = new MyFragmentPagerAdapter(
 				this.getSupportFragmentManager(), fragments);
 		this.viewPager.setAdapter(this.pageAdapter);
 		this.viewPager.setCurrentItem(0);

@@ -127,6 +127,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements  SetColor
 	 public PlayableItem mCurPlayItem = null ; 
 	 public int    mCurPlayCategory = -1 ;
 	 public int    mCurPlayIndex    = -1 ;
+	 public RingResItem mCurPlayRingResItem;
 	 
 	private PlayerEventReceiver mPlayerEventListener = null;
 

@@ -2,6 +2,7 @@ package com.iflytek.ui.fragment;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import com.iflytek.control.TimeoutDialog;
 import com.iflytek.player.PlayerService;
 import com.iflytek.stat.Ext;
+import com.iflytek.stat.StatItem;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.MyApplication;
@@ -100,6 +102,8 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 	 */
 	public boolean mIsActivated;
 	private boolean mIsInited = false;
+	private boolean mNeedInit = false;
+	private boolean mDataRequested = false;
 	private OnFragmentSwitchListener mSwitchListener;
 
 	/**
@@ -147,25 +151,47 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 	}
 
 	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser) {
-		super.setUserVisibleHint(isVisibleToUser);
-		if (getView() != null) {
-			onViewVisibleChanged(isVisibleToUser);
-		}
-	}
-
-	/**
-	 * 功能：首次进入时的初始化逻辑，只执行一次
-	 */
-	public final void handleInitLogic() {
-		if (!mIsInited) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// An init requested before the view existed runs now.
+		if (mNeedInit) {
+			mNeedInit = false;
 			mIsInited = true;
 			onHandleInitLogic();
 		}
 	}
 
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (!mDataRequested) {
+			mDataRequested = true;
+			requestOrLoadData();
+		}
+	}
+
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		onViewVisibleChanged(isVisibleToUser);
+	}
+
+	/**
+	 * 功能：初始化逻辑，只执行一次；界面尚未创建时推迟到 onViewCreated
+	 */
+	public final void handleInitLogic() {
+		if (mIsInited) {
+			return;
+		}
+		if (getView() != null) {
+			mIsInited = true;
+			onHandleInitLogic();
+		} else {
+			mNeedInit = true;
+		}
+	}
+
 	protected void onHandleInitLogic() {
-		requestOrLoadData();
 	}
 
 	/**
@@ -221,6 +247,23 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return false;
+	}
+
+	/**
+	 * 功能：带进入、退出动画启动界面
+	 */
+	public void startActivity(Intent intent, int enterAnim, int exitAnim) {
+		startActivity(intent);
+		if (mActivity != null) {
+			mActivity.overridePendingTransition(enterAnim, exitAnim);
+		}
+	}
+
+	public void startActivityForResult(Intent intent, int requestCode, int enterAnim, int exitAnim) {
+		startActivityForResult(intent, requestCode);
+		if (mActivity != null) {
+			mActivity.overridePendingTransition(enterAnim, exitAnim);
+		}
 	}
 
 	public final void runOnUiThread(Runnable runnable) {
@@ -346,6 +389,12 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 			Ext ext) {
 		StatEventManager.getInstance().logNewStat(module, mLocId, mLocName, mLocType, action, targetId, sourceId,
 				resultCode, ext);
+	}
+
+	public void analyseServerStat(String statModule, String lvManage, String lvMatch, String pageId, String strRet,
+			String algorithm, String ab, StatItem staticItem, int resultCode, Ext ext) {
+		StatEventManager.getInstance().logNewStatWithExtra(statModule, mLocId, mLocName, mLocType, lvManage,
+				lvMatch, pageId, strRet, algorithm, ab, staticItem, resultCode, ext);
 	}
 
 	public final void stopPlayerForce() {

@@ -979,7 +979,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	}
 	
 	private void onQueryRingResult(QueryColumnResResult result, boolean ticked) {
-		mListView.j();
+		mListView.onRefreshComplete();
 		// An empty list counts as a failure. The failed view only appears when nothing has been
 		// loaded before, so cached or earlier rows stay visible.
 		if (result == null || !result.requestSuccess() || result.wks == null || result.wks.isEmpty()) {
@@ -1022,7 +1022,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			this.mRingResult.wks.addAll(result.wks);
 			this.mAdapter.notifyDataSetChanged();
 		}
-		mListView.j();
+		mListView.onRefreshComplete();
 		// The pull-up mode is recomputed after every page, so pulling up is switched off once the
 		// last page is in.
 		if(this.mRingResult.hasMore()) {
@@ -1044,7 +1044,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	protected void handleMessage(Message msg) {
 		switch(msg.what) {
 		case MSGID_NO_MORE: {
-			mListView.j();
+			mListView.onRefreshComplete();
 			break;
 		}
 		case MSGID_LOAD_DATA_COMPLETE: {

@@ -50,7 +50,7 @@ import java.util.ArrayList;
  * 创作广场页面
  */
 @SuppressLint("InflateParams")
-public class DiySquareFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.d<ListView>, ResponseHandler.ResponseListener, TTSTemplatePresenter.TTSTemplateListener, DiyThemeAdapter.DiyThemeCallback {
+public class DiySquareFragment extends BaseFragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>, ResponseHandler.ResponseListener, TTSTemplatePresenter.TTSTemplateListener, DiyThemeAdapter.DiyThemeCallback {
 
     /**
      * Pull-to-refresh list that hosts the theme grid; it is hidden while the empty view is shown.
@@ -118,7 +118,7 @@ public class DiySquareFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void onVolleyResponse(BaseResult result, int requestId, boolean isCache, StatItem statitem) {
             stopTimer(requestId);
-            mRefreshView.j();
+            mRefreshView.onRefreshComplete();
             if (result == null || isCache) {
                 toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
                 return;
@@ -205,7 +205,7 @@ public class DiySquareFragment extends BaseFragment implements View.OnClickListe
                 onQueryThemeResult(null);
             else
                 toast(com.iflytek.phoneshow.R.string.network_timeout);
-            mRefreshView.j();
+            mRefreshView.onRefreshComplete();
         } else
             toast(com.iflytek.phoneshow.R.string.network_timeout);
     }
@@ -233,7 +233,7 @@ public class DiySquareFragment extends BaseFragment implements View.OnClickListe
      */
     private void requestMoreTheme() {
         if (mThemeResult == null || mThemeResult.mDiyThemes == null || mThemeResult.mDiyThemes.isEmpty()) {
-            mRefreshView.j();
+            mRefreshView.onRefreshComplete();
             return;
         }
         DiyThemeProtocol requestProtocol = new DiyThemeProtocol();
@@ -333,7 +333,7 @@ public class DiySquareFragment extends BaseFragment implements View.OnClickListe
      * the empty view appears only if no themes were ever loaded. Otherwise the old list stays.
      */
     private void onQueryThemeResult(BaseResult result) {
-        mRefreshView.j();
+        mRefreshView.onRefreshComplete();
         if (result != null) {
             if (result.requestSuccess()) {
                 if (mEmptyView != null) {

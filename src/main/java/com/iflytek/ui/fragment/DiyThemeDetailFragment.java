@@ -40,7 +40,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.rotate.h;
+import com.handmark.pulltorefresh.library.internal.ViewCompat;
 import com.iflytek.clientinfo.ApnProvider;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.DiyThemeVerticalSlideLayout;
@@ -561,14 +561,14 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
             case TAB_PAGE_NEW:
                 mNewTab.setTextColor(mTabSelColor);
                 mHotTab.setTextColor(mTabNorColor);
-                h.a(mNewTabLine, mTabLineSelDrawable);
-                h.a(mHotTabLine, mTabLineNorDrawable);
+                ViewCompat.setBackground(mNewTabLine, mTabLineSelDrawable);
+                ViewCompat.setBackground(mHotTabLine, mTabLineNorDrawable);
                 break;
             case TAB_PAGE_HOT:
                 mHotTab.setTextColor(mTabSelColor);
                 mNewTab.setTextColor(mTabNorColor);
-                h.a(mHotTabLine, mTabLineSelDrawable);
-                h.a(mNewTabLine, mTabLineNorDrawable);
+                ViewCompat.setBackground(mHotTabLine, mTabLineSelDrawable);
+                ViewCompat.setBackground(mNewTabLine, mTabLineNorDrawable);
                 break;
         }
     }
@@ -2070,12 +2070,12 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
                 break;
             case NEW_REFRESH_COMPLETE:
                 if(mNewRefreshView !=null){
-                    mNewRefreshView.j();
+                    mNewRefreshView.onRefreshComplete();
                 }
                 break;
             case HOT_REFRESH_COMPLETE:
                 if(mHotRefreshView !=null){
-                    mHotRefreshView.j();
+                    mHotRefreshView.onRefreshComplete();
                 }
                 break;
 

@@ -26,7 +26,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.rotate.h;
+import com.handmark.pulltorefresh.library.internal.ViewCompat;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.TimeoutDialog;
 import com.iflytek.control.dialog.LikeRingSuccessDialog;
@@ -82,7 +82,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.OnClickListener,
-		PullToRefreshBase.d<ListView>, SetRingtoneSuccessDialog.DialogPlayStartListener,
+		PullToRefreshBase.OnRefreshListener2<ListView>, SetRingtoneSuccessDialog.DialogPlayStartListener,
 		RingDownloadTask.DownloadListener, HttpRequestListener, FreeSendThemeLoader.FreeSendThemeListener,
 		ThemeDownloader.ThemeListener, WorkListAdapter.CallBack, RequestExecutor.BackgroundCallback
 {
@@ -574,7 +574,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			@Override
 			protected void onNewResultImpl(Bitmap bitmap) {
 				if (bitmap != null)
-					h.a(view, new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap));
+					ViewCompat.setBackground(view, new BitmapDrawable(MyApplication.getInstance().getResources(), bitmap));
 				else
 					view.setBackgroundResource(defaultId);
 			}
@@ -1528,7 +1528,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 
 	final void onQueryRingResult(ExcWorkRingListResult result, boolean isTimeOut)
 	{
-		mListView.j();
+		mListView.onRefreshComplete();
 		if (result != null && result.requestSuccess())
 		{
 			// A full refresh rebuilds the adapter and stops playback, so play state tied to the
@@ -1607,7 +1607,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		{
 			toast(com.iflytek.phoneshow.R.string.network_exception_retry_later, "onQueryMoreRingResult");
 		}
-		mListView.j();
+		mListView.onRefreshComplete();
 		
 		// Pull-up stays enabled only while the result reports more pages, including after a failed
 		// page.
@@ -1664,7 +1664,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		switch (msg.what)
 		{
 		case MSGID_NO_MORE:
-			mListView.j();
+			mListView.onRefreshComplete();
 			break;
 		case MSGID_LOAD_DATA_COMPLETE:
 			doAsync((String)msg.obj);

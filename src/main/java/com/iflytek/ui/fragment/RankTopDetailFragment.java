@@ -927,7 +927,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     
     private void onQueryRingResult(RankTopResResult result, boolean timeout) {
         // j() is called before branching, so it runs on both success and failure.
-        mListView.j();
+        mListView.onRefreshComplete();
         // An empty item list counts as a failure just like a null or unsuccessful result.
         if (result == null || !result.requestSuccess() || result.mResItems == null
                 || result.mResItems.isEmpty()) {
@@ -974,7 +974,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
             mRingResult.mResItems.addAll(result.mResItems);
             mAdapter.notifyDataSetChanged();
         }
-        mListView.j();
+        mListView.onRefreshComplete();
 
         if (mRingResult.hasMore()) {
             mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -1017,7 +1017,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
    protected void handleMessage(Message msg) {
        switch (msg.what) {
            case MSGID_NO_MORE:
-               mListView.j();
+               mListView.onRefreshComplete();
            break;
            case MSGID_LOAD_DATA_COMPLETE:
                String createFrom = msg.obj != null ? (String)msg.obj : null;

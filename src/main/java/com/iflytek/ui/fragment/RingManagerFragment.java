@@ -502,7 +502,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         }
         stopTimer(147);
 
-        mRefreshViewPagers[INDEX_DOWNLOAD].j();
+        mRefreshViewPagers[INDEX_DOWNLOAD].onRefreshComplete();
     }
 
     /**
@@ -581,7 +581,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             mMoreDownloadHandler.stop();
             mMoreDownloadHandler = null;
         }
-        mRefreshViewPagers[INDEX_DOWNLOAD].j();
+        mRefreshViewPagers[INDEX_DOWNLOAD].onRefreshComplete();
         stopTimer(147);
     }
 
@@ -717,7 +717,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             mRefreshMakeHandler = null;
         }
         stopTimer(250);
-        mRefreshViewPagers[INDEX_MAKE].j();
+        mRefreshViewPagers[INDEX_MAKE].onRefreshComplete();
     }
 
     /**
@@ -798,7 +798,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             mMoreMakeHandler.stop();
             mMoreMakeHandler = null;
         }
-        mRefreshViewPagers[INDEX_MAKE].j();
+        mRefreshViewPagers[INDEX_MAKE].onRefreshComplete();
         stopTimer(250);
     }
 
@@ -917,7 +917,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 String time = BaseBLIViewEntity.formatRefreshTime();
                 mRefreshViewPagers[INDEX_CR].setLastUpdatedLabel(time);
                 String caller = mAccount.getCaller();
-                mRefreshViewPagers[INDEX_CR].j(); // 取消刷新中
+                mRefreshViewPagers[INDEX_CR].onRefreshComplete(); // 取消刷新中
                 CacheForEverHelper.saveUserCrResult(caller, result);
                 CacheForEverHelper.saveUserCrTime(caller, time);
                 if (mCRResult.hasMore()) {
@@ -959,7 +959,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     private void cancelRefreshCR(String time) {
         VolleyRequests.cancelAllByTag(220);
         stopTimer(137);
-        mRefreshViewPagers[INDEX_CR].j();
+        mRefreshViewPagers[INDEX_CR].onRefreshComplete();
     }
 
     /**
@@ -1042,7 +1042,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     private void cancelMoreCR() {
         VolleyRequests.cancelAllByTag(220);
         stopTimer(137);
-        mRefreshViewPagers[INDEX_CR].j();
+        mRefreshViewPagers[INDEX_CR].onRefreshComplete();
     }
 
     /**
@@ -1226,7 +1226,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             mRefreshLoveHandler = null;
         }
         stopTimer(251);
-        mRefreshViewPagers[INDEX_LOVE].j();
+        mRefreshViewPagers[INDEX_LOVE].onRefreshComplete();
     }
 
     final void onRefreshLoveRingResult(RingWorksResult result) {
@@ -1294,7 +1294,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             mMoreLoveHandler.stop();
             mMoreLoveHandler = null;
         }
-        mRefreshViewPagers[INDEX_LOVE].j();
+        mRefreshViewPagers[INDEX_LOVE].onRefreshComplete();
         stopTimer(251);
     }
 
@@ -1686,7 +1686,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 break;
             case HANDLE_NO_MORE_MESSAGE:
                 int index = msg.arg1;
-                mRefreshViewPagers[index].j();
+                mRefreshViewPagers[index].onRefreshComplete();
                 toast(com.iflytek.phoneshow.R.string.toast_no_more); // 处理没有更多
                 break;
             case 100010:

@@ -657,7 +657,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case MSG_REFRESH_COMPLETE:
-			mRefreshViewPagers[msg.arg1].j();
+			mRefreshViewPagers[msg.arg1].onRefreshComplete();
 			break;
 
 		case MSG_LOAD_PAGE_CACHE_COMPLETE: // 处理页面缓存加载完成消息
@@ -829,7 +829,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		VolleyRequests.cancelAllByTags(254);
 
 		if (mCurPageIndex >= 0 && mCurPageIndex < mRefreshViewPagers.length) {
-			mRefreshViewPagers[mCurPageIndex].j();
+			mRefreshViewPagers[mCurPageIndex].onRefreshComplete();
 		}
 
 		// Cleared here so the new page can load more even while an old load-more is still
@@ -1509,7 +1509,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		if (!(index < 0 || index >= mRefreshViewPagers.length)) {
 			PullToRefreshListView mPullListView = mRefreshViewPagers[index];
 			if (mPullListView != null) {
-				mPullListView.j();
+				mPullListView.onRefreshComplete();
 			}
 
 		}

@@ -170,7 +170,7 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
         super.handleMessage( msg );
         switch ( msg.what ) {
             case ONREFRESH_COMPLETE:
-                mRefreshLV.j();
+                mRefreshLV.onRefreshComplete();
                 break;
         }
     }

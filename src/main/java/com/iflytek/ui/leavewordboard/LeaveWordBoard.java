@@ -132,7 +132,7 @@ public final class LeaveWordBoard extends LeaveWordBaseEntity implements View.On
 		}
 		// Sent by onPullUpToRefresh when there is no list to page from.
 		case 1502: {
-			wordsList.j();
+			wordsList.onRefreshComplete();
 			break;
 		}
 		}
@@ -182,13 +182,13 @@ public final class LeaveWordBoard extends LeaveWordBaseEntity implements View.On
 		switch (timerId) {
 		// A paging request timed out while a list is already shown, so only a toast is needed.
 		case -1:
-			wordsList.j();
+			wordsList.onRefreshComplete();
 			toast(R.string.network_timeout);
 			break;
 		// On a first-page timeout, the timeout text replaces an empty list; if words are shown,
 		// only a toast appears.
 		case 297: {
-			wordsList.j();
+			wordsList.onRefreshComplete();
 			if (wordList == null || wordList.isEmpty()) {
 				showEmptyState(true, mContext.getString(R.string.network_timeout));
 			} else {
@@ -294,7 +294,7 @@ public final class LeaveWordBoard extends LeaveWordBaseEntity implements View.On
 		super.onVolleyResponse(result, requestType, cancel, statItem);
 		if (requestType == 297) {    //初次拉取列表
 			stopTimer(requestType);
-			wordsList.j();
+			wordsList.onRefreshComplete();
 			if (result != null && !cancel) {
 				Q_leaveword_list_Result rs = (Q_leaveword_list_Result) result;
 				if (rs.requestSuccess()) {
@@ -327,7 +327,7 @@ public final class LeaveWordBoard extends LeaveWordBaseEntity implements View.On
 
 		} else if (requestType == -1) {
 			stopTimer(requestType);
-			wordsList.j();
+			wordsList.onRefreshComplete();
 			if (result != null && !cancel) {
 				if (result.requestSuccess()) {
 					Q_leaveword_list_Result wSeck = (Q_leaveword_list_Result) result;

@@ -3,7 +3,7 @@ package com.iflytek.ui.ringshow;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.VolleyRequestHelper;
+import com.iflytek.http.protocol.ResponseHandler;
 import com.iflytek.http.protocol.queryreccolres.QueryColResResult;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.StatItem;
@@ -13,7 +13,7 @@ import com.iflytek.ui.MyApplication;
  * Handles column list responses. Tag 252 is the first load and tag -1 is the next page, and other
  * tags change nothing past the first call.
  */
-final class ColresResponseCallback implements VolleyRequestHelper.ResponseListener {
+final class ColresResponseCallback implements ResponseHandler.ResponseListener {
 	final RingShowSelectViewEntity entity;
 
 	ColresResponseCallback(RingShowSelectViewEntity viewEntity) {
@@ -23,19 +23,19 @@ final class ColresResponseCallback implements VolleyRequestHelper.ResponseListen
 	@Override
     public final void onVolleyResponse(BaseResult res, int tag,
             boolean failed, StatItem item) {
-		entity.columnList.j();
+		entity.columnList.onRefreshComplete();
 		if (tag == 252){
 			entity.dismissWaitDialog();
 			if (failed || res == null){
 				// Errors show the empty tip only when no columns are displayed yet, so existing
 				// columns stay visible.
 				if (entity.columnResult == null || entity.columnResult.isEmpty()){
-					entity.showEmptyTips(true, null);
+					RingShowSelectViewEntity.updateColumnEmpty(entity, true, null);
 				}
 			} else if (res.requestSuccess()){
 				QueryColResResult qcrr = (QueryColResResult)res;
 				if (!qcrr.isEmpty()){
-					entity.showEmptyTips(false, null);
+					RingShowSelectViewEntity.updateColumnEmpty(entity, false, null);
 					entity.columnResult = qcrr;
 					entity.showColumns();
 					// Only non-empty successful first loads are cached, keyed by the root id from
@@ -48,11 +48,11 @@ final class ColresResponseCallback implements VolleyRequestHelper.ResponseListen
 						entity.columnList.l();
 					}
 				} else {
-					entity.showEmptyTips(true, MyApplication.getInstance().getString(R.string.ringshow_column_no_res));
+					RingShowSelectViewEntity.updateColumnEmpty(entity, true, MyApplication.getInstance().getString(R.string.ringshow_column_no_res));
 				}
 			} else {
 				if (entity.columnResult == null || entity.columnResult.isEmpty()){
-					entity.showEmptyTips(true, res.getReturnDesc());
+					RingShowSelectViewEntity.updateColumnEmpty(entity, true, res.getReturnDesc());
 				}
 			}
 		} else if (tag == -1){
@@ -78,10 +78,10 @@ final class ColresResponseCallback implements VolleyRequestHelper.ResponseListen
 						entity.columnList.l();
 					}
 				} else {
-					entity.handleColumnMoreFailure();
+					RingShowSelectViewEntity.toastNetworkException(entity);
 				}
 			} else {
-				entity.handleColumnMoreError();
+				RingShowSelectViewEntity.showNetworkExceptionToast(entity);
 			}
 		}
     }

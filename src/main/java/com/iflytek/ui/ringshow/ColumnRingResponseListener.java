@@ -28,7 +28,7 @@ final class ColumnRingResponseListener implements ResponseHandler.ResponseListen
         // Stopping the timer first keeps onTimeout from also firing for a request that has
         // answered.
         owner.stopTimer(tag);
-        owner.listView.j();
+        owner.listView.onRefreshComplete();
         
         if (tag == 252)
         {

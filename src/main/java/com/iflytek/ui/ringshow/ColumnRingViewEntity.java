@@ -394,7 +394,7 @@ public final class ColumnRingViewEntity extends BaseBLIViewEntity implements Vie
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
     {
-        // When no next page is requested, message 300 runs listView.j() on the UI handler, the
+        // When no next page is requested, message 300 runs listView.onRefreshComplete() on the UI handler, the
         // same call made after a response.
         if (!requestRings(false))
         {
@@ -409,7 +409,7 @@ public final class ColumnRingViewEntity extends BaseBLIViewEntity implements Vie
         switch (msg.what)
         {
         case 300:
-            listView.j();
+            listView.onRefreshComplete();
             break;
         default:
             break;
@@ -420,7 +420,7 @@ public final class ColumnRingViewEntity extends BaseBLIViewEntity implements Vie
     public void onTimeout(TimeoutDialog dialog, int timeoutRequestType)
     {
         super.onTimeout(dialog, timeoutRequestType);
-        listView.j();
+        listView.onRefreshComplete();
         // Cancels both next-page requests (tag -1) and the request that timed out.
         VolleyRequests.cancelAllByTags(Integer.valueOf(-1), Integer.valueOf(timeoutRequestType));
         switch (timeoutRequestType)

@@ -3,7 +3,7 @@ package com.iflytek.ui.ringshow;
 import android.view.View;
 
 /**
- * Forwards a tap to onFlowerSendClick. It is ignored while the adapter has no action listener.
+ * Forwards a tap to onSendFlowerClick. It is ignored while the adapter has no action listener.
  */
 final class CommentActionKClickListener implements android.view.View.OnClickListener {
 	CommentActionKClickListener(CommentExpandableAdapter adapter2) {
@@ -15,6 +15,6 @@ final class CommentActionKClickListener implements android.view.View.OnClickList
 	@Override
 	public final void onClick(View view) {
 		if (adapter.actionListener != null)
-			adapter.actionListener.onFlowerSendClick();
+			adapter.actionListener.onSendFlowerClick();
 	}
 }

@@ -3,7 +3,7 @@ package com.iflytek.ui.ringshow;
 import android.view.View;
 
 /**
- * Forwards a tap to onHistoryClick. It is ignored while the adapter has no action listener.
+ * Forwards a tap to onFlowerHistoryClick. It is ignored while the adapter has no action listener.
  */
 final class CommentActionLClickListener implements android.view.View.OnClickListener {
 	CommentActionLClickListener(CommentExpandableAdapter adapter2) {
@@ -15,6 +15,6 @@ final class CommentActionLClickListener implements android.view.View.OnClickList
 	@Override
 	public final void onClick(View view) {
 		if (adapter.actionListener != null)
-			adapter.actionListener.onHistoryClick();
+			adapter.actionListener.onFlowerHistoryClick();
 	}
 }

@@ -3,7 +3,7 @@ package com.iflytek.ui.ringshow;
 import android.view.View;
 
 /**
- * Forwards a tap to onHeaderSendClick. It is ignored while the adapter has no action listener.
+ * Forwards a tap to onAuthorClick. It is ignored while the adapter has no action listener.
  */
 final class CommentActionMClickListener implements android.view.View.OnClickListener {
 	CommentActionMClickListener(CommentExpandableAdapter adapter2) {
@@ -15,7 +15,7 @@ final class CommentActionMClickListener implements android.view.View.OnClickList
 	@Override
 	public final void onClick(View view) {
 		if (adapter.actionListener != null)
-			adapter.actionListener.onHeaderSendClick();
+			adapter.actionListener.onAuthorClick();
 
 	}
 }

@@ -507,10 +507,10 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
                 // bindHeader reads headerHolder, so it runs only after every field above is looked
                 // up.
                 this.bindHeader();
-                this.headerHolder.flowerHisSendView.setOnClickListener(new FlowerSendClickListener(this));
-                this.headerHolder.flowerHistoryList.setOnClickListener(new FlowerHistoryClickListener(this));
-                this.headerHolder.headImgLayout.setOnClickListener(new AuthorHeadClickListener(this));
-                this.headerHolder.likeOtherTip.setOnClickListener(new FollowClickListener(this));
+                this.headerHolder.flowerHisSendView.setOnClickListener(new CommentActionKClickListener(this));
+                this.headerHolder.flowerHistoryList.setOnClickListener(new CommentActionLClickListener(this));
+                this.headerHolder.headImgLayout.setOnClickListener(new CommentActionMClickListener(this));
+                this.headerHolder.likeOtherTip.setOnClickListener(new CommentActionJClickListener(this));
                 this.headerHolder.workDownloadControl.setOnClickListener(new DownloadControlClickListener(this));
                 convertView = this.headerView;
             }
@@ -739,9 +739,9 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
 
         public abstract void onFollowClick();
 
-        public abstract void onFlowerSendClick();
+        public abstract void onSendFlowerClick();
 
-        public abstract void onHistoryClick();
+        public abstract void onFlowerHistoryClick();
 
         public abstract void onAvatarClick(CommentItem comment);
 
@@ -749,12 +749,12 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
 
         public abstract void onCommentLongClick(View view, int position, CommentItem comment);
 
-        public abstract void onReCommentAvatarClick(ReComment reComment);
+        public abstract void onCommentedUserClick(ReComment reComment);
 
         public abstract void onReCommentTextClick(ReComment reComment);
 
-        public abstract void onReCommentClick(View view, int position, CommentItem comment, ReComment reComment);
+        public abstract void onReCommentClick(View view, CommentItem comment, ReComment reComment);
 
-        public abstract void onReCommentLongClick(View view, CommentItem comment, ReComment reComment);
+        public abstract void onReCommentLongClick(View view, int position, CommentItem comment, ReComment reComment);
     }
 }

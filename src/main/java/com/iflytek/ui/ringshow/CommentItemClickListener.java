@@ -6,7 +6,7 @@ import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.queryalbumcomment.ReComment;
 
 /**
- * A plain tap on a reply row calls onReCommentLongClick with the anchor view, comment item and
+ * A plain tap on a reply row calls onReCommentClick with the anchor view, comment item and
  * reply. The anchor view is read from the holder at click time, so it follows the row the holder
  * is bound to then.
  */
@@ -34,6 +34,6 @@ final class CommentItemClickListener implements android.view.View.OnClickListene
 	public final void onClick(View view) {
 		if (adapter.actionListener != null)
 			adapter.actionListener
-					.onReCommentLongClick(holder.anchorView, item, comment);
+					.onReCommentClick(holder.anchorView, item, comment);
 	}
 }

@@ -21,7 +21,7 @@ final class CountdownTimerTask extends TimerTask {
 		if (state.progress <= state.tickCount) {
 			cancel();
 		} else if (state.fragment.mCurPlayCategory == -2) {
-			state.fragment.updatePlayProgress();
+			state.fragment.refreshOnUiThread();
 		}
 	}
 }

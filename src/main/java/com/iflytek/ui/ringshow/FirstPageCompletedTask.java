@@ -24,7 +24,7 @@ final class FirstPageCompletedTask implements Runnable {
 
 	@Override
     public final void run() {
-		outer.entity.myWorksList.j();
+		outer.entity.myWorksList.onRefreshComplete();
 		outer.entity.stopTimer(resultCode);
 		outer.entity.cancelMyWorksRequest();
 		outer.entity.dismissWaitDialog();

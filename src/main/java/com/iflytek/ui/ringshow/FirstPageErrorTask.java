@@ -23,7 +23,7 @@ final class FirstPageErrorTask implements Runnable {
 		if (outer.entity.myWorks == null || outer.entity.myWorks.mResItems.size() <= 0){
 			outer.entity.showEmptyTipsIfVisible(1);
 		}
-		((RingShowSelectViewEntity)outer.entity).myWorksList.j();
+		((RingShowSelectViewEntity)outer.entity).myWorksList.onRefreshComplete();
     }
 
 }

@@ -109,14 +109,14 @@ public final class PresentRecordView extends BaseViewEntity implements View.OnCl
         if (dialog != null && dialog instanceof TimeoutDialog) {
             VolleyRequests.cancelAllByTags(((TimeoutDialog) dialog).timeoutId);
         }
-        listView.j();
+        listView.onRefreshComplete();
     }
 
     @Override
     public void onTimeout(TimeoutDialog dialog, int requestId) {
         dismissWaitDialog();
         VolleyRequests.cancelAllByTags(requestId);
-        listView.j();
+        listView.onRefreshComplete();
         toast(com.iflytek.phoneshow.R.string.network_timeout);
     }
 
@@ -161,7 +161,7 @@ public final class PresentRecordView extends BaseViewEntity implements View.OnCl
         // When there is nothing to page (no first page yet, or hasMore is false), the pull-up
         // gesture still has to be ended here.
         if (!loadmore && !loading) {
-            listView.j();
+            listView.onRefreshComplete();
         }
     }
 
@@ -228,7 +228,7 @@ public final class PresentRecordView extends BaseViewEntity implements View.OnCl
     }
 
     private void showResult(Q_Ringshow_Present_Record_Result result) {
-        listView.j();
+        listView.onRefreshComplete();
         // A failed refresh keeps the earlier list if one loaded successfully and only toasts.
         // Without earlier data, the empty view is shown, and tapping it reloads.
         if (result == null || result.requestFailed()) {
@@ -262,7 +262,7 @@ public final class PresentRecordView extends BaseViewEntity implements View.OnCl
     }
 
     private void appendResult(Q_Ringshow_Present_Record_Result result) {
-        listView.j();
+        listView.onRefreshComplete();
         // loading is cleared on every outcome, including failure, so the next pull-up can try
         // again.
         loading = false;

@@ -27,6 +27,6 @@ final class ReCommentSecondClickListener implements android.view.View.OnClickLis
 	public final void onClick(View view) {
 		if (adapter.actionListener != null)
 			adapter.actionListener
-					.onReCommentAvatarClick(comment);
+					.onCommentedUserClick(comment);
 	}
 }

@@ -3,16 +3,16 @@ package com.iflytek.ui.ringshow;
 import com.iflytek.control.dialog.LocalRingDialog;
 
 /**
- * Only failures are acted on, with the failure code passed to handleSetFailed. Success and cancel
+ * Only failures are acted on, with the failure code passed to onSetLocalRingFailed. Success and cancel
  * are ignored.
  */
 final class RingSetResultListener implements LocalRingDialog.SetResultListener {
 
-	RingSetResultListener(RingDownloadTask dtask) {
+	RingSetResultListener(DownloadCompletedTask dtask) {
 		this.parent = dtask;
 	}
 
-	final RingDownloadTask parent;
+	final DownloadCompletedTask parent;
 
 	@Override
 	public final void onSetSuccess(int i) {
@@ -20,7 +20,7 @@ final class RingSetResultListener implements LocalRingDialog.SetResultListener {
 
 	@Override
 	public final void onSetFailed(int i) {
-		parent.fragment.handleSetFailed(i);
+		parent.fragment.onSetLocalRingFailed(i);
 	}
 
 	@Override

@@ -202,10 +202,10 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       break;
     case -1:
       if ("3".equals(this.currentTabType)) {
-        this.hotListView.j();
+        this.hotListView.onRefreshComplete();
         toast(com.iflytek.phoneshow.R.string.network_timeout);
       } else if ("4".equals(this.currentTabType)) {
-        this.newListView.j();
+        this.newListView.onRefreshComplete();
         toast(com.iflytek.phoneshow.R.string.network_timeout);
       }
       break;
@@ -602,7 +602,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       }
       break;
     case 1505:
-      this.hotListView.j();
+      this.hotListView.onRefreshComplete();
 
       break;
     case 1504:
@@ -632,7 +632,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
 
       break;
     case 1507:
-      this.newListView.j();
+      this.newListView.onRefreshComplete();
     }
   }
 
@@ -1185,7 +1185,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     {
       Q_RingShow_Ranking_Result localQ_RingShow_Ranking_Result;
       if ("3".equals(this.currentTabType)) {
-        this.hotListView.j();
+        this.hotListView.onRefreshComplete();
 
         if ((paramBoolean) || (result == null)) {
           toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
@@ -1228,7 +1228,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
 
       }
       else if ("4".equals(this.currentTabType)) {
-        this.newListView.j();
+        this.newListView.onRefreshComplete();
 
         if ((paramBoolean) || (result == null)) {
           toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
@@ -1487,7 +1487,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     if (position == 0) {
       analyseUserOptStat(this.mLoc, "最热", "", "1", 0, null);
 
-      this.newListView.j();
+      this.newListView.onRefreshComplete();
 
       if ((this.hotRankResult == null) || (this.hotRankResult.size() <= 0)) {
         showHotEmpty(false, null);
@@ -1497,7 +1497,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     else if (position == 1) {
       analyseUserOptStat(this.mLoc, "最新", "", "1", 1, null);
 
-      this.hotListView.j();
+      this.hotListView.onRefreshComplete();
 
       if ((this.newRankResult == null) || (this.newRankResult.size() <= 0)) {
         this.mUIHandler.obtainMessage(1504).sendToTarget();

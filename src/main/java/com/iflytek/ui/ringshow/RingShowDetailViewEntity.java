@@ -139,7 +139,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
         PullToRefreshBase.OnRefreshListener2<ExpandableListView>, ResizeLayout.OnSizeChangedListener,
         SetRingtoneSuccessDialog.OnDialogPlayStartListener, RingShowOptionDialog.OptionListener,
         FlowerDialog.OnConfirmListener, RingDownloadTask.DownloadListener, ResponseHandler.ResponseListener,
-        RingshowCommentView.CommentListener, CommentExpandableAdapter.ActionListener,
+        RingshowCommentView.CommentListener, CommentExpandableAdapter.CommentActionListener,
         ImageFlipperController.ImageSizeCallback, RequestExecutor.BackgroundCallback {
     /** 铃声MV详情页页面显示标识 **/
     public static boolean detailShowing = false;
@@ -474,7 +474,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
     }
 
     final void refreshOnUiThread() {
-        mActivity.runOnUiThread(new UiRefreshTask(this));
+        mActivity.runOnUiThread(new PlayerProgressTask(this));
     }
 
     /**
@@ -763,7 +763,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
         commentList = (PullToRefreshExpandableListView) rootView.findViewById(com.iflytek.ringdiyclient.R.id.comment_list);
         commentListView = (ExpandableListView) commentList.getRefreshableView();
         commentListView.setGroupIndicator(null);
-        commentListView.setOnScrollListener(new CommentScrollListener(this));
+        commentListView.setOnScrollListener(new DetailScrollListener(this));
         commentListView.addHeaderView(headerSpacer);
         commentList.setOnRefreshListener(this);
         bottomLayout = rootView.findViewById(com.iflytek.ringdiyclient.R.id.bottom_layout);
@@ -789,7 +789,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
         moreView.setOnClickListener(this);
         commentInputView = (RingshowCommentView) rootView.findViewById(com.iflytek.ringdiyclient.R.id.comment_layout);
         commentInputView.setListener(this);
-        flipperContainer.getViewTreeObserver().addOnGlobalLayoutListener(new DetailLayoutListener(this));
+        flipperContainer.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutMeasureListener(this));
         // The page starts expanded, with the bottom bar, title and full-screen button hidden.
         detailExpanded = true;
         bottomLayout.setVisibility(View.GONE);
@@ -810,10 +810,10 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
         // Message 306 arrives after 300 ms, binds the item passed in and starts loadDetail with
         // initialPlay.
         mUIHandler.sendEmptyMessageDelayed(306, 300L);
-        ringshowFlipper.setOnTouchListener(new FlipperTouchListener(this));
-        fulltitleLayout.setOnTouchListener(new TitleTouchListener(this));
-        descLayout.setOnTouchListener(new DescLayoutTouchListener(this));
-        descScroll.setOnTouchListener(new DescScrollTouchListener(this));
+        ringshowFlipper.setOnTouchListener(new GestureTouchListenerA(this));
+        fulltitleLayout.setOnTouchListener(new GestureTouchListenerB(this));
+        descLayout.setOnTouchListener(new GestureTouchListenerC(this));
+        descScroll.setOnTouchListener(new GestureTouchListenerD(this));
         return rootView;
     }
 
@@ -3468,7 +3468,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
         // While RingShowActDetailViewEntity1.detailShowing is set, the translation is posted to
         // the UI handler; otherwise it is applied directly.
         if (RingShowActDetailViewEntity1.detailShowing) {
-            mUIHandler.post(new TranslationUpdateTask(this, offset));
+            mUIHandler.post(new LayoutOffsetTask(this, offset));
         } else {
             centerLayout.setTranslationY(offset);
         }
@@ -3483,6 +3483,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
         int tickCount;
         protected int progress = 0;
         protected int interval = 1000;
+        final RingShowDetailViewEntity fragment = RingShowDetailViewEntity.this;
 
         private boolean running = false;
 

@@ -278,7 +278,7 @@ public class RingShowFlowerRankFragment extends BaseFragment implements View.OnC
 		// With no first page there is no cursor for the next one, so the refresh indicator is just
 		// closed.
 		if (rankingResult == null) {
-			listView.j();
+			listView.onRefreshComplete();
 		} else {
 			RingShowRankingRequest request = new RingShowRankingRequest("5",
 					null, "1");
@@ -301,7 +301,7 @@ public class RingShowFlowerRankFragment extends BaseFragment implements View.OnC
 		// failures, so only live data reaches the handlers.
 		switch (requestType) {
 		case 275:
-			listView.j();
+			listView.onRefreshComplete();
 			if (result == null || fromcached) {
 				handleRankingResult(null, stat);
 			} else {
@@ -309,7 +309,7 @@ public class RingShowFlowerRankFragment extends BaseFragment implements View.OnC
 			}
 			break;
 		case -275:
-			listView.j();
+			listView.onRefreshComplete();
 			if (result == null || fromcached) {
 				handleMoreResult(null, stat);
 			} else {

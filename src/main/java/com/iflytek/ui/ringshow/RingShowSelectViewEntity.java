@@ -165,10 +165,10 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 		super(context, application, activity);
 		this.localScanner = null;
 		this.myWorksRequest = null;
-		this.myWorksListener = new MyWorksRequestListener(this);
+		this.myWorksListener = new FirstPageRequestCallback(this);
 		this.favoriteRequest = null;
-		this.favoriteListener = new FavoriteRequestListener(this);
-		this.columnListener = new ColumnResponseListener(this);
+		this.favoriteListener = new SecondPageRequestCallback(this);
+		this.columnListener = new ColresResponseCallback(this);
 		this.searchWatcher = new SearchTextWatcher(this);
 
 		// An empty list is treated like null, so the activity page is only added when there is at
@@ -704,7 +704,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 		switch (needRetry) {
 		case -200:// 我的作品
 		case 250:
-			myWorksList.j();
+			myWorksList.onRefreshComplete();
 			cancelMyWorksRequest();
 			if (needRetry == -200) {
 				toast(com.iflytek.phoneshow.R.string.network_timeout);
@@ -717,7 +717,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 			break;
 		case -300:// 我的收藏
 		case 251:
-			favoriteList.j();
+			favoriteList.onRefreshComplete();
 			cancelFavoriteRequest();
 			if (needRetry == -300) {
 				toast(com.iflytek.phoneshow.R.string.network_timeout);
@@ -731,7 +731,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 		// -1 is the categories next-page request set in loadColumns. Only the pull indicator is
 		// reset, and the list stays visible.
 		case -1:
-			columnList.j();
+			columnList.onRefreshComplete();
 			VolleyRequests.cancelAllByTags(-1, -1);
 			toast(com.iflytek.phoneshow.R.string.network_timeout);
 			break;
@@ -1365,13 +1365,13 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 		switch (msg.what) {
 		// 100, 200 and 300 end the pull indicator of my works, favorites and categories.
 		case 100:
-			myWorksList.j();
+			myWorksList.onRefreshComplete();
 			break;
 		case 200:
-			favoriteList.j();
+			favoriteList.onRefreshComplete();
 			break;
 		case 300:
-			columnList.j();
+			columnList.onRefreshComplete();
 			break;
 		case 400:
 			// 400 restores the full local list after the search is cleared. If nothing was scanned

@@ -24,7 +24,7 @@ final class SecondPageCompletedTask implements Runnable {
 
 	@Override
     public final void run() {
-		outer.entity.favoriteList.j();
+		outer.entity.favoriteList.onRefreshComplete();
 		outer.entity.stopTimer(resultCode);
 		outer.entity.cancelFavoriteRequest();
 		outer.entity.dismissWaitDialog();

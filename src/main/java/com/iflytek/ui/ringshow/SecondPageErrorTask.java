@@ -15,7 +15,7 @@ final class SecondPageErrorTask implements Runnable {
 
 	@Override
     public final void run() {
-		outer.entity.favoriteList.j();
+		outer.entity.favoriteList.onRefreshComplete();
 		outer.entity.stopTimer(errorCode);
 		outer.entity.cancelFavoriteRequest();
 		outer.entity.dismissWaitDialog();

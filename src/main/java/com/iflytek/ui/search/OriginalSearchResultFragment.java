@@ -233,7 +233,7 @@ RequestExecutor.BackgroundCallback{
     }
     
     @Override
-    protected void loadData() {
+    protected void requestOrLoadData() {
         if (mRing!=null) {
             // The index is reset to -1 so that isTheSamePlayableItem, which compares against
             // mCurPlayIndex, cannot match the index 0 passed to playOrStop below.

@@ -26,7 +26,7 @@ public final void run()
    {
    case 179:
 	   SeekringAboutmeFragment.onLoadMoreFinished(this.parent.fragment);
-	   this.parent.fragment.mListView.j();
+	   this.parent.fragment.mListView.onRefreshComplete();
      break;
    }
  }

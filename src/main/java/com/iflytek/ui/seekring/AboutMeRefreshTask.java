@@ -36,7 +36,7 @@ public final void run()
    case 179:
 	   SeekringAboutmeFragment.onLoadMoreFinished(this.parent.fragment);
 
-     this.parent.fragment.mListView.j();
+     this.parent.fragment.mListView.onRefreshComplete();
 
      // On a null or failed result the held data is untouched and only a message is shown.
      if ((this.result == null) || (!this.result.requestSuccess())) {

@@ -38,7 +38,7 @@ public final void run()
    switch (this.what)
    {
      case 179:
-       this.owner.fragment.mListView.j();
+       this.owner.fragment.mListView.onRefreshComplete();
 
        // A null or failed result leaves the current list and adapter as they are. The server's
        // description is shown when it is non-blank, otherwise a generic retry message.

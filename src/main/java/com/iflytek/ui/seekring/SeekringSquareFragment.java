@@ -81,7 +81,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
 	int selectedIndex;
 	LocalRingDialog mRingDialog;
 	int playDetailIndex = 0;
-	RingAnswerAdapter.ItemListener itemListener = new SquareItemListener(this);
+	RingAnswerAdapter.RingAnswerCallback itemListener = new SquareItemClickListener(this);
 
 	/**
 	 * The answer is attached only when it is taken. The detail screen reads everything from the
@@ -356,7 +356,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
 		case 190:
 
 			cancelAllRequest();
-			listView.j();
+			listView.onRefreshComplete();
 			updateListView(true);
 			break;
 		default:
@@ -498,7 +498,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		boolean requested = false;
-		// An in-flight load-more counts as requested. listView.j() is called only when no request
+		// An in-flight load-more counts as requested. listView.onRefreshComplete() is called only when no request
 		// is pending or sent.
 		if (mResult != null) {
 			if (mLoadingMore) {
@@ -521,7 +521,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
 		}
 
 		if (!requested) {
-			listView.j();
+			listView.onRefreshComplete();
 		}
 
 	}

@@ -18,7 +18,7 @@ final class SquareHttpErrorTask implements Runnable {
             // For 190, the empty state appears only when nothing has been loaded; otherwise the
             // loaded list stays and a toast is shown.
             case 190://获取问答列表失败
-            	parent.f.listView.j();
+            	parent.f.listView.onRefreshComplete();
             	//还没有数据时显示加载失败
             	if(null==parent.f.askRingResult){
             		SeekringSquareFragment.showEmptyState(parent.f,true);

@@ -23,7 +23,7 @@ final class SquareHttpResultTask implements Runnable {
 		parent.f.stopTimer(code);
         switch(code){
             case 190:           
-            	parent.f.listView.j();
+            	parent.f.listView.onRefreshComplete();
             	// A null or unsuccessful result leaves the list as it is; the server's description
             	// is shown when non-blank, else the generic network message.
             	if(result== null || !result.requestSuccess()){

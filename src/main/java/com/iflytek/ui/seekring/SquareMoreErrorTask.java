@@ -19,7 +19,7 @@ final class SquareMoreErrorTask implements Runnable {
 				// Only 190 resets the loading state and calls the list view; other codes just get
 				// the toast.
 				SeekringSquareFragment.resetLoadingState(parent.f);
-				parent.f.listView.j();
+				parent.f.listView.onRefreshComplete();
             	break;
             default:
                 break;                

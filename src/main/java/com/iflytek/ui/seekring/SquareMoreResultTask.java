@@ -23,7 +23,7 @@ final class SquareMoreResultTask implements Runnable {
             case 190://获取问答列表成功多条
             	// Loading state resets whether or not the page succeeded.
             	SeekringSquareFragment.resetLoadingState(parent.f);
-            	parent.f.listView.j();
+            	parent.f.listView.onRefreshComplete();
             	if(result== null || !result.requestSuccess()){
 	           		 	if(null!=result && StringUtils.isNotBlank(result.getReturnDesc()))
 	           		 		parent.f.toast(result.getReturnDesc());

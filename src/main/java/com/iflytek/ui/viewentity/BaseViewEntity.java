@@ -337,7 +337,7 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
 		if (mWaitDialog == null || !mWaitDialog.isShowing()) {
 			mWaitDialog = new TimeoutDialog(mContext, textId);
 			mWaitDialog.setCancelable(cancelable);
-			mWaitDialog.timeOutId = timeOutId;
+			mWaitDialog.timeoutId = timeOutId;
 			mWaitDialog.setOnCancelListener(this);
 			mWaitDialog.timeoutListener = this;
 			mWaitDialog.show();

@@ -113,7 +113,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
     @Override
     public void onTimeout(TimeoutDialog dialog, int timeoutType) {
         // 关闭刷新
-        mGridView.j();
+        mGridView.onRefreshComplete();
         VolleyRequests.cancelAllByTag(Integer.valueOf(timeoutType));
         switch (timeoutType) {
             case 242:
@@ -179,7 +179,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
                 mGridView.setRefreshing(true);
                 break;
             case ONREFRESH_COMPLETE:
-                mGridView.j();
+                mGridView.onRefreshComplete();
                 break;
             default:
                 break;

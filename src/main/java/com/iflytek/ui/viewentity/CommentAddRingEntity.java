@@ -39,7 +39,7 @@ import com.iflytek.ui.BasePH20Activity;
 import com.iflytek.ui.CommentAddRingActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.MyPagerAdapter;
-import com.iflytek.ui.SessionManager;
+import com.iflytek.ui.UserInfoManager;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.AudioInfo;
 import com.iflytek.utility.LocalAudioScanner;
@@ -454,14 +454,14 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 		// Tapping an empty or network-fail view asks for login when there is no session; with a
 		// session it reloads only if nothing was loaded yet.
 		if (v == mMakeEmptyImageIV || v == mMakeEmptyLayout) {
-			ConfigInfo cfg = SessionManager.getInstance().getConfigInfo();
+			ConfigInfo cfg = UserInfoManager.getInstance().getConfigInfo();
 			if (cfg == null || cfg.isNotLogin()) {
 				login(20);
 			} else if (mMakeResult == null) {
 				requestMake(true, true);
 			}
 		} else if (v == mLikeEmptyImageTV || v == mLikeEmptyLayout) {
-			ConfigInfo cfg = SessionManager.getInstance().getConfigInfo();
+			ConfigInfo cfg = UserInfoManager.getInstance().getConfigInfo();
 			if (cfg == null || cfg.isNotLogin()) {
 				login(21);
 			} else if (mLikeResult == null) {
@@ -476,7 +476,7 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 	private boolean requestMake(boolean isRefresh, boolean showDialog) {
 		LogUtil.logError("toast", "requestMake");
 		boolean requested = false;
-		ConfigInfo cfg = SessionManager.getInstance().getConfigInfo();
+		ConfigInfo cfg = UserInfoManager.getInstance().getConfigInfo();
 		if (cfg != null && !cfg.isNotLogin()) {
 			setMakeEmptyImageVisibility(false, TYPE_SHOW_LOGIN);
 			String ut = cfg.getUserId();
@@ -535,7 +535,7 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 	private boolean requestLike(boolean isRefresh, boolean showDialog) {
 		LogUtil.logError("toast", "requestLike");
 		boolean requested = false;
-		ConfigInfo cfg = SessionManager.getInstance().getConfigInfo();
+		ConfigInfo cfg = UserInfoManager.getInstance().getConfigInfo();
 		if (cfg != null && !cfg.isNotLogin()) {
 			setLikeEmptyImageVisibility(false, TYPE_NO_USERWORK_TIP);
 			String ut = cfg.getUserId();

@@ -131,7 +131,7 @@ public class DiySquareEntity extends BaseViewEntity implements View.OnClickListe
         public void onVolleyResponse(BaseResult result, int requestType, boolean isCache,
                 StatItem stat) {
             stopTimer(requestType);
-            mRefreshView.j();
+            mRefreshView.onRefreshComplete();
             // A cached delivery is never merged into the paged list and shows the same retry toast
             // as a null result.
             if (result != null && !isCache) {
@@ -240,7 +240,7 @@ public class DiySquareEntity extends BaseViewEntity implements View.OnClickListe
             } else {
                 toast(com.iflytek.phoneshow.R.string.network_timeout);
             }
-            mRefreshView.j();
+            mRefreshView.onRefreshComplete();
         } else {
             toast(com.iflytek.phoneshow.R.string.network_timeout);
         }
@@ -264,7 +264,7 @@ public class DiySquareEntity extends BaseViewEntity implements View.OnClickListe
         // without a request.
         if (mThemeResult == null || mThemeResult.mDiyThemes == null
                 || mThemeResult.mDiyThemes.isEmpty()) {
-            mRefreshView.j();
+            mRefreshView.onRefreshComplete();
             return;
         }
         DiyThemeProtocol protocol = new DiyThemeProtocol();
@@ -387,7 +387,7 @@ public class DiySquareEntity extends BaseViewEntity implements View.OnClickListe
      * @param result 请求回来的数据结果集
      */
     private void onQueryThemeResult(BaseResult result) {
-        mRefreshView.j();
+        mRefreshView.onRefreshComplete();
         if (result != null) {
             if (result.requestSuccess()) {
                 if (mEmptyView != null) {

@@ -295,7 +295,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 		mRequestMoreIng = false;
 		cancelReuqest(); //防止不必要的http请求更新界面
 		cancelRefreshRequest();
-		mDynamicLv.j();
+		mDynamicLv.onRefreshComplete();
 		stopAllTimer();
 		stopDownload();
 	}
@@ -306,7 +306,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 		stopPlayer();
 		cancelReuqest();
 		cancelRefreshRequest();
-		mDynamicLv.j();
+		mDynamicLv.onRefreshComplete();
 		stopAllTimer();
 		stopDownload();
 		if (mAdapter != null) {
@@ -1102,7 +1102,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 			showEmptyImage(true, mContext.getString(com.iflytek.phoneshow.R.string.net_fail_tip));
 		}
 		
-		mDynamicLv.j();
+		mDynamicLv.onRefreshComplete();
 		// Stops timer 129 even when the refresh ran under id -203.
 		stopTimer(129);
 		
@@ -1133,7 +1133,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 			toast(com.iflytek.phoneshow.R.string.network_exception_retry_later, "FriendsDynamicEntity::4");
 		}
 		
-		mDynamicLv.j();
+		mDynamicLv.onRefreshComplete();
 		stopTimer(REQUEST_TYPEID_QUERY_MOREDYMLIST);
 		
 		
@@ -1269,17 +1269,17 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 		// and 171 also closes the wait dialog. The main request is cancelled and a toast is shown
 		// for every id.
 		if (requestId == 129) {
-			mDynamicLv.j();
+			mDynamicLv.onRefreshComplete();
 			cancelRefreshRequest();
 		} else if (requestId == REQUEST_TYPEID_QUERY_MOREDYMLIST) {
-			mDynamicLv.j();
+			mDynamicLv.onRefreshComplete();
 		} else if (requestId == 171) {
 			dismissWaitDialog();
 			cancelRefreshRequest();
-			mDynamicLv.j();
+			mDynamicLv.onRefreshComplete();
 		} else if (requestId == -203) {
 			cancelRefreshRequest();
-			mDynamicLv.j();
+			mDynamicLv.onRefreshComplete();
 		}
 		cancelReuqest();
 		toast(com.iflytek.phoneshow.R.string.network_timeout,"FriendsDynamicEntity::5, id=" + requestId);
@@ -1753,7 +1753,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 	final void onQueryEnjoyUserDymListResult(QueryFriendDynamicResult result) {
 		dismissWaitDialog();
 		stopTimer(171);
-		mDynamicLv.j();
+		mDynamicLv.onRefreshComplete();
 		if (result == null) {
 			if (mLovePersonResult == null || mLovePersonResult.isEmpty()) {
 				showEmptyImage(true, mContext.getString(com.iflytek.phoneshow.R.string.net_fail_tip));
@@ -1830,7 +1830,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 			showEmptyImage(true, mContext.getString(empytTipId));
 		}
 		
-		mDynamicLv.j();
+		mDynamicLv.onRefreshComplete();
 		if (mLovePersonResult != null && mLovePersonResult.hasMore()) {
 			mDynamicLv.setMode(PullToRefreshBase.Mode.BOTH);
 		} else {
@@ -1900,7 +1900,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 		switch (msg.what) {
 
 		case MSG_REFRESH_COMPLETE:
-			mDynamicLv.j();
+			mDynamicLv.onRefreshComplete();
 			break;
 		case MSGID_LOVE_RING_TOAST:
 			likeRingOk(msg.obj);

@@ -102,7 +102,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements View.OnClic
 			mReqHandler = null;
 		}
 		if(mSysPushInfoListView != null) {
-			mSysPushInfoListView.j();
+			mSysPushInfoListView.onRefreshComplete();
 		}
 		stopTimer(REFRESH_SYSTEM_MESSAGE_REQUEST_ID);
 	}
@@ -114,7 +114,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements View.OnClic
 			mReqHandler = null;
 		}
 		if(mSysPushInfoListView != null) {
-			mSysPushInfoListView.j();
+			mSysPushInfoListView.onRefreshComplete();
 		}
 		stopTimer(QUERY_MORE_SYSTEM_MESSAGE_REQUEST_ID);
 	}
@@ -309,7 +309,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements View.OnClic
 	 */
 	final void onQuerySystemMessageResult(QuerySysPushMsgResult result) {
 		dismissWaitDialog();
-		mSysPushInfoListView.j();
+		mSysPushInfoListView.onRefreshComplete();
 		// The failure view appears only when nothing is shown yet. A failed refresh leaves an
 		// already shown list in place.
 		if(result == null) {
@@ -350,7 +350,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements View.OnClic
 	 * @param result
 	 */
 	final void onQueryMoreSystemMessageResult(QuerySysPushMsgResult result) {
-		mSysPushInfoListView.j();
+		mSysPushInfoListView.onRefreshComplete();
 		if(result == null) {
 			toast(R.string.network_exception_retry_later,"SystemMessageViewEntity::5");
 		}else {
@@ -424,7 +424,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements View.OnClic
 		super.handleOtherUIMessage(msg);
 		switch (msg.what) {
 		case MSG_REFRESH_COMPLETE:
-			mSysPushInfoListView.j();
+			mSysPushInfoListView.onRefreshComplete();
 			break;
 		case MSG_GOTO_SELECTION_1:
 			mSysPushInfoListView.setRefreshing(true);

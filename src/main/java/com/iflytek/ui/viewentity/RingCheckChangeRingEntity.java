@@ -383,7 +383,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 
 	private void cancelMoreRingRequest() {
 		VolleyRequests.cancelAllByTags(Integer.valueOf(SEARCH_MORE_RING_REQUEST_CODE));
-		mRefreshView.j();
+		mRefreshView.onRefreshComplete();
 	}
 	private void cancelMoreSuitRequest() {
 		if (mMoreSuitReqHandler != null) {
@@ -550,7 +550,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 	}
 	
 	final void onSearchMoreResult(SearchRingResult pageRes) {
-		mRefreshView.j();
+		mRefreshView.onRefreshComplete();
 		if (pageRes == null) {
 			toast(com.iflytek.phoneshow.R.string.network_exception_retry_later,"SearchResultViewEntity::1");
 		} else if (pageRes.requestSuccess()) {
@@ -1182,7 +1182,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 			// For more-recommend replies, errors only toast and the list stays. For 243 replies,
 			// errors replace the list with the retry view. Any other id is ignored here.
 			if (requestId == REQUESTID_QUERY_MORE_RECOMMEND) {
-				mRefreshView.j();
+				mRefreshView.onRefreshComplete();
 				stopTimer(requestId);
 				if (requestTimeout || result == null) {
 					toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
@@ -1197,7 +1197,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 					toast(result.getReturnDesc());
 				}
 			} else if (requestId == 243) {
-				mRefreshView.j();
+				mRefreshView.onRefreshComplete();
 				stopTimer(requestId);
 				dismissWaitDialog();
 				if (requestTimeout || result == null) {
@@ -1225,7 +1225,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 		super.handleOtherUIMessage(msg);
 		switch (msg.what) {
 		case MSG_REFRESH_COMPLETE:
-			mRefreshView.j();
+			mRefreshView.onRefreshComplete();
 			toastNoMore();
 			break; 
 		case MSG_RELOAD_DATA:
@@ -1268,12 +1268,12 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 			toast(com.iflytek.phoneshow.R.string.network_timeout, "RingCheckChangeRingEntity::3");
 			break;
 		case REQUESTID_QUERY_MORE_RECOMMEND:
-			mRefreshView.j();
+			mRefreshView.onRefreshComplete();
 			VolleyRequests.cancelAllByTags(Integer.valueOf(timeoutId));
 			toast(com.iflytek.phoneshow.R.string.network_timeout);
 			break;
 		case 243:
-			mRefreshView.j();
+			mRefreshView.onRefreshComplete();
 			VolleyRequests.cancelAllByTags(Integer.valueOf(timeoutId));
 			// A timed-out first recommend page shows the retry view only when no list exists yet;
 			// an existing list stays on screen.

@@ -31,7 +31,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.rotate.h;
+import com.handmark.pulltorefresh.library.internal.ViewCompat;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.KuRingCommentView;
 import com.iflytek.control.MultiLineTextView;
@@ -1248,13 +1248,13 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
         if (selectedIndex == 1) {
             mRecomRingTab.setTextColor(mTabSelColor);
             mCommentTab.setTextColor(mTabNorColor);
-            h.a(mRecomRingTabLine, mTabLineSelDrawable);
-            h.a(mCommentTabLine, mTabLineNorDrawable);
+            ViewCompat.setBackground(mRecomRingTabLine, mTabLineSelDrawable);
+            ViewCompat.setBackground(mCommentTabLine, mTabLineNorDrawable);
         } else {
             mRecomRingTab.setTextColor(mTabNorColor);
             mCommentTab.setTextColor(mTabSelColor);
-            h.a(mRecomRingTabLine, mTabLineNorDrawable);
-            h.a(mCommentTabLine, mTabLineSelDrawable);
+            ViewCompat.setBackground(mRecomRingTabLine, mTabLineNorDrawable);
+            ViewCompat.setBackground(mCommentTabLine, mTabLineSelDrawable);
         }
     }
 

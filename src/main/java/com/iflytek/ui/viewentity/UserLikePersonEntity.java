@@ -131,7 +131,7 @@ public class UserLikePersonEntity extends BaseBLIViewEntity implements
         stopAllTimer();
         cancelRequest();
         cancelRemoveReq();
-        mUserListView.j();
+        mUserListView.onRefreshComplete();
     }
 
     @Override
@@ -275,7 +275,7 @@ public class UserLikePersonEntity extends BaseBLIViewEntity implements
                 stopAllTimer();
                 // Only query failures touch the list; a failed remove leaves the rows as they are.
                 if (requestType == 148 || requestType == -148) {
-                    mUserListView.j();
+                    mUserListView.onRefreshComplete();
                     switchUserView();
                 }
             }
@@ -344,7 +344,7 @@ public class UserLikePersonEntity extends BaseBLIViewEntity implements
 
         switchUserView();
 
-        mUserListView.j();
+        mUserListView.onRefreshComplete();
         // Pull-up loading is enabled only while the server reports more pages.
         if (mUserResult != null && mUserResult.hasMore()) {
             mUserListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -415,7 +415,7 @@ public class UserLikePersonEntity extends BaseBLIViewEntity implements
                 case -148:
                 case 148:
                     cancelRequest();
-                    mUserListView.j();
+                    mUserListView.onRefreshComplete();
                     break;
 
                 case 145:
@@ -432,7 +432,7 @@ public class UserLikePersonEntity extends BaseBLIViewEntity implements
         switch (actionId) {
             case -148:
             case 148:
-                mUserListView.j();
+                mUserListView.onRefreshComplete();
                 cancelRequest();
                 break;
 
@@ -520,7 +520,7 @@ public class UserLikePersonEntity extends BaseBLIViewEntity implements
 
         switch (msg.what) {
             case 100: {
-                mUserListView.j();
+                mUserListView.onRefreshComplete();
                 toastNoMore();
                 break;
             }

@@ -165,7 +165,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 				@Override
 				public void run() {
 					if (mListView != null) {
-						mListView.j();
+						mListView.onRefreshComplete();
 					}
 					dismissWaitDialog();
 					stopTimer(requestTypeId);
@@ -518,7 +518,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 		}
 		// Timer 250 is stopped whichever refresh ran.
 		stopTimer(250);
-		mListView.j();
+		mListView.onRefreshComplete();
         // With no result, the list mode is left as it was.
         if(mResult!=null  ){
         	if(mResult.hasMore()){
@@ -632,7 +632,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 				}
 			}
 			refreshTitle();
-			mListView.j();
+			mListView.onRefreshComplete();
 			if (mResult != null && mResult.hasMore()) {
 	    		mListView.setMode(Mode.PULL_FROM_END);
 	    	}else{
@@ -1008,7 +1008,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 					switch (requestTypeId) {
                         case -1:
                             toast(result.getReturnDesc());							
-                            mListView.j();
+                            mListView.onRefreshComplete();
                             break;
                         case 250:
                         case 251:
@@ -1038,7 +1038,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 				}
 				stopTimer(requestTypeId);
 		        if(mListView!=null) {
-		        	mListView.j();
+		        	mListView.onRefreshComplete();
 		        }
 		        dismissWaitDialog();
 		        switch (requestTypeId) {
@@ -1062,7 +1062,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 		dismissWaitDialog();
 		mRequestMoreIng = false;
 		if(mListView!=null) {
-			mListView.j();
+			mListView.onRefreshComplete();
 		}
 		super.onTimeout(emptyDialog, requestTypeId);
 		// -1 is paging; 133, 140, 149 and 168 are removals; 147 and 250 are the first load and
@@ -1194,7 +1194,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 			mAdapter.setPanelState(0);
 		}
 		cancelMoreReq();
-		mListView.j();
+		mListView.onRefreshComplete();
 		stopAllTimer();
 	}
     
@@ -1591,7 +1591,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
                 scrollListView();
                 break;
 		    case 100:
-	            mListView.j();
+	            mListView.onRefreshComplete();
 		        toast(R.string.toast_no_more, "" );
 		        break;
 		    case MSGID_LOVE_RING_TOAST:

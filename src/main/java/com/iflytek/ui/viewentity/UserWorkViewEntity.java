@@ -505,7 +505,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
                 @Override
                 public void run() {
                     if (mListView != null) {
-                        mListView.j();
+                        mListView.onRefreshComplete();
                     }
                     LogUtil.logError("jdoe", "显示出错图标::1");
 
@@ -530,7 +530,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
             mRefreshHandler = null;
         }
         stopTimer(250);
-        mListView.j();
+        mListView.onRefreshComplete();
 
         if (mResult != null) {
             if (mResult.hasMore()) {
@@ -629,7 +629,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
                 }
             }
             refreshTitle();
-            mListView.j();
+            mListView.onRefreshComplete();
             // Pull-up stays enabled only while more pages remain after the merge.
             if (mResult == null || !mResult.hasMore()) {
                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -997,7 +997,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
                         switch (requestType) {
                         case -1: {
                             toast(result.getReturnDesc());
-                            mListView.j();
+                            mListView.onRefreshComplete();
                             break;
                         }
                         // A failed list response still goes through onRequestRingWksOK, which
@@ -1029,7 +1029,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
                 }
                 stopTimer(requestType);
                 if (mListView != null)
-                    mListView.j();
+                    mListView.onRefreshComplete();
                 dismissWaitDialog();
                 switch (requestType) {
                 // A failed make-work load still notifies and clears the listener, so whoever waits
@@ -1054,7 +1054,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
     public void onTimeout(TimeoutDialog dialog, int requestType) {
         mRequestMoreIng = false;
         if (mListView != null) {
-            mListView.j();
+            mListView.onRefreshComplete();
         }
         super.onTimeout(dialog, requestType);
         // Each timeout id cancels the handle that carries that request. Types 147 and 250 stop
@@ -1184,7 +1184,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
             mAdapter.setPanelState(0);
         }
         cancelMoreReq();
-        mListView.j();
+        mListView.onRefreshComplete();
         stopAllTimer();
     }
 
@@ -1610,7 +1610,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
         // Message 100 is posted by onPullUpToRefresh when requestMore refuses, so the pull-up
         // indicator is reset and the user is told there is no more.
         case 100:
-            mListView.j();
+            mListView.onRefreshComplete();
             toast(R.string.toast_no_more, "");
             break;
         case MSGID_PLAY_CONTINUALLY_SCROLL: {

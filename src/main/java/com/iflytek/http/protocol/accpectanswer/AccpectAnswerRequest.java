@@ -30,6 +30,6 @@ public final class AccpectAnswerRequest extends ParserProtocol
 	public final String getContent()
 	{
 		new BusinessLogicalProtocol();
-		return BusinessLogicalProtocol.buildWrappedContent(params, "answerparam", null);
+		return BusinessLogicalProtocol.buildContent(params, "answerparam", null);
 	}
 }

@@ -63,6 +63,6 @@ public final class AddAlbumCommentRequest extends RequestProtocol
 		new BusinessLogicalProtocol();
 		// Keys and the "comparam" wrapper match AddCommentV5Request; only the request name and
 		// type differ.
-		return BusinessLogicalProtocol.buildWrappedContent(params, "comparam", null);
+		return BusinessLogicalProtocol.buildContent(params, "comparam", null);
 	}
 }

@@ -60,6 +60,6 @@ public final class AddCommentV5Request extends Protocol
 		new BusinessLogicalProtocol();
 		// The "comparam" wrapper and keys are shared with AddAlbumCommentRequest, which reads
 		// replies with the same parser.
-		return BusinessLogicalProtocol.buildWrappedContent(params, "comparam", null);
+		return BusinessLogicalProtocol.buildContent(params, "comparam", null);
 	}
 }

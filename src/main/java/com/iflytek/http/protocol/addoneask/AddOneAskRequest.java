@@ -53,6 +53,6 @@ public final class AddOneAskRequest extends ParserProtocol
 		params.addStringParam("askdesc", askDesc);
 		params.addStringParam("rewards", rewards);
 		new BusinessLogicalProtocol();
-		return BusinessLogicalProtocol.buildWrappedContent(params, "addaskparam", null);
+		return BusinessLogicalProtocol.buildContent(params, "addaskparam", null);
 	}
 }

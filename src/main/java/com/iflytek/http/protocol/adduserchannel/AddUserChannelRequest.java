@@ -45,6 +45,6 @@ public final class AddUserChannelRequest extends ParserProtocol
 		params.addStringParam("channel_id", channelId); //渠道号
 		params.addStringParam("gt_id", gtId); //个推id
 		new BusinessLogicalProtocol();
-		return BusinessLogicalProtocol.buildWrappedContent(params, "ucparam", null);
+		return BusinessLogicalProtocol.buildContent(params, "ucparam", null);
 	}
 }

@@ -30,6 +30,6 @@ public final class AnswerSeekRingRequest extends ParserProtocol
 	public final String getContent()
 	{		
 		new BusinessLogicalProtocol();
-		return BusinessLogicalProtocol.buildWrappedContent(params, "dskparam", null);
+		return BusinessLogicalProtocol.buildContent(params, "dskparam", null);
 	}
 }

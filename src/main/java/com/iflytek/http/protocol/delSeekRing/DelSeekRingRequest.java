@@ -32,6 +32,6 @@ public final class DelSeekRingRequest extends ParserProtocol
     {
         BusinessLogicalProtocol localBusinessLogicalProtocol = new BusinessLogicalProtocol();
         //传递参数
-        return BusinessLogicalProtocol.buildContentWithTag(params, "delaskparam", null);
+        return BusinessLogicalProtocol.buildContent(params, "delaskparam", null);
     }
 }

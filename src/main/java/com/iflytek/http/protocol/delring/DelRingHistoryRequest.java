@@ -46,7 +46,7 @@ public final class DelRingHistoryRequest extends RequestProtocol
         params.addStringParam("ringno", ringNo);
         //进行数据逻辑处理
         BusinessLogicalProtocol localBusinessLogicalProtocol = new BusinessLogicalProtocol();
-        return localBusinessLogicalProtocol.buildContentWithTag(params, "qsrhparam", null);
+        return localBusinessLogicalProtocol.buildContent(params, "qsrhparam", null);
     }
 
     @Override

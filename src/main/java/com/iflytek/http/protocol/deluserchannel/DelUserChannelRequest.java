@@ -37,7 +37,7 @@ public final class DelUserChannelRequest extends ParserProtocol
         params.addStringParam("user_id", userId);
         params.addStringParam("channel_id", channelId);
         new BusinessLogicalProtocol();
-        return BusinessLogicalProtocol.buildContentWithTag(params, "ucparam", extraParam);
+        return BusinessLogicalProtocol.buildContent(params, "ucparam", extraParam);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class DiyPraiseWorkRequest extends ParserProtocol
         localProtocolParams.addStringParam("wkno", workNo);
         localProtocolParams.addStringParam("type", praiseType);
         // wkno and type are wrapped under the "qpm" tag with no extra parameter.
-        content = BusinessLogicalProtocol.buildContentWithTag(localProtocolParams, "qpm", null);
+        content = BusinessLogicalProtocol.buildContent(localProtocolParams, "qpm", null);
         return content;
     }
 

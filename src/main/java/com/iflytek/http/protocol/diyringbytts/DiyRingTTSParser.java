@@ -30,23 +30,23 @@ public final class DiyRingTTSParser extends XmlResultParser{
                 // Child tags are matched case-sensitively, and tags not listed here are passed
                 // over. duration is kept as the raw string.
                 if ("status".equals(tag)){
-                    String status = XmlElementUtil.getElementText(xmlPullParserPar,"status");
+                    String status = XmlElementUtil.readText(xmlPullParserPar,"status");
                     resultObject.setStatus(status);
                 }
                 else if ("returncode".equals(tag)){
-                    String returncode = XmlElementUtil.getElementText(xmlPullParserPar,"returncode");
+                    String returncode = XmlElementUtil.readText(xmlPullParserPar,"returncode");
                     resultObject.setReturnCode(returncode);
                 }
                 else if ("returndesc".equals(tag)){
-                    String returndesc = XmlElementUtil.getElementText(xmlPullParserPar,"returndesc");
+                    String returndesc = XmlElementUtil.readText(xmlPullParserPar,"returndesc");
                     resultObject.setReturnDesc(returndesc);
                 }
                 else if ("audiourl".equals(tag)){
-                    String audiourl = XmlElementUtil.getElementText(xmlPullParserPar,"audiourl");
+                    String audiourl = XmlElementUtil.readText(xmlPullParserPar,"audiourl");
                     resultObject.setAudioUrl(audiourl);
                 }
                 else if ("duration".equals(tag)){
-                    String duration = XmlElementUtil.getElementText(xmlPullParserPar,"duration");
+                    String duration = XmlElementUtil.readText(xmlPullParserPar,"duration");
                     resultObject.setDuration(duration);
                 }
             }else if (eventType == XmlPullParser.END_TAG){

@@ -33,6 +33,6 @@ public final class DiyActProtocol extends ParserProtocol {
 	@Override
 	public final String getContent() {
 		BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-		return BusinessLogicalProtocol.buildRequestContent();
+		return BusinessLogicalProtocol.buildContent();
 	}
 }

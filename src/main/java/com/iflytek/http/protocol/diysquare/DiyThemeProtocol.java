@@ -38,6 +38,6 @@ public final class DiyThemeProtocol extends PagedProtocol {
 		Integer pageSize = StringUtils.isBlank(getPageSize()) ? null : Integer.valueOf(NumberUtils.parseInt(getPageSize(), 0));
 		int page = StringUtils.isBlank(getPage()) ? 0 : NumberUtils.parseInt(getPage(), 0);
 		// No extra parameters are sent, only paging.
-		return BusinessLogicalProtocol.buildPagedRequestContent(null, getPageId(), page, pageSize);
+		return BusinessLogicalProtocol.buildContent(null, getPageId(), page, pageSize);
 	}
 }

@@ -57,6 +57,6 @@ public final class DiyThemeRingsProtocol extends PagedProtocol {
 		Integer pageSize = StringUtils.isBlank(getPageSize()) ? null : Integer.valueOf(NumberUtils.parseInt(getPageSize(), 0));
 		int page = StringUtils.isBlank(getPage()) ? 0 : NumberUtils.parseInt(getPage(), 0);
 		// The theme ID and order are sent under the "qpm" key together with the paging values.
-		return BusinessLogicalProtocol.buildKeyedPagedRequestContent(params, "qpm", getPageId(), page, pageSize);
+		return BusinessLogicalProtocol.buildContent(params, "qpm", getPageId(), page, pageSize);
 	}
 }

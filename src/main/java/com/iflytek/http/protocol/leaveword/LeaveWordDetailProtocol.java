@@ -59,7 +59,7 @@ public final class LeaveWordDetailProtocol extends PagedProtocol {
 
         // With page "2" and page size "20", the call receives pageSize 2 and then pageIndex 20,
         // after the page id.
-        final String uri = p.buildPagedContentWithType(param, "qpm", this.getPageId(), pageSize, pageIndex);
+        final String uri = p.buildContent(param, "qpm", this.getPageId(), pageSize, pageIndex);
         return uri;
     }
 

@@ -59,7 +59,7 @@ public final class LeaveWordListProtocol extends PagedProtocol {
 
         // With page "3" and page size "10", the call receives pageSize 3 and then pageIndex 10,
         // after the page id.
-        final String uri = p.buildPagedContentWithType(param, "qpm", this.getPageId(), pageSize, pageIndex);
+        final String uri = p.buildContent(param, "qpm", this.getPageId(), pageSize, pageIndex);
         return uri;
     }
 

@@ -49,7 +49,7 @@ public final class LoginRequest extends RequestProtocol
         params.addStringParam("unchkcode", uncheckCode);
 
         BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-        return blp.build(params);
+        return blp.buildContent(params);
     }
 
     @Override

@@ -59,7 +59,7 @@ public final class UserProfileRequest extends ParserProtocol
         }
         
         BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-        return blp.build(params, "qpm", null);
+        return blp.buildContent(params, "qpm", null);
     }
 
     @Override

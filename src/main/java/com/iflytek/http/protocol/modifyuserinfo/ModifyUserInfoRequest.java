@@ -31,7 +31,7 @@ public final class ModifyUserInfoRequest extends Protocol
 		params.addStringParam("nickname","<![CDATA["+String.valueOf(nickName).replace("]]>", "]]]]><![CDATA[>")+"]]>");
         
         BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-        return blp.build(params);
+        return blp.buildContent(params);
     }
 
     @Override

@@ -36,13 +36,13 @@ public final class OpenRingResultParser extends XmlResultParser
             if(eventType == 2)
             {
                 if("status".equalsIgnoreCase(name))
-                    openringresult.setStatus(XmlElementUtil.readElementText(xmlpullparser, name));
+                    openringresult.setStatus(XmlElementUtil.readText(xmlpullparser, name));
                 else
                 if("returncode".equalsIgnoreCase(name))
-                    openringresult.setReturnCode(XmlElementUtil.readElementText(xmlpullparser, name));
+                    openringresult.setReturnCode(XmlElementUtil.readText(xmlpullparser, name));
                 else
                 if("returndesc".equalsIgnoreCase(name))
-                    openringresult.setReturnDesc(XmlElementUtil.readElementText(xmlpullparser, name));
+                    openringresult.setReturnDesc(XmlElementUtil.readText(xmlpullparser, name));
                 else
                 if("userinfo".equalsIgnoreCase(name))
                     openringresult.setUserBussnessInfo(UserBussnessInfo.parse(xmlpullparser));

@@ -60,7 +60,7 @@ public final class QueryRecomResProtocol extends PagedProtocol {
             page = NumberUtils.parseInt(getPage(), 0);
         }
         
-        return protocol.buildPageRequest(params, "qpm", getPageId(), page, pageSize);
+        return protocol.buildContent(params, "qpm", getPageId(), page, pageSize);
     }
 
 }

@@ -35,6 +35,6 @@ public final class QueryRecomKwsProtocol extends ParserProtocol {
         }
         
         BusinessLogicalProtocol mReqUtility = new BusinessLogicalProtocol();
-        return mReqUtility.buildRequest(params, "qpm", null);
+        return mReqUtility.buildContent(params, "qpm", null);
         }
 }

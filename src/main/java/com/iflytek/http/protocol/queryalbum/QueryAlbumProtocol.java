@@ -56,7 +56,7 @@ public final class QueryAlbumProtocol extends PagedProtocol {
             params.addStringParam("albumno", albumNo);
             BusinessLogicalProtocol protocol = new BusinessLogicalProtocol();
             // The page falls back to 0 when unparsable, and no page size is sent.
-            content = protocol.buildPageRequest(params, "albumparam", getPageId(), NumberUtils.parseInt(getPage(), 0), null);
+            content = protocol.buildContent(params, "albumparam", getPageId(), NumberUtils.parseInt(getPage(), 0), null);
         }
         return content;
     }

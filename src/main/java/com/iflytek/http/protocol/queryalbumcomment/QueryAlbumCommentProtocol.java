@@ -43,7 +43,7 @@ public final class QueryAlbumCommentProtocol extends PagedProtocol
         BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
         // The page is held as text and sent as a number, 0 when it is not numeric. The page id is
         // passed through unchanged.
-        String content = BusinessLogicalProtocol.buildUrl(params, "qcomparam",getPageId(),
+        String content = BusinessLogicalProtocol.buildContent(params, "qcomparam",getPageId(),
                 NumberUtils.parseInt(getPage(),0), null);
         return content;
     }

@@ -37,7 +37,7 @@ public final class QueryAlbumResProtocol extends PagedProtocol
 		params.addStringParam("albumno", albumNo);
 		BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
 		// A page that is not numeric is sent as 0.
-		String content = BusinessLogicalProtocol.buildUrl(params, "albumparam",getPageId(),
+		String content = BusinessLogicalProtocol.buildContent(params, "albumparam",getPageId(),
 		        NumberUtils.parseInt(getPage(),0), null);
 		return content;
 	}

@@ -39,7 +39,7 @@ public final class QueryAppListProtocol extends PagedProtocol
         fillParams(params);
         
         BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-        String content = BusinessLogicalProtocol.buildUrl(params);
+        String content = BusinessLogicalProtocol.buildContent(params);
         return content;
     }
 

@@ -39,7 +39,7 @@ public final class QueryColumnListProtocol extends PagedProtocol
         
         // A blank page size is sent as null, not 0. A value that does not parse becomes 0.
         Integer pgSize = StringUtils.isBlank(getPageSize()) ? null : NumberUtils.parseInt(getPageSize(), 0);
-        String content = business.createPagedContent(params, "qpm", getPageId(),
+        String content = business.buildContent(params, "qpm", getPageId(),
                 NumberUtils.parseInt(getPage(), 0), pgSize);
         return content;
     }

@@ -44,7 +44,7 @@ public final class QueryColumnResProtocol extends PagedProtocol
         
         BusinessLogicalProtocol business = new BusinessLogicalProtocol();
         // The page size is always null here. A page number that does not parse is sent as 0.
-        String content = business.createPagedContent(params, "qpm", getPageId(),
+        String content = business.buildContent(params, "qpm", getPageId(),
                 NumberUtils.parseInt(getPage(), 0), null);
         return content;
     }

@@ -48,7 +48,7 @@ public final class QueryCommentV5Protocol extends PagedProtocol
         BusinessLogicalProtocol business = new BusinessLogicalProtocol();
         // Parameters are wrapped under "qcomparam" and the page size is null. A page number that
         // does not parse is sent as 0.
-        String content = business.createPagedContent(params, "qcomparam", getPageId(),
+        String content = business.buildContent(params, "qcomparam", getPageId(),
                 NumberUtils.parseInt(getPage(), 0), null);
         
         

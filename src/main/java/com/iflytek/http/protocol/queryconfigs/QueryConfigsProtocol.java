@@ -41,7 +41,7 @@ public final class QueryConfigsProtocol extends PagedProtocol
         
         BusinessLogicalProtocol business = new BusinessLogicalProtocol();
         // The page size is null. A page number that does not parse is sent as 0.
-        String content = business.createPagedContent(params, "qpm", getPageId(),
+        String content = business.buildContent(params, "qpm", getPageId(),
                 NumberUtils.parseInt(getPage(), 0), null);
         return content;
     }

@@ -29,7 +29,7 @@ public final class QueryEnjoyUserDynamicProtocol extends ParserProtocol
         new BusinessLogicalProtocol();
         // extraData and extraFlag go to buildRequestContent as they are, next to the "eudparam"
         // key. If never set, they are null and 0.
-        return BusinessLogicalProtocol.buildRequestContent(protocolParams, "eudparam", this.extraData, this.extraFlag, null);
+        return BusinessLogicalProtocol.buildContent(protocolParams, "eudparam", this.extraData, this.extraFlag, null);
     }
 
     @Override

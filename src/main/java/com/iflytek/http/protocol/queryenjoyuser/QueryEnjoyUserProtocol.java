@@ -35,6 +35,6 @@ public final class QueryEnjoyUserProtocol extends PagedProtocol
         // PagedProtocol adds its own parameters to the same set, after userid and type.
         super.fillParams(protocolParams);
         new BusinessLogicalProtocol();
-        return BusinessLogicalProtocol.buildRequestContent(protocolParams);
+        return BusinessLogicalProtocol.buildContent(protocolParams);
     }
 }

@@ -26,25 +26,25 @@ public final class QueryEnjoyUserResultParser extends XmlResultParser {
                 // status, returncode and returndesc match case-sensitively. All the other tags
                 // below ignore case.
                 if ("status".equals(name)) {
-                    result.setStatus(XmlElementUtil.readElementText(parser, name));
+                    result.setStatus(XmlElementUtil.readText(parser, name));
                 } else if ("returncode".equals(name)) {
-                    result.setReturnCode(XmlElementUtil.readElementText(parser, name));
+                    result.setReturnCode(XmlElementUtil.readText(parser, name));
                 } else if ("returndesc".equals(name)) {
-                    result.setReturnDesc(XmlElementUtil.readElementText(parser, name));
+                    result.setReturnDesc(XmlElementUtil.readText(parser, name));
                 } else if ("pgid".equalsIgnoreCase(name)) {
-                    result.setPageId(XmlElementUtil.readElementText(parser, name));
+                    result.setPageId(XmlElementUtil.readText(parser, name));
                 } else if ("total".equalsIgnoreCase(name)) {
                     // total, pgcount, pgsize and page use Integer.parseInt. Empty or non-numeric
                     // text throws NumberFormatException, which is not caught here.
-                    result.setTotal(Integer.parseInt(XmlElementUtil.readElementText(parser, name)));
+                    result.setTotal(Integer.parseInt(XmlElementUtil.readText(parser, name)));
                 } else if ("pgcount".equalsIgnoreCase(name)) {
-                    result.setPageCount(Integer.parseInt(XmlElementUtil.readElementText(parser, name)));
+                    result.setPageCount(Integer.parseInt(XmlElementUtil.readText(parser, name)));
                 } else if ("pgsize".equalsIgnoreCase(name)) {
-                    result.setPageSize(Integer.parseInt(XmlElementUtil.readElementText(parser, name)));
+                    result.setPageSize(Integer.parseInt(XmlElementUtil.readText(parser, name)));
                 } else if ("page".equalsIgnoreCase(name)) {
-                    result.setPageIndex(Integer.parseInt(XmlElementUtil.readElementText(parser, name)));
+                    result.setPageIndex(Integer.parseInt(XmlElementUtil.readText(parser, name)));
                 } else if ("hasmore".equalsIgnoreCase(name)) {
-                    result.setHasMore(XmlElementUtil.readElementText(parser, name));
+                    result.setHasMore(XmlElementUtil.readText(parser, name));
                 } else if ("accountinfo".equalsIgnoreCase(name)) {
                     // Each accountinfo element adds one item, in document order. AccountInfo.parse
                     // starts from the current start tag.

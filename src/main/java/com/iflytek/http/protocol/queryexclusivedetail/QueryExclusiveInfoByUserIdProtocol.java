@@ -33,6 +33,6 @@ public final class QueryExclusiveInfoByUserIdProtocol extends Protocol
         protocolParams.addStringParam("userid", this.userId);
         new BusinessLogicalProtocol();
         // userid is sent next to the "excuparam" key, with null as the last argument.
-        return BusinessLogicalProtocol.buildRequestContent(protocolParams, "excuparam", null);
+        return BusinessLogicalProtocol.buildContent(protocolParams, "excuparam", null);
     }
 }

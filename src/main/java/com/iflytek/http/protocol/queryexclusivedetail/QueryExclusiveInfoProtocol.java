@@ -45,6 +45,6 @@ public final class QueryExclusiveInfoProtocol extends Protocol
         protocolParams.addStringParam("excno", this.excNo);
         new BusinessLogicalProtocol();
         // excno is sent next to the "excparam" key, with null as the last argument.
-        return BusinessLogicalProtocol.buildRequestContent(protocolParams, "excparam", null);
+        return BusinessLogicalProtocol.buildContent(protocolParams, "excparam", null);
     }
 }

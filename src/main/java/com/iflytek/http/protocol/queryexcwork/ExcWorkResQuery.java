@@ -37,7 +37,7 @@ public final class ExcWorkResQuery extends PagedProtocol {
 		protocolParams.addStringParam("qtype", String.valueOf(queryType));
 		BusinessLogicalProtocol businessLogicalProtocol = new BusinessLogicalProtocol();
 		 // Page and page size that fail to parse are sent as 0.
-		 return businessLogicalProtocol.buildRequest(
+		 return businessLogicalProtocol.buildContent(
 		 protocolParams, "qexcparam", getPageId(),
 		 NumberUtils.parseInt(getPage(), 0), NumberUtils.parseInt(getPageSize(), 0));
 	}

@@ -27,7 +27,7 @@ public final class FreeSendThemeQuery extends PagedProtocol {
 		if (!StringUtils.isBlank(getPage())) {
 			currentPage = NumberUtils.parseInt(getPage(), 0);
 		}
-		return businessLogicalProtocol.buildPageRequest(null,
+		return businessLogicalProtocol.buildContent(null,
 				getPageId(), currentPage, pageSize);
 	}
 

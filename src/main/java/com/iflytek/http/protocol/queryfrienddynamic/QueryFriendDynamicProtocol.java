@@ -67,7 +67,7 @@ public final class QueryFriendDynamicProtocol extends ParserProtocol
 		}
 		paramsModel.addStringParam("accounts", friendsSb.toString());
 		// pageId and pageIndex are public fields. Set them before sending to choose the page.
-		return new BusinessLogicalProtocol().buildParamsContent(paramsModel, "fdparam", pageId, pageIndex, null);
+		return new BusinessLogicalProtocol().buildContent(paramsModel, "fdparam", pageId, pageIndex, null);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public final class FirstPageProtocol extends EncryptedParamsProtocol {
 
     @Override
     public final String getContent() {
-        return new BusinessLogicalProtocol().buildWrappedContent(this.params, "dskparam", null);
+        return new BusinessLogicalProtocol().buildContent(this.params, "dskparam", null);
     }
 
     @Override

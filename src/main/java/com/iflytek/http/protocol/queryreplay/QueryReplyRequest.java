@@ -34,6 +34,6 @@ public final class QueryReplyRequest extends PagedProtocol {
 		new BusinessLogicalProtocol();
 		// The page index is parsed from getPage() with 0 as the fallback. The paging data is
 		// grouped under "replyparam" with the current page id.
-		return BusinessLogicalProtocol.buildPagedContent(params, "replyparam", getPageId(), NumberUtils.parseInt(getPage(), 0), null);
+		return BusinessLogicalProtocol.buildContent(params, "replyparam", getPageId(), NumberUtils.parseInt(getPage(), 0), null);
 	}
 }

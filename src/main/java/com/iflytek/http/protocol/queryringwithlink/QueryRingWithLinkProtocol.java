@@ -84,7 +84,7 @@ public final class QueryRingWithLinkProtocol extends PagedProtocol
         // nc is always sent as "0". The page index falls back to 0 when getPage() does not parse.
         protocolParams.addStringParam("nc", "0");
         BusinessLogicalProtocol logicalProtocol = new BusinessLogicalProtocol();
-        return logicalProtocol.buildPagedContent(protocolParams, "qracparam", getPageId(),
+        return logicalProtocol.buildContent(protocolParams, "qracparam", getPageId(),
             NumberUtils.parseInt(getPage(), 0), null);
     }
 

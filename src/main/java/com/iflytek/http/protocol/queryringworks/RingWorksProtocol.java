@@ -40,7 +40,7 @@ public final class RingWorksProtocol extends PagedProtocol
         Integer count = StringUtils.isBlank(getPageSize()) ? null : NumberUtils.parseInt(getPageSize(), 0);
         // A blank or an unparsable page both give index 0.
         int pageIndex = StringUtils.isBlank(getPage()) ? 0 : NumberUtils.parseInt(getPage(), 0);
-        return logicalProtocol.buildPagedContent(protocolParams, "qpm", getPageId(), pageIndex, count);
+        return logicalProtocol.buildContent(protocolParams, "qpm", getPageId(), pageIndex, count);
     }
     
     /**

@@ -32,7 +32,7 @@ public final class SearchTipProtocol extends PagedProtocol
         BusinessLogicalProtocol logicalProtocol = new BusinessLogicalProtocol();
         // Sends only the default content; no page parameters are added here, even though the class
         // extends PagedProtocol.
-        return logicalProtocol.buildDefaultContent();
+        return logicalProtocol.buildContent();
     }
     
     /**

@@ -50,7 +50,7 @@ public final class QuerySeekRingDetailProtocol extends PagedProtocol
         }
         // buildPagedContent is static, so this instance is not used.
         new BusinessLogicalProtocol();
-        return BusinessLogicalProtocol.buildPagedContent(protocolparams, "askparam", getPageId(), i, integer);
+        return BusinessLogicalProtocol.buildContent(protocolparams, "askparam", getPageId(), i, integer);
     }
 
     @Override

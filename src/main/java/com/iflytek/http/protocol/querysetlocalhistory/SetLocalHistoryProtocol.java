@@ -57,7 +57,7 @@ public final class SetLocalHistoryProtocol extends PagedProtocol
         {
             i = 0;
         }
-        return BusinessLogicalProtocol.buildPagedContent(protocolparams, "qpm", getPageId(), i, integer);
+        return BusinessLogicalProtocol.buildContent(protocolparams, "qpm", getPageId(), i, integer);
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class QuerySpeakerThemeProtocol extends PagedProtocol
         new BusinessLogicalProtocol();
         // The page string becomes the page index and falls back to 0 when it does not parse as a
         // number.
-        return BusinessLogicalProtocol.buildRequestContent(params,
+        return BusinessLogicalProtocol.buildContent(params,
                 "qpm",
                 this.getPageId(),
                 NumberUtils

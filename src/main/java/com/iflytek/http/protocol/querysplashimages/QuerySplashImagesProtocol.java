@@ -30,6 +30,6 @@ public final class QuerySplashImagesProtocol extends Protocol {
     public final String getContent() {
         new BusinessLogicalProtocol();
         // The request carries only the common parameters, built from an empty ProtocolParams.
-        return BusinessLogicalProtocol.buildRequestContent(new ProtocolParams());
+        return BusinessLogicalProtocol.buildContent(new ProtocolParams());
     }
 }

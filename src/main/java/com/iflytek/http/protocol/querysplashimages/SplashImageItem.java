@@ -130,15 +130,15 @@ public class SplashImageItem implements Serializable {
                 if (event == XmlPullParser.START_TAG) {
                     // 解析各字段内容
                     if ("id".equalsIgnoreCase(tag)) {
-                        image.mId = XmlElementUtil.getElementText(parser, tag);
+                        image.mId = XmlElementUtil.readText(parser, tag);
                     } else if ("picurl".equalsIgnoreCase(tag)) {
-                        image.mUrl = XmlElementUtil.getElementText(parser, tag);
+                        image.mUrl = XmlElementUtil.readText(parser, tag);
                     } else if ("linkurl".equalsIgnoreCase(tag)) {
-                        image.mLinkUrl = XmlElementUtil.getElementText(parser, tag);
+                        image.mLinkUrl = XmlElementUtil.readText(parser, tag);
                     } else if ("start".equalsIgnoreCase(tag)) {
-                        image.mStartTime = XmlElementUtil.getElementText(parser, tag);
+                        image.mStartTime = XmlElementUtil.readText(parser, tag);
                     } else if ("end".equalsIgnoreCase(tag)) {
-                        image.mEndTime = XmlElementUtil.getElementText(parser, tag);
+                        image.mEndTime = XmlElementUtil.readText(parser, tag);
                     }
                 } else if ((event == XmlPullParser.END_TAG)
                         && defaultEndTag.equalsIgnoreCase(tag)) {

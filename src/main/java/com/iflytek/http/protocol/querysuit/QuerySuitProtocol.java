@@ -69,7 +69,7 @@ public final class QuerySuitProtocol extends Protocol
         // suitNo is the only query parameter, and it is sent under "suitparam".
         params.addStringParam("suitno",suitNo);
         new BusinessLogicalProtocol();
-        return BusinessLogicalProtocol.buildRequestContent(params,"suitparam",null);
+        return BusinessLogicalProtocol.buildContent(params,"suitparam",null);
     }
 
 }

@@ -43,7 +43,7 @@ public final class QuerySysPushMsgProtocol extends ParserProtocol
         new BusinessLogicalProtocol();
         // No extra parameters are sent. Paging comes from the public pageId and pageSize fields as
         // they stand when getContent runs.
-        return BusinessLogicalProtocol.buildRequestContent(null,pageId,pageSize,null);
+        return BusinessLogicalProtocol.buildContent(null,pageId,pageSize,null);
     }
 
     @Override

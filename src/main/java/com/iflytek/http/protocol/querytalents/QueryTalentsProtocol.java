@@ -32,7 +32,7 @@ public final class QueryTalentsProtocol extends PagedProtocol {
 		if(!StringUtils.isBlank(this.getPage()))
 			pageIndex = NumberUtils.toInt(this.getPage(), 0);
 		
-		return BusinessLogicalProtocol.buildPageContent(null, this.getPageId(), pageIndex, pageSize);
+		return BusinessLogicalProtocol.buildContent(null, this.getPageId(), pageIndex, pageSize);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public final class QueryTaskStatusProtocol extends Protocol
 		ProtocolParams params = new ProtocolParams();
 		params.addStringParam("caller", caller);
 		new BusinessLogicalProtocol();
-		return BusinessLogicalProtocol.buildRequestContent(params);
+		return BusinessLogicalProtocol.buildContent(params);
 	}
 
 }

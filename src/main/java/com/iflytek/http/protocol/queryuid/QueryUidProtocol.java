@@ -33,7 +33,7 @@ public final class QueryUidProtocol extends ParserProtocol {
 		params.addStringParam("downfrom", AppConfig.getAppId());
 		new BusinessLogicalProtocol();
 		// The parameters are sent under the "qpm" action.
-		return BusinessLogicalProtocol.buildActionContent(params, "qpm", null);
+		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ public final class QueryUserRingStatusProtocol extends ParserProtocol
         ProtocolParams params = new ProtocolParams();
         params.addStringParam( "phoneno", phoneNo );
         params.addStringParam( "qtype", qType );
-        String body = baseProtocol.buildRequestBody( params, "qparam", null );
+        String body = baseProtocol.buildContent( params, "qparam", null );
         return body;
     }
 

@@ -37,7 +37,7 @@ public final class QueryUserRingStatusV5Protocol extends RequestProtocol
         params.addStringParam( "phoneno", phoneNo );
         params.addStringParam( "qtype", qType );
         BusinessLogicalProtocol baseProtocol = new BusinessLogicalProtocol( );
-        String body = baseProtocol.buildRequestBody( params, "qparam", null );
+        String body = baseProtocol.buildContent( params, "qparam", null );
         return body;
     }
  

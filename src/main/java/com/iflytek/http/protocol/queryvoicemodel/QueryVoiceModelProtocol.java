@@ -23,7 +23,7 @@ public final class QueryVoiceModelProtocol extends Protocol
         ProtocolParams params = new ProtocolParams();
         BusinessLogicalProtocol baseProtocol = new BusinessLogicalProtocol();
         // Sends no parameters of its own, only the common request body.
-        String body = baseProtocol.buildRequestBody( params );
+        String body = baseProtocol.buildContent( params );
         return body;
     }
 

@@ -37,7 +37,7 @@ public final class RandomCodeProtocol extends Protocol {
 		params.addStringParam("operatorno", operatorNo);
 
 		BusinessLogicalProtocol logicalProtocol = new BusinessLogicalProtocol();
-		return BusinessLogicalProtocol.buildRequest(params);
+		return BusinessLogicalProtocol.buildContent(params);
 	}
 
 	@Override

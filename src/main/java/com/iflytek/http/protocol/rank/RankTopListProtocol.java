@@ -34,7 +34,7 @@ public final class RankTopListProtocol extends PagedProtocol {
 		}
 		
 		// No id is sent for the list itself, so null is passed in place of a parameter map.
-		return BusinessLogicalProtocol.buildListRequest(null, getPageId(), pageNum, pageSize);
+		return BusinessLogicalProtocol.buildContent(null, getPageId(), pageNum, pageSize);
 
 	}
 	

@@ -51,7 +51,7 @@ public final class RankTopResProtocol extends PagedProtocol {
 			pageNum = NumberUtils.parseInt(getPage(), 0);
 		}
 
-		return BusinessLogicalProtocol.buildPagedRequest(map, "qpm", getPageId(), pageNum, pageSize);
+		return BusinessLogicalProtocol.buildContent(map, "qpm", getPageId(), pageNum, pageSize);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class QueryRevbsProtocol extends PagedProtocol {
 		BusinessLogicalProtocol bp = new BusinessLogicalProtocol();
 		// The page comes from getPage() as a string, so a missing or non-numeric value asks for
 		// page 0.
-		String context = bp.buildPageContent(null, "qpm", getPageId(),
+		String context = bp.buildContent(null, "qpm", getPageId(),
 				NumberUtils.parseInt(getPage(), 0), null);
 		return context;
 	}

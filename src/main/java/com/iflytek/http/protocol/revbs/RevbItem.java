@@ -76,21 +76,21 @@ public class RevbItem implements Serializable {
 					list.add(tmpItem);
 
 				} else if ("name".equalsIgnoreCase(theTag)) {
-					tmpItem.name = XmlElementUtil.getElementText(xrp, theTag);
+					tmpItem.name = XmlElementUtil.readText(xrp, theTag);
 				} else if ("id".equalsIgnoreCase(theTag)) {
 					// Non-numeric id text becomes 0.
 					tmpItem.id = NumberUtils.parseInt(
-							XmlElementUtil.getElementText(xrp, theTag), 0);
+							XmlElementUtil.readText(xrp, theTag), 0);
 				} else if ("picname".equalsIgnoreCase(theTag)) {
-					tmpItem.picname = XmlElementUtil.getElementText(xrp, theTag);
+					tmpItem.picname = XmlElementUtil.readText(xrp, theTag);
 				} else if ("desc".equalsIgnoreCase(theTag)) {
-					tmpItem.desc = XmlElementUtil.getElementText(xrp, theTag);
+					tmpItem.desc = XmlElementUtil.readText(xrp, theTag);
 				} else if ("bimg".equalsIgnoreCase(theTag)) {
-					tmpItem.bimg = XmlElementUtil.getElementText(xrp, theTag);
+					tmpItem.bimg = XmlElementUtil.readText(xrp, theTag);
 				} else if("simg".equalsIgnoreCase(theTag)) {
-					tmpItem.simg = XmlElementUtil.getElementText(xrp, theTag);
+					tmpItem.simg = XmlElementUtil.readText(xrp, theTag);
 				} else if("sampleaudio".equalsIgnoreCase(theTag)) {
-					tmpItem.sampleaudio = XmlElementUtil.getElementText(xrp, theTag);
+					tmpItem.sampleaudio = XmlElementUtil.readText(xrp, theTag);
 				}
 
 			} else if (intTemp == XmlPullParser.END_TAG) {

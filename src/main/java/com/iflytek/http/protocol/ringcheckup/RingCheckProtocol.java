@@ -29,7 +29,7 @@ public final class RingCheckProtocol extends ParserProtocol {
 	public final String getContent() {
 		// No request-specific parameters are added, only the default content.
 		BusinessLogicalProtocol bp = new BusinessLogicalProtocol();
-		String context = bp.buildDefaultContent();
+		String context = bp.buildContent();
 		return context;
 	}
 

@@ -40,7 +40,7 @@ public final class WorkReportProtocol extends ParserProtocol
 		params.addStringParam("wkno", workNo);
 		params.addStringParam("rsn", reason);
 		new BusinessLogicalProtocol();
-		return BusinessLogicalProtocol.buildRequest(params, "qpm", null);
+		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 
 	@Override

@@ -127,6 +127,6 @@ public final class TaskSyncProtocol extends ParserProtocol
 		params.addStringParam("text", text);
 
 		new BusinessLogicalProtocol();
-		return BusinessLogicalProtocol.buildRequest(params, "qpm", null);
+		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 }

@@ -70,6 +70,6 @@ public final class TtsShareProtocol extends RequestProtocol
 		params.addStringParam("shword", shareWord);
 		params.addStringParam("wknm", workName);
 		new BusinessLogicalProtocol();
-		return BusinessLogicalProtocol.buildRequest(params, "qpm", null);
+		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 }

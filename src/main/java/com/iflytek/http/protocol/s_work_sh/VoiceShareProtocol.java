@@ -57,6 +57,6 @@ public final class VoiceShareProtocol extends RequestProtocol
 		params.addStringParam("shword", shareWord);
 		params.addStringParam("wknm", workName);
 		new BusinessLogicalProtocol();
-		return BusinessLogicalProtocol.buildRequest(params, "qpm", null);
+		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 }

@@ -93,6 +93,6 @@ public final class SaveShareInfoProtocol extends RequestProtocol
 		params.addStringParam("thmid", themeId);
 		params.addStringParam("text", text);
 		new BusinessLogicalProtocol();
-		return BusinessLogicalProtocol.buildRequest(params, "qpm", null);
+		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 }

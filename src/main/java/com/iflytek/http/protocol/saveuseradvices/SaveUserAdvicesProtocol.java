@@ -77,7 +77,7 @@ public final class SaveUserAdvicesProtocol extends RequestProtocol
 		params.addStringParam("searchkey", searchKey);
 
 		new BusinessLogicalProtocol();
-		return BusinessLogicalProtocol.buildRequest(params, "qpm", null);
+		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 
 }

@@ -30,7 +30,7 @@ public final class ShareAlbumRequest extends Protocol {
 		
 		new BusinessLogicalProtocol();
 		// The album number is sent as "albumno" and wrapped under the name "shareparam".
-		return BusinessLogicalProtocol.createRequest(params, "shareparam", null);
+		return BusinessLogicalProtocol.buildContent(params, "shareparam", null);
 	}
 
 }

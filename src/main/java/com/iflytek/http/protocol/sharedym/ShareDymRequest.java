@@ -39,7 +39,7 @@ public final class ShareDymRequest extends Protocol {
 		new BusinessLogicalProtocol();
 		// This uses the single-argument overload, unlike the album and speaker requests, which
 		// pass a wrapper name.
-		return BusinessLogicalProtocol.createRequest(params);
+		return BusinessLogicalProtocol.buildContent(params);
 	}
 
 }

@@ -60,7 +60,7 @@ public final class ShareSpeakerRequest extends RequestProtocol {
 		
 		new BusinessLogicalProtocol();
 		// The parameters are wrapped under the name "qpm".
-		return BusinessLogicalProtocol.createRequest(params,"qpm", null);
+		return BusinessLogicalProtocol.buildContent(params,"qpm", null);
 	}
 
 

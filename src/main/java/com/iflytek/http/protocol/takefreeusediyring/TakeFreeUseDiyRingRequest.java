@@ -39,6 +39,6 @@ public final class TakeFreeUseDiyRingRequest extends Protocol {
 		params.addStringParam("freetype", freeType);
 
 		new BusinessLogicalProtocol();
-		return BusinessLogicalProtocol.createRequest(params);
+		return BusinessLogicalProtocol.buildContent(params);
 	}
 }

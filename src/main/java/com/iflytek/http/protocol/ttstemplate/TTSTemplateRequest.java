@@ -32,7 +32,7 @@ public final class TTSTemplateRequest extends PagedProtocol {
         new BusinessLogicalProtocol();
         // A blank page becomes 0 and a blank page size becomes null. For example, page "" gives 0,
         // size "20" gives 20, and size "" gives null.
-        return BusinessLogicalProtocol.createRequest(
+        return BusinessLogicalProtocol.buildContent(
                 null,
                 getPageId(),
                 StringUtils.isBlank(getPage()) ? 0 : NumberUtils.parseInt(getPage(), 0),

@@ -29,11 +29,11 @@ public final class UploadUserIconProtocol extends XmlResultParser {
 			tagname = parser.getName();
 			if (eventType == 2) {
 				if ("status".equals(tagname)) {
-					result.setStatus(XmlElementUtil.getNodeText(parser, "status"));
+					result.setStatus(XmlElementUtil.readText(parser, "status"));
 				} else if ("returncode".equals(tagname)) {
-					result.setReturnCode(XmlElementUtil.getNodeText(parser, "returncode"));
+					result.setReturnCode(XmlElementUtil.readText(parser, "returncode"));
 				} else if ("returndesc".equals(tagname)) {
-					result.setReturnDesc(XmlElementUtil.getNodeText(parser, "returndesc"));
+					result.setReturnDesc(XmlElementUtil.readText(parser, "returndesc"));
 				} else {
 					if ("userinfo".equalsIgnoreCase(tagname)) {
 						result.setUserInfo(UserInfo.parseUserInfo(parser));

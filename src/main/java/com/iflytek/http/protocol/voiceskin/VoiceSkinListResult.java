@@ -311,46 +311,46 @@ public class VoiceSkinListResult extends BaseResult {
 				if (name != null)
 					if (eventType == XmlPullParser.START_TAG) {
 						if ("id".equalsIgnoreCase(name)) {
-							item.mId = XmlElementUtil.getNodeText(parser, name);
+							item.mId = XmlElementUtil.readText(parser, name);
 						} else if ("skinname".equalsIgnoreCase(name)) {
-							item.mSkinName = XmlElementUtil.getNodeText(parser, name);
+							item.mSkinName = XmlElementUtil.readText(parser, name);
 						} else if ("picurl".equalsIgnoreCase(name)) {
-							item.mPicUrl = XmlElementUtil.getNodeText(parser, name);
+							item.mPicUrl = XmlElementUtil.readText(parser, name);
 						} else if ("skindesc".equalsIgnoreCase(name)) {
-							item.mSkinDesc = XmlElementUtil.getNodeText(parser, name);
+							item.mSkinDesc = XmlElementUtil.readText(parser, name);
 						} else if ("logourl".equalsIgnoreCase(name)) {
-							item.mLogoUrl = XmlElementUtil.getNodeText(parser, name);
+							item.mLogoUrl = XmlElementUtil.readText(parser, name);
 						} else if ("ringname".equalsIgnoreCase(name)) {
-							item.mRingName = XmlElementUtil.getNodeText(parser, name);
+							item.mRingName = XmlElementUtil.readText(parser, name);
 						} else if ("ringurl".equalsIgnoreCase(name)) {
-							item.mRingUrl = XmlElementUtil.getNodeText(parser, name);
+							item.mRingUrl = XmlElementUtil.readText(parser, name);
 						} else if ("alarmname".equalsIgnoreCase(name)) {
-							item.mAlarmName = XmlElementUtil.getNodeText(parser, name);
+							item.mAlarmName = XmlElementUtil.readText(parser, name);
 						} else if ("alarmurl".equalsIgnoreCase(name)) {
-							item.mAlarmUrl = XmlElementUtil.getNodeText(parser, name);
+							item.mAlarmUrl = XmlElementUtil.readText(parser, name);
 						} else if ("smsname".equalsIgnoreCase(name)) {
-							item.mSmsName = XmlElementUtil.getNodeText(parser, name);
+							item.mSmsName = XmlElementUtil.readText(parser, name);
 						} else if ("smsurl".equalsIgnoreCase(name)) {
-							item.mSmsUrl = XmlElementUtil.getNodeText(parser, name);
+							item.mSmsUrl = XmlElementUtil.readText(parser, name);
 						} else if ("colorname".equalsIgnoreCase(name)) {
 							item.mColorRingName = XmlElementUtil
 									.getNodeText(parser, name);
 						} else if ("colorurl".equalsIgnoreCase(name)) {
-							item.mColorRingUrl = XmlElementUtil.getNodeText(parser, name);
+							item.mColorRingUrl = XmlElementUtil.readText(parser, name);
 						} else if ("workid".equalsIgnoreCase(name)) {
-							item.mColorRingWorkId = XmlElementUtil.getNodeText(parser,
+							item.mColorRingWorkId = XmlElementUtil.readText(parser,
 									name);
 						} else if ("worktype".equalsIgnoreCase(name)) {
-							item.mColorRingWorkType = XmlElementUtil.getNodeText(parser,
+							item.mColorRingWorkType = XmlElementUtil.readText(parser,
 									name);
 						} else if ("ringtype".equalsIgnoreCase(name)) {
-							item.mRingType = XmlElementUtil.getNodeText(parser, name);
+							item.mRingType = XmlElementUtil.readText(parser, name);
 						} else if ("fee".equalsIgnoreCase(name)) {
-							item.mFee = XmlElementUtil.getNodeText(parser, name);
+							item.mFee = XmlElementUtil.readText(parser, name);
 						} else if ("deadline".equalsIgnoreCase(name)) {
-							item.mDeadLine = XmlElementUtil.getNodeText(parser, name);
+							item.mDeadLine = XmlElementUtil.readText(parser, name);
 						} else if ("operator".equalsIgnoreCase(name)) {
-							item.mOperator = XmlElementUtil.getNodeText(parser, name);
+							item.mOperator = XmlElementUtil.readText(parser, name);
 						}
 					} else if ((eventType == XmlPullParser.END_TAG)
 							&& (tagname.equalsIgnoreCase(name))) {

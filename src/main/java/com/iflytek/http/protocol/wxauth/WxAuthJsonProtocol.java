@@ -33,7 +33,7 @@ public class WxAuthJsonProtocol extends XmlResultParser {
 	/**
 	 * addmoney falls back to 0 when the value cannot be parsed.
 	 */
-	public BaseResult parseResult(String jsonstring) {
+	protected BaseResult parseResult(String jsonstring) {
 		JSONObject jsonObject = JSONObject.parseObject(jsonstring);
 		BaseResult result = new BaseResult();
 		fillBaseResult(result, jsonObject);

@@ -34,6 +34,6 @@ public final class WxAuthRequest extends RequestProtocol {
 		new BusinessLogicalProtocol();
 		// The authorization code is sent as the "code" parameter, and the reply is parsed by
 		// QueryWxAuthProtocol.
-		return BusinessLogicalProtocol.buildRequestContent(params, "qpm", null);
+		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 }

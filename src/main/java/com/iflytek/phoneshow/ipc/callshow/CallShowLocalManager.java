@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.domain.ThemeDetailInfo;
 import com.iflytek.phoneshow.service.IPhoneShowAidlInterface;
+import com.iflytek.phoneshow.services.ThemeHelper;
 
 /**
  * Client-side handle to CallShowService2 over AIDL. Calls are silently dropped while no binder is
@@ -84,5 +85,12 @@ public class CallShowLocalManager {
             }
         }
         return false;
+    }
+
+    /**
+     * 数据库中的主题被删除后调用（info 为 null 表示清空了足迹），把服务端缓存的主题同步为当前使用中的主题
+     */
+    public boolean delete(ThemeDetailInfo info) {
+        return updateCurPhoneShowTheme(ThemeHelper.getInstance().findUse());
     }
 }

@@ -30,6 +30,10 @@ public class CallShowService2 extends Service {
         context.startService(intent);
     }
 
+    public static synchronized void stopService(Context context) {
+        context.stopService(new Intent(context, CallShowService2.class));
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -545,7 +545,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 		switch (msg.what) {
 		case NUM_STOP_REFRESH:
 			// arg1 carries the page index whose refresh indicator is stopped.
-			listViews[msg.arg1].j();
+			listViews[msg.arg1].onRefreshComplete();
 			break;
 		case NUM_AFTER_LOAD_DATA:
 			if (columns == null || columns.isEmpty()) {
@@ -708,7 +708,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 		VolleyRequests.cancelAllByTag(Integer.valueOf(243));
 		// 停止上一个列表的刷新状态
 		if (lastPageIndex >= 0 && lastPageIndex < listViews.length) {
-			listViews[lastPageIndex].j();
+			listViews[lastPageIndex].onRefreshComplete();
 		}
 		isLoadingMore = false;
 		if (columns == null || columns.isEmpty() || index < 0
@@ -1028,7 +1028,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 	// 停止指定页面列表的刷新状态
 	private void stopPullRefresh(int currentPage) {
 		if (currentPage >= 0 && currentPage < listViews.length) {
-			listViews[currentPage].j();
+			listViews[currentPage].onRefreshComplete();
 		}
 	}
 

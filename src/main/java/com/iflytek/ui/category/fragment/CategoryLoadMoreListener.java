@@ -6,7 +6,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
  * Load-more callback for the fragment's list. It keeps a strong reference to the fragment for as
  * long as the list holds this listener.
  */
-final class CategoryLoadMoreListener implements XRecyclerView.a {
+final class CategoryLoadMoreListener implements XRecyclerView.LoadingListener {
     final CategoryFragmentNew fragment;
 
     CategoryLoadMoreListener(final CategoryFragmentNew fragment) {

@@ -634,7 +634,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements View.OnClickL
             if (StringUtils.isBlank(sampleText)) {
                 sampleText = getString(R.string.default_tts_sample);
             }
-            List<com.lg.lrcview_master.d> rows = LrcFormatter.getLyrics(sampleText, lyricsTime);
+            List<com.lg.lrcview_master.LrcRow> rows = LrcFormatter.getLyrics(sampleText, lyricsTime);
             lrcView.setLrcRows(rows);
         }
     }

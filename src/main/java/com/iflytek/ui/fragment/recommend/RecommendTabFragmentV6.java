@@ -105,7 +105,7 @@ import java.util.List;
 public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         View.OnClickListener, SetRingtoneSuccessDialog.DialogPlayStartListener, DownloadListener,
         ResponseHandler.ResponseListener, FlipCallback, RecommendListPresenter.RecommendListener,
-        ColresListener, RingItemActionListener, XRecyclerView.a, PtrHandler {
+        ColresListener, RingItemActionListener, XRecyclerView.LoadingListener, PtrHandler {
 
     private int[] rankIconResIds = new int[] {
             R.drawable.ico_color_ring, R.drawable.ico_ringtone,

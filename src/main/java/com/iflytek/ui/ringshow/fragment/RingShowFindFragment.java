@@ -209,7 +209,7 @@ public class RingShowFindFragment extends BaseFragment implements
 		// The list is touched here only when no page request went out and none is still in flight.
 		if (!hasResult) {
 			if (!loading) {
-				resultList.j();
+				resultList.onRefreshComplete();
 			}
 		} else {
 			// searchKeyword changes only when a page request was actually sent.
@@ -321,7 +321,7 @@ public class RingShowFindFragment extends BaseFragment implements
 	private void handleMoreResult(Q_RingShow_Find_Result result,
 			boolean failed) {
 		loading = false;
-		resultList.j();
+		resultList.onRefreshComplete();
 		if (result != null && result.requestSuccess()) {
 			// This merges the new page into the current result, so the existing adapter only needs
 			// a refresh.

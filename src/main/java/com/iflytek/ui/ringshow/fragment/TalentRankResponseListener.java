@@ -23,7 +23,7 @@ final class TalentRankResponseListener implements ResponseHandler.ResponseListen
     public void onVolleyResponse(BaseResult result, int requestId, boolean canceled, StatItem statItem) {
         // Ends the pull-to-refresh state and stops the request timer for every outcome, including
         // cancelled requests.
-        fragment.listView.j();
+        fragment.listView.onRefreshComplete();
         fragment.stopTimer(requestId);
         // A null or cancelled result is shown and reported as a network error.
         if (result != null && !canceled) {

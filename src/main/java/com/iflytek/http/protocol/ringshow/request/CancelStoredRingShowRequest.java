@@ -40,6 +40,6 @@ public final class CancelStoredRingShowRequest extends ParserProtocol {
         pp.addStringParam("userid", userId);
         pp.addStringParam("rsid", ringShowId);
         BusinessLogicalProtocol businessProtol = new BusinessLogicalProtocol();
-        return BusinessLogicalProtocol.buildRequest(pp, "qpm", null);
+        return BusinessLogicalProtocol.buildContent(pp, "qpm", null);
     }
 }

@@ -44,7 +44,7 @@ public final class HistoryRequest extends PagedProtocol {
         if (!StringUtils.isBlank(getPage())) {
             page = NumberUtils.toInt(getPage(), 0);
         }
-        return BusinessLogicalProtocol.buildPagedRequest(pp, "qpm", getPageId(), page, eachCount);
+        return BusinessLogicalProtocol.buildContent(pp, "qpm", getPageId(), page, eachCount);
     }
     
     @Override

@@ -45,7 +45,7 @@ public final class QueryUserRequest extends PagedProtocol {
         if (!StringUtils.isBlank(getPage())) {
             page = NumberUtils.toInt(getPage(), 0);
         }
-        return BusinessLogicalProtocol.buildPagedRequest(pp, "qpm", getPageId(), page, eachCount);
+        return BusinessLogicalProtocol.buildContent(pp, "qpm", getPageId(), page, eachCount);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class RankListRequest extends RequestProtocol {
     public final String getContent() {
         // The body carries no parameters at all.
         BusinessLogicalProtocol businessProtol = new BusinessLogicalProtocol();
-        return BusinessLogicalProtocol.buildEmptyRequest();
+        return BusinessLogicalProtocol.buildContent();
     }
 
     @Override

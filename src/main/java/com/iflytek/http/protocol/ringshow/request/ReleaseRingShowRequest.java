@@ -61,6 +61,6 @@ public final class ReleaseRingShowRequest extends ParserProtocol {
         pp.addStringParam("priv", releaseItem.priv);
         pp.addStringParam("setcs", releaseItem.setcs);
         BusinessLogicalProtocol businessProtol = new BusinessLogicalProtocol();
-        return BusinessLogicalProtocol.buildRequest(pp, "qpm", null);
+        return BusinessLogicalProtocol.buildContent(pp, "qpm", null);
     }
 }

@@ -67,7 +67,7 @@ public final class RingShowActivityRequest extends PagedProtocol {
 			page = NumberUtils.parseInt(getPage(), 0);
 		}
 
-		return BusinessLogicalProtocol.buildPagedContent(prop, "qpm", getPageId(), page, size);
+		return BusinessLogicalProtocol.buildContent(prop, "qpm", getPageId(), page, size);
 	}
 
 }

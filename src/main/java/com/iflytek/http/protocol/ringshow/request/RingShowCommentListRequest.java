@@ -52,7 +52,7 @@ public final class RingShowCommentListRequest extends PagedProtocol {
 		if (!StringUtils.isBlank(getPage())) {
 			page = NumberUtils.parseInt(getPage(), 0);
 		}
-		return BusinessLogicalProtocol.buildPagedContent(param, "qpm", getPageId(), page, size);
+		return BusinessLogicalProtocol.buildContent(param, "qpm", getPageId(), page, size);
 	}
 
 	@Override

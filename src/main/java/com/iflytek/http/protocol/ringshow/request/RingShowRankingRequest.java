@@ -62,7 +62,7 @@ public final class RingShowRankingRequest extends PagedProtocol {
 			page = NumberUtils.parseInt(getPage(), 0);
 		}
 		
-		return BusinessLogicalProtocol.buildPagedContent(param, "qpm", getPageId(), page, size);
+		return BusinessLogicalProtocol.buildContent(param, "qpm", getPageId(), page, size);
 	}
 
 	@Override

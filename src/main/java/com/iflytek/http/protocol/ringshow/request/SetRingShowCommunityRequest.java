@@ -45,7 +45,7 @@ public final class SetRingShowCommunityRequest extends EncryptedParamsProtocol {
         // Identity values come from ClientInfo when getContent runs.
         pp.addStringParam("u", ClientInfo.getInstance().getDeviceId());
         pp.addStringParam("usid",ClientInfo.getInstance().getSessionKey());
-        return BusinessLogicalProtocol.buildCommunityRequest(pp);
+        return BusinessLogicalProtocol.buildContent(pp);
     }
 
     @Override

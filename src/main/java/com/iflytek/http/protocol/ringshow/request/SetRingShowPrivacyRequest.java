@@ -46,7 +46,7 @@ public final class SetRingShowPrivacyRequest extends EncryptedParamsProtocol {
         // when the request is constructed.
         pp.addStringParam("u", ClientInfo.getInstance().getDeviceId());
         pp.addStringParam("usid",ClientInfo.getInstance().getSessionKey());
-        return BusinessLogicalProtocol.buildCommunityRequest(pp);
+        return BusinessLogicalProtocol.buildContent(pp);
     }
 
     @Override

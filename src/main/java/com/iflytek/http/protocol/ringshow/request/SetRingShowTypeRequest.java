@@ -43,7 +43,7 @@ public final class SetRingShowTypeRequest extends EncryptedParamsProtocol {
         pp.addStringParam("usid",ClientInfo.getInstance().getSessionKey());
         pp.addStringParam("rsid", ringShowId);
         pp.addStringParam("type", type);
-        return BusinessLogicalProtocol.buildCommunityRequest(pp);
+        return BusinessLogicalProtocol.buildContent(pp);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class ShareRingShowRequest extends ParserProtocol {
         ProtocolParams pp = new ProtocolParams();
         pp.addStringParam("id", ringShowId);
         BusinessLogicalProtocol businessProtol = new BusinessLogicalProtocol();
-        return BusinessLogicalProtocol.buildRequest(pp, "qpm", null);
+        return BusinessLogicalProtocol.buildContent(pp, "qpm", null);
     }
 
     /**

@@ -9,9 +9,9 @@ import com.iflytek.ui.helper.StoragePaths;
 
 import java.io.File;
 
-final class RingDownloadTask implements Runnable {
+final class DownloadCompletedTask implements Runnable {
 
-	RingDownloadTask(RingShowDetailViewEntity entity) {
+	DownloadCompletedTask(RingShowDetailViewEntity entity) {
 		this.fragment = entity;
 	}
 

@@ -1,0 +1,28 @@
+package com.iflytek.phoneshow.http;
+
+import com.iflytek.phoneshow.api.PhoneShowAPI;
+import com.iflytek.phoneshow.config.URLConfig;
+
+/**
+ * 不关心结果的统计上报
+ */
+public class CommonHttp {
+
+	/**
+	 * 上报用户设置了主题 uuid
+	 */
+	public static void getCallShowUser(String uuid) {
+		ServiceValuePair pair = new ServiceValuePair(URLConfig.getCallShowUser());
+		pair.put("uuid", uuid);
+		HttpManager.loadUrl(PhoneShowAPI.getApplicationContext(), pair, new CommonHttp$1());
+	}
+
+	/**
+	 * 上报用户预览了主题 uuid
+	 */
+	public static void getCallShowShow(String uuid) {
+		ServiceValuePair pair = new ServiceValuePair(URLConfig.getCallShowShow());
+		pair.put("uuid", uuid);
+		HttpManager.loadUrl(PhoneShowAPI.getApplicationContext(), pair, new CommonHttp$2());
+	}
+}

@@ -1,0 +1,31 @@
+package com.iflytek.ui.search.searchhint;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.Serializable;
+
+/**
+ * 搜索框提示语：前缀 + 搜索词 + 后缀，搜索词为空时点搜索即搜它。
+ */
+public class SearchHint implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public String mHintPer;
+	public String mHintWord;
+	public String mHintSuf;
+
+	/** 只有搜索词的提示（默认提示语）。 */
+	public SearchHint(String word) {
+		mHintPer = "";
+		mHintWord = word;
+		mHintSuf = "";
+	}
+
+	/** 服务端配置 client:search:texthint 的 custom 项：{"per":..,"word":..,"suf":..}。 */
+	public SearchHint(JSONObject obj) {
+		mHintPer = obj.containsKey("per") ? obj.getString("per") : "";
+		mHintWord = obj.getString("word");
+		mHintSuf = obj.containsKey("suf") ? obj.getString("suf") : "";
+	}
+}

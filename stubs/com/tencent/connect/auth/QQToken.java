@@ -1,0 +1,15 @@
+// Stand-in for the QQ SDK's session token (com.tencent.connect.auth.QQToken).
+package com.tencent.connect.auth;
+
+public class QQToken
+{
+    String appId;
+    String accessToken;
+    String openId;
+    long expiresAt;
+
+    public QQToken(String appId)
+    {
+        this.appId = appId;
+    }
+}
