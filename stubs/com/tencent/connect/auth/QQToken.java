@@ -4,9 +4,9 @@ package com.tencent.connect.auth;
 public class QQToken
 {
     String appId;
-    String accessToken;
-    String openId;
-    long expiresAt;
+    public String accessToken;
+    public String openId;
+    public long expiresAt;
 
     public QQToken(String appId)
     {

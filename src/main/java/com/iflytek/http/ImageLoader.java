@@ -50,7 +50,7 @@ public final class ImageLoader implements FileDownloader.DownloadCallback {
 				if (loader.context != null) {
 					String networkType = NetworkTypes.getNetworkName(loader.context);
 					// An unknown network name is treated as Wifi. Only a name equal to "Wifi"
-					// (trimmed, case-insensitive) turns useWap off.
+					// (trimmed, case-insensitive) turns mobileNetwork off.
 					if( networkType == null ) {
 						networkType = "Wifi";
 					}
@@ -60,7 +60,7 @@ public final class ImageLoader implements FileDownloader.DownloadCallback {
 					}
 				}
 
-				loader.httpLoader.useWap = wapIsUsed;
+				loader.httpLoader.mobileNetwork = wapIsUsed;
 				loader.httpLoader.download(imgUrl, loader.buffer, loader);
 				// Stops here. The remaining tasks continue from the handler once this download
 				// reports data or an error.
@@ -153,7 +153,7 @@ public final class ImageLoader implements FileDownloader.DownloadCallback {
 	}
 
 	@Override
-	public final void onDataReady() {
+	public final void onComplete() {
 		// Posting to the handler moves decoding, caching and listener calls onto the handler's
 		// thread.
 		this.handler.sendEmptyMessage(1);

@@ -176,7 +176,7 @@ public final class SplashImageCacheTask implements FileDownloader.DownloadCallba
 				// mobile.
 				isMoble = !"Wifi".equalsIgnoreCase(networkType == null ? "Wifi" : networkType.trim());
 			}
-			this.downloader.isMobileNetwork = isMoble;
+			this.downloader.mobileNetwork = isMoble;
 			this.downloader.download(downloadUrl, outputStream, this);
 			LogUtil.logInfo("kuyin", "下载图片地址：" + downloadUrl);
 		}

@@ -57,7 +57,7 @@ public final class ThemeImageLoader implements FileDownloader.DownloadCallback
         FreeFlowHelper.replaceHostWithFreeFlow(context, ti.theme.mFregroundUrl);
 
         // A non-empty file already at foregroundPath skips the foreground download and moves on.
-        // onForegroundReady is then never called, since only onTransferStarted sends it.
+        // onForegroundReady is then never called, since only onStart sends it.
         boolean sdcardValid = false;
         String path = ti.foregroundPath;
         if (StringUtils.isNotBlank(path))
@@ -95,7 +95,7 @@ public final class ThemeImageLoader implements FileDownloader.DownloadCallback
                 return;
             }
             downloader = new FileDownloader(context);
-            downloader.notWifi = isNotWifi();
+            downloader.mobileNetwork = isNotWifi();
             downloader.download(ti.theme.mFregroundUrl, stream, this);
             LogUtil.logInfo("devlog", "下载图片地址：" + ti.theme.mFregroundUrl);
         }
@@ -147,7 +147,7 @@ public final class ThemeImageLoader implements FileDownloader.DownloadCallback
                 return;
             }
             downloader = new FileDownloader(context);
-            downloader.notWifi = isNotWifi();
+            downloader.mobileNetwork = isNotWifi();
             downloader.download(ti.theme.mBackgoundUrl, stream, this);
             LogUtil.logInfo("devlog", "下载图片地址：" + ti.theme.mBackgoundUrl);
         }
@@ -177,7 +177,7 @@ public final class ThemeImageLoader implements FileDownloader.DownloadCallback
      * uiHandler.
      */
     @Override
-    public void onTransferStarted() 
+    public void onStart() 
     {
         switch (this.stage)
         {
@@ -191,7 +191,7 @@ public final class ThemeImageLoader implements FileDownloader.DownloadCallback
     }
 
     @Override
-    public void onTransferFinished() 
+    public void onComplete() 
     {
         if (theme == null)
         {
@@ -284,7 +284,7 @@ public final class ThemeImageLoader implements FileDownloader.DownloadCallback
     }
     
     @Override
-    public void onTransferError(int errorCode, String errorMsg, int retryCnt) 
+    public void onError(int errorCode, String errorMsg, int retryCnt) 
     {
         // The error code goes into arg1, but UiHandler reads only what, so listeners cannot tell
         // errors apart.

@@ -13,9 +13,9 @@ final class LocationResultHandler implements LocationCallback {
 
     @Override
     public final void onLocationResult(CommonLocationData locationData, int resultCode) {
-        // Only result code 0 reports the location. Any other code is dropped without a message.
+        // A fix with result code 0 ends the location updates; any other code keeps them running.
         if (resultCode == 0) {
-            owner.locationProvider.reportLocation(owner.context);
+            owner.locationProvider.stopUpdates(owner.context);
         }
     }
 

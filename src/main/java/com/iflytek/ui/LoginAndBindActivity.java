@@ -505,8 +505,8 @@ public class LoginAndBindActivity extends AnimationActivity implements ViewPager
 		if(loginReceiver == null) {
 			loginReceiver = new LoginResultReceiver();
 			IntentFilter intentFilter = new IntentFilter();
-			intentFilter.addAction(IoUtils.loginSuccessAction);
-			intentFilter.addAction(IoUtils.loginFailedAction);
+			intentFilter.addAction(BusinessStatusManager.loginSuccessAction);
+			intentFilter.addAction(BusinessStatusManager.loginFailedAction);
 			registerReceiver(loginReceiver,  intentFilter);
 		}
 	}
@@ -516,12 +516,12 @@ public class LoginAndBindActivity extends AnimationActivity implements ViewPager
 		public final void onReceive(Context context, Intent intent) {
 			if(intent != null) {
 				final String action = intent.getAction();
-				if(IoUtils.loginSuccessAction.equals(action)) {
+				if(BusinessStatusManager.loginSuccessAction.equals(action)) {
 					dismissWaitDialog();
 					setResult(RESULT_OK);
 					LoginAndBindActivity.this.runOnUiThread(new LoginSuccessToastRunnable(LoginAndBindActivity.this));
 					finish();
-				} else if(IoUtils.loginFailedAction.equals(action)) {
+				} else if(BusinessStatusManager.loginFailedAction.equals(action)) {
 					dismissWaitDialog();
 				}
 			}

@@ -15,7 +15,7 @@ final class RefreshTimerRunnable implements Runnable {
         // timer is pending.
         if (task.owner.retryTimer != null) {
             task.owner.retryTimer.cancel();
-            task.owner.clearRetryTimer();
+            BusinessStatusManager.clearRetryTimer(task.owner);
         }
     }
 

@@ -20,18 +20,18 @@ final class ResultCodeRunnable implements Runnable {
     public final void run() {
         switch (code) {
             case 118:
-                owner.showIgnoreDialogEx(owner.context.getString(R.string.network_exception_retry_later), "");
+                BusinessStatusManager.handleLoginFailure(owner, owner.context.getString(R.string.network_exception_retry_later), "");
                 break;
 
             case 142:
-                owner.showMustProvinceDialog(null);
+                BusinessStatusManager.handleVoiceModels(owner, null);
                 break;
 
             case 143:
                 // Records a failure stat event before the splash failure is handled.
-                StatEventManager.getInstance().recordEvent("\u95ea\u5c4f", "", "", "", "\u95ea\u5c4f", "",
+                StatEventManager.getInstance().logNewStatWithExtra("\u95ea\u5c4f", "", "", "", "\u95ea\u5c4f", "",
                         "19", "0", "\u5931\u8d25", null, null, 0, null);
-                owner.handleSplashFailure();
+                owner.refreshCachedRings();
                 break;
 
             case 156:
@@ -41,11 +41,11 @@ final class ResultCodeRunnable implements Runnable {
                 break;
 
             case 157:
-                owner.showOldUserDialog(null);
+                BusinessStatusManager.handleUserRingStatus(owner, null);
                 break;
 
             case 172:
-                owner.refreshCachedRings();
+                BusinessStatusManager.retryPushAccountUpdate(owner);
                 break;
 
             default:

@@ -37,27 +37,27 @@ final class ResultDispatchTask implements Runnable {
 	public final void run() {
 		switch (what) {
 		case 157:// 查询用户铃音状态
-			service.updateUserRingStatus((QueryUserRingStatusResult) result);
+			BusinessStatusManager.handleUserRingStatus(service, (QueryUserRingStatusResult) result);
 			break;
 
 		case 167:// 更新用户下载铃音状态
-			BusinessStatusManager.reportCachedRingTag((UpdateUserDownloadRingStatusResult) result);
+			BusinessStatusManager.applyDownloadRingStatus((UpdateUserDownloadRingStatusResult) result);
 			break;
 
 		case 156:// 查询任务状态
-			service.handleQueryTaskResult((QueryTaskStatusResult) result);
+			BusinessStatusManager.handleTaskStatus(service, (QueryTaskStatusResult) result);
 			break;
 
 		case 150:// 查询录音示例
-			BusinessStatusManager.handleRecordExamplesResult((QueryRecordExamplesResult) result);
+			BusinessStatusManager.saveRecordExamples((QueryRecordExamplesResult) result);
 			break;
 
 		case 243:// 查询栏目资源
-			BusinessStatusManager.handleColumnResResult((QueryColumnResResult) result);
+			BusinessStatusManager.saveColumnResResult((QueryColumnResResult) result);
 			break;
 
 		case 172:// 上报推送账号
-			service.handleAddUserChannelResult(result);
+			BusinessStatusManager.bindPushAccount(service, result);
 			break;
 
 		case 118: {
@@ -93,7 +93,7 @@ final class ResultDispatchTask implements Runnable {
 						e.printStackTrace();
 					}
 
-					service.onLoginSuccess();
+					BusinessStatusManager.clearQueryRequest(service);
 					if (null != service.context) {
 						Intent loginSuccessIntent = new Intent(
 								BusinessStatusManager.loginSuccessAction);// 用户登录成功
@@ -111,20 +111,20 @@ final class ResultDispatchTask implements Runnable {
 
 				}
 			} else {
-				service.onLoginFailed(result.getReturnDesc(),
+				BusinessStatusManager.handleLoginFailure(service, result.getReturnDesc(),
 						result.getReturnCode());
 			}
 			break;
 		}
 
 		case 142:
-			service.handleCheckLoginResult(result);
+			BusinessStatusManager.handleVoiceModels(service, result);
 			break;
 
 		case 143:
 			// 处理返回的开机启动图
 			QuerySplashImagesResult res = (QuerySplashImagesResult) result;
-			service.handleQuerySplashImageResult(res);
+			BusinessStatusManager.handleSplashImages(service, res);
 			break;
 		}// switch
 	}

@@ -2,7 +2,7 @@ package com.iflytek.upgrade;
 
 import com.iflytek.control.dialog.TipDialog2;
 
-final class TipDismissListener implements TipDialog2.TipDismissListener2 {
+final class TipDismissListener implements TipDialog2.TipDismissListener {
 
     final DownloadResultHandler handler;
 

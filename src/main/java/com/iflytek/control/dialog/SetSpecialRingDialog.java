@@ -28,7 +28,7 @@ public final class SetSpecialRingDialog extends TransparentDialog {
 		// Alpha runs from 0 to 255, so 180 leaves the black background about 70% opaque (180/255 ≈
 		// 0.71).
 		bg.setAlpha(180);
-		com.handmark.pulltorefresh.library.a.h.a(view, bg);
+		com.handmark.pulltorefresh.library.internal.ViewCompat.setBackground(view, bg);
 		TextView title = (TextView) view.findViewById(R.id.dlg_title);
 		title.setText(dlgTxt);
 

@@ -27,7 +27,7 @@ final class DownloadRunnable implements Runnable {
         } else {
             bool = true;
         }
-        owner.downloader.isMobileNetwork = bool;
+        owner.downloader.mobileNetwork = bool;
         owner.downloader.progressListener = owner;
         owner.downloader.errorListener = owner;
         owner.downloader.useBuffer = true;

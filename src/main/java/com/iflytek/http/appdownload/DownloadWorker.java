@@ -114,7 +114,7 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
      */
     public final void cancel() {
         try {
-            downloader.stop();
+            downloader.cancel();
             downloadThread.interrupt();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -175,7 +175,7 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
         else {
             DecimalFormat localDecimalFormat1 = new DecimalFormat("###");
 
-            int i = (int) ((double) downloadedBytes / downloader.getTotalLength() * 100.0D);
+            int i = (int) ((double) downloadedBytes / downloader.getContentLength() * 100.0D);
             String tmp = localDecimalFormat1.format(i) + "%";
 
             progressPercent = i;
@@ -192,7 +192,7 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
     }
 
     @Override
-    public final void writeBufferToFile() {
+    public final void onFlush() {
         retryCount = 0;
         String filePath = task.filePath;
         ByteArrayOutputStream baos = buffer;
@@ -210,7 +210,7 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
     }
 
     @Override
-    public final void onFinish() {
+    public final void onStart() {
         // nothing to do
     }
 
@@ -282,7 +282,7 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
                 }
             } else {
                 retryCount += 1;
-                downloader.stop();
+                downloader.cancel();
                 downloader = null;
                 startDownload();
             }

@@ -71,7 +71,7 @@ public abstract class BaseRequest implements DownloadCallback {
     /**
      * 创建 HTTP 客户端
      */
-    public void initHttpClient(byte[] data, Context context) {
+    protected void initHttpClient(byte[] data, Context context) {
         httpClient = new FileDownloader(data, context);
     }
 
@@ -149,7 +149,7 @@ public abstract class BaseRequest implements DownloadCallback {
             long duration = endTime - startTime;
             if (duration > 25000) {
                 StatEventManager.getInstance().logError("2", "2", url, null, null, String.valueOf(duration),
-                        trackParam, null, requestUuid, bodyLength, String.valueOf(httpClient.getStatCode()));
+                        trackParam, null, requestUuid, bodyLength, String.valueOf(httpClient.getStatusCode()));
             }
         }
     }
@@ -167,7 +167,7 @@ public abstract class BaseRequest implements DownloadCallback {
         // 连接超时
         if (duration > 25000) {
             StatEventManager.getInstance().logError("2", "2", url, null, null, String.valueOf(duration), trackParam,
-                    null, requestUuid, bodyLength, String.valueOf(httpClient.getStatCode()));
+                    null, requestUuid, bodyLength, String.valueOf(httpClient.getStatusCode()));
         }
     }
 
@@ -187,9 +187,16 @@ public abstract class BaseRequest implements DownloadCallback {
     }
 
     /**
-     * 请求结果返回，对结果进行解析封装
+     * 数据接收完成
      */
     @Override
+    public final void onComplete() {
+        parseResponse();
+    }
+
+    /**
+     * 请求结果返回，对结果进行解析封装
+     */
     public void parseResponse() {
         Logger.log().e("请求完成 接口名:" + apiName);
         ByteArrayOutputStream out = null;
@@ -208,7 +215,7 @@ public abstract class BaseRequest implements DownloadCallback {
                     String excepName = "7";
                     StatEventManager.getInstance().logError("2", excepName, url, strErrorCode, null,
                             String.valueOf(duration), trackParam, null, requestUuid, bodyLength,
-                            String.valueOf(httpClient.getStatCode()));
+                            String.valueOf(httpClient.getStatusCode()));
                 }
             } else {
                 out = responseStream;
@@ -254,7 +261,7 @@ public abstract class BaseRequest implements DownloadCallback {
         }
         String excepName = "3";
         StatEventManager.getInstance().logError("2", excepName, url, strErroCode, null, String.valueOf(duration),
-                trackParam, null, requestUuid, bodyLength, String.valueOf(httpClient.getStatCode()));
+                trackParam, null, requestUuid, bodyLength, String.valueOf(httpClient.getStatusCode()));
         listener.onHttpRequestError(errCode, requestTypeCode, errMessage,
                 new StatItem(String.valueOf(duration), protocolName, null));
     }
@@ -290,7 +297,7 @@ public abstract class BaseRequest implements DownloadCallback {
                 String excepName = "1";
                 StatEventManager.getInstance().logError("2", excepName, url, errorCode, String.valueOf(responseLength),
                         String.valueOf(duration), trackParam, null, requestUuid, bodyLength,
-                        String.valueOf(httpClient.getStatCode()));
+                        String.valueOf(httpClient.getStatusCode()));
                 listener.onHttpRequestError(-1, requestTypeCode, null,
                         new StatItem(String.valueOf(duration), protocolName, null));
             } else {
@@ -300,7 +307,7 @@ public abstract class BaseRequest implements DownloadCallback {
                     String excepName = "3";
                     StatEventManager.getInstance().logError("2", excepName, url, strErrorCode,
                             String.valueOf(responseLength), String.valueOf(duration), trackParam, responseStr,
-                            requestUuid, bodyLength, String.valueOf(httpClient.getStatCode()));
+                            requestUuid, bodyLength, String.valueOf(httpClient.getStatusCode()));
                 } else {
                     if (protocol.isStatEnabled()) {
                         StatEventManager.getInstance().logRequest(protocolName, String.valueOf(duration));

@@ -20,7 +20,7 @@ final class ExitConfirmListener implements AskDialog.AskDialogListener {
         int size = fragment.mArray.size();
         int i = 0;
         while (i < size) {
-            VoiceModelCache.delete((String) fragment.mArray.valueAt(i));
+            VoiceModelCache.deleteFile((String) fragment.mArray.valueAt(i));
             i++;
         }
         fragment.mActivity.finish();

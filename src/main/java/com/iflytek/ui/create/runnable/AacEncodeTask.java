@@ -77,11 +77,11 @@ public final class AacEncodeTask extends AudioTask {
 
 		} catch (FileNotFoundException e) {
 			// The partial output is removed so no truncated file is left behind.
-			VoiceModelCache.deleteCache(targetPath);
+			VoiceModelCache.deleteFile(targetPath);
 			reportError(-1);
 			e.printStackTrace();
 		} catch (IOException e) {
-			VoiceModelCache.deleteCache(targetPath);
+			VoiceModelCache.deleteFile(targetPath);
 			// Only this exact message maps to -3; other I/O failures report -1.
 			if ("No space left on device".equalsIgnoreCase(e.getMessage())) {
 				reportError(-3);

@@ -74,7 +74,7 @@ public final class ConcatFilesTask extends AudioTask {
             // 视为完成
             reportComplete();
         } catch (IOException e) {
-            VoiceModelCache.removeCached(targetPath);
+            VoiceModelCache.deleteFile(targetPath);
             if ("No space left on device".equalsIgnoreCase(e.getMessage())) {
                 reportError(-3);
             } else {
@@ -83,7 +83,7 @@ public final class ConcatFilesTask extends AudioTask {
             e.printStackTrace();
         } catch (Exception e) {
             // Non-IO failures also drop the cached target and report -1, without a stack trace.
-            VoiceModelCache.removeCached(targetPath);
+            VoiceModelCache.deleteFile(targetPath);
             reportError(-1);
         } finally {
             FileUtils2.closeInputStream(fin);

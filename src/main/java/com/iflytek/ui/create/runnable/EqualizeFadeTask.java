@@ -144,11 +144,11 @@ public final class EqualizeFadeTask extends AudioTask {
             // 视为完成
             reportComplete();
         } catch (FileNotFoundException e) {
-            VoiceModelCache.removeCached(targetPath);
+            VoiceModelCache.deleteFile(targetPath);
             reportError(-1);
             e.printStackTrace();
         } catch (Exception e) {
-            VoiceModelCache.removeCached(targetPath);
+            VoiceModelCache.deleteFile(targetPath);
             // A full disk is recognized only by the exception message and reported as -3. Other
             // failures report -1.
             if ("No space left on device".equalsIgnoreCase(e.getMessage())) {

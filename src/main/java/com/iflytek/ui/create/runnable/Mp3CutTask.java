@@ -54,7 +54,7 @@ public final class Mp3CutTask extends AudioTask {
 	public final void run() {
 
 		// Clears output from any earlier run first.
-		VoiceModelCache.deleteCache(targetPath);
+		VoiceModelCache.deleteFile(targetPath);
 
 		if(needsResample){
 			boolean isStereo = (channels==2);
@@ -71,7 +71,7 @@ public final class Mp3CutTask extends AudioTask {
 				// The same mono segment goes to both the lc and rc files, so resampleStereo always
 				// gets two inputs.
 				if (!copySegment(sourcePath, leftChannelOutPath, false)) {
-					VoiceModelCache.deleteCache(leftChannelOutPath);
+					VoiceModelCache.deleteFile(leftChannelOutPath);
 				}
 				if (cancelled || !copySegment(sourcePath, rightChannelOutPath, false)) {
 					return;
@@ -103,27 +103,27 @@ public final class Mp3CutTask extends AudioTask {
 				}
 				// The source is deleted only after a successful resample.
 				reportComplete();
-				VoiceModelCache.deleteCache(sourcePath);
+				VoiceModelCache.deleteFile(sourcePath);
 				return;
 			}catch(IOException e2){
-				VoiceModelCache.deleteCache(targetPath);
+				VoiceModelCache.deleteFile(targetPath);
 				if ("No space left on device".equalsIgnoreCase(e2.getMessage())) {
 					reportError(-3);
 					return;
 				}
 				e2.printStackTrace();
 			}catch (Exception e){
-				VoiceModelCache.deleteCache(targetPath);
+				VoiceModelCache.deleteFile(targetPath);
 				e.printStackTrace();
 			}
 			finally {
 				// The lc/rc temporaries are removed on every exit path. The target is also removed
 				// when cancelled.
 				if (cancelled) {
-					VoiceModelCache.deleteCache(targetPath);
+					VoiceModelCache.deleteFile(targetPath);
 				}
-				VoiceModelCache.deleteCache(rightChannelOutPath);
-				VoiceModelCache.deleteCache(leftChannelOutPath);
+				VoiceModelCache.deleteFile(rightChannelOutPath);
+				VoiceModelCache.deleteFile(leftChannelOutPath);
 			}
 			// Reached only after an exception other than the disk-full case. Every other path
 			// returns inside the try.

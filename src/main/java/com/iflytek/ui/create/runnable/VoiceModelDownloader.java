@@ -179,7 +179,7 @@ public final class VoiceModelDownloader implements AudioTask.Listener, VoiceMode
 			// 如果才处理完最后一步
 			if (stepIndex >= stepCount) {
 				// 删除临时文件
-				VoiceModelCache.removeCached(tempPath);
+				VoiceModelCache.deleteFile(tempPath);
 				if (listener != null) {
 					listener.onSuccess(modelPath);
 				}

@@ -568,7 +568,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
                         if (bussnessInfo.isCanOpenDiyRing() && bussnessInfo.isNeedOpenOptCodeChk()) {
                             checkVipText.setText("开通VIP");
                             checkVipText.setTextColor(getResources().getColor(R.color.diy_unordered_color));
-                            com.handmark.pulltorefresh.library.a.h.a(checkVipText, getResources().getDrawable(R.drawable.mine_diy_unordered));
+                            com.handmark.pulltorefresh.library.internal.ViewCompat.setBackground(checkVipText, getResources().getDrawable(R.drawable.mine_diy_unordered));
                             checkVipLayout.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1870,7 +1870,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
 			diyTag.setVisibility(View.VISIBLE);
 			diyTag.setImageResource(R.drawable.notvip);
 			checkVipText.setTextColor(getResources().getColor(R.color.diy_unordered_color));
-			com.handmark.pulltorefresh.library.a.h.a(checkVipText, getResources().getDrawable(R.drawable.mine_diy_unordered));
+			com.handmark.pulltorefresh.library.internal.ViewCompat.setBackground(checkVipText, getResources().getDrawable(R.drawable.mine_diy_unordered));
 			checkVipLayout.setVisibility(View.VISIBLE);
 			checkVipText.setText("开通VIP");
 		} else if (!info.isUserDiyRingStatusValid()) {
@@ -1880,7 +1880,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
 			diyTag.setVisibility(View.VISIBLE);
 			diyTag.setImageResource(R.drawable.vip);
 			checkVipText.setTextColor(getResources().getColor(R.color.diy_ordered_color));
-			com.handmark.pulltorefresh.library.a.h.a(checkVipText, getResources().getDrawable(R.drawable.mine_diy_ordered));
+			com.handmark.pulltorefresh.library.internal.ViewCompat.setBackground(checkVipText, getResources().getDrawable(R.drawable.mine_diy_ordered));
 			checkVipText.setText("VIP特权");
 			checkVipLayout.setVisibility(View.VISIBLE);
 		}

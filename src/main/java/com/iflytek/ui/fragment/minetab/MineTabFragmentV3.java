@@ -246,7 +246,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 		moneyIcon = headView.findViewById(R.id.money_icon);
 		moneyCountText = (TextView)headView.findViewById(R.id.money_count);
 
-		mineRecyclerView.a(headView);
+		mineRecyclerView.addHeaderView(headView);
 
 		adapter = new MineTabAdapter(mActivity, this);
 		// The adapter keeps the header count to convert its own indices into list positions.
@@ -1192,7 +1192,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 			diyTagIcon.setImageResource(R.drawable.notvip);
 			checkVipText
 					.setTextColor(getResources().getColor(R.color.diy_unordered_color));
-			com.handmark.pulltorefresh.library.a.h.a(
+			com.handmark.pulltorefresh.library.internal.ViewCompat.setBackground(
 					checkVipText, getResources().getDrawable(R.drawable.mine_diy_unordered));
 			checkVipLayout.setVisibility(View.VISIBLE);
 			checkVipText.setText("开通VIP");
@@ -1204,7 +1204,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 			diyTagIcon.setImageResource(R.drawable.vip);
 			checkVipText
 					.setTextColor(getResources().getColor(R.color.diy_ordered_color));
-			com.handmark.pulltorefresh.library.a.h.a(
+			com.handmark.pulltorefresh.library.internal.ViewCompat.setBackground(
 					checkVipText, getResources().getDrawable(R.drawable.mine_diy_ordered));
 			checkVipText.setText("VIP特权");
 			checkVipLayout.setVisibility(View.VISIBLE);

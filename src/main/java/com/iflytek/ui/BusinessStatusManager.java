@@ -15,7 +15,7 @@ import com.iflytek.clientinfo.ProtocolParams;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.UserCache;
 import com.iflytek.config.PrefConfig;
-import com.iflytek.http.FileDownloadTask;
+import com.iflytek.http.RingDownloadTask;
 import com.iflytek.http.SplashImageCacheTask;
 import com.iflytek.http.SplashImageCacheTask.ImageItem;
 import com.iflytek.http.WebMusicItem;
@@ -49,13 +49,12 @@ import com.iflytek.http.protocol.updateuserdownloadringstatus.UpdateUserDownload
 import com.iflytek.phoneshow.R;
 import com.iflytek.push.PushBindPrefs;
 import com.iflytek.stat.StatItem;
-import com.iflytek.ui.data.TaskStatusNotifier;
+import com.iflytek.ui.data.NotificationBuilder;
 import com.iflytek.ui.helper.DownloadQueue;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.SplashImageManager;
-import com.iflytek.ui.helper.StatHelper;
+import com.iflytek.ui.helper.StatEventManager;
 import com.iflytek.ui.helper.StoragePaths;
-import com.iflytek.ui.helper.VoiceModelDownloadHelper;
 import com.iflytek.utility.HashUtil;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.NetworkUtil;
@@ -81,7 +80,7 @@ import java.util.TimerTask;
  * two AlarmManager intents for status polling and push account updates; everything here runs
  * through the Handlers created on the constructing thread.
  */
-public final class IoUtils
+public final class BusinessStatusManager
   implements OnHttpRequestListener, ResponseHandler.ResponseListener
 {
   public static FreeTips freeTips;
@@ -164,7 +163,7 @@ public final class IoUtils
    * The push binding is stored only for a logged-in user; a success while logged out changes
    * nothing.
    */
-  static void bindPushAccount(IoUtils io, BaseResult result)
+  static void bindPushAccount(BusinessStatusManager io, BaseResult result)
   {
     if (result != null && result.requestSuccess())
     {
@@ -181,7 +180,7 @@ public final class IoUtils
    * The status alarm is re-armed before the result is inspected, so polling continues after a
    * failed or null response; only a stop flag or a blank caller ends it.
    */
-  static void handleTaskStatus(IoUtils io, QueryTaskStatusResult result)
+  static void handleTaskStatus(BusinessStatusManager io, QueryTaskStatusResult result)
   {
     io.cancelStatusMessages();
     io.scheduleStatusTask();
@@ -218,14 +217,14 @@ public final class IoUtils
                   if (!cachedItem.isStop() && item.mTaskStatus != null
                       && !item.mTaskStatus.equals(cachedItem.mTaskStatus))
                   {
-                    TaskStatusNotifier.notifyStatus(io.context, item);
+                    NotificationBuilder.showTaskNotification(io.context, item);
                     CacheForEverHelper.saveTaskItem(item);
                   }
                   continue;
                 }
                 // A task with no cached copy is always reported once and then cached, so the next
                 // poll compares against it.
-                TaskStatusNotifier.notifyStatus(io.context, item);
+                NotificationBuilder.showTaskNotification(io.context, item);
                 CacheForEverHelper.saveTaskItem(item);
               }
             }
@@ -253,7 +252,7 @@ public final class IoUtils
    * retryCount is raised in requestBinding, so the fifth failed attempt gives up: it clears the
    * request, shows a short toast (duration 0) and broadcasts the code and description.
    */
-  static void handleLoginFailure(IoUtils io, String returnDesc, String returnCode)
+  static void handleLoginFailure(BusinessStatusManager io, String returnDesc, String returnCode)
   {
     if (io.retryCount >= 5)
     {
@@ -275,7 +274,7 @@ public final class IoUtils
   /**
    * Clears the field and always returns null.
    */
-  static BaseRequest clearQueryRequest(IoUtils io)
+  static BaseRequest clearQueryRequest(BusinessStatusManager io)
   {
     io.queryRequest = null;
     return null;
@@ -284,7 +283,7 @@ public final class IoUtils
   /**
    * Three minutes later; schedulePushAccountUpdate ignores this once pushRetryCount is past 2.
    */
-  static void retryPushAccountUpdate(IoUtils io)
+  static void retryPushAccountUpdate(BusinessStatusManager io)
   {
     io.schedulePushAccountUpdate(180);
   }
@@ -292,13 +291,13 @@ public final class IoUtils
   /**
    * Clears the field and always returns null; the Timer itself is not cancelled here.
    */
-  static Timer clearRetryTimer(IoUtils io)
+  static Timer clearRetryTimer(BusinessStatusManager io)
   {
     io.retryTimer = null;
     return null;
   }
 
-  public IoUtils(Context paramContext, String paramString1, String paramString2, AlarmManager paramAlarmManager)
+  public BusinessStatusManager(Context paramContext, String paramString1, String paramString2, AlarmManager paramAlarmManager)
   {
     this.context = paramContext;
     this.imsi = paramString1;
@@ -761,11 +760,11 @@ public final class IoUtils
    * On success the raw XML is kept in the private "splash.xml" prefs under "content", written
    * synchronously with commit; on failure the stored items are reused instead.
    */
-  static void handleSplashImages(IoUtils io, QuerySplashImagesResult result)
+  static void handleSplashImages(BusinessStatusManager io, QuerySplashImagesResult result)
   {
     if (result != null && result.requestSuccess())
     {
-      StatHelper.getInstance().report("\u95ea\u5c4f", "", "", "", "\u95ea\u5c4f", "", "19", "1", "\u6210\u529f",
+      StatEventManager.getInstance().logNewStatWithExtra("\u95ea\u5c4f", "", "", "", "\u95ea\u5c4f", "", "19", "1", "\u6210\u529f",
           null, null, 0, null);
       SplashImageManager splashImageManager = new SplashImageManager(io.context);
       Context context = io.context;
@@ -781,11 +780,11 @@ public final class IoUtils
       List<ImageItem> imageItems = splashImageManager.getFileItems();
       io.resolveLocalPaths(imageItems);
       if (imageItems != null && !imageItems.isEmpty())
-        io.listHandler.post(new SplashDownloadRunnable(io, imageItems));
+        io.listHandler.post(new RequestRunnable(io, imageItems));
     }
     else
     {
-      StatHelper.getInstance().report("\u95ea\u5c4f", "", "", "", "\u95ea\u5c4f", "", "19", "0",
+      StatEventManager.getInstance().logNewStatWithExtra("\u95ea\u5c4f", "", "", "", "\u95ea\u5c4f", "", "19", "0",
           result != null ? result.getReturnDesc() : null, result != null ? result.getReturnCode() : null, null, 0, null);
       io.refreshCachedRings();
     }
@@ -794,7 +793,7 @@ public final class IoUtils
   /**
    * lastCaller is set by queryUserBusinessStatus; without it the result is dropped.
    */
-  static void handleUserRingStatus(IoUtils io, QueryUserRingStatusResult result)
+  static void handleUserRingStatus(BusinessStatusManager io, QueryUserRingStatusResult result)
   {
     if (result != null && result.requestSuccess())
     {
@@ -834,7 +833,7 @@ public final class IoUtils
    * The model list is cached before the network check, so it is saved even when downloads are
    * skipped off Wi-Fi.
    */
-  static void handleVoiceModels(IoUtils io, BaseResult result)
+  static void handleVoiceModels(BusinessStatusManager io, BaseResult result)
   {
     if (result != null && result.requestSuccess())
     {
@@ -855,7 +854,6 @@ public final class IoUtils
           int size = params.size();
           if (params != null && size > 0)
           {
-            VoiceModelDownloadHelper downloadHelper = null;
             for (int paramIndex = 0; paramIndex < size; paramIndex++)
             {
               QueryVoiceModelResult.VoiceModelItem item = (QueryVoiceModelResult.VoiceModelItem) params.get(paramIndex);
@@ -885,19 +883,17 @@ public final class IoUtils
               String fileName = HashUtil.hash(audioUrl);
               if (!new File(dirPath + fileName).exists())
               {
-                if (downloadHelper == null)
-                  downloadHelper = new VoiceModelDownloadHelper(io.context);
                 if (fileName != null && dirPath != null)
                 {
                   WebMusicItem musicItem = new WebMusicItem();
                   musicItem.setFileDownloadUrl(audioUrl);
                   musicItem.setFileName(fileName);
-                  FileDownloadTask downloadTask = new FileDownloadTask(musicItem, downloadHelper.listener, dirPath);
+                  RingDownloadTask downloadTask = new RingDownloadTask(musicItem, io.context, dirPath);
                   DownloadQueue queue = DownloadQueue.getInstance();
                   // The queue is shared, so tasks are appended under its lock.
-                  synchronized (queue.tasks)
+                  synchronized (queue.queue)
                   {
-                    queue.tasks.addLast(downloadTask);
+                    queue.queue.addLast(downloadTask);
                   }
                 }
               }
@@ -906,7 +902,7 @@ public final class IoUtils
         }
         DownloadQueue queue = DownloadQueue.getInstance();
         // Downloads start if the queue holds anything, including tasks queued earlier.
-        if ((DownloadQueue.instance != null && queue.tasks != null ? queue.tasks.size() : 0) > 0)
+        if ((DownloadQueue.instance != null && queue.queue != null ? queue.queue.size() : 0) > 0)
           KuRingManagerService.startDownloads();
       }
     }
@@ -959,22 +955,22 @@ public final class IoUtils
   }
 
   /**
-   * Holds IoUtils weakly so queued messages do not keep it alive; messages arriving after it is
+   * Holds BusinessStatusManager weakly so queued messages do not keep it alive; messages arriving after it is
    * collected are dropped.
    */
   public static final class WeakStatusHandler extends Handler
   {
-    private WeakReference<IoUtils> outer;
+    private WeakReference<BusinessStatusManager> outer;
 
-    public WeakStatusHandler(IoUtils io)
+    public WeakStatusHandler(BusinessStatusManager io)
     {
-      this.outer = new WeakReference<IoUtils>(io);
+      this.outer = new WeakReference<BusinessStatusManager>(io);
     }
 
     @Override
     public final void handleMessage(Message paramMessage){
       super.handleMessage(paramMessage);
-      IoUtils localIoUtils = (IoUtils)this.outer.get();
+      BusinessStatusManager localIoUtils = (BusinessStatusManager)this.outer.get();
       if (localIoUtils == null) {
     	  return;
       }

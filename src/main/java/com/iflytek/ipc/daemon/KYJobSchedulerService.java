@@ -1,0 +1,1 @@
+package com.iflytek.ipc.daemon; public class KYJobSchedulerService extends android.app.Service {}

@@ -1,0 +1,1 @@
+package com.iflytek.ipc.daemon.thirdcompat; public class ThirdEmptyReceiver extends android.content.BroadcastReceiver {}

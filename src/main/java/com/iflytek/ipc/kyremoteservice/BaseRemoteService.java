@@ -1,0 +1,1 @@
+package com.iflytek.ipc.kyremoteservice; public class BaseRemoteService extends android.app.Service {}

@@ -1,0 +1,1 @@
+package com.iflytek.playnotification; public class MyMusicInfo  {}

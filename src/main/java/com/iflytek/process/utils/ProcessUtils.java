@@ -1,0 +1,1 @@
+package com.iflytek.process.utils; public class ProcessUtils  {}

@@ -1,0 +1,1 @@
+package com.iflytek.push; public class BaiduUserInfo  {}

@@ -1,0 +1,1 @@
+package com.iflytek.ringdiyclient.commonlibrary.manager; public class ConnectionChangeListener  {}

@@ -1,0 +1,1 @@
+package com.iflytek.ringdiyclient.commonlibrary.view.divider; public class HorizontalDividerItemDecoration extends FlexibleDividerDecoration {}

@@ -1,0 +1,1 @@
+package com.iflytek.ringdiyclient.commonlibrary.view.flipper; public class AnimatedFlipper  {}

@@ -1,0 +1,1 @@
+package com.iflytek.ringdiyclient.cordova.plugin; public class PluginHandler  {}

@@ -1,0 +1,1 @@
+package com.iflytek.ringitemdownload; public class RingItemDownloadTask  {}

@@ -1,0 +1,1 @@
+package com.iflytek.share; public class AuthorizeBaseInvoker  {}

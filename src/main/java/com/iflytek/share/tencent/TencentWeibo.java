@@ -1,0 +1,1 @@
+package com.iflytek.share.tencent; public class TencentWeibo  {}

@@ -1,0 +1,1 @@
+package com.iflytek.upgrade; public class MediaReceiver extends android.content.BroadcastReceiver {}

@@ -1,0 +1,1 @@
+package com.iflytek.utility; public class HashUtil  {}

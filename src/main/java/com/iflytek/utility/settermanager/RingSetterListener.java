@@ -1,0 +1,1 @@
+package com.iflytek.utility.settermanager; public interface RingSetterListener  {}
