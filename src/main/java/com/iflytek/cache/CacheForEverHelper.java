@@ -41,7 +41,7 @@ import com.iflytek.ipc.kyremoteservice.nodisturb.PhoneNoDisturb;
 import com.iflytek.push.BaiduUserInfo;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.create.VoiceChangeAdapter;
-import com.iflytek.ui.SessionManager;
+import com.iflytek.ui.UserInfoManager;
 import com.iflytek.ui.helper.AnalyseEventManager;
 import com.iflytek.ui.helper.RingCheckCacheData;
 import com.iflytek.utility.LogUtil;
@@ -1003,7 +1003,7 @@ public final class CacheForEverHelper
 
 	public static void refreshColorRingTask()
 	{
-		ConfigInfo ci = SessionManager.getInstance().getConfigInfo();
+		ConfigInfo ci = UserInfoManager.getInstance().getConfigInfo();
 		if (ci == null || !ci.hasCaller())
 			return;
 		// The flag is kept per caller, so switching accounts reads a different key.
@@ -1018,7 +1018,7 @@ public final class CacheForEverHelper
 
 	public static boolean isColorRingTaskOpen()
 	{
-		ConfigInfo ci = SessionManager.getInstance().getConfigInfo();
+		ConfigInfo ci = UserInfoManager.getInstance().getConfigInfo();
 		if (ci == null || !ci.hasCaller())
 			return false;
 		Object obj = CacheForEverHelper.load(String.format("key_opencolorringtask_%s",
@@ -1035,7 +1035,7 @@ public final class CacheForEverHelper
 	 * 查看DIY任务是否开启
 	 */
 	public static boolean isDiyRingTaskOpen(){
-		ConfigInfo ci = SessionManager.getInstance().getConfigInfo();
+		ConfigInfo ci = UserInfoManager.getInstance().getConfigInfo();
 		if (ci == null || !ci.hasCaller())
 			return false;
 		Object obj = CacheForEverHelper.load(String.format("key_opendiyringtask_%s",

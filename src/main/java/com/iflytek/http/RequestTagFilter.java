@@ -2,7 +2,7 @@ package com.iflytek.http;
 
 import com.android.volley.Request;
 
-final class RequestTagFilter implements com.android.volley.k.a {
+final class RequestTagFilter implements com.android.volley.RequestQueue.RequestFilter {
     final Object[] tags;
     
     RequestTagFilter(Object[] objects) {
@@ -11,15 +11,15 @@ final class RequestTagFilter implements com.android.volley.k.a {
     }
     
     /**
-     * True when any non-null tag equals the request's n. Null tags are skipped and an empty array
+     * True when any non-null tag equals the request's tag. Null tags are skipped and an empty array
      * matches nothing.
      */
     @Override
-    public final boolean a(Request<?> request) {
+    public final boolean apply(Request<?> request) {
         boolean retval = false;
         
         for (Object tag : this.tags) {
-            if (tag != null && tag.equals(request.n)) {
+            if (tag != null && tag.equals(request.getTag())) {
                 retval = true;
                 break;
             }

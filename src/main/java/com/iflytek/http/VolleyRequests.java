@@ -2,6 +2,7 @@ package com.iflytek.http;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.iflytek.http.protocol.BaseRequest2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,14 +24,14 @@ public final class VolleyRequests {
 	/**
 	 * 添加Json类型请求，该方法主要为了设置请求头为json格式
 	 * */
-	public static Request addJsonRequest(Request request) {
+	public static Request addJsonRequest(BaseRequest2 request) {
 		if (requestQueue == null) {
 			throw new IllegalStateException("initial not call");
 		}
 		Map<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-type", "application/json"); 
-		// Replaces o_2 with a map holding only the JSON content type.
-		request.o_2 = headers;  
+		// Replaces the headers with a map holding only the JSON content type.
+		request.headers = headers;  
 		return requestQueue.add(request);
 	}
 	
@@ -57,7 +58,7 @@ public final class VolleyRequests {
 		if (tag == null) {
 			throw new IllegalArgumentException("Cannot cancelAll with a null tag");
 		}
-		queue.cancelAll(new com.android.volley.l(queue, tag));
+		queue.cancelAll(tag);
 	}
 	
 	

@@ -34,7 +34,7 @@ final class NotificationHandler extends Handler
                 }
                 else
                 {
-                    MyMusicInfo info = manager.currentInfo;
+                    RingPlayAtNotificationManager.RingInfo2 info = manager.currentInfo;
                     PlayNotification pNotification = manager.notification;
                     // The ring name line shows info.category, not a title field.
                     String name = info.category;

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.iflytek.control.TimeoutDialog;
 import com.iflytek.control.ToastUtils;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.stat.Ext;
 import com.iflytek.stat.StatItem;
 import com.iflytek.sunflower.FlowerCollector;
@@ -101,6 +102,29 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
 	protected void onDestroy() {
 		dismissWaitDialog();
 		super.onDestroy();
+	}
+
+	/**
+	 * 功能：当前用户是否已登录
+	 */
+	public boolean isLogin() {
+		ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
+		return configInfo != null && configInfo.isLogin();
+	}
+
+	/**
+	 * 功能：当前用户ID，未加载用户配置时为null
+	 */
+	public String getUserID() {
+		ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
+		return configInfo != null ? configInfo.getUserId() : null;
+	}
+
+	/**
+	 * 功能：界面是否允许右滑返回，首页等子类返回false
+	 */
+	protected boolean enableSwipeBack() {
+		return true;
 	}
 
 	public String getClassName() {

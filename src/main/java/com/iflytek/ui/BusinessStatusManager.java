@@ -21,7 +21,7 @@ import com.iflytek.http.SplashImageCacheTask.ImageItem;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.OnHttpRequestListener;
+import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.ProtocolRequests;
 import com.iflytek.http.protocol.ResponseHandler;
 import com.iflytek.http.protocol.getcallerbyimsi.GetCallerByImsiProtocol;
@@ -48,6 +48,7 @@ import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.http.protocol.updateuserdownloadringstatus.UpdateUserDownloadRingStatusResult;
 import com.iflytek.phoneshow.R;
 import com.iflytek.push.PushBindPrefs;
+import com.iflytek.ringdiyclient.cordova.plugin.UserInfoHelper;
 import com.iflytek.stat.StatItem;
 import com.iflytek.ui.data.NotificationBuilder;
 import com.iflytek.ui.helper.DownloadQueue;
@@ -81,7 +82,7 @@ import java.util.TimerTask;
  * through the Handlers created on the constructing thread.
  */
 public final class BusinessStatusManager
-  implements OnHttpRequestListener, ResponseHandler.ResponseListener
+  implements HttpRequestListener, ResponseHandler.ResponseListener
 {
   public static FreeTips freeTips;
   /**
@@ -150,8 +151,8 @@ public final class BusinessStatusManager
   {
     if (result != null && result.requestSuccess())
     {
-      MyApplication.getInstance().setDownloadTimes(result.mDownloadTimes);
-      int cancelTimes = MyApplication.getInstance().cancelTimes = result.mCancelTimes;
+      MyApplication.getInstance().setCallShowCount(result.mDownloadTimes);
+      int cancelTimes = MyApplication.getInstance().cancelRecTimes = result.mCancelTimes;
       CacheForEverHelper.saveForDays("key_cancel_rec_times" + UserInfoManager.getInstance().getConfigInfo().getUserId(),
           String.valueOf(cancelTimes), 3);
       MyApplication.getInstance().setColorRingRecent = result.mIsSetColorRingRecent;
@@ -170,8 +171,8 @@ public final class BusinessStatusManager
       ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
       if (configInfo != null && configInfo.isLogin())
       {
-        PushBindPrefs.bindUserId(io.context, configInfo.getUserId());
-        PushBindPrefs.bindAccount(io.context, UserInfoManager.getInstance().pushAccount);
+        PushBindPrefs.setBindUserId(io.context, configInfo.getUserId());
+        PushBindPrefs.setBindVer(io.context, UserInfoManager.getInstance().deviceId);
       }
     }
   }
@@ -269,6 +270,17 @@ public final class BusinessStatusManager
       // limit of 5.
       io.scheduleQuery(3000, false);
     }
+  }
+
+  /**
+   * A logged-in user whose H5 token has expired is queried again; the answer saves a new token.
+   */
+  static void check4UpdatingToken()
+  {
+    ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
+    if (configInfo != null && configInfo.isLogin()
+        && UserInfoHelper.getToken(MyApplication.getInstance()) == null)
+      KuRingManagerService.start(MyApplication.getInstance(), "login");
   }
 
   /**
@@ -465,6 +477,16 @@ public final class BusinessStatusManager
               }
           }
     	  break;
+
+      case 297:
+          // 自己留言板的留言，存入留言板打开时读取的缓存
+          if ((!hasError) && (paramHttpResult != null) && (paramHttpResult.requestSuccess()))
+          {
+            String userId = UserInfoManager.getInstance().getUserId();
+            if (StringUtils.isNotBlank(userId))
+              CacheForEverHelper.save(String.format("key_leavewords_result_%s", userId), paramHttpResult, 10);
+          }
+          break;
 
       default:
     	  break;
@@ -768,7 +790,7 @@ public final class BusinessStatusManager
           null, null, 0, null);
       SplashImageManager splashImageManager = new SplashImageManager(io.context);
       Context context = io.context;
-      splashImageManager.splashImagesResult = result;
+      splashImageManager.result = result;
       // keep the raw response so the splash list survives a restart
       String xml = result.getXML();
       if (xml != null)
@@ -816,7 +838,7 @@ public final class BusinessStatusManager
             UserCache.saveDiyStatus(result.getDiyStatus(), configInfo.getCaller());
             // The app-wide status is replaced only when the caller equals the number found by IMSI
             // lookup.
-            if (MyApplication.getInstance().hasCallerByImsi() && configInfo.hasCaller()
+            if (MyApplication.getInstance().hasCaller() && configInfo.hasCaller()
                 && configInfo.getCaller().equalsIgnoreCase(MyApplication.getInstance().callerByImsiResult.phoneno))
             {
               MyApplication.getInstance().userRingStatus = result;

@@ -243,7 +243,7 @@ public class HomeTabFragmentActivity extends AnimationActivity
 
     static void checkPushBound(HomeTabFragmentActivity activity) {
       if (!PushBindPrefs.isBound(activity)) {
-        KuRingManagerService.l(activity);
+        KuRingManagerService.retryPushBind(activity);
       }
     }
 
@@ -687,7 +687,7 @@ public class HomeTabFragmentActivity extends AnimationActivity
       StatItem statItem) {
     // Only the two binding requests react to errors.
     if (method == 172 || method == 111) {
-      KuRingManagerService.l(this);
+      KuRingManagerService.retryPushBind(this);
     }
   }
     
@@ -771,7 +771,7 @@ public class HomeTabFragmentActivity extends AnimationActivity
 
     final void exit() {
       //停止后台服务
-      KuRingManagerService.r(this);
+      KuRingManagerService.stopManagerService(this);
       //停止音乐播放
       PlayerService playerService = 
           com.iflytek.ui.MyApplication.
@@ -818,7 +818,7 @@ public class HomeTabFragmentActivity extends AnimationActivity
     public void run() {
       // The service call is skipped once getCancelRecTimes reaches 3.
       if (com.iflytek.ui.MyApplication.getInstance().getCancelRecTimes() < 3) 
-      KuRingManagerService.f(this);
+      KuRingManagerService.queryDownloadRingStatus(this);
       IntentFilter filter = new IntentFilter();
       filter.addAction(SettingsViewEntity.BROADCAST_LOGIN);
       filter.addAction(SettingsViewEntity.BROADCAST_LOGOUT);
@@ -852,10 +852,10 @@ public class HomeTabFragmentActivity extends AnimationActivity
       
       if (CmmInitHelper.isCmmSupported()) {
         InitCmmInterface.initSDK(this);
-        KuRingManagerService.m(this);
+        KuRingManagerService.initCmmSdk(this);
       }
       
-      KuRingManagerService.u(this);
+      KuRingManagerService.queryVoiceModels(this);
       //处理未读信息
       updateUnreadMsgs();
       //启动加载搜索词
@@ -889,9 +889,7 @@ public class HomeTabFragmentActivity extends AnimationActivity
       
       ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
       if (configInfo != null && configInfo.isLogin()) {
-        KuRingManagerService.b();
-        KuRingManagerService.a(this);
-        KuRingManagerService.h(this);
+        KuRingManagerService.onUserLogin();
       }
       
       //铃声的问答cache
@@ -947,8 +945,8 @@ public class HomeTabFragmentActivity extends AnimationActivity
       // The ring scan starts 10 s after this point.
       handler.sendEmptyMessageDelayed(3, 10000);
       
-      KuRingManagerService.n(this);
-      KuRingManagerService.o(this);
+      KuRingManagerService.queryRecordExamples(this);
+      KuRingManagerService.queryRankList(this);
       
     }
 

@@ -152,6 +152,13 @@ public class MyApplication extends Application {
 
     int cancelRecTimes = -1;
 
+    /** 最近是否设置过彩铃(下载铃音状态查询的结果) */
+    public boolean setColorRingRecent = false;
+    /** 下载铃音状态已查询到 */
+    public boolean downloadStatusLoaded = false;
+    /** 本机的公网IP */
+    public String publicIp;
+
     public boolean enabled = false;
 
     public boolean initialized = false;

@@ -11,15 +11,14 @@ import android.provider.MediaStore;
 public final class AliyunRingtoneSetter extends AudioInfoReader 
 {
 	@Override
-	protected final boolean insertAudio(Context context, String[] folderKeys, String[] values, String[] titleKeys,
-			String[] displayNames, String srcPath, String fileName,
-			boolean fromAsset) {
+	protected final boolean insertAudio(Context context, String[] keys, String srcPath, String title,
+			boolean overWrite) {
 		// Only a leading /sdcard is replaced, so the DATA value used in the delete matches the
 		// real storage path.
 		srcPath = srcPath.replaceFirst("^/sdcard", Environment.getExternalStorageDirectory().getAbsolutePath());
 		// Removes any existing row for this path before the parent inserts the file again.
 		context.getContentResolver().delete(AUDIO_URI, MediaStore.Audio.AudioColumns.DATA + "=?", new String[]{srcPath});
-		return super.insertAudio(context, folderKeys, values, titleKeys, displayNames, srcPath, fileName, fromAsset);
+		return super.insertAudio(context, keys, srcPath, title, overWrite);
 	}
 	
 }

@@ -8,12 +8,12 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 /**
- * Highlights and selects the PressableSpan pressed on down. Moving off it clears the highlight. On
+ * Highlights and selects the ColorClickableSpan pressed on down. Moving off it clears the highlight. On
  * up or cancel, the event goes to LinkMovementMethod only if the span is still active.
  */
 public final class LinkTouchMovementMethod extends LinkMovementMethod {
 
-    private PressableSpan activeSpan;
+    private ColorClickableSpan activeSpan;
 
     @Override
     public final boolean onTouchEvent(TextView widget, Spannable src, MotionEvent event) {
@@ -24,7 +24,7 @@ public final class LinkTouchMovementMethod extends LinkMovementMethod {
                 Selection.setSelection(src, src.getSpanStart(activeSpan), src.getSpanEnd(activeSpan));
             }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            PressableSpan touchedSpan = findSpanAt(widget, src, event);
+            ColorClickableSpan touchedSpan = findSpanAt(widget, src, event);
             // Moving back onto the span does not re-arm it, because activeSpan is set only on
             // ACTION_DOWN.
             if ((activeSpan != null) && (touchedSpan != activeSpan)) {
@@ -46,7 +46,7 @@ public final class LinkTouchMovementMethod extends LinkMovementMethod {
         return true;
     }
 
-    private static PressableSpan findSpanAt(TextView widget, Spannable src, MotionEvent event) {
+    private static ColorClickableSpan findSpanAt(TextView widget, Spannable src, MotionEvent event) {
         int x = (int) event.getX();
         int y = (int) event.getY();
 
@@ -65,11 +65,11 @@ public final class LinkTouchMovementMethod extends LinkMovementMethod {
         int line = layout.getLineForVertical(totalOffsetY);
         int off = layout.getOffsetForHorizontal(line, totalOffsetX);
 
-        PressableSpan[] links = src.getSpans(off, off, PressableSpan.class);
+        ColorClickableSpan[] links = src.getSpans(off, off, ColorClickableSpan.class);
 
         // If spans overlap at the offset, the first one returned wins.
         if (links.length > 0) {
-            final PressableSpan link = links[0];
+            final ColorClickableSpan link = links[0];
             return link;
         }
 

@@ -38,9 +38,9 @@ public final class PinyinUtils {
         }
 
         char[] nameChar = name.toCharArray();
-        net.sourceforge.pinyin4j.format.b defaultFormat = new net.sourceforge.pinyin4j.format.b();
-        defaultFormat.b = net.sourceforge.pinyin4j.format.a.a;
-        defaultFormat.c_3 = net.sourceforge.pinyin4j.format.c.b;
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+        defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         boolean hasFillPrefix = false;
         StringBuilder builderAll = new StringBuilder();
         StringBuilder builderPrefix = new StringBuilder();
@@ -56,7 +56,7 @@ public final class PinyinUtils {
 
                         if (pinyin == null) {
 
-                            pinyin = net.sourceforge.pinyin4j.b.a(
+                            pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(
                                     nameChar[i], defaultFormat)[0];
                             pinyinCache.put(nameChar[i], pinyin);
 
@@ -174,10 +174,10 @@ public final class PinyinUtils {
             // Blank text returns spit unchanged.
             if (StringUtils.isBlank(text)) return spit ;
             
-            net.sourceforge.pinyin4j.format.b defaultFormat = new net.sourceforge.pinyin4j.format.b();
-            defaultFormat.b = net.sourceforge.pinyin4j.format.a.b;
-            defaultFormat.c_3 = net.sourceforge.pinyin4j.format.c.b;
-            defaultFormat.a_4 = net.sourceforge.pinyin4j.format.d.b;
+            net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+            defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+            defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+            defaultFormat.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
             char[] ch = text.trim().toCharArray();
             String all = "" ; 
             if (ch != null) {
@@ -191,7 +191,7 @@ public final class PinyinUtils {
                             // Only chars in U+4E00–U+9FA5 are converted; all others are appended
                             // as they are.
                             if (Character.toString(ch[i]).matches("[\\u4E00-\\u9FA5]+"))
-                               all += net.sourceforge.pinyin4j.b.a(ch[i], defaultFormat)[0];//获取的是字符数组，由于中文会有多音字，取第一个
+                               all += net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(ch[i], defaultFormat)[0];//获取的是字符数组，由于中文会有多音字，取第一个
                             else
                                all+= Character.toString(ch[i]);
                         }
@@ -216,15 +216,15 @@ public final class PinyinUtils {
     public static String toPinyin(String text) {
         if (text == null) return "#";
         char[] nameChar = text.toCharArray(); 
-        net.sourceforge.pinyin4j.format.b defaultFormat = new net.sourceforge.pinyin4j.format.b();
-        defaultFormat.b = net.sourceforge.pinyin4j.format.a.a;
-        defaultFormat.c_3 = net.sourceforge.pinyin4j.format.c.b; 
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat defaultFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+        defaultFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE); 
         String all = "" ; 
         for (int i = 0; i < nameChar.length; i++) {
             if (nameChar[i] > 128) {
                 try {
                     if (String.valueOf(nameChar[i]) != null) {
-                        String pinyin = net.sourceforge.pinyin4j.b.a(nameChar[i], defaultFormat)[0];
+                        String pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat)[0];
                         
                         all += pinyin.charAt(0);
                     }

@@ -67,7 +67,7 @@ public final class StatRequest extends Request<StatResult> {
 	}
 
 	@Override
-	public byte[] e() throws AuthFailureError {
+	public byte[] getBody() throws AuthFailureError {
 		// Returns the gzip-compressed JSON body, or null when there is no payload or building it
 		// failed.
 		if (null != payload) {
@@ -98,12 +98,11 @@ public final class StatRequest extends Request<StatResult> {
 	}
 
 	@Override
-	public void b() {
+	public void cancel() {
 		// After this runs, listener is null, so deliverResponse skips the callback, which is why
 		// it checks for null.
-		super.b();
+		super.cancel();
 		listener = null;
-        f = null;
 	}
 
 }

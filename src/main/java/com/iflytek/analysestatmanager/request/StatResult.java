@@ -1,4 +1,11 @@
 package com.iflytek.analysestatmanager.request;
 
-public interface StatResult {
+import com.iflytek.http.protocol.BaseResult;
+
+/**
+ * 统计上传结果：只有状态，HTTP 200 为 "success"
+ */
+public class StatResult extends BaseResult {
+
+	private static final long serialVersionUID = 1L;
 }

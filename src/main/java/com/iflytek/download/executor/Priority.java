@@ -1,4 +1,10 @@
 package com.iflytek.download.executor;
 
-public class Priority {
+/**
+ * Task priority; a lower ordinal runs first.
+ */
+public enum Priority {
+    HIGH,
+    NORMAL,
+    LOW
 }

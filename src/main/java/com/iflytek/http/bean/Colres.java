@@ -145,109 +145,109 @@ public class Colres implements Serializable
 	public String name;
 
 	// 该配置项的类型，取值见上方类型标识
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String type;
 
 	// 元素说明
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String desc;
 
 	// 元素简介
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String intro;
 
 	// 列表图标URL
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String simg;
 
 	// 详情图标URL
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String detimg;
 
 	// 视频预览地址
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String videourl;
 
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String shwd;
 
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String shtimes;
 
 	// 试听次数
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String listentimes;
 
 	// 视频试看次数
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String videoplaytimes;
 
 	// 评论次数
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String commenttimes;
 
 	// 设置次数
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String settimes;
 
 	// 赞次数
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String enjoytimes;
 
 	// 铃声个数（专辑）
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String ringcount;
 
 	// 专辑个数（主题）
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String albumcount;
 
 	// 主题个数（UGC）
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String soundskincount;
 
 	// 推广展示方式
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String promotionshowmode;
 
 	// 作品展示方式
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String worksshowmode;
 
 	// 创作者ID
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String authorid;
 
 	// 链接地址
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String linkurl;
 
 	// 链接打开方式
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String linkbrowsetype;
 
 	// 目标id
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String targetid;
 
 	// 首页幻灯片图
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String fimg;
 	
 	// 该栏目最后更新时间
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String updatetime;
 
 	// 开始时间
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String stime;
 
 	// 结束时间
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String etime;
 
 	// 列表大图URL
-	@JSONField(c = false)
+	@JSONField(serialize = false)
 	public String limg;
 	
 	// 附属对象

@@ -1,4 +1,15 @@
 package com.iflytek.http.bean;
 
-public class WxUserInfoBean {
+import java.io.Serializable;
+
+/**
+ * 微信用户信息
+ */
+public class WxUserInfoBean implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	public String openid;
+	public String nickname;
+	public String headimgurl;
 }

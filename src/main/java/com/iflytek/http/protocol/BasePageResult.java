@@ -10,27 +10,27 @@ public class BasePageResult extends BaseResult {
     /**
      * 分页标识
      */
-    protected String pageId;
+    public String pageId;
 
     /**
      * 当前页码
      */
-    protected int pageIndex;
+    public int pageIndex;
 
     /**
      * 每页条数
      */
-    protected int pageSize;
+    public int pageSize;
 
     /**
      * 总页数
      */
-    protected int pageCount;
+    public int pageCount;
 
     /**
      * 总条数
      */
-    protected int total;
+    public int total;
 
     /**
      * 是否还有更多，"1" 表示有
@@ -84,6 +84,10 @@ public class BasePageResult extends BaseResult {
 
     public final void setHasMore(String hasMore) {
         this.hasMore = hasMore;
+    }
+
+    public final String getHasMore() {
+        return hasMore;
     }
 
     public final boolean hasMore() {

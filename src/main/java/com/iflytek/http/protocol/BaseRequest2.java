@@ -1,6 +1,7 @@
 package com.iflytek.http.protocol;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -31,6 +32,11 @@ public class BaseRequest2 extends Request<BaseResult> {
 	private RequestProtocol params;
 
     private String requestId;
+
+	/**
+	 * 请求头，为空时用 Volley 默认值
+	 */
+	public Map<String, String> headers;
 	private Object tag;
 
 	public BaseRequest2(RequestProtocol params, Response.Listener<BaseResult> listener, Response.ErrorListener errListener) {
@@ -39,19 +45,21 @@ public class BaseRequest2 extends Request<BaseResult> {
 		this.listener = listener;
 		this.params = params;
 
-		if(params.retry && null != l) {
-			l.c();
+		if(params.retry) {
+			// 可重试的请求超时后再试两次
+			setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 2,
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		}
-		n = params.requestType;
+		setTag(params.requestType);
 		Map<String, String> map = params.getHeaders();
 		if (map != null) {
-			o_2 = map;
+			headers = map;
 		} else {
 		    requestId = UUID.randomUUID().toString();
 		    requestId = requestId.replace("-", "");
 			map = new HashMap<String, String>();
 			map.put("f", requestId);
-			o_2 = map;
+			headers = map;
 		}
 	}
 
@@ -61,15 +69,20 @@ public class BaseRequest2 extends Request<BaseResult> {
 		this.listener = listener;
 		this.params = params;
 
-		n = params.requestType;
+		setTag(params.requestType);
 		Map<String, String> map = params.getHeaders();
 		if (map != null) {
-			o_2 = map;
+			headers = map;
 		}
 	}
 
 	public void setResultTag(Object tag) {
 		this.tag = tag;
+	}
+
+	@Override
+	public Map<String, String> getHeaders() throws AuthFailureError {
+		return headers != null ? headers : super.getHeaders();
 	}
 
 	@Override
@@ -193,6 +206,14 @@ public class BaseRequest2 extends Request<BaseResult> {
 		return responseText;
 	}
 
+	/**
+	 * 加入请求队列，保留协议给出的请求头
+	 */
+	public BaseRequest2 start() {
+        VolleyRequests.addRequest(this);
+		return this;
+	}
+
 	public BaseRequest2 dequeue() {
         VolleyRequests.addRequest(this);
 		return this;
@@ -204,7 +225,7 @@ public class BaseRequest2 extends Request<BaseResult> {
 	}
 
     public void reportStat() {
-        VolleyRequests.cancelAllByTag(n);
+        VolleyRequests.cancelAllByTag(getTag());
     }
 
     @Override
@@ -214,6 +235,5 @@ public class BaseRequest2 extends Request<BaseResult> {
             ((ResponseHandler)listener).callback = null;
         }
         listener = null;
-        f = null;
     }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 协议返回结果基类：状态、返回码与返回描述
  */
-public class BaseResult implements Serializable {
+public class BaseResult implements Serializable, IData {
 
     private static final long serialVersionUID = 1L;
 
@@ -61,6 +61,17 @@ public class BaseResult implements Serializable {
 
     public final void setTag(Object tag) {
         this.tag = tag;
+    }
+
+    /**
+     * 取 JSON 应答 "result" 节点解析出的状态、返回码与返回描述
+     */
+    public final void initWithBean(BaseResult bean) {
+        if (bean != null) {
+            status = bean.status;
+            returnCode = bean.returnCode;
+            returnDesc = bean.returnDesc;
+        }
     }
 
     /**

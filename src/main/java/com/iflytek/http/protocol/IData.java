@@ -1,4 +1,7 @@
 package com.iflytek.http.protocol;
 
-public class IData {
+/**
+ * 协议返回的数据，由 {@link BaseResult} 实现
+ */
+public interface IData {
 }

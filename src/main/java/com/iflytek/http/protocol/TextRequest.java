@@ -3,6 +3,7 @@ package com.iflytek.http.protocol;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -41,10 +42,12 @@ public final class TextRequest extends BaseRequest2 {
 
 		this.listener2 = listener;
 		this.params2 = params;
-		if(params2.retry && null != l) {
-			l.c();
+		if(params2.retry) {
+			// 可重试的请求超时后再试两次
+			setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 2,
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		}
-		n = params2.requestType;
+		setTag(params2.requestType);
 	}
 
 	@Override
@@ -131,7 +134,7 @@ public final class TextRequest extends BaseRequest2 {
 
     @Override
     public final void reportStat() {
-        VolleyRequests.cancelAllByTag(n);
+        VolleyRequests.cancelAllByTag(getTag());
     }
 
     @Override
@@ -141,6 +144,5 @@ public final class TextRequest extends BaseRequest2 {
             ((ResponseHandler) listener2).callback = null;
         }
         listener2 = null;
-        f = null;
     }
 }

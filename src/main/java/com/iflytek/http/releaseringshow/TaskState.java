@@ -1,4 +1,12 @@
 package com.iflytek.http.releaseringshow;
 
-public class TaskState {
+/**
+ * 发布任务状态
+ */
+public enum TaskState {
+    IDLE,
+    RUNNING,
+    SUCCESS,
+    FAILED,
+    CANCEL
 }

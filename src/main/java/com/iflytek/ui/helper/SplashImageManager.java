@@ -3,7 +3,7 @@ package com.iflytek.ui.helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.iflytek.http.download.FileItem;
+import com.iflytek.http.SplashImageCacheTask.ImageItem;
 import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesParser;
 import com.iflytek.http.protocol.querysplashimages.QuerySplashImagesResult;
 import com.iflytek.http.protocol.querysplashimages.SplashImageItem;
@@ -147,11 +147,11 @@ public final class SplashImageManager {
      * Unlike the other getters, this returns an empty list when no item is in time. It returns
      * null only when there is no result.
      */
-    public final List<FileItem> getFileItems() {
+    public final List<ImageItem> getFileItems() {
         if (result == null || result.isEmpty()) {
             return null;
         }
-        List<FileItem> fileItems = new ArrayList<FileItem>();
+        List<ImageItem> fileItems = new ArrayList<ImageItem>();
         List<SplashImageItem> allItems = result.getImageList();
         int size = allItems.size();
         for (int i = 0; i < size; i++) {

@@ -168,6 +168,24 @@ public final class StoragePaths {
 	}
 
 	/**
+	 * 声音模板的背景音存放目录
+	 */
+	public static String getBackgroundDir() {
+		String dir = baseDir + "background" + "/";
+		ensureDir(dir);
+		return dir;
+	}
+
+	/**
+	 * 声音模板的片头片尾存放目录
+	 */
+	public static String getPrefixTailDir() {
+		String dir = baseDir + "prefixtail" + "/";
+		ensureDir(dir);
+		return dir;
+	}
+
+	/**
 	 * 获取用户图片临时保存根目录
 	 */
 	public static String getUserImgDir() {

@@ -1,1 +1,16 @@
-package com.iflytek.ipc.daemon.thirdcompat; public class ThirdEmptyService extends android.app.Service {}
+package com.iflytek.ipc.daemon.thirdcompat;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * 守护进程二的占位服务：只为让该进程存在，不做任何事
+ */
+public class ThirdEmptyService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

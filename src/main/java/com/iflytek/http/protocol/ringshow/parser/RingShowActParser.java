@@ -18,7 +18,7 @@ public final class RingShowActParser extends JsonResultParser {
 		JSONObject root = JSONObject.parseObject(jsonstr);
 		JSONObject result = root.getJSONObject("result");
 		Q_RingShow_Act_Result r = new Q_RingShow_Act_Result();
-		parseResult(r, result);
+		parsePageResult(r, result);
 		// mRingShowList is created only when "rs" holds an array. Null entries are skipped, so the
 		// list can be shorter than the array.
 		if (root.containsKey("rs")) {

@@ -17,7 +17,7 @@ public final class RingShowDetailCmtParser extends JsonResultParser {
 		JSONObject root = JSONObject.parseObject(jsonstr);
 		JSONObject result = root.getJSONObject("result");
 		Q_Ringshow_Detail_Cmt_Result r = new Q_Ringshow_Detail_Cmt_Result();
-		parseResult(r, result);
+		parsePageResult(r, result);
 		// mComments is created only when "comment" holds an array. A missing key leaves the
 		// default, and null entries are skipped.
 		if (root.containsKey("comment")) {

@@ -21,7 +21,7 @@ public final class RingShowDetailParser extends JsonResultParser {
 		JSONObject root = JSONObject.parseObject(jsonstr);
 		JSONObject result = root.getJSONObject("result");
 		Q_RingShow_Detail_Result r = new Q_RingShow_Detail_Result();
-		parseResult(r, result);
+		parsePageResult(r, result);
 
 		// "rs", "author" and "wk" are read as strings and parsed again into objects. Each item is
 		// built from its own nested JSON.

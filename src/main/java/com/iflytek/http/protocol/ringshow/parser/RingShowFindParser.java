@@ -17,7 +17,7 @@ public final class RingShowFindParser extends JsonResultParser {
 		JSONObject root = JSONObject.parseObject(jsonstr);
 		JSONObject result = root.getJSONObject("result");
 		Q_RingShow_Find_Result r = new Q_RingShow_Find_Result();
-		parseResult(r, result);
+		parsePageResult(r, result);
 		// mAuthors is created only when "authors" holds an array. Null entries are skipped.
 		if (root.containsKey("authors")) {
 			JSONArray array = root.getJSONArray("authors");

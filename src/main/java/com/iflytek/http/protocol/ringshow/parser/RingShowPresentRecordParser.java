@@ -17,7 +17,7 @@ public final class RingShowPresentRecordParser extends JsonResultParser {
 		JSONObject root = JSONObject.parseObject(jsonstr);
 		JSONObject result = root.getJSONObject("result");
 		Q_Ringshow_Present_Record_Result r = new Q_Ringshow_Present_Record_Result();
-		parseResult(r, result);
+		parsePageResult(r, result);
 		// The count is stored as the raw string, not parsed to a number.
 		if (root.containsKey("cnt")) {
 			r.mTotal = root.getString("cnt");

@@ -17,7 +17,7 @@ public final class RingShowRankingParser extends JsonResultParser {
 		JSONObject root = JSONObject.parseObject(jsonstr);
 		JSONObject result = root.getJSONObject("result");
 		Q_RingShow_Ranking_Result r = new Q_RingShow_Ranking_Result();
-		parseResult(r, result);
+		parsePageResult(r, result);
 
 		// The "sindex" value is kept as a string, unparsed.
 		if (root.containsKey("sindex")) {

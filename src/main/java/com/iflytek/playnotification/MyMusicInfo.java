@@ -1,1 +1,0 @@
-package com.iflytek.playnotification; public class MyMusicInfo  {}

@@ -1,1 +1,0 @@
-package com.iflytek.ringdiyclient.commonlibrary.view.flipper; public class EnViewAnimator  {}

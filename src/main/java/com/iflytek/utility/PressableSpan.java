@@ -1,1 +1,0 @@
-package com.iflytek.utility; public class PressableSpan extends android.text.style.ClickableSpan {}
