@@ -18,29 +18,11 @@ import java.net.HttpURLConnection;
 public final class FileUploader extends Thread
 {
 	/**
-	 * Error codes passed to onHttpPostError are 2 for HTTP 408, 1 for 404, and 0 for any other
-	 * status or an I/O failure.
+	 * 同 {@link com.iflytek.http.HttpPostListener}
 	 */
-	public interface HttpPostListener
+	public interface HttpPostListener extends com.iflytek.http.HttpPostListener
 	{
-		/**
-		 * 上传进度报告
-		 * @param transferredLength
-		 * @param totalLength
-		 */
-		public void onHttpPostProgress(long transferredLength, long totalLength);
-		/**
-		 * 上传完成
-		 * @param inputStream
-		 */
-		public void onHttpPostResult(InputStream inputStream);
-		
-		/**
-		 * 上传出错
-		 * @param errorCode
-		 */
-		public void onHttpPostError(int errorCode);
-	} 
+	}
 	
 	public Context context = null;
 	/**
@@ -48,7 +30,7 @@ public final class FileUploader extends Thread
 	 * getOutputStream to succeed.
 	 */
 	public String filePath = null;
-	public HttpPostListener listener = null;
+	public com.iflytek.http.HttpPostListener listener = null;
 	public HttpURLConnection connection = null;
 	private InputStream responseStream = null;
 	

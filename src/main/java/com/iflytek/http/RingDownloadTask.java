@@ -7,7 +7,6 @@ import android.os.StatFs;
 
 import com.iflytek.download.DownloadGroup;
 import com.iflytek.download.DownloadManager;
-import com.iflytek.download.DownloadTaskListener;
 import com.iflytek.ringdiyclient.commonlibrary.utils.ConnectivityUtils;
 import com.iflytek.ringitemdownload.ProgressUpdater;
 import com.iflytek.ui.helper.StoragePaths;
@@ -20,7 +19,7 @@ import java.lang.ref.WeakReference;
  * Downloads one WebMusicItem through DownloadManager. The listener is held weakly, so the task
  * does not keep it alive, and callbacks are dropped once it is collected.
  */
-public final class RingDownloadTask implements DownloadTaskListener,
+public final class RingDownloadTask implements com.iflytek.download.DownloadListener,
 		Comparable, Runnable {
 	/**
 	 * Read once when the class loads and shared by every task that is given no saveDir.
@@ -61,12 +60,12 @@ public final class RingDownloadTask implements DownloadTaskListener,
 	}
 
 	@Override
-	public void onStart3() {
+	public void onStart() {
 
 	}
 
 	@Override
-	public void onProgress2(long downloadSize, long totalSize,
+	public void onProgress(long downloadSize, long totalSize,
 							ProgressUpdater progressUpdater) {
 		// Free space is checked once, on the first progress report, against the whole file size.
 		// Example: 1000 free blocks of 4096 bytes give 4,096,000 bytes, too little for a
@@ -148,7 +147,7 @@ public final class RingDownloadTask implements DownloadTaskListener,
 	}
 
 	@Override
-	public void onError3(ProgressUpdater progressUpdater) {
+	public void onError(ProgressUpdater progressUpdater) {
 		// failCreateFile is true when the network is up and false when it is down.
 		failDownload(ConnectivityUtils.isNetworkAvailable(context));
 		downloading = false;

@@ -21,7 +21,7 @@ public final class StreamUploader extends Thread
 	 * set.
 	 */
 	public int contentLength = 0;
-	public FileUploader.HttpPostListener listener = null;
+	public HttpPostListener listener = null;
 	public InputStream requestStream = null;
 	public HttpURLConnection connection = null;
 	public InputStream responseStream = null;

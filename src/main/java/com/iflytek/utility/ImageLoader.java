@@ -19,10 +19,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.iflytek.http.ThreadPoolNetworkFetcher;
 
 import java.io.File;
 
@@ -55,7 +57,9 @@ public final class ImageLoader {
     }
 
     public static void init(Application application) {
-        Fresco.initialize(application);
+        // 网络图片经由线程池抓取（手动跟随重定向）
+        Fresco.initialize(application, ImagePipelineConfig.newBuilder(application)
+                .setNetworkFetcher(new ThreadPoolNetworkFetcher()).build());
     }
 
     public static void release() {

@@ -45,7 +45,7 @@ public class SimpleHttpInputStream extends InputStream
 	private HttpInputStream.RangeStrategy mRangeStrategy;
 	
 	private HttpClient mHttpClient;
-	private HttpInputStream.ErrorListener mHttpClientErrorListener;
+	private HttpInputStream.HttpClientErrorListener mHttpClientErrorListener;
 	
 	private int mRangeStart;
 	private int mRangeEnd;
@@ -96,7 +96,7 @@ public class SimpleHttpInputStream extends InputStream
 	 * 设置错误监听器
 	 * @param listener
 	 */
-	public void setOnHttpClientErrorListener(HttpInputStream.ErrorListener listener) {
+	public void setOnHttpClientErrorListener(HttpInputStream.HttpClientErrorListener listener) {
 		mHttpClientErrorListener = listener;
 	}
 	////////////////////////////////////// 接口函数

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.daimajia.slider.library.c.a;
 import com.iflytek.phoneshow.ActivityMode;
 import com.iflytek.phoneshow.BaseActivity;
 import com.iflytek.phoneshow.BaseFragment;
@@ -60,7 +59,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.view.a.e;
-import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -637,12 +635,6 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 		EventStatistics mEventStatistics = new EventStatistics("action_phone_show_home_activity_exit");
 		EventBusManager.getEventBusInstance().c(mEventStatistics);
 
-		// Picasso 全局释放
-		Picasso mPicasso = a.a;
-		if (mPicasso != null) {
-			mPicasso.shutdown();
-		}
-		a.a = null;
 		
         // super.onDestroy runs last, after all of the cleanup above.
         super.onDestroy();

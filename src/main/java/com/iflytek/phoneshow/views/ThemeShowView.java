@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -28,10 +29,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONReader;
 import com.daimajia.slider.library.Animations.BaseAnimationInterface;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
-import com.daimajia.slider.library.SliderAdapter;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
-import com.daimajia.slider.library.SliderTypes.d;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.iflytek.phoneshow.R;
 import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.domain.Theme;
@@ -141,11 +141,16 @@ public class ThemeShowView extends SquareFrameLayout {
             if(mSliderlayout.getParent() != null)
                 removeView(mSliderlayout);
         }
-        mSliderlayout = new SliderLayout(getContext());
+        // 预览不接受触摸：滑动层拦截全部触摸事件，不交给翻页
+        mSliderlayout = new SliderLayout(getContext()) {
+            @Override
+            public boolean onInterceptTouchEvent(MotionEvent ev) {
+                return true;
+            }
+        };
         mSliderlayout.setBackgroundResource(R.drawable.preview_bg);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        mSliderlayout.setCanTouch(false);
-        mSliderlayout.setSliderTransformDuration$3059d049(1000);
+        mSliderlayout.setSliderTransformDuration(1000, null);
         mSliderlayout.setDuration(5000);
         mSliderlayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         mSliderlayout.setPresetTransformer(SliderLayout.Transformer.Default);
@@ -422,26 +427,20 @@ public class ThemeShowView extends SquareFrameLayout {
         if(info != null) {
             initSlider();
             mSliderlayout.setVisibility(View.VISIBLE);
-            mSliderlayout.c();
+            mSliderlayout.removeAllSliders();
             for(String path : info.fileList) {
-                BaseSliderView defaultSliderView = new d(getContext(), mSliderlayout);
+                BaseSliderView defaultSliderView = new DefaultSliderView(getContext());
                 File file = new File(path);
                 // an image source may only be set once per slider view
-                if(defaultSliderView.b_3 != null || defaultSliderView.d != 0) {
-                    throw new IllegalStateException("Call multi image function,you only have permission to call it once");
-                }
-                defaultSliderView.c_3 = file;
-                defaultSliderView.g = BaseSliderView.ScaleType.FitCenterCrop;
-                SliderAdapter adapter = mSliderlayout.a_4;
-                defaultSliderView.f = adapter;
-                adapter.a.add(defaultSliderView);
-                adapter.notifyDataSetChanged();
+                defaultSliderView.image(file);
+                defaultSliderView.setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
+                mSliderlayout.addSlider(defaultSliderView);
             }
 
             // A negative animDuration keeps the 1000 ms from initSlider. An interval below 500
             // keeps the 5000 ms default.
             if(info.animDuration >= 0) {
-                mSliderlayout.setSliderTransformDuration$3059d049(info.animDuration);
+                mSliderlayout.setSliderTransformDuration(info.animDuration, null);
             }
             if(info.interval >= 500) {
                 mSliderlayout.setDuration(info.interval);
@@ -450,7 +449,8 @@ public class ThemeShowView extends SquareFrameLayout {
             mSliderlayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
             // With a single image this call is skipped.
             if(info.fileList.size() > 1) {
-                mSliderlayout.a(mSliderlayout.c_3, mSliderlayout.c_3, mSliderlayout.b_3);
+                long duration = info.interval >= 500 ? info.interval : 5000;
+                mSliderlayout.startAutoCycle(duration, duration, true);
             }
 
             if(!TextUtils.isEmpty(audioFile)) {
@@ -464,8 +464,8 @@ public class ThemeShowView extends SquareFrameLayout {
     private void stopMultiImage() {
         try {
             if(mSliderlayout != null) {
-                mSliderlayout.c();
-                mSliderlayout.b();
+                mSliderlayout.removeAllSliders();
+                mSliderlayout.stopAutoCycle();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -987,13 +987,13 @@ public class ThemeShowView extends SquareFrameLayout {
      */
     public void stopMultImage() {
         if (mSliderlayout != null) {
-            mSliderlayout.b();
+            mSliderlayout.stopAutoCycle();
         }
     }
 
     public void startMultImage() {
         if (mSliderlayout != null) {
-            mSliderlayout.a();
+            mSliderlayout.startAutoCycle();
         }
     }
 }

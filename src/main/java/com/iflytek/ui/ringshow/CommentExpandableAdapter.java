@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.iflytek.control.LinearLayoutForListView;
 import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.queryalbumcomment.ReComment;
 import com.iflytek.http.protocol.queryhomeres.AuthorItem;
@@ -499,7 +500,7 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
                 this.headerHolder.slideTabLayout = this.headerView.findViewById(R.id.slide_tab_layout);
                 this.headerHolder.flowerHisSendView = this.headerView.findViewById(R.id.flower_his_send_view);
                 this.headerHolder.flowerHisCount = ((TextView)this.headerView.findViewById(R.id.flower_his_count));
-                this.headerHolder.flowerHistoryList = ((RingshowDetailHistoryLL)this.headerView.findViewById(R.id.flower_his_liseview));
+                this.headerHolder.flowerHistoryList = ((LinearLayoutForListView)this.headerView.findViewById(R.id.flower_his_liseview));
                 this.headerHolder.workDownloadLayout = this.headerView.findViewById(com.iflytek.phoneshow.R.id.work_download_layout);
                 this.headerHolder.workDownloadControl = ((ImageView)this.headerView.findViewById(com.iflytek.phoneshow.R.id.work_download_control));
                 this.headerHolder.workDownloadProgressText = ((TextView)this.headerView.findViewById(com.iflytek.phoneshow.R.id.work_download_progress_text));
@@ -692,7 +693,7 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
         public View slideTabLayout;
         public View flowerHisSendView;
         public TextView flowerHisCount;
-        public RingshowDetailHistoryLL flowerHistoryList;
+        public LinearLayoutForListView flowerHistoryList;
         public FlowerHistoryAdapter flowerHistoryAdapter;
         View workDownloadLayout;
         TextView workDownloadProgressText;

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.iflytek.control.LinearLayoutForListView;
 import com.iflytek.http.protocol.ringshow.request.RingShowPresentHistory;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.MyApplication;
@@ -30,7 +31,7 @@ public final class FlowerHistoryAdapter extends BaseAdapter {
     private int itemWidth;
     private int availableWidth;
     //布局节点
-    private RingshowDetailHistoryLL parentLayout;
+    private LinearLayoutForListView parentLayout;
     //占位宽度
     private int reservedWidth = 0;
     //能放的最多的item个数
@@ -44,7 +45,7 @@ public final class FlowerHistoryAdapter extends BaseAdapter {
      * screen and reservedWidth is 0, then available is 1080 - 156 = 924 and maxCount is 924 / 114
      * = 8, by integer division.
      */
-    public FlowerHistoryAdapter(Context context, List<RingShowPresentHistory> history, RingshowDetailHistoryLL parent, int reservedWidth) {
+    public FlowerHistoryAdapter(Context context, List<RingShowPresentHistory> history, LinearLayoutForListView parent, int reservedWidth) {
         this.inflater = LayoutInflater.from(MyApplication.getInstance());
         this.context = context;
         this.history = history;

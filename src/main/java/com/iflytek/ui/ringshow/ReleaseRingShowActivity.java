@@ -191,7 +191,7 @@ public class ReleaseRingShowActivity extends AnimationActivity implements View.O
 	ImageView locationArrow, phoneModelArrow;
 	private final Handler handler = new Handler();
 	//未指定铃声时加载默认铃声
-	private Runnable initRunnable = new LoadLocalRingRunnable(this);
+	private Runnable initRunnable = new AudioInfoLoader(this);
 	
 	ScrollView scrollView;
 	

@@ -57,9 +57,9 @@ public final class RingShowAdapter extends BaseAdapter
 
     private ListView listView;
     
-    RingShowListViewEntity.OnRingShowClickListener listener;
+    RingShowSquareAdapter.OnRingShowClickListener listener;
 
-    public RingShowAdapter(Context context, ListView lv, ArrayList<RingShowItem> items, RingShowListViewEntity.OnRingShowClickListener listener)
+    public RingShowAdapter(Context context, ListView lv, ArrayList<RingShowItem> items, RingShowSquareAdapter.OnRingShowClickListener listener)
     {
         this.context = context;
         if (this.context == null)

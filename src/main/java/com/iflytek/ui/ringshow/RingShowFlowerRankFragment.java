@@ -32,7 +32,7 @@ import com.iflytek.utility.DensityUtils;
 
 public class RingShowFlowerRankFragment extends BaseFragment implements View.OnClickListener,
 		AbsListView.OnScrollListener, OnRefreshListener2<ListView>, ResponseHandler.ResponseListener,
-		RingShowItemAdapter.RankItemListener {
+		RingShowItemAdapter.ItemActionCallback {
 	Q_RingShow_Ranking_Result cachedResult;
 	private PullToRefreshListView listView;
 	private ViewStub emptyStub;

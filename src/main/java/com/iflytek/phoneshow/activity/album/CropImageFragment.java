@@ -371,6 +371,16 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
         return mCropViewLayoutChangeListener;
     }
 
+    /**
+     * The manager finished a selected photo. If it failed on the photo shown here, that photo
+     * has left the selection, so the crop screen closes.
+     */
+    public void notifySelectPhotoChanged(boolean isSuccess, PhotoProcessInfo info) {
+        if (!isSuccess && info.getOriginalPath().equals(mOrgPath)) {
+            finish();
+        }
+    }
+
     private  boolean hasCroppingMission(){
         boolean result = false;
         synchronized (mCroppingQueue) {
@@ -493,7 +503,7 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
             // Only a successful save updates the selection, but the fragment closes either way.
             private void refreshSelectedAlbumList(boolean result) {
                 if (result) {
-                    getMyActivity().refreshSelectedPhoto(mOrgPath, matrix, rotate, baseMatrix);                    
+                    getMyActivity().refreshSelectedPhoto(mOrgPath, mDestPath, matrix, rotate, baseMatrix);
                 }
                 finish();
             }          

@@ -327,7 +327,7 @@ public class SelectPhotoActivity extends ActivityMode {
 			@Override
 			public void onClick(View v) {
 				if (null != mCropFragment) {
-					mCropFragment.finish();
+					mCropFragment.startCrop();
 				}
 			}
 		});
@@ -794,6 +794,11 @@ public class SelectPhotoActivity extends ActivityMode {
 					case MSG_REFRESH_ALBUMS:
 						break;
 					case MSG_CROP_COMPLETE:
+						// A finish that waited for processing goes on once every photo has its result.
+						if (mWaitingForComplete && checkAllFinished()) {
+							mWaitingForComplete = false;
+							dealCroppedPhotos();
+						}
 						break;
 					case MSG_REFRESH_SELECTED:
 						mSelectedPhotosListAdapter.notifyDataSetChanged();
@@ -806,6 +811,7 @@ public class SelectPhotoActivity extends ActivityMode {
 						}
 						break;
 					case MSG_REFRESH_CHOOSE:
+						applyProcessResult((Bundle) msg.obj);
 						// The crop hint pop-up is offered only when exactly one photo is selected.
 						// The crop screen is told about the result only while it exists.
 						refreshSelectLabel(isSingleCrop());
@@ -849,6 +855,47 @@ public class SelectPhotoActivity extends ActivityMode {
 
 			};
 		}
+	}
+
+	/**
+	 * 照片处理完：成功时把处理结果设为该照片的目标路径，失败时把它移出选中列表
+	 */
+	final void applyProcessResult(Bundle bundle) {
+		PhotoProcessInfo info = null == bundle ? null : (PhotoProcessInfo) bundle.getSerializable("data");
+		if (null == info || null == mSelectedPhotos) {
+			return;
+		}
+		if (bundle.getBoolean("resultCode")) {
+			for (SelectedPhoto photo : mSelectedPhotos) {
+				if (photo.getPhoto().getOriginalPath().equals(info.getOriginalPath()) && StringUtil.isBlank(photo.getDestinationPath())) {
+					photo.setDestinationPath(info.getDestinationPath());
+				}
+			}
+			mSelectedPhotosListAdapter.notifyDataSetChanged();
+		} else {
+			for (SelectedPhoto photo : new ArrayList<>(mSelectedPhotos)) {
+				if (photo.getPhoto().getOriginalPath().equals(info.getOriginalPath())) {
+					removePhotoFromProcessor(photo.getPhoto());
+				}
+			}
+			ToastMaker.showShortToast("图片处理失败");
+		}
+	}
+
+	/**
+	 * 裁剪选中列表里的一张照片：处理好的才能裁，裁剪结果写到新的临时文件
+	 */
+	final void cropSelectedPhoto(SelectedPhoto photo) {
+		if (StringUtil.isBlank(photo.getDestinationPath())) {
+			ToastMaker.showShortToast(AppTools.getString(R.string.crop_photo_processing));
+			return;
+		}
+		int width = mSelectePhotoConfig.getMaxWidth();
+		int height = width * mSelectePhotoConfig.getScaleH() / mSelectePhotoConfig.getScaleW();
+		String originalPath = photo.getPhoto().getOriginalPath();
+		showCropInfosAtFirstTime();
+		pushCropFragment(originalPath, SelectPhotoManager.getDestPath(originalPath), width, height,
+				photo.getMatrix(), photo.getRotate(), photo.getBaseMatrix());
 	}
 
 	private int getChoosedPicNum() {
@@ -1282,9 +1329,8 @@ public class SelectPhotoActivity extends ActivityMode {
 		if (!isFinishing()) {
 			if (null == mMoveProgressDialog) {
 				mMoveProgressDialog = new CustomProgressDialog(mActivity, -1);
-			} else {
-				mMoveProgressDialog.show();
 			}
+			mMoveProgressDialog.show();
 		}
 	}
 

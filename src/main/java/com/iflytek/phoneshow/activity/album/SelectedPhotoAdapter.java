@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.iflytek.phoneshow.BaseActivity;
 import com.iflytek.phoneshow.R;
 import com.iflytek.phoneshow.utils.AppTools;
 import com.iflytek.phoneshow.utils.BitmapHelp;
@@ -87,8 +88,10 @@ public class SelectedPhotoAdapter extends BaseAdapter {
 			holder.mDelIv = ((ImageView) view.findViewById(R.id.delIv));
 			holder.mProgressLy = view.findViewById(R.id.progressLy);
 			holder.mProgressBar = view.findViewById(R.id.progressBar);
+			holder.mItemListener = mCropListener;
 			refreshHolder(position, holder, item);
 			view.setTag(holder);
+			view.setTag(R.id.id_tag_select_photo, item);
 			mCachedViews.put(position, view);
 		}
 		return view;
@@ -147,8 +150,8 @@ public class SelectedPhotoAdapter extends BaseAdapter {
 				holder.mDelIv.setVisibility(View.VISIBLE);
 			}
 			
-			// The click listener reads the item position from this tag.
-			holder.mDelIv.setTag(index);
+			// The click listener reads the photo from this tag.
+			holder.mDelIv.setTag(R.id.id_tag_select_photo, item);
 			holder.mDelIv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -161,9 +164,31 @@ public class SelectedPhotoAdapter extends BaseAdapter {
 		}
 	}
 
+	/**
+	 * 点列表项：裁剪这张照片
+	 */
+	private final View.OnClickListener mCropListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			SelectedPhoto photo = (SelectedPhoto) v.getTag(R.id.id_tag_select_photo);
+			if (null != photo && mContext instanceof BaseActivity) {
+				((SelectPhotoActivity) ((BaseActivity) mContext).getActivityMode()).cropSelectedPhoto(photo);
+			}
+		}
+	};
+
+	/**
+	 * 列表项视图对应的点击处理，不是本适配器的项时返回 null
+	 */
+	public static View.OnClickListener getOnClickListener(View view) {
+		Object tag = null == view ? null : view.getTag();
+		return tag instanceof ViewHolder ? ((ViewHolder) tag).mItemListener : null;
+	}
+
 	public static class ViewHolder {
 		public ImageView mSelectIv, mDelIv;
 		public View mProgressLy;
 		public View mProgressBar;
+		public View.OnClickListener mItemListener;
 	}
 }

@@ -1,8 +1,8 @@
 package com.iflytek.ui.ringshow.fragment;
 
-import com.iflytek.crop.PhotoPickHelper;
+import com.iflytek.crop.PhotoPickerParams;
 
-final class PhotoCropListener implements PhotoPickHelper.PhotoPickCallback {
+final class PhotoCropListener implements PhotoPickerParams.PhotoPickCallback {
     final RingShowPhotosFragment fragment;
 
     PhotoCropListener(RingShowPhotosFragment fragment) {

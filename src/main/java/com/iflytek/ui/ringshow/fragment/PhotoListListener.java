@@ -15,7 +15,7 @@ final class PhotoListListener implements PhotoListAdapter.PhotoItemListener {
         // The same index is removed from the pager's and the list's photos, so both stay aligned.
         if (hasPhotos) {
             PhotosPagerAdapter pagerAdapter = fragment.pagerAdapter;
-            pagerAdapter.photos.remove(removedIndex);
+            pagerAdapter.photoUrls.remove(removedIndex);
             pagerAdapter.notifyDataSetChanged();
             PhotoListAdapter listAdapter = fragment.listAdapter;
             // a full list shows no add item, so removing from it changes more than one row

@@ -50,7 +50,7 @@ import com.iflytek.utility.StringUtils;
 
 public class RingShowFindFragment extends BaseFragment implements
 		View.OnClickListener, AbsListView.OnScrollListener,
-		PullToRefreshBase.OnRefreshListener2<ListView>, ResponseHandler.NetworkResponseListener,
+		PullToRefreshBase.OnRefreshListener2<ListView>, ResponseHandler.ResponseListener,
 		AuthorFindAdapter.AuthorActionListener, RequestExecutor.BackgroundCallback {
 
 	private ViewStub emptyStub;
@@ -112,7 +112,7 @@ public class RingShowFindFragment extends BaseFragment implements
 		tipView = rootView.findViewById(R.id.find_tip_iv);
 
 		resultList = (PullToRefreshListView) rootView.findViewById(com.iflytek.phoneshow.R.id.search_list_view);
-		resultList.setClickBackTopListener(new BackTopClickListener(this));
+		resultList.setClickBackTopListener(new BackTopListener(this));
 		resultList.setOnRefreshListener(this);
 		resultList.setOnScrollListener(this);
 		((ListView) resultList.getRefreshableView()).setFastScrollEnabled(false);

@@ -72,7 +72,7 @@ public class RingShowTalentRankFragment extends BaseFragment
 	// 用于读取缓存数据
 	private Runnable cacheRunnable = new TalentRankLoader(this);
 	// 加载更多的回调
-	private ResponseHandler.ResponseListener responseListener = new LoadMoreResponseListener(this);
+	private ResponseHandler.ResponseListener responseListener = new TalentRankResponseListener(this);
 	// 达人榜规则
 	private TextView ruleTextView;
 	// 当前登录用户id

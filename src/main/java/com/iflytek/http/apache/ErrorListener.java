@@ -1,4 +1,0 @@
-package com.iflytek.http.apache;
-
-public interface ErrorListener {
-}

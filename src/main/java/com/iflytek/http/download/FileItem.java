@@ -1,4 +1,0 @@
-package com.iflytek.http.download;
-
-public class FileItem {
-}

@@ -1,1 +1,0 @@
-package com.iflytek.ringdiyclient.cordova.plugin; public class BasePlugin  {}

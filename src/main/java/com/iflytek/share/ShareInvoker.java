@@ -1,1 +1,0 @@
-package com.iflytek.share; public class ShareInvoker  {}

@@ -1,1 +1,0 @@
-package com.iflytek.share.qq; public class QQConfigCache  {}
