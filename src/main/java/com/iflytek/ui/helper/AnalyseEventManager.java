@@ -82,7 +82,7 @@ public abstract class AnalyseEventManager
         CacheForEverHelper.save("key_event_data", new CacheForEverHelper.EvtDataListHelper(evtList), -1);
     }
 
-    Handler handler = new EventUploadHandler(this);
+    Handler handler = new EventFlushHandler(this);
     Random random = new Random();
     public HttpRequestListener httpCallback = new EventHttpCallback(this);
     protected boolean cacheEnabled = true;

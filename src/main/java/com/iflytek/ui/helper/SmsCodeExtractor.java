@@ -66,9 +66,9 @@ public final class SmsCodeExtractor implements SmsInboxObserver.SmsMatchListener
             smsObserver.listener = this;
             if (context != null) {
                 smsObserver.context = context;
-                smsObserver.contentObserver = smsObserver.new InboxObserver(new Handler());
+                smsObserver.observer = smsObserver.new SmsContentObserver(new Handler());
                 context.getContentResolver().registerContentObserver(SmsInboxObserver.SMS_URI, true,
-                        smsObserver.contentObserver);
+                        smsObserver.observer);
             }
         }
     }
@@ -80,8 +80,8 @@ public final class SmsCodeExtractor implements SmsInboxObserver.SmsMatchListener
     public final void unregister() {
         cancelTimeout();
         if (smsObserver != null) {
-            if (smsObserver.context != null && smsObserver.contentObserver != null) {
-                smsObserver.context.getContentResolver().unregisterContentObserver(smsObserver.contentObserver);
+            if (smsObserver.context != null && smsObserver.observer != null) {
+                smsObserver.context.getContentResolver().unregisterContentObserver(smsObserver.observer);
             }
         }
 

@@ -22,7 +22,7 @@ public final class LeaveWordDetailResultParser extends JsonResultParser {
         // The result block is optional here. When it is missing, the status fields stay at their
         // initial values.
         if (resultObj != null) {
-            this.parseResult(result, resultObj);
+            parsePageResult(result, resultObj);
         }
 
         // "word" is read from the top level, beside "result".

@@ -26,7 +26,7 @@ public final class LeaveWordListResultParser extends JsonResultParser {
         // The result block is optional here. When it is missing, the status fields stay at their
         // initial values.
         if (resultObj != null) {
-            this.parseResult(result, resultObj);
+            parsePageResult(result, resultObj);
         }
 
         // 解析words数组

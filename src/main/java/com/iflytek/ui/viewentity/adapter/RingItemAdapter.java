@@ -632,10 +632,10 @@ public final class RingItemAdapter extends BaseAdapter {
 					// either the audio URL or the AAC URL. A downloaded ring gets a disabled
 					// button.
 					if (!DownloadCache.isDownloaded(context,
-							RingFileHelper.buildRingFileName(ringItem, ringItem.getAudioUrl()))) {
+							RingListAdapter.buildRingFileName(ringItem, ringItem.getAudioUrl()))) {
 						new DownloadCache();
 						if (!DownloadCache.isDownloaded(context,
-								RingFileHelper.buildRingFileName(ringItem,
+								RingListAdapter.buildRingFileName(ringItem,
 										ringItem.getAACUrl()))) {
 							holder.downloadButton.setCompoundDrawablesWithIntrinsicBounds(
 									0, R.drawable.btn_setwork_download, 0, 0);
