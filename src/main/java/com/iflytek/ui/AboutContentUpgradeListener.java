@@ -19,8 +19,8 @@ final class AboutContentUpgradeListener extends UpgradeChecker.Action {
 	@Override
 	public final void onAccept() {
 		// a "need update" value of 2 marks a forced upgrade
-		boolean isForceUpdate = updater.updateInfo != null
-				&& NumberUtils.parseInt(updater.updateInfo.getNeedUpdate(), 0) == 2;
+		boolean isForceUpdate = updater.checkResult != null
+				&& NumberUtils.parseInt(updater.checkResult.getNeedUpdate(), 0) == 2;
 		// A forced upgrade flags the home screen for refresh and closes this screen; missing info
 		// or unparseable values count as not forced.
 		if (isForceUpdate) {

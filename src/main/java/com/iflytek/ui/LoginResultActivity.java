@@ -219,7 +219,7 @@ public class LoginResultActivity extends AnimationActivity implements View.OnCli
 
 	// 在主线程刷新倒计时显示
 	static void postCountdownUpdate(LoginResultActivity activity) {
-		activity.handler.post(new CountdownUpdateRunnable(activity));
+		activity.handler.post(new LoginCountdownRunnable(activity));
 	}
 
 	// 停止倒计时定时器

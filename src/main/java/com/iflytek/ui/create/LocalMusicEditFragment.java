@@ -807,12 +807,12 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 			// 176400 bytes. The cast to long comes before the multiply so long offsets do not
 			// overflow int.
 			mPcmPlayableItem.seekBytes = (long) mPlayStartMsec
-					* (mPcmPlayableItem.format.bitsPerSample * mPcmPlayableItem.format.sampleRate * mPcmPlayableItem.format.channels) / 8000;
+					* (mPcmPlayableItem.format.bitDepth * mPcmPlayableItem.format.sampleRate * mPcmPlayableItem.format.channel) / 8000;
 			mPcmPlayableItem.bytesRead = mPcmPlayableItem.seekBytes;
 			// The length is the byte offset of the end position measured from the start of the
 			// file, not the size of the played range.
 			mPcmPlayableItem.length = (long) mPlayEndMsec
-					* (mPcmPlayableItem.format.bitsPerSample * mPcmPlayableItem.format.sampleRate * mPcmPlayableItem.format.channels) / 8000;
+					* (mPcmPlayableItem.format.bitDepth * mPcmPlayableItem.format.sampleRate * mPcmPlayableItem.format.channel) / 8000;
 			mPcmPlayableItem.equalizerPreset = getEqType();
 			if(mNeedFadeIn)
 			{

@@ -24,7 +24,7 @@ final class PlayProgressTask implements Runnable
         String minuteStr;
         String secondStr;
 
-        position = MyApplication.getInstance().getPlayerService().getCurrentPosition();
+        position = MyApplication.getInstance().getPlayerService().getPosition();
         entity.mDuration = entity.getPlayer().getDuration();
         // Shows the time remaining, not the time elapsed. At or past the end the label reads 00:00
         // and the bar is set to 1000.

@@ -633,7 +633,7 @@ public class TTSController implements TtsItem.TtsUrlListener {
 
     public boolean isCurrentPlayItem() {
         if (mPlayItem != null) {
-            PlayableItem currentPlayItem = MyApplication.getInstance().getPlayerService().lastItem;
+            PlayableItem currentPlayItem = MyApplication.getInstance().getPlayerService().currentItem;
             if (mPlayItem == currentPlayItem) {
                 return true;
             }

@@ -108,8 +108,8 @@ public class VoicerChangeAdapter extends BaseAdapter {
 				if (mPlayItem != null) {
 					PlayerService playerService = MyApplication.getInstance().getPlayerService();
 					if (playerService != null) {
-						PlayableItem playingItem = playerService.mCurrentItem;
-						PlayState playState = playerService.mPlayer.getPlayState();
+						PlayableItem playingItem = playerService.currentItem;
+						PlayState playState = playerService.player.getPlayState();
 						// Pause shows only when the player's current item is the same instance as
 						// mPlayItem and its state is PLAYING.
 						isPlaying = (mPlayItem == playingItem && playState == PlayState.PLAYING);

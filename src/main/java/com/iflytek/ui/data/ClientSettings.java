@@ -44,6 +44,10 @@ public final class ClientSettings {
 		this.pushInfoStatus = open;
 	}
 
+	public final boolean isPushInfoOpen() {
+		return pushInfoStatus;
+	}
+
 	public final boolean isPlayStartAudio() {
 		return playStartAudio;
 	}

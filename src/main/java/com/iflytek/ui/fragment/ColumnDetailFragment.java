@@ -373,8 +373,8 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			// data saved in onClickComment.
 			boolean doplay = data.getBooleanExtra("detailplay", false);
 			if (doplay) {
-			    PlayState state = getPlayer().mediaPlayer.getPlayState();
-			    PlayableItem curPlayItem = getPlayer().curPlayItem;
+			    PlayState state = getPlayer().player.getPlayState();
+			    PlayableItem curPlayItem = getPlayer().currentItem;
 			    if(mCurPlayDetailData != null) {
 			        ExclPagePlayDetailData playdata = (ExclPagePlayDetailData)mCurPlayDetailData;
 	                mCurNotificationRingItem = playdata.mPlayNotiItem;

@@ -901,8 +901,8 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			// onClickComment is restored.
 			if (data.getBooleanExtra("detailplay", false))
 			{
-				PlayState playState = getPlayer().mPlayer.getPlayState();
-				PlayableItem notificationCurItem = getPlayer().mCurPlayableItem;
+				PlayState playState = getPlayer().player.getPlayState();
+				PlayableItem notificationCurItem = getPlayer().currentItem;
 
 				if (mCurPlayDetailData != null)
 				{

@@ -2089,7 +2089,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 // 从详情返回
                 boolean detailPlay = data.getBooleanExtra("detailplay", false);
                 if (detailPlay) {
-                    PlayState ps = getPlayer().controller.getState();
+                    PlayState ps = getPlayer().player.getState();
                     PlayableItem t = getPlayer().currentItem;
 
                     if (mCurPlayDetailData != null) {

@@ -1222,8 +1222,8 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                         break;
                     case 101:
                         if (data.getBooleanExtra("detailplay", false)) {
-                            PlayState playerState = getPlayer().mPlayer.getPlayState();
-                            PlayableItem activityPlayableItem = getPlayer().mPlayingItem;
+                            PlayState playerState = getPlayer().player.getPlayState();
+                            PlayableItem activityPlayableItem = getPlayer().currentItem;
                             if (mCurPlayDetailData != null || mCurPlayItem == null) {
                                 mCurNotificationRingItem = mCurPlayDetailData.mPlayNotiItem;
 

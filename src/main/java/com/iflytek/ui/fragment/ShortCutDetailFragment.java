@@ -1346,7 +1346,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
 			boolean detailPlay = data.getBooleanExtra("detailplay", false);
 			if (detailPlay) {
-				PlayState state = getPlayer().playerInfo.getPlayState();
+				PlayState state = getPlayer().player.getPlayState();
 				PlayableItem item = getPlayer().currentItem;
 
 				if (mCurPlayDetailData != null) {

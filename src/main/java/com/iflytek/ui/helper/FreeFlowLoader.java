@@ -32,12 +32,11 @@ final class FreeFlowLoader {
 			while (event != XmlPullParser.END_DOCUMENT) {
 				if (event == XmlPullParser.START_TAG) {
 					if ("item".equals(parser.getName())) {
-						item = new FreeFlowItem();
+						item = new FreeFlowItem(null);
 						item.mFlowType = parser.getAttributeValue(null, "type");
-						item.mHostsList = new ArrayList<FreeFlowHost>();
 						items.add(item);
 					} else if ("host".equals(parser.getName()) && item != null) {
-						FreeFlowHost host = new FreeFlowHost();
+						FreeFlowHost host = new FreeFlowHost(null);
 						host.mOldHost = parser.getAttributeValue(null, "old");
 						host.mNewHost = parser.getAttributeValue(null, "new");
 						item.mHostsList.add(host);

@@ -10,7 +10,7 @@ final class PlayerProgressTask implements Runnable {
 
 	@Override
 	public final void run() {
-		int i = fragment.getPlayer().getCurrentPosition();
+		int i = fragment.getPlayer().getPosition();
 		fragment.playDuration = fragment.getPlayer().getDuration();
 		// Progress is scaled to 0..1000, for example 30000 of 120000 ms gives 250. At or past the
 		// end it shows 1000, and a zero duration leaves it unchanged.

@@ -1431,7 +1431,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
         boolean playing = false;
         PlayerService player = getPlayer();
         if (player != null) {
-            PlayState ps = player.playerCore.getPlayState();
+            PlayState ps = player.player.getPlayState();
             if (player.currentItem == mCurPlayItem && (ps == PlayState.PREPARE || ps == PlayState.PLAYING)) {
                 playing = true;
             }
@@ -2008,7 +2008,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
                 return;
             }
             // getPlayer() is used here without a null check.
-            PlayState state = getPlayer().playerCore.getPlayState();
+            PlayState state = getPlayer().player.getPlayState();
             PlayableItem currentItem = getPlayer().currentItem;
             if (this.mCurPlayDetailData != null) {
                 RingShowPlayDetailData detailData = (RingShowPlayDetailData) this.mCurPlayDetailData;

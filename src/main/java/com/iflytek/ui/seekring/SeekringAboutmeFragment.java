@@ -855,8 +855,8 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements
                 boolean isDetailPlay = data.getBooleanExtra("detailplay",
                         false);
                 if (isDetailPlay) {
-                    PlayState state = getPlayer().mMediaPlayer.getPlayState();
-                    PlayableItem playingItem = getPlayer().mPlayingItem;
+                    PlayState state = getPlayer().player.getPlayState();
+                    PlayableItem playingItem = getPlayer().currentItem;
                     if (mCurPlayDetailData != null) {
                         
                         PlayDetail detail = (PlayDetail) mCurPlayDetailData;

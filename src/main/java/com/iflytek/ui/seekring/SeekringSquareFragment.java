@@ -553,8 +553,8 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
 			} else if (101 == requestCode) {
 				boolean needPlay = data.getBooleanExtra("detailplay", false);
 				if (needPlay) {
-					PlayState state = this.getPlayer().mPlayer.getPlayState();
-					PlayableItem playingItem = this.getPlayer().mCurItem;
+					PlayState state = this.getPlayer().player.getPlayState();
+					PlayableItem playingItem = this.getPlayer().currentItem;
 					if(mCurPlayDetailData != null){
 						SquarePlayDetail detailData = (SquarePlayDetail)mCurPlayDetailData;
 						mCurNotificationRingItem = detailData.mPlayNotiItem;

@@ -1533,8 +1533,8 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 			if (mViewDetailInfo != null && data != null) {
 				boolean isAutoPlay = data.getBooleanExtra("detailplay", false);
 				if (isAutoPlay) {//播放
-					PlayState state = getPlayer().mPlayer.getPlayState();
-					PlayableItem curPlayThing = getPlayer().mCurrentItem;
+					PlayState state = getPlayer().player.getPlayState();
+					PlayableItem curPlayThing = getPlayer().currentItem;
 					FrdDymPlayDetailData playDetailData = (FrdDymPlayDetailData) mCurPlayDetailData;
 					if (playDetailData != null) {
 						mCurNotificationRingItem = playDetailData.mPlayNotiItem;

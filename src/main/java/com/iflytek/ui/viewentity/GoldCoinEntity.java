@@ -66,7 +66,7 @@ public class GoldCoinEntity extends BaseViewEntity
         }
     }
 
-    protected View createView()
+    public View createView()
     {
         View view = LayoutInflater.from(mContext).inflate(R.layout.goldcoin_layout, null);
         mTab0 = view.findViewById(R.id.seek_ring_tab1);

@@ -17,7 +17,7 @@ class PlayProgressRunnable implements Runnable
     @Override
     public void run()
     {
-        int cur = MyApplication.getInstance().getPlayerService().getCurrentPosition();
+        int cur = MyApplication.getInstance().getPlayerService().getPosition();
         this.entity.mDuration = this.entity.getPlayer().getDuration();
         int dur = this.entity.mDuration - cur;
         // At or past the end the text shows 00:00; the bar is filled only when a duration is

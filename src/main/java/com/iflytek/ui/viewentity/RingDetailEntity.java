@@ -2471,7 +2471,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                 if (playStatus != PlayState.PLAYING) {
                     return;
                 }
-                int pos = player.getCurrentPosition();
+                int pos = player.getPosition();
                 if (pos < 0 || mDuration <= 0) {
                     return;
                 }

@@ -1174,7 +1174,7 @@ HttpRequestListener{
 				// Restores the play state from the detail page opened by onClickShowMore. The cast
 				// requires mCurPlayDetailData to be a SuitFragmentPlayDetailData.
 				if(data.getBooleanExtra("detailplay", false)){
-					PlayState state = getPlayer().service.getState();
+					PlayState state = getPlayer().player.getState();
 					PlayableItem item = getPlayer().currentItem;
 					if(mCurPlayDetailData != null){
 						SuitFragmentPlayDetailData detailData = (SuitFragmentPlayDetailData) mCurPlayDetailData;

@@ -278,8 +278,8 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements
 			mPlayerController.mRetryCount = 5;
 			PlayerService ps = MyApplication.getInstance().getPlayerService();
 			if (ps != null) {
-				PlayState playerState = ps.mPlayer.getPlayState();
-				PlayableItem playingItem = ps.mCurPlayItem;
+				PlayState playerState = ps.player.getPlayState();
+				PlayableItem playingItem = ps.currentItem;
 				boolean isTheSameRing = (mPlayerController.mPlayingItem == playingItem && position == mPlayerController.mPlayIndex);
 				// 列表需要按照歌曲对象和索引判断
 				if (isTheSameRing) {

@@ -1524,7 +1524,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 			boolean isDetail = data.getBooleanExtra("detailplay", false);
 			if(isDetail){
 				PlayState playState1 = getPlayer().player.getPlayState();
-				PlayableItem playingItem1 = getPlayer().playingItem;
+				PlayableItem playingItem1 = getPlayer().currentItem;
 				if (mCurPlayDetailData != null) {
 					UserWorkPlayDetailData d = (UserWorkPlayDetailData)mCurPlayDetailData;
 

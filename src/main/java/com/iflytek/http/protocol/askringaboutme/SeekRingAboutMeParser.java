@@ -33,6 +33,8 @@ public final class SeekRingAboutMeParser extends JsonResultParser
             result.setPageSize(NumberUtils.parseInt(resultObject.getString("pgsize"), 0));
         if (resultObject.containsKey("page"))
             result.setPageIndex(NumberUtils.parseInt(resultObject.getString("page"), 0));
+        if (resultObject.containsKey("hasmore"))
+            result.setHasMore(resultObject.getString("hasmore"));
         // The ask list sits at the root, beside "result" rather than inside it. An explicit null
         // array and null entries are skipped, so only real items become MyAsk.
         if (root.containsKey("myasklist"))

@@ -314,7 +314,7 @@ public final class AskRingAdapter extends BaseAdapter {
 
             if (isPlaying) {
                 int playProgress = MyApplication.getInstance().getPlayerService()
-                        .getPlayProgress();
+                        .getPosition();
                 holder.playButton.setPlayProgress(playProgress);
             } else {
                 if (isPrepared) {

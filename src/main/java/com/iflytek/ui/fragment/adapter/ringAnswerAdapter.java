@@ -322,7 +322,7 @@ public final class ringAnswerAdapter extends BaseAdapter {
 	    			PlayerService player = MyApplication.getInstance().getPlayerService();
 	    			if (player != null) {
 	    				PlayableItem currentItem = player.currentItem;
-	    				PlayState state = player.mediaPlayer.getPlayState();
+	    				PlayState state = player.player.getPlayState();
 	    				isPlaying = (playingItem == currentItem) && (state == PlayState.PLAYING);
 	    				isPreparing = (playingItem == currentItem) && (state == PlayState.PREPARE || state == PlayState.OPENING);
 	    				// Local items start without a network fetch, so they never show the

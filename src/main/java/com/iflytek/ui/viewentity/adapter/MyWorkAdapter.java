@@ -394,7 +394,7 @@ public final class MyWorkAdapter extends BaseAdapter implements StickyHeadersAda
         // isPlaying can only be true if the service was non-null above.
         if (isPlaying) {
             PlayerService ps = MyApplication.getInstance().getPlayerService();
-            int progress = ps.getPlayProgress();
+            int progress = ps.getPosition();
             holder.playButton.showPlaying(progress);
         } else if (isPreparing) {
             holder.playButton.showPreparing();

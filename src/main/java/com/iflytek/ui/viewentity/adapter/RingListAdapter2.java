@@ -157,7 +157,7 @@ public final class RingListAdapter2
 		if (mPlayIndex == position) {
 			service = MyApplication.getInstance().getPlayerService();
 			if (service != null) {
-				PlayState playState = service.player.getCurrentState();
+				PlayState playState = service.player.getPlayState();
 				bPlaying = playState == PlayState.PLAYING;
 				bPreparing = playState == PlayState.PREPARE
 						|| playState == PlayState.OPENING;
@@ -171,7 +171,7 @@ public final class RingListAdapter2
 		if (bPlaying) {
 			viewHolder.playButton.setPlayStatusIcon(R.drawable.cur_ring_stop);
 			service = MyApplication.getInstance().getPlayerService();
-			int progress = service.getPlayProgress();
+			int progress = service.getPosition();
 			viewHolder.playButton.setPlayProgress(progress);
 		}
 		else if (bPreparing) {
