@@ -1,8 +1,11 @@
 // Stand-in for the disk cache library the code names by its shrunk name org.a.a.a: keeps each
-// Serializable value in its own file under the app's cache folder, with an expiry time.
+// Serializable value in its own file under the app's cache folder, with an expiry time. Also
+// stands in for org.cache.store.CacheStore (remove = b).
 package org.a.a;
 
 import android.content.Context;
+
+import org.cache.store.CacheStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,7 +15,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-public final class a
+public final class a implements CacheStore
 {
     /** Housekeeping of the cache folder. */
     public final class Store
@@ -71,6 +74,12 @@ public final class a
     public boolean b(String key)
     {
         return file(key).delete();
+    }
+
+    @Override
+    public boolean remove(String key)
+    {
+        return b(key);
     }
 
     private File file(String key)

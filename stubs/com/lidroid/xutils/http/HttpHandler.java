@@ -113,7 +113,7 @@ public class HttpHandler<T>
                 else
                 {
                     HttpResponse response = execute();
-                    result = EntityUtils.toString(unzip(response.getEntity(), response), charset);
+                    result = text(unzip(response.getEntity(), response));
                 }
                 @SuppressWarnings("unchecked")
                 final ResponseInfo<T> info = new ResponseInfo<T>((T) result);
@@ -222,6 +222,25 @@ public class HttpHandler<T>
         Header encoding = response.getFirstHeader("Content-Encoding");
         InputStream in = entity.getContent();
         return encoding != null && "gzip".equalsIgnoreCase(encoding.getValue()) ? new GZIPInputStream(in) : in;
+    }
+
+    private String text(InputStream in) throws IOException
+    {
+        try
+        {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0)
+            {
+                out.write(buf, 0, n);
+            }
+            return out.toString(charset);
+        }
+        finally
+        {
+            in.close();
+        }
     }
 
     private void loading(final long total, final long current)

@@ -203,7 +203,7 @@ final class DragCallback extends ViewDragHelper.Callback {
 				// In LayDown the bottom view is put back at its computed bounds. The drag is
 				// passed on to the surface instead, which is kept from passing its closed
 				// position.
-				Rect bottomBounds = DiyThemeVerticalSlideLayout.access$7100(layout, layout.dragEdge);
+				Rect bottomBounds = layout.computeBottomRect(layout.dragEdge);
 				layout.getBottomView().layout(bottomBounds.left, bottomBounds.top, bottomBounds.right, bottomBounds.bottom);
 
 				int newLeft = layout.getSurfaceView().getLeft() + dx;
@@ -376,8 +376,8 @@ final class DragCallback extends ViewDragHelper.Callback {
 		
 		layout.prepareDispatch();
 
-		if (!layout.swipeListeners.isEmpty()) {
-			for (SlideLayoutListener l : layout.swipeListeners) {
+		if (!layout.slideListeners.isEmpty()) {
+			for (SlideLayoutListener l : layout.slideListeners) {
 				// Offsets are measured from the padded origin, e.g. surface left 110 with
 				// paddingLeft 10 gives 100.
 				l.onUpdate(layout, evLeft - layout.getPaddingLeft(), evTop - layout.getPaddingTop());
@@ -386,12 +386,12 @@ final class DragCallback extends ViewDragHelper.Callback {
 			// position change that lands in that state, and Open also enables the bottom view.
 			layout.status = layout.getOpenStatus();
 			if (layout.status == Status.Close) {
-				for (SlideLayoutListener l : layout.swipeListeners)
+				for (SlideLayoutListener l : layout.slideListeners)
 					l.onClose(layout);
 			}
 			if (layout.status == Status.Open) {
 				layout.getBottomView().setEnabled(true);
-				for (SlideLayoutListener l : layout.swipeListeners)
+				for (SlideLayoutListener l : layout.slideListeners)
 					l.onOpen(layout);
 			}
 		}
@@ -402,19 +402,19 @@ final class DragCallback extends ViewDragHelper.Callback {
 
 	@Override
 	public void onViewReleased(View releasedChild, float xvel, float yvel) {
-		// Listeners hear about the release first. The access$ helper is then chosen by which view
+		// Listeners hear about the release first. The settle method is then chosen by which view
 		// was released, and for the bottom view by show mode.
 		super.onViewReleased(releasedChild, xvel, yvel);
-		for (SlideLayoutListener l : layout.swipeListeners) {
+		for (SlideLayoutListener l : layout.slideListeners) {
 			l.onHandRelease(layout, xvel, yvel);
 		}
 		if (releasedChild == layout.getSurfaceView()) {
-			DiyThemeVerticalSlideLayout.access$7700(layout, xvel, yvel);
+			layout.settleSurface(xvel, yvel);
 		} else if (releasedChild == layout.getBottomView()) {
 			if (layout.getShowMode() == ShowMode.PullOut) {
-				DiyThemeVerticalSlideLayout.access$7800(layout, xvel, yvel);
+				layout.settlePullOut(xvel, yvel);
 			} else if (layout.getShowMode() == ShowMode.LayDown) {
-				DiyThemeVerticalSlideLayout.access$7500(layout, xvel, yvel);
+				layout.settleLayDown(xvel, yvel);
 			}
 		}
 		layout.invalidate();

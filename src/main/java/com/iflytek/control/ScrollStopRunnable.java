@@ -46,7 +46,7 @@ final class ScrollStopRunnable implements Runnable {
                 }
                 // The right edge counts as reached when the drawing rect's right equals content
                 // width plus both paddings, e.g. 800 + 10 + 10 = 820.
-                int j = 0 + scrollView.contentWidth + scrollView.getPaddingLeft() + scrollView.getPaddingRight();
+                int j = 0 + scrollView.totalChildWidth + scrollView.getPaddingLeft() + scrollView.getPaddingRight();
                 LogUtil.logError("ScrollDebug", "right = " + j);
                 LogUtil.logError("ScrollDebug", "outRect.right = " + rect.right);
                 if (j == rect.right)
@@ -58,7 +58,7 @@ final class ScrollStopRunnable implements Runnable {
             {
                 // This mode reports only the right edge. Any other position fires no edge
                 // callback.
-                int k = 0 + scrollView.contentWidth + scrollView.getPaddingLeft() + scrollView.getPaddingRight();
+                int k = 0 + scrollView.totalChildWidth + scrollView.getPaddingLeft() + scrollView.getPaddingRight();
                 LogUtil.logError("ScrollDebug", "right = " + k);
                 LogUtil.logError("ScrollDebug", "outRect.right = " + rect.right);
                 if (k == rect.right)
@@ -69,9 +69,9 @@ final class ScrollStopRunnable implements Runnable {
         {
             // 仍在滚动，记录位置后延时再次检测
             scrollView.lastScrollX = scrollView.getScrollX();
-            // Re-posting scrollStopTask keeps polling every checkDelay ms until two consecutive
+            // Re-posting scrollCheckTask keeps polling every checkInterval ms until two consecutive
             // reads match.
-            scrollView.postDelayed(scrollView.scrollStopTask, scrollView.checkDelay);
+            scrollView.postDelayed(scrollView.scrollCheckTask, scrollView.checkInterval);
             return;
         }
     }

@@ -20,6 +20,10 @@ public abstract class PlayableItem {
 	}
 
 	private PlayableItemListener listener;
+	/**
+	 * 调用方附带的数据
+	 */
+	public Object tag;
 
 	public abstract PlayerType getPlayerType();
 
@@ -58,6 +62,12 @@ public abstract class PlayableItem {
 	 */
 	public int getPriority() {
 		return 0;
+	}
+
+	/**
+	 * 设置流播放时保存数据的临时文件，不是按地址播放的媒体项忽略
+	 */
+	public void setSource(String path) {
 	}
 
 	public void setListener(PlayableItemListener listener) {

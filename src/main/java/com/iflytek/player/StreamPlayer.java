@@ -126,10 +126,10 @@ public final class StreamPlayer extends BasePlayer implements PlayableItem.Playa
                 if (randaccessPath != null && this.player != null) {
                     FileOutputStream output = new FileOutputStream(randaccessPath);
                     StreamAudioPlayer streamPlayer = this.player;
-                    if (streamPlayer.output != null) {
+                    if (streamPlayer.recordStream != null) {
                         streamPlayer.closeOutput();
                     }
-                    streamPlayer.output = output;
+                    streamPlayer.recordStream = output;
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -144,8 +144,8 @@ public final class StreamPlayer extends BasePlayer implements PlayableItem.Playa
                     String networkType = ApnProvider.getNetworkType(app);
                     if (!"wifi".equalsIgnoreCase(networkType) && !StringUtils.isEmpty((CharSequence) networkType)) {
                         NetworkMonitor monitor = NetworkMonitor.getInstance(app);
-                        boolean hasData = monitor.networkInfo != null && monitor.networkInfo.isConnected()
-                                && monitor.networkInfo.getState() == NetworkInfo.State.CONNECTED;
+                        boolean hasData = monitor.activeNetwork != null && monitor.activeNetwork.isConnected()
+                                && monitor.activeNetwork.getState() == NetworkInfo.State.CONNECTED;
                         if (hasData) {
                             app.handler.sendEmptyMessage(6);
                         }
@@ -177,7 +177,7 @@ public final class StreamPlayer extends BasePlayer implements PlayableItem.Playa
             StreamAudioPlayer streamPlayer = this.player;
             if (streamPlayer.prepared) {
                 if (streamPlayer.targetState == PlayState.PLAYING
-                        || streamPlayer.currentState == PlayState.PLAYING) {
+                        || streamPlayer.state == PlayState.PLAYING) {
                     StreamAudioPlayer.executorService.execute(streamPlayer.new PauseTask());
                     streamPlayer.targetState = PlayState.PAUSED;
                 }

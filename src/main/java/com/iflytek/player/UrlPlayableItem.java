@@ -21,6 +21,11 @@ public abstract class UrlPlayableItem extends PlayableItem {
 		this.url = url;
 	}
 
+	@Override
+	public void setSource(String path) {
+		this.url = path;
+	}
+
 	/**
 	 * 播放地址，尚未取到时为null
 	 */

@@ -34,7 +34,7 @@ public class CustomBaseActivity extends AnimationActivity implements DialogInter
     private TimeoutDialog loadingDialog = null;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         ThemeChecker.checkTheme(this);
         setContentView(R.layout.menuact_baselayout);
         contentLayout = (RelativeLayout) findViewById(R.id.menuact_content);

@@ -220,6 +220,14 @@ public final class ImageLoader {
                 .setOldController(view.getController()).build());
     }
 
+    /**
+     * 按屏幕宽度缩小解码（列表里的大图）
+     */
+    public static void loadImage(SimpleDraweeView view, String url, Context context) {
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        loadImage(view, url, width, width);
+    }
+
     public static void loadImage(SimpleDraweeView view, String url, ImageDecodeOptions options) {
         if (view == null) {
             return;

@@ -12,8 +12,8 @@ public final class FlowerTipDialog implements View.OnClickListener
     private FlowerDialog.OnConfirmListener listener;
 
     public ContentDialog dialog;
-    public TextView okText;
-    public TextView tipText, titleText;
+    public TextView okButton;
+    public TextView feeText, remainText;
     public Context context;
 
     /**

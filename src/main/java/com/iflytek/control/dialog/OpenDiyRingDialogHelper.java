@@ -19,7 +19,7 @@ import com.iflytek.stat.StatItem;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UserInfoManager;
-import com.iflytek.ui.bussness.BusinessManager;
+import com.iflytek.ui.bussness.BussnessManager;
 import com.iflytek.ui.bussness.DiyRingOpenHelper;
 import com.iflytek.ui.helper.HtmlImageHelper;
 import com.iflytek.utility.StringUtils;
@@ -387,9 +387,9 @@ public final class OpenDiyRingDialogHelper implements View.OnClickListener, DiyR
 		if(phoneNum == null || "".equalsIgnoreCase(phoneNum)){
 			return ;
 		}
-		BusinessManager.getInstance();
-		DiyRingOpenHelper helper = BusinessManager.getDiyRingOpenHelper();
-		// The helper comes from BusinessManager, and this assignment replaces any listener it
+		BussnessManager.getInstance();
+		DiyRingOpenHelper helper = BussnessManager.getDiyRingOpenHelper();
+		// The helper comes from BussnessManager, and this assignment replaces any listener it
 		// already had.
 		helper.listener = this;
 		helper.openDiyRing(context, phoneNum, type, operate, "operate_more");

@@ -76,6 +76,14 @@ public final class PhoneLoginDialog implements DialogInterface.OnCancelListener,
 		void onFailed();
 	}
 
+	/** 与 DialogListener 相同：登录结果 */
+	public static interface LoginResultListener extends DialogListener {
+	}
+
+	/** 与 ResultCallback 相同：绑定结果 */
+	public static interface DialogResultListener extends ResultCallback {
+	}
+
 	/**
 	 * 当前上下文
 	 */

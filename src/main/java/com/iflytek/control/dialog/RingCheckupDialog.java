@@ -933,9 +933,9 @@ public final class RingCheckupDialog implements View.OnClickListener,
      * 在主线程执行界面更新
      */
     void postUiUpdate() {
-        // Posts CheckupUiRunnable to handler, so the update runs on the handler's thread instead
+        // Posts ScoreUpdater to handler, so the update runs on the handler's thread instead
         // of the caller's, such as a Timer thread.
-        handler.post(new CheckupUiRunnable(this));
+        handler.post(new ScoreUpdater(this));
     }
 
     /**
@@ -1232,7 +1232,7 @@ public final class RingCheckupDialog implements View.OnClickListener,
                         // Drops the delayed message 2 queued by showResult2.
                         handler.removeMessages(2);
                         loadingImage.setVisibility(View.GONE);
-                        HistoryImageLoadListener imageListener = new HistoryImageLoadListener(RingCheckupDialog.this);
+                        CheckupImageListener imageListener = new CheckupImageListener(RingCheckupDialog.this);
                         pendingImageUrl = imgUrl;
                         ImageLoader.displayImage(ringImage, imgUrl, imageListener);
                         // Set as soon as loading starts, not when the image arrives, so a second

@@ -55,7 +55,7 @@ import com.iflytek.utility.ViewAnimations;
  */
 @SuppressLint("InflateParams")
 public final class SaveWorkDialog extends Dialog implements DialogInterface.OnDismissListener,
-		View.OnClickListener, UploadProgressDialog.UploadListener, TimeoutDialog.TimeoutListener,
+		View.OnClickListener, UploadProgressDialog.UploadDialogListener, TimeoutDialog.TimeoutListener,
 		VolleyProtocolRequests.ResponseListener, MultiFileUploader.UploadListener {
 	/**
 	 * On success, receives the server work number, the saved audio URL, the added score

@@ -102,7 +102,7 @@ public final class SmsVerifyDialog extends BaseShareDialog implements
      * dialog.
      */
     static void postCountdownTick(SmsVerifyDialog dialog) {
-        dialog.mainHandler.post(new CountdownTickRunnable(dialog));
+        dialog.mainHandler.post(new CountdownTicker(dialog));
     }
 
     public SmsVerifyDialog(Context context, boolean hasLogin, StatInfo statinfo,

@@ -16,10 +16,10 @@ import com.iflytek.utility.StringUtils;
 
 public final class UploadProgressDialog extends Dialog implements View.OnClickListener {
 	private int themeColor;
-	protected UploadListener listener;
+	protected UploadDialogListener listener;
 	protected Context context;
 
-	public interface UploadListener {
+	public interface UploadDialogListener {
 		public void onUploadClickOk();
 
 		public void onUploadClickCancel();
@@ -33,7 +33,7 @@ public final class UploadProgressDialog extends Dialog implements View.OnClickLi
 	private TextView cancelText;
 
 	public UploadProgressDialog(Context context, String tip,
-			UploadListener listener) {
+			UploadDialogListener listener) {
 		super(context);
 		themeColor = Color.parseColor("#eb50a2");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

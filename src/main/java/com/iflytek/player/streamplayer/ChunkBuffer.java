@@ -36,9 +36,9 @@ public final class ChunkBuffer {
 				for (int i = 0; i < count; i++) {
 					DataPacket temp = chunks.get(i);
 					if (temp != null) {
-						// Sums the size field, while toByteArray writes whole data arrays, so the
-						// two agree only when size equals data.length.
-						out += temp.size;
+						// Sums the length field, while toByteArray writes whole data arrays, so the
+						// two agree only when length equals data.length.
+						out += temp.length;
 					}
 				}
 			} catch (IndexOutOfBoundsException e) {

@@ -9,10 +9,10 @@ final class PlaybackTask implements Runnable {
 	}
 
 	/**
-	 * Starts the owning player's decode thread from whatever thread runs this task.
+	 * Completes the owning player's playback on whatever thread runs this task.
 	 */
 	@Override
 	public final void run() {
-		owner.player.startDecodeThread();
+		StreamAudioPlayer.completePlayback(owner.player);
 	}
 }

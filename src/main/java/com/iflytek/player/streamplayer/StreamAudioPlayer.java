@@ -1049,6 +1049,8 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
     }
 
     final class PlayThread extends Thread {
+        final StreamAudioPlayer player = StreamAudioPlayer.this;
+
         @Override
         public final void run() {
             try {

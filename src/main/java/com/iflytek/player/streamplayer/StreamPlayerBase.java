@@ -47,7 +47,7 @@ public abstract class StreamPlayerBase {
 	 */
 	public final void reportSource(String mimeType) {
 		if (!started && reporter != null) {
-			reporter.onContentType(mimeType);
+			reporter.reportSource(mimeType);
 			started = true;
 		}
 	}

@@ -782,7 +782,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 		}
 		if(mLocalMusicItem != null)
 		{
-			mLocalMusicItem.startMsec = mPlayStartMsec;
+			mLocalMusicItem.retryCount = mPlayStartMsec;
 			player.play(mLocalMusicItem);
 			updatePlayStart();
 		}

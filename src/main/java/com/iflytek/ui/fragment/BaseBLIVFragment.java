@@ -310,7 +310,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements  SetColor
 		
 	}
 	/*点击通知栏播放，且不是当前铃音*/
-	public void onGlobalNotificationClick(){
+	protected void onGlobalNotificationClick(){
 	
 	}
 	
@@ -428,7 +428,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements  SetColor
 	 * 播放出错触发
 	 * param : errorDesc 错误描述
 	 */
-	public void onPlayerError(String errorDesc) 
+	protected void onPlayerError(String errorDesc) 
 	{
 		
 		// A null description falls back to the generic playback error text.
@@ -440,8 +440,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements  SetColor
 		
 	}
 	
-	public void onPlayerStarted(){}
-	public void onPlayerStopped(){}
+	protected void onPlayerStarted(){}
+	protected void onPlayerStopped(){}
 	
 	/**
 	 * 播放/停止播放
@@ -622,18 +622,18 @@ public abstract class BaseBLIVFragment extends BaseFragment implements  SetColor
 	/**
 	 * 获取在线铃音播放的缓存路径
 	 */
-	public abstract String  formatAudioCacheFileName(Object data) ;
+	protected abstract String  formatAudioCacheFileName(Object data) ;
 	
 	/**
 	 * 根据原始的缓存路径构建播放对象
 	 * param : originFile 音频文件原始路径
 	 */
-	public abstract PlayableItem createPlayableItem(Object data, String originFile) ;
+	protected abstract PlayableItem createPlayableItem(Object data, String originFile) ;
 	
 	/**
 	 * 判断两个音频文件是否相同，相同的音频，在发起播放请求的时候，可能Paly/Stop
 	 */
-	public abstract boolean isTheSamePlayableItem(PlayableItem item1, PlayableItem item2, int category, int index) ; 
+	protected abstract boolean isTheSamePlayableItem(PlayableItem item1, PlayableItem item2, int category, int index) ; 
 	/**
 	 * 通知更新设置按钮状态
 	 */
@@ -1082,7 +1082,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements  SetColor
 		}
 	};
 	
-	public void onPhoneLoginSuccess() {
+	protected void onPhoneLoginSuccess() {
 		// Type 1 marks a login started by loginWithCallerAtSetColorring. It is reset before the
 		// retry so a repeated success callback cannot order twice.
 		if(mBLIType == 1){
@@ -1140,7 +1140,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements  SetColor
 	};
 	
 	// 绑定成功以后的回调方法
-	public void bindCallerSuccess(){
+	protected void bindCallerSuccess(){
 		// Same one-shot rule as onPhoneLoginSuccess, for a bind started by
 		// bindCallerAtSetColorring.
 		if(mBLIType == 1){
@@ -1244,7 +1244,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements  SetColor
 	 * 下载彩铃铃声
 	 * @param audioUrl
 	 */
-	public void onDownloadRingring(String  audioUrl){
+	protected void onDownloadRingring(String  audioUrl){
 		
 	}
 
@@ -1514,7 +1514,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements  SetColor
 			}
 	}
 	
-	public void handleOtherCommand(int cmdType){
+	protected void handleOtherCommand(int cmdType){
 		return;
 	}
 	
@@ -1615,7 +1615,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements  SetColor
 	}
 	
 	@Override
-	public void cancelAllRequest() {
+	protected void cancelAllRequest() {
 		super.cancelAllRequest();
 		if (mReqHandler != null) {
 			mReqHandler.stop();

@@ -227,7 +227,7 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 	/**
 	 * 功能：取消所有请求
 	 */
-	public void cancelAllRequest() {
+	protected void cancelAllRequest() {
 	}
 
 	public CharSequence getTitle() {

@@ -106,7 +106,7 @@ public class DiscoveryFragment extends BaseBLIVFragment implements View.OnClickL
         // other type.
         if (mCurPlayCategory == -1) {
             if (data instanceof NetMusicItem) {
-                String url = ((NetMusicItem) data).url3;
+                String url = ((NetMusicItem) data).url;
                 // A network item maps its url3 to a cache file path, while a local item plays from
                 // its own file.
                 path = StoragePaths.getInstance().getCacheFilePath(url, "");

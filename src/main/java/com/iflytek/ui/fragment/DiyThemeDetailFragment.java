@@ -626,7 +626,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
             // stopped first so the two never sound together.
             if(mVideoPlayer!=null){
                 stopPlayerForce();
-                VideoPlayer.VideoPlayState vidPlaystate = mVideoPlayer.state;
+                VideoPlayer.VideoPlayState vidPlaystate = mVideoPlayer.playState;
                 LogUtil.logError("jsmith", "视频播放状态："+vidPlaystate);
                 if (vidPlaystate == VideoPlayer.VideoPlayState.INIT||vidPlaystate == VideoPlayer.VideoPlayState.STOP) {
                     mStopVideo = false;
@@ -1168,7 +1168,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
             addNewDiyStat(rowData,"2");
             if(mVideoPlayer!=null){
                 mVideoPlayer.listener = null;
-                VideoPlayer.VideoPlayState vidPlaystate = mVideoPlayer.state;
+                VideoPlayer.VideoPlayState vidPlaystate = mVideoPlayer.playState;
                 // A prepared or playing video is paused so it can resume. Any other state except
                 // paused is stopped.
                 if (vidPlaystate == VideoPlayer.VideoPlayState.PLAYING||vidPlaystate == VideoPlayer.VideoPlayState.PREPARED) {
@@ -1495,15 +1495,12 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
             }
         },250);
         // Ring audio and video must not overlap, so a playing video is paused when a ring starts.
-        if(mVideoPlayer!=null&&mVideoPlayer.state==VideoPlayer.VideoPlayState.PLAYING){
+        if(mVideoPlayer!=null&&mVideoPlayer.playState==VideoPlayer.VideoPlayState.PLAYING){
             mVideoPlayer.pause();
             playBtnPause();
         }
         super.onPlayerStarted();
         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-    }
-    private void runOnUiThreadDelay(Runnable action, int millis) {
-        new Handler().postDelayed(action, millis);
     }
 
     @Override
@@ -1824,7 +1821,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
         if (mVideoPlayer != null) {
-            VideoPlayer.VideoPlayState playerState = mVideoPlayer.state;
+            VideoPlayer.VideoPlayState playerState = mVideoPlayer.playState;
             if (playerState == VideoPlayer.VideoPlayState.PAUSED || playerState == VideoPlayer.VideoPlayState.PLAYING||playerState == VideoPlayer.VideoPlayState.COMPLETED) {
                 // The target is kept in milliseconds and applied only in onStopTrackingTouch, so
                 // dragging does not seek on every step. For example, a 200000 ms duration, max 100
@@ -1843,7 +1840,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (mVideoPlayer != null) {
-            VideoPlayer.VideoPlayState playerState = mVideoPlayer.state;
+            VideoPlayer.VideoPlayState playerState = mVideoPlayer.playState;
             if (playerState == VideoPlayer.VideoPlayState.PAUSED || playerState == VideoPlayer.VideoPlayState.PLAYING||playerState == VideoPlayer.VideoPlayState.COMPLETED) {
                 // Seeks to the position worked out in onProgressChanged. The time label is
                 // refreshed at once instead of waiting for the next timer tick.
@@ -2187,7 +2184,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
                         toast(R.string.cur_network_mobile_net);
                     } else if (wifistate != null && datastate != null && NetworkInfo.State.CONNECTED != wifistate&& NetworkInfo.State.CONNECTED != datastate) {
                         toast(R.string.cur_network_no_net);
-                        if(mVideoPlayer.state==VideoPlayer.VideoPlayState.PREPARING){
+                        if(mVideoPlayer.playState==VideoPlayer.VideoPlayState.PREPARING){
                             mVideoPlayer.reset();
                             if(mPlayVideoLayout!=null){
                                 mLoadingView.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import com.iflytek.ringdiyclient.R;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.MyApplication;
-import com.iflytek.ui.adapter.FirstPageAdapter;
+import com.iflytek.ui.fragment.adapter.MyFragmentPagerAdapter;
 import com.iflytek.ui.create.CreateWorkActivity;
 import com.iflytek.ui.fragment.recommend.RecommendTabFragmentV6;
 import com.iflytek.ui.fragment.recommend.listeners.TableScrollListener;
@@ -301,7 +301,7 @@ public class RecommendTabFragment extends BaseFragment
 				.add( INDEX_REC, RecommendTabFragmentV6.newInstance( this ) );
 		mFragmentList.add( INDEX_RANK, RankTopFragment.getInstance( this ) );
 
-		FirstPageAdapter offlineAdapter = new FirstPageAdapter(
+		MyFragmentPagerAdapter offlineAdapter = new MyFragmentPagerAdapter(
 				getFragmentManager(), mFragmentList );
 		mViewPager.setAdapter( offlineAdapter );
 		// Keeps every page besides the visible one alive. With two fragments the limit is 1.

@@ -8,7 +8,7 @@ import com.iflytek.stat.RingResExt;
 import com.iflytek.stat.StatInfo;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UserInfoManager;
-import com.iflytek.ui.fragment.adapter.ringAnswerAdapter;
+import com.iflytek.ui.fragment.adapter.RingAnswerAdapter;
 import com.iflytek.utility.SdCardUtils;
 
 /**

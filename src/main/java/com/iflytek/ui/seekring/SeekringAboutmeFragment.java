@@ -47,7 +47,7 @@ import com.iflytek.ui.UserInfoManager;
 import com.iflytek.ui.fragment.BaseBLIVFragment;
 import com.iflytek.ui.fragment.adapter.AskRingAdapter;
 import com.iflytek.ui.fragment.adapter.RingAnswerAdapter;
-import com.iflytek.ui.helper.DownloadDirHelper;
+import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.helper.RedPointHelper;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.LogUtil;
@@ -957,8 +957,8 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements
                 fragment.mDownloadItem.setFileName(ringTitle);
                 WebMusicItem downloadItem = fragment.mDownloadItem;
                 Activity activity = fragment.mActivity;
-                DownloadDirHelper.getInstance();
-                String downloadDir = DownloadDirHelper.getDownloadDir();
+                StoragePaths.getInstance();
+                String downloadDir = StoragePaths.getRingDir();
                 fragment.mDownloader = new RingDownloadTask(downloadItem, activity, downloadDir);
                 // This fragment receives the progress, completion and error callbacks of the
                 // download it starts.

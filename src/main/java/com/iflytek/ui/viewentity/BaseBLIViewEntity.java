@@ -395,13 +395,13 @@ ShareLoginHelper.WbResultListener{
 	 * @param resultObj 待播放的数据
 	 * @return
 	 */
-	public abstract String formatAudioCacheFileName(Object resultObj) ;
+	protected abstract String formatAudioCacheFileName(Object resultObj) ;
 	
 	/**
 	 * 判断是否为相同的资源
 	 * @return
 	 */
-	public abstract boolean isTheSamePlayableItem(PlayableItem playbackItem, PlayableItem curPlayItem, int pos, int index) ;
+	protected abstract boolean isTheSamePlayableItem(PlayableItem playbackItem, PlayableItem curPlayItem, int pos, int index) ;
 	
 	/**
 	 * Null stays null; otherwise ".tmp" is appended.
@@ -422,7 +422,7 @@ ShareLoginHelper.WbResultListener{
 	 * @param tmpFileName
 	 *            流播放时使用的临时文件
 	 */
-	public abstract PlayableItem createPlayableItem(Object resultObj, String tmpFileName);
+	protected abstract PlayableItem createPlayableItem(Object resultObj, String tmpFileName);
 
 	public final void stopPlayer2() {
 		PlayerService player = getPlayer();
@@ -443,7 +443,7 @@ ShareLoginHelper.WbResultListener{
 	}
 	
 	/*-------------------播放回调begin-------------------*/
-	public void onPlayerError(String playErrorStr) {
+	protected void onPlayerError(String playErrorStr) {
 		if(playErrorStr != null){
 			toast(playErrorStr) ;
 		}else{
@@ -451,11 +451,11 @@ ShareLoginHelper.WbResultListener{
 		}
 	}
 
-	public void onPlayerStarted() {
+	protected void onPlayerStarted() {
 		
 	}
 
-	public void onPlayerStopped() {
+	protected void onPlayerStopped() {
 		
 	}
 	/*-------------------播放回调end-------------------*/
@@ -1388,7 +1388,7 @@ ShareLoginHelper.WbResultListener{
 		}
 	}
 	
-	public void handleOtherCommand(int cmdType) {
+	protected void handleOtherCommand(int cmdType) {
 		
 	}
 	
@@ -1427,7 +1427,7 @@ ShareLoginHelper.WbResultListener{
 		bindCaller(CMD_SET_LOCAL_RING, 1);
     }
 
-	public void onDownloadRingring(final String audioUrl) {
+	protected void onDownloadRingring(final String audioUrl) {
 
 		mActivity.runOnUiThread(new Runnable() {
 
@@ -1554,7 +1554,7 @@ ShareLoginHelper.WbResultListener{
 		return ringFileName + fileExt;
 	}
 	
-	public void createDownloadHelper(boolean needShowPane) {
+	protected void createDownloadHelper(boolean needShowPane) {
 		StoragePaths storagePaths = StoragePaths.getInstance();
 		mDownloadHelper = new WebMusicDownloader(
 				mContext,
@@ -1997,7 +1997,7 @@ ShareLoginHelper.WbResultListener{
 				} else {
 					String playUrl = FreeFlowHelper.getFreeFlowUrl(mActivity, audioUrl);
 					item = new StreamMusicItem(playUrl);
-					item.cacheFilePath = tmpFileName;
+					item.url = tmpFileName;
 				}
 			}
 		} else {
@@ -2015,7 +2015,7 @@ ShareLoginHelper.WbResultListener{
 				String playUrl = FreeFlowHelper.getFreeFlowUrl(mActivity, aacUrl);
 				StreamMusicItem streamItem = new StreamMusicItem(playUrl);
 				item = streamItem;
-				item.cacheFilePath = tmpFileName;
+				item.url = tmpFileName;
 				streamItem.audioFormat = 4;
 			}
 		}
@@ -2043,7 +2043,7 @@ ShareLoginHelper.WbResultListener{
 				} else {
 					String playUrl = FreeFlowHelper.getFreeFlowUrl(mActivity, audioUrl);
 					item = new StreamMusicItem(playUrl);
-					item.cacheFilePath = tmpFileName;
+					item.url = tmpFileName;
 				}
 			}
 		} else {
@@ -2061,7 +2061,7 @@ ShareLoginHelper.WbResultListener{
 				String playUrl = FreeFlowHelper.getFreeFlowUrl(mActivity, aacUrl);
 				StreamMusicItem streamItem = new StreamMusicItem(playUrl);
 				item = streamItem;
-				item.cacheFilePath = tmpFileName;
+				item.url = tmpFileName;
 				streamItem.audioFormat = 4;
 			}
 		}
@@ -2082,7 +2082,7 @@ ShareLoginHelper.WbResultListener{
 				} else {
 					String playUrl = FreeFlowHelper.getFreeFlowUrl(mActivity, audioUrl);
 					item = new StreamMusicItem(playUrl);
-					item.cacheFilePath = tmpFileName;
+					item.url = tmpFileName;
 				}
 			}
 		} else {
@@ -2100,7 +2100,7 @@ ShareLoginHelper.WbResultListener{
 				String playUrl = FreeFlowHelper.getFreeFlowUrl(mActivity, aacUrl);
 				StreamMusicItem streamItem = new StreamMusicItem(playUrl);
 				item = streamItem;
-				item.cacheFilePath = tmpFileName;
+				item.url = tmpFileName;
 				streamItem.audioFormat = 4;
 			}
 		}

@@ -57,6 +57,12 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
 		}
 
 		/**
+		 * 交给 postEvent 在界面线程执行的事件
+		 */
+		public interface UIEvent extends Runnable {
+		}
+
+		/**
 		 * 功能：为UIhandler添加一个操作事件 参数 ： runnable 可运行代码 返回值 ：无 异常 ：无
 		 */
 		public final void postEvent(Runnable runnable) {
@@ -170,19 +176,19 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
 	/**
 	 * 功能： 界面创建后异步执行的操作
 	 */
-	public void onAsyncAction() {
+	protected void onAsyncAction() {
 	}
 
 	/**
 	 * 功能： 处理其它UI消息
 	 */
-	public void handleOtherUIMessage(Message msg) {
+	protected void handleOtherUIMessage(Message msg) {
 	}
 
 	/**
 	 * 功能： 创建界面的实现部分
 	 */
-	public abstract View createView();
+	protected abstract View createView();
 
 	/**
 	 * 功能：返回标题

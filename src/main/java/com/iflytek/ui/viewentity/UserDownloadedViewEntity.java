@@ -250,11 +250,11 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements
 		if (mPlayerController != null) {
 			// Empties and releases the queue's list and marks it inactive, so the queue stops
 			// driving playback after this view is gone.
-			if (mPlayerController.mPlayList != null) {
-				mPlayerController.mPlayList.clear();
-				mPlayerController.mPlayList = null;
+			if (mPlayerController.audioInfos != null) {
+				mPlayerController.audioInfos.clear();
+				mPlayerController.audioInfos = null;
 			}
-			mPlayerController.mActive = false;
+			mPlayerController.autoAdvance = false;
 			mPlayerController = null;
 		}
 	}
@@ -275,12 +275,12 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements
 			}
 
 			// The retry budget is reset on every click.
-			mPlayerController.mRetryCount = 5;
+			mPlayerController.retryCount = 5;
 			PlayerService ps = MyApplication.getInstance().getPlayerService();
 			if (ps != null) {
 				PlayState playerState = ps.player.getPlayState();
 				PlayableItem playingItem = ps.currentItem;
-				boolean isTheSameRing = (mPlayerController.mPlayingItem == playingItem && position == mPlayerController.mPlayIndex);
+				boolean isTheSameRing = (mPlayerController.currentItem == playingItem && position == mPlayerController.currentIndex);
 				// 列表需要按照歌曲对象和索引判断
 				if (isTheSameRing) {
 					// Clicking the ring that is already preparing or playing toggles it off. In
@@ -289,8 +289,8 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements
 							|| playerState == PlayState.PLAYING) {
 						// 现在播放的铃音就是列表中的，显示停止图片
 						ps.stopPlayback();
-						if (mPlayerController.mListener != null) {
-							mPlayerController.mListener.onPlayerStop();
+						if (mPlayerController.listener != null) {
+							mPlayerController.listener.onPlayerStop();
 						}
 					} else {
 						mPlayerController.playIndex(position);

@@ -88,7 +88,7 @@ import java.io.File;
 public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClickListener,
         PullToRefreshBase.OnRefreshListener2<ListView>, SetRingtoneSuccessDialog.DialogPlayStartListener,
         RingDownloadTask.DownloadListener, HttpRequestListener, FreeSendThemeLoader.ThemeListener,
-        RingPlayQueue.PlayQueueListener, ThemeDownloader.ThemeListener2,
+        RingPlayQueue.RingPlayListener, ThemeDownloader.ThemeListener,
         MyWorkAdapter.ItemActionListener, RequestExecutor.BackgroundCallback {
     PullToRefreshListView mListView;
     RingWorksResult mResult;

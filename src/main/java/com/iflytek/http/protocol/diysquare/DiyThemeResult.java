@@ -1,6 +1,15 @@
 package com.iflytek.http.protocol.diysquare;
 
-import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.BasePageResult;
 
-public class DiyThemeResult extends BaseResult {
+import java.util.ArrayList;
+
+/**
+ * 分页的DIY主题列表
+ */
+public class DiyThemeResult extends BasePageResult {
+
+    private static final long serialVersionUID = 1L;
+
+    public ArrayList<DiyTheme> mDiyThemes;
 }

@@ -18,7 +18,7 @@ public final class DiyThemeResultParser extends JsonResultParser {
         JSONObject obj = JSONObject.parseObject(text);
         JSONObject resultObj = obj.getJSONObject("result");
         DiyThemeResult result = new DiyThemeResult();
-        parseResult(result, resultObj);
+        parsePageResult(result, resultObj);
 
         // mDiyThemes stays null when "thms" is missing or null, and is empty when the array is
         // empty. Unlike the activity list, no entry is filtered by ID.

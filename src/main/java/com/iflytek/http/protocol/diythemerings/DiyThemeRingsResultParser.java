@@ -19,7 +19,7 @@ public final class DiyThemeRingsResultParser extends JsonResultParser {
         JSONObject obj = JSONObject.parseObject(text);
         JSONObject resultObj = obj.getJSONObject("result");
         DiyThemeRingsResult result = new DiyThemeRingsResult();
-        parseResult(result, resultObj);
+        parsePageResult(result, resultObj);
 
         // mRings stays null when "wks" is missing or null, and is empty when the array is empty.
         if (obj.containsKey("wks")) {

@@ -23,7 +23,7 @@ public final class QueryRecomResParser extends JsonResultParser {
         QueryRecomResResult result = new QueryRecomResResult();
         JSONObject mObj = JSONObject.parseObject(json);
         JSONObject o = mObj.getJSONObject("result");
-        parseResult(result, o);
+        parsePageResult(result, o);
         // result.pwks stays unset unless "pwks" holds an array. An empty array gives an empty
         // list, and null entries are skipped.
         if (mObj.containsKey("pwks")) {

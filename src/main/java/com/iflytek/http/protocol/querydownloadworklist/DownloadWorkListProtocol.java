@@ -1,4 +1,12 @@
 package com.iflytek.http.protocol.querydownloadworklist;
 
-public class DownloadWorkListProtocol {
+/**
+ * 下载铃声列表请求，同 QueryDownloadWorkListProtocol
+ */
+public final class DownloadWorkListProtocol extends QueryDownloadWorkListProtocol
+{
+    public DownloadWorkListProtocol(String userId, String userType)
+    {
+        super(userId, userType);
+    }
 }

@@ -15,7 +15,7 @@ import com.iflytek.utility.AppVersionUtils;
 import com.iflytek.utility.NumberUtils;
 import com.iflytek.utility.StringUtils;
 
-public final class FirstPageProtocol extends EncryptedParamsProtocol {
+public class FirstPageProtocol extends EncryptedParamsProtocol {
     private ProtocolParams params;
     private int pageIndex = 0;
     protected String pageSize;
@@ -42,7 +42,7 @@ public final class FirstPageProtocol extends EncryptedParamsProtocol {
     }
 
     @Override
-    public final String getContent() {
+    public String getContent() {
         return new BusinessLogicalProtocol().buildContent(this.params, "dskparam", null);
     }
 

@@ -36,7 +36,7 @@ import com.iflytek.ui.helper.TipHelper;
 import com.iflytek.utility.DensityUtils;
 import com.iflytek.utility.ImageLoader;
 import com.iflytek.utility.StringUtils;
-import com.iflytek.ui.viewentity.adapter.ListUtils;
+import com.iflytek.ui.viewentity.adapter.RingItemAdapter;
 import com.iflytek.ui.viewentity.adapter.RingListAdapter;
 
 import java.util.List;
@@ -398,7 +398,7 @@ public final class AlbumDetailAdapter extends BaseAdapter {
                         case 0:   // 未下载，显示菜单
                             // ICE_CREAM_SANDWICH and later animate the expansion. Older versions
                             // just reset the bottom margin so the layout sits fully open.
-                            if (ListUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+                            if (RingItemAdapter.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                             {
                                 final Animation marginAnimation = new MarginAnimation(holder.businessLayout);
                                 holder.businessLayout.startAnimation(marginAnimation);
@@ -445,7 +445,7 @@ public final class AlbumDetailAdapter extends BaseAdapter {
                 }
                 else
                 {
-                    if (ListUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+                    if (RingItemAdapter.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         // Only the row that was just deselected animates its collapse. Resetting
                         // to -1 stops a later rebind of that row from replaying the animation.

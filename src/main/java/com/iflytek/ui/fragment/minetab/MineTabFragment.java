@@ -673,11 +673,11 @@ public class MineTabFragment extends BaseBLIVFragment implements
 		// means the object must be a SuitItem.SuitRing, or the cast fails.
 		if (mCurPlayCategory == -1) {
 			if (object instanceof NetMusicItem) {
-				String url = ((NetMusicItem) object).url3;
+				String url = ((NetMusicItem) object).url;
 				playCacheFile = StoragePaths.getInstance().getAudioCacheFile(
 						url, "");
 			} else if (object instanceof LocalMusicItem) {
-				playCacheFile = ((LocalMusicItem) object).getFilePath();
+				playCacheFile = ((LocalMusicItem) object).getUrl();
 			}
 		} else {
 			SuitItem.SuitRing entity = (SuitItem.SuitRing) object;

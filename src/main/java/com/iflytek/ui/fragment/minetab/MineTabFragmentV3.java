@@ -158,10 +158,10 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 		String audioFile = null;
 		if (mCurPlayCategory == -1) {
 			if (baseItem instanceof NetMusicItem) {
-				String url3 = ((NetMusicItem)baseItem).url3;
+				String url3 = ((NetMusicItem)baseItem).url;
 				audioFile = StoragePaths.getInstance().getAudioCacheFile(url3, "");
 			} else if (baseItem instanceof LocalMusicItem) {
-				String resId = ((LocalMusicItem)baseItem).getFilePath();
+				String resId = ((LocalMusicItem)baseItem).getUrl();
 				audioFile = resId;
 			}
 		} else {

@@ -225,6 +225,16 @@ public final class WorkListAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * Takes taps on the row outside its buttons, so they do nothing.
+     */
+    private class ItemClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
     private class CommentListener extends RingItemBase implements View.OnClickListener {
 
         public CommentListener(int position, RingResItem RingResItem) {

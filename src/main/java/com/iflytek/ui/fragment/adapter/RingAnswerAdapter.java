@@ -42,7 +42,7 @@ import java.util.Locale;
 /**
  * 铃声答案适配器
  */
-public final class ringAnswerAdapter extends BaseAdapter {
+public final class RingAnswerAdapter extends BaseAdapter {
 
 	public interface RingAnswerCallback {
 		public void onQuestionClick(int pos);
@@ -141,7 +141,7 @@ public final class ringAnswerAdapter extends BaseAdapter {
 	
 	private String colorRingText;
 	
-	public ringAnswerAdapter(Context aContext, 
+	public RingAnswerAdapter(Context aContext, 
 			RingAnswerCallback aCallback, 
 			ArrayList<AskRingItem> answers,
 			ListView aListView) {

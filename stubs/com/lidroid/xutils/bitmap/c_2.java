@@ -1,0 +1,6 @@
+// Stand-in for xUtils' BitmapDisplayConfig under its shrunk name com.lidroid.xutils.bitmap.c.
+package com.lidroid.xutils.bitmap;
+
+public class c_2 extends BitmapDisplayConfig
+{
+}
