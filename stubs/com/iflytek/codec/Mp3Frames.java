@@ -24,7 +24,7 @@ final class Mp3Frames
     /** PCM bytes of the largest frame (1152 samples, two channels). */
     static final int MAX_FRAME_PCM = 1152 * 2 * 2;
 
-    /** Queued input that JLayer reads from; it only reads what a whole queued frame holds. */
+    /** A byte queue: the pushed input, and the whole frames fed to JLayer. */
     private final class Queue extends InputStream
     {
         byte[] data = new byte[16384];
@@ -32,6 +32,11 @@ final class Mp3Frames
         int end;
 
         void add(byte[] b, int len)
+        {
+            add(b, 0, len);
+        }
+
+        void add(byte[] b, int off, int len)
         {
             if (end + len > data.length)
             {
@@ -41,7 +46,7 @@ final class Mp3Frames
                 start = 0;
                 data = n;
             }
-            System.arraycopy(b, 0, data, end, len);
+            System.arraycopy(b, off, data, end, len);
             end += len;
         }
 
@@ -72,6 +77,9 @@ final class Mp3Frames
 
     private final Decoder decoder = new Decoder();
     private Queue queue;
+    private final Queue feed = new Queue();
+    private int framesFed;
+    private int framesDecoded;
     private Bitstream bitstream;
     private boolean tagSkipped;
     int sampleRate;
@@ -140,28 +148,33 @@ final class Mp3Frames
             }
             tagSkipped = true;
         }
-        int written = 0;
-        while (out.length - written >= MAX_FRAME_PCM)
+        // Whole frames move to the feed that JLayer reads; it may look ahead into the next one,
+        // so a frame is decoded once the one after it is fed too (or at the last call).
+        while (true)
         {
-            // skip to the next frame header
             while (queue.size() >= 4 && frameLength(queue.data, queue.start) < 0)
             {
                 queue.start++;
             }
-            if (queue.size() < 4)
+            int frame = queue.size() >= 4 ? frameLength(queue.data, queue.start) : -1;
+            if (frame < 0 || queue.size() < frame)
             {
                 break;
             }
-            int frame = frameLength(queue.data, queue.start);
-            if (queue.size() < frame + (last ? 0 : 4))
-            {
-                break;
-            }
+            feed.add(queue.data, queue.start, frame);
+            queue.start += frame;
+            framesFed++;
+        }
+        int written = 0;
+        while (out.length - written >= MAX_FRAME_PCM
+                && (framesFed - framesDecoded >= 2 || (last && framesFed > framesDecoded)))
+        {
             if (bitstream == null)
             {
-                bitstream = new Bitstream(queue);
+                bitstream = new Bitstream(feed);
             }
             int n = decodeFrame(bitstream, out, written);
+            framesDecoded++;
             if (n < 0)
             {
                 break;

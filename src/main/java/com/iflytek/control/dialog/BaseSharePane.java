@@ -20,7 +20,7 @@ import com.iflytek.ui.helper.StatEventManager;
  * 底部弹出分享窗口
  */
 public abstract class BaseSharePane implements DialogInterface.OnDismissListener, View.OnClickListener,
-        ShareController.ShareCallback {
+        ShareController.ShareListener {
 
     protected Context context;
     protected Dialog dialog;

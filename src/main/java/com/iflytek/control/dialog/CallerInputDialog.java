@@ -46,7 +46,7 @@ import java.util.TimerTask;
  * 输入手机号的对话框。
  * 
  */
-public final class CallerInputDialog implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, View.OnClickListener, TimeoutDialog.TimeoutListener, HttpRequestListener, SmsCodeExtractor.CodeListener {
+public final class CallerInputDialog implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, View.OnClickListener, TimeoutDialog.TimeoutListener, HttpRequestListener, SmsCodeExtractor.OnCodeListener {
 
 	/** 缓存的手机号，登录成功后清空。 */
 	public static String savedCaller = null;
@@ -122,7 +122,7 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 	int scene;
 
 	/** 手机登陆Listener. */
-	private LoginCallbacks.LoginResultListener loginCallback;
+	private PhoneLoginDialog.LoginResultListener loginCallback;
 
 	/** 登录类型（1、调用登录接口2、调用登录接口2进行重试） */
 	private String loginType = "1";
@@ -136,7 +136,7 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 	/**
 	 * 处理结果回调函数。
 	 */
-	public LoginCallbacks.DialogResultListener resultListener;
+	public PhoneLoginDialog.DialogResultListener resultListener;
 	
 	/** 验证码倒计时剩余时间。 */
 	int countdownSeconds = 60;
@@ -146,7 +146,7 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 	 * @param mode 模式：0为手机号登录，其他为绑定账号。
 	 * @param loginCallback
 	 */
-	public CallerInputDialog(Context context, int mode, int scene, LoginCallbacks.LoginResultListener loginCallback) {
+	public CallerInputDialog(Context context, int mode, int scene, PhoneLoginDialog.LoginResultListener loginCallback) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(MyApplication.getInstance());
 		this.mode = mode;

@@ -2,7 +2,6 @@ package com.iflytek.ui.bussness;
 
 import com.iflytek.control.dialog.AskDialog;
 import com.iflytek.ui.UserInfoManager;
-import com.iflytek.ui.login.LoginHelper;
 
 /**
  * Shown after bind code "2108". It takes the user id from UserInfoManager and passes "2" where
@@ -22,7 +21,7 @@ final class AccountChangeListener implements AskDialog.AskDialogListener {
 
 	@Override
 	public final void onClickOk() {
-		owner.loginHelper = new LoginHelper();
+		owner.loginHelper = new com.iflytek.ui.login.BindAccountHelper();
 		owner.loginHelper.bindAccount(owner.context2, UserInfoManager.getInstance().getUserId(), null, "1", owner.phoneNo, null, null, "2", true, owner.new LoginCallback());
 	}
 }

@@ -21,7 +21,6 @@ import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.StatItem;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UserInfoManager;
-import com.iflytek.ui.login.LoginHelper;
 import com.iflytek.utility.StringUtils;
 
 import java.io.IOException;
@@ -34,7 +33,7 @@ import java.io.IOException;
 public final class BindAccountHelper extends BaseDialogHelper implements ResponseHandler.ResponseListener {
     private AutoGetCallerListener callback;
 	String phoneNo;
-	LoginHelper loginHelper;
+	com.iflytek.ui.login.BindAccountHelper loginHelper;
 	Context context2;
 	
 	public BindAccountHelper(Context context) {
@@ -190,7 +189,7 @@ public final class BindAccountHelper extends BaseDialogHelper implements Respons
 	/**
 	 * Callbacks for the bind started from the confirmation dialogs. This flow uses progress id 11.
 	 */
-	final class LoginCallback implements LoginHelper.BindAccountListener {
+	final class LoginCallback implements com.iflytek.ui.login.BindAccountHelper.BindAccountListener {
         @Override
         public final void onStart2() {
             showProgressDialog(11);

@@ -2,7 +2,6 @@ package com.iflytek.ui.bussness;
 
 import com.iflytek.control.dialog.AskDialog;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
-import com.iflytek.ui.login.LoginHelper;
 
 /**
  * Confirmation for binding the IMSI number to the logged-in account. Cancel does nothing.
@@ -26,7 +25,7 @@ final class BindConfirmListener implements AskDialog.AskDialogListener {
 	@Override
 	public final void onClickOk() {
 		// The helper is stored on the owner so cancel or timeout of progress id 11 can stop it.
-		owner.loginHelper = new LoginHelper();
+		owner.loginHelper = new com.iflytek.ui.login.BindAccountHelper();
 		owner.loginHelper.bindAccount(owner.context2,
 				info.getUserId(),
 				null, "1", owner.phoneNo, null,

@@ -11,7 +11,7 @@ import com.iflytek.stat.StatInfo;
  * Continues a DIY open that needs extra steps, according to the justifyResult from
  * DiyRingOpenHelper.
  */
-public final class OpenDiyByCodeHelper implements SmsVerifyDialog.SmsVerifyListener, OpenRingDialog.OpenRingListener {
+public final class OpenDiyByCodeHelper implements SmsVerifyDialog.SmsVerifyListener, OpenRingDialog.OpenRingCallback {
 
 	private Context context;
 	private boolean requireConfirm = false;

@@ -15,7 +15,7 @@ import com.iflytek.cache.CacheManager;
 import com.iflytek.control.TimeoutDialog;
 import com.iflytek.control.dialog.AskDialog;
 import com.iflytek.control.dialog.CommonDialogHelper;
-import com.iflytek.control.dialog.CustomDialog;
+import com.iflytek.control.dialog.ContentDialog;
 import com.iflytek.control.dialog.KeyBackDialog;
 import com.iflytek.control.dialog.OpenDiyRingDialog;
 import com.iflytek.control.dialog.OpenRingDialog;
@@ -48,7 +48,7 @@ import com.iflytek.utility.StringUtils;
 /*
  * 彩铃设置逻辑
  */
-public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultListener, OpenRingDialog.IOpenRingCallback, TimeoutDialog.TimeoutListener, OpenDiyByCodeHelper.IOpenDiyByCodeListener {
+public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultListener, OpenRingDialog.OpenRingCallback, TimeoutDialog.TimeoutListener, OpenDiyByCodeHelper.OpenDiyByCodeListener {
     /** 设置请求 */
     public TaskSyncProtocol m_request;
     /** 是否使用彩铃 */
@@ -268,7 +268,7 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
             dialog.mCancelView = view.findViewById(com.iflytek.phoneshow.R.id.dlg_cancel);
             dialog.mOkView.setOnClickListener(dialog);
             dialog.mCancelView.setOnClickListener(dialog);
-            dialog.mDialog = new CustomDialog(dialog.mContext);
+            dialog.mDialog = new ContentDialog(dialog.mContext);
             dialog.mDialog.setContentView(view);
             // A non-blank setTag, the suit's parent name, takes precedence over the ring name. A
             // blank name with no tag hides the title.
@@ -336,7 +336,7 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
                 dialog.mCancelView = view.findViewById(com.iflytek.phoneshow.R.id.dlg_cancel);
                 dialog.mOkView.setOnClickListener(dialog);
                 dialog.mCancelView.setOnClickListener(dialog);
-                dialog.mDialog = new CustomDialog(dialog.mContext);
+                dialog.mDialog = new ContentDialog(dialog.mContext);
                 dialog.mDialog.setContentView(view);
                 String coloringStr = UserInfoManager.getInstance().getConfigInfo().getColoringStr(dialog.mContext);
                 if (StringUtils.isNotBlank(dialog.mSetTag)) {
@@ -1069,7 +1069,7 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
                         if (resultCode == 2) {
                             // 超出次数
                             AskDialog dlg = new AskDialog(helper.m_context, null, msg, "朕已阅", "", false);
-                            dlg.setListener(new OutTimesDialogListener(helper));
+                            dlg.setListener(new FailureDialogListener(helper));
                             dlg.hideButtons();
                             dlg.show();
                             break;

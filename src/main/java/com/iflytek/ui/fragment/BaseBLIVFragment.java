@@ -2006,7 +2006,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements  SetColor
 	/**
 	 * 分享铃音
 	 */
-	public void shareRingItem(RingResItem item, StatInfo statInfo, BaseSharePane.ShareCallback callback) {
+	public void shareRingItem(RingResItem item, StatInfo statInfo, BaseSharePane.ShareListener callback) {
 		if (item != null) {
 			RingShareDialog shareDialog = new RingShareDialog(mActivity, callback, item.getPicUrl());
 			shareDialog.setShareInfo(item.getId(), item.getType(), item.getAudioUrl(), item.getTitle(), item.mSinger);

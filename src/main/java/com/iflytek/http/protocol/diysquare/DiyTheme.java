@@ -19,6 +19,9 @@ public class DiyTheme implements Serializable {
     /** 详情图片 */
     public String detialImgUrl;
 
+    public DiyTheme() {
+    }
+
     public DiyTheme(JSONObject json) {
         id = json.getString("id");
         name = json.getString("name");

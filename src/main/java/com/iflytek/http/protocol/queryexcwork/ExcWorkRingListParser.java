@@ -46,6 +46,9 @@ public final class ExcWorkRingListParser extends JsonResultParser {
 		if (dataMap.containsKey("page")) {
 			res.setPageIndex(dataMap.getIntValue("page"));
 		}
+		if (dataMap.containsKey("hasmore")) {
+			res.setHasMore(dataMap.getString("hasmore"));
+		}
 
 		if (dataJson.containsKey("excwork")) {
 			JSONArray jsonArray = dataJson.getJSONArray("excwork");

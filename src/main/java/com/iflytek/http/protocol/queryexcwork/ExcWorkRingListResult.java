@@ -1,6 +1,16 @@
 package com.iflytek.http.protocol.queryexcwork;
 
-import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.BasePageResult;
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
 
-public class ExcWorkRingListResult extends BaseResult {
+import java.util.ArrayList;
+
+/**
+ * 分页的独家作品（铃声）列表
+ */
+public class ExcWorkRingListResult extends BasePageResult {
+
+    private static final long serialVersionUID = 1L;
+
+    public ArrayList<RingResItem> mResItems;
 }

@@ -1,6 +1,16 @@
 package com.iflytek.http.protocol.queryexcwork;
 
-import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.BasePageResult;
+import com.iflytek.http.protocol.queryhomeres.SuitItem;
 
-public class ExcWorkSuitListResult extends BaseResult {
+import java.util.ArrayList;
+
+/**
+ * 分页的独家作品（套装）列表
+ */
+public class ExcWorkSuitListResult extends BasePageResult {
+
+    private static final long serialVersionUID = 1L;
+
+    public ArrayList<SuitItem> mSuitItems;
 }

@@ -20,7 +20,7 @@ public final class FreeSendThemeListParser extends JsonResultParser {
 		JSONObject commonJson = dataJson.getJSONObject("result");
 
 		FreeSendThemeResult themeResult = new FreeSendThemeResult();
-		parseResult(themeResult, commonJson);
+		parsePageResult(themeResult, commonJson);
 		if (dataJson.containsKey("thms")) {
 			JSONArray jsonArray = dataJson.getJSONArray("thms");
 			// A null "thms" value leaves the list unassigned. Null elements inside the array are

@@ -15,8 +15,8 @@ import java.util.List;
  */
 public final class QueryFriendDynamicProtocol extends ParserProtocol
 {
-	public String pageId;
-	public int pageIndex;
+	public String paramKey;
+	public int paramMode;
 	/**
 	 * 账号类型
 	 */
@@ -66,8 +66,9 @@ public final class QueryFriendDynamicProtocol extends ParserProtocol
 			friendsSb.append(accounts.get(size - 1));
 		}
 		paramsModel.addStringParam("accounts", friendsSb.toString());
-		// pageId and pageIndex are public fields. Set them before sending to choose the page.
-		return new BusinessLogicalProtocol().buildContent(paramsModel, "fdparam", pageId, pageIndex, null);
+		// paramKey (page id) and paramMode (page index) are public fields. Set them before sending
+		// to choose the page.
+		return new BusinessLogicalProtocol().buildContent(paramsModel, "fdparam", paramKey, paramMode, null);
 	}
 
 	@Override

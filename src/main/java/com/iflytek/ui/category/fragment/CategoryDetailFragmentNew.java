@@ -170,7 +170,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 	@Override
 	protected void onPlayerStarted() {
 		super.onPlayerStarted();
-		mHandler.postDelayed(new PlayerStartedRunnable(this), 250L);
+		mHandler.postDelayed(new CancelLoadRunnable(this), 250L);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 
 		if (currentAdapter != null) {
 			currentAdapter.setPlayingPosition(-1);
-			mHandler.postDelayed(new PlayerStoppedRunnable(this), 250L);
+			mHandler.postDelayed(new CancelTaskRunnable(this), 250L);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 		super.onPlayerError(errorInfo);
 		if (currentAdapter != null) {
 			currentAdapter.setPlayingPosition(-1);
-			mHandler.postDelayed(new PlayerErrorRunnable(this), 250L);
+			mHandler.postDelayed(new CancelPollRunnable(this), 250L);
 		}
 	}
 
@@ -731,7 +731,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 				View view = titleListView.getChildAt(0);
 				if (view != null) {
 					int itemWidth = view.getWidth();
-					ScreenUtils.ScreenInfo screenInfo = MyApplication.getInstance().screenInfo;
+					ScreenUtils.ScreenSize screenInfo = MyApplication.getInstance().getScreenInfo(mActivity);
 					int dis = itemWidth * index + itemWidth / 2
 							- screenInfo.width / 2;
 
@@ -779,7 +779,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 				}
 				adapter.playingItem = mCurPlayItem;
 
-				mHandler.postDelayed(new AdapterRefreshRunnable(this, adapter), 250);
+				mHandler.postDelayed(new ResetRunnable(this, adapter), 250);
 				if (currentColumn != null && ringItem != null) {
 					mCurNotificationRingItem = new RingPlayAtNotificationManager.RingInfo2(
 							currentColumn.id, ringItem.getId(),
