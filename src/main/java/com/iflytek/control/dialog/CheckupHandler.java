@@ -46,7 +46,7 @@ final class CheckupHandler extends Handler {
                 break;
 
             case 3:
-                RingCheckupDialog.resetTimers();
+                RingCheckupDialog.cancelHistoryCheckRequest();
                 break;
 
             case 4:

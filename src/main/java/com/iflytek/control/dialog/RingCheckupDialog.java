@@ -1141,6 +1141,79 @@ public final class RingCheckupDialog implements View.OnClickListener,
     }
 
     /**
+     * 体检的长旋转动画开始：按默认间隔递增分数
+     */
+    static void onAnimationStarted(RingCheckupDialog d) {
+        d.startDefaultProgressTimer();
+    }
+
+    static void showError(RingCheckupDialog d, String msg) {
+        d.showError(msg);
+    }
+
+    /**
+     * 弹窗关闭时释放资源
+     */
+    static void onDialogDismissed(RingCheckupDialog d) {
+        d.release();
+    }
+
+    /**
+     * 报告已生成：显示查看报告按钮
+     */
+    static void showCheckingState(RingCheckupDialog d) {
+        d.showGetReport();
+    }
+
+    /**
+     * 大图 60 秒仍未加载完：不再等待大图，报告视为已生成
+     */
+    static void showResultView(RingCheckupDialog d) {
+        onImageShown(d);
+        if (d.waitingReport) {
+            d.showGetReport();
+        }
+    }
+
+    /**
+     * 体检大图加载完成，报告就绪
+     */
+    static void onImageShown(RingCheckupDialog d) {
+        d.hideLoadingImage();
+        d.reportReady = true;
+    }
+
+    /**
+     * 换铃后的体检大图加载完成：记下地址，显示报告时以缩放动画切换
+     */
+    static void onImageReady(RingCheckupDialog d) {
+        d.imageUrl = d.pendingImageUrl;
+        d.zoomedIn = true;
+        d.hideLoadingImage();
+    }
+
+    /**
+     * 换铃成功后显示新的体检报告
+     */
+    static void finishChecking(RingCheckupDialog d) {
+        d.showHistoryReport();
+    }
+
+    /**
+     * 换铃页按返回键：已翻回体检页
+     */
+    static void handleBackKey(RingCheckupDialog d) {
+        d.changeRingState = 0;
+    }
+
+    /**
+     * 计时线程中调用，分数显示交给主线程
+     */
+    static void refreshScore(RingCheckupDialog d) {
+        d.postUiUpdate();
+    }
+
+    /**
      * dialog监听
      */
     public interface DialogListener {

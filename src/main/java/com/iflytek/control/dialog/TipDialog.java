@@ -72,6 +72,10 @@ public final class TipDialog implements View.OnClickListener {
 		}
 	}
 
+	public void show() {
+		dialog.show();
+	}
+
 	@Override
 	public void onClick(View v) {
 		

@@ -390,7 +390,7 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
     final void requestUserRingStatus(String type) {
         UserInfoManager user = UserInfoManager.getInstance();
         QueryUserRingStatusV5Protocol q = new QueryUserRingStatusV5Protocol(user.getConfigInfo().getCaller(), type);
-        ResponseHandler.execute(q, listener).send();
+        ResponseHandler.execute(q, listener).start();
         // The query is sent before the dialog is touched. An existing dialog gets its timeout
         // restarted and its timeoutId replaced, so a timer left from an earlier request cannot
         // report this one.
@@ -415,7 +415,7 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
      */
     final void requestColorringSet(boolean bColorring, boolean bDiyring) {
         TaskSyncProtocol request = buildSetRequest(bColorring, bDiyring);
-        ResponseHandler.execute(request, listener).send();
+        ResponseHandler.execute(request, listener).start();
         // Only the dialog handling is guarded. The request has already been sent, so an exception
         // here leaves it running without a loading dialog.
         try {

@@ -2078,7 +2078,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 	private void requestShare(String url, boolean showDialog) {
 		VoiceShareProtocol protocol = new VoiceShareProtocol(mWorkNo,
 				getTplId(), url, mShareTitle, mWorkName);
-		ResponseHandler.execute(protocol, this).send();
+		ResponseHandler.execute(protocol, this).start();
 		if (showDialog) {
 			showWaitDialog(true, 30000, protocol.requestType);
 		}

@@ -23,7 +23,7 @@ import com.iflytek.control.TimeoutDialog;
 import com.iflytek.control.dialog.AppendDescDialog;
 import com.iflytek.control.dialog.LocalRingDialog;
 import com.iflytek.control.dialog.SetRingtoneSuccessDialog;
-import com.iflytek.control.dialog.SpannedMessageDialog;
+import com.iflytek.control.dialog.AcceptAnswerSuccessDialog;
 import com.iflytek.http.RingDownloadTask;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseRequest;
@@ -937,7 +937,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements
                 int gainStart = rewardsEnd + 11;
                 int gainEnd = String.valueOf(ask.mAskRingItem.mGain).length() + gainStart;
                 builder.setSpan(new ForegroundColorSpan(highlightColor), gainStart, gainEnd, 34);
-                new SpannedMessageDialog(fragment.mActivity, builder).show();
+                new AcceptAnswerSuccessDialog(fragment.mActivity, builder).show();
             }
         }
     }

@@ -89,14 +89,7 @@ public class CategoryAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
             // A new grid adapter is built on every bind. Clicks are forwarded with this row's
             // category.
             CategoryGridAdapter adapter = new CategoryGridAdapter(context, categoryList.cols);
-            adapter.listener = new CategoryGridAdapter.OnColumnItemClickListener() {
-                @Override
-                public void onColumnItemClick(Column column) {
-                    if (listener != null) {
-                        listener.onColumnClick(categoryList, column);
-                    }
-                }
-            };
+            adapter.listener = new CategoryColumnCallback(this, categoryList, position);
             categoryViewHolder.gridView.setAdapter(adapter);
         } else {
             CategoryTypeFirstViewHolder categoryTypeFirstViewHolder = (CategoryTypeFirstViewHolder) holder;

@@ -13,7 +13,7 @@ final class ApplyCategoryRunnable implements Runnable {
     }
 
     public final void run() {
-        int position = CategoryDetailFragmentNew.loadColumnPage(fragment, fragment.currentColumn);
+        int position = fragment.indexOfColumn(fragment.currentColumn);
         // A negative position means the current column has no page, so nothing happens.
         if (position < 0) return;
 

@@ -415,7 +415,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 		return viewPager == null ? 0 : viewPager.getCurrentItem();
 	}
 
-	private int indexOfColumn(Column column) {
+	int indexOfColumn(Column column) {
 		if (columns == null || column == null) {
 			return -1;
 		} else {

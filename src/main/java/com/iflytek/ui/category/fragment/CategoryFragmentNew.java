@@ -65,7 +65,7 @@ public class CategoryFragmentNew extends BaseFragment implements
      */
     static void startRefresh(CategoryFragmentNew fragment) {
         QueryCategoryListRequest request = new QueryCategoryListRequest(100);
-        ResponseHandler.execute(request, fragment).send();
+        ResponseHandler.execute(request, fragment).start();
         fragment.showEmptyState(false, false);
         fragment.startTimer(request.timeoutId, 0);
     }
@@ -84,7 +84,7 @@ public class CategoryFragmentNew extends BaseFragment implements
                 request.setPageIndex(fragment.categoryResult.getPageIndex() + 1);
                 // Negative id marks a load-more request.
                 request.timeoutId = -request.timeoutId;
-                ResponseHandler.execute(request, fragment).send();
+                ResponseHandler.execute(request, fragment).start();
                 fragment.startTimer(request.timeoutId, 0);
             } else {
                 handled = false;
@@ -364,6 +364,7 @@ public class CategoryFragmentNew extends BaseFragment implements
         // Clicks that lack a category or a column are ignored.
         if (cat == null || ring == null) return;
         Bundle bundle = new Bundle();
+        bundle.putSerializable("key_category", cat);
         bundle.putSerializable("key_column", ring);
         // For example, mLoc + "|" + the category name.
         bundle.putString("tag_loc", mLoc + "|" + cat.name);

@@ -15,8 +15,8 @@ final class CategoryLoadMoreListener implements XRecyclerView.LoadingListener {
 
     @Override
     public final void onLoadMore() {
-        final boolean skipLoadMore = CategoryFragmentNew.access$7700(this.fragment);
-        // b() is called only when the fragment's access$7700 check returns false.
+        final boolean skipLoadMore = CategoryFragmentNew.loadMore(this.fragment);
+        // b() is called only when loadMore has no further page to request.
         if (!skipLoadMore) {
             this.fragment.recyclerView.b();
         }

@@ -4,7 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * After the hide animation, resets page state and hides the create views.
+ * After the hide animation, clears the animating flag, hides the create views and opens the create
+ * screen.
  */
 final class HideAnimationListener implements Animation.AnimationListener {
     HideAnimationListener(CategoryDetailFragmentNew fragment) {
@@ -22,14 +23,15 @@ final class HideAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation arg0) {
-        CategoryDetailFragmentNew.resetPageState(fragment);
+        fragment.isCreateExpanded = false;
 
         fragment.createBgView.setVisibility(View.GONE);
         fragment.createTipView.setVisibility(View.GONE);
 
-        // The constructor always sets hideAfterDelay, so the views reappear after 2000 ms.
+        // The constructor always sets hideAfterDelay, so the create screen opens and the views reappear
+        // after 2000 ms.
         if (hideAfterDelay) {
-            CategoryDetailFragmentNew.prepareAutoHide(fragment);
+            fragment.startCreateWork();
             fragment.mHandler.postDelayed(new ShowViewsRunnable(this), 2000);
         }
     }

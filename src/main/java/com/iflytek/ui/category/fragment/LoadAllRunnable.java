@@ -9,12 +9,12 @@ final class LoadAllRunnable implements Runnable {
         // 100004 is sent after column 0 alone, and 100002 after every column. Nothing is sent when
         // columns is null or empty.
         if (fragment.columns != null && !fragment.columns.isEmpty()) {
-            CategoryDetailFragmentNew.loadColumnAt(fragment, 0);
+            fragment.loadColumnCache(0);
             fragment.mHandler.sendEmptyMessage(100004);
 
             int size = fragment.columns.size();
             for (int i = 1; i < size; i++) {
-                CategoryDetailFragmentNew.loadColumnAt(fragment, i);
+                fragment.loadColumnCache(i);
             }
 
             fragment.mHandler.sendEmptyMessage(100002);

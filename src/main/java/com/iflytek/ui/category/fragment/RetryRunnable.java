@@ -12,7 +12,7 @@ final class RetryRunnable implements Runnable {
     }
 
     public final void run() {
-        int position = CategoryDetailFragmentNew.loadColumnPage(fragment, fragment.currentColumn);
+        int position = fragment.indexOfColumn(fragment.currentColumn);
         if (position < 0) return;
         RingResAdapter adapter = fragment.getAdapterAt(position);
 

@@ -12,7 +12,7 @@ final class RingSetCallback implements LocalRingDialog.SetResultListener {
 
     @Override
     public final void onSetFailed(final int codeReason) {
-        CategoryDetailFragmentNew.handleSetFailed(task.fragment, codeReason);
+        task.fragment.onSetLocalRingFailed(codeReason);
     }
 
     @Override

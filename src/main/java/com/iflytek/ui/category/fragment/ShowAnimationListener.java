@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * After the show animation, resets page state and makes createBgView and createTipView visible.
+ * After the show animation, clears the animating flag and makes createBgView and createTipView visible.
  */
 final class ShowAnimationListener implements Animation.AnimationListener {
     ShowAnimationListener(CategoryDetailFragmentNew fragment) {
@@ -21,7 +21,7 @@ final class ShowAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation arg0) {
-        CategoryDetailFragmentNew.resetPageState(fragment);
+        fragment.isCreateExpanded = false;
 
         fragment.createBgView.setVisibility(View.VISIBLE);
         fragment.createTipView.setVisibility(View.VISIBLE);

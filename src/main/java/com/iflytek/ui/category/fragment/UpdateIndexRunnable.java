@@ -14,7 +14,7 @@ final class UpdateIndexRunnable implements Runnable {
     public final void run() {
         if (fragment.titleAdapter != null) {
             ColumnTabAdapter titleAdapter = fragment.titleAdapter;
-            titleAdapter.selectedIndex = index;
+            titleAdapter.selectedPosition = index;
             titleAdapter.notifyDataSetChanged();
         }
     }

@@ -96,7 +96,7 @@ public class EditorRecommendFragment extends BaseFragment implements View.OnClic
         // 308 marks the first-page request and -308 a load-more request. The same tags route timer
         // timeouts and responses, and onDestroy cancels by them, so they must stay in step.
         request.requestTag = 308;
-        ResponseHandler.createRequest(request, fragment).enqueue();
+        ResponseHandler.execute(request, fragment).enqueue();
         fragment.showEmptyView(false, true);
         fragment.startTimer(request.requestTag);
     }
@@ -114,7 +114,7 @@ public class EditorRecommendFragment extends BaseFragment implements View.OnClic
                 QueryHomeResRequest request = new QueryHomeResRequest("5",
                         fragment.pageResult.getPageIndex() + 1, "");
                 request.requestTag = -308;
-                ResponseHandler.createRequest(request, fragment).enqueue();
+                ResponseHandler.execute(request, fragment).enqueue();
                 fragment.startTimer(request.requestTag);
             } else {
                 handled = false;
@@ -201,7 +201,7 @@ public class EditorRecommendFragment extends BaseFragment implements View.OnClic
         super.onPageEnd();
     }
 
-    private void loadData() {
+    void loadData() {
         if(requesting){
             // 正在请求
             return;
@@ -374,7 +374,7 @@ public class EditorRecommendFragment extends BaseFragment implements View.OnClic
         }
         colresList = pageResult.mColres;
         adapter = new EditorRecommendAdapter(mActivity, colresList);
-        adapter.clickListener = this;
+        adapter.listener = this;
 
 		// 设置分割线
         if(itemDecoration != null){

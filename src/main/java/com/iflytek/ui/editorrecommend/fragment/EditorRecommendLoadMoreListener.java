@@ -12,8 +12,8 @@ final class EditorRecommendLoadMoreListener implements XRecyclerView.LoadingList
 
     @Override
     public final void onLoadMore() {
-        // When owner.requestMore sends no request, the list's b() is called instead.
-        boolean hasRequest = owner.requestMore();
+        // When requestMore sends no request, the list's b() is called instead.
+        boolean hasRequest = EditorRecommendFragment.requestMore(owner);
         if (!hasRequest) {
             owner.recyclerView.b();
         }

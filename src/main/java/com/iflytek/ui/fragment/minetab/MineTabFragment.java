@@ -31,7 +31,7 @@ import com.iflytek.control.AlwaysMarqueeTextView;
 import com.iflytek.control.PlayButton;
 import com.iflytek.control.dialog.OpenDiyRingDialog;
 import com.iflytek.control.dialog.OpenDiyRingDialogHelper;
-import com.iflytek.control.dialog.OpenSuccessDialog;
+import com.iflytek.control.dialog.TipDialog;
 import com.iflytek.control.dialog.RingCheckupDialog;
 import com.iflytek.control.dialog.VipRingFailDialog;
 import com.iflytek.http.VolleyRequests;
@@ -1932,7 +1932,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
 	// Called by the open callbacks once the ring has been opened.
 	void onDiyRingOpened() {
 		refreshUserInfoView();
-		new OpenSuccessDialog(mActivity, null, null, null).show();
+		new TipDialog(mActivity, null, null, null).show();
 	}
 
 	// Applies a freshly loaded main page result to the cached account and the counters.

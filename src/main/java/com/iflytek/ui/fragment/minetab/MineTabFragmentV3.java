@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.CacheManager;
-import com.iflytek.control.dialog.NoticeDialog;
+import com.iflytek.control.dialog.TipDialog;
 import com.iflytek.control.dialog.OpenDiyRingDialog;
 import com.iflytek.control.dialog.OpenDiyRingDialogHelper;
 import com.iflytek.control.dialog.RingCheckupDialog;
@@ -150,7 +150,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 	 */
 	static void refreshUserInfoAndShowDialog(MineTabFragmentV3 fragment) {
 		fragment.refreshUserInfo();
-		new NoticeDialog(fragment.mActivity, null, null, null).show();
+		new TipDialog(fragment.mActivity, null, null, null).show();
 	}
 
 	@Override
