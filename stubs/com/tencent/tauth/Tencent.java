@@ -1,9 +1,10 @@
-// Stand-in for the QQ SDK (com.tencent.tauth.Tencent): keeps the session it is given, and a login
-// answers through the listener's onError, since there is no QQ client here to sign in with.
+// Stand-in for the QQ SDK (com.tencent.tauth.Tencent): keeps the session it is given, and a login or
+// a share answers through the listener's onError, since there is no QQ client here.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -25,6 +26,23 @@ public class Tencent
 
     public int login(Activity activity, String scope, final IUiListener listener)
     {
+        answerNoClient(listener);
+        return 0;
+    }
+
+    /** params: the share's title, summary, targetUrl, imageUrl (or imageUrl list for QZone), appName. */
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener)
+    {
+        answerNoClient(listener);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener)
+    {
+        answerNoClient(listener);
+    }
+
+    private static void answerNoClient(final IUiListener listener)
+    {
         new Handler(Looper.getMainLooper()).post(new Runnable()
         {
             @Override
@@ -33,7 +51,6 @@ public class Tencent
                 listener.onError(new UiError(-6, "QQ client not available", null));
             }
         });
-        return 0;
     }
 
     public void logout(Context context)

@@ -41,14 +41,14 @@ public final class AnalyseEventManager {
 
 	private Context context;
 	private ParamsProvider paramsProvider;
-	public int retryCount;
+	public int status;
 	
 	public static AnalyseEventManager instance;
 
 	public AnalyseEventManager(Context aContext, ParamsProvider provider) {
 		context = aContext;
 		paramsProvider = provider;
-		retryCount = 0;		
+		status = 0;		
 	}
 
 	private Response.Listener<StatResult> responseListener = new StatResponseListener(this);
@@ -96,7 +96,7 @@ public final class AnalyseEventManager {
 			e.printStackTrace();
 		}
 		if (cacheManager != null) {
-			CacheStore cacheStore = cacheManager.cacheStore;
+			CacheStore cacheStore = cacheManager.store;
 			if (cacheStore != null) {
 				cacheStore.remove("key_event_data1");
 			}
@@ -132,9 +132,9 @@ public final class AnalyseEventManager {
 			if((inflightEvents==null) || inflightEvents.isEmpty()) {
 				return;
 			}
-			if (RequestQueueHolder.requestQueue == null) {
+			if (RequestQueueHolder.queue == null) {
 				// The queue is created on first use and shared through RequestQueueHolder.
-				RequestQueueHolder.requestQueue = Volley.newRequestQueue(context);
+				RequestQueueHolder.queue = Volley.newRequestQueue(context);
 			}
 			if ((inflightEvents != null) && !inflightEvents.isEmpty()) {// 有事件发送
 				JSONObject commonParams = null;
@@ -150,10 +150,10 @@ public final class AnalyseEventManager {
 				}
 
 				StatRequest request = new StatRequest(payload, responseListener, errorListener);
-				if (RequestQueueHolder.requestQueue == null) {
+				if (RequestQueueHolder.queue == null) {
 					throw new IllegalStateException("initial not call");
 				}
-				RequestQueueHolder.requestQueue.add(request);
+				RequestQueueHolder.queue.add(request);
 			}
 		}
 	}

@@ -49,6 +49,7 @@ import com.iflytek.utility.Md5Util;
 import com.iflytek.utility.NumberUtils;
 import com.iflytek.utility.StringUtils;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -192,11 +193,19 @@ public final class CacheForEverHelper
 		}
 
 		// This write runs on the calling thread, outside the executor queue, so its order against
-		// async writes still pending for the same key is not fixed. A return of -1 from the disk
+		// async writes still pending for the same key is not fixed. An IOException from the disk
 		// store is the only case treated as failure.
-		if (helper.diskCache != null && helper.diskCache.a(key, seri, expSeconds) != -1)
+		if (helper.diskCache != null)
 		{
-			return true;
+			try
+			{
+				helper.diskCache.a(key, seri, expSeconds);
+				return true;
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 
 		return false;

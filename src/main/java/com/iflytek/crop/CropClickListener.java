@@ -32,7 +32,7 @@ final class CropClickListener implements View.OnClickListener {
         // Scales to the configured output size only when both width and height are non-zero.
         // Otherwise the crop keeps its own size.
         if (activity.outputWidth != 0 && activity.outputHeight != 0) {
-            enlargeBmp = BitmapUtil.scale(new Matrix(), cropBitmap, activity.outputWidth, activity.outputHeight);
+            enlargeBmp = BitmapUtil.scaleBitmap(new Matrix(), cropBitmap, activity.outputWidth, activity.outputHeight);
         }
 
         activity.cropView.showBitmap(enlargeBmp, true);

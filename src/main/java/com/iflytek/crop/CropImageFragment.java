@@ -80,9 +80,9 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
     /**
      * Creates the listener on first use, then reuses the same instance.
      */
-    static CropListeners.MatrixResetListener getCropCallback(CropImageFragment fragment) {
+    static MatrixLoader.MatrixResetListener getCropCallback(CropImageFragment fragment) {
         if (fragment.cropCallback == null) {
-            fragment.cropCallback = new FragmentMatrixResetListener(fragment);
+            fragment.cropCallback = new MatrixResetCallback(fragment);
         }
         return fragment.cropCallback;
     }
@@ -108,7 +108,7 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
     }
 
     protected Object[] matrices;
-    CropListeners.MatrixResetListener cropCallback;
+    MatrixLoader.MatrixResetListener cropCallback;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container,

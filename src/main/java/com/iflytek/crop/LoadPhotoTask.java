@@ -63,7 +63,7 @@ final class LoadPhotoTask extends AsyncTask {
             // callback rather than read here.
             if (fromInit) {
                 fragment.cropView.setImageBitmap(fragment.bitmap);
-                fragment.cropView.setMatrixChangeCallback(CropImageFragment.getMatrixChangeCallback(fragment));
+                fragment.cropView.setMatrixChangeCallback(CropImageFragment.getCropCallback(fragment));
             } else {
                 // Otherwise the fitted matrices are copied straight back into the fragment.
                 fragment.cropView.showBitmap(fragment.bitmap, true);

@@ -49,7 +49,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // being edited keeps the overlay, and it has no spinner.
         if (StringUtil.isNotBlank(item.destinationPath)) {
             ImageLoader.loadImage(h.photo, item.destinationPath, FourPhotosHolder.thumbSize, FourPhotosHolder.thumbSize);
-            if (selectedPath.equals(item.photo.getPath())) {
+            if (selectedPath.equals(item.photo.path)) {
                 h.setSelected(true);
                 h.progressLayout.setVisibility(View.VISIBLE);
                 h.progressBar.setVisibility(View.GONE);
@@ -59,7 +59,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else {
             // Not cropped yet, so the original is shown under a spinning overlay.
-            ImageLoader.loadImage(h.photo, item.photo.getPath(), FourPhotosHolder.thumbSize, FourPhotosHolder.thumbSize);
+            ImageLoader.loadImage(h.photo, item.photo.path, FourPhotosHolder.thumbSize, FourPhotosHolder.thumbSize);
             h.progressLayout.setVisibility(View.VISIBLE);
             h.progressBar.setVisibility(View.VISIBLE);
         }

@@ -41,19 +41,20 @@ final class PhotoSelectionHandler implements FourPhotosHolder.SelectionFilter {
 
 			// cache the photo
 			if(mcontext.photoCacheManager != null) {
-				PhotoCacheManager manager = mcontext.photoCacheManager;
+				PhotoProcessManager manager = mcontext.photoCacheManager;
 				String path = photo.path;
-				// A task already loaded for this path is reused instead of being queued again.
-				if(manager.loadedTasks.containsKey(path)) {
-					manager.reuseTask(manager.loadedTasks.get(path));
+				// A photo already processed for this path is reported again instead of being queued again.
+				if(manager.completedInfos.containsKey(path)) {
+					manager.notifyProcessed(manager.completedInfos.get(path));
 				} else {
-					manager.prepareQueue();
+					manager.startExecutor();
 					PhotoProcessInfo info = new PhotoProcessInfo(path);
-					PhotoLoadTask task = new PhotoLoadTask(info, manager.getLoadListener(), manager.loadMode == 0);
+					// The processor thread runs each task on its own thread, so the task works synchronously.
+					PhotoLoadTask task = new PhotoLoadTask(info, manager.getListener(), true);
 					// When the queue is full, the task waits in waitingTasks instead of running.
 					if(!manager.taskQueue.offer(task)) {
 						manager.waitingTasks.put(path, task);
-						Log.i(PhotoCacheManager.TAG, "not enough space in task queue!");
+						Log.i(PhotoProcessManager.TAG, "not enough space in task queue!");
 					} else {
 						manager.runningTasks.put(path, task);
 					}

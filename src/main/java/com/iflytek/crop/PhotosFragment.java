@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rows hold TitleItem and PhotoRow objects in display order; adapterData is the list the adapter
+ * Rows hold PhotoTitleItem and PhotoRowItem objects in display order; adapterData is the list the adapter
  * was built on, refilled from rows so the adapter keeps the same list.
  */
 public class PhotosFragment extends BaseFragment {
@@ -46,7 +46,7 @@ public class PhotosFragment extends BaseFragment {
             List<String> ids = new ArrayList<>();
             long start = System.currentTimeMillis();
             String lastDate = null;
-            PhotoRow row = new PhotoRow();
+            PhotoRowItem row = new PhotoRowItem();
             List<PhotoItem> rowPhotos = new ArrayList<>();
             int count = 0;
             while (true) {
@@ -54,24 +54,24 @@ public class PhotosFragment extends BaseFragment {
                 // Column 0 is the photo id: it keys photoById and, as a string, matches the
                 // thumbnail lookup.
                 photo.position = cursor.getInt(0);
-                photo.name = cursor.getString(3);
+                photo.title = cursor.getString(3);
                 photo.path = cursor.getString(1);
                 // With no stored time, the file's modification time is used; a missing file gives
                 // 0.
                 if (cursor.getString(2) == null) {
                     File file = new File(photo.path);
-                    photo.time = file.exists() ? file.lastModified() : 0L;
+                    photo.dateAdded = file.exists() ? file.lastModified() : 0L;
                 } else {
-                    photo.time = Long.parseLong(cursor.getString(2));
+                    photo.dateAdded = Long.parseLong(cursor.getString(2));
                 }
                 String size = cursor.getString(4);
                 // A missing or zero stored size falls back to the file length, again 0 if the file
                 // is gone.
                 if (size != null && Integer.parseInt(size) != 0) {
-                    photo.size = Long.parseLong(cursor.getString(4));
+                    photo.fileSize = Long.parseLong(cursor.getString(4));
                 } else {
                     File file = new File(photo.path);
-                    photo.size = file.exists() ? file.length() : 0L;
+                    photo.fileSize = file.exists() ? file.length() : 0L;
                 }
                 // Photos whose path is already among the selected ones start out checked.
                 if (fragment.editedPaths != null && fragment.editedPaths.containsKey(photo.path)) {
@@ -81,7 +81,7 @@ public class PhotosFragment extends BaseFragment {
                 // in a row.
                 fragment.photoById.put(photo.position, photo);
                 ids.add(String.valueOf(photo.position));
-                long seconds = photo.time / 1000L;
+                long seconds = photo.dateAdded / 1000L;
                 // Dropping the milliseconds leaves the formatted day unchanged; photos are grouped
                 // by this day string in the default time zone.
                 String date = new SimpleDateFormat("MM\u6708dd\u65e5,yyyy\u5e74").format(new Timestamp(seconds * 1000L));
@@ -92,22 +92,22 @@ public class PhotosFragment extends BaseFragment {
                     count = 0;
                     row.photos = rowPhotos;
                     fragment.rows.add(row);
-                    row = new PhotoRow();
+                    row = new PhotoRowItem();
                     rowPhotos = new ArrayList<>();
-                    fragment.rows.add(new TitleItem(date));
+                    fragment.rows.add(new PhotoTitleItem(date));
                 } else if (count > 3) {
                     count = 0;
                     row.photos = rowPhotos;
                     fragment.rows.add(row);
-                    row = new PhotoRow();
+                    row = new PhotoRowItem();
                     rowPhotos = new ArrayList<>();
                 }
                 count++;
-                row.date = date;
+                row.title = date;
                 rowPhotos.add(photo);
                 // The first title is added before any row, so the list always starts with a title.
                 if (lastDate == null) {
-                    fragment.rows.add(new TitleItem(date));
+                    fragment.rows.add(new PhotoTitleItem(date));
                 }
                 // The last row is only added here, after the final photo, so it is never lost even
                 // when shorter than four.
@@ -131,7 +131,7 @@ public class PhotosFragment extends BaseFragment {
         if (fragment.rows != null && !fragment.rows.isEmpty()) {
             long start = System.currentTimeMillis();
             Map<String, String> thumbs = new HashMap<>();
-            Cursor cursor = ThumbnailQuery.query(fragment.mActivity, ids);
+            Cursor cursor = MediaStoreQuery.queryThumbnailsByIds(fragment.mActivity, ids);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     // Column 2 is the photo id as a string and column 1 the thumbnail path, keyed
@@ -142,8 +142,8 @@ public class PhotosFragment extends BaseFragment {
                     cursor.close();
                 }
                 for (Object item : fragment.rows) {
-                    if (item instanceof PhotoRow) {
-                        PhotoRow row = (PhotoRow) item;
+                    if (item instanceof PhotoRowItem) {
+                        PhotoRowItem row = (PhotoRowItem) item;
                         int size = row.photos.size();
                         for (int i = 0; i < size; i++) {
                             PhotoItem photo = row.photos.get(i);

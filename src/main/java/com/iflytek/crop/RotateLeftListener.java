@@ -19,7 +19,7 @@ final class RotateLeftListener implements View.OnClickListener
         // finishing.
         if (!activity.isFinishing())
         {
-            activity.cropView.rotate(-90);
+            activity.cropView.rotateImage(-90);
         }
     }
 }

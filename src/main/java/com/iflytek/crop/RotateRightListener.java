@@ -13,7 +13,7 @@ final class RotateRightListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Rotates by +90 degrees. Taps are ignored once the activity is finishing.
         if (!activity.isFinishing()) {
-            activity.cropView.rotate(90);
+            activity.cropView.rotateImage(90);
         }
     }
 }

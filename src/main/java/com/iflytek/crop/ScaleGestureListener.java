@@ -20,7 +20,7 @@ final class ScaleGestureListener implements ScaleGestureDetector.OnScaleGestureL
 		if (Float.isNaN(scale) || Float.isInfinite(scale))
 			return false;
 
-		owner.listener.onScale(scale, detector.getFocusX(), detector.getFocusY());
+		owner.listener.onScale(detector.getFocusX(), detector.getFocusY(), scale);
 
 		return true;
 	}

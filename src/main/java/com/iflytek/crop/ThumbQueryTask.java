@@ -26,12 +26,12 @@ final class ThumbQueryTask extends AsyncTask {
         Cursor cursor = MediaStoreQuery.queryBucketImages(MyApplication.getInstance(), s);
         // The cursor is closed right after this conversion, so the returned list must not depend
         // on it.
-        List list = PhotosFragment.access$7200(fragment, cursor);
+        List list = PhotosFragment.queryPhotos(fragment, cursor);
         if (cursor != null && !cursor.isClosed())
             cursor.close();
         if (list != null) {
             if (list.size() < 500) {
-                PhotosFragment.access$7300(fragment, list);
+                PhotosFragment.queryThumbnails(fragment, list);
             } else {
                 // large results are handed over in chunks of 500
                 int total = list.size();
@@ -47,7 +47,7 @@ final class ThumbQueryTask extends AsyncTask {
                     // ArrayList before it is handed over.
                     arraylist.addAll(list.subList(start, end));
                     Logger.log().i((new StringBuilder("thumb query from ")).append(start).append(" to ").append(end).append(", whole=").append(list.size()).toString());
-                    PhotosFragment.access$7300(fragment, arraylist);
+                    PhotosFragment.queryThumbnails(fragment, arraylist);
                 }
 
             }

@@ -104,7 +104,7 @@ final class DownloadTask implements Runnable
 						}
 						request = new DownloadTask2(group, item, listener, callback);
 						DownloadTask2 task = request;
-						if (task.httpRequest != null)
+						if (task.request != null)
 						{
 							// 断点续传：回退 512 字节后从已下载位置继续请求
 							if (task.supportRange)
@@ -128,15 +128,15 @@ final class DownloadTask implements Runnable
 									}
 									Map<String, String> headers = new HashMap<String, String>();
 									headers.put("RANGE", "bytes=" + rangeStart + "-");
-									task.httpRequest.headers = headers;
+									task.request.headers = headers;
 								}
 							}
-							VolleyRequests.addRequest(task.httpRequest);
+							VolleyRequests.addRequest(task.request);
 							// State 1 and the start event are only set when a listener exists.
 							if (task.listener != null)
 							{
 								task.item.mDownloadState = 1;
-								task.listener.onTaskStart(task.group, task.callback);
+								task.listener.onTaskStart(task.info, task.context);
 								task.startTime = System.currentTimeMillis();
 							}
 						}

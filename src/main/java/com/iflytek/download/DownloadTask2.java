@@ -2,8 +2,8 @@ package com.iflytek.download;
 
 import android.text.TextUtils;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.m;
 import com.iflytek.download.downloadrequest.DownloadCallback;
 import com.iflytek.http.VolleyRequests;
 import com.iflytek.ringdiyclient.commonlibrary.log.Logger2;
@@ -17,7 +17,7 @@ import java.io.File;
  * Downloads one DownloadItem as a single request into a ".temp" file, then moves the file to the
  * item's save path and name.
  */
-public final class DownloadTask2 implements m.a, DownloadCallback<File> {
+public final class DownloadTask2 implements Response.ErrorListener, DownloadCallback<File> {
     DownloadItem item;
     String tempFilePath;
     DownloadTaskListener listener;
@@ -30,6 +30,10 @@ public final class DownloadTask2 implements m.a, DownloadCallback<File> {
     FileRequest request;
 
     boolean active = true;
+    /**
+     * 是否从临时文件续传
+     */
+    boolean supportRange = false;
 
     public DownloadTask2(DownloadGroup group, DownloadItem item, DownloadTaskListener listener, ProgressUpdater context) {
         if (item == null || TextUtils.isEmpty(item.mDownloadUrl)) return;
@@ -42,7 +46,7 @@ public final class DownloadTask2 implements m.a, DownloadCallback<File> {
         // download succeeds.
         this.tempFilePath = item.getFilePath() + ".temp";
         this.request = new FileRequest(item.mDownloadUrl, tempFilePath, this, this);
-        this.request.i = false;
+        this.request.setShouldCache(false);
         // Handler that takes over with ranged requests when the server reports the file as too large
         LargeFileHandler handler = new LargeFileHandler();
         handler.info = info;
@@ -56,13 +60,13 @@ public final class DownloadTask2 implements m.a, DownloadCallback<File> {
 
     public final void cancel() {
         if (request != null) {
-            request.b();
+            request.cancel();
             VolleyRequests.cancelAllByTag(request);
         }
     }
 
     @Override
-    public final void a(VolleyError error) {
+    public final void onErrorResponse(VolleyError error) {
         item.mDownloadState = 2;
         if (listener != null) listener.onTaskError(info, context);
     }
@@ -82,7 +86,7 @@ public final class DownloadTask2 implements m.a, DownloadCallback<File> {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(File response) {
         // With no listener the result is ignored and the temp file stays where it is.
         if (response == null || !(response instanceof File) || listener == null) return;
         item.mDownloadState = 4;

@@ -1,18 +1,22 @@
 package com.iflytek.download;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.i;
-import com.android.volley.m;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.iflytek.download.downloadrequest.DownloadCallback;
 import com.iflytek.download.downloadrequest.DownloadRequestListener;
 import com.iflytek.download.downloadrequest.RangeDownloadListener;
 import com.iflytek.ui.helper.StoragePaths;
+import com.iflytek.utility.NumberUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Map;
 
 /**
  * Streams the response body into the file at path, and the parsed result is that file.
@@ -21,6 +25,10 @@ final class FileRequest extends Request<File> implements DownloadRequestListener
     File file = null;
     BufferedOutputStream outputStream = null;
     RangeDownloadListener rangeListener;
+    /**
+     * 请求头，为空时用 Volley 默认值
+     */
+    Map<String, String> headers;
 
     private String path;
     private DownloadCallback<File> callback;
@@ -29,45 +37,64 @@ final class FileRequest extends Request<File> implements DownloadRequestListener
     private long lastProgressTime = 0;
     private long baseOffset = 0;
 
-    public FileRequest(String url, String path, DownloadCallback<File> callback, m.a listener) {
+    public FileRequest(String url, String path, DownloadCallback<File> callback, Response.ErrorListener listener) {
         super(0, url, listener);
         this.path = path;
         this.callback = callback;
-        a_4 = this;
     }
 
     @Override
-    protected final void a(File response) {
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        return headers != null ? headers : super.getHeaders();
+    }
+
+    @Override
+    protected final void deliverResponse(File response) {
         if (callback != null) {
-            if (response != null) callback.onSuccess(response);
+            if (response != null) callback.onResponse(response);
             else callback.onFailed();
         }
     }
 
     @Override
-    protected final m<File> a(i response) {
-        m<File> result;
+    protected final Response<File> parseNetworkResponse(NetworkResponse response) {
+        Response<File> result;
 
         // Both a full (200) and a partial (206) reply count as success, but only if bytes actually
         // reached the file.
-        if (200 == response.a || 206 == response.a) {
+        if (200 == response.statusCode || 206 == response.statusCode) {
+            // Volley has read the whole body; it goes to the file here, a 206 reply appending.
+            onStreamStart(206 == response.statusCode);
+            onStreamData(response.data, response.data.length, response.data.length);
+            onStreamEnd();
             if (file == null || file.length() == 0) {
-                return m.a(new VolleyError("下载开始时未创建文件或文件创建失败..."));
+                return Response.error(new VolleyError("下载开始时未创建文件或文件创建失败..."));
             }
-            result = m.a(file, com.android.volley.toolbox.e.a(response));
-        } else if (413 == response.a) {
-            if (rangeListener != null)
-                rangeListener.startLoad(a(), path, response.e);
-            b();
-            result = m.a(new VolleyError("目标文件过大，使用分片下载..."));
+            result = Response.success(file, HttpHeaderParser.parseCacheHeaders(response));
         } else {
-            result = m.a(new VolleyError("未处理的返回结果..."));
+            result = Response.error(new VolleyError("未处理的返回结果..."));
         }
         return result;
     }
 
+    /**
+     * Volley reports a 413 reply as an error: the download is handed to rangeListener, with the
+     * Content-Length header as the full size, and this request is cancelled.
+     */
     @Override
-    public final void a(boolean resume) {
+    protected final VolleyError parseNetworkError(VolleyError error) {
+        NetworkResponse response = error.networkResponse;
+        if (response != null && 413 == response.statusCode) {
+            if (rangeListener != null && response.headers != null)
+                rangeListener.startLoad(getUrl(), path, NumberUtils.parseLong(response.headers.get("Content-Length")));
+            cancel();
+            return new VolleyError("目标文件过大，使用分片下载...");
+        }
+        return error;
+    }
+
+    @Override
+    public final void onStreamStart(boolean resume) {
         try {
             file = new File(path);
             if (StoragePaths.ensureDir(file.getParent())) {
@@ -95,7 +122,7 @@ final class FileRequest extends Request<File> implements DownloadRequestListener
      * Returns 200 when the chunk was handled and 100 when writing threw.
      */
     @Override
-    public final int a(byte[] data, long num, long total) {
+    public final int onStreamData(byte[] data, long num, long total) {
         int code;
         try {
             if (outputStream != null) {
@@ -120,7 +147,7 @@ final class FileRequest extends Request<File> implements DownloadRequestListener
     }
 
     @Override
-    public final void c_() {
+    public final void onStreamEnd() {
         try {
             if (outputStream != null) {
                 outputStream.close();

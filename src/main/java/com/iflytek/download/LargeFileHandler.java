@@ -1,8 +1,7 @@
 package com.iflytek.download;
 
-import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.m;
 import com.iflytek.download.downloadrequest.DownloadCallback;
 import com.iflytek.download.downloadrequest.RangeDownloadListener;
 import com.iflytek.http.VolleyRequests;
@@ -17,7 +16,7 @@ import java.util.Map;
 /**
  * Downloads a file piece by piece with ranged requests.
  */
-public final class LargeFileHandler implements m.a, DownloadCallback<File>, RangeDownloadListener {
+public final class LargeFileHandler implements Response.ErrorListener, DownloadCallback<File>, RangeDownloadListener {
     DownloadItem item;
     DownloadTaskListener listener;
 
@@ -52,7 +51,7 @@ public final class LargeFileHandler implements m.a, DownloadCallback<File>, Rang
     }
 
     /**
-     * Sends one piece at a time. The next piece is requested only from a(Object), after the
+     * Sends one piece at a time. The next piece is requested only from onResponse, after the
      * previous piece succeeds.
      */
     private void loadNextPiece() {
@@ -67,12 +66,12 @@ public final class LargeFileHandler implements m.a, DownloadCallback<File>, Rang
                 lastPiece = true;
                 pieceSize = totalSize - loadedSize;
             }
-            Request<File> request = new FileRequest(url, path, this, this);
-            request.i = false;
+            FileRequest request = new FileRequest(url, path, this, this);
+            request.setShouldCache(false);
             Map<String, String> headers = new HashMap<>();
             // For example, the first piece sends "bytes=0-524288".
             headers.put("RANGE", "bytes=" + loadedSize + "-" + (loadedSize + pieceSize));
-            request.o_2 = headers;
+            request.headers = headers;
             VolleyRequests.addRequest(request);
         } else {
             LogUtil.logError("FileTooLongHandler", "loadFileByPiece: load complete...");
@@ -80,7 +79,7 @@ public final class LargeFileHandler implements m.a, DownloadCallback<File>, Rang
     }
 
     @Override
-    public final void a(VolleyError error) {
+    public final void onErrorResponse(VolleyError error) {
         item.mDownloadState = 2;
         if (listener != null) listener.onTaskError(info, context);
     }
@@ -104,7 +103,7 @@ public final class LargeFileHandler implements m.a, DownloadCallback<File>, Rang
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(File response) {
         // Only the last piece finishes the task, and earlier successes just request the next
         // range.
         if (!lastPiece) {

@@ -11,7 +11,7 @@ public final class GzipUtils {
      * Gzips the whole content of the given buffer into a new buffer. On IOException the error is
      * only printed, and a partial or empty buffer is returned.
      */
-    public static final ByteArrayOutputStream gzipCompress(ByteArrayOutputStream inputStream) {
+    public static final ByteArrayOutputStream compress(ByteArrayOutputStream inputStream) {
             ByteArrayInputStream byteArrayInputStream = null;
             GZIPOutputStream gzipOutputStream = null;
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -43,7 +43,7 @@ public final class GzipUtils {
      * Unlike compression, an IOException here is printed and rethrown, for example when the input
      * is not gzip data.
      */
-    public static final ByteArrayOutputStream gzipDecompress(ByteArrayOutputStream inputStream) throws IOException {
+    public static final ByteArrayOutputStream decompress(ByteArrayOutputStream inputStream) throws IOException {
             GZIPInputStream gzipInputStream = null;
             ByteArrayInputStream byteArrayInputStream = null;
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();

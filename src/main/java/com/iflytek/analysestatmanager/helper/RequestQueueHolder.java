@@ -7,6 +7,6 @@ public final class RequestQueueHolder {
 	/**
 	 * Shared queue, created on first send by AnalyseEventManager and null until then.
 	 */
-	public static RequestQueue requestQueue;
+	public static RequestQueue queue;
 	
 }

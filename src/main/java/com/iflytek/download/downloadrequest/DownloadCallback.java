@@ -1,11 +1,11 @@
 package com.iflytek.download.downloadrequest;
 
-import com.android.volley.m;
+import com.android.volley.Response;
 
 /**
- * Adds progress and failure hooks to m.b. FileRequest calls onProgress at most every 300 ms.
+ * Adds progress and failure hooks to Response.Listener. FileRequest calls onProgress at most every 300 ms.
  */
-public interface DownloadCallback<T> extends m.b {
+public interface DownloadCallback<T> extends Response.Listener<T> {
     /**
      * 上传/下载 网络进度回调
      */

@@ -141,7 +141,7 @@ public final class DomainLogReporter implements Response.ErrorListener, Response
 			DomainLogEntry entry = logStack.pop();
 			LogReportRequest request = new LogReportRequest(entry, this, this);
 			reporting = true;
-			LogUtil.logError("domainLog", "postRequest: url:" + request.a());
+			LogUtil.logError("domainLog", "postRequest: url:" + request.getUrl());
 			LogUtil.logError("domainLog", "postRequest: header:" + request.headersToString());
 			VolleyRequests.addRequest(request);
 			lastReportTime = System.currentTimeMillis();

@@ -125,7 +125,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 		SetRingtoneSuccessDialog.DialogPlayStartListener,
 		RingDownloadTask.DownloadListener,
 		FreeSendThemeLoader.ThemeListener,
-		CommentExpandableAdapter.ExpandCommentAdapterListener,
+		CommentExpandableAdapter.CommentAdapterListener,
 		ThemeDownloader.ThemeListener, RequestExecutor.BackgroundCallback {
 	/** 关注用户登录的请求码 */
 	public static final int REQUEST_CODE_LOGIN_LIKEUSER = 201;
@@ -266,8 +266,8 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 	private int mCommentTopPos = 0;
 	private int mTitleHeight = 0;
 	private int mStatusBarheight = 0;
-	Runnable mLoadCacheR = new LoadCacheTask(this);
-	Runnable mSaveCacheR = new SaveCacheTask(this);
+	Runnable mLoadCacheR = new CacheLoadTask(this);
+	Runnable mSaveCacheR = new CacheRingTask(this);
 	private int mUserIconWidth;
 	// 歌曲信息
 	String mRingWorkID;
@@ -788,11 +788,11 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 		} else if (!"recommentRing".equals(mCurNotificationRingItem.key)
 				&& mCurPlayRingResItem != null
 				&& playOrStop(mCurPlayRingResItem, 1, mCurPlayIndex) == 1) {
-			if (mCommentAdapter.mPlayingGroup != mCurPlayIndex) {
+			if (mCommentAdapter.playingGroup != mCurPlayIndex) {
 				stopDownload();
 				mCommentAdapter.setPlayingGroup(mCurPlayIndex);
 			}
-			mCommentAdapter.mPlayingItem = mCurPlayItem;
+			mCommentAdapter.playingItem = mCurPlayItem;
 			if (mCurPlayComment != null) {
 				mCurNotificationRingItem = new RingInfo2(mCurPlayComment.mCommentId,
 						mCurPlayRingResItem.getId(), mCurPlayRingResItem.getTitle(),
@@ -1109,7 +1109,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 						if (mCurPlayCategory == 1) {
 							if (mCommentAdapter != null) {
 								mCommentAdapter.setPlayingGroup(mCurPlayIndex);
-								mCommentAdapter.mPlayingItem = mCurPlayItem;
+								mCommentAdapter.playingItem = mCurPlayItem;
 								mCommentAdapter.notifyDataSetChanged();
 							}
 						}
@@ -1609,7 +1609,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 	private void setCommentAdapter(List<CommentItem> list){
 		mCommentAdapter = new CommentExpandableAdapter(mActivity,
 				mCommentListView, list);
-		mCommentAdapter.mListener = this;
+		mCommentAdapter.listener = this;
 		mPullCommentListView.setVisibility(View.VISIBLE);
 		if(list == null || list.size() <= 0){
 			// 空列表时计算空提示可用的高度
@@ -1932,7 +1932,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 					mPlayBar.setProgress(0);
 					mDurationTv.setText("00:00");
 
-					if (mCommentAdapter.mPlayingGroup != index) {
+					if (mCommentAdapter.playingGroup != index) {
 						stopDownload();
 						mCommentAdapter.setPlayingGroup(index);
 						ConfigInfo cfgInfo = UserInfoManager.getInstance()
@@ -1948,7 +1948,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 							toast(MyApplication.getInstance().getQueryConfigs().mInvalidRingTip);
 						}
 					}
-					mCommentAdapter.mPlayingItem = mCurPlayItem;
+					mCommentAdapter.playingItem = mCurPlayItem;
 					mCurNotificationRingItem = new RingInfo2(
 							mItem.mCommentId, mRingItem.getId(), mRingItem.getTitle(),
 							mRingItem.mSinger, mRingItem);
@@ -1967,7 +1967,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 			if (mRingItem != null) {
 				stopDownload();
 
-				if (mCommentAdapter.mSelectedGroup == index) {
+				if (mCommentAdapter.selectedGroup == index) {
 					mCommentAdapter.setSelectedGroup(-1);
 				} else {
 					mCommentAdapter.setSelectedGroup(index);
@@ -2032,7 +2032,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 	@Override
 	public void onClickDownloadCtrl(int position) {
 		if (mCommentAdapter != null) {
-			if (mCommentAdapter.mDownloadState == 1) {
+			if (mCommentAdapter.downloadState == 1) {
 				stopDownload();
 				mCommentAdapter.setDownloadState(2);
 			} else {
@@ -2533,7 +2533,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 	public void onDialogPlayStart() {
 		onPlayerStopped();
 		if (mCommentAdapter != null) {
-			mCommentAdapter.mPlayingItem = null;
+			mCommentAdapter.playingItem = null;
 			mCommentAdapter.notifyDataSetChanged();
 		}
 	}
@@ -2610,7 +2610,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 				mRequestListener, content);
 		showWaitDialog(30000, true, request.requestType);
 		if (mCommentAdapter != null) {
-			mCommentAdapter.mShowEmpty = false;
+			mCommentAdapter.showEmpty = false;
 			mCommentAdapter.notifyDataSetChanged();
 		}
 	}

@@ -27,7 +27,7 @@ import com.iflytek.ui.fragment.BaseFragment;
 import com.iflytek.ui.helper.HtmlImageHelper;
 import com.iflytek.ui.helper.RedPointHelper;
 import com.iflytek.ui.helper.StoragePaths;
-import com.iflytek.ui.sharehelper.AuthorizeManager;
+import com.iflytek.ui.sharehelper.ShareLoginHelper;
 import com.iflytek.utility.DensityUtils;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.ThemeChecker;
@@ -88,7 +88,7 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
 
     private View mLocalLine;
 
-    private AuthorizeManager mAuthorizeManager = new AuthorizeManager();
+    private ShareLoginHelper mAuthorizeManager = new ShareLoginHelper();
 
     private String mSaveWorkActId;
 
@@ -261,7 +261,7 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
      * Reads the intent extras and builds one fragment per page index. A DiyAct wins over a
      * DiyTheme. With an act, both ids come from it and mSaveTheme stays null. With only a theme,
      * the act id is "" and the theme id is the theme's. With neither, both ids stay null. All
-     * three fragments share one argument bundle, which may be null, and one AuthorizeManager.
+     * three fragments share one argument bundle, which may be null, and one ShareLoginHelper.
      */
     private void initFragment()
     {
@@ -695,7 +695,7 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Forwards results so that authorization flows started through the shared AuthorizeManager
+        // Forwards results so that authorization flows started through the shared ShareLoginHelper
         // can complete.
         if (mAuthorizeManager != null)
         {

@@ -796,7 +796,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 
 		mShowSaveDialog = false;
 		share(mShareTitle, null, defIconUrl, mServerAudioUrl, mShareUrl,
-				bitmap, new ShareSuccessListener(this), new ShareCancelListener(this));
+				bitmap, new RecordShareSuccessListener(this), new ShareCancelListener(this));
 	}
 
 	private void startSet() {

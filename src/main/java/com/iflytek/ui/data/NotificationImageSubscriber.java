@@ -62,7 +62,7 @@ final class NotificationImageSubscriber extends BaseBitmapDataSubscriber {
 					DateUtils.formatMillis("HH:mm", System.currentTimeMillis()));
 			remoteviews.setTextViewText(R.id.title_tv, title);
 			remoteviews.setTextViewText(R.id.content_tv, content);
-			remoteviews.setImageViewBitmap(R.id.notify_big_image, BitmapUtil.a(bitmap));
+			remoteviews.setImageViewBitmap(R.id.notify_big_image, BitmapUtil.convert(bitmap));
 
 			NotificationCompat.Builder builder = (new NotificationCompat.Builder(
 					context)).setSmallIcon(R.drawable.icon_small)

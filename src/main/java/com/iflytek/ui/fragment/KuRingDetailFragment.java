@@ -51,6 +51,7 @@ import com.iflytek.control.TimeoutDialog;
 import com.iflytek.control.dialog.SetRingtoneSuccessDialog;
 import com.iflytek.control.dialog.LocalRingDialog;
 import com.iflytek.control.dialog.LikeRingSuccessDialog;
+import com.iflytek.control.dialog.BaseSharePane;
 import com.iflytek.control.dialog.LinkShareDialog;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.VolleyRequests;
@@ -99,6 +100,7 @@ import com.iflytek.ui.UserMainPageActivity;
 import com.iflytek.ui.UserInfoManager;
 import com.iflytek.ui.fragment.adapter.AlbumDetailAdapter;
 import com.iflytek.ui.helper.CountFormatter;
+import com.iflytek.ui.helper.DownloadCache;
 import com.iflytek.ui.helper.RedPointHelper;
 import com.iflytek.ui.helper.ThemeDownloader;
 import com.iflytek.ui.helper.ShareController;
@@ -119,6 +121,7 @@ import com.iflytek.utility.DensityUtils;
 import com.iflytek.utility.ImageLoader;
 import com.iflytek.utility.LogUtil;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -514,9 +517,10 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
         mCommentView.setHint("添加评论...");
 
         mRingListView = (PullToRefreshListView) mRootView.findViewById(R.id.list_view);
-        mRingListView.setClickBackTopListener(new View.OnClickListener() {
+        mRingListView.setClickBackTopListener(new PullToRefreshListView.c() {
             @Override
-            public void onClick(View v) {
+            public void onClickBackTop() {
+                FlowerCollector.onEvent(mActivity, "back_top");
                 ((ListView) mRingListView.getRefreshableView()).setSelection(0);
             }
         });
@@ -1947,12 +1951,16 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
     }
 
     @Override
-    protected void onDownloadRingring(final String msg) {
+    protected void onDownloadRingring(final String url) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (msg != null) {
-                    toast(msg);
+                // A null or whitespace-only URL fails at once. The download starts only if the
+                // storage check passes.
+                if (url == null || "".equals(url.trim())) {
+                    toast(R.string.set_failed);
+                } else if (SdCardUtils.checkSdCardStorage(mActivity)) {
+                    startDownload();
                 }
             }
         });
@@ -2040,11 +2048,14 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mRingAdapter != null && fileLength > 0) {
-                            // Widened to long before multiplying, because 30,000,000 bytes times
-                            // 100 would overflow int. Example: 1,500,000 of 3,000,000 bytes gives
-                            // 50. A length of 0 or less skips the update.
-                            mRingAdapter.setDownloadProgress((int) ((long) currentSize * 100 / fileLength));
+                        // No progress is shown while downloadState is 2. The tick cycles 0..4, so
+                        // callbacks 1, 6, 11 and so on update.
+                        if (mRingAdapter != null && mRingAdapter.downloadState != 2) {
+                            // only every fifth progress callback refreshes the adapter
+                            if (mProgressTick == 0) {
+                                mRingAdapter.updateDownloadProgress(currentSize, fileLength);
+                            }
+                            mProgressTick = (1 + mProgressTick) % 5;
                         }
                     }
                 });
@@ -2089,10 +2100,59 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
     @Override
     public void onDownloadCompleted() {
         runOnUiThread(new Runnable() {
+            /**
+             * The download state is reset and the list refreshed first, whatever the outcome below.
+             */
             @Override
             public void run() {
                 if (mRingAdapter != null) {
                     mRingAdapter.setDownloadState(0);
+                    mRingAdapter.notifyDataSetChanged();
+                }
+                if (mMusicItem != null) {
+                    String fileName = mMusicItem.getFileName();
+                    StoragePaths.getInstance();
+                    // The ring directory is prefixed as is, so for "a.mp3" the path is the ring
+                    // directory followed directly by "a.mp3".
+                    String ringPath = StoragePaths.getRingDir() + fileName;
+                    // Download-only mode records the count, marks the file and sets the red point.
+                    // Otherwise the set-ring dialog opens only if the file exists and an item is
+                    // downloading. If neither holds, nothing more happens.
+                    if (mOnlyDown) {
+                        updateDownloadTimes(mCurPlayRingResItem);
+                        toast(com.iflytek.phoneshow.R.string.download_success_tips);
+                        new DownloadCache().markDownloaded(mActivity, ringPath);
+                        RedPointHelper.getInstance().redPointPending = true;
+                        analyseRingOptStat(mCurPlayRingResItem, "111", mCurPlayIndex);
+                    } else if (new File(ringPath).exists() && mDownloadingItem != null) {
+                        mSetLocalRingDlg = new LocalRingDialog(mActivity, KuRingDetailFragment.this, 102, mDownloadingItem, ringPath, fileName, mHandler, KuRingDetailFragment.this);
+                        mSetLocalRingDlg.resultListener = new LocalRingDialog.SetResultListener() {
+                            /**
+                             * Only failures are reported to the fragment; cancel and success leave
+                             * it unchanged.
+                             */
+                            @Override
+                            public void onCancelSet() {
+                            }
+
+                            @Override
+                            public void onSetFailed(int errorCode) {
+                                hintSetLocalRingFaild(errorCode);
+                            }
+
+                            @Override
+                            public void onSetSuccess(int resultCode) {
+                            }
+                        };
+                        // The statistics sent with the dialog carry the ring's title and audio URL.
+                        StatInfo statInfo = new StatInfo(mLoc, mLocId, mLocName, mLocType, mDownloadingItem.getId(), NewStat.OBJTYPE_RING, mDownloadPos);
+                        RingResExt ringResExt = new RingResExt();
+                        ringResExt.ringname = mDownloadingItem.getTitle();
+                        ringResExt.audiourl = mDownloadingItem.getAudioUrl();
+                        statInfo.ext = ringResExt;
+                        mSetLocalRingDlg.setStatInfo(statInfo);
+                        mSetLocalRingDlg.showDialog();
+                    }
                 }
             }
         });
@@ -3120,14 +3180,22 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
             String imgurl = mAlbumItem.mSmallImgUrl;
             String targetUrl = ShareTextFormatter.formatAlbumShare(mAlbumItem.mAlbumNo);
 
-            LinkShareDialog mLinkShareDialog = new LinkShareDialog(mActivity, new ShareController.ShareListener() {
+            LinkShareDialog mLinkShareDialog = new LinkShareDialog(mActivity, new BaseSharePane.ShareListener() {
                 @Override
-                public void onShareSuccess(int channel) {
-                    requestShareUrlAtBg();
+                public void onShareCancel() {
                 }
 
                 @Override
                 public void onShareFailed(int errorCode) {
+                }
+
+                /**
+                 * Only a successful share triggers the background share-URL request; cancel and
+                 * failure are ignored.
+                 */
+                @Override
+                public void onShareSuccess(int resultCode) {
+                    requestShareUrlAtBg();
                 }
             }, targetUrl, title, desc, imgurl);
             mLinkShareDialog.hideNote();

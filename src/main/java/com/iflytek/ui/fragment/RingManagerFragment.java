@@ -32,9 +32,9 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.ProtocolRequests;
 import com.iflytek.http.protocol.ResponseHandler;
-import com.iflytek.http.protocol.delmakering.MakeDeleteProtocol;
+import com.iflytek.http.protocol.deletedownloadwork.DeleteDownloadWorkRequest;
+import com.iflytek.http.protocol.delring.DeleteUserRingWorkRequest;
 import com.iflytek.http.protocol.delring.DelRingHistoryRequest;
-import com.iflytek.http.protocol.delusercommonuse.MyDownloadDelRequest;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
@@ -91,12 +91,6 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     private static final int TYPE_NETWORK_FAIL = 1;
     private static final int TYPE_NO_USERWORK_TIP = 2;
     private static final int TYPE_SHOW_LOGIN = 3;
-    /**
-     * onProgress redraws the downloading list only when the percentage has moved at least this
-     * many points since the last redraw. For example it redraws at 5, 10, 15 and so on, which is
-     * about twenty redraws per download instead of one per chunk.
-     */
-    public static final int PROGRESS_STEP = 5;
 
     private View mBackView;
 
@@ -868,33 +862,34 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     }
 
     /**
-     * Shared by the history query and the color ring delete. A RingWorksResult goes to the query
-     * handler and any other result goes to the delete handler. Every failure, including a failed
-     * delete, is reported as onQueryCRResult(null), which also dismisses the wait dialog.
+     * Routes network replies to the fragment by request type. Error and null replies reach the
+     * handlers as null, so each handler has one failure path. Other request types are ignored.
      */
     private ResponseHandler.ResponseListener mVolleyListener = new ResponseHandler.ResponseListener() {
-
         @Override
-        public void onSuccess(BaseResult data) {
-            if (data instanceof RingWorksResult) {
-                onQueryCRResult((RingWorksResult) data);
-            } else {
-                onRemoveCRResult(data);
+        public void onVolleyResponse(BaseResult result, int requestType, boolean isError, StatItem stat) {
+            switch (requestType) {
+                case 220:
+                    if (isError || result == null) {
+                        onQueryCRResult(null);
+                        return;
+                    } else {
+                        // For request type 220 the reply is assumed to be a RingWorksResult.
+                        onQueryCRResult((RingWorksResult) result);
+                        return;
+                    }
+                case 222:
+                    if (isError || result == null) {
+                        onRemoveCRResult(null);
+                        return;
+                    } else {
+                        // The remove reply is passed on uncast, as a BaseResult.
+                        onRemoveCRResult(result);
+                        return;
+                    }
+                default:
+                    return;
             }
-        }
-
-        @Override
-        public void onFail(BaseResult data) {
-            onQueryCRResult(null);
-        }
-
-        @Override
-        public void onPoolSuccess(BaseResult data, int requestId, String logData) {
-        }
-
-        @Override
-        public void onPoolFail(BaseResult data, int requestId, String logData) {
-            onQueryCRResult(null);
         }
     };
 
@@ -1074,54 +1069,43 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         }
     }
 
-    /**
-     * Routes only RingWorksResult replies. Any other successful result is ignored.
-     */
     private ResponseHandler.ResponseListener mGetMoreVolleyListener = new ResponseHandler.ResponseListener() {
-
         @Override
-        public void onSuccess(BaseResult data) {
-            if (data instanceof RingWorksResult) {
-                onQueryMoreCRResult((RingWorksResult) data);
+        public void onVolleyResponse(BaseResult result, int requestType, boolean isError, StatItem stat) {
+            // Load-more replies. Only request type 220 is handled. Error and null both reach
+            // onQueryMoreCRResult as null.
+            switch (requestType) {
+                case 220:
+                    if (isError || result == null) {
+                        onQueryMoreCRResult(null);
+                        return;
+                    } else {
+                        onQueryMoreCRResult((RingWorksResult) result);
+                        return;
+                    }
+                default:
+                    return;
             }
-        }
-
-        @Override
-        public void onFail(BaseResult data) {
-            onQueryMoreCRResult(null);
-        }
-
-        @Override
-        public void onPoolSuccess(BaseResult data, int requestId, String logData) {
-        }
-
-        @Override
-        public void onPoolFail(BaseResult data, int requestId, String logData) {
-            onQueryMoreCRResult(null);
         }
     };
 
     private ResponseHandler.ResponseListener mRefreshVolleyListener = new ResponseHandler.ResponseListener() {
-
         @Override
-        public void onSuccess(BaseResult data) {
-            if (data instanceof RingWorksResult) {
-                onRefreshCRResult((RingWorksResult) data);
+        public void onVolleyResponse(BaseResult result, int requestType, boolean isError, StatItem stat) {
+            // Pull-to-refresh replies. Only request type 220 is handled. Error and null both reach
+            // onRefreshCRResult as null.
+            switch (requestType) {
+                case 220:
+                    if (isError || result == null) {
+                        onRefreshCRResult(null);
+                        return;
+                    } else {
+                        onRefreshCRResult((RingWorksResult) result);
+                        return;
+                    }
+                default:
+                    return;
             }
-        }
-
-        @Override
-        public void onFail(BaseResult data) {
-            onRefreshCRResult(null);
-        }
-
-        @Override
-        public void onPoolSuccess(BaseResult data, int requestId, String logData) {
-        }
-
-        @Override
-        public void onPoolFail(BaseResult data, int requestId, String logData) {
-            onRefreshCRResult(null);
         }
     };
 
@@ -2182,104 +2166,559 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     }
 
     private class DownloadAdapterListener implements MyWorkAdapter.ItemActionListener {
-
         @Override
-        public void onClickLove(RingResItem info, BaseAdapter adapter) {
-            enjoyRing(info, adapter);
+        public void onClickComment(int position, RingResItem item) {
+            gotoRingDetailActivity(item, 0, position, false, null, null, null, null, null);
+            // Records category, row, adapter and notification info for the item whose detail page was just
+            // opened.
+            mCurPlayDetailData = new RingMgPlayDetailData(0, position, mDownloadAdapter, new RingPlayAtNotificationManager.RingInfo2("download", item.getId(), item.getTitle(), item.mSinger, item), null, item);
         }
 
         @Override
-        public void onClickPlay(int position, RingResItem info) {
-            // After togglePlay, mCurPlayIndex is -1 if playback stopped, so selectPosition clears
-            // the marker in that case.
-            togglePlay(INDEX_DOWNLOAD, position, info);
-            if (mDownloadAdapter != null) {
-                mDownloadAdapter.selectPosition(mCurPlayIndex);
+        public void onClickDelete(int position, RingResItem item) {
+            // Without mIsMe, a loaded mDownloadResult and an account, the click is ignored and no dialog
+            // appears.
+            if ((mIsMe) && (mDownloadResult != null) && (mAccount != null))
+                onAskDeleteDownload(position, item);
+        }
+
+        @Override
+        public void onClickDownload(int position, RingResItem item) {
+            // Any running download stops first, even when the storage check then fails and nothing new
+            // starts.
+            stopDownload();
+            if (SdCardUtils.checkSdCardStorage(mActivity)) {
+                mDownloadDymInfo = null;
+                mDownloadRingItem = item;
+                mDownloadingAdapter = mDownloadAdapter;
+                setLocalRing("4", item, position);
             }
         }
 
         @Override
-        public void onClickDelete(int pos, RingResItem info) {
-            closeAdapterExcept(INDEX_DOWNLOAD);
-            onAskDeleteDownload(pos, info);
+        public void onClickDownloadCtrl(int position, RingResItem item) {
+            // State 1 stops and becomes 2; any other state, 0 included, starts and becomes 1.
+            if (mDownloadAdapter.mDownloadState == 1) {
+                stopDownload();
+                mDownloadAdapter.setDownloadState(2);
+            } else {
+                startDownload();
+                mDownloadAdapter.setDownloadState(1);
+            }
+        }
+
+        public void onClickLike(int position, RingResItem item) {
         }
 
         @Override
-        public void onClickShare(RingResItem info, BaseAdapter adapter) {
-            onShareRing(info);
+        public void onClickOpen(int position, RingResItem item) {
+            // Every open or collapse also stops a running download.
+            stopDownload();
+            if (mCurrentOpenCategory != 0) {
+                mCurrentOpenCategory = 0;
+                mDownloadAdapter.setDownloadState(0);
+                mDownloadAdapter.setExpandedIndex(position);
+                closeAdapterExcept(0);
+                // Other adapters are closed and redrawn only when switching categories, not when moving
+                // within category 0.
+                notifyAllAdapters();
+            } else if (mDownloadAdapter.mExpandedIndex != position) {
+                mCurrentOpenCategory = 0;
+                mDownloadAdapter.setDownloadState(0);
+                mDownloadAdapter.setExpandedIndex(position);
+            } else {
+                // Clicking the open item again collapses it
+                mCurrentOpenCategory = -1;
+                mDownloadAdapter.setDownloadState(0);
+                mDownloadAdapter.setExpandedIndex(-1);
+            }
+        }
+
+        @Override
+        public void onClickPlay(int position, RingResItem item) {
+            if (StringUtils.isBlank(item.getAudioUrl()))
+                toast("该铃声已失效，试试其它的吧");
+            else {
+                // Only a result of 1 updates play and open state; mCurPlayRingResItem is set whatever the
+                // result.
+                int playState = playOrStop(new RingManagerFragment.RingItemLabel(0, position), 0, position);
+                mCurPlayRingResItem = item;
+                if (playState == 1) {
+                    mCurrentPlayCategory = 0;
+                    // Read before the overwrite so the check below can tell whether another category was open.
+                    int lastOpenCategory = mCurrentOpenCategory;
+                    mCurrentOpenCategory = 0;
+                    int lastExpandedIndex = mDownloadAdapter.mExpandedIndex;
+                    mDownloadAdapter.setPlayingIndex(position);
+                    mDownloadAdapter.mPlayingItem = mCurPlayItem;
+                    // Playing the row already expanded in category 0 keeps its download; any other row stops
+                    // it.
+                    if ((lastExpandedIndex != position) || (mCurrentOpenCategory != lastOpenCategory)) {
+                        stopDownload();
+                        mDownloadAdapter.setDownloadState(0);
+                    }
+                    closePlayAdapterExcept(0);
+                    closeAdapterExcept(0);
+                    mCurNotificationRingItem = new RingPlayAtNotificationManager.RingInfo2("download", item.getId(), item.getTitle(), item.mSinger, item);
+                    RingPlayAtNotificationManager.getInstance().playImmediately(mCurNotificationRingItem);
+                }
+            }
+        }
+
+        public void onClickRingItem(int position, RingResItem item) {
+            // Tapping the row behaves like the play button.
+            onClickPlay(position, item);
+        }
+
+        @Override
+        public void onClickSetColorRing(int position, RingResItem item) {
+            setColorRing(item, false, position);
+        }
+
+        @Override
+        public void onClickShare(int position, RingResItem item) {
+            shareRingItem(item, null, null);
         }
     }
 
     private class MakeAdapterListener implements MyWorkAdapter.ItemActionListener {
-
         @Override
-        public void onClickLove(RingResItem info, BaseAdapter adapter) {
-            enjoyRing(info, adapter);
+        public void onClickComment(int position, RingResItem item) {
+            gotoRingDetailActivity(item, 1, position, false, "mywork", null, null, null, null);
+            mCurPlayDetailData = new RingMgPlayDetailData(1, position, mMakeAdapter, new RingPlayAtNotificationManager.RingInfo2("make", item.getId(), item.getTitle(), item.mSinger, item), null, item);
         }
 
         @Override
-        public void onClickPlay(int position, RingResItem info) {
-            togglePlay(INDEX_MAKE, position, info);
-            if (mMakeAdapter != null) {
-                mMakeAdapter.selectPosition(mCurPlayIndex);
+        public void onClickDelete(int position, RingResItem item) {
+            // Ignored unless mIsMe holds and both mMakeResult and the account are present.
+            if ((mIsMe) && (mMakeResult != null) && (mAccount != null))
+                onAskDeleteMake(position, item);
+        }
+
+        @Override
+        public void onClickDownload(int position, RingResItem item) {
+            // Any running download stops first, even when the storage check then fails.
+            stopDownload();
+            if (SdCardUtils.checkSdCardStorage(mActivity)) {
+                mDownloadDymInfo = null;
+                mDownloadRingItem = item;
+                mDownloadingAdapter = mMakeAdapter;
+                setLocalRing("4", item, position);
             }
         }
 
         @Override
-        public void onClickDelete(int pos, RingResItem info) {
-            closeAdapterExcept(INDEX_MAKE);
-            onAskDeleteMake(pos, info);
+        public void onClickDownloadCtrl(int position, RingResItem item) {
+            // State 1 stops and becomes 2; any other state starts and becomes 1.
+            if (mMakeAdapter.mDownloadState == 1) {
+                stopDownload();
+                mMakeAdapter.setDownloadState(2);
+            } else {
+                startDownload();
+                mMakeAdapter.setDownloadState(1);
+            }
+        }
+
+        public void onClickLike(int position, RingResItem item) {
+            // Of the three lists, only this one acts on a like click; mIsLikeRefresh is raised on every
+            // click.
+            enjoyRing(item, mMakeAdapter);
+            mIsLikeRefresh = true;
         }
 
         @Override
-        public void onClickShare(RingResItem info, BaseAdapter adapter) {
-            onShareRing(info);
+        public void onClickOpen(int position, RingResItem item) {
+            // Every open or collapse also stops a running download.
+            stopDownload();
+            if (mCurrentOpenCategory != 1) {
+                mCurrentOpenCategory = 1;
+                mMakeAdapter.setDownloadState(0);
+                mMakeAdapter.setExpandedIndex(position);
+                closeAdapterExcept(1);
+                // Other adapters are closed and redrawn only when switching into category 1.
+                notifyAllAdapters();
+                ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
+                // Stays 0 unless config exists, has a caller and is logged in; isCanSetColorRing is then
+                // asked with 0.
+                int operator = 0;
+                if ((configInfo != null) && (configInfo.hasCaller()) && (configInfo.isLogin()))
+                    operator = configInfo.getOperator();
+                // Warn when the ring can be used neither locally nor as a color ring
+                if ((!item.isCanSetLocal()) && (!item.isCanSetColorRing(operator))) {
+                    // The row is expanded either way; the tip only informs.
+                    QueryConfigsResult queryConfigs = MyApplication.getInstance().getQueryConfigs();
+                    toast(queryConfigs.mInvalidRingTip);
+                }
+            } else if (mMakeAdapter.mExpandedIndex != position) {
+                mCurrentOpenCategory = 1;
+                mMakeAdapter.setDownloadState(0);
+                mMakeAdapter.setExpandedIndex(position);
+                // Same operator and warning check as above, for moving within category 1.
+                ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
+                int operator = 0;
+                if ((configInfo != null) && (configInfo.hasCaller()) && (configInfo.isLogin()))
+                    operator = configInfo.getOperator();
+                if ((!item.isCanSetLocal()) && (!item.isCanSetColorRing(operator))) {
+                    QueryConfigsResult queryConfigs = MyApplication.getInstance().getQueryConfigs();
+                    toast(queryConfigs.mInvalidRingTip);
+                }
+            } else {
+                // Clicking the open item again collapses it
+                mCurrentOpenCategory = -1;
+                mMakeAdapter.setDownloadState(0);
+                mMakeAdapter.setExpandedIndex(-1);
+            }
+        }
+
+        @Override
+        public void onClickPlay(int position, RingResItem item) {
+            if (StringUtils.isBlank(item.getAudioUrl()))
+                toast("该铃声已失效，试试其它的吧");
+            else {
+                // Only a result of 1 updates play and open state; mCurPlayRingResItem is set whatever the
+                // result.
+                int playState = playOrStop(new RingManagerFragment.RingItemLabel(1, position), 1, position);
+                mCurPlayRingResItem = item;
+                if (playState == 1) {
+                    mCurrentPlayCategory = 1;
+                    // Read before the overwrite so the check below can tell whether another category was open.
+                    int lastOpenCategory = mCurrentOpenCategory;
+                    mCurrentOpenCategory = 1;
+                    int lastExpandedIndex = mMakeAdapter.mExpandedIndex;
+                    mMakeAdapter.setPlayingIndex(position);
+                    mMakeAdapter.mPlayingItem = mCurPlayItem;
+                    // Playing the row already expanded in category 1 keeps its download; any other row stops
+                    // it.
+                    if ((lastExpandedIndex != position) || (mCurrentOpenCategory != lastOpenCategory)) {
+                        stopDownload();
+                        mMakeAdapter.setDownloadState(0);
+                    }
+                    closePlayAdapterExcept(1);
+                    closeAdapterExcept(1);
+                    mCurNotificationRingItem = new RingPlayAtNotificationManager.RingInfo2("make", item.getId(), item.getTitle(), item.mSinger, item);
+                    RingPlayAtNotificationManager.getInstance().playImmediately(mCurNotificationRingItem);
+                }
+            }
+        }
+
+        public void onClickRingItem(int position, RingResItem item) {
+            onClickPlay(position, item);
+        }
+
+        @Override
+        public void onClickSetColorRing(int position, RingResItem item) {
+            // This list passes true; the other two pass false.
+            setColorRing(item, true, position);
+        }
+
+        @Override
+        public void onClickShare(int position, RingResItem item) {
+            shareRingItem(item, null, null);
         }
     }
 
     private class LoveAdapterListener implements MyWorkAdapter.ItemActionListener {
-
-        @Override
-        public void onClickLove(RingResItem info, BaseAdapter adapter) {
-            enjoyRing(info, adapter);
+        /**
+         * Tapping a row behaves like its play button.
+         */
+        public void onClickRingItem(int index, RingResItem data) {
+            onClickPlay(index, data);
         }
 
         @Override
-        public void onClickPlay(int position, RingResItem info) {
-            togglePlay(INDEX_LOVE, position, info);
-            if (mLoveAdapter != null) {
-                mLoveAdapter.selectPosition(mCurPlayIndex);
+        public void onClickSetColorRing(int index, RingResItem data) {
+            setColorRing(data, false, index);
+        }
+
+        @Override
+        public void onClickShare(int nIndex, final RingResItem resItem) {
+            shareRingItem(resItem, null, null);
+        }
+
+        @Override
+        public void onClickDownload(int index, RingResItem data) {
+            // Any running download is stopped first, even when the storage check below fails.
+            stopDownload();
+            if (SdCardUtils.checkSdCardStorage(mActivity)) {
+                // Exactly one of mDownloadDymInfo and mDownloadRingItem must be non-null, so the
+                // completion runnable opens the ring-item dialog.
+                mDownloadDymInfo = null;
+                mDownloadRingItem = data;
+                mDownloadingAdapter = mLoveAdapter;
+                setLocalRing("4", data, index);
             }
         }
 
         @Override
-        public void onClickDelete(int pos, RingResItem info) {
-            closeAdapterExcept(INDEX_LOVE);
-            onAskDeleteLove(pos, info);
+        public void onClickDownloadCtrl(int index, RingResItem data) {
+            // State 1 toggles to stop and sets 2. Any other state starts the download and sets 1.
+            if (mLoveAdapter.panelState == 1) {
+                stopDownload();
+                mLoveAdapter.setPanelState(2);
+                return;
+            }
+            startDownload();
+            mLoveAdapter.setPanelState(1);
         }
 
         @Override
-        public void onClickShare(RingResItem info, BaseAdapter adapter) {
-            onShareRing(info);
+        public void onClickDelete(int index, RingResItem data) {
+            // Deleting from this list means un-liking, behind the same confirm dialog.
+            onClickLike(index, data);
+        }
+
+        @Override
+        public void onClickPlay(int nIndex, RingResItem resItem) {
+            // A blank audio URL only shows a toast and leaves playback state alone.
+            if (StringUtils.isBlank(resItem.getAudioUrl())) {
+                toast("该铃声已失效，试试其它的吧");
+                return;
+            }
+            int result = playOrStop(new RingManagerFragment.RingItemLabel(3, nIndex), 3, nIndex);
+            // This item is recorded whatever playOrStop returns. Only a result of 1 updates category,
+            // adapter and notification.
+            mCurPlayRingResItem = resItem;
+            if (result == 1) {
+                mCurrentPlayCategory = 3;
+                int nOldOpenCategory = mCurrentOpenCategory;
+                mCurrentOpenCategory = 3;
+                int nOldSelectedIndex = mLoveAdapter.selectedIndex;
+                mLoveAdapter.setPlayingIndex(nIndex);
+                mLoveAdapter.curPlayItem = mCurPlayItem;
+                // The panel is kept only when this row was already selected in this list. Otherwise
+                // the download is stopped and the panel reset.
+                if (!(nOldSelectedIndex == nIndex && mCurrentOpenCategory == nOldOpenCategory)) {
+                    stopDownload();
+                    mLoveAdapter.setPanelState(0);
+                }
+                // Other lists lose their playing and open state so only category 3 shows them.
+                closePlayAdapterExcept(3);
+                closeAdapterExcept(3);
+                mCurNotificationRingItem = new RingPlayAtNotificationManager.RingInfo2("like", resItem.getId(), resItem.getTitle(), resItem.mSinger, resItem);
+                RingPlayAtNotificationManager.getInstance().playImmediately(mCurNotificationRingItem);
+            }
+        }
+
+        @Override
+        public void onClickOpen(int nIndex, RingResItem resItem) {
+            // The operator id stays 0 unless config exists with a caller and a login.
+            int yunYingShangID = 0;
+            stopDownload();
+            // Three cases: opening from another category, moving to another row here, or tapping the
+            // open row, which closes it (category and selection -1).
+            if (mCurrentOpenCategory != 3) {
+                mCurrentOpenCategory = 3;
+                mLoveAdapter.setPanelState(0);
+                ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
+                if (configInfo != null && configInfo.hasCaller() && configInfo.isLogin()) {
+                    yunYingShangID = configInfo.getOperator();
+                }
+                // The invalid-ring toast only warns; the row still opens.
+                if (!(resItem.isCanSetLocal() || resItem.isCanSetColorRing(yunYingShangID))) {
+                    toast(MyApplication.getInstance().getQueryConfigs().mInvalidRingTip);
+                }
+                mLoveAdapter.setSelectedIndex(nIndex);
+                closeAdapterExcept(3);
+                // All adapters are refreshed only when the category changes, since the other lists
+                // were just closed.
+                notifyAllAdapters();
+            } else if (mLoveAdapter.selectedIndex != nIndex) {
+                mCurrentOpenCategory = 3;
+                mLoveAdapter.setPanelState(0);
+                ConfigInfo i = UserInfoManager.getInstance().getConfigInfo();
+                if (i != null && i.hasCaller() && i.isLogin()) {
+                    yunYingShangID = i.getOperator();
+                }
+                if (!(resItem.isCanSetLocal() || resItem.isCanSetColorRing(yunYingShangID))) {
+                    toast(MyApplication.getInstance().getQueryConfigs().mInvalidRingTip);
+                }
+                mLoveAdapter.setSelectedIndex(nIndex);
+            } else {
+                mCurrentOpenCategory = -1;
+                mLoveAdapter.setPanelState(0);
+                mLoveAdapter.setSelectedIndex(-1);
+            }
+        }
+
+        public void onClickLike(final int nIndex, final RingResItem resItem) {
+            // Without mIsMe, a loaded like result and an account, the click does nothing.
+            if (mIsMe && mLoveResult != null && mAccount != null) {
+                AskDialog askDialog = new AskDialog(mActivity, "你确定要取消收藏吗？", null, false);
+                // Confirm callback for the un-like dialog. OK passes the captured row position and
+                // item to onAskDeleteLove. Cancel does nothing.
+                askDialog.setListener(new AskDialog.AskDialogListener() {
+                    @Override
+                    public void onClickOk() {
+                        onAskDeleteLove(nIndex, resItem);
+                    }
+
+                    @Override
+                    public void onClickCancel() {
+                    }
+                });
+                askDialog.show();
+            }
+        }
+
+        @Override
+        public void onClickComment(int index, RingResItem data) {
+            gotoRingDetailActivity(data, 3, index, false, null, null, null, null, null);
+            // Detail data is stored after opening the detail screen, tagged "like" with this adapter
+            // and row.
+            mCurPlayDetailData = new RingMgPlayDetailData(3, index, mLoveAdapter, new RingPlayAtNotificationManager.RingInfo2("like", data.getId(), data.getTitle(), data.mSinger, data), null, data);
         }
     }
 
     private class CRListener2 implements WorkListAdapter.Callback {
+        @Override
+        public void onClickComment(int position, RingResItem item) {
+            gotoRingDetailActivity(item, 2, position, false, null, null, null, null, null);
+            mCurPlayDetailData = new RingMgPlayDetailData(2, position, mCRAdapter2, new RingPlayAtNotificationManager.RingInfo2("colorring", item.getId(), item.getTitle(), item.mSinger, item), null, item);
+        }
 
         @Override
-        public void onClickPlay(int position, RingResItem info) {
-            togglePlay(INDEX_CR, position, info);
-            if (mCRAdapter2 != null) {
-                mCRAdapter2.setPlayPosition(mCurPlayIndex);
+        public void onClickDelete(int position, RingResItem item) {
+            // Unlike the other lists, no mIsMe or account check; every delete first asks for confirmation.
+            AskDialog askDialog = new AskDialog(mActivity, "你确定要删除该彩铃吗?", null, false);
+            // Confirm handler of the delete dialog; cancel leaves everything unchanged.
+            askDialog.setListener(new AskDialog.AskDialogListener() {
+                @Override
+                public void onClickCancel() {
+                }
+
+                @Override
+                public void onClickOk() {
+                    // The row index is stored because removeCRItem receives only the item id.
+                    mRemoveIndex = position;
+                    String id = item.getId();
+                    removeCRItem(id);
+                }
+            });
+            askDialog.show();
+        }
+
+        @Override
+        public void onClickDownload(int position, RingResItem item) {
+            // Any running download stops first, even when the storage check then fails.
+            stopDownload();
+            if (SdCardUtils.checkSdCardStorage(mActivity)) {
+                mDownloadRingItem = item;
+                mDownloadDymInfo = null;
+                mDownloadingAdapter = mCRAdapter2;
+                setLocalRing("4", item, position);
             }
         }
 
         @Override
-        public void onClickDelete(int position, RingResItem info) {
-            closeAdapterExcept(INDEX_CR);
-            // Stored before the request, because doRemoveCRItem reads it once the delete succeeds.
-            mRemoveIndex = position;
-            removeCRItem(info.getId());
+        public void onClickDownloadCtrl(int position, RingResItem item) {
+            // State 1 stops and becomes 2; any other state starts and becomes 1.
+            if (mCRAdapter2.mDownloadState == 1) {
+                stopDownload();
+                mCRAdapter2.setDownloadState(2);
+            } else {
+                startDownload();
+                mCRAdapter2.setDownloadState(1);
+            }
+        }
+
+        public void onClickLike(int position, RingResItem item) {
+        }
+
+        /**
+          * Ignored, as are like clicks in this list.
+          */
+        @Override
+        public void onClickOnlyDownload(int position, RingResItem item) {
+        }
+
+        @Override
+        public void onClickOpen(int position, RingResItem item) {
+            // Every open or collapse also stops a running download.
+            stopDownload();
+            if (mCurrentOpenCategory != 2) {
+                mCurrentOpenCategory = 2;
+                mCRAdapter2.setDownloadState(0);
+                mCRAdapter2.setExpandedIndex(position);
+                ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
+                // Stays 0 unless config exists, has a caller and is logged in; isCanSetColorRing is then
+                // asked with 0.
+                int operator = 0;
+                if ((configInfo != null) && (configInfo.hasCaller()) && (configInfo.isLogin()))
+                    operator = configInfo.getOperator();
+                // Warn when the ring can be used neither locally nor as a color ring
+                if ((!item.isCanSetLocal()) && (!item.isCanSetColorRing(operator))) {
+                    QueryConfigsResult queryConfigs = MyApplication.getInstance().getQueryConfigs();
+                    toast(queryConfigs.mInvalidRingTip);
+                }
+                // Other adapters are closed and redrawn only when switching into category 2.
+                closeAdapterExcept(2);
+                notifyAllAdapters();
+            } else if (mCRAdapter2.mExpandedIndex != position) {
+                mCurrentOpenCategory = 2;
+                mCRAdapter2.setDownloadState(0);
+                mCRAdapter2.setExpandedIndex(position);
+                // Same operator and warning check as above, for moving within category 2.
+                ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
+                int operator = 0;
+                if ((configInfo != null) && (configInfo.hasCaller()) && (configInfo.isLogin()))
+                    operator = configInfo.getOperator();
+                if ((!item.isCanSetLocal()) && (!item.isCanSetColorRing(operator))) {
+                    QueryConfigsResult queryConfigs = MyApplication.getInstance().getQueryConfigs();
+                    toast(queryConfigs.mInvalidRingTip);
+                }
+            } else {
+                // Clicking the open item again collapses it
+                mCurrentOpenCategory = -1;
+                mCRAdapter2.setDownloadState(0);
+                mCRAdapter2.setExpandedIndex(-1);
+            }
+        }
+
+        @Override
+        public void onClickPlay(int position, RingResItem item) {
+            if (StringUtils.isBlank(item.getAudioUrl()))
+                toast("该铃声已失效，试试其它的吧");
+            else {
+                // Only a result of 1 updates play and open state; mCurPlayRingResItem is set whatever the
+                // result.
+                int playState = playOrStop(new RingManagerFragment.RingItemLabel(2, position), 2, position);
+                mCurPlayRingResItem = item;
+                if (playState == 1) {
+                    mCurrentPlayCategory = 2;
+                    // Read before the overwrite so the check below can tell whether another category was open.
+                    int lastOpenCategory = mCurrentOpenCategory;
+                    mCurrentOpenCategory = 2;
+                    int lastExpandedIndex = mCRAdapter2.mExpandedIndex;
+                    mCRAdapter2.setPlayingIndex(position);
+                    mCRAdapter2.mPlayingItem = mCurPlayItem;
+                    // Playing the row already expanded in category 2 keeps its download; any other row stops
+                    // it.
+                    if ((lastExpandedIndex != position) || (mCurrentOpenCategory != lastOpenCategory)) {
+                        stopDownload();
+                        mCRAdapter2.setDownloadState(0);
+                    }
+                    closePlayAdapterExcept(2);
+                    closeAdapterExcept(2);
+                    mCurNotificationRingItem = new RingPlayAtNotificationManager.RingInfo2("colorring", item.getId(), item.getTitle(), item.mSinger, item);
+                    RingPlayAtNotificationManager.getInstance().playImmediately(mCurNotificationRingItem);
+                }
+            }
+        }
+
+        public void onClickRingItem(int position, RingResItem item) {
+            onClickPlay(position, item);
+        }
+
+        @Override
+        public void onClickSetColorRing(int position, RingResItem item) {
+            // Only this list ignores a null item here; the others pass it straight on.
+            if (item != null)
+                setColorRing(item, false, position);
+        }
+
+        @Override
+        public void onClickShare(int position, RingResItem item) {
+            shareRingItem(item, null, null);
         }
     }
 
@@ -2384,22 +2823,24 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     BaseRequest mReqRemoveHandler = null;
 
     /**
-     * The index is recorded when the dialog opens. The checkbox value goes to the server as
-     * "checked". The response arrives at this fragment's onHttpRequestCompleted and is routed by
+     * The index is recorded when the dialog opens. The response arrives at this fragment's onHttpRequestCompleted and is routed by
      * the current tab.
      */
     final void onAskDeleteDownload(int pos, final RingResItem info) {
         mRemoveIndex = pos;
         final String uid = mAccount.mId;
         AskDialog dlg = new AskDialog(mActivity, "确定要删除吗？", "同时删除本地文件", false);
-        dlg.setListener(new AskDialog.AskDialogClickListener() {
+        dlg.setListener(new AskDialog.AskDialogListener() {
 
             @Override
-            public void onOkClick(boolean checked) {
-                MyDownloadDelRequest request = new MyDownloadDelRequest(uid, info.getId(), checked);
-                String logData = request.getContent();
-                mReqRemoveHandler = ProtocolRequests.buildPostRequest(request, RingManagerFragment.this, logData);
-                showWaitDialog(true, 0, request.requestType);
+            public void onClickOk() {
+                DeleteDownloadWorkRequest deleteRequest = new DeleteDownloadWorkRequest(uid, info.getId());
+                mReqRemoveHandler = ProtocolRequests.buildPostRequest(deleteRequest, RingManagerFragment.this, deleteRequest.getContent());
+                showWaitDialog(true, 0, deleteRequest.requestType);
+            }
+
+            @Override
+            public void onClickCancel() {
             }
         });
         dlg.show();
@@ -2488,16 +2929,17 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         mRemoveIndex = pos;
         final String uid = mAccount.mId;
         AskDialog dlg = new AskDialog(mActivity, "你确定要删除吗？", null, false);
-        dlg.setListener(new AskDialog.AskDialogClickListener() {
+        dlg.setListener(new AskDialog.AskDialogListener() {
 
             @Override
-            public void onOkClick(boolean checked) {
-                MakeDeleteProtocol request = new MakeDeleteProtocol(
-                        uid,
-                        item.getId());
-                String logData = request.getContent();
-                mReqRemoveHandler = ProtocolRequests.buildPostRequest(request, RingManagerFragment.this, logData);
-                showWaitDialog(true, 0, request.requestType);
+            public void onClickOk() {
+                DeleteUserRingWorkRequest deleteRequest = new DeleteUserRingWorkRequest(item.getId(), item.getType(), uid);
+                mReqRemoveHandler = ProtocolRequests.buildPostRequest(deleteRequest, RingManagerFragment.this, deleteRequest.getContent());
+                showWaitDialog(true, 0, deleteRequest.requestType);
+            }
+
+            @Override
+            public void onClickCancel() {
             }
         });
         dlg.show();
@@ -2759,10 +3201,22 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             loginType = 4;
         }
         PhoneLoginDialog dlg = new PhoneLoginDialog(mActivity, loginType, null);
-        dlg.callback = new PhoneLoginDialog.LoginCallback() {
+        dlg.callback = new PhoneLoginDialog.ResultCallback() {
+            /**
+             * Only success matters: it runs onBindCallerSuccess. Failure, cancel and caller change
+             * are ignored.
+             */
             @Override
-            public void onLoginSuccess() {
+            public void onSuccess() {
                 onBindCallerSuccess();
+            }
+
+            @Override
+            public void onFailed() {
+            }
+
+            @Override
+            public void onCancel() {
             }
         };
         if (loginType == 4) {
@@ -2813,11 +3267,17 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     }
 
     @Override
-    protected void onDownloadRingring(String name) {
+    protected void onDownloadRingring(final String url) {
         mHandler.postEvent(new Runnable() {
             @Override
             public void run() {
-                notifyAllAdapters();
+                // A null, empty or whitespace-only URL shows the failure toast. Otherwise the
+                // download starts only if the storage check passes.
+                if (url == null || "".equals(url.trim())) {
+                    toast(R.string.set_failed);
+                } else if (SdCardUtils.checkSdCardStorage(mActivity)) {
+                    startDownload();
+                }
             }
         });
     }
@@ -2827,9 +3287,14 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         mHandler.postEvent(new Runnable() {
             @Override
             public void run() {
-                mProgressTick = 0;
-                if (mDownloadingAdapter != null) {
-                    mDownloadingAdapter.notifyDataSetChanged();
+                // Marks a download as started: progress reset to 0/0 and state 1 on whichever
+                // adapter type owns it. A null or other adapter is left alone.
+                if (mDownloadingAdapter instanceof MyWorkAdapter) {
+                    ((MyWorkAdapter) mDownloadingAdapter).updateDownloadProgress(0, 0);
+                    ((MyWorkAdapter) mDownloadingAdapter).setPanelState(1);
+                } else if (mDownloadingAdapter instanceof WorkListAdapter) {
+                    ((WorkListAdapter) mDownloadingAdapter).setDownloadProgress(0, 0);
+                    ((WorkListAdapter) mDownloadingAdapter).setDownloadState(1);
                 }
             }
         });
@@ -2838,43 +3303,59 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     int mProgressTick = 0;
 
     /**
-     * Sizes are read on the calling thread before posting. A fileLength of 0 or less is skipped,
-     * which avoids division by zero. The 100L widens the product to long: for example, 30,000,000
-     * bytes times 100 is 3,000,000,000, which would overflow an int.
+     * Sizes are read on the calling thread before posting.
      */
     @Override
     public void onProgress(WebMusicItem musicItem) {
         if (musicItem != null && mHandler != null) {
-            final int downloadedSize = musicItem.getCurrentDownloadingSize();
-            final int fileLength = musicItem.getFileLength();
+            final int curSize = musicItem.getCurrentDownloadingSize();
+            final int total = musicItem.getFileLength();
             mHandler.postEvent(new Runnable() {
                 @Override
                 public void run() {
-                    if (fileLength > 0) {
-                        int percent = (int) (downloadedSize * 100L / fileLength);
-                        // 每前进 PROGRESS_STEP 个百分点刷新一次
-                        if (percent - mProgressTick >= PROGRESS_STEP) {
-                            mProgressTick = percent;
-                            if (mDownloadingAdapter != null) {
-                                mDownloadingAdapter.notifyDataSetChanged();
-                            }
+                    // Progress is dropped while the adapter is in state 2, the state the download
+                    // control sets after stopping.
+                    if (mDownloadingAdapter instanceof MyWorkAdapter) {
+                        if (((MyWorkAdapter) mDownloadingAdapter).panelState != 2) {
+                            ((MyWorkAdapter) mDownloadingAdapter).updateDownloadProgress(curSize, total);
+                        } else {
+                            // The early return also skips advancing the tick.
+                            return;
                         }
+                    } else if (mDownloadingAdapter instanceof WorkListAdapter) {
+                        if (((WorkListAdapter) mDownloadingAdapter).downloadState == 2) {
+                            return;
+                        }
+                        ((WorkListAdapter) mDownloadingAdapter).setDownloadProgress(curSize, total);
                     }
+                    // The tick cycles through 0 to 4; after 4 it wraps to 0.
+                    mProgressTick = (mProgressTick + 1) % 5;
                 }
             });
         }
     }
 
     @Override
-    public void onError(final boolean isHttpError) {
+    public void onError(final boolean isConnection) {
         mHandler.postEvent(new Runnable() {
             @Override
             public void run() {
-                stopDownload();
-                if (isHttpError) {
-                    toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
+                // Download failure: progress goes back to 0/0 and state to 0, so the control shows
+                // idle again.
+                if (mDownloadingAdapter instanceof MyWorkAdapter) {
+                    ((MyWorkAdapter) mDownloadingAdapter).updateDownloadProgress(0, 0);
+                    ((MyWorkAdapter) mDownloadingAdapter).setPanelState(0);
+                } else if (mDownloadingAdapter instanceof WorkListAdapter) {
+                    ((WorkListAdapter) mDownloadingAdapter).setDownloadProgress(0, 0);
+                    ((WorkListAdapter) mDownloadingAdapter).setDownloadState(0);
                 }
-                notifyAllAdapters();
+                // True means a connection was made, so the busy toast is shown; false means the
+                // network-disabled toast. The second argument is a tag string.
+                if (isConnection) {
+                    toast(com.iflytek.phoneshow.R.string.system_busy, "RingManagerFragment::21");
+                } else {
+                    toast(com.iflytek.phoneshow.R.string.network_disable_please_check_it, "RingManagerFragment::24");
+                }
             }
         });
     }
@@ -2884,8 +3365,16 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         mHandler.postEvent(new Runnable() {
             @Override
             public void run() {
-                stopDownload();
-                notifyAllAdapters();
+                // Resets the downloading adapter to 0/0 progress and state 0 before the no-storage
+                // toast.
+                if (mDownloadingAdapter instanceof MyWorkAdapter) {
+                    ((MyWorkAdapter) mDownloadingAdapter).updateDownloadProgress(0, 0);
+                    ((MyWorkAdapter) mDownloadingAdapter).setPanelState(0);
+                } else if (mDownloadingAdapter instanceof WorkListAdapter) {
+                    ((WorkListAdapter) mDownloadingAdapter).setDownloadProgress(0, 0);
+                    ((WorkListAdapter) mDownloadingAdapter).setDownloadState(0);
+                }
+                toast(com.iflytek.phoneshow.R.string.sd_no_storage_tips, "RingManagerFragment::22");
             }
         });
     }
@@ -2895,8 +3384,16 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         mHandler.postEvent(new Runnable() {
             @Override
             public void run() {
-                stopDownload();
-                notifyAllAdapters();
+                // Resets the downloading adapter to 0/0 progress and state 0 before the check-SD
+                // toast.
+                if (mDownloadingAdapter instanceof MyWorkAdapter) {
+                    ((MyWorkAdapter) mDownloadingAdapter).updateDownloadProgress(0, 0);
+                    ((MyWorkAdapter) mDownloadingAdapter).setPanelState(0);
+                } else if (mDownloadingAdapter instanceof WorkListAdapter) {
+                    ((WorkListAdapter) mDownloadingAdapter).setDownloadProgress(0, 0);
+                    ((WorkListAdapter) mDownloadingAdapter).setDownloadState(0);
+                }
+                toast(com.iflytek.phoneshow.R.string.please_check_sd, "RingManagerFragment::23");
             }
         });
     }
@@ -2905,17 +3402,40 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
     }
 
-    /**
-     * Clears the task so stopDownload has nothing left to cancel, then redraws every list.
-     */
     @Override
     public void onDownloadCompleted() {
         if (mHandler != null) {
             mHandler.postEvent(new Runnable() {
                 @Override
                 public void run() {
-                    mWebDownload = null;
-                    notifyAllAdapters();
+                    // Runs when a download finishes. Nothing happens without mMusicItem.
+                    if (mMusicItem != null) {
+                        if (mDownloadingAdapter instanceof MyWorkAdapter) {
+                            ((MyWorkAdapter) mDownloadingAdapter).setPanelState(0);
+                        } else if (mDownloadingAdapter instanceof WorkListAdapter) {
+                            ((WorkListAdapter) mDownloadingAdapter).setDownloadState(0);
+                        }
+                        // The adapter is reset and redrawn before any dialog appears.
+                        mDownloadingAdapter.notifyDataSetChanged();
+                        String filename = mMusicItem.getFileName();
+                        StoragePaths.getInstance();
+                        // The file name is appended to the ring directory with no separator added
+                        // here.
+                        String filePath = StoragePaths.getRingDir() + filename;
+                        if (new File(filePath).exists()) {
+                            // The dialog depends on which source is set: dynamic info alone or the
+                            // ring item alone.
+                            if (mDownloadDymInfo != null && mDownloadRingItem == null) {
+                                mSetLocalRingDlg = new LocalRingDialog(mActivity, RingManagerFragment.this, 102, mDownloadDymInfo.mWorkId, mDownloadDymInfo.mWorkType, filePath, filename, mDownloadDymInfo.getAudioUrl(), mHandler, RingManagerFragment.this);
+                            } else if (mDownloadDymInfo == null && mDownloadRingItem != null) {
+                                mSetLocalRingDlg = new LocalRingDialog(mActivity, RingManagerFragment.this, 102, mDownloadRingItem, filePath, filename, mHandler, RingManagerFragment.this);
+                            }
+                            mSetLocalRingDlg.showDialog();
+                            return;
+                        }
+                        // If the file is missing, the error is only logged and no dialog opens.
+                        LogUtil.logError("jdoe", "不应该到这里，这是一个BUG");
+                    }
                 }
             });
         }

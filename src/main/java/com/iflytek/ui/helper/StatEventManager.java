@@ -21,7 +21,7 @@ import com.iflytek.stat.ReqStat;
 import com.iflytek.stat.SearchStat;
 import com.iflytek.stat.SplashImgStat;
 import com.iflytek.stat.StatItem;
-import com.iflytek.stat.StatRequest;
+import com.iflytek.stat.EvtStatProtocol;
 import com.iflytek.stat.UserOptStat;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UserInfoManager;
@@ -67,11 +67,11 @@ public final class StatEventManager extends AnalyseEventManager {
         // Nothing is sent when there is no batch being uploaded or the batch is empty.
         if (uploadingEvents == null || uploadingEvents.isEmpty())
             return;
-        StatRequest req = new StatRequest();
+        EvtStatProtocol req = new EvtStatProtocol();
         ArrayList<AnalyseEventManager.BaseEvtData> events = uploadingEvents;
         if (events != null)
             req.events.addAll(events);
-        ProtocolRequests.buildNodesRequest(req, httpCallback, req.getRequestType());
+        ProtocolRequests.buildNodesRequest(req, httpCallback, req.getContent());
     }
 
     /**

@@ -228,7 +228,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
     private boolean commentPending;
 
     /**
-     * expandedHeight is the target of the expand animation and of the onImageLoaded check.
+     * expandedHeight is the target of the expand animation and of the onImageSize check.
      * collapsedHeight is the screen width.
      */
     int expandedHeight;
@@ -529,7 +529,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
     }
 
     @Override
-    public final void onImageLoaded(SimpleDraweeView view, int width, int height) {
+    public final void onImageSize(SimpleDraweeView view, int width, int height) {
         // This applies only while expanded and when the flipper container measures exactly
         // expandedHeight. When collapsing, collapseDetail sets FIT_CENTER on the slider instead.
         if (detailExpanded && flipperContainer.getHeight() == expandedHeight && view != null) {

@@ -36,9 +36,10 @@ import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.http.VolleyRequests;
-import com.iflytek.http.protocol.IData;
+import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ResponseHandler;
 import com.iflytek.http.protocol.ResponseHandler.ResponseListener;
+import com.iflytek.stat.StatItem;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult.VoiceError;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
@@ -1552,7 +1553,11 @@ public class CircleMoveView extends ViewGroup implements View.OnClickListener,
 
     private ResponseListener mRequestListener = new ResponseListener() {
         @Override
-        public void onResult(IData o, IData oldData) {
+        public void onVolleyResponse(BaseResult o, int requestType, boolean isVolleyError, StatItem statItem) {
+            if (isVolleyError) {
+                setErrorStatus(errorDesc(3));
+                return;
+            }
             SearchRingResult result = (SearchRingResult) o;
             // A null result is ignored, leaving the spinner running until the search timeout
             // fires.
@@ -1561,15 +1566,15 @@ public class CircleMoveView extends ViewGroup implements View.OnClickListener,
             }
             onSearchRingResult((SearchRingResult) result);
         }
-
-        public void onError(int error) {
-            setErrorStatus(errorDesc(3));
-        }
     };
 
     private ResponseListener mOnlyYuYiRequestListener = new ResponseListener() {
         @Override
-        public void onResult(IData o, IData oldData) {
+        public void onVolleyResponse(BaseResult o, int requestType, boolean isVolleyError, StatItem statItem) {
+            if (isVolleyError) {
+                setErrorStatus(errorDesc(3));
+                return;
+            }
             SearchRingResult result = (SearchRingResult) o;
             if (result == null) {
                 return;
@@ -1578,10 +1583,6 @@ public class CircleMoveView extends ViewGroup implements View.OnClickListener,
             if (mListener != null) {
                 mListener.onSpeechSearchResult(result);
             }
-        }
-
-        public void onError(int error) {
-            setErrorStatus(errorDesc(3));
         }
     };
 

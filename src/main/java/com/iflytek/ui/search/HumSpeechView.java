@@ -555,7 +555,7 @@ public class HumSpeechView extends LinearLayout implements View.OnClickListener,
 		mIat.setParameter("asr_audio_path", "/sdcard/iflytek/wavaudio.pcm");
 		mIat.setParameter("subject", "src");
 		new BusinessLogicalProtocol();
-		mIat.setParameter("cloud_grammar", BusinessLogicalProtocol.b());
+		mIat.setParameter("cloud_grammar", BusinessLogicalProtocol.getCloudGrammar());
 		mIat.setParameter("request_audio_focus", "0");
 	}
 

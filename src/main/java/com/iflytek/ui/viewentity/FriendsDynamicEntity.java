@@ -63,6 +63,7 @@ import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.RequestExecutor;
 import com.iflytek.utility.SdCardUtils;
 
+import java.io.File;
 import java.util.List;
 
 public class FriendsDynamicEntity extends BaseBLIViewEntity 
@@ -145,16 +146,118 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 	private TencentWeiboShareHelper.WbFdsListener mTencWeiboFdsListener = new TencentWeiboShareHelper.WbFdsListener() {
 
 		@Override
-		public void onWbBindSuccess(String platform) {
-			switchTencFdsDynamic();
+		public void onGetWbFdsTokenExpired() {
+			mActivity.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					dismissWaitDialog();
+					String toastString = String.format(mContext.getString(R.string.weibo_accesstoken_expired),
+							mContext.getString(R.string.tencent_weibo));
+					toast(toastString);
+					TencentWeiboShareHelper.saveTencentAuthorizeStatus(mContext, false);
+				}
+			});
+		}
+
+		@Override
+		public void onGetWbFdsSuccess(WeiboFriends fds) {
+			// The fetch has already cached the friends, so the tab now shows their dynamics.
+			mActivity.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					dismissWaitDialog();
+					switchTencFdsDynamic();
+				}
+			});
+		}
+
+		@Override
+		public void onGetWbFdsStart() {
+			// Unlike the other callbacks this is not posted through runOnUiThread, so it runs on
+			// the caller's thread.
+			showWaitDialog(60000, true, 0);
+		}
+
+		@Override
+		public void onGetWbFdsFailed() {
+			mActivity.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					dismissWaitDialog();
+					String toastString = String.format(mContext.getString(R.string.no_weibo_fds),
+							mContext.getString(R.string.dym_title_tencent));
+					toast(toastString);
+				}
+			});
+		}
+
+		/**
+		 * Success and failure already handle the UI; nothing is done here.
+		 */
+		@Override
+		public void onGetWbFdsComplete(WeiboFriends fds) {
 		}
 	};
 	/**新浪微博好友回调*/
 	private TencentWeiboShareHelper.WbFdsListener mSinaWeiboFdsListener = new TencentWeiboShareHelper.WbFdsListener() {
 
 		@Override
-		public void onWbBindSuccess(String platform) {
-			switchSinaFdsDynamic();
+		public void onGetWbFdsTokenExpired() {
+			mActivity.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					dismissWaitDialog();
+					String toastString = String.format(mContext.getString(R.string.weibo_accesstoken_expired),
+							mContext.getString(R.string.sina_weibo));
+					toast(toastString);
+					TencentWeiboShareHelper.doNothing();
+				}
+			});
+		}
+
+		@Override
+		public void onGetWbFdsSuccess(WeiboFriends fds) {
+			// The fetch has already cached the friends, so the tab now shows their dynamics.
+			mActivity.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					dismissWaitDialog();
+					switchSinaFdsDynamic();
+				}
+			});
+		}
+
+		@Override
+		public void onGetWbFdsStart() {
+			// Unlike the other callbacks this is not posted through runOnUiThread, so it runs on
+			// the caller's thread.
+			showWaitDialog(60000, true, 0);
+		}
+
+		@Override
+		public void onGetWbFdsFailed() {
+			mActivity.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					dismissWaitDialog();
+					String toastString = String.format(mContext.getString(R.string.no_weibo_fds),
+							mContext.getString(R.string.dym_title_sina));
+					toast(toastString);
+				}
+			});
+		}
+
+		/**
+		 * Success and failure already handle the UI; nothing is done here.
+		 */
+		@Override
+		public void onGetWbFdsComplete(WeiboFriends fds) {
 		}
 	};
 	private EnjoyDymInfoLabel mShareDymInfoLabel;
@@ -1393,12 +1496,19 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 	}
 	
 	@Override
-	public void onDownloadRingring(final String fileName) {
+	public void onDownloadRingring(final String url) {
 		mActivity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				setLocalRing("4", fileName, mDownloadDymInfo.mResItem);
+				// A null or blank url gives the failure toast. Otherwise the download starts only
+				// if the SD card storage check passes.
+				if (url != null && !"".equals(url.trim())) {
+					if (SdCardUtils.checkSdCardStorage(mContext))
+						startDownload();
+				} else {
+					toast("\u8BBE\u7F6E\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u518D\u8BD5");
+				}
 			}
 		});
 	}
@@ -1411,7 +1521,9 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 			@Override
 			public void run() {
 				if (mAdapter != null) {
-					mAdapter.notifyDataSetChanged();
+					mAdapter.updateDownloadProgress(0, 0);
+					LogUtil.logError("XXXXX", "onDownloadRingring设置为DOWNLOAD_LOADING");
+					mAdapter.setDownloadState(1);
 				}
 			}
 		});
@@ -1498,13 +1610,27 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 	
 	@Override
 	public void onDownloadCompleted() {
-		// Only redraws. Setting the ring happens in onDownloadRingring.
 		if (mAdapter != null && mMusicItem != null && mActivity != null) {
 			mActivity.runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
+					mAdapter.setDownloadState(0);
 					mAdapter.notifyDataSetChanged();
+					String resourceName = mMusicItem.getFileName();
+					StoragePaths.getInstance();
+					// The path is the ring directory with the item's file name appended, so the
+					// dialog only opens if that exact file exists.
+					String resPath = StoragePaths.getRingDir() + resourceName;
+					if (new File(resPath).exists()) {
+						// No dialog when mIsDownloadQieZi is set.
+						if (!mIsDownloadQieZi) {
+							mSetLocalRingDlg = new LocalRingDialog(mActivity, null, 103, mDownloadDymInfo.mResItem, resPath, resourceName, mUIHandler, FriendsDynamicEntity.this);
+							mSetLocalRingDlg.showDialog();
+						}
+					} else {
+						LogUtil.logError("devuser", "不应该到这里，这是一个BUG");
+					}
 				}
 			});
 		}

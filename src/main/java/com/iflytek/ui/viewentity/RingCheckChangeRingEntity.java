@@ -863,7 +863,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 				if (mCanShowAssociate && mEditText.getAdapter()!=null&& mEditText.getText() != null && result.mKeyWord.equals(mEditText.getText().toString().trim())) {
 					mSearchMatchWordResult = result;
 					changeDataSet(result.mKeyWordList);
-					ListHistoryEditText.refreshList();
+					mEditText.refreshList();
 				}
 			}
 		}
@@ -872,7 +872,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 		public void onNetWorkError(String keyword, String errorCode) {
 			if(mEditText.isListEnabled())
 			{
-				ListHistoryEditText.refreshList();
+				mEditText.refreshList();
 			}
 		}
 	};

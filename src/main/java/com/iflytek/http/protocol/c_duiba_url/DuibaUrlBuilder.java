@@ -30,7 +30,7 @@ public final class DuibaUrlBuilder extends BaseRequest
     {
         // The host comes from the current user's UrlBuilder, and the baseUrl, needFilterPre and
         // alternative arguments are not used.
-        UrlBuilder urlBuilder = UserInfoManager.getInstance().getUrlBuilder();
+        UrlBuilder urlBuilder = UserInfoManager.getInstance().getProtocolClient();
         String text = this.servicePath;
         ProtocolParams params = this.params;
         StringBuilder url = new StringBuilder();

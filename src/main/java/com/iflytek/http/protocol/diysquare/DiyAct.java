@@ -1,7 +1,7 @@
 package com.iflytek.http.protocol.diysquare;
 
 import com.alibaba.fastjson.JSONObject;
-import com.iflytek.utility.UrlUtils;
+import com.iflytek.utility.UrlUtils2;
 
 import java.io.Serializable;
 
@@ -81,6 +81,6 @@ public class DiyAct implements Serializable {
      * type is not consulted.
      */
     public boolean isVideo(){
-        return this.mDetType!=null && this.mDetType.equals("2") && UrlUtils.isValidUrl(mVideoUrl);
+        return this.mDetType!=null && this.mDetType.equals("2") && UrlUtils2.isValidUrl(mVideoUrl);
     }
 }

@@ -47,6 +47,12 @@ public class AccountInfo extends BindInfo {
     public String mDiyPhoneDesc;
     /** 绑定的账号 */
     public ArrayList<BindInfo> mBindList;
+    /** H5 页面令牌 */
+    public String mH5Token;
+    /** 令牌过期时间 */
+    public long mExpireTime;
+    /** 喜欢的 MV 数 */
+    private int mEnjoyMvCount;
 
     private String mSign;
     private String mUserExtId;
@@ -94,6 +100,9 @@ public class AccountInfo extends BindInfo {
         mDiyRingStatus2 = obj.getString("diyringstatus");
         mRingStatusValid = mRingStatus2 != null;
         mDiyRingStatusValid = mDiyRingStatus2 != null;
+        mH5Token = obj.getString("h5token");
+        mExpireTime = NumberUtils.parseLong(obj.getString("expiretime"));
+        mEnjoyMvCount = NumberUtils.parseInt(obj.getString("enjoymvcount"), 0);
         JSONArray binds = obj.getJSONArray("bindlist");
         if (binds != null) {
             mBindList = new ArrayList<BindInfo>();
@@ -277,6 +286,20 @@ public class AccountInfo extends BindInfo {
         return mDiyRingStatus2;
     }
 
+    public int getEnjoyMvCount() {
+        return mEnjoyMvCount;
+    }
+
+    /**
+     * 清除彩铃和 DIY 彩铃状态，待重新查询
+     */
+    public void clearUserStatus() {
+        mRingStatus2 = null;
+        mDiyRingStatus2 = null;
+        mRingStatusValid = false;
+        mDiyRingStatusValid = false;
+    }
+
     public boolean isRingStatusValid() {
         return mRingStatusValid;
     }
@@ -348,6 +371,12 @@ public class AccountInfo extends BindInfo {
                     } else if ("diyringstatus".equalsIgnoreCase(name)) {
                         info.mDiyRingStatus2 = text;
                         info.mDiyRingStatusValid = true;
+                    } else if ("h5token".equalsIgnoreCase(name)) {
+                        info.mH5Token = text;
+                    } else if ("expiretime".equalsIgnoreCase(name)) {
+                        info.mExpireTime = NumberUtils.parseLong(text);
+                    } else if ("enjoymvcount".equalsIgnoreCase(name)) {
+                        info.mEnjoyMvCount = NumberUtils.parseInt(text, 0);
                     }
                 }
             } else if (eventType == XmlPullParser.END_TAG && tag.equalsIgnoreCase(name)) {
@@ -380,6 +409,9 @@ public class AccountInfo extends BindInfo {
         ConfigInfoParser.writeTextElement(serializer, mPhoneModel, "phonemodel");
         ConfigInfoParser.writeTextElement(serializer, mRingStatus2, "ringstatus");
         ConfigInfoParser.writeTextElement(serializer, mDiyRingStatus2, "diyringstatus");
+        ConfigInfoParser.writeTextElement(serializer, mH5Token, "h5token");
+        ConfigInfoParser.writeTextElement(serializer, String.valueOf(mExpireTime), "expiretime");
+        ConfigInfoParser.writeTextElement(serializer, String.valueOf(mEnjoyMvCount), "enjoymvcount");
         if (mBindList != null) {
             serializer.startTag("", "bindlist");
             for (BindInfo bind : mBindList) {

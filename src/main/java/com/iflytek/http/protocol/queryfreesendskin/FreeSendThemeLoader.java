@@ -11,7 +11,7 @@ import com.iflytek.stat.StatItem;
 
 /**
  * Loads the theme list from the persistent cache or the network and reports to a ThemeListener.
- * This loader handles first-page responses and keeps them in themeResult; responseListener appends
+ * This loader handles first-page responses and keeps them in themeResult; responseHandler appends
  * later pages onto that stored result.
  */
 public final class FreeSendThemeLoader implements ResponseListener {
@@ -23,7 +23,7 @@ public final class FreeSendThemeLoader implements ResponseListener {
      */
     private Runnable cacheReader = new CacheReadRunnable(this);
 
-    public ResponseListener responseListener = new NetworkThemeResponseListener(this);
+    public ResponseListener responseHandler = new NetworkThemeResponseListener(this);
 
     /**
      * 主题列表请求需要的上下文环境
@@ -54,7 +54,7 @@ public final class FreeSendThemeLoader implements ResponseListener {
             // 生成请求并且立即发送
             FreeSendThemeQuery themeQuery = new FreeSendThemeQuery();
             themeQuery.setPageIndex(0);
-            ResponseHandler.execute(themeQuery, this).submit();
+            ResponseHandler.execute(themeQuery, this).start();
 
             if (listener != null) {
                 listener.onThemeRequestStart(238, false);

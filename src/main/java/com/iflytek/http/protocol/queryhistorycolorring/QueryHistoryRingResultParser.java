@@ -61,6 +61,9 @@ public final class QueryHistoryRingResultParser extends JsonResultParser {
 		if (resultObject.containsKey("page"))
 			result.setPageIndex(NumberUtils.parseInt(resultObject.getString("page"), 0));
 
+		if (resultObject.containsKey("hasmore"))
+			result.setHasMore(resultObject.getString("hasmore"));
+
 		// A present but null "resitems" leaves mResItems unchanged.
 		if (jsonObject.containsKey("resitems")) {
 			JSONArray arrays = jsonObject.getJSONArray("resitems");

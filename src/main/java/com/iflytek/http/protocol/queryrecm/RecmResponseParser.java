@@ -26,7 +26,7 @@ public final class RecmResponseParser extends WxAuthJsonProtocol {
 		RecmResResult result = new RecmResResult();
 		
 		JSONObject jobj = JSONObject.parseObject(jsonObject);		
-		fillBaseResult(result, jobj);
+		fillPageResult(result, jobj);
 		//铃声信息
 		if (jobj.containsKey("data")){
 			JSONArray dataArray = jobj.getJSONArray("data");

@@ -155,8 +155,11 @@ public class RingResItem implements Serializable {
         mIsLike = like;
     }
 
-    public String getLikeCount() {
-        return mLikeCount;
+    /**
+     * 喜欢数，无法解析时为 0
+     */
+    public int getLikeCount() {
+        return NumberUtils.parseInt(mLikeCount, 0);
     }
 
     public void setLikeCount(String likeCount) {

@@ -21,8 +21,8 @@ public final class RingWorksParser extends JsonResultParser
         JSONObject allObj = JSONObject.parseObject(jsonData);
         JSONObject resultObj = allObj.getJSONObject("result");
         RingWorksResult pResult = new RingWorksResult();
-        // Status fields come from the shared parseResult instead of being read one by one.
-        super.parseResult(pResult, resultObj);
+        // Status and paging fields come from the shared parsePageResult.
+        parsePageResult(pResult, resultObj);
         
         if (allObj.containsKey("wks"))
         {

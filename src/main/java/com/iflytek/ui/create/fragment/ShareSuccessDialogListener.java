@@ -5,7 +5,7 @@ import com.iflytek.control.dialog.SharePaneDialog;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.create.CreateWorkActivity;
 
-final class ShareSuccessDialogListener implements SharePaneDialog.ShareSuccessCallback
+final class ShareSuccessDialogListener implements SharePaneDialog.ShareSuccessListener
 {
     final TTSFragment owner;
     

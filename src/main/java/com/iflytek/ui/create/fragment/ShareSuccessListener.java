@@ -5,7 +5,7 @@ import com.iflytek.control.dialog.SharePaneDialog;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.create.CreateWorkActivity;
 
-final class ShareSuccessListener implements SharePaneDialog.ShareSuccessCallback
+final class ShareSuccessListener implements SharePaneDialog.ShareSuccessListener
 {
     final TTSFragment owner;
     

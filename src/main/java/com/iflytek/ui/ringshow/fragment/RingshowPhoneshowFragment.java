@@ -281,6 +281,29 @@ public class RingshowPhoneshowFragment extends BaseFragment implements
     public final void onImageSize(SimpleDraweeView image, int oW, int oH) {
     }
 
+    /**
+     * 来电铃声设置完成（在设置线程上回调）：记下结果，再在界面线程应用来电秀，提示语随结果而定
+     */
+    @Override
+    public final void onSetterSuccess(int actionType) {
+        onRingSet(true);
+    }
+
+    @Override
+    public final void onSetterFailed(int actionType) {
+        onRingSet(false);
+    }
+
+    private void onRingSet(final boolean success) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hasRingResSet = success;
+                applyPhoneShow(getDownloadedImages());
+            }
+        });
+    }
+
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
