@@ -1127,7 +1127,7 @@ public final class CacheForEverHelper
 		return null;
 	}
 	
-	public static RingshowPhoneshows loadRingShowPhoneshow()
+	public static RingshowPhoneshows loadRingshowPhoneshows()
 	{
 		Object obj = CacheForEverHelper.load("key_ringshow_phoneshow");
 		if(obj != null && obj instanceof RingshowPhoneshows)

@@ -162,7 +162,7 @@ public final class CacheManager {
      * @return 是否临时缓存成功
      */
     public static boolean saveAudioInfo(AudioInfoData value, boolean isOnlyMp3) {
-        // value must be non-null. Empty results are not cached, so loadAudioInfo then returns
+        // value must be non-null. Empty results are not cached, so loadAudioData then returns
         // null. Mp3-only and all-audio scans use separate keys.
         if (!value.hasData()) {
             return false;
@@ -175,7 +175,7 @@ public final class CacheManager {
      *
      * @param isOnlyMp3 是否只取扫描到的本地mp3信息
      */
-    public static AudioInfoData loadAudioInfo(boolean isOnlyMp3) {
+    public static AudioInfoData loadAudioData(boolean isOnlyMp3) {
         AudioInfoData result = null;
 
         Object value = isOnlyMp3 ? get("local_audio_only_mp3") : get("local_audio_all");
@@ -240,14 +240,14 @@ public final class CacheManager {
         return result;
     }
 
-    // ///////////////////////////动意搜缓存//////////////////////////
+    // ///////////////////////////DIY彩铃状态缓存//////////////////////////
     /**
-     * 缓存动意搜查询状态, 缓存有效时间一小时
+     * 缓存号码的DIY彩铃状态, 缓存有效时间一小时
      *
-     * @param status   动意搜查询状态
-     * @param taskCode 任务code
+     * @param status   DIY彩铃状态
+     * @param taskCode 号码
      */
-    public static void saveDyStatus(String status, String taskCode) {
+    public static void saveDiyRingStatus(String status, String taskCode) {
         // No separator is added: taskCode "7" gives "key_dy_status7", and a null taskCode gives
         // "key_dy_statusnull". 3600 seconds is one hour.
         String key = "key_dy_status" + taskCode;
@@ -257,7 +257,7 @@ public final class CacheManager {
     }
 
     public static void saveRingStatus(String status, String taskCode) {
-        // Same one-hour rule as saveDyStatus, under the "key_ring_status" prefix.
+        // Same one-hour rule as saveDiyRingStatus, under the "key_ring_status" prefix.
         String key = "key_ring_status" + taskCode;
         if (status != null) {
             CacheManager.put(key, status, 3600);
@@ -270,7 +270,7 @@ public final class CacheManager {
      * @param result Q_unread_msgtype_count_Result
      * @param userid 用户id
      */
-    public static final void saveUnreadMsgCount(Q_unread_msgtype_count_Result result, String userid) {
+    public static final void saveUnreadMsgTypes(Q_unread_msgtype_count_Result result, String userid) {
         if (result == null || StringUtils.isBlank(userid)) {
             return;
         }

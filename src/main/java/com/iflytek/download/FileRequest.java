@@ -19,7 +19,8 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Streams the response body into the file at path, and the parsed result is that file.
+ * Writes the response body into the file at path through its DownloadRequestListener hooks, and
+ * the parsed result is that file.
  */
 final class FileRequest extends Request<File> implements DownloadRequestListener {
     File file = null;

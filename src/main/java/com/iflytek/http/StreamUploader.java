@@ -26,6 +26,10 @@ public final class StreamUploader extends Thread
 	public HttpURLConnection connection = null;
 	public InputStream responseStream = null;
 	public boolean cancelled = false;
+	/**
+	 * 上传中的请求体输出流，取消时由调用方关闭
+	 */
+	public OutputStream outputStream = null;
 	
 	/**
 	 * 
@@ -43,7 +47,6 @@ public final class StreamUploader extends Thread
 	public final void run()
 	{
 		byte[] buffer = null;
-		OutputStream outStream = null;
 
 		int length = 0;
 		int statusCode = 0;
@@ -58,7 +61,7 @@ public final class StreamUploader extends Thread
 			connection.setRequestProperty("Accept-Encoding", "identity");
 			// Getting the output stream connects implicitly, so headers must be set above, and the
 			// later connect() call has no effect.
-			outStream = connection.getOutputStream();
+			outputStream = connection.getOutputStream();
 			buffer = new byte[4096]; 
 			while((length = this.requestStream.read(buffer)) > 0 )
 			{
@@ -69,7 +72,7 @@ public final class StreamUploader extends Thread
 					break;
 				}
 				LogUtil.logError("HttpUploader", "读取数据量：" + length);
-				outStream.write(buffer, 0, length);
+				outputStream.write(buffer, 0, length);
 				if(listener != null)
 				{
 					// Reports the size of this chunk, not a running total. For example, 10000
@@ -78,8 +81,8 @@ public final class StreamUploader extends Thread
 				}
 			}
 			
-			outStream.flush();          
-			outStream.close();
+			outputStream.flush();          
+			outputStream.close();
 			connection.connect();
 			
 			this.requestStream.close();
@@ -138,6 +141,18 @@ public final class StreamUploader extends Thread
 			}
 		}
 	}
+	/**
+	 * 断开并丢弃连接
+	 */
+	public final void release()
+	{
+		if (connection != null)
+		{
+			connection.disconnect();
+			connection = null;
+		}
+	}
+
 	public final void reportError()
 	{
 		if(!cancelled && this.listener!=null)

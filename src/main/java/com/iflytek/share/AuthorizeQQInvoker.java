@@ -155,7 +155,7 @@ public class AuthorizeQQInvoker extends AuthorizeBaseInvoker {
 		// A saved session is restored only when no instance exists yet.
 		if(mTencent == null){
 			mTencent = Tencent.createInstance(ShareConstants.QQ_APP_ID, mContext.getApplicationContext());
-			if(QQConfigCache.loadStorage(mContext, mTencent)){
+			if(!QQConfigCache.loadStorage(mContext, mTencent)){
 				getUserInfoFailed(ShareConstants.SHARE_ITEM_QQ);
 				return;
 			}

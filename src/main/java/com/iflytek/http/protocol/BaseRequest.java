@@ -175,6 +175,10 @@ public abstract class BaseRequest implements DownloadCallback {
         return -1;
     }
 
+    public final int getRequestType() {
+        return requestTypeCode;
+    }
+
     protected boolean cancelled = false;
 
     private ByteArrayOutputStream responseStream = null;

@@ -10,6 +10,11 @@ public class BaseResult implements Serializable, IData {
     private static final long serialVersionUID = 1L;
 
     /**
+     * 成功的返回码
+     */
+    public static final String RESULT_OK = "0000";
+
+    /**
      * 请求状态，"success" 或 "failure"
      */
     public String status;

@@ -41,6 +41,7 @@ import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.queryhistorycolorring.QueryHistoryColorRingProtocol;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryringworks.RingWorksProtocol;
+import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.queryringworks.RingWorksResult;
 import com.iflytek.http.protocol.queryuserdownloadwks.UserDownloadWksProtocol;
 import com.iflytek.http.protocol.queryuserlikeringworks.FavoriteWorksRequest;
@@ -184,7 +185,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     boolean mIsMe = true;
 
     /**
-     * -1 means nothing is playing from these lists. togglePlay and the delete handlers compare it
+     * -1 means nothing is playing from these lists. The play and delete handlers compare it
      * with a tab index, and it is always assigned together with mCurPlayCategory.
      */
     int mCurrentPlayCategory = -1;
@@ -1319,7 +1320,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     }
 
     /**
-     * The notification's play button goes through the owning tab's click handler, so togglePlay
+     * The notification's play button goes through the owning tab's click handler, so its onClickPlay
      * decides between stopping and restarting. The keys "download", "make", "like" and "colorring"
      * name the tab; the refresh handlers check the same keys.
      */
@@ -1408,7 +1409,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     }
 
     /**
-     * catIndexObj is the RingItemLabel built in togglePlay. Its index must still be valid in that
+     * catIndexObj is the RingItemLabel built in the tabs' onClickPlay. Its index must still be valid in that
      * tab's current list, because list.get throws otherwise. A null label, a negative category or
      * an unknown category gives null.
      */
@@ -2146,25 +2147,6 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         }
     }
 
-    // 切换某个分类列表中指定位置铃声的播放状态
-    private void togglePlay(int category, int position, RingResItem info) {
-        // The same tab and position stops playback and sets the index to -1. Otherwise the other
-        // lists' markers are cleared first, and both category fields are updated before play
-        // starts.
-        if (mCurrentPlayCategory == category && mCurPlayIndex == position) {
-            stopPlayer();
-            mCurPlayIndex = -1;
-            notifyAllAdapters();
-        } else {
-            closePlayAdapterExcept(category);
-            mCurPlayIndex = position;
-            mCurPlayCategory = category;
-            mCurrentPlayCategory = category;
-            mCurPlayRingResItem = info;
-            playRingByRingItem(new RingItemLabel(category, position));
-        }
-    }
-
     private class DownloadAdapterListener implements MyWorkAdapter.ItemActionListener {
         @Override
         public void onClickComment(int position, RingResItem item) {
@@ -2198,12 +2180,12 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         @Override
         public void onClickDownloadCtrl(int position, RingResItem item) {
             // State 1 stops and becomes 2; any other state, 0 included, starts and becomes 1.
-            if (mDownloadAdapter.mDownloadState == 1) {
+            if (mDownloadAdapter.panelState == 1) {
                 stopDownload();
-                mDownloadAdapter.setDownloadState(2);
+                mDownloadAdapter.setPanelState(2);
             } else {
                 startDownload();
-                mDownloadAdapter.setDownloadState(1);
+                mDownloadAdapter.setPanelState(1);
             }
         }
 
@@ -2216,21 +2198,24 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             stopDownload();
             if (mCurrentOpenCategory != 0) {
                 mCurrentOpenCategory = 0;
-                mDownloadAdapter.setDownloadState(0);
-                mDownloadAdapter.setExpandedIndex(position);
+                mDownloadAdapter.setPanelState(0);
+                mDownloadAdapter.selectedPosition = position;
+                mDownloadAdapter.notifyDataSetChanged();
                 closeAdapterExcept(0);
                 // Other adapters are closed and redrawn only when switching categories, not when moving
                 // within category 0.
                 notifyAllAdapters();
-            } else if (mDownloadAdapter.mExpandedIndex != position) {
+            } else if (mDownloadAdapter.selectedPosition != position) {
                 mCurrentOpenCategory = 0;
-                mDownloadAdapter.setDownloadState(0);
-                mDownloadAdapter.setExpandedIndex(position);
+                mDownloadAdapter.setPanelState(0);
+                mDownloadAdapter.selectedPosition = position;
+                mDownloadAdapter.notifyDataSetChanged();
             } else {
                 // Clicking the open item again collapses it
                 mCurrentOpenCategory = -1;
-                mDownloadAdapter.setDownloadState(0);
-                mDownloadAdapter.setExpandedIndex(-1);
+                mDownloadAdapter.setPanelState(0);
+                mDownloadAdapter.selectedPosition = -1;
+                mDownloadAdapter.notifyDataSetChanged();
             }
         }
 
@@ -2248,14 +2233,14 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     // Read before the overwrite so the check below can tell whether another category was open.
                     int lastOpenCategory = mCurrentOpenCategory;
                     mCurrentOpenCategory = 0;
-                    int lastExpandedIndex = mDownloadAdapter.mExpandedIndex;
-                    mDownloadAdapter.setPlayingIndex(position);
-                    mDownloadAdapter.mPlayingItem = mCurPlayItem;
+                    int lastExpandedIndex = mDownloadAdapter.selectedPosition;
+                    mDownloadAdapter.playingPosition = position;
+                    mDownloadAdapter.playingItem = mCurPlayItem;
                     // Playing the row already expanded in category 0 keeps its download; any other row stops
                     // it.
                     if ((lastExpandedIndex != position) || (mCurrentOpenCategory != lastOpenCategory)) {
                         stopDownload();
-                        mDownloadAdapter.setDownloadState(0);
+                        mDownloadAdapter.setPanelState(0);
                     }
                     closePlayAdapterExcept(0);
                     closeAdapterExcept(0);
@@ -2310,12 +2295,12 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         @Override
         public void onClickDownloadCtrl(int position, RingResItem item) {
             // State 1 stops and becomes 2; any other state starts and becomes 1.
-            if (mMakeAdapter.mDownloadState == 1) {
+            if (mMakeAdapter.panelState == 1) {
                 stopDownload();
-                mMakeAdapter.setDownloadState(2);
+                mMakeAdapter.setPanelState(2);
             } else {
                 startDownload();
-                mMakeAdapter.setDownloadState(1);
+                mMakeAdapter.setPanelState(1);
             }
         }
 
@@ -2332,8 +2317,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             stopDownload();
             if (mCurrentOpenCategory != 1) {
                 mCurrentOpenCategory = 1;
-                mMakeAdapter.setDownloadState(0);
-                mMakeAdapter.setExpandedIndex(position);
+                mMakeAdapter.setPanelState(0);
+                mMakeAdapter.selectedPosition = position;
+                mMakeAdapter.notifyDataSetChanged();
                 closeAdapterExcept(1);
                 // Other adapters are closed and redrawn only when switching into category 1.
                 notifyAllAdapters();
@@ -2349,10 +2335,11 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     QueryConfigsResult queryConfigs = MyApplication.getInstance().getQueryConfigs();
                     toast(queryConfigs.mInvalidRingTip);
                 }
-            } else if (mMakeAdapter.mExpandedIndex != position) {
+            } else if (mMakeAdapter.selectedPosition != position) {
                 mCurrentOpenCategory = 1;
-                mMakeAdapter.setDownloadState(0);
-                mMakeAdapter.setExpandedIndex(position);
+                mMakeAdapter.setPanelState(0);
+                mMakeAdapter.selectedPosition = position;
+                mMakeAdapter.notifyDataSetChanged();
                 // Same operator and warning check as above, for moving within category 1.
                 ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
                 int operator = 0;
@@ -2365,8 +2352,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             } else {
                 // Clicking the open item again collapses it
                 mCurrentOpenCategory = -1;
-                mMakeAdapter.setDownloadState(0);
-                mMakeAdapter.setExpandedIndex(-1);
+                mMakeAdapter.setPanelState(0);
+                mMakeAdapter.selectedPosition = -1;
+                mMakeAdapter.notifyDataSetChanged();
             }
         }
 
@@ -2384,14 +2372,14 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     // Read before the overwrite so the check below can tell whether another category was open.
                     int lastOpenCategory = mCurrentOpenCategory;
                     mCurrentOpenCategory = 1;
-                    int lastExpandedIndex = mMakeAdapter.mExpandedIndex;
-                    mMakeAdapter.setPlayingIndex(position);
-                    mMakeAdapter.mPlayingItem = mCurPlayItem;
+                    int lastExpandedIndex = mMakeAdapter.selectedPosition;
+                    mMakeAdapter.playingPosition = position;
+                    mMakeAdapter.playingItem = mCurPlayItem;
                     // Playing the row already expanded in category 1 keeps its download; any other row stops
                     // it.
                     if ((lastExpandedIndex != position) || (mCurrentOpenCategory != lastOpenCategory)) {
                         stopDownload();
-                        mMakeAdapter.setDownloadState(0);
+                        mMakeAdapter.setPanelState(0);
                     }
                     closePlayAdapterExcept(1);
                     closeAdapterExcept(1);
@@ -2482,9 +2470,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 mCurrentPlayCategory = 3;
                 int nOldOpenCategory = mCurrentOpenCategory;
                 mCurrentOpenCategory = 3;
-                int nOldSelectedIndex = mLoveAdapter.selectedIndex;
-                mLoveAdapter.setPlayingIndex(nIndex);
-                mLoveAdapter.curPlayItem = mCurPlayItem;
+                int nOldSelectedIndex = mLoveAdapter.selectedPosition;
+                mLoveAdapter.playingPosition = nIndex;
+                mLoveAdapter.playingItem = mCurPlayItem;
                 // The panel is kept only when this row was already selected in this list. Otherwise
                 // the download is stopped and the panel reset.
                 if (!(nOldSelectedIndex == nIndex && mCurrentOpenCategory == nOldOpenCategory)) {
@@ -2517,12 +2505,13 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 if (!(resItem.isCanSetLocal() || resItem.isCanSetColorRing(yunYingShangID))) {
                     toast(MyApplication.getInstance().getQueryConfigs().mInvalidRingTip);
                 }
-                mLoveAdapter.setSelectedIndex(nIndex);
+                mLoveAdapter.selectedPosition = nIndex;
+                mLoveAdapter.notifyDataSetChanged();
                 closeAdapterExcept(3);
                 // All adapters are refreshed only when the category changes, since the other lists
                 // were just closed.
                 notifyAllAdapters();
-            } else if (mLoveAdapter.selectedIndex != nIndex) {
+            } else if (mLoveAdapter.selectedPosition != nIndex) {
                 mCurrentOpenCategory = 3;
                 mLoveAdapter.setPanelState(0);
                 ConfigInfo i = UserInfoManager.getInstance().getConfigInfo();
@@ -2532,11 +2521,13 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 if (!(resItem.isCanSetLocal() || resItem.isCanSetColorRing(yunYingShangID))) {
                     toast(MyApplication.getInstance().getQueryConfigs().mInvalidRingTip);
                 }
-                mLoveAdapter.setSelectedIndex(nIndex);
+                mLoveAdapter.selectedPosition = nIndex;
+                mLoveAdapter.notifyDataSetChanged();
             } else {
                 mCurrentOpenCategory = -1;
                 mLoveAdapter.setPanelState(0);
-                mLoveAdapter.setSelectedIndex(-1);
+                mLoveAdapter.selectedPosition = -1;
+                mLoveAdapter.notifyDataSetChanged();
             }
         }
 
@@ -2612,7 +2603,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         @Override
         public void onClickDownloadCtrl(int position, RingResItem item) {
             // State 1 stops and becomes 2; any other state starts and becomes 1.
-            if (mCRAdapter2.mDownloadState == 1) {
+            if (mCRAdapter2.downloadState == 1) {
                 stopDownload();
                 mCRAdapter2.setDownloadState(2);
             } else {
@@ -2638,7 +2629,8 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             if (mCurrentOpenCategory != 2) {
                 mCurrentOpenCategory = 2;
                 mCRAdapter2.setDownloadState(0);
-                mCRAdapter2.setExpandedIndex(position);
+                mCRAdapter2.selectedPosition = position;
+                mCRAdapter2.notifyDataSetChanged();
                 ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
                 // Stays 0 unless config exists, has a caller and is logged in; isCanSetColorRing is then
                 // asked with 0.
@@ -2653,10 +2645,11 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 // Other adapters are closed and redrawn only when switching into category 2.
                 closeAdapterExcept(2);
                 notifyAllAdapters();
-            } else if (mCRAdapter2.mExpandedIndex != position) {
+            } else if (mCRAdapter2.selectedPosition != position) {
                 mCurrentOpenCategory = 2;
                 mCRAdapter2.setDownloadState(0);
-                mCRAdapter2.setExpandedIndex(position);
+                mCRAdapter2.selectedPosition = position;
+                mCRAdapter2.notifyDataSetChanged();
                 // Same operator and warning check as above, for moving within category 2.
                 ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
                 int operator = 0;
@@ -2670,7 +2663,8 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 // Clicking the open item again collapses it
                 mCurrentOpenCategory = -1;
                 mCRAdapter2.setDownloadState(0);
-                mCRAdapter2.setExpandedIndex(-1);
+                mCRAdapter2.selectedPosition = -1;
+                mCRAdapter2.notifyDataSetChanged();
             }
         }
 
@@ -2688,9 +2682,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     // Read before the overwrite so the check below can tell whether another category was open.
                     int lastOpenCategory = mCurrentOpenCategory;
                     mCurrentOpenCategory = 2;
-                    int lastExpandedIndex = mCRAdapter2.mExpandedIndex;
-                    mCRAdapter2.setPlayingIndex(position);
-                    mCRAdapter2.mPlayingItem = mCurPlayItem;
+                    int lastExpandedIndex = mCRAdapter2.selectedPosition;
+                    mCRAdapter2.setPlayPosition(position);
+                    mCRAdapter2.playingItem = mCurPlayItem;
                     // Playing the row already expanded in category 2 keeps its download; any other row stops
                     // it.
                     if ((lastExpandedIndex != position) || (mCurrentOpenCategory != lastOpenCategory)) {

@@ -58,7 +58,7 @@ import java.util.Locale;
 
 public class SeekringAboutmeFragment extends BaseBLIVFragment implements
         View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView>,
-        SetRingtoneSuccessDialog.OnDialogPlayStartListener,
+        SetRingtoneSuccessDialog.DialogPlayStartListener,
         RingDownloadTask.DownloadListener {
 
     private View footView;
@@ -979,13 +979,13 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements
         private int mSourceIndex;
 
         public PlayDetail(int position, int catetory, BaseAdapter adapter,
-                RingPlayAtNotificationManager.NotiRingItem info, int sourceIndex) {
+                RingPlayAtNotificationManager.RingInfo2 info, int sourceIndex) {
             super(position, catetory, adapter, info);
             mSourceIndex = sourceIndex;
         }
     }
 
-    AppendDescDialog.Callback mContactListener = new AppendDescCallback(this);
+    AppendDescDialog.DescCallback mContactListener = new AppendDescCallback(this);
 
     /**
      * 加载回调
@@ -993,7 +993,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements
     HttpRequestListener mLoadCallback = new HttpResponseCallback(this);
 
     /** 播放等事件的回调 */
-    RingAnswerAdapter.AdapterListener mAdapterListener = new RingOperationListener(this);
+    com.iflytek.ui.fragment.adapter.RingAnswerCallback mAdapterListener = new RingOperationListener(this);
 
     /*
      * 和我相关的item 中的点击

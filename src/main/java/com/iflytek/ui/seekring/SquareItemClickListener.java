@@ -32,10 +32,10 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 		int playState;
 		// Returns quietly when the result, list, row or answer is null; an index out of range
 		// still throws.
-		if (null == f.askRingResult  || null==f.askRingResult.mAskRingItems
-				|| null==f.askRingResult.mAskRingItems.get(index) || null==f.askRingResult.mAskRingItems.get(index).mAnswerInfo)
+		if (null == f.mResult  || null==f.mResult.mAskRingItems
+				|| null==f.mResult.mAskRingItems.get(index) || null==f.mResult.mAskRingItems.get(index).mAnswerInfo)
 			return;
-		final RingResItem playRingInfo=f.askRingResult.mAskRingItems.get(index).mAnswerInfo.mRingItem;
+		final RingResItem playRingInfo=f.mResult.mAskRingItems.get(index).mAnswerInfo.mRingItem;
 		if (null == playRingInfo)
 			return;
 		// 1 means playback started and 0 means it stopped; any other value does nothing here.
@@ -65,7 +65,7 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 				}
 			}
 			f.listAdapter.playingItem=f.mCurPlayItem;//为了让界面获取当前播放项
-			f.mCurNotificationRingItem=new RingPlayAtNotificationManager.RingInfo2(f.askRingResult.mAskRingItems.get(index).mAnswerInfo.mId,playRingInfo.getId(),playRingInfo.getTitle(),playRingInfo.mSinger,playRingInfo);
+			f.mCurNotificationRingItem=new RingPlayAtNotificationManager.RingInfo2(f.mResult.mAskRingItems.get(index).mAnswerInfo.mId,playRingInfo.getId(),playRingInfo.getTitle(),playRingInfo.mSinger,playRingInfo);
 			RingPlayAtNotificationManager.getInstance().playImmediately(f.mCurNotificationRingItem);//播放列表中的铃声
 			// "2" records a start; "3" below records a stop.
 			f.analyseRingOptStat(playRingInfo,  "2", index);//默认的播放时也需要统计一下
@@ -79,11 +79,11 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 	 * checks.
 	 */
 	public final void onItemClick(final int position) {
-		SeekringSquareFragment.openRingDetail(f, f.askRingResult.mAskRingItems.get(position));
+		SeekringSquareFragment.openAskRingDetail(f, f.mResult.mAskRingItems.get(position));
 	}
 	public final void onMoreClick(final int position) {
 		// Same precondition, plus the row's answer and ring must be non-null.
-		final RingResItem mRingItem =f.askRingResult.mAskRingItems.get(position).mAnswerInfo.mRingItem;
+		final RingResItem mRingItem =f.mResult.mAskRingItems.get(position).mAnswerInfo.mRingItem;
 		final StatInfo statInfo= new StatInfo(f.mLoc,f.mLocId,f.mLocName,f.mLocType,
 				mRingItem.getId(), NewStat.OBJTYPE_RING, position); 
 		final RingResExt ringExt= new RingResExt();
@@ -93,9 +93,9 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 		SeekringSquareFragment.showRingOptions(f, mRingItem, statInfo);
 	}
 	public final void onSetClick(final int position) {
-		// askRingItem is stored before the action options open.
-		f.askRingItem = f.askRingResult.mAskRingItems.get(position);
-		final RingResItem mRingItem = f.askRingResult.mAskRingItems.get(position).mAnswerInfo.mRingItem;
+		// mItem is stored before the action options open.
+		f.mItem = f.mResult.mAskRingItems.get(position);
+		final RingResItem mRingItem = f.mResult.mAskRingItems.get(position).mAnswerInfo.mRingItem;
 		SeekringSquareFragment.showRingActions(f, mRingItem, position);
 	}
 	/**
@@ -107,7 +107,7 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 		if(f.listAdapter.selectedPosition != position){//点击非选中状态的item
 			f.listAdapter.setDownloadState(0);//选中状态下载按钮复位
 			f.listAdapter.setSelectedPosition(position);//选中一个条目
-			final RingResItem mRingItem =f.askRingResult.mAskRingItems.get(position).mAnswerInfo.mRingItem;
+			final RingResItem mRingItem =f.mResult.mAskRingItems.get(position).mAnswerInfo.mRingItem;
 			
 			ConfigInfo configInfo=UserInfoManager.getInstance().getConfigInfo();
 			int operator=0;
@@ -134,7 +134,7 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 			f.listAdapter.setDownloadState(2);
 		}
 		else{
-			SeekringSquareFragment.startRingDownload(f);
+			SeekringSquareFragment.startDownload(f);
 			f.listAdapter.setDownloadState(1);
 			
 		}	
@@ -147,32 +147,32 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 		if(!SdCardUtils.checkSdCardStorage(f.mActivity))	//检查sdcard状态		
 			return;
 		f.selectedIndex = position;
-		// pendingItem is what SquareRingSetTask reads to build the local ring dialog.
-		f.pendingItem = f.askRingResult.mAskRingItems.get(position);	
-		f.setLocalRing("4", f.pendingItem.mAnswerInfo.mRingItem, position);
-		f.analyseRingOptStat(f.pendingItem.mAnswerInfo.mRingItem,"101",position);	
+		// mCurAskItem is what SquareRingSetTask reads to build the local ring dialog.
+		f.mCurAskItem = f.mResult.mAskRingItems.get(position);	
+		f.setLocalRing("4", f.mCurAskItem.mAnswerInfo.mRingItem, position);
+		f.analyseRingOptStat(f.mCurAskItem.mAnswerInfo.mRingItem,"101",position);	
 	}
 	@Override public final void onPlayDetail(final int action, final int index) {
-		if (null == f.askRingResult || null==f.askRingResult.mAskRingItems 
-				|| null==f.askRingResult.mAskRingItems.get(index) || null==f.askRingResult.mAskRingItems.get(index).mAnswerInfo)
+		if (null == f.mResult || null==f.mResult.mAskRingItems 
+				|| null==f.mResult.mAskRingItems.get(index) || null==f.mResult.mAskRingItems.get(index).mAnswerInfo)
 			return;
-		final RingResItem playRingInfo=f.askRingResult.mAskRingItems.get(index).mAnswerInfo.mRingItem;
+		final RingResItem playRingInfo=f.mResult.mAskRingItems.get(index).mAnswerInfo.mRingItem;
 		if (null == playRingInfo)
 			return;
 		final StatInfo statInfo=new StatInfo(f.mLoc,f.mLocId,f.mLocName,f.mLocType,
 				playRingInfo.getId(), NewStat.OBJTYPE_RING, index); 
-		SeekringSquareFragment.playRingWithStat(f, playRingInfo, action, index, "seekring", f.askRingResult.mAskRingItems.get(index).mId, f.askRingResult.mAskRingItems.get(index).mDesc, statInfo);				
+		SeekringSquareFragment.playRingWithStat(f, playRingInfo, action, index, "seekring", f.mResult.mAskRingItems.get(index).mId, f.mResult.mAskRingItems.get(index).mDesc, statInfo);				
 		// Keeps the action, row, adapter and notification info of what is playing in detail;
 		// action is passed twice.
 		f.mCurPlayDetailData = f.new PlayDetailData(action, index, f.listAdapter,
-				new RingPlayAtNotificationManager.RingInfo2(f.askRingResult.mAskRingItems.get(index).mAnswerInfo.mId,playRingInfo.getId(), playRingInfo.getTitle(), playRingInfo.mSinger, playRingInfo),action);
+				new RingPlayAtNotificationManager.RingInfo2(f.mResult.mAskRingItems.get(index).mAnswerInfo.mId,playRingInfo.getId(), playRingInfo.getTitle(), playRingInfo.mSinger, playRingInfo),action);
 	}
 	/**
-	 * Opens the asker's page; "isme" comes from isSelfUser on that user's id.
+	 * Opens the asker's page; "isme" comes from isCurrentUser on that user's id.
 	 */
 	public final void onUserClick(final int position) {
-		if(null == f.askRingResult) return;
-		ArrayList<QueryAskRingListResult.AskRingItem> mAskRingItems = f.askRingResult.mAskRingItems;
+		if(null == f.mResult) return;
+		ArrayList<QueryAskRingListResult.AskRingItem> mAskRingItems = f.mResult.mAskRingItems;
 		if(mAskRingItems == null) return;
 		QueryAskRingListResult.AskRingItem item = mAskRingItems.get(position);
 		if(item == null) return;
@@ -182,15 +182,15 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 		containerInfo.mHeadPicUrl = item.mUserPicUrl;
 		Intent intent = new Intent(f.mActivity, UserMainPageActivity.class);
 		intent.putExtra("bindinfo", containerInfo);
-		intent.putExtra("isme", SeekringSquareFragment.isSelfUser(containerInfo.mId));
+		intent.putExtra("isme", SeekringSquareFragment.isCurrentUser(containerInfo.mId));
 		f.startActivity(intent,R.anim.push_left_in, R.anim.push_right_out);
 	}
 	/**
 	 * Same as onUserClick for the answerer; a null mAnswerInfo throws.
 	 */
 	public final void onAnswerUserClick(final int position) {
-		if(null == f.askRingResult) return;
-		ArrayList<QueryAskRingListResult.AskRingItem> mAskRingItems = f.askRingResult.mAskRingItems;
+		if(null == f.mResult) return;
+		ArrayList<QueryAskRingListResult.AskRingItem> mAskRingItems = f.mResult.mAskRingItems;
 		if(mAskRingItems == null) return;
 		QueryAskRingListResult.AskRingItem item = mAskRingItems.get(position);
 		if(item == null) return;
@@ -201,7 +201,7 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 		containerInfo.mHeadPicUrl = answer.mUserPicUrl;
 		Intent intent = new Intent(f.mActivity, UserMainPageActivity.class);
 		intent.putExtra("bindinfo", containerInfo);
-		intent.putExtra("isme", SeekringSquareFragment.isSelfUser(containerInfo.mId));
+		intent.putExtra("isme", SeekringSquareFragment.isCurrentUser(containerInfo.mId));
 		f.startActivity(intent,R.anim.push_left_in, R.anim.push_right_out);
 	}
 	final SeekringSquareFragment f;

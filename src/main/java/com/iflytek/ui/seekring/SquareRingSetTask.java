@@ -10,7 +10,7 @@ import com.iflytek.utility.LogUtil;
 import java.io.File;
 
 /**
- * Resets the download button, then opens the local ring dialog for pendingItem, but only if the
+ * Resets the download button, then opens the local ring dialog for mCurAskItem, but only if the
  * downloaded ring file is present in the ring directory.
  */
 final class SquareRingSetTask implements Runnable {
@@ -26,14 +26,14 @@ final class SquareRingSetTask implements Runnable {
 		// The ring directory and file name are joined with no separator added.
 		String ringFilePath = StoragePaths.getInstance().getRingDir()+ ringFileName;
         if(new File(ringFilePath).exists()){
-        	f.contactDialog = new LocalRingDialog(f.mActivity, f, 102, f.pendingItem.mAnswerInfo.mRingItem, ringFilePath, ringFileName, f.mHandler,f );
+        	f.contactDialog = new LocalRingDialog(f.mActivity, f, 102, f.mCurAskItem.mAnswerInfo.mRingItem, ringFilePath, ringFileName, f.mHandler,f );
         	// Only set failures get a response from this listener.
         	f.contactDialog.setResultListener= new SquareRingSetListener(this);
         	StatInfo statInfo= new StatInfo(f.mLoc,f.mLocId,f.mLocName,f.mLocType,
-					f.pendingItem.mAnswerInfo.mRingItem.getId(), NewStat.OBJTYPE_RING,f.listAdapter.selectedPosition); 
+					f.mCurAskItem.mAnswerInfo.mRingItem.getId(), NewStat.OBJTYPE_RING,f.listAdapter.selectedPosition); 
 			RingResExt ringExt= new RingResExt();
-			ringExt.ringname=f.pendingItem.mAnswerInfo.mRingItem.getTitle();
-			ringExt.audiourl=f.pendingItem.mAnswerInfo.mRingItem.getAudioUrl();
+			ringExt.ringname=f.mCurAskItem.mAnswerInfo.mRingItem.getTitle();
+			ringExt.audiourl=f.mCurAskItem.mAnswerInfo.mRingItem.getAudioUrl();
 			statInfo.ext=ringExt;
 			f.contactDialog.setStatInfo(statInfo);
 			f.contactDialog.showDialog();

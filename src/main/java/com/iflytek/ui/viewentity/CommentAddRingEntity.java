@@ -22,7 +22,7 @@ import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
-import com.iflytek.http.protocol.NetResource;
+import com.iflytek.stat.StatItem;
 import com.iflytek.http.protocol.ProtocolRequests;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
@@ -114,7 +114,6 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 	private BaseRequest mMakeReqHandler = null;
 
 	private HttpRequestListener mMakeHttpListener = new HttpRequestListener() {
-		@Override
 		public void onTimeout(final int requestTypeId) {
 			if (mActivity.isFinishing()) {
 				return;
@@ -143,12 +142,11 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 		}
 
 		@Override
-		public void onSuccess(int requestTypeId, String response) {
+		public void onHttpRequestCompleted(BaseResult response, int requestTypeId, StatItem statItem) {
 
-			// A result that fails to parse is ignored, leaving the earlier result and the list as
+			// A result that is not a RingWorksResult is ignored, leaving the earlier result and the list as
 			// they were.
-			RingWorksResult result = (RingWorksResult) BaseResult.parseFromJson(response,
-					BaseResult.TYP_RINGWORKS_RESULT);
+			RingWorksResult result = response instanceof RingWorksResult ? (RingWorksResult) response : null;
 			if (result == null) {
 				return;
 			}
@@ -159,7 +157,7 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 		}
 
 		@Override
-		public void onError(int requestTypeId, final NetResource netResource) {
+		public void onHttpRequestError(int ret, int requestTypeId, String errStr, StatItem statItem) {
 			if (mActivity.isFinishing()) {
 				return;
 			}
@@ -169,7 +167,7 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 				@Override
 				public void run() {
 					dismissWaitDialog();
-					showError(netResource, false);
+					toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
 				}
 			});
 
@@ -182,7 +180,6 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 	private BaseRequest mLikeReqHandler = null;
 
 	private HttpRequestListener mLikeHttpListener = new HttpRequestListener() {
-		@Override
 		public void onTimeout(final int requestTypeId) {
 			if (mActivity.isFinishing()) {
 				return;
@@ -209,10 +206,9 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 		}
 
 		@Override
-		public void onSuccess(int requestTypeId, String response) {
-			// An unparsable response keeps the earlier favorites result.
-			RingWorksResult result = (RingWorksResult) BaseResult.parseFromJson(response,
-					BaseResult.TYP_RINGWORKS_RESULT);
+		public void onHttpRequestCompleted(BaseResult response, int requestTypeId, StatItem statItem) {
+			// A result that is not a RingWorksResult keeps the earlier favorites result.
+			RingWorksResult result = response instanceof RingWorksResult ? (RingWorksResult) response : null;
 			if (result == null) {
 				return;
 			}
@@ -223,7 +219,7 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 		}
 
 		@Override
-		public void onError(int requestTypeId, final NetResource netResource) {
+		public void onHttpRequestError(int ret, int requestTypeId, String errStr, StatItem statItem) {
 			if (mActivity.isFinishing()) {
 				return;
 			}
@@ -232,7 +228,7 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 				@Override
 				public void run() {
 					dismissWaitDialog();
-					showError(netResource, false);
+					toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
 				}
 			});
 

@@ -13,7 +13,7 @@ import com.iflytek.utility.StringUtils;
  * 彩铃作品请求协议类
  * 
  */
-public final class RingWorksProtocol extends PagedProtocol
+public class RingWorksProtocol extends PagedProtocol
 {
     private String userId; // 用户id
     /**

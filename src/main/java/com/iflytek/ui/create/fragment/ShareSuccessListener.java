@@ -21,7 +21,7 @@ final class ShareSuccessListener implements SharePaneDialog.ShareSuccessListener
         String action = null;
         
         // Edited text maps targets to actions "2"–"6", unedited text to "13"–"17". Unknown targets
-        // pass null to viewClick.
+        // pass null to reportShare.
         switch (target)
         {
             case 0:
@@ -44,7 +44,7 @@ final class ShareSuccessListener implements SharePaneDialog.ShareSuccessListener
                 break;
         }
         
-        owner.viewClick(action);
+        owner.reportShare(action);
         owner.showRingShareResult();
         
         // The save dialog opens at most once. sharing is set after show, and it is skipped while

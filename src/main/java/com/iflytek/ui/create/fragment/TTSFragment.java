@@ -1268,7 +1268,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements View.OnClickL
         return shortText;
     }
 
-    private void reportShare(String diyType) {
+    void reportShare(String diyType) {
         // Requires ttsTemplate to be non-null.
         StatEventManager.getInstance().logDiy("1", ttsTemplate.ttsid, ttsTemplate.name, workId, audioUrl, sampleTitle, diyType);
     }

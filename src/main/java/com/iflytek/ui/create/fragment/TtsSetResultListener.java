@@ -20,13 +20,13 @@ final class TtsSetResultListener implements LocalRingDialog.SetResultListener
         {
             case 1:
             case 4:
-                owner.viewClick("8");
+                owner.reportShare("8");
                 break;
             case 2:
-                owner.viewClick("9");
+                owner.reportShare("9");
                 break;
             case 3:
-                owner.viewClick("10");
+                owner.reportShare("10");
                 break;
             default:
                 break;

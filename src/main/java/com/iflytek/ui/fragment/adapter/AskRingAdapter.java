@@ -615,7 +615,7 @@ public final class AskRingAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if(null != AskRingAdapter.this.listener){
-                listener.onTitleClick(position);
+                listener.onShowDetail(state, position);
             }
         }
     };
@@ -629,13 +629,13 @@ public final class AskRingAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if(null != AskRingAdapter.this.listener){
-                listener.onShowMore(state, position);
+                listener.onAnswerClick(position);
             }
         }
     };
 
     /**
-     * state is always 1, and that is what onPlayClick and onShowMore receive. position is mutable
+     * state is always 1, and that is what onPlayClick and onShowDetail receive. position is mutable
      * so that one instance can follow its recycled view.
      */
     private abstract class PositionClickListener implements View.OnClickListener {

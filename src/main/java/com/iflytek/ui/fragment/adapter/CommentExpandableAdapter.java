@@ -263,7 +263,7 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter {
         if (reCommentItem != null) {
             CharSequence text = reCommentItem.format(	this.context, 
             											new ReCommentUserListener(this, groupPosition, childPosition, reCommentItem), 
-            											new ReCommentedUserListener(this, groupPosition, childPosition, reCommentItem), 
+            											new ReCommentUserClickListener(this, groupPosition, childPosition, reCommentItem), 
             											new ReCommentToAddClickListener(this, childHolder, groupPosition, childPosition, comment, reCommentItem),
             											childHolder.contentView);
             childHolder.contentView.setClickable(true);

@@ -1101,7 +1101,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
                     if(user == null)break;
                     RingBussnessInfo bussnessInfo = user.getBussnessInfo();
                     if(bussnessInfo != null && bussnessInfo.canOpenRingOnInterface()){
-                        new OpenDiyByCodeHelper().open(mActivity, 3, null, false, null, new MineTabRingOpenCallback(this));
+                        new OpenDiyByCodeHelper().open(mActivity, 3, null, false, null, new MineTabDiyOpenRefreshCallback(this));
                     }else{
                         new OpenDiyRingDialogHelper(mActivity).show();//兜底
                     }

@@ -720,7 +720,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 								helper.open(mActivity,
 										3,
 										null, false, null,
-										new MineTabV3InterfaceOpenCallback(this));
+										new MineTabV3DiyOpenRefreshCallback(this));
 								break;
 							}
 							new OpenDiyRingDialogHelper(mActivity).show();
