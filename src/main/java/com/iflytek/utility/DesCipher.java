@@ -14,7 +14,8 @@ public final class DesCipher {
 
 	public static byte[] encrypt(byte[] data, byte[] keybyte) {
 		byte[] result = null;
-		SecretKeySpec key = new SecretKeySpec(keybyte, "DES/ECB/PKCS7Padding");
+		// DES takes the first 8 key bytes, as the platform's older providers did with longer keys.
+		SecretKeySpec key = new SecretKeySpec(keybyte, 0, 8, "DES/ECB/PKCS7Padding");
 		try {
 			cipher = Cipher.getInstance("DES/ECB/PKCS7Padding");
 		} catch (NoSuchAlgorithmException e) {
@@ -44,7 +45,7 @@ public final class DesCipher {
 	public static byte[] decrypt(byte[] data, byte[] keybyte) {
 		byte[] result = null;
 		try {
-			SecretKeySpec key = new SecretKeySpec(keybyte,
+			SecretKeySpec key = new SecretKeySpec(keybyte, 0, 8,
 					"DES/ECB/PKCS7Padding");
 			try {
 				cipher = Cipher.getInstance("DES/ECB/PKCS7Padding");

@@ -2319,27 +2319,27 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 			return;
 		}
 		AddCommentV5Request request = new AddCommentV5Request();
-		request.mUserId = cfgInfo.getUserId();
-		request.mResId = mRingWithLinkResult.mRingResItem.getId();
+		request.userId = cfgInfo.getUserId();
+		request.workNo = mRingWithLinkResult.mRingResItem.getId();
 		//当前是否是回复
 		mDetailIsRecomment = false;
 		if (rootCommentItem != null) {
 			mDetailIsRecomment = true;
-			request.mRootCommentId = rootCommentItem.mCommentId;
+			request.rootId = rootCommentItem.mCommentId;
 			if (recomItem != null) {
-				request.mReplyId = recomItem.mCommentId;
+				request.commentId = recomItem.mCommentId;
 			} else {
-				request.mReplyId = null;
+				request.commentId = null;
 			}
 		}
 
-		request.mContent = commentParam.mContent;
-		request.mRingId = commentParam.mRingId;
-		request.mRingName = commentParam.mRingName;
-		request.mRingSinger = commentParam.mRingSinger;
-		request.mImageUrl = commentParam.mImageUrl;
-		request.mImagePath = commentParam.mImagePath;
-		request.mRingType = commentParam.mRingType;
+		request.content = commentParam.content;
+		request.ringWorkNo = commentParam.ringWorkNo;
+		request.fileName = commentParam.fileName;
+		request.fileDesc = commentParam.fileDesc;
+		request.imageUrl = commentParam.imageUrl;
+		request.simgUrl = commentParam.smallImageUrl;
+		request.audioUrl = commentParam.audioUrl;
 
 		mRequestAddCommentHandler = ProtocolRequests.buildPostRequest(
 				request, mCommentHttpListener, request.getContent());

@@ -3043,23 +3043,21 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
         } else {
             AddAlbumCommentRequest addCommentRequest = new AddAlbumCommentRequest();
             addCommentRequest.userId = configInfo.getUserId();
-            addCommentRequest.albumId = mAlbumItem.mAlbumNo;
+            addCommentRequest.workNo = mAlbumItem.mAlbumNo;
             if (comment != null) {
-                addCommentRequest.commentId = comment.mCommentId;
+                addCommentRequest.rootId = comment.mCommentId;
                 if (reComment != null) {
-                    addCommentRequest.reCommentId = reComment.mCommentId;
+                    addCommentRequest.commentId = reComment.mCommentId;
                 } else {
-                    addCommentRequest.reCommentId = null;
+                    addCommentRequest.commentId = null;
                 }
             } else {
-                addCommentRequest.ringId = commentParam.ringId;
-                addCommentRequest.ringType = commentParam.ringType;
-                addCommentRequest.ringName = commentParam.ringName;
-                addCommentRequest.ringUrl = commentParam.ringUrl;
-                addCommentRequest.ringSinger = commentParam.ringSinger;
-                addCommentRequest.ringDuration = commentParam.ringDuration;
+                addCommentRequest.ringWorkNo = commentParam.ringWorkNo;
+                addCommentRequest.fileName = commentParam.fileName;
+                addCommentRequest.audioUrl = commentParam.audioUrl;
+                addCommentRequest.fileDesc = commentParam.fileDesc;
             }
-            addCommentRequest.content = commentParam.content;
+            addCommentRequest.content2 = commentParam.content;
 
             ResponseHandler.execute(addCommentRequest, this).start();
 
@@ -3116,7 +3114,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
                     ((ListView) mRingListView.getRefreshableView()).setSelection(comnenPos);
                 }
                 toast("评论成功");
-                mCommentView.clearInput();
+                mCommentView.clearContent();
 
                 analyseUserOptStat(mLoc, mAlbumID, mObjType, "8", 0, null);
             }

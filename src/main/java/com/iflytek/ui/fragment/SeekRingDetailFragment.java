@@ -501,7 +501,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                         if (result != null && result.requestSuccess()) {
                             AnswerResult cancelRes = (AnswerResult) result;
                             mCommentView.setVisibility(View.GONE);
-                            mCommentView.clearInput();
+                            mCommentView.clearContent();
                             mAnswerInfos.add(0, cancelRes.mAnswerInfo);
                             mDetailAdapter.notifyDataSetChanged();
                             ((ListView) mRefreshListView.getRefreshableView()).setSelection(0);
@@ -1274,7 +1274,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
         if (info.isLogin()) {
             postComment(paramInfo);
         } else {
-            mCommentView.hideInput();
+            mCommentView.hideSoftInput();
             mParam = paramInfo;
             this.login(25);
         }
@@ -1306,7 +1306,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
         stopPlayer2();
         notifyAllAdaptersNonePlay();
         if (mCommentView != null) {
-            mCommentView.hideInput();
+            mCommentView.hideSoftInput();
         }
         super.onDestroy();
 
@@ -1396,7 +1396,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
      */
     private void requestAddAnswer(AnswerSeekRingRequest request) {
         mPostCommentHandler = ProtocolRequests.buildPostRequest(request, this, request.getContent());
-        mCommentView.hideInput();
+        mCommentView.hideSoftInput();
     }
 
     /**
@@ -1463,7 +1463,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     }
 
     public void onCommentActivityResult(int requestCode, int resultCode, Intent data) {
-        mCommentView.onActivityResult(requestCode, resultCode, data);
+        mCommentView.handleActivityResult(requestCode, resultCode, data);
     }
 
     private static class EnjoyTag {

@@ -1766,7 +1766,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                     || requestCode == 502
                     || requestCode == 10010) {
                 // 选择人电话外的处理都交给评论控件处理
-                mCommentView.onActivityResult(requestCode, resultCode, data);
+                mCommentView.handleActivityResult(requestCode, resultCode, data);
             }
             if (requestCode == 103 && data != null) {
                 // 联系人
@@ -2973,9 +2973,9 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
             mCurCommentItem = item;
             mCurReComment = null;
             // 设置不对焦
-            mCommentView.setCommentFocus(false);
+            mCommentView.setRootCommentMode(false);
             String hint = String.format("回复%s:", item.mUserName);
-            mCommentView.setReplyHint(hint);
+            mCommentView.showReplyInput(hint);
             getCommentBotPos(parentView);
         }
 
@@ -3001,9 +3001,9 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
             mCurCommentItem = item;
             mCurReComment = recom;
             // 设置不对焦
-            mCommentView.setCommentFocus(false);
+            mCommentView.setRootCommentMode(false);
             String hint = String.format("回复%s:", recom.mUserName);
-            mCommentView.setReplyHint(hint);
+            mCommentView.showReplyInput(hint);
             getCommentBotPos(parentView);
         }
     }
@@ -3186,7 +3186,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
     @Override
     public void onClickPost(KuRingCommentView.CommentParam param) {
         if (param != null) {
-            mCommentView.hideInput();
+            mCommentView.hideSoftInput();
             mCurCommentParam = param;
             addRingCommentRequest(mCurCommentItem, mCurReComment, mCurCommentParam);
         }
@@ -3355,7 +3355,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
         // 清除文字
         mCommentView.clearContent();
         // 对焦
-        mCommentView.setCommentFocus(true);
+        mCommentView.setRootCommentMode(true);
         // 关闭图片添加
         hideShowAddPicRingComLayout();
         mCurCommentItem = null;
@@ -3752,7 +3752,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
         // 恢复评论默认状态
         mCurCommentItem = null;
         mCurReComment = null;
-        mCommentView.setCommentFocus(true);
+        mCommentView.setRootCommentMode(true);
         mCommentView.setVisibility(View.GONE);
         setCommentViewData();
     }

@@ -54,7 +54,7 @@ public class AccountInfo extends BindInfo {
     /** 喜欢的 MV 数 */
     private int mEnjoyMvCount;
 
-    private String mSign;
+    public String mSign;
     private String mUserExtId;
     private String mPhoneModel;
     /** 彩铃状态："1" 已开通 */

@@ -1,6 +1,9 @@
 package com.iflytek.http.protocol.queryringreslist;
 
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.download.DownloadGroup;
+import com.iflytek.download.DownloadItem;
+import com.iflytek.download.downloaditem.RingresDownloadItem;
 import com.iflytek.http.protocol.queryhomeres.AuthorItem;
 import com.iflytek.utility.NumberUtils;
 import com.iflytek.utility.StringUtils;
@@ -8,6 +11,8 @@ import com.iflytek.xml.XmlElementUtil;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -15,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * 一首铃声（作品）：名称、歌手、试听地址、彩铃信息与互动计数
  */
-public class RingResItem implements Serializable {
+public class RingResItem implements DownloadGroup, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -153,6 +158,16 @@ public class RingResItem implements Serializable {
 
     public void setLike(boolean like) {
         mIsLike = like;
+    }
+
+    /**
+     * 下载这首铃声的一项：试听地址存入铃声目录
+     */
+    @Override
+    public List<DownloadItem> getDownloadItemList() {
+        List<DownloadItem> list = new ArrayList<DownloadItem>();
+        list.add(new RingresDownloadItem(this));
+        return list;
     }
 
     /**

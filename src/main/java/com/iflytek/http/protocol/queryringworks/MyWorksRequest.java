@@ -1,4 +1,12 @@
 package com.iflytek.http.protocol.queryringworks;
 
-public class MyWorksRequest {
+/**
+ * 查询“我的作品”：与用户彩铃作品请求相同
+ */
+public final class MyWorksRequest extends RingWorksProtocol
+{
+    public MyWorksRequest(String userId)
+    {
+        super(userId);
+    }
 }
