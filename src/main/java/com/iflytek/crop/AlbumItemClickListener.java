@@ -17,6 +17,6 @@ final class AlbumItemClickListener
         // Positions without an Album are ignored; otherwise the album's bucket id goes to the
         // fragment.
         if (album != null)
-            AlbumFragment.access$7200(fragment, album.bucketId);
+            AlbumFragment.openAlbum(fragment, album.bucketId);
     }
 }

@@ -41,7 +41,7 @@ final class LoadPhotoTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         // A failed decode hides the progress and closes the crop.
         if (fragment.bitmap == null || fragment.bitmap.isRecycled()) {
-            ((SelectPhotoActivity) fragment.mActivity).hideProgress();
+            ((SelectPhotoActivity) fragment.mActivity).hideProgressDialog();
             fragment.finishCrop();
             return;
         }
@@ -87,6 +87,6 @@ final class LoadPhotoTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        ((SelectPhotoActivity) fragment.mActivity).showProgress("加载中...");
+        ((SelectPhotoActivity) fragment.mActivity).showProgressDialog("加载中...");
     }
 }

@@ -17,7 +17,7 @@ final class ManagerProcessListener implements
      */
     public final void onCached(PhotoProcessInfo photoprocessinfo) {
         manager.completedInfos.put(photoprocessinfo.getOriginalPath(), photoprocessinfo);
-        PhotoProcessManager.access$7200(manager);
+        PhotoProcessManager.queueNextWaitingTask(manager);
         manager.notifyProcessed(photoprocessinfo);
     }
 
@@ -26,8 +26,8 @@ final class ManagerProcessListener implements
      * queue.
      */
     public final void onLoaded(PhotoProcessInfo photoprocessinfo) {
-        PhotoProcessManager.access$7200(manager);
-        PhotoProcessManager.access$7500(manager, photoprocessinfo);
+        PhotoProcessManager.queueNextWaitingTask(manager);
+        PhotoProcessManager.notifyFailed(manager, photoprocessinfo);
     }
 
     // restarts with a smaller queue after running out of memory
@@ -37,9 +37,9 @@ final class ManagerProcessListener implements
         // later runs.
         manager.blockSize = manager.blockSize - 1;
         manager.blockSize = manager.blockSize >= 0 ? manager.blockSize : 0;
-        PhotoProcessManager.access$7100(manager.blockSize);
+        PhotoProcessManager.saveBlockSize(manager.blockSize);
         Logger.log().i((new StringBuilder("oom new block size=")).append(manager.blockSize).toString());
         manager.startExecutor();
-        PhotoProcessManager.access$7200(manager);
+        PhotoProcessManager.queueNextWaitingTask(manager);
     }
 }

@@ -17,7 +17,7 @@ final class PhotoCheckTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] aobj) {
         Cursor cursor = MediaStoreQuery.queryImageBuckets(activity);
-        boolean flag = SelectPhotoActivity.access$7400(activity, cursor);
+        boolean flag = SelectPhotoActivity.readAlbums(activity, cursor);
         if (cursor != null && !cursor.isClosed())
             cursor.close();
         return Boolean.valueOf(flag);

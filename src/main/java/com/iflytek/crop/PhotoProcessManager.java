@@ -53,7 +53,7 @@ public class PhotoProcessManager {
     boolean started;
 
     // remembers the queue size for later runs
-    static void access$7100(int i) {
+    static void saveBlockSize(int i) {
         // Negative sizes are not stored.
         if (i >= 0) {
             PrefConfig prefconfig = new PrefConfig();
@@ -64,7 +64,7 @@ public class PhotoProcessManager {
     }
 
     // moves at most one waiting task into the queue
-    static void access$7200(PhotoProcessManager photoprocessmanager) {
+    static void queueNextWaitingTask(PhotoProcessManager photoprocessmanager) {
         if (photoprocessmanager.waitingTasks != null && !photoprocessmanager.waitingTasks.isEmpty()) {
             Iterator<Map.Entry<String, PhotoLoadTask>> iterator = photoprocessmanager.waitingTasks.entrySet().iterator();
             if (iterator.hasNext()) {
@@ -80,7 +80,7 @@ public class PhotoProcessManager {
     /**
      * Tells every callback of the failure, then reports idle once nothing waits or is queued.
      */
-    static void access$7500(PhotoProcessManager photoprocessmanager, PhotoProcessInfo photoprocessinfo) {
+    static void notifyFailed(PhotoProcessManager photoprocessmanager, PhotoProcessInfo photoprocessinfo) {
         if (photoprocessmanager.callbacks != null && !photoprocessmanager.callbacks.isEmpty()) {
             for (ProcessCallback processcallback : photoprocessmanager.callbacks)
                 processcallback.onFailed(photoprocessinfo);

@@ -14,8 +14,8 @@ final class PhotoSelectListener implements
      */
     public final void onItemChecked(int i, boolean flag) {
         if (flag)
-            SelectPhotoActivity.access$7200(activity, i);
+            SelectPhotoActivity.removeSelectedPhoto(activity, i);
         else
-            SelectPhotoActivity.access$7600(activity, i);
+            SelectPhotoActivity.editSelectedPhoto(activity, i);
     }
 }

@@ -31,9 +31,9 @@ final class SaveBitmapTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         Boolean b = (Boolean) obj;
-        ((SelectPhotoActivity) fragment.mActivity).hideProgress();
+        ((SelectPhotoActivity) fragment.mActivity).hideProgressDialog();
         if (b.booleanValue()) {
-            ((SelectPhotoActivity) fragment.mActivity).onCropSaved(fragment.orgPath, fragment.destPath,
+            ((SelectPhotoActivity) fragment.mActivity).onPhotoCropped(fragment.orgPath, fragment.destPath,
                     matrix, rotation, displayMatrix, fragment.processConfig);
         }
         // The crop screen closes whether saving succeeded or not.
@@ -61,7 +61,7 @@ final class SaveBitmapTask extends AsyncTask {
         if (enlargeBitmap == null || enlargeBitmap.isRecycled()) {
             return false;
         }
-        ((SelectPhotoActivity) fragment.mActivity).showProgress("保存中...");
+        ((SelectPhotoActivity) fragment.mActivity).showProgressDialog("保存中...");
         OutputStream outputStream = null;
         try {
             // The file URI is opened through the content resolver, which is created lazily and

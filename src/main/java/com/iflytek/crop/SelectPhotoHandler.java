@@ -53,7 +53,7 @@ final class SelectPhotoHandler implements Handler.Callback {
 
                 case 4099:
                     if (activity.selectedAdapter != null) {
-                        SelectPhotoActivity.access$7800(activity);
+                        SelectPhotoActivity.refreshSelectedCount(activity);
                         activity.selectedAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -69,7 +69,7 @@ final class SelectPhotoHandler implements Handler.Callback {
                         // the destination and config.
                         if (flag2 && StringUtil.isNotBlank(photoprocessinfo.getOriginalPath())) {
                             PhotoEditState photoeditstate;
-                            for (Iterator iterator1 = activity.editStates.iterator(); iterator1.hasNext(); ) {
+                            for (Iterator iterator1 = activity.selectedPhotos.iterator(); iterator1.hasNext(); ) {
                                 photoeditstate = (PhotoEditState) iterator1.next();
                                 if (photoprocessinfo.getOriginalPath().equals(photoeditstate.photo.path)) {
                                     photoeditstate.destinationPath = photoprocessinfo.getDestinationPath();
@@ -81,7 +81,7 @@ final class SelectPhotoHandler implements Handler.Callback {
                             // drop the failed photo from the selection
                             PhotoItem photoitem = null;
                             PhotoEditState photoeditstate1;
-                            for (Iterator iterator = activity.editStates.iterator(); iterator.hasNext(); ) {
+                            for (Iterator iterator = activity.selectedPhotos.iterator(); iterator.hasNext(); ) {
                                 photoeditstate1 = (PhotoEditState) iterator.next();
                                 // Every state with this path is removed, but the listener is told
                                 // only once, about the last match.
@@ -103,7 +103,7 @@ final class SelectPhotoHandler implements Handler.Callback {
                     // Selection finishes only when a next request is pending and every photo is
                     // processed; otherwise the message has no effect.
                     if (activity.nextPending && activity.isAllProcessed()) {
-                        SelectPhotoActivity.access$8400(activity);
+                        activity.hideProgressDialog();
                         activity.finishSelection();
                     }
                     break;
@@ -115,7 +115,7 @@ final class SelectPhotoHandler implements Handler.Callback {
                     break;
 
                 case 4103:
-                    SelectPhotoActivity.access$8700(activity);
+                    SelectPhotoActivity.showTipDialog(activity);
                     break;
 
                 case 4104:
@@ -124,7 +124,7 @@ final class SelectPhotoHandler implements Handler.Callback {
 
                 case 4105:
                     if (activity.selectedAdapter != null) {
-                        SelectPhotoActivity.access$7800(activity);
+                        SelectPhotoActivity.refreshSelectedCount(activity);
                         activity.selectedAdapter.notifyDataSetChanged();
                         // Like 4099, but also scrolls to the last selected item.
                         activity.selectedRecyclerView.scrollToPosition(activity.selectedAdapter.getItemCount() - 1);

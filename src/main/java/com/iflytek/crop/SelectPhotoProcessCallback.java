@@ -13,17 +13,17 @@ final class SelectPhotoProcessCallback implements
      * Success and failure go through the same activity method and differ only by the boolean.
      */
     public final void onProcessed(PhotoProcessInfo photoprocessinfo) {
-        SelectPhotoActivity.access$7300(activity, true, photoprocessinfo);
+        SelectPhotoActivity.onPhotoProcessed(activity, true, photoprocessinfo);
     }
 
     public final void onFailed(PhotoProcessInfo photoprocessinfo) {
-        SelectPhotoActivity.access$7300(activity, false, photoprocessinfo);
+        SelectPhotoActivity.onPhotoProcessed(activity, false, photoprocessinfo);
     }
 
     /**
      * Called when nothing is waiting or queued any more.
      */
     public final void onIdle() {
-        SelectPhotoActivity.access$9200(activity);
+        SelectPhotoActivity.onProcessIdle(activity);
     }
 }

@@ -26,7 +26,7 @@ final class TipDialogCallback
     public final void onCancel() {
 
         // Cancelling does not store the flag.
-        SelectPhotoActivity.access$9100(activity);
+        SelectPhotoActivity.dismissTipDialog(activity);
         activity.onTipDismissed();
 
     }

@@ -22,7 +22,7 @@ final class ChoiceDialogListener implements CommonDialogHelper.CommonDialogListe
      */
     @Override
     public final void onOk() {
-        owner.requestColorringSet(owner.useCr, owner.diyFlag);
+        owner.requestColorringSet(owner.m_bColoring, owner.m_bDIYing);
     }
 
     /**

@@ -22,7 +22,7 @@ final class ColorRingOperationCallback implements CMMusicCallback {
             // with the result's message.
             if ("000000".equals(result.getResCode())) {
                 SetColorringHelper owner = this.owner;
-                RedPointHelper.getInstance().redPointKey = owner.title;
+                RedPointHelper.getInstance().redPointKey = owner.m_strTitle;
                 // No StatItem exists here, so stats go out as null. The callback runs before the
                 // toast, and silent mode skips the toast.
                 owner.reportStat("208", "1", "成功", "", null);

@@ -15,7 +15,7 @@ final class ConfirmDialogListener implements SetClickListener.OnSetOkListener {
 
     @Override
     public final void onOk() {
-        SetColorringHelper.recordStep(owner, "202");
+        owner.reportStat("202");
         // With a null config nothing is requested, but the OK callback below still fires.
         if (configInfo != null) {
             // Only users who pass both isRingUser2 and isDiyRingUser2 set directly. All others

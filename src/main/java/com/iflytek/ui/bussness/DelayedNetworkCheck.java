@@ -25,7 +25,7 @@ final class DelayedNetworkCheck implements Runnable {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        int netType = CmmInitHelper.getInstance().initCmmAndGetStatus(owner.context);
+        int netType = CmmInitHelper.getInstance().initCmmAndGetStatus(owner.m_context);
         // Posts what=1 with the network type as obj to the handler's thread.
         owner.handler.sendMessage(Message.obtain(owner.handler, 1, netType));
     }

@@ -16,7 +16,7 @@ final class OkDialogListener implements OptionRingDialog.OptionActionListener {
     @Override
     public final void onConfirm() {
         // Records the step before any request is sent.
-        SetColorringHelper.recordStep(owner, "206");
+        owner.reportStat("206");
         // With a null config nothing is requested, but the OK callback below still fires.
         if (configInfo != null) {
             // isRingUser2 users set directly. Everyone else first queries ring status with "1".
@@ -33,7 +33,7 @@ final class OkDialogListener implements OptionRingDialog.OptionActionListener {
 
     @Override
     public final void onCancelOption() {
-        SetColorringHelper.recordStep(owner, "207");
+        owner.reportStat("207");
     }
 
 }

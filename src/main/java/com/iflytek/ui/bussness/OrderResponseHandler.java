@@ -28,7 +28,7 @@ final class OrderResponseHandler implements ResponseHandler.ResponseListener {
     public final void onVolleyResponse(BaseResult data, int failType, boolean isCache, StatItem stats) {
         // Drop the response once the context is gone or its activity is finishing, so no dialog
         // opens on a closing window.
-        if (owner.context == null || (owner.context instanceof Activity) && ((Activity) owner.context).isFinishing()) {
+        if (owner.m_context == null || (owner.m_context instanceof Activity) && ((Activity) owner.m_context).isFinishing()) {
             return;
         }
         // The fail type picks the result class: 234 results are cast to
@@ -43,7 +43,7 @@ final class OrderResponseHandler implements ResponseHandler.ResponseListener {
                     // completes the flow.
                     if (isCache || data == null) {
                         owner.dismissLoading();
-                        owner.handleSetFailure(owner.context.getString(R.string.network_exception_retry_later), null,
+                        owner.handleSetFailure(owner.m_context.getString(R.string.network_exception_retry_later), null,
                                 stats);
                     } else if (data.requestSuccess()) {
                         // Loading is left up here because the flow goes on in handleRingStatus.
@@ -57,7 +57,7 @@ final class OrderResponseHandler implements ResponseHandler.ResponseListener {
                 } else if ("2".equals(owner.colorringType)) {
                     if (isCache || data == null) {
                         owner.dismissLoading();
-                        owner.handleOrderFailure(owner.context.getString(R.string.network_exception_retry_later), null,
+                        owner.handleOrderFailure(owner.m_context.getString(R.string.network_exception_retry_later), null,
                                 stats);
                     } else if (data.requestSuccess()) {
                         SetColorringHelper.handleRingStatus(owner, (QueryUserRingStatusResultV5) data, stats);
@@ -74,13 +74,13 @@ final class OrderResponseHandler implements ResponseHandler.ResponseListener {
                     // ends the request.
                     owner.dismissLoading();
                     if (isCache || data == null) {
-                        owner.handleSetFailure(owner.context.getString(R.string.network_exception_retry_later), null,
+                        owner.handleSetFailure(owner.m_context.getString(R.string.network_exception_retry_later), null,
                                 stats);
                     } else if (data.requestSuccess()) {// 设彩铃成功
                         owner.reportStat("208", "1", "成功", "", stats);
                         RedPointHelper.getInstance();
                         RedPointHelper.refresh();
-                        RedPointHelper.getInstance().redPointKey = owner.title;
+                        RedPointHelper.getInstance().redPointKey = owner.m_strTitle;
                         // Silent mode skips the dialog and reports success at once. Otherwise the
                         // callback fires only when the dialog's OK is clicked.
                         if (owner.isSilent) {
@@ -89,9 +89,9 @@ final class OrderResponseHandler implements ResponseHandler.ResponseListener {
                                         owner.colorringType);
                             }
                         } else {
-                            TipDialog dialog = new TipDialog(owner.context, String.format(
-                                    owner.context.getString(com.iflytek.ringdiyclient.R.string.order_work_success_tip),
-                                    owner.title),
+                            TipDialog dialog = new TipDialog(owner.m_context, String.format(
+                                    owner.m_context.getString(com.iflytek.ringdiyclient.R.string.order_work_success_tip),
+                                    owner.m_strTitle),
                                     ((S_task_syncResult) data).mEffTips, ((S_task_syncResult) data).mEffTime);
                             dialog.listener = new DialogSuccessCallback(owner, (S_task_syncResult) data, stats);
                             // TipDialog is shown through its dialog field, while
@@ -108,13 +108,13 @@ final class OrderResponseHandler implements ResponseHandler.ResponseListener {
                 } else if ("2".equals(owner.colorringType)) {
                     owner.dismissLoading();
                     if (isCache || data == null) {
-                        owner.handleOrderFailure(owner.context.getString(R.string.network_exception_retry_later), null,
+                        owner.handleOrderFailure(owner.m_context.getString(R.string.network_exception_retry_later), null,
                                 stats);
                     } else if (data.requestSuccess()) {// 设置铃声成功
                         owner.reportStat("204", "1", "成功", "", stats);
                         RedPointHelper.getInstance();
                         RedPointHelper.refresh();
-                        RedPointHelper.getInstance().redPointKey = owner.title;
+                        RedPointHelper.getInstance().redPointKey = owner.m_strTitle;
 
                         // There are three success paths: silent goes straight to the callback,
                         // diyOpened shows OrderVipSuccessDialog, and otherwise a TipDialog is
@@ -130,17 +130,17 @@ final class OrderResponseHandler implements ResponseHandler.ResponseListener {
                             // title.
                             if (StringUtils.isBlank(message)) {
                                 message = String.format(
-                                        owner.context.getString(com.iflytek.ringdiyclient.R.string.order_work_success_tip),
-                                        owner.title);
+                                        owner.m_context.getString(com.iflytek.ringdiyclient.R.string.order_work_success_tip),
+                                        owner.m_strTitle);
                             }
-                            OrderVipSuccessDialog dialog = new OrderVipSuccessDialog(owner.context, message,
-                                    owner.title, ((S_task_syncResult) data).mEffTime);
+                            OrderVipSuccessDialog dialog = new OrderVipSuccessDialog(owner.m_context, message,
+                                    owner.m_strTitle, ((S_task_syncResult) data).mEffTime);
                             dialog.listener = new SuccessTipListener(owner, (S_task_syncResult) data, stats);
                             dialog.show();
                         } else {
-                            TipDialog dialog = new TipDialog(owner.context, String.format(
-                                    owner.context.getString(com.iflytek.ringdiyclient.R.string.order_work_success_tip),
-                                    owner.title),
+                            TipDialog dialog = new TipDialog(owner.m_context, String.format(
+                                    owner.m_context.getString(com.iflytek.ringdiyclient.R.string.order_work_success_tip),
+                                    owner.m_strTitle),
                                     ((S_task_syncResult) data).mEffTips, ((S_task_syncResult) data).mEffTime);
                             dialog.listener = new DialogSuccessAltCallback(owner, (S_task_syncResult) data, stats);
                             dialog.dialog.show();

@@ -258,60 +258,60 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
             this.m_statInfo.loc = this.m_statInfo.loc + "|设置彩铃框";
         }
         OptionRingDialog dialog = new OptionRingDialog(m_context, name, info, fee, deadLine, setTag, isOrder, new OkDialogListener(this, configInfo));
-        if (dialog.mDialog == null) {
+        if (dialog.dialog == null) {
             View view = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.set_normalcolorring_dialog, null);
-            dialog.mTitleView = (TextView) view.findViewById(com.iflytek.phoneshow.R.id.title);
-            dialog.mDeadlineView = (TextView) view.findViewById(R.id.deadline);
-            dialog.mFeeView = (TextView) view.findViewById(R.id.fee);
-            dialog.mCallerView = (TextView) view.findViewById(R.id.caller);
-            dialog.mOkView = view.findViewById(com.iflytek.phoneshow.R.id.dlg_ok);
-            dialog.mCancelView = view.findViewById(com.iflytek.phoneshow.R.id.dlg_cancel);
-            dialog.mOkView.setOnClickListener(dialog);
-            dialog.mCancelView.setOnClickListener(dialog);
-            dialog.mDialog = new ContentDialog(dialog.mContext);
-            dialog.mDialog.setContentView(view);
+            dialog.infoView = (TextView) view.findViewById(com.iflytek.phoneshow.R.id.title);
+            dialog.timeView = (TextView) view.findViewById(R.id.deadline);
+            dialog.typeView = (TextView) view.findViewById(R.id.fee);
+            dialog.nameView = (TextView) view.findViewById(R.id.caller);
+            dialog.okButton = view.findViewById(com.iflytek.phoneshow.R.id.dlg_ok);
+            dialog.cancelButton = view.findViewById(com.iflytek.phoneshow.R.id.dlg_cancel);
+            dialog.okButton.setOnClickListener(dialog);
+            dialog.cancelButton.setOnClickListener(dialog);
+            dialog.dialog = new ContentDialog(dialog.context);
+            dialog.dialog.setContentView(view);
             // A non-blank setTag, the suit's parent name, takes precedence over the ring name. A
             // blank name with no tag hides the title.
-            if (StringUtils.isNotBlank(dialog.mSetTag)) {
-                dialog.mTitleView.setText(String.format(dialog.mContext.getString(R.string.set_normalring_suit_title), dialog.mSetTag));
+            if (StringUtils.isNotBlank(dialog.urlText)) {
+                dialog.infoView.setText(String.format(dialog.context.getString(R.string.set_normalring_suit_title), dialog.urlText));
             } else {
-                String coloringStr = UserInfoManager.getInstance().getConfigInfo().getColoringStr(dialog.mContext);
-                if (!StringUtils.isBlank(dialog.mName)) {
-                    if (dialog.mIsOrder) {
-                        dialog.mTitleView.setText(String.format(dialog.mContext.getString(R.string.set_normalring_title2), dialog.mName, coloringStr));
+                String coloringStr = UserInfoManager.getInstance().getConfigInfo().getColoringStr(dialog.context);
+                if (!StringUtils.isBlank(dialog.idText)) {
+                    if (dialog.checkable) {
+                        dialog.infoView.setText(String.format(dialog.context.getString(R.string.set_normalring_title2), dialog.idText, coloringStr));
                     } else {
-                        dialog.mTitleView.setText(String.format(dialog.mContext.getString(R.string.set_normalring_title), dialog.mName, coloringStr));
+                        dialog.infoView.setText(String.format(dialog.context.getString(R.string.set_normalring_title), dialog.idText, coloringStr));
                     }
                 } else {
-                    dialog.mTitleView.setVisibility(View.GONE);
+                    dialog.infoView.setVisibility(View.GONE);
                 }
             }
             // A blank deadline or fee hides its row. A fee with operator info uses tip1; a fee
             // alone uses tip2.
-            if (!StringUtils.isBlank(dialog.mDeadLine)) {
-                String date = DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", dialog.mDeadLine);
-                dialog.mDeadlineView.setText(String.format(dialog.mContext.getString(R.string.set_normalring_deadline), date));
+            if (!StringUtils.isBlank(dialog.pathText)) {
+                String date = DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", dialog.pathText);
+                dialog.timeView.setText(String.format(dialog.context.getString(R.string.set_normalring_deadline), date));
             } else {
-                dialog.mDeadlineView.setVisibility(View.GONE);
+                dialog.timeView.setVisibility(View.GONE);
             }
-            if (!StringUtils.isBlank(dialog.mFee)) {
-                if (!StringUtils.isBlank(dialog.mInfo)) {
-                    dialog.mFeeView.setText(String.format(dialog.mContext.getString(R.string.set_normalring_fee_tip1), dialog.mFee, dialog.mInfo));
+            if (!StringUtils.isBlank(dialog.nameText)) {
+                if (!StringUtils.isBlank(dialog.typeText)) {
+                    dialog.typeView.setText(String.format(dialog.context.getString(R.string.set_normalring_fee_tip1), dialog.nameText, dialog.typeText));
                 } else {
-                    dialog.mFeeView.setText(String.format(dialog.mContext.getString(R.string.set_normalring_fee_tip2), dialog.mFee));
+                    dialog.typeView.setText(String.format(dialog.context.getString(R.string.set_normalring_fee_tip2), dialog.nameText));
                 }
             } else {
-                dialog.mFeeView.setVisibility(View.GONE);
+                dialog.typeView.setVisibility(View.GONE);
             }
             // The caller number is shown only when ordering.
-            if (dialog.mIsOrder) {
-                dialog.mCallerView.setVisibility(View.VISIBLE);
-                dialog.mCallerView.setText("手机号： " + UserInfoManager.getInstance().getConfigInfo().getCaller());
+            if (dialog.checkable) {
+                dialog.nameView.setVisibility(View.VISIBLE);
+                dialog.nameView.setText("手机号： " + UserInfoManager.getInstance().getConfigInfo().getCaller());
             } else {
-                dialog.mCallerView.setVisibility(View.GONE);
+                dialog.nameView.setVisibility(View.GONE);
             }
         }
-        dialog.mDialog.show();
+        dialog.dialog.show();
     }
 
     /**
@@ -327,46 +327,46 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
             SetClickListener dialog = new SetClickListener(m_context, title, setTag, isOrder, new ConfirmDialogListener(this, configInfo), isShowCr);
             // Views are bound only when the dialog did not build its own mDialog; otherwise it is
             // shown as is.
-            if (dialog.mDialog == null) {
+            if (dialog.dialog == null) {
                 View view = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.set_diycolorring_dialog, null);
-                dialog.mTitleView = (TextView) view.findViewById(com.iflytek.phoneshow.R.id.title);
-                dialog.mTipView = (TextView) view.findViewById(R.id.set_diyring_tip);
-                dialog.mCallerView = (TextView) view.findViewById(R.id.caller);
-                dialog.mOkView = (TextView) view.findViewById(com.iflytek.phoneshow.R.id.dlg_ok);
-                dialog.mCancelView = view.findViewById(com.iflytek.phoneshow.R.id.dlg_cancel);
-                dialog.mOkView.setOnClickListener(dialog);
-                dialog.mCancelView.setOnClickListener(dialog);
-                dialog.mDialog = new ContentDialog(dialog.mContext);
-                dialog.mDialog.setContentView(view);
-                String coloringStr = UserInfoManager.getInstance().getConfigInfo().getColoringStr(dialog.mContext);
-                if (StringUtils.isNotBlank(dialog.mSetTag)) {
-                    dialog.mTitleView.setText(String.format(dialog.mContext.getString(R.string.set_diyring_suit_title), dialog.mSetTag));
-                } else if (dialog.mName != null) {
-                    if (dialog.mIsOrder) {
-                        dialog.mTitleView.setText(String.format(dialog.mContext.getString(R.string.set_diyring_title2), dialog.mName, coloringStr));
+                dialog.titleView = (TextView) view.findViewById(com.iflytek.phoneshow.R.id.title);
+                dialog.subtitleView = (TextView) view.findViewById(R.id.set_diyring_tip);
+                dialog.contentView = (TextView) view.findViewById(R.id.caller);
+                dialog.okButton = (TextView) view.findViewById(com.iflytek.phoneshow.R.id.dlg_ok);
+                dialog.cancelButton = view.findViewById(com.iflytek.phoneshow.R.id.dlg_cancel);
+                dialog.okButton.setOnClickListener(dialog);
+                dialog.cancelButton.setOnClickListener(dialog);
+                dialog.dialog = new ContentDialog(dialog.context);
+                dialog.dialog.setContentView(view);
+                String coloringStr = UserInfoManager.getInstance().getConfigInfo().getColoringStr(dialog.context);
+                if (StringUtils.isNotBlank(dialog.messageText)) {
+                    dialog.titleView.setText(String.format(dialog.context.getString(R.string.set_diyring_suit_title), dialog.messageText));
+                } else if (dialog.titleText != null) {
+                    if (dialog.showTip) {
+                        dialog.titleView.setText(String.format(dialog.context.getString(R.string.set_diyring_title2), dialog.titleText, coloringStr));
                     } else {
-                        dialog.mTitleView.setText(String.format(dialog.mContext.getString(R.string.set_diyring_title), dialog.mName, coloringStr));
+                        dialog.titleView.setText(String.format(dialog.context.getString(R.string.set_diyring_title), dialog.titleText, coloringStr));
                     }
                 } else {
-                    dialog.mTitleView.setVisibility(View.GONE);
+                    dialog.titleView.setVisibility(View.GONE);
                 }
                 // setText replaces the layout's tip text. The other branch appends fee text and an
                 // image span to whatever the layout already holds.
-                if (dialog.mIsShowCr) {
-                    dialog.mTipView.setText(R.string.set_userwork_cr_tip);
+                if (dialog.cancelable) {
+                    dialog.subtitleView.setText(R.string.set_userwork_cr_tip);
                 } else {
-                    dialog.mTipView.append(dialog.mContext.getString(R.string.set_diyring_fee_tip));
-                    dialog.mTipView.append(HtmlImageHelper.getInstance().getDiyFeeSpanned());
-                    dialog.mTipView.append(String.format("的%s", coloringStr));
+                    dialog.subtitleView.append(dialog.context.getString(R.string.set_diyring_fee_tip));
+                    dialog.subtitleView.append(HtmlImageHelper.getInstance().getDiyFeeSpanned());
+                    dialog.subtitleView.append(String.format("的%s", coloringStr));
                 }
-                if (dialog.mIsOrder) {
-                    dialog.mCallerView.setVisibility(View.VISIBLE);
-                    dialog.mCallerView.setText("手机号： " + UserInfoManager.getInstance().getConfigInfo().getCaller());
+                if (dialog.showTip) {
+                    dialog.contentView.setVisibility(View.VISIBLE);
+                    dialog.contentView.setText("手机号： " + UserInfoManager.getInstance().getConfigInfo().getCaller());
                 } else {
-                    dialog.mCallerView.setVisibility(View.GONE);
+                    dialog.contentView.setVisibility(View.GONE);
                 }
             }
-            dialog.mDialog.show();
+            dialog.dialog.show();
         } else {
             if (configInfo != null) {
                 if (configInfo.isRingUser2() && configInfo.isDiyRingUser2()) {
@@ -978,7 +978,7 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
             // stat must be non-null here because its ext field is read. Status is written both to
             // the account and to the cache keyed by the caller number before the next step is
             // chosen.
-            reportStat("206", "1", "成功", stat.ext, stat);
+            reportStat("206", "1", "成功", stat.type, stat);
             accountInfo.setUserRingStatus2(result.mCRingStatus, true);
             CacheManager.saveRingStatus(result.mCRingStatus, configInfo.getCaller());
             if (accountInfo.isRingUser2()) {
@@ -991,7 +991,7 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
                 dismissLoading();
             }
         } else if (colorringType == "2") {
-            reportStat("202", "1", "成功", stat.ext, stat);
+            reportStat("202", "1", "成功", stat.type, stat);
             accountInfo.setUserRingStatus2(result.mCRingStatus, true);
             accountInfo.setUserDIYRingStatus2(result.mDiyRingStatus, true, m_context);
             CacheManager.saveRingStatus(result.mCRingStatus, configInfo.getCaller());

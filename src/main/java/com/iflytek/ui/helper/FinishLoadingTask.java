@@ -34,10 +34,10 @@ final class FinishLoadingTask implements Runnable {
         } else if (task.dialog != null)
             task.dialog.dismissPopup();
         if (task.currentItem != null) {
-            // The callback receives the item before access$7300 is called.
+            // The callback receives the item before currentItem is cleared.
             if (task.callback != null)
                 task.callback.execute(task.currentItem);
-            WebMusicDownloader.access$7300(task);
+            task.currentItem = null;
         }
     }
 }

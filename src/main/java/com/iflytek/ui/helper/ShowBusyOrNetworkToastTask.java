@@ -22,13 +22,13 @@ final class ShowBusyOrNetworkToastTask implements Runnable {
     public final void run() {
         task.dismissDialog();
         if (task.currentItem != null)
-            WebMusicDownloader.access$7300(task);
+            task.currentItem = null;
         if (task.dialog != null) {
             task.dialog.setDownloadPaused(false);
             task.dialog.showSelectLayout();
             if (task.downloadThread != null) {
                 task.downloadThread.interrupt();
-                WebMusicDownloader.access$7500(task);
+                task.downloadThread = null;
             }
             if (task.downloadStarted)
                 task.dialog.dismissPopup();

@@ -19,6 +19,6 @@ final class ActDescClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        RingShowActDetailViewEntity1.access$7700(entity, act.desc);
+        entity.showActDesc(act.desc);
     }
 }

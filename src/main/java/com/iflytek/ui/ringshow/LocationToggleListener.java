@@ -14,7 +14,7 @@ final class LocationToggleListener implements MenuListDialog.ItemClickListener {
 
     @Override
     public final void onClickItem(View v, int position, Object data) {
-        ReleaseRingShowActivity.access$7300(activity.locationArrow);
+        ReleaseRingShowActivity.setArrowImage(activity.locationArrow, true);
         // Item 0 flips locationEnabled, saves it, and starts or stops locating to match. Other
         // positions do nothing after the first call.
         if (position == 0) {// 处理位置逻辑
@@ -26,8 +26,8 @@ final class LocationToggleListener implements MenuListDialog.ItemClickListener {
                 activity.locationService.stopLocating(activity);
             }
             // The stat label follows the new locationEnabled value.
-            ReleaseRingShowActivity.access$7400(activity, activity.mLoc, activity.locationEnabled ? "显示位置" : "关闭位置", "27", "501");
-            ReleaseRingShowActivity.access$8900(activity);
+            activity.analyseUserOptStat(activity.mLoc, activity.locationEnabled ? "显示位置" : "关闭位置", "27", "501", 0, null);
+            activity.refreshLocationText(true);
         }
     }
 }

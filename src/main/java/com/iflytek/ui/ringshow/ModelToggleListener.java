@@ -15,12 +15,12 @@ final class ModelToggleListener implements MenuListDialog.ItemClickListener {
 
     @Override
     public final void onClickItem(View v, int position, Object data) {
-        ReleaseRingShowActivity.access$7300(activity.phoneModelArrow);
+        ReleaseRingShowActivity.setArrowImage(activity.phoneModelArrow, true);
         // Item 0 passes the inverted showPhoneModel; item 1 opens ModifyPhoneNameActivity; other
         // positions are ignored.
         if (position == 0) {// 处理手机型号逻辑
-            ReleaseRingShowActivity.access$7800(activity, !activity.showPhoneModel);
-            ReleaseRingShowActivity.access$7700(activity, activity.mLoc, activity.locationEnabled ? "显示机型" : "关闭机型", NewStat.OBJTYPE_RINGSHOW, "501");
+            activity.applyPhoneModelSetting(!activity.showPhoneModel);
+            activity.analyseUserOptStat(activity.mLoc, activity.locationEnabled ? "显示机型" : "关闭机型", NewStat.OBJTYPE_RINGSHOW, "501", 0, null);
         } else if (position == 1) {// 手机型号编辑
             ModifyPhoneNameActivity.start(activity, activity.mLoc);
         }

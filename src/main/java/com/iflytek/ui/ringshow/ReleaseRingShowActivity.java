@@ -498,7 +498,7 @@ public class ReleaseRingShowActivity extends AnimationActivity implements View.O
      * 处理手机型号
      * @param diyPhoneEnabled
      */
-    private void applyPhoneModelSetting(boolean diyPhoneEnabled) {
+    void applyPhoneModelSetting(boolean diyPhoneEnabled) {
     	// The choice is saved as well as shown, so it persists for later releases.
     	showPhoneModel = diyPhoneEnabled;
 		ModifyPhoneNameActivity.saveDiyPhoneEnabled(showPhoneModel);
@@ -678,7 +678,7 @@ public class ReleaseRingShowActivity extends AnimationActivity implements View.O
         refreshLocationText(false);
     }
     
-    private void refreshLocationText(boolean loading) {
+    void refreshLocationText(boolean loading) {
     	if (locationEnabled) {
     		Object data = locationTxt.getTag();
     		if (null != data && data instanceof CommonLocationData) {
@@ -1128,7 +1128,7 @@ public class ReleaseRingShowActivity extends AnimationActivity implements View.O
 		pc.close();
     }
     
-    private static void setArrowImage(final ImageView view, boolean opened) {
+    static void setArrowImage(final ImageView view, boolean opened) {
     	view.setImageResource(opened?R.drawable.ic_arrow:R.drawable.ic_arrow_2);
     }
     

@@ -456,7 +456,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         this.createLayout.setVisibility(0);
   }
 
-  private void showActDesc(String paramString)
+  void showActDesc(String paramString)
   {
     if ((this.hotListView.i()) || (this.newListView.i()))
       return;

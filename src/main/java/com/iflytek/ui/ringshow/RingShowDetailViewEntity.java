@@ -2621,7 +2621,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
             // again.
             resetCommentHint();
             analyseServerStat(mLoc, mLocId, NewStat.OBJTYPE_RINGSHOW, "8", "1", "成功",
-                    statItem != null ? statItem.tag : "", statItem, 0, buildRingShowExt());
+                    statItem != null ? statItem.type : "", statItem, 0, buildRingShowExt());
         } else {
             // Falls back to a generic message when the server gives no description.
             String message = "评论失败了~";
@@ -2630,7 +2630,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
             }
             toast(message);
             analyseServerStat(mLoc, mLocId, NewStat.OBJTYPE_RINGSHOW, "8", "0",
-                    result != null ? result.getReturnDesc() : "评论失败了~", statItem != null ? statItem.tag : "",
+                    result != null ? result.getReturnDesc() : "评论失败了~", statItem != null ? statItem.type : "",
                     statItem, 0, buildRingShowExt());
         }
     }

@@ -6,6 +6,7 @@ import android.util.Xml;
 import com.iflytek.config.AppConfig;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.utility.NumberUtils;
 import com.iflytek.utility.StringUtils;
 
 import java.io.File;
@@ -137,12 +138,12 @@ public class ConfigInfo extends BaseResult {
         return mAccountInfo != null ? mAccountInfo.mOptType : 0;
     }
 
-    public String getMoney() {
-        return mAccountInfo != null ? mAccountInfo.mMoney : null;
+    public long getMoney() {
+        return NumberUtils.parseLong(getMoneyCount());
     }
 
     public String getMoneyCount() {
-        return getMoney();
+        return mAccountInfo != null ? mAccountInfo.mMoney : null;
     }
 
     public void setMoneyCount(String money, String freezeMoney) {

@@ -45,11 +45,11 @@ public final class SearchMatchWordParser extends JsonResultParser
                     JSONObject obj = (JSONObject) item;
                     // Null and empty objects are skipped for both lists together. Entry i of
                     // mKeyWordList is therefore always the display name of entry i of
-                    // mTipWordsList.
+                    // mSearchKeyList.
                     if (obj != null && obj.size() > 0)
                     {
                         SearchKey searchKey = new SearchKey(matchWordResult.mKeyWord, obj);
-                        matchWordResult.mTipWordsList.add(searchKey);
+                        matchWordResult.mSearchKeyList.add(searchKey);
                         matchWordResult.mKeyWordList.add(searchKey.mFmtedName);
                     }
                 }

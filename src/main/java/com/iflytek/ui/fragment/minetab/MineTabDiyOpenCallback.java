@@ -3,7 +3,7 @@ package com.iflytek.ui.fragment.minetab;
 import com.iflytek.ui.bussness.OpenDiyByCodeHelper;
 
 /**
- * An already-open result counts as success and only runs access$8800. Caller-change notifications
+ * An already-open result counts as success and only runs onDiyRingOpened. Caller-change notifications
  * do nothing here.
  */
 final class MineTabDiyOpenCallback implements OpenDiyByCodeHelper.OpenDiyByCodeListener {
@@ -25,6 +25,6 @@ final class MineTabDiyOpenCallback implements OpenDiyByCodeHelper.OpenDiyByCodeL
 
    @Override
    public final void onOpenDiyRingByCodeSuccess() {
-      MineTabFragment.access$8800(this.fragment);
+      this.fragment.onDiyRingOpened();
    }
 }

@@ -3,7 +3,7 @@ package com.iflytek.ui.fragment.minetab;
 import com.iflytek.ui.bussness.OpenDiyByCodeHelper;
 
 /**
- * An already-open result is handled like success. Both run access$8800 and then refresh the DIY
+ * An already-open result is handled like success. Both run onDiyRingOpened and then refresh the DIY
  * and ring status. Caller changes are ignored.
  */
 final class MineTabDiyOpenRefreshCallback implements OpenDiyByCodeHelper.OpenDiyByCodeListener {
@@ -25,7 +25,7 @@ final class MineTabDiyOpenRefreshCallback implements OpenDiyByCodeHelper.OpenDiy
 
    @Override
    public final void onOpenDiyRingByCodeSuccess() {
-      MineTabFragment.access$8800(this.fragment);
+      this.fragment.onDiyRingOpened();
       this.fragment.updateDiyAndRingStatus();
    }
 }

@@ -4,7 +4,7 @@ import com.iflytek.ui.bussness.OpenDiyByCodeHelper;
 
 /**
  * Same handling as the other DIY-open listeners: an already-open result is routed to success,
- * which runs access$8800.
+ * which runs onDiyRingOpened.
  */
 final class MineTabDiyOpenRetryCallback implements OpenDiyByCodeHelper.OpenDiyByCodeListener {
    final MineTabFragment fragment;
@@ -25,6 +25,6 @@ final class MineTabDiyOpenRetryCallback implements OpenDiyByCodeHelper.OpenDiyBy
 
    @Override
    public final void onOpenDiyRingByCodeSuccess() {
-      MineTabFragment.access$8800(this.fragment);
+      this.fragment.onDiyRingOpened();
    }
 }

@@ -1276,7 +1276,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
 	 * A failed or unrecognised reply keeps any item already shown. The failure text appears only
 	 * when nothing is cached yet.
 	 */
-	private void handleColorRingResult(BaseResult result) {
+	void handleColorRingResult(BaseResult result) {
 		curColorRingLayout.setVisibility(View.VISIBLE);
 		if (result != null && result.requestSuccess()) {
 			DefColorRingResult dcrr = (DefColorRingResult) result;

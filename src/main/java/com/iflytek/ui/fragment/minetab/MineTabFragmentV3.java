@@ -430,7 +430,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 		if (info == null || info.isNotLogin()) {
 			loadHeadPic(null);
 			userNameText.setText("立即登录");
-			ViewHelper.setGenderDrawable(userNameText, ViewHelper.Gender.None, 0, 0);
+			ViewHelper.setGenderIconSized(userNameText, ViewHelper.Gender.None, 0, 0);
 			userDiyInfoLayout.setVisibility(View.GONE);
 			moneyIcon.setVisibility(View.GONE);
 			moneyCountText.setVisibility(View.GONE);
@@ -452,7 +452,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 			ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
 			if (configInfo != null && configInfo.isLogin()) {
 				QueryUserMoneyProtocol protocol = new QueryUserMoneyProtocol(configInfo.getUserId());
-				ResponseHandler.execute(protocol, this).send();
+				ResponseHandler.execute(protocol, this).enqueue();
 			}
 		}
 
@@ -488,7 +488,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 			if (info.isLogin() && info.getAccountInfo() != null) {
 				userNameText.setText(info.getAccountInfo().formatNickName());
 				ViewHelper.Gender gender = info.getAccountInfo().getGender();
-				ViewHelper.setGenderDrawable(userNameText, gender, 0, 0);
+				ViewHelper.setGenderIconSized(userNameText, gender, 0, 0);
 				showMoney(info.getMoney());
 			}
 		}
@@ -936,7 +936,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 	/**
 	 * handle the result of getting color ring info.
 	 */
-	private void handleColorRingResult(BaseResult result) {
+	void handleColorRingResult(BaseResult result) {
 		// update color ring display info.
 		if (result != null && result.requestSuccess()) {
 			DefColorRingResult colorRingResult = (DefColorRingResult) result;
@@ -966,7 +966,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 		String caller = info.getCaller();
 		if (!StringUtils.isBlank(caller)) {
 			QueryCurColorRingProtocol protocol = new QueryCurColorRingProtocol(caller);
-			ResponseHandler.execute(protocol, this).send();
+			ResponseHandler.execute(protocol, this).enqueue();
 			adapter.updateItemText(adapter.indexOfItemType(3), 3, "正在获取中...", false);
 		}
 	}

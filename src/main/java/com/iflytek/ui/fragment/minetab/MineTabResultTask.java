@@ -25,12 +25,12 @@ final class MineTabResultTask implements Runnable {
       this.fragment.stopTimer(this.requestCode);
       switch(this.requestCode) {
          case 108:
-            MineTabFragmentV3.access$7500(this.fragment, this.result);
+            this.fragment.handleColorRingResult(this.result);
             return;
          case 128:
             // This assumes a result delivered for code 128 is always a QueryMainPageResult. Any
             // other type throws ClassCastException.
-            MineTabFragmentV3.access$9200(this.fragment, ((QueryMainPageResult)this.result));
+            MineTabFragmentV3.onMainPageResult(this.fragment, ((QueryMainPageResult)this.result));
             return;
          default:
             return;

@@ -11,14 +11,14 @@ final class MineTabTimeoutTask implements Runnable {
    }
 
    /**
-    * Only request code 108 has a timeout action, which passes a null result to access$7400. Every
+    * Only request code 108 has a timeout action, which passes a null result to handleColorRingResult. Every
     * other code does nothing.
     */
    @Override
    public final void run() {
       switch(this.requestCode) {
          case 108:
-            MineTabFragment.access$7400(this.fragment, null);
+            this.fragment.handleColorRingResult(null);
          default:
             return;
       }

@@ -3,7 +3,7 @@ package com.iflytek.ui.fragment.minetab;
 import com.iflytek.ui.bussness.OpenDiyByCodeHelper;
 
 /**
- * Used with the V3 fragment. An already-open result is handled as success, which runs access$9100.
+ * Used with the V3 fragment. An already-open result is handled as success, which runs refreshUserInfoAndShowDialog.
  * Caller changes do nothing.
  */
 final class MineTabV3DiyOpenCallback implements OpenDiyByCodeHelper.OpenDiyByCodeListener {
@@ -25,6 +25,6 @@ final class MineTabV3DiyOpenCallback implements OpenDiyByCodeHelper.OpenDiyByCod
 
    @Override
    public final void onOpenDiyRingByCodeSuccess() {
-      MineTabFragmentV3.access$9100(this.fragment);
+      MineTabFragmentV3.refreshUserInfoAndShowDialog(this.fragment);
    }
 }

@@ -3,7 +3,7 @@ package com.iflytek.ui.fragment.minetab;
 import com.iflytek.ui.bussness.OpenDiyByCodeHelper;
 
 /**
- * An already-open result is treated as success and runs access$9100. Caller-change notifications
+ * An already-open result is treated as success and runs refreshUserInfoAndShowDialog. Caller-change notifications
  * are ignored.
  */
 final class MineTabV3DiyOpenCallback2 implements OpenDiyByCodeHelper.OpenDiyByCodeListener {
@@ -25,6 +25,6 @@ final class MineTabV3DiyOpenCallback2 implements OpenDiyByCodeHelper.OpenDiyByCo
 
    @Override
    public final void onOpenDiyRingByCodeSuccess() {
-      MineTabFragmentV3.access$9100(this.fragment);
+      MineTabFragmentV3.refreshUserInfoAndShowDialog(this.fragment);
    }
 }

@@ -4,7 +4,7 @@ import com.iflytek.ui.bussness.OpenDiyByCodeHelper;
 
 /**
  * Same as the other V3 DIY-open listeners: an already-open result leads to success, which only
- * runs access$9100.
+ * runs refreshUserInfoAndShowDialog.
  */
 final class MineTabV3DiyOpenCallback3 implements OpenDiyByCodeHelper.OpenDiyByCodeListener {
    final MineTabFragmentV3 fragment;
@@ -25,6 +25,6 @@ final class MineTabV3DiyOpenCallback3 implements OpenDiyByCodeHelper.OpenDiyByCo
 
    @Override
    public final void onOpenDiyRingByCodeSuccess() {
-      MineTabFragmentV3.access$9100(this.fragment);
+      MineTabFragmentV3.refreshUserInfoAndShowDialog(this.fragment);
    }
 }

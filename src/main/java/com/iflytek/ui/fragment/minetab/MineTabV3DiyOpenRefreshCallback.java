@@ -3,7 +3,7 @@ package com.iflytek.ui.fragment.minetab;
 import com.iflytek.ui.bussness.OpenDiyByCodeHelper;
 
 /**
- * An already-open result counts as success. It runs access$9100 and then refreshes the VIP status.
+ * An already-open result counts as success. It runs refreshUserInfoAndShowDialog and then refreshes the VIP status.
  * Caller changes are ignored.
  */
 final class MineTabV3DiyOpenRefreshCallback implements OpenDiyByCodeHelper.OpenDiyByCodeListener {
@@ -25,7 +25,7 @@ final class MineTabV3DiyOpenRefreshCallback implements OpenDiyByCodeHelper.OpenD
 
    @Override
    public final void onOpenDiyRingByCodeSuccess() {
-      MineTabFragmentV3.access$9100(this.fragment);
+      MineTabFragmentV3.refreshUserInfoAndShowDialog(this.fragment);
       this.fragment.refreshVipStatus();
    }
 }

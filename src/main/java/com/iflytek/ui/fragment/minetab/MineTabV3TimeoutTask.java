@@ -12,11 +12,11 @@ final class MineTabV3TimeoutTask implements Runnable {
 
    @Override
    public final void run() {
-      // Only code 108 acts on timeout, handing access$7500 a null result. Other codes return at
+      // Only code 108 acts on timeout, handing handleColorRingResult a null result. Other codes return at
       // once.
       switch(this.requestCode) {
          case 108:
-            MineTabFragmentV3.access$7500(this.fragment, null);
+            this.fragment.handleColorRingResult(null);
          default:
             return;
       }

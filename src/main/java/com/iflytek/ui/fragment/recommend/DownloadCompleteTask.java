@@ -7,7 +7,7 @@ import com.iflytek.ringitemdownload.ProgressUpdater;
 import java.io.File;
 
 /**
- * Runs once a download group ends; nothing happens unless access$7300 returns a file.
+ * Runs once a download group ends; nothing happens unless getDownloadedFile returns a file.
  */
 final class DownloadCompleteTask implements Runnable
 {
@@ -24,7 +24,7 @@ final class DownloadCompleteTask implements Runnable
 
     public final void run()
     {
-        File localFile = RecommendTabFragmentV6.access$7300(fragment, download, ringItemDownload);
+        File localFile = fragment.getDownloadedFile(download, ringItemDownload);
         if (localFile != null)
         {
             fragment.adapter.setDownloadState(0);
@@ -36,11 +36,11 @@ final class DownloadCompleteTask implements Runnable
             // Progress is reset only after the row has been redrawn with it.
             ringItemDownload.resetProgress();
             
-            // With fromLocalSet the file path goes to access$7500; otherwise a LocalRingDialog
+            // With fromLocalSet the file path goes to onDownloadSuccess; otherwise a LocalRingDialog
             // opens for downloadItem with that path.
             if (fragment.fromLocalSet)
             {
-                RecommendTabFragmentV6.access$7500(fragment, localFile.getAbsolutePath());
+                fragment.onDownloadSuccess(localFile.getAbsolutePath());
             }
             else
             {

@@ -305,12 +305,12 @@ public class RingShowFindFragment extends BaseFragment implements
 			resultList.setMode(Mode.DISABLED);
 			analyseServerStat(mLoc, "", "", "54", "1",
 					result != null ? result.getReturnDesc() : "成功",
-					stat != null ? stat.code : "", stat, 0, buildSearchExt());
+					stat != null ? stat.type : "", stat, 0, buildSearchExt());
 		} else {
 			toggleEmptyView(true);
 			analyseServerStat(mLoc, "", "", "54", "0",
 					result != null ? result.getReturnDesc() : "失败",
-					stat != null ? stat.code : "", stat, 0, buildSearchExt());
+					stat != null ? stat.type : "", stat, 0, buildSearchExt());
 		}
 	}
 
