@@ -25,6 +25,8 @@ public final class ClientInfo {
     public String channelName;
     public String bizId;
     public String sessionId = null;
+    /** 后台定位得到的城市，统计参数带上 */
+    public String city;
     private Context context;
     private String clientVersion;
     private String subscriberId;

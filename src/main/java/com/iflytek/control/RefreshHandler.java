@@ -12,7 +12,7 @@ final class RefreshHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		// Every message, whatever its what, triggers a refresh.
-		owner.onRefresh();
+		// Every message, whatever its what, rechecks the bottom of the list.
+		ScrollLoadListener.checkScrollState(owner);
 	}
 }

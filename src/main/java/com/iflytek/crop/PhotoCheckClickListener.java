@@ -14,6 +14,6 @@ final class PhotoCheckClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		// Reports the holder's current adapter position as checked.
-		holder.owner.listener.onItemClick(holder.getAdapterPosition(), true);
+		adapter.listener.onItemChecked(holder.getAdapterPosition(), true);
 	}
 }

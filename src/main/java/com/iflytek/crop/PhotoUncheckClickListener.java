@@ -14,6 +14,6 @@ final class PhotoUncheckClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		// Reports the holder's current adapter position as unchecked.
-		holder.owner.listener.onItemClick(holder.getAdapterPosition(), false);
+		adapter.listener.onItemChecked(holder.getAdapterPosition(), false);
 	}
 }

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.iflytek.control.dialog.KeyBackDialog;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.AnimationActivity;
-import com.iflytek.utility.PrefConfig;
-import com.iflytek.utility.StringUtil;
+import com.iflytek.config.PrefConfig;
+import com.iflytek.callshow.utils.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

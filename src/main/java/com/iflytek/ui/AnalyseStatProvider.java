@@ -17,7 +17,7 @@ final class AnalyseStatProvider implements AnalyseEventManager.ParamsProvider {
 
     @Override
     public final JSONObject getCommonParams() {
-        return MyApplication.getCommonParams();
+        return MyApplication.buildStatParams();
     }
 
     @Override

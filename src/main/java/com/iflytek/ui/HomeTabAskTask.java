@@ -26,11 +26,11 @@ final class HomeTabAskTask implements Runnable {
 			CacheForEverHelper.saveAskRingAboutMe(activity.getUserID(), askRingAboutMeResult);
 			List<MyAsk> list = askRingAboutMeResult.myAsks;
 			if (list != null && list.size() > 0) {
-				// Only the first entry is bound; a null or empty list turns the red point call
-				// display off.
-				HomeTabFragmentActivity.bindMyAsk(activity.myAsk, list.get(0));
+				// Only the first entry is compared with the cached one; a null or empty list clears
+				// the ask-changed flag.
+				HomeTabFragmentActivity.updateAskChanged(activity.myAsk, list.get(0));
 			} else {
-				RedPointHelper.getInstance().callShowEnabled = false;
+				RedPointHelper.getInstance().askChanged = false;
 			}
 		}
 	}

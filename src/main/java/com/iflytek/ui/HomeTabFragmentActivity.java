@@ -272,7 +272,7 @@ public class HomeTabFragmentActivity extends AnimationActivity
             new AddUserChannelRequest(baiduUserInfo.mBaiduUserID, baiduUserInfo.mBaiduChannelID);
         // Method 111 routes the reply to the binding branch of onHttpRequestCompleted, which
         // stores the bound user and device id on success.
-        request.requestMethod = 111;
+        request.requestType = 111;
         ProtocolRequests.buildPostRequest(request, activity, request.getContent());
       }
     }
@@ -467,7 +467,7 @@ public class HomeTabFragmentActivity extends AnimationActivity
         boolean goMineTab = intent.getBooleanExtra("key_short_cut_mine", false);
 
         // When a ring is shown in the notification, re-entry turns on error display for it.
-        if (RingPlayAtNotificationManager.getInstance().currentRingInfo != null) {
+        if (RingPlayAtNotificationManager.getInstance().currentInfo != null) {
           RingPlayAtNotificationManager.getInstance().showErrors = true;
         }
         if (goMineTab) {

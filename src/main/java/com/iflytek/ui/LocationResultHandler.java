@@ -1,5 +1,6 @@
 package com.iflytek.ui;
 
+import com.iflytek.clientinfo.ClientInfo;
 import com.iflytek.ringdiyclient.commonlibrary.location.CommonLocationData;
 import com.iflytek.ringdiyclient.commonlibrary.location.LocationCallback;
 
@@ -16,6 +17,7 @@ final class LocationResultHandler implements LocationCallback {
         // A fix with result code 0 ends the location updates; any other code keeps them running.
         if (resultCode == 0) {
             owner.locationProvider.stopUpdates(owner.context);
+            ClientInfo.getInstance().city = locationData.city;
         }
     }
 

@@ -233,13 +233,13 @@ public class MyApplication extends Application {
             }
             params.put("aid", configInfo.getUserId());
         }
-        params.put("imsi", ClientInfo.getInstance().getImsi());
-        params.put("cuid", ClientInfo.getInstance().getCuid());
+        params.put("imsi", ClientInfo.getInstance().getSubscriberId2());
+        params.put("cuid", ClientInfo.getInstance().getDeviceId());
         params.put("ops", "2");
-        params.put("apv", ClientInfo.getInstance().getAppVersion());
+        params.put("apv", ClientInfo.getInstance().getAppCode());
         params.put("mac", NetUtils.getMacAddress(getInstance()));
         params.put("imei", ClientInfo.getInstance().imei);
-        params.put("ua", ClientInfo.getInstance().userAgent);
+        params.put("ua", ClientInfo.getInstance().deviceSignature);
         params.put("appcode", getInstance().getResources().getString(com.iflytek.ringdiyclient.R.string.stat_appcode));
         params.put("osid", "Android");
         String city = ClientInfo.getInstance().city;
@@ -427,7 +427,7 @@ public class MyApplication extends Application {
         }
         StatEventManager.getInstance();
         // The stat manager is initialized on every event, before any logNewStat.
-        StatEventManager.initStatManager();
+        StatEventManager.initIfNeeded();
         try {
             String locType = NewStat.LOCTYPE_CALLSHOW;
             String action = statistics.getAction();
@@ -545,7 +545,7 @@ public class MyApplication extends Application {
         @Override
         public final void onReceive(Context context, Intent intent) {
             StatEventManager.getInstance();
-            StatEventManager.initStatManager();
+            StatEventManager.initIfNeeded();
             String loc_type = NewStat.LOCTYPE_CALLSHOW;
             String action = intent.getAction();
             LogUtil.logError("callshow_dev", "onReceive: action:" + action);
@@ -599,7 +599,7 @@ public class MyApplication extends Application {
         ImageLoader.release();
 
         if (VolleyRequests.requestQueue != null) {
-            VolleyRequests.requestQueue.b();
+            VolleyRequests.requestQueue.stop();
             // Both queue fields are cleared after their calls, so a later start creates new
             // queues.
             VolleyRequests.requestQueue = null;
@@ -607,7 +607,7 @@ public class MyApplication extends Application {
         if (AnalyseEventManager.instance != null) {
             AnalyseEventManager eventManager = AnalyseEventManager.instance;
             if (RequestQueueHolder.queue != null) {
-                RequestQueueHolder.queue.b();
+                RequestQueueHolder.queue.stop();
                 RequestQueueHolder.queue = null;
             }
             // status is reset before the instance is dropped. A later onCreate then creates a
@@ -624,7 +624,7 @@ public class MyApplication extends Application {
         // failure is only logged.
         try {
 
-            MyApplication.getInstance().getApplicationContext().getContentResolver().unregisterContentObserver(manager.observer);
+            MyApplication.getInstance().getApplicationContext().getContentResolver().unregisterContentObserver(manager.contactObserver);
         } catch (Exception e) {
             Logger.log().e("反注册联系人失败：" + e.toString());
         }

@@ -10,7 +10,7 @@ import com.iflytek.sunflower.FlowerCollector;
  * Holds a ring's details for a confirm dialog. The caller assigns dialog and both buttons, because
  * onClick matches them by identity.
  */
-public final class OptionRingDialog implements View.OnClickListener, OpenServiceDialog.OnOpenSuccessListener
+public final class OptionRingDialog implements View.OnClickListener, OpenDiyRingDialogHelper.OnOpenSuccessListener
 {
 
     public String idText;

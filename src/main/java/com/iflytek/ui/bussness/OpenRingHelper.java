@@ -115,7 +115,7 @@ public final class OpenRingHelper implements DialogInterface.OnCancelListener, T
 								.getSystemService("notification");
 						// 134217728 is PendingIntent.FLAG_UPDATE_CURRENT.
 						notificationManager.notify(2,
-								NotificationBuilder.build(context, notifyText, "", "",
+								NotificationBuilder.buildNotification(context, notifyText, "", "",
 										PendingIntent.getActivity(context, 2, new Intent(), 134217728), null));
 						notificationManager.cancel(2);
 					}

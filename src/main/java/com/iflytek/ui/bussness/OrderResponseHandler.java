@@ -47,7 +47,7 @@ final class OrderResponseHandler implements ResponseHandler.ResponseListener {
                                 stats);
                     } else if (data.requestSuccess()) {
                         // Loading is left up here because the flow goes on in handleRingStatus.
-                        SetColorringHelper.handleRingStatus(owner, (QueryUserRingStatusResultV5) data, stats);
+                        owner.onQueryUserRingStatusSuccess((QueryUserRingStatusResultV5) data, stats);
                     } else {
                         owner.reportStat("206", "0", data.getReturnDesc(),
                                 data.getReturnCode(), stats);
@@ -60,7 +60,7 @@ final class OrderResponseHandler implements ResponseHandler.ResponseListener {
                         owner.handleOrderFailure(owner.m_context.getString(R.string.network_exception_retry_later), null,
                                 stats);
                     } else if (data.requestSuccess()) {
-                        SetColorringHelper.handleRingStatus(owner, (QueryUserRingStatusResultV5) data, stats);
+                        owner.onQueryUserRingStatusSuccess((QueryUserRingStatusResultV5) data, stats);
                     } else {
                         owner.reportStat("202", "0", data.getReturnDesc(), data.getReturnCode(), stats);
                         owner.dismissLoading();
@@ -79,7 +79,7 @@ final class OrderResponseHandler implements ResponseHandler.ResponseListener {
                     } else if (data.requestSuccess()) {// 设彩铃成功
                         owner.reportStat("208", "1", "成功", "", stats);
                         RedPointHelper.getInstance();
-                        RedPointHelper.refresh();
+                        RedPointHelper.initialize();
                         RedPointHelper.getInstance().redPointKey = owner.m_strTitle;
                         // Silent mode skips the dialog and reports success at once. Otherwise the
                         // callback fires only when the dialog's OK is clicked.
@@ -113,7 +113,7 @@ final class OrderResponseHandler implements ResponseHandler.ResponseListener {
                     } else if (data.requestSuccess()) {// 设置铃声成功
                         owner.reportStat("204", "1", "成功", "", stats);
                         RedPointHelper.getInstance();
-                        RedPointHelper.refresh();
+                        RedPointHelper.initialize();
                         RedPointHelper.getInstance().redPointKey = owner.m_strTitle;
 
                         // There are three success paths: silent goes straight to the callback,

@@ -289,7 +289,7 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
             // A blank deadline or fee hides its row. A fee with operator info uses tip1; a fee
             // alone uses tip2.
             if (!StringUtils.isBlank(dialog.pathText)) {
-                String date = DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", dialog.pathText);
+                String date = DateUtils.formatChineseDate("yyyy-MM-dd HH:mm:ss", dialog.pathText);
                 dialog.timeView.setText(String.format(dialog.context.getString(R.string.set_normalring_deadline), date));
             } else {
                 dialog.timeView.setVisibility(View.GONE);
@@ -356,7 +356,7 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
                     dialog.subtitleView.setText(R.string.set_userwork_cr_tip);
                 } else {
                     dialog.subtitleView.append(dialog.context.getString(R.string.set_diyring_fee_tip));
-                    dialog.subtitleView.append(HtmlImageHelper.getInstance().getDiyFeeSpanned());
+                    dialog.subtitleView.append(HtmlImageHelper.getInstance().getDefaultImageSpanned());
                     dialog.subtitleView.append(String.format("的%s", coloringStr));
                 }
                 if (dialog.showTip) {
@@ -398,12 +398,12 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
             m_pLoadingDialog.setCancelable(false);
             m_pLoadingDialog.restartTimeout();
             m_pLoadingDialog.timeoutListener = this;
-            m_pLoadingDialog.timeoutId = q.request;
+            m_pLoadingDialog.timeoutId = q.requestType;
             if (!m_pLoadingDialog.isShowing()) {
                 m_pLoadingDialog.show();
             }
         } else {
-            showLoading(q.request);
+            showLoading(q.requestType);
         }
     }
 
@@ -423,12 +423,12 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
                 m_pLoadingDialog.setCancelable(false);
                 m_pLoadingDialog.restartTimeout();
                 m_pLoadingDialog.timeoutListener = this;
-                m_pLoadingDialog.timeoutId = request.request;
+                m_pLoadingDialog.timeoutId = request.requestType;
                 if (!m_pLoadingDialog.isShowing()) {
                     m_pLoadingDialog.show();
                 }
             } else {
-                showLoading(request.request);
+                showLoading(request.requestType);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -446,8 +446,8 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
         // work ID, title, labels and other fields held by this helper are then ignored.
         if (this.m_request != null) {
             request = this.m_request;
-            request.bColorring = bColorring;
-            request.bDiyring = bDiyring;
+            request.openRing = bColorring;
+            request.orderProduct = bDiyring;
             request = this.m_request;
         } else {
             request = new TaskSyncProtocol(bColorring, bDiyring, this.m_strWorkdID, this.m_strTitle, this.m_strExtraID, this.colorringType, this.m_strFree, this.m_strOperator, this.m_strDeadLine, this.m_strFee, this.m_strContinue, this.m_strChanel, this.m_strALableName, this.m_strDLableName);
@@ -562,7 +562,7 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
                 if (dlg.dialog == null) {
                     View view = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.dialog_open_success_order_failed_layout, null);
                     dlg.titleView = (TextView) view.findViewById(R.id.order_vip_success_title_tv);
-                    dlg.tipView = (TextView) view.findViewById(R.id.order_vip_success_tip_tv);
+                    dlg.contentView = (TextView) view.findViewById(R.id.order_vip_success_tip_tv);
                     dlg.extraView = (TextView) view.findViewById(R.id.order_vip_success_label_tv);
                     TextView okView = (TextView) view.findViewById(com.iflytek.phoneshow.R.id.dlg_ok);
                     okView.setText("重新设置");
@@ -570,10 +570,10 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
                     TextView cancelView = (TextView) view.findViewById(com.iflytek.phoneshow.R.id.dlg_cancel);
                     cancelView.setText("知道了");
                     cancelView.setOnClickListener(dlg);
-                    dlg.dialog = new KeyBackDialog(dlg, dlg.context);
+                    dlg.dialog = new ContentDialog(dlg.context);
                     dlg.dialog.setContentView(view);
                     dlg.titleView.setText(R.string.order_vip_success_title);
-                    dlg.tipView.setText(R.string.set_colorring_failed);
+                    dlg.contentView.setText(R.string.set_colorring_failed);
                     dlg.extraView.append(dlg.context.getString(R.string.order_vip_success_label_1));
                     dlg.extraView.append(HtmlImageHelper.getInstance().getImageSpanned(MyApplication.getInstance().getApplicationContext(), R.drawable.ringtype_free, 21, 13));
                     dlg.extraView.append(dlg.context.getString(R.string.order_vip_success_label_2));
@@ -735,12 +735,12 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
                         // for both. If neither is open, the DIY dialog is shown, built with type
                         // 3.
                         if (bOpenColorRing) {
-                            openDiyRingDialog.show5();
+                            openDiyRingDialog.show();
                         } else if (bOpenDiyRing) {
                             OpenRingDialog openRingDialog = new OpenRingDialog(m_context, 2, buildSetRequest(true, true), this.m_strTitle, m_statInfo, this);
                             openRingDialog.showDialog();
                         } else {
-                            openDiyRingDialog.show5();
+                            openDiyRingDialog.show();
                         }
                     }
                 }
@@ -790,7 +790,7 @@ public final class SetColorringHelper implements OpenDiyRingDialog.OpenResultLis
                     } else {
                         OpenDiyRingDialog openDiyRingDialog = new OpenDiyRingDialog(
                                 m_context, type, buildSetRequest(false, true), this.m_strTitle, m_statInfo, this);
-                        openDiyRingDialog.show5();
+                        openDiyRingDialog.show();
                     }
                 }
             } else {

@@ -1043,10 +1043,10 @@ public abstract class BaseBLIVFragment extends BaseFragment implements  SetColor
 		if(info.isSupportSMSUpLink(caller)){
 			PhoneLoginDialog landPhoneLoginDialog = new PhoneLoginDialog(mActivity, 5, mPhoneLoginStatusListener) ;
 			landPhoneLoginDialog.setNormalBtnText(mActivity.getString(com.iflytek.ringdiyclient.R.string.phone_login_changetype_normal_settip)) ;
-			landPhoneLoginDialog.show6() ;
+			landPhoneLoginDialog.show() ;
 		}else{
 			CallerInputDialog callerInputDialog = new CallerInputDialog(mActivity,0,changLoginType, mPhoneLoginStatusListener);
-			callerInputDialog.show8();
+			callerInputDialog.show();
 		}
 	}
 	private final PhoneLoginDialog.LoginResultListener mPhoneLoginStatusListener = new PhoneLoginDialog.LoginResultListener() 
@@ -1107,13 +1107,13 @@ public abstract class BaseBLIVFragment extends BaseFragment implements  SetColor
 		ConfigInfo info = UserInfoManager.getInstance().getConfigInfo() ;
 		if(info.isSupportSMSUpLink(caller)){
 			PhoneLoginDialog phoneLoginDialog = new PhoneLoginDialog(mActivity, 4, null) ;
-			phoneLoginDialog.bindResultListener = mPhoneBindListener ;
+			phoneLoginDialog.callback = mPhoneBindListener ;
 			phoneLoginDialog.setNormalBtnText(mActivity.getString(com.iflytek.ringdiyclient.R.string.phone_login_changetype_normal_settip)) ;
-			phoneLoginDialog.show6() ;
+			phoneLoginDialog.show() ;
 		}else{
 			CallerInputDialog callerInputDialog = new CallerInputDialog(mActivity,1, changeCaller, null);
-			callerInputDialog.bindResultListener = mPhoneBindListener ;
-			callerInputDialog.show8();
+			callerInputDialog.resultListener = mPhoneBindListener ;
+			callerInputDialog.show();
 			
 		}
 	}
@@ -2009,10 +2009,10 @@ public abstract class BaseBLIVFragment extends BaseFragment implements  SetColor
 	public void shareRingItem(RingResItem item, StatInfo statInfo, BaseSharePane.ShareListener callback) {
 		if (item != null) {
 			RingShareDialog shareDialog = new RingShareDialog(mActivity, callback, item.getPicUrl());
-			shareDialog.setShareInfo(item.getId(), item.getType(), item.getAudioUrl(), item.getTitle(), item.mSinger);
-			shareDialog.prepare();
+			shareDialog.setShareContent(item.getId(), item.getType(), item.getAudioUrl(), item.getTitle(), item.mSinger);
+			shareDialog.hideNote();
 			shareDialog.setStatInfo(statInfo);
-			shareDialog.display();
+			shareDialog.show7();
 		}
 	}
 

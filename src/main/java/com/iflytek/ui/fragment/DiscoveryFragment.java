@@ -288,7 +288,7 @@ public class DiscoveryFragment extends BaseBLIVFragment implements View.OnClickL
             // When the configs or their call show info are missing, HomeActivity is started with a
             // null id.
             if (queryConfigs != null && queryConfigs.mCallShowInfo != null) {
-                HomeActivity.startActivity(mActivity, true, queryConfigs.mCallShowInfo.id);
+                HomeActivity.startActivity(mActivity, true, queryConfigs.mCallShowInfo.invisibleHelpCfgFile);
             } else {
                 HomeActivity.startActivity(mActivity, true, null);
             }

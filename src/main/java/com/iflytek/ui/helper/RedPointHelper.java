@@ -64,9 +64,14 @@ public final class RedPointHelper {
      */
     public boolean redPointActive = false;
 
-    private int hideLockCount = 0;
+    /**
+     * 求铃问答是否有更新
+     */
+    public boolean askChanged = false;
 
-    private int showLockCount = 0;
+    public int hideLockCount = 0;
+
+    public int showLockCount = 0;
 
     private RedPointCallback listener = null;
 

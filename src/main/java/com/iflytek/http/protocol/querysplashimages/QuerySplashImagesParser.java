@@ -64,17 +64,17 @@ public final class QuerySplashImagesParser extends XmlResultParser
                 if ("status".equals(name))
                 {
                     result.setStatus(XmlElementUtil
-                            .getElementText(parser, name));
+                            .readText(parser, name));
                 }
                 else if ("returndesc".equals(name))
                 {
                     result.setReturnDesc(XmlElementUtil
-                            .getElementText(parser, name));
+                            .readText(parser, name));
                 }
                 else if ("returncode".equalsIgnoreCase(name))
                 {
                     result.setReturnCode(XmlElementUtil
-                            .getElementText(parser, name));
+                            .readText(parser, name));
                 }
                 else if ("image".equalsIgnoreCase(name))
                 {

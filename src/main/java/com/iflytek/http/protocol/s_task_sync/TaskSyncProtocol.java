@@ -43,6 +43,9 @@ public final class TaskSyncProtocol extends ParserProtocol
 	private String duration;
 	private String desc;
 	private String text;
+	/** B、C类标签名，可为空 */
+	public String bLableName;
+	public String cLableName;
 
 	/**
 	 * 用于创建一个任务
@@ -125,6 +128,8 @@ public final class TaskSyncProtocol extends ParserProtocol
 		// 音频时长
 		params.addStringParam("duration", duration);
 		params.addStringParam("text", text);
+		params.addStringParam("blablename", bLableName);
+		params.addStringParam("clablename", cLableName);
 
 		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params, "qpm", null);

@@ -39,7 +39,7 @@ import java.util.List;
  * indexes plus headerCount.
  */
 public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
-        FlexibleDividerDecoration.c {
+        FlexibleDividerDecoration.DrawableProvider {
 
     public List<DiscoveryItem> items = new ArrayList<DiscoveryItem>();
     public int headerCount = 0;
@@ -50,7 +50,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private PlayableItem playingItem;
 
     @Override
-    public final Drawable a(int position) {
+    public final Drawable getDivider(int position) {
         // Position 0 and below get the default divider, and every later position gets the
         // recommend-list divider.
         return position <= 0 ? context.getResources().getDrawable(R.drawable.def_list_divider)

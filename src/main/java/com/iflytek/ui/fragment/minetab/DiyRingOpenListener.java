@@ -1,12 +1,12 @@
 package com.iflytek.ui.fragment.minetab;
 
-import com.iflytek.ui.bussness.OpenDiyRingByCodeHelper;
+import com.iflytek.ui.bussness.OpenDiyByCodeHelper;
 
 /**
  * 此类描述的是：开通DIY彩铃结果回调
  *
  */
-final class DiyRingOpenListener implements OpenDiyRingByCodeHelper.OpenDiyByCodeListener {
+final class DiyRingOpenListener implements OpenDiyByCodeHelper.OpenDiyByCodeListener {
     
     final MineTabFragment fragment;
     

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * 我的页的adapter
  * 
  */
-public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FlexibleDividerDecoration.c
+public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FlexibleDividerDecoration.DrawableProvider
 {
     public static interface ItemActionListener
     {
@@ -144,7 +144,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     
     @SuppressWarnings("deprecation")
     @Override
-    public final Drawable a(int position) {
+    public final Drawable getDivider(int position) {
 
         Drawable drawable;
         // Dividers below positions 0 to 5 (the business row, the label row and the four play rows)

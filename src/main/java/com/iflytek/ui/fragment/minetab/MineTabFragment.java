@@ -893,9 +893,9 @@ public class MineTabFragment extends BaseBLIVFragment implements
 			    RedPointHelper.getInstance().disableCallShow();
 			}
 			if (mActivity != null) {
-			    QueryConfigsResult conf = MyApplication.getInstance().getQueryConfigsResult();
+			    QueryConfigsResult conf = MyApplication.getInstance().getQueryConfigs();
 			    if (conf != null && conf.mCallShowInfo != null) {
-		            HomeActivity.startActivity(mActivity, true, conf.mCallShowInfo.startParam);
+		            HomeActivity.startActivity(mActivity, true, conf.mCallShowInfo.invisibleHelpCfgFile);
 			    } else {
 			        HomeActivity.startActivity(mActivity, true, null);
 			    }
@@ -1040,10 +1040,10 @@ public class MineTabFragment extends BaseBLIVFragment implements
                                 // OpenDiyRingDialog with this fragment as the result listener.
                                 if (mActivity != null) {
                                     if (account.isRingUser2()) {
-                                        new OpenDiyRingDialog(mActivity, 2, null, null, null, this).show5();
+                                        new OpenDiyRingDialog(mActivity, 2, null, null, null, this).show();
                                     } else {
                                         if(bussnessInfo.canOpenRingOnInterface()){
-                                            new OpenDiyRingDialog(mActivity, 3, null, null, null, this).show5();
+                                            new OpenDiyRingDialog(mActivity, 3, null, null, null, this).show();
                                         }else{
                                             new OpenDiyRingDialogHelper(mActivity).show();//兜底
                                         }
@@ -1082,7 +1082,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
                             // the caller number before the views are rebuilt from them.
                             newConfig.setUserRingStatus2(result.getRingStatus(), true);
                             newConfig.setUserDIYRingStatus2(result.getDiyStatus(), true, mActivity);
-                            CacheManager.saveDiyStatus(result.getDiyStatus(), newConfig.getCaller());
+                            CacheManager.saveDiyRingStatus(result.getDiyStatus(), newConfig.getCaller());
                             CacheManager.saveRingStatus(result.getRingStatus(), newConfig.getCaller());
                         }
                     }
@@ -1487,7 +1487,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
 		switch (viewId) {
 		case R.id.play_colorring:
 			playColorRing.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_stop);
-			int duration = MyApplication.getInstance().getPlayer().getDuration();
+			int duration = MyApplication.getInstance().getPlayerService().getDuration();
 			playColorRing.startProgress(duration);
 			playAlarm.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_play);
 			playSms.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_play);
@@ -1497,7 +1497,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
 		case R.id.play_alarm:
 			playColorRing.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_play);
 			playAlarm.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_stop);
-			duration = MyApplication.getInstance().getPlayer().getDuration();
+			duration = MyApplication.getInstance().getPlayerService().getDuration();
 			playAlarm.startProgress(duration);
 			playSms.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_play);
 			playDefaultRing.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_play);
@@ -1507,7 +1507,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
 			playColorRing.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_play);
 			playAlarm.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_play);
 			playSms.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_stop);
-			duration = MyApplication.getInstance().getPlayer().getDuration();
+			duration = MyApplication.getInstance().getPlayerService().getDuration();
 			playSms.startProgress(duration);
 			playDefaultRing.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_play);
 			playNotifi.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_play);
@@ -1517,7 +1517,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
 			playAlarm.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_play);
 			playSms.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_play);
 			playDefaultRing.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_stop);
-			duration = MyApplication.getInstance().getPlayer().getDuration();
+			duration = MyApplication.getInstance().getPlayerService().getDuration();
 			playDefaultRing.startProgress(duration);
 			playNotifi.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_play);
 			break;
@@ -1527,7 +1527,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
 			playSms.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_play);
 			playDefaultRing.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_play);
 			playNotifi.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_stop);
-			duration = MyApplication.getInstance().getPlayer().getDuration();
+			duration = MyApplication.getInstance().getPlayerService().getDuration();
 			playNotifi.startProgress(duration);
 			break;
 		default:
@@ -1949,7 +1949,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
 			if (config != null && StringUtils.isNotBlank(config.getUserId())) {
 				// The result is cached under the user id so the next first visit can show it
 				// before the network reply. A blank id skips the cache.
-				CacheForEverHelper.saveMainPageResult(result, config.getUserId());
+				CacheForEverHelper.saveMainPage(result, config.getUserId());
 			}
 			bindAccountInfo(config);
 			makeCount.setText(CountFormatter.formatCount(result.mMake));

@@ -692,7 +692,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 										result.getRingStatus(), true);
 								configInfo.setUserDIYRingStatus2(
 										result.getDiyStatus(), true, mActivity);
-								CacheManager.saveDiyStatus(
+								CacheManager.saveDiyRingStatus(
 										result.getDiyStatus(),
 										configInfo.getCaller());
 								CacheManager.saveRingStatus(
@@ -779,7 +779,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 													mActivity,
 													2,
 													null, null, null, this);
-											ringDialog.show5();
+											ringDialog.show();
 
 										} else {
 											if (bussnessInfo.canOpenRingOnInterface()) {
@@ -787,7 +787,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 														mActivity,
 														3,
 														null, null, null, this);
-												ringDialog.show5();
+												ringDialog.show();
 											} else {
 												new OpenDiyRingDialogHelper(
 														mActivity).show();
@@ -1530,7 +1530,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 				if (mActivity != null) {
 					QueryConfigsResult result = MyApplication.getInstance().getQueryConfigs();
 					if (result != null && result.mCallShowInfo != null) {
-						HomeActivity.startActivity(mActivity, true, result.mCallShowInfo.showParam);
+						HomeActivity.startActivity(mActivity, true, result.mCallShowInfo.invisibleHelpCfgFile);
 					} else {
 						HomeActivity.startActivity(mActivity, true, null);
 					}

@@ -24,6 +24,6 @@ final class MineTabScanCompleteTask implements Runnable {
       }
 
       this.outer.fragment.downloadCount = count;
-      this.outer.fragment.adapter.updateCounts(this.outer.fragment.ringShowCount, this.outer.fragment.makeCount, this.outer.fragment.likeCount, this.outer.fragment.downloadCount);
+      this.outer.fragment.adapter.updateBusinessCounts(this.outer.fragment.ringShowCount, this.outer.fragment.makeCount, this.outer.fragment.likeCount, this.outer.fragment.downloadCount);
    }
 }

@@ -14,6 +14,6 @@ final class MineTabScanFailedTask implements Runnable {
    @Override
    public final void run() {
       this.outer.fragment.downloadCount = 0;
-      this.outer.fragment.adapter.updateCounts(this.outer.fragment.ringShowCount, this.outer.fragment.makeCount, this.outer.fragment.likeCount, this.outer.fragment.downloadCount);
+      this.outer.fragment.adapter.updateBusinessCounts(this.outer.fragment.ringShowCount, this.outer.fragment.makeCount, this.outer.fragment.likeCount, this.outer.fragment.downloadCount);
    }
 }

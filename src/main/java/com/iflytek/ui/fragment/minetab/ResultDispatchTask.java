@@ -28,7 +28,7 @@ final class ResultDispatchTask implements Runnable {
         switch (requestType) {
             case 128:
                 // For request type 128, result must be a QueryMainPageResult, or this cast throws.
-                fragment.handleMainPageResult((QueryMainPageResult) result);
+                fragment.onMainPageResult((QueryMainPageResult) result);
                 break;
             case 108:
                 fragment.handleColorRingResult(result);

@@ -1323,7 +1323,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         	if(queryconfig!=null&&queryconfig.mCallShowInfo!=null) {
         		// The call-show launch data is passed when the query configs provide it; otherwise
         		// null is passed.
-        		HomeActivity.startActivity(mActivity, true, queryconfig.mCallShowInfo.launchData);
+        		HomeActivity.startActivity(mActivity, true, queryconfig.mCallShowInfo.invisibleHelpCfgFile);
         	} else {
         		HomeActivity.startActivity(mActivity, true, null);
         	}
@@ -1553,9 +1553,9 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
 	            	if(itemDecoration != null) {
 	            		recyclerView.removeItemDecoration(itemDecoration);
 	            	}
-	            	FlexibleDividerDecoration.a builder = new HorizontalDividerItemDecoration.a(mActivity);
-	            	builder.e = adapter;
-	                itemDecoration = ((HorizontalDividerItemDecoration.a) builder).a();                 
+	            	FlexibleDividerDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(mActivity);
+	            	builder.provider = adapter;
+	                itemDecoration = ((HorizontalDividerItemDecoration.Builder) builder).build();                 
 	                recyclerView.addItemDecoration(itemDecoration);
 	                recyclerView.setAdapter(adapter);	
 
