@@ -1,9 +1,9 @@
 package com.iflytek.control.dialog;
 
 /**
- * Listener for EditDialog updates that stores the received URLs in the dialog.
+ * Listener for the share dialog's URLs that stores them in the checkup dialog.
  */
-final class CheckupInfoListener implements EditDialog.EditListener {
+final class CheckupInfoListener implements AudioShareDialog.ShareUrlListener {
 
     final RingCheckupDialog dialog;
 
@@ -12,7 +12,7 @@ final class CheckupInfoListener implements EditDialog.EditListener {
     }
 
     @Override
-    public void onCachedUrl(String cachedUrl) {
+    public void onShareUrl(String cachedUrl) {
         // Each call overwrites the earlier value. The value is stored as received, even null.
         dialog.cachedAudioUrl = cachedUrl;
     }

@@ -5,7 +5,7 @@ import com.iflytek.sunflower.FlowerCollector;
 /**
  * Listener for share operations, tracking success events.
  */
-final class CheckupShareListener implements ShareHelper.ShareListener {
+final class CheckupShareListener implements BaseSharePane.ShareListener {
 
     final RingCheckupDialog dialog;
 

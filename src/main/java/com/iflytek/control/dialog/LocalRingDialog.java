@@ -382,7 +382,7 @@ public class LocalRingDialog implements DialogInterface.OnCancelListener, Dialog
     {
         SetRingtoneSuccessDialog dialog = new SetRingtoneSuccessDialog(activity, ringType, info, successListener, showRecommend, ringItem,
                 ringName, ringPath);
-        dialog.showDialog();
+        dialog.show3();
     }
 
     /**

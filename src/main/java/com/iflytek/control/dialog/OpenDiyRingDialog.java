@@ -378,7 +378,7 @@ public final class OpenDiyRingDialog implements
 			timeoutDialog.timeoutId = requestId;
 			timeoutDialog.setCancelable(false);
 			timeoutDialog.timeoutListener = this;
-			timeoutDialog.timeoutType = 0;
+			timeoutDialog.timeout = 0;
 			timeoutDialog.show();
 		}
 	}

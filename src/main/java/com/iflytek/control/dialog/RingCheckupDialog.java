@@ -812,16 +812,16 @@ public final class RingCheckupDialog implements View.OnClickListener,
             shareDialog = new AudioShareDialog(context, new CheckupShareListener(this),
                     new CheckupInfoListener(this), img);
             String localPath = audioInfo.mPath;
-            shareDialog.ringId = id;
-            shareDialog.checkId = thmId;
+            shareDialog.workNo = id;
+            shareDialog.themeId = thmId;
             shareDialog.score = score;
             shareDialog.audioUrl = url;
-            shareDialog.title = title;
-            shareDialog.tip = tip;
-            shareDialog.imageUrl = img;
-            shareDialog.localPath = localPath;
-            shareDialog.cachedAudioUrl = cachedAudioUrl;
-            shareDialog.showDialog();
+            shareDialog.workName = title;
+            shareDialog.shareWord = tip;
+            shareDialog.shareImage = img;
+            shareDialog.localFilePath = localPath;
+            shareDialog.shareUrl = cachedAudioUrl;
+            shareDialog.show7();
 
             FlowerCollector.onEvent(context, "ringcheck_click_share");
         }
@@ -872,7 +872,7 @@ public final class RingCheckupDialog implements View.OnClickListener,
      */
     static void cancelHistoryCheckRequest() {
         // Cancels only request type 259.
-        VolleyRequests.cancelRequests(Integer.valueOf(259));
+        VolleyRequests.cancelAllByTag(Integer.valueOf(259));
     }
 
     /**
@@ -925,7 +925,7 @@ public final class RingCheckupDialog implements View.OnClickListener,
             }
         } else {
             handler.removeMessages(3);
-            VolleyRequests.cancelRequests(Integer.valueOf(259));
+            VolleyRequests.cancelAllByTag(Integer.valueOf(259));
         }
     }
 
@@ -949,9 +949,9 @@ public final class RingCheckupDialog implements View.OnClickListener,
             timerHolder.cancel();
             timerHolder = null;
         }
-        VolleyRequests.cancelRequests(Integer.valueOf(258));
-        VolleyRequests.cancelRequests(Integer.valueOf(1001));
-        VolleyRequests.cancelRequests(Integer.valueOf(259));
+        VolleyRequests.cancelAllByTag(Integer.valueOf(258));
+        VolleyRequests.cancelAllByTag(Integer.valueOf(1001));
+        VolleyRequests.cancelAllByTag(Integer.valueOf(259));
         if (playerReceiver != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(playerReceiver);
             playerReceiver = null;
@@ -1227,6 +1227,8 @@ public final class RingCheckupDialog implements View.OnClickListener,
     final class ProgressTimer {
         Timer timer;
         TimerTask timerTask;
+        /** 所属的体检对话框 */
+        final RingCheckupDialog dialog = RingCheckupDialog.this;
 
         /**
          * 构造方法

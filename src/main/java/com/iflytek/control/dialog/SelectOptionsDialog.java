@@ -394,10 +394,10 @@ public final class SelectOptionsDialog extends LocalRingDialog implements
         if (useNewLogin) {
             PhoneLoginDialog dialog = new PhoneLoginDialog(activity, 5, mLoginCallback);
             dialog.setNormalBtnText(activity.getString(R.string.phone_login_changetype_normal_settip));
-            dialog.showDialog();
+            dialog.show();
         } else {
             CallerInputDialog dialog = new CallerInputDialog(activity, 0, 1, mLoginCallback);
-            dialog.showDialog();
+            dialog.show();
         }
         // The locals above exist only inside their branches, so this dismisses the options dialog
         // itself once the login dialog is up.
@@ -417,11 +417,11 @@ public final class SelectOptionsDialog extends LocalRingDialog implements
             PhoneLoginDialog dialog = new PhoneLoginDialog(activity, 4, null);
             dialog.callback = mLoginSuccessCallback;
             dialog.setNormalBtnText(activity.getString(R.string.phone_login_changetype_normal_settip));
-            dialog.showDialog();
+            dialog.show();
         } else {
             CallerInputDialog dialog = new CallerInputDialog(activity, 1, 1, null);
             dialog.resultListener = mLoginSuccessCallback;
-            dialog.showDialog();
+            dialog.show();
         }
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -20,7 +20,7 @@ final class SendSongImageCallback
     }
 
     @Override
-    public final void onImageLoaded(Bitmap bitmap)
+    public final void onBitmapLoaded(Bitmap bitmap)
     {
         if (bitmap != null)
             owner.thumbBitmap = SharePaneDialog.downsampleBitmap(bitmap, 3);

@@ -130,28 +130,28 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
     }
 
     @Override
-    public final void onWeixinCircleSelected()
+    public final void onCircleShare()
     {
         shareChannel = 1;
         doShare();
     }
 
     @Override
-    public final void onWeixinFriendSelected()
+    public final void onWeixinShare()
     {
         shareChannel = 0;
         doShare();
     }
 
     @Override
-    public final void onSinaWeiboSelected()
+    public final void onSinaShare()
     {
         shareChannel = 2;
         doShare();
     }
 
     @Override
-    public final void onCancelSelected()
+    public final void onCancelClick()
     {
         if (paneDialog != null)
             paneDialog.dismiss();

@@ -161,7 +161,7 @@ public final class ShareMvDialog extends SharePaneDialog implements SharePaneDia
     }
 
     @Override
-    public void onWeixinTimelineClick()
+    public void onCircleShare()
     {
         // shareType must be set before shareByType, which switches on it.
         shareType = 1;
@@ -173,7 +173,7 @@ public final class ShareMvDialog extends SharePaneDialog implements SharePaneDia
     }
 
     @Override
-    public void onWeixinSessionClick()
+    public void onWeixinShare()
     {
         shareType = 0;
         
@@ -185,7 +185,7 @@ public final class ShareMvDialog extends SharePaneDialog implements SharePaneDia
     }
 
     @Override
-    public void onWeiboClick()
+    public void onSinaShare()
     {
         shareType = 2;
         
@@ -197,7 +197,7 @@ public final class ShareMvDialog extends SharePaneDialog implements SharePaneDia
     }
 
     @Override
-    public void onShareCancelled()
+    public void onCancelClick()
     {
         if (paneDialog != null)
         {

@@ -143,14 +143,14 @@ public final class ShareVipDialog extends SharePaneDialog implements
     }
     
     @Override
-    public void onQqZoneShare() {
+    public void onSinaShare() {
     }
     
     /**
      * Only closes the pane and notifies cancelListener. It logs no stat.
      */
     @Override
-    public void cancelShare() {
+    public void onCancelClick() {
         if (paneDialog != null) {
             paneDialog.dismiss();
         }

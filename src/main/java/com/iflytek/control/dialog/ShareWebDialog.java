@@ -256,7 +256,7 @@ public final class ShareWebDialog extends SharePaneDialog implements DialogInter
     }
 
     @Override
-    public void onWeixinTimelineClick()
+    public void onCircleShare()
     {
         // Only records the target and asks for a link; performShare does the sharing.
         shareType = 1;
@@ -267,7 +267,7 @@ public final class ShareWebDialog extends SharePaneDialog implements DialogInter
     }
 
     @Override
-    public void onWeixinSessionClick()
+    public void onWeixinShare()
     {
         shareType = 0;
         
@@ -278,7 +278,7 @@ public final class ShareWebDialog extends SharePaneDialog implements DialogInter
     }
 
     @Override
-    public void onWeiboClick()
+    public void onSinaShare()
     {
         shareType = 2;
         
@@ -289,7 +289,7 @@ public final class ShareWebDialog extends SharePaneDialog implements DialogInter
     }
 
     @Override
-    public void onShareCancelled()
+    public void onCancelClick()
     {
         if (paneDialog != null)
         {

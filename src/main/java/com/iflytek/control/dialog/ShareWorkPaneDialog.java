@@ -126,28 +126,28 @@ public class ShareWorkPaneDialog extends SharePaneDialog
     }
 
     @Override
-    public final void onWeixinCircleSelected()
+    public final void onCircleShare()
     {
         shareChannel = 1;
         doShare();
     }
 
     @Override
-    public final void onWeixinFriendSelected()
+    public final void onWeixinShare()
     {
         shareChannel = 0;
         doShare();
     }
 
     @Override
-    public final void onSinaWeiboSelected()
+    public final void onSinaShare()
     {
         shareChannel = 2;
         doShare();
     }
 
     @Override
-    public final void onCancelSelected()
+    public final void onCancelClick()
     {
         if (paneDialog != null)
             paneDialog.dismiss();

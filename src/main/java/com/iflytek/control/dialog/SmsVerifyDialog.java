@@ -121,12 +121,12 @@ public final class SmsVerifyDialog extends BaseShareDialog implements
         SmsCodeExtractor.getInstance().cancelTimeout();
         SmsCodeExtractor extractor = SmsCodeExtractor.getInstance();
         extractor.cancelTimeout();
-        extractor.running = true;
+        extractor.useBizCodeMode = true;
         extractor.active = true;
         // the extractor's timeout task runs once after one hour
-        extractor.timeoutTimer = new Timer();
+        extractor.timer = new Timer();
         extractor.timeoutTask = new CancelTimerTask(extractor);
-        extractor.timeoutTimer.schedule(extractor.timeoutTask, 3600000L);
+        extractor.timer.schedule(extractor.timeoutTask, 3600000L);
         SmsCodeExtractor.getInstance().setListener(this);
     }
 
@@ -350,7 +350,7 @@ public final class SmsVerifyDialog extends BaseShareDialog implements
                         String message = String.format(MyApplication
                                 .getInstance().getString(
                                         R.string.diy_open_faile_tip), weixinName);
-                        new TipDialog2(context, null, message, false).showDialog();
+                        new TipDialog2(context, null, message, false).show();
                     }
                 }
             } else {

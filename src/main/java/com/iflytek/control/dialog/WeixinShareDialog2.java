@@ -131,7 +131,7 @@ public final class WeixinShareDialog2 extends SharePaneDialog implements
 	}
 
 	@Override
-	public void onCancelShare() {
+	public void onCancelClick() {
 		if (paneDialog != null) {
 			paneDialog.dismiss();
 		}

@@ -1029,7 +1029,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 		// Each dialog id is the requestType its request was opened with, so each id maps to the
 		// handler that request stored.
 		if (dialog instanceof TimeoutDialog) {
-			int id = ((TimeoutDialog) dialog).mTimeoutId;
+			int id = ((TimeoutDialog) dialog).timeoutId;
 			if (id == 216 || id == 218) {
 				cancelRequest();
 			} else if (id == 182) {
@@ -2793,8 +2793,8 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 	@Override
 	public void onThemeRequestComplte(FreeSendThemeResult result) {
 		if (mWaitDialog != null) {
-			mWaitDialog.resetTimer();
-			mWaitDialog.mTimeoutId = 1101;
+			mWaitDialog.restartTimeout();
+			mWaitDialog.timeoutId = 1101;
 		} else {
 			showWaitDialog(30000, true, 1101);
 		}

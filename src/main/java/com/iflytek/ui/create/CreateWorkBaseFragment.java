@@ -213,7 +213,7 @@ public abstract class CreateWorkBaseFragment extends BaseFragment implements Upl
         // Assumes every dialog cancelled through this listener is a TimeoutDialog. Only the upload
         // waiting dialog cancels the upload; other ids are ignored.
         TimeoutDialog t = (TimeoutDialog) dialog;
-        switch (t.dialogId)
+        switch (t.timeoutId)
         {
         case WAITING_DIALOG_ID_UPLOADFILE:
             mUploader.cancelUpload();

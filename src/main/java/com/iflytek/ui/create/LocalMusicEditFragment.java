@@ -2108,7 +2108,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 		// with a 30 s timeout is shown.
 		if(this.mWaitDialog != null)
 		{
-			this.mWaitDialog.restartTimer();
+			this.mWaitDialog.restartTimeout();
 			this.mWaitDialog.timeoutId = 1101;
 		}
 		else

@@ -13,11 +13,11 @@ public final class QueryTalentRankParser extends WxAuthJsonProtocol
 {
 
 	@Override
-	protected BaseResult parseJson(String jsonStr)
+	protected BaseResult parseResult(String jsonStr)
 	{
 		JSONObject jsonObj = JSONObject.parseObject(jsonStr);
 		QueryTalentsRankResult result = new QueryTalentsRankResult();
-		parseResult(result, jsonObj);
+		fillPageResult(result, jsonObj);
 		
 		// When "data" is absent, the list is left as it was. A JSON null returns before any list
 		// is made. An array, even an empty one, always gets a new list.

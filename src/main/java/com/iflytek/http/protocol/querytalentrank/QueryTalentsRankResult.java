@@ -1,6 +1,24 @@
 package com.iflytek.http.protocol.querytalentrank;
 
-import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.BasePageResult;
+import com.iflytek.http.protocol.queryhomeres.AuthorItem;
 
-public class QueryTalentsRankResult extends BaseResult {
+import java.util.ArrayList;
+
+/**
+ * 达人排行结果（分页）
+ */
+public class QueryTalentsRankResult extends BasePageResult
+{
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * 达人列表
+	 */
+	public ArrayList<AuthorItem> mTalentRankList;
+
+	public int size()
+	{
+		return mTalentRankList != null ? mTalentRankList.size() : 0;
+	}
 }

@@ -1,6 +1,10 @@
 package com.iflytek.http.protocol.ttstemplate;
 
-import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.BasePageResult;
 
-public class TTSTemplateResult extends BaseResult {
+import java.util.ArrayList;
+
+public class TTSTemplateResult extends BasePageResult {
+
+	public ArrayList<TTSTemplate> mTTSTemplateList;
 }

@@ -1,4 +1,9 @@
 package com.iflytek.http.protocol.uploadscript;
 
-public class UploadScriptResultV5 {
+import com.iflytek.http.protocol.BaseResult;
+
+public class UploadScriptResultV5 extends BaseResult {
+
+	/** 服务端返回的音频地址 */
+	public String mServerAudioUrl;
 }

@@ -1078,7 +1078,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements View.OnClickL
     }
 
     @Override
-    public final void onAnchorItemClick(int position, TTSTemplate info) {
+    public final void onAnchorClick(int position, TTSTemplate info) {
         if (anchorAdapter != null) {
             // The last adapter position never selects a template. That position, or a null item,
             // opens the feedback dialog instead.

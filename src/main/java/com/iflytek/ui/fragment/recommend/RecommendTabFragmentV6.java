@@ -51,7 +51,7 @@ import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringdiyclient.commonlibrary.view.divider.FlexibleDividerDecoration;
 import com.iflytek.ringdiyclient.commonlibrary.view.divider.HorizontalDividerItemDecoration;
-import com.iflytek.ringdiyclient.commonlibrary.view.flipper.AnimatedFlipper;
+import com.iflytek.ringdiyclient.commonlibrary.view.flipper.BaseFlipper;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.EnViewFlipper;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.FlipCallback;
 import com.iflytek.ringitemdownload.ProgressUpdater;
@@ -366,12 +366,12 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
         bannerFlipper.getLayoutParams().height = bannerHeight;
 		bannerFlipper.setCallback(this);
         
-        AnimatedFlipper flipper = bannerFlipper;
+        BaseFlipper flipper = bannerFlipper;
         // Slot 0 holds the incoming animation and slot 1 the outgoing one, for each direction.
-        flipper.leftAnimations[0] = AnimationUtils.loadAnimation(mActivity, R.anim.push_left_in);
-        flipper.rightAnimations[0] = AnimationUtils.loadAnimation(mActivity, R.anim.push_right_in);
-        flipper.leftAnimations[1] = AnimationUtils.loadAnimation(mActivity, R.anim.push_left_out);
-        flipper.rightAnimations[1] = AnimationUtils.loadAnimation(mActivity, R.anim.push_right_out);
+        flipper.defaultAnimations[0] = AnimationUtils.loadAnimation(mActivity, R.anim.push_left_in);
+        flipper.alternateAnimations[0] = AnimationUtils.loadAnimation(mActivity, R.anim.push_right_in);
+        flipper.defaultAnimations[1] = AnimationUtils.loadAnimation(mActivity, R.anim.push_left_out);
+        flipper.alternateAnimations[1] = AnimationUtils.loadAnimation(mActivity, R.anim.push_right_out);
         bannerDots = (LinearLayout) bannerLayout.findViewById(R.id.banner_dots);
         shortcutLayout = bannerView.findViewById(R.id.default_shortcut_layout);
         // The three id arrays and the three view arrays must all have the same length, which is
