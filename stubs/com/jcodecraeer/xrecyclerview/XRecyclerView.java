@@ -53,6 +53,19 @@ public class XRecyclerView extends RecyclerView
         }
     }
 
+    public void removeHeaderView(View view)
+    {
+        if (headers.remove(view) && wrapAdapter != null)
+        {
+            wrapAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public boolean hasHeaderView(View view)
+    {
+        return headers.contains(view);
+    }
+
     public int getHeadersCount()
     {
         return headers.size();

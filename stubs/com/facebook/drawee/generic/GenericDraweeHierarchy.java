@@ -29,6 +29,13 @@ public final class GenericDraweeHierarchy {
         }
     }
 
+    public void setPlaceholderImage(Drawable drawable) {
+        placeholder = drawable;
+        if (!showingImage) {
+            reset();
+        }
+    }
+
     public void setFailureImage(Drawable drawable) {
         failureImage = drawable;
     }

@@ -7,11 +7,11 @@ import com.iflytek.ringitemdownload.ProgressUpdater;
  */
 public interface DownloadListener
 {
-	void onStart();
+	void onDownloadStart();
 
-	void onProgress(long loadedSize, long totalSize, ProgressUpdater context);
+	void onDownloadProgress(long loadedSize, long totalSize, ProgressUpdater context);
 
 	void onComplete(DownloadGroup info, ProgressUpdater context);
 
-	void onError(ProgressUpdater context);
+	void onDownloadError(ProgressUpdater context);
 }

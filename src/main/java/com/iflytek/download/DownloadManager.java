@@ -104,7 +104,7 @@ public final class DownloadManager implements DownloadTaskListener
 				DownloadListener cb = ref.get();
 				if (cb != null)
 				{
-					cb.onStart();
+					cb.onDownloadStart();
 				}
 			}
 			notifyProgress(info, context);
@@ -172,7 +172,7 @@ public final class DownloadManager implements DownloadTaskListener
 			DownloadListener cb = ref.get();
 			if (cb != null)
 			{
-				cb.onError(context);
+				cb.onDownloadError(context);
 			}
 		}
 		cancelDownload(info);
@@ -205,7 +205,7 @@ public final class DownloadManager implements DownloadTaskListener
 				DownloadListener cb = ref.get();
 				if (cb != null)
 				{
-					cb.onProgress(loadedSize, totalSize, context);
+					cb.onDownloadProgress(loadedSize, totalSize, context);
 				}
 			}
 		}

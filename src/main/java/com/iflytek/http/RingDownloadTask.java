@@ -60,12 +60,12 @@ public final class RingDownloadTask implements com.iflytek.download.DownloadList
 	}
 
 	@Override
-	public void onStart() {
+	public void onDownloadStart() {
 
 	}
 
 	@Override
-	public void onProgress(long downloadSize, long totalSize,
+	public void onDownloadProgress(long downloadSize, long totalSize,
 							ProgressUpdater progressUpdater) {
 		// Free space is checked once, on the first progress report, against the whole file size.
 		// Example: 1000 free blocks of 4096 bytes give 4,096,000 bytes, too little for a
@@ -147,7 +147,7 @@ public final class RingDownloadTask implements com.iflytek.download.DownloadList
 	}
 
 	@Override
-	public void onError(ProgressUpdater progressUpdater) {
+	public void onDownloadError(ProgressUpdater progressUpdater) {
 		// failCreateFile is true when the network is up and false when it is down.
 		failDownload(ConnectivityUtils.isNetworkAvailable(context));
 		downloading = false;

@@ -2,6 +2,7 @@ package com.iflytek.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
@@ -25,6 +26,19 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
 	public String mLocType;
 
 	protected TimeoutDialog mWaitDialog = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addToStack();
+	}
+
+	/**
+	 * 加入界面栈，不需要入栈的界面重写为空
+	 */
+	protected void addToStack() {
+		ActivityStack.getInstance().activities.push(this);
+	}
 
 	/**
 	 * 功能：带进入、退出动画启动界面
@@ -101,6 +115,7 @@ public class AnimationActivity extends FragmentActivity implements DialogInterfa
 	@Override
 	protected void onDestroy() {
 		dismissWaitDialog();
+		ActivityStack.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 

@@ -37,7 +37,7 @@ final class AppMessageHandler extends Handler {
                 break;
 
             case 6:
-                application.stopBackgroundPlay();
+                MyApplication.setCallShowReady(application);
                 Toast.makeText(application, R.string.nowifi_play_audio_tip, Toast.LENGTH_LONG).show();
                 break;
 

@@ -134,13 +134,13 @@ public final class BusinessStatusManager
   static void saveColumnResResult(QueryColumnResResult result)
   {
     if (result != null && result.requestSuccess() && result.wks != null && result.wks.size() > 0)
-      CacheForEverHelper.saveColumnRes(result);
+      CacheForEverHelper.saveCategoryRecommend(result);
   }
 
   static void saveRecordExamples(QueryRecordExamplesResult result)
   {
     if (result != null && result.requestSuccess())
-      CacheForEverHelper.save("record_examples", result, -1, false);
+      CacheForEverHelper.saveAsync("record_examples", result, -1, false);
   }
 
   /**
@@ -457,7 +457,7 @@ public final class BusinessStatusManager
           {
             Q_rw_ranklist_Result rankListResult = (Q_rw_ranklist_Result)paramHttpResult;
             if (rankListResult.size() > 0)
-              CacheForEverHelper.saveRankList(rankListResult);
+              CacheForEverHelper.saveRingShowColumn(rankListResult);
           }
     	  break;
 
@@ -861,7 +861,7 @@ public final class BusinessStatusManager
     {
       QueryVoiceModelResult voiceModelResult = (QueryVoiceModelResult) result;
       if (voiceModelResult != null)
-        CacheForEverHelper.save("voice_model", voiceModelResult, -1, false);
+        CacheForEverHelper.saveAsync("voice_model", voiceModelResult, -1, false);
       if (!NetworkUtil.isWifi(io.context))
       {
         LogUtil.logError("asmith",

@@ -24,9 +24,9 @@ final class HomeTabBroadcastReceiver extends BroadcastReceiver {
 		if (SettingsViewEntity.BROADCAST_LOGIN.equals(action)) {
 			KuRingManagerService.startAccountSync(activity);
 			KuRingManagerService.startStatusSync(activity);
-			activity.refreshUnreadMsgs();
+			activity.updateUnreadMsgs();
 			activity.refreshMyAsk();
-			HomeTabFragmentActivity.refreshAfterLogin(activity);
+			HomeTabFragmentActivity.bindBaiduChannel(activity);
 		} else if (SettingsViewEntity.BROADCAST_LOGOUT.equals(action)) {
 			// Logout clears the red point type and turns off its call display.
 			RedPointHelper.getInstance().redPointType = 0;

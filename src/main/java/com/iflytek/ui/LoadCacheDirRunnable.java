@@ -19,7 +19,7 @@ final class LoadCacheDirRunnable implements Runnable {
         // deleteCacheDir.
         if (audioCacheDir != null) {
             File cacheDir = new File(audioCacheDir);
-            application.deleteCacheDir(cacheDir);
+            MyApplication.clearTempFiles(application, cacheDir);
         }
     }
 

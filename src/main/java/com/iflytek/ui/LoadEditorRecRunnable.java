@@ -13,7 +13,7 @@ final class LoadEditorRecRunnable implements Runnable {
     @Override
     public final void run() {
         // Loads the cached editor recommendation into the application's first page data.
-        application.firstPageRes = CacheForEverHelper.loadEditorRecResult();
+        application.firstPageResult = CacheForEverHelper.loadEditorRecResult();
     }
 
 }

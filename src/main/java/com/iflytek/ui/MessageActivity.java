@@ -13,7 +13,7 @@ public class MessageActivity extends BasePH20Activity
     {
         Intent intent = getIntent() ;
         String curId = intent.getStringExtra("userid") ;
-        String currId = UserInfoManager.getInstance().getCurrentUserId();
+        String currId = UserInfoManager.getInstance().getUserId();
         if(curId != null && !curId.equals(currId)){
         	this.finish();
         	return null ;

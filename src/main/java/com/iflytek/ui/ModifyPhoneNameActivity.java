@@ -194,7 +194,7 @@ public class ModifyPhoneNameActivity extends CustomBaseActivity implements
 
 				UserProfileRequest req = new UserProfileRequest(trueNickName);
 
-				ResponseHandler.execute(req, this).send();
+				ResponseHandler.execute(req, this).start();
 
 				showLoadingDialog(30 * 1000, true);
 			}

@@ -85,7 +85,7 @@ public class ModifySignActivity extends CustomBaseActivity implements
 			} else {
 				UserProfileRequest req = new UserProfileRequest(null,
 						signature);
-				ResponseHandler.execute(req, this).send();
+				ResponseHandler.execute(req, this).start();
 
 				showLoadingDialog(30 * 1000, true);
 

@@ -31,7 +31,7 @@ final class PlayerServiceConnection implements ServiceConnection {
             // If a request was waiting while busy, the busy flag is cleared and the start audio
             // plays now that the service is available.
             if (application.busy) {
-                application.refrainBusy();
+                MyApplication.clearBusy(application);
                 LogUtil.logError("NotifyPlayer", "MyApplication::onServiceConnected");
                 application.playerService.playUrl(application.getString(R.string.START_CLIENT_AUDIO));
             }

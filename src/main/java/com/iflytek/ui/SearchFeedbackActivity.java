@@ -263,7 +263,7 @@ public class SearchFeedbackActivity extends AnimationActivity implements View.On
                     ResponseHandler.execute(new SaveUserAdvicesProtocol(adviceSb.toString(),
                             "3",
                     		addEdit.getText().toString().trim(),
-                            searchKey, searchType), this).send();
+                            searchKey, searchType), this).start();
                     reqCount++;
                 }
 
@@ -276,7 +276,7 @@ public class SearchFeedbackActivity extends AnimationActivity implements View.On
                     seekRingFailed = false;
                     seekRingResult = null;
                     // searchKey must be non-null here; it comes from the "search_key" extra.
-                    ResponseHandler.execute(new AddOneAskRequest(cfg.getUserId(), 0, String.format(getString(R.string.seekring_title), searchKey.trim()), "0"), this).send();
+                    ResponseHandler.execute(new AddOneAskRequest(cfg.getUserId(), 0, String.format(getString(R.string.seekring_title), searchKey.trim()), "0"), this).start();
                     reqCount++;
                 }
 

@@ -120,7 +120,7 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 	private SlideTimer slideTimer;
 	private TextView skipView;
 	private SplashImageManager.SplashImageList splashImageManager;
-	private Bitmap[] bitmaps;
+	Bitmap[] bitmaps;
 	private Bitmap defaultBitmap = null;
 	ViewPager splashViewPager;
 	private View pageDotsView;
@@ -173,7 +173,7 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 		return bitmap;
 	}
 
-	private void recycleBitmaps() {
+	void recycleBitmaps() {
 		if (bitmaps != null) {
 			for (int i = 0, len = bitmaps.length; i < len; i++) {
 				if (bitmaps[i] != null && bitmaps[i].isRecycled() == false) {
@@ -436,7 +436,7 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 					getString(com.iflytek.share.R.string.app_name), msg);
 			this.copycatDialog.callback = new SplashDialogListener(this);
 			this.copycatDialog.show();
-			StatEventManager.getInstance().postStat(new BaseStat() {
+			StatEventManager.getInstance().recordEvent(new BaseStat() {
 				private static final long serialVersionUID = 8293766475779470033L;
 
 				@Override
@@ -526,7 +526,6 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 		super.onStop();
 	}
 
-	@Override
 	protected void playNotify(String url) {
 		ClientSettings setting = ClientSettings.loadSettings(this);
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -718,7 +717,7 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 					StatEventManager.instance = new StatEventManager();
 				}
 				StatEventManager.instance.eventSeq = 0;
-				StatEventManager.getInstance().postStat(new ClientStartStat());
+				StatEventManager.getInstance().recordEvent(new ClientStartStat());
 				FlowerCollector.setSessionContinueMillis(1 * 60 * 1000);
 				FlowerCollector.setCaptureUncaughtException(true);
 				FlowerCollector.openPageMode(true);
@@ -768,7 +767,7 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 				KuRingManagerService.queryBackgroundInfo(activity);
 				KuRingManagerService.queryUserAccountInfo(activity);
 				PlayerService.bind(activity);
-				NotificationBuilder.init(activity);
+				NotificationBuilder.clearNotifications(activity);
 				KuRingManagerService.queryPendingTasks(activity);
 
 				// China Mobile IMSI prefixes

@@ -17,6 +17,6 @@ final class SplashDialogListener implements ConfirmDialog.ConfirmCallback {
 		UrlOpener.openUrl(activity, url);
 	}
 	@Override
-	public final void onCancel() {
+	public final void onCancelled() {
 	}
 }

@@ -21,10 +21,10 @@ final class SplashGuideListener implements GuidePageAdapter.GuideActionListener 
 		if (isExitApp) {
 			activity.enterHome();
 			activity.markGuideShown();
-			if (guide.bitmap != null && !guide.bitmap.isRecycled()) {
+			if (guide.guideBitmap != null && !guide.guideBitmap.isRecycled()) {
 				// Set to null after recycling so a later call cannot recycle it twice.
-				guide.bitmap.recycle();
-				guide.bitmap = null;
+				guide.guideBitmap.recycle();
+				guide.guideBitmap = null;
 			}
 		}
 	}

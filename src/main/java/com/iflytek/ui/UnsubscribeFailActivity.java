@@ -134,7 +134,7 @@ public class UnsubscribeFailActivity extends AnimationActivity implements
 					// opens either way.
 					if (cfg != null){
 						cfg.setUserDIYRingStatus2("0", true, this);
-						CacheManager.put("0", cfg.getCaller());
+						CacheManager.saveDiyRingStatus("0", cfg.getCaller());
 						// The app-wide status becomes "2" only for a ready account whose config
 						// caller matches the IMSI number, ignoring case. The blank check comes
 						// first, so a null caller never reaches equalsIgnoreCase.

@@ -118,7 +118,7 @@ public class UpgradeDiyringLvZuanActivity extends BasePH20Activity implements
 						// cache, and "2" app-wide only when the config caller matches the IMSI
 						// number.
 						cfg.setUserDIYRingStatus2("0", true, this);
-						CacheManager.put("0", cfg.getCaller());
+						CacheManager.saveDiyRingStatus("0", cfg.getCaller());
 						if (MyApplication.getInstance().isAccountReady()
 								&& MyApplication.getInstance()
 										.hasUserRingStatus()

@@ -257,7 +257,7 @@ public class UserMainPageActivity extends AnimationActivity implements
 		// only the intent nickname or the fallback name.
 		if (accountInfo != null) {
 			QueryMainPageResult mResult = CacheManager
-					.getMainPageResult(accountInfo.mId);
+					.loadMainPage(accountInfo.mId);
 			if (mResult != null) {
 				// Cached data fills the page at once. The network request below then replaces it
 				// through applyMainPageResult with saveToCache true.
@@ -437,7 +437,7 @@ public class UserMainPageActivity extends AnimationActivity implements
 		// Cached results are shown with saveToCache false so they are not written back. Only fresh
 		// network results are stored.
 		if (saveToCache && accountInfo != null) {
-			CacheManager.putMainPageResult(result, accountInfo.mId);
+			CacheManager.saveMainPage(result, accountInfo.mId);
 		}
 		mainPageResult = result;
 		if (mainPageResult.mAccountInfo != null) {
@@ -895,7 +895,7 @@ public class UserMainPageActivity extends AnimationActivity implements
 			if (mainPageResult != null) {
 				// Keeps the cached page result's DIY count in step with what the list reports.
 				mainPageResult.mMake = number;
-				CacheManager.putMainPageResult(mainPageResult, accountInfo.mId);
+				CacheManager.saveMainPage(mainPageResult, accountInfo.mId);
 			}
 			if (number > 0) {
 				diyTabView.setText("DIY "

@@ -100,7 +100,7 @@ public final class AppendDescDialog implements View.OnClickListener,
 					params.addStringParam("userid", mAsk.mAskRingItem.mUserId);
 					params.addStringParam("askno", mAsk.mAskRingItem.mId);
 					params.addStringParam("append", post);
-					protocol.contentParams = params;
+					protocol.params = params;
 					mRequest = ProtocolRequests.buildPostRequest(protocol,
 							this, protocol.getContent());
 					// 显示loading界面

@@ -191,32 +191,32 @@ public final class AudioShareDialog extends BaseSharePane implements
 		case 0:
 			if (shareHelper != null) {
 				String desc = context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_wx_desc);
-				shareHelper.shareToWeixinFriend(context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_wx_title), desc, audioUrl, shareUrl, this);
+				shareHelper.shareWeixinMusic(context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_wx_title), desc, audioUrl, shareUrl, this);
 			}
 			break;
 		case 1:
 			if (shareHelper != null) {
 				String desc = context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_wx_desc);
-				shareHelper.shareToWeixinCircle(context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_wx_title), desc, audioUrl, shareUrl, this);
+				shareHelper.shareWeixinCircleMusic(context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_wx_title), desc, audioUrl, shareUrl, this);
 			}
 			break;
 		case 2:
 			if (shareHelper != null) {
 				String content = context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_wx_desc);
 				String shareTitle = context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_wx_desc);
-				shareHelper.shareToSinaWeibo(context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_wx_title), content, shareTitle, audioUrl, shareUrl, this);
+				shareHelper.shareAudioToWeibo(context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_wx_title), content, shareTitle, audioUrl, shareUrl, this);
 			}
 			break;
 		case 3:
 			if (shareHelper != null) {
 				String desc = context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_wx_desc);
-				shareHelper.shareToQQFriend(context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_qq_title), shareImage, shareUrl, desc, this);
+				shareHelper.shareQq(context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_qq_title), shareImage, shareUrl, desc, this);
 			}
 			break;
 		case 4:
 			if (shareHelper != null) {
 				String desc = context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_wx_desc);
-				shareHelper.shareToQzone(context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_qq_title), shareImage, shareUrl, desc, this);
+				shareHelper.shareQZone(context.getString(com.iflytek.ringdiyclient.R.string.ringcheck_share_qq_title), shareImage, shareUrl, desc, this);
 			}
 			break;
 		default:

@@ -435,6 +435,16 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 	}
 
 	/**
+	 * 关闭等待对话框。
+	 */
+	final void dismissProgress() {
+		if (null != progressDialog) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+	}
+
+	/**
 	 * 执行超时。
 	 * 
 	 * @param objTimeout 超时的等待对话框。
@@ -684,7 +694,7 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 		}
 
 		@Override
-		public void onCancel2() {
+		public void onCancelled() {
 			// Declining the retry forgets the cached number.
 			savedCaller = null;
 		}

@@ -22,7 +22,7 @@ final class ContactsLoadedRunnable implements Runnable {
         // Marks contacts as read and closes the progress dialog. It then opens the picker, or
         // shows a toast when the list is null or empty.
         ContactDataManager.getInstance();
-        ContactDataManager.saveReadContacts(owner.owner.activity);
+        ContactDataManager.markContactsStarted(owner.owner.activity);
         owner.owner.dismissProgress();
         if(contacts == null || contacts.isEmpty())
             Toast.makeText(owner.owner.activity, "未获取到联系人", Toast.LENGTH_LONG).show();

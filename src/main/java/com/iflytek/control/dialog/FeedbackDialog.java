@@ -76,7 +76,7 @@ public final class FeedbackDialog extends Dialog implements TextWatcher,
 		// The menu row's top margin is forced to 0 in code, whatever the layout sets.
 		mlp.topMargin = 0;
 		InputLengthFilter lengthFilter = new InputLengthFilter(this.context);
-		lengthFilter.setTipText("");
+		lengthFilter.setFilterRegex("");
 		lengthFilter.setMaxLength(maxLength);
 		editText.setFilters(new InputFilter[] { lengthFilter });
 		editText.addTextChangedListener(this);

@@ -31,21 +31,21 @@ public final class LinkShareDialog extends BaseSharePane {
 	@Override
 	public void onQqFriendsShare() {
 		if (shareHelper != null) {
-			shareHelper.shareToQQFriend(shareName, shareId, shareTitle, shareDesc, this);
+			shareHelper.shareQq(shareName, shareId, shareTitle, shareDesc, this);
 		}
 	}
 
 	@Override
 	public void onQqZoneShare() {
 		if (shareHelper != null) {
-			shareHelper.shareToQzone(shareName, shareId, shareTitle, shareDesc, this);
+			shareHelper.shareQZone(shareName, shareId, shareTitle, shareDesc, this);
 		}
 	}
 
 	@Override
 	public void onCircleShare() {
 		if (shareHelper != null) {
-			shareHelper.shareLinkToWeixinCircle(shareName, shareDesc, shareTitle, this);
+			shareHelper.shareWeixinCircleWebPage(shareName, shareDesc, shareTitle, this);
 		}
 	}
 
@@ -55,14 +55,14 @@ public final class LinkShareDialog extends BaseSharePane {
 			// With no image URL set, Weibo falls back to shareDesc.
 			String imageUrl = StringUtils.isNotBlank(shareImageUrl) ? shareImageUrl
 					: shareDesc != null ? shareDesc : shareName;
-			shareHelper.shareLinkToSinaWeibo(shareName, shareDesc, imageUrl, shareTitle, this);
+			shareHelper.shareWebToWeibo(shareName, shareDesc, imageUrl, shareTitle, this);
 		}
 	}
 
 	@Override
 	public void onWeixinShare() {
 		if (shareHelper != null) {
-			shareHelper.shareLinkToWeixinFriend(shareName, shareDesc, shareTitle, this);
+			shareHelper.shareWeixinWebPage(shareName, shareDesc, shareTitle, this);
 		}
 	}
 
@@ -72,7 +72,7 @@ public final class LinkShareDialog extends BaseSharePane {
 			listener.onShareSuccess(shareType);
 		}
 		// Success closes the pane. Failure leaves it open.
-		dismissDialog();
+		dismiss4();
 	}
 
 	@Override

@@ -272,14 +272,14 @@ public class LocalRingDialog implements DialogInterface.OnCancelListener, Dialog
             // Uses the cached list when one is present. Otherwise contacts are loaded, and if they
             // have not been read before a permission tip is shown first. With no activity the tip
             // is skipped.
-            if (!ContactDataManager.getInstance().needLoadContacts())
+            if (!ContactDataManager.getInstance().isContactsEmpty())
             {
-                openContactPicker(ContactDataManager.getInstance().contactList);
+                openContactPicker(ContactDataManager.getInstance().contacts);
             }
             else
             {
                 ContactDataManager.getInstance();
-                if (ContactDataManager.hasReadContacts(activity))
+                if (ContactDataManager.hasStartedGetContacts(activity))
                 {
                     loadContacts();
                 }

@@ -37,7 +37,7 @@ final class OpenRingSuccessTask implements Runnable {
 		configInfo.setUserRingStatus2("1", true);
 		
 		//保存用户信息
-		CacheManager.saveUserRingStatus("1", configInfo.getCaller());
+		CacheManager.saveRingStatus("1", configInfo.getCaller());
 		if (dialog.callback != null) {
 			dialog.callback.onRingOpened();
 		}

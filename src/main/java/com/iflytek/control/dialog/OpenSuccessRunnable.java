@@ -44,7 +44,7 @@ final class OpenSuccessRunnable implements Runnable {
 		info.setUserDIYRingStatus2("1", true, owner.context);
 		info.setUserRingStatus2("1", true);
 		CacheManager.saveRingStatus("1", info.getCaller());
-		CacheManager.saveDiyStatus("1", info.getCaller());
+		CacheManager.saveDiyRingStatus("1", info.getCaller());
 		if (owner.callback != null) {
 			owner.callback.onOpenSuccess();
 		}

@@ -39,8 +39,8 @@ final class OpenSuccessRunnable2 implements Runnable {
 		
 		configInfo.setUserRingStatus2("1", true);
 		
-		CacheManager.setCallerStatus("1", configInfo.getCaller());
-		CacheManager.setCallerFlag("1", configInfo.getCaller());
+		CacheManager.saveRingStatus("1", configInfo.getCaller());
+		CacheManager.saveDiyRingStatus("1", configInfo.getCaller());
 		
 		
 		owner.dismiss();

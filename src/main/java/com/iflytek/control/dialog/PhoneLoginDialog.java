@@ -507,12 +507,12 @@ public final class PhoneLoginDialog implements DialogInterface.OnCancelListener,
 		}
 
 		@Override
-		public final void onStart() {
+		public final void onStart2() {
 			showProgress(1);
 		}
 
 		@Override
-		public final void onSuccess(String message) {
+		public final void onSuccess2(String message) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
@@ -525,7 +525,7 @@ public final class PhoneLoginDialog implements DialogInterface.OnCancelListener,
 		}
 
 		@Override
-		public final void onFailed(LoginResult loginResult) {
+		public final void onFailed2(LoginResult loginResult) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
@@ -548,7 +548,7 @@ public final class PhoneLoginDialog implements DialogInterface.OnCancelListener,
 		}
 
 		@Override
-		public final void onError() {
+		public final void onError2() {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
@@ -567,7 +567,7 @@ public final class PhoneLoginDialog implements DialogInterface.OnCancelListener,
 		}
 
 		@Override
-		public final void onCancel() {
+		public final void onCancelled() {
 			CallerInputDialog.savedCaller = null;
 		}
 	}

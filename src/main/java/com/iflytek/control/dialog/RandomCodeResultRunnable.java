@@ -33,7 +33,7 @@ final class RandomCodeResultRunnable implements Runnable {
 						Toast.LENGTH_SHORT).show();
 			}
 			else{
-				owner.showCodeInput();
+				owner.showCodeLayout();
 				// This field is static, so the number outlives this dialog instance.
 				CallerInputDialog.savedCaller = owner.callerNumber;
 				Toast.makeText(owner.context, R.string.get_randomcode_success,

@@ -70,28 +70,28 @@ public final class RingShareDialog extends BaseSharePane {
 		if (shareHelper != null) {
 			// The QQ calls pass the base shareId as the link. The WeChat and Weibo calls pass
 			// shareLink.
-			shareHelper.shareToQQFriend(shareDesc, shareId, getShareImageUrl(), shareImage, this);
+			shareHelper.shareQq(shareDesc, shareId, getShareImageUrl(), shareImage, this);
 		}
 	}
 
 	@Override
 	public void onQqZoneShare() {
 		if (shareHelper != null) {
-			shareHelper.shareToQzone(shareDesc, shareId, getShareImageUrl(), shareImage, this);
+			shareHelper.shareQZone(shareDesc, shareId, getShareImageUrl(), shareImage, this);
 		}
 	}
 
 	@Override
 	public void onCircleShare() {
 		if (shareHelper != null) {
-			shareHelper.shareToWeixinCircle(shareDesc, shareImage, shareLink, getShareImageUrl(), this);
+			shareHelper.shareWeixinCircleMusic(shareDesc, shareImage, shareLink, getShareImageUrl(), this);
 		}
 	}
 
 	@Override
 	public void onSinaShare() {
 		if (shareHelper != null) {
-			shareHelper.shareToSinaWeibo(shareDesc, shareImage, String.format(
+			shareHelper.shareAudioToWeibo(shareDesc, shareImage, String.format(
 					context.getString(R.string.share_ring_to_sinawb), MyApplication.getInstance().getString(com.iflytek.share.R.string.app_name)), shareLink, getShareImageUrl(), this);
 		}
 	}
@@ -99,7 +99,7 @@ public final class RingShareDialog extends BaseSharePane {
 	@Override
 	public void onWeixinShare() {
 		if (shareHelper != null) {
-			shareHelper.shareToWeixinFriend(shareDesc, shareImage, shareLink, getShareImageUrl(), this);
+			shareHelper.shareWeixinMusic(shareDesc, shareImage, shareLink, getShareImageUrl(), this);
 		}
 	}
 	
@@ -115,7 +115,7 @@ public final class RingShareDialog extends BaseSharePane {
 		if (listener != null) {
 			listener.onShareSuccess(reqcode);
 		}
-		dismissDialog();
+		dismiss4();
 		// The listener is told first, then the pane closes. The local-ring request is sent only
 		// when no override URL is set, and it has no callbacks.
 		if (!StringUtils.isNotBlank(shareTitleUrl)) {

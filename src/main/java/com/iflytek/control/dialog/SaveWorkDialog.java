@@ -246,9 +246,9 @@ public final class SaveWorkDialog extends Dialog implements DialogInterface.OnDi
 
 		mTitleView.setText(mTitle);
 		mNameEdit.addTextChangedListener(new EditNameWatcher(this));
-		// Description input is capped at 30 by InputLengthFilter, with an empty tip.
+		// Description input is capped at 30 by InputLengthFilter, with no characters filtered out.
 		InputLengthFilter inputFilter = new InputLengthFilter(mContext);
-		inputFilter.setTipText("");
+		inputFilter.setFilterRegex("");
 		inputFilter.setMaxLength(30);
 		mDescEdit.setFilters(new InputFilter[] { inputFilter });
 		refreshVisibilityIcon();
@@ -458,13 +458,13 @@ public final class SaveWorkDialog extends Dialog implements DialogInterface.OnDi
 					mMediaType);
 		}
 
-		protocol.primaryTag = mPrimaryTag;
-		protocol.secondaryTag = mSecondaryTag;
-		protocol.thirdTag = "";
-		protocol.category = mCategory;
-		protocol.srcId = mSrcId;
-		protocol.extraName = mExtraName;
-		protocol.extraId = mExtraId;
+		protocol.themeNo = mPrimaryTag;
+		protocol.activityNo = mSecondaryTag;
+		protocol.awardWord = "";
+		protocol.workNo = mCategory;
+		protocol.spId = mSrcId;
+		protocol.voiceId = mExtraName;
+		protocol.ttsId = mExtraId;
 
 		String desc = mDescEdit.getText().toString();
 		if (StringUtils.isNotBlank(desc)) {

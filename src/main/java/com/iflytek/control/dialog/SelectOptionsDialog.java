@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.iflytek.control.TimeoutDialog;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
-import com.iflytek.http.protocol.s_task_sync.S_task_syncProtocol;
+import com.iflytek.http.protocol.s_task_sync.TaskSyncProtocol;
 import com.iflytek.http.protocol.s_task_sync.S_task_syncResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResultV5;
@@ -266,7 +266,7 @@ public final class SelectOptionsDialog extends LocalRingDialog implements
             mSaveDialog.setAudioPath(mAudioUrl);
             mSaveDialog.setStatInfo(statInfo);
             if (mIsSaveOnly) {
-                mSaveDialog.silent = true;
+                mSaveDialog.mSilent = true;
             }
             mSaveDialog.show();
             // Save only hands the work to SaveWorkDialog, so this dialog ends with no set target.
@@ -532,7 +532,7 @@ public final class SelectOptionsDialog extends LocalRingDialog implements
      */
     final void doSetRingtone(boolean autoPay, boolean goon) {
         // 开始设置彩铃
-        S_task_syncProtocol request = new S_task_syncProtocol(false, false, workId,
+        TaskSyncProtocol request = new TaskSyncProtocol(false, false, workId,
                 ringName, mAudioUrl, "2",
                 "", mArtist, mAlbum,
                 mSongName, "0", mGenre,
@@ -541,7 +541,7 @@ public final class SelectOptionsDialog extends LocalRingDialog implements
         SetColorringHelper helper = new SetColorringHelper();
         helper.setLoadingDialog(progressDialog, false);
         // Automatic colorring setting runs the helper silently.
-        helper.silent = mAutoSetFlag;
+        helper.isSilent = mAutoSetFlag;
 
         Activity activity = this.activity;
         ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
@@ -549,23 +549,23 @@ public final class SelectOptionsDialog extends LocalRingDialog implements
             return;
         }
 
-        helper.context = activity;
-        helper.isPrimary = autoPay;
+        helper.m_context = activity;
+        helper.m_bIsThemes = autoPay;
         helper.callback = this;
-        helper.statInfo = statInfo;
+        helper.m_statInfo = statInfo;
 
         if (!configInfo.isRingtoneSetable()) {
             // 不可设置铃声
-            VipRingFailDialog dialog = new VipRingFailDialog(helper.context, helper.isPrimary);
-            dialog.setStatInfo(helper.statInfo);
+            VipRingFailDialog dialog = new VipRingFailDialog(helper.m_context, helper.m_bIsThemes);
+            dialog.setStatInfo(helper.m_statInfo);
             dialog.callback = helper;
             dialog.show();
             return;
         }
-        helper.request = request;
-        helper.title = request.workName;
+        helper.m_request = request;
+        helper.m_strTitle = request.workName;
         helper.colorringType = "2";
-        helper.setDiyColorring(configInfo, helper.title, null, true, goon);
+        helper.setDiyColorring(configInfo, helper.m_strTitle, null, true, goon);
     }
 
     /**

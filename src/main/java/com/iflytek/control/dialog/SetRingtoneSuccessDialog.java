@@ -303,6 +303,14 @@ public final class SetRingtoneSuccessDialog implements
     }
 
     /**
+     * 音频信息读取完成后刷新显示的铃声名称
+     */
+    final void updateUi() {
+        resolveDisplayName(this);
+        trueNameView.setText(displayName);
+    }
+
+    /**
      * 隐藏这个对话框
      */
     private void dismissDialog() {
@@ -330,8 +338,8 @@ public final class SetRingtoneSuccessDialog implements
             // the blank check below then returns without acting.
             if (configsResult != null) {
                 if (configsResult.mCallShowInfo != null
-                        && StringUtils.isNotBlank(configsResult.mCallShowInfo.startTime)) {
-                    startTime = configsResult.mCallShowInfo.startTime;
+                        && StringUtils.isNotBlank(configsResult.mCallShowInfo.setLocalTop)) {
+                    startTime = configsResult.mCallShowInfo.setLocalTop;
                     startTime = startTime.replaceAll(" ", "");
                 } else {
                     // Default used when the config has no start time. Spaces are stripped, and the
@@ -340,8 +348,8 @@ public final class SetRingtoneSuccessDialog implements
                 }
 
                 if (configsResult.mCallShowInfo != null
-                        && StringUtils.isNotBlank(configsResult.mCallShowInfo.endTime)) {
-                    endTime = configsResult.mCallShowInfo.endTime;
+                        && StringUtils.isNotBlank(configsResult.mCallShowInfo.setLocalRand)) {
+                    endTime = configsResult.mCallShowInfo.setLocalRand;
                     endTime = endTime.replaceAll(" ", "");
                 } else {
                     // Default end time, same rules as startTime.
@@ -365,7 +373,7 @@ public final class SetRingtoneSuccessDialog implements
             if (configsResult != null&&configsResult.mCallShowInfo != null){
             	ThemeDetailActivityForKuRing.startActivity(this.activity, this.themeTitle, this.themeId, 
     					Integer.parseInt(startTime.toString().trim()), Integer.parseInt(endTime.toString().trim()),
-    					configsResult.mCallShowInfo.extraInfo);
+    					configsResult.mCallShowInfo.invisibleHelpCfgFile);
             }else{
 	            ThemeDetailActivityForKuRing.startActivity(this.activity, this.themeTitle, this.themeId, 
 						Integer.parseInt(startTime.toString().trim()), Integer.parseInt(endTime.toString().trim()),
@@ -542,8 +550,8 @@ public final class SetRingtoneSuccessDialog implements
     }
 
     /**
-     * Requires a logged-in user, a non-empty cached recommend list, recommendDisabled false,
-     * recommendEnabled true and no color ring. shownCount 0 or -1 always passes, 1 needs total >=
+     * Requires a logged-in user, a non-empty cached recommend list, counterReset false,
+     * initialized true and enabled false. shownCount 0 or -1 always passes, 1 needs total >=
      * 2, 2 needs total >= 3, and anything higher never passes.
      */
     private void showRecommendIfNeeded() {
@@ -552,12 +560,12 @@ public final class SetRingtoneSuccessDialog implements
         if (info != null && !info.isNotLogin()) {
             QueryColumnResResult cachedRecommend = CacheForEverHelper
                     .loadCategoryRecommend();
-            boolean disabled = MyApplication.getInstance().recommendDisabled;
-            boolean hasColorRing = MyApplication.getInstance().hasColorRing;
-            int shownCount = MyApplication.getInstance().getRecommendShowCount();
+            boolean disabled = MyApplication.getInstance().counterReset;
+            boolean hasColorRing = MyApplication.getInstance().enabled;
+            int shownCount = MyApplication.getInstance().getCancelRecTimes();
 
-            int total = MyApplication.getInstance().getRingSetCount();
-            boolean readyForPopup = MyApplication.getInstance().recommendEnabled;
+            int total = MyApplication.getInstance().getCallShowCount();
+            boolean readyForPopup = MyApplication.getInstance().initialized;
             if (cachedRecommend != null && cachedRecommend.size() > 0
                     && !disabled && readyForPopup) {
                 if (hasColorRing) {

@@ -22,7 +22,7 @@ final class SetSuccessRunnable implements Runnable {
         // Only phone (1) updates ContactDataManager and saves the ring for RingCheckupDialog.
         switch(actionType) {
             case 1:
-                ContactDataManager.getInstance().onPhoneRingSet();
+                ContactDataManager.getInstance().clearContacts();
 
                 if(owner.resultListener != null)
                     owner.resultListener.onSetSuccess(owner.setType);

@@ -17,6 +17,6 @@ final class ShareDialogCallback implements AskDialog.AskDialogListener {
 	
 	@Override
 	public void onClickCancel() {
-		owner.dismissDialog();
+		owner.dismiss4();
 	}
 }

@@ -3,8 +3,8 @@ package com.iflytek.control.dialog;
 import java.util.TimerTask;
 
 /**
- * Timer callback that runs on the Timer thread and hands the timeout to
- * SmsVerifyDialog.handleTimeout.
+ * Timer callback that runs on the Timer thread and hands the countdown tick to
+ * SmsVerifyDialog.postCountdownTick.
  */
 final class TimeoutTask extends TimerTask {
 	final SmsVerifyDialog owner;
@@ -15,6 +15,6 @@ final class TimeoutTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		SmsVerifyDialog.handleTimeout(owner);
+		SmsVerifyDialog.postCountdownTick(owner);
 	}
 }

@@ -237,7 +237,7 @@ public final class VipRingFailDialog implements DialogInterface.OnDismissListene
     {
         if (statInfo != null)
         {
-            StatEventManager.getInstance().logUserOpt(statInfo.loc,
+            StatEventManager.getInstance().logNewStat(statInfo.loc,
                     statInfo.locId, statInfo.locName, statInfo.locType,
                     statInfo.obj, statInfo.objtype, opt, statInfo.pos,
                     statInfo.ext);

@@ -115,7 +115,7 @@ public class TTSContextEditActivityForLowApi extends AnimationActivity implement
 		this.titleList.setAdapter(adapter);
 
 		InputLengthFilter sample_filter = new InputLengthFilter(this);
-		sample_filter.setHint("");
+		sample_filter.setFilterRegex("");
 		sample_filter.setMaxLength(this.maxLength);
 		sample_filter.cancelTip();
 		this.editText.setFilters(new InputFilter[] { sample_filter });

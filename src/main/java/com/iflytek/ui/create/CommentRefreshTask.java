@@ -20,7 +20,7 @@ final class CommentRefreshTask implements Runnable
         {
             if (entity.mCommentAdapter != null)
             {
-                entity.mCommentAdapter.setPlayingPosition(-1);
+                entity.mCommentAdapter.setPlayingGroup(-1);
             }
         }
         else if (entity.mCurPlayCategory == 1)

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.iflytek.ui.BasePH20Activity;
 import com.iflytek.ui.viewentity.BaseViewEntity;
@@ -62,7 +63,7 @@ public class CreateRingDetailActivity extends BasePH20Activity implements View.O
         String actId = intent.getStringExtra(KEY_ACT_ID);
         String actName = intent.getStringExtra(KEY_ACT_NAME);
         boolean isPlaying = intent.getBooleanExtra(KEY_IS_PLAYING, false);
-        this.mEntity = new CreateRingDetailEntity(this, getApplication(), this, awid, this.mRootLayout, pt, pid, pname, from, themeId, themeName, actId, actName, isPlaying);
+        this.mEntity = new CreateRingDetailEntity(this, getApplication(), this, awid, (RelativeLayout) this.mRootLayout, pt, pid, pname, from, themeId, themeName, actId, actName, isPlaying);
         return this.mEntity;
     }
 

@@ -2131,7 +2131,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 
 				ImageExpandDialog dlg = new ImageExpandDialog(mActivity,
 						item.mImgUrl);
-				dlg.showDialog();
+				dlg.show();
 
 			} else {
 				if (mZoomImager == null) {
@@ -2738,7 +2738,6 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 	/**
 	 * On page 0 only a negative y counts, and on page 1 only a positive y.
 	 */
-	@Override
 	public boolean isOperated(float x, float y) {
 		int[] location = new int[2];
 		mTabLayout.getLocationOnScreen(location);
@@ -2767,7 +2766,6 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 		}
 	}
 
-	@Override
 	public boolean isForbided() {
 		return false;
 	}
@@ -2805,7 +2803,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 		// download.
 		mSendSongThemeManager = ThemeDownloader.getInstance();
 		mSendSongThemeManager.resetDownload();
-		mSendSongThemeManager.mListener = this;
+		mSendSongThemeManager.listener = this;
 		mSendSongThemeManager.addTheme(theme);
 		mSendSongThemeManager.downloadTheme(theme.mThemeId);
 	}
@@ -2891,6 +2889,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 	 */
 	public class TimerOpertaer {
 
+		final CreateRingDetailEntity outer = CreateRingDetailEntity.this;
 		int mEndTime;
 		protected Timer mMyTimer;
 		protected TimerTask mTask;

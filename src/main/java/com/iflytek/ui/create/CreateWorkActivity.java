@@ -654,7 +654,7 @@ public class CreateWorkActivity extends AnimationActivity implements View.OnClic
      */
     private final void makeToast(String s, int extraGold)
     {
-        int screenH = MyApplication.getInstance().screenInfo.screenHeight;
+        int screenH = MyApplication.getInstance().screenInfo.height;
         Toast toast = new Toast(this);
         View v = LayoutInflater.from(this).inflate(R.layout.recv_money_toast, null);
 

@@ -12,6 +12,6 @@ final class DismissUploadDialogTask implements Runnable
 	@Override
 	public final void run() {
 		// Only resets the dialog's progress; the dialog stays shown.
-		fragment.mUpLoadProgressDialog.resetProgress();
+		fragment.mUpLoadProgressDialog.showProgress();
 	}
 }

@@ -30,7 +30,7 @@ final class DownloadProgressTask implements Runnable
                 // adapter. Type 1 advances the same counter without drawing.
                 if (entity.mProgressTick == 0)
                 {
-                    entity.mCommentAdapter.updateProgress(progress, max);
+                    entity.mCommentAdapter.updateDownloadProgress(progress, max);
                 }
                 entity.mProgressTick = (entity.mProgressTick + 1) % 5;
             }

@@ -36,7 +36,7 @@ final class DownloadStartTask implements Runnable
             if (entity.mCommentAdapter != null)
             {
                 LogUtil.logError("XXXXX", "onDownloadRingring设置为DOWNLOAD_LOADING");
-                entity.mCommentAdapter.updateProgress(0, 0);
+                entity.mCommentAdapter.updateDownloadProgress(0, 0);
                 entity.mCommentAdapter.setDownloadState(1);
             }
         }

@@ -1430,7 +1430,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 		int popupY = location[1] - mFadePopupWindow.popupHeight - 30;
 		if(mFadePopupWindow.popupWindow == null)
 		{
-			mFadePopupWindow.initPopupWindow();
+			mFadePopupWindow.initView();
 		}
 		mFadePopupWindow.popupWindow.showAtLocation(mFadeBtn, Gravity.LEFT | Gravity.TOP, 0, popupY);
 		mFadeBtn.setBackgroundResource(com.iflytek.ringdiyclient.R.drawable.create_play_bg_sel);
@@ -1468,7 +1468,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 		int popupY = location[1] - mEqualizerWindow.popupHeight - 30;
 		if(mEqualizerWindow.popupWindow == null)
 		{
-			mEqualizerWindow.initPopupWindow();
+			mEqualizerWindow.initView();
 		}
 		mEqualizerWindow.popupWindow.showAtLocation(mEqualizerBtn, Gravity.LEFT | Gravity.TOP, 0, popupY);
 		mEqualizerBtn.setBackgroundResource(com.iflytek.ringdiyclient.R.drawable.create_play_bg_sel);
@@ -1830,7 +1830,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 
 			if(this.mUploader != null)
 			{
-				mUploader.cancel();
+				mUploader.cancelUpload();
 				mUploader = null;
 			}
 			break;
@@ -2075,7 +2075,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 		mSaveAndsetDlg = new SelectOptionsDialog(mActivity, this, 2, mWebPath, this.mWorkNo, "5", path, mAudioInfo.mName, mHandler, this, this,
 				((CreateWorkActivity) mActivity).needShowSaveWorkVisilibity(), this);
 		mSaveAndsetDlg.submitSetRequest(mLoc);
-		mSaveAndsetDlg.setResultListener = new EditSetResultListener(this);
+		mSaveAndsetDlg.resultListener = new EditSetResultListener(this);
 		int startPos = mStartPos - this.mWaveformView.getWaveStart();
 		int endPos = mEndPos - this.mWaveformView.getWaveStart();
 		int ringtoneTime = getSeconds(mWaveformView.pixelToTime(endPos) - mWaveformView.pixelToTime(startPos));

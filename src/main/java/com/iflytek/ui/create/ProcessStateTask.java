@@ -73,15 +73,15 @@ final class ProcessStateTask implements Runnable
 			if (fadeInDuration > 0) {
 				// The long cast comes first so the product cannot overflow int. Example: 1000 ms
 				// with sampleBit 44100, channelCount 2 and bitsPerSample 16 gives 176400 bytes.
-				fadeTask.fadeInBytes = (long) fadeInDuration * fadeTask.sampleBit * fadeTask.channelCount * fadeTask.bitsPerSample / 8000L;
+				fadeTask.fadeInBytes = (long) fadeInDuration * fadeTask.sampleRate * fadeTask.channels * fadeTask.bitDepth / 8000L;
 			}
 			int fadeOutDuration = fragment.getFadeOutDuration();
 			if (fadeOutDuration > 0) {
-				fadeTask.fadeOutBytes = (long) fadeOutDuration * fadeTask.sampleBit * fadeTask.channelCount * fadeTask.bitsPerSample / 8000L;
+				fadeTask.fadeOutBytes = (long) fadeOutDuration * fadeTask.sampleRate * fadeTask.channels * fadeTask.bitDepth / 8000L;
 				// fadeOutStart is set only when the data is at least as long as the fade;
 				// otherwise it keeps its prior value.
-				if (fadeTask.dataLength >= fadeTask.fadeOutBytes) {
-					fadeTask.fadeOutStart = fadeTask.dataLength - fadeTask.fadeOutBytes;
+				if (fadeTask.fileLength >= fadeTask.fadeOutBytes) {
+					fadeTask.fadeOutStart = fadeTask.fileLength - fadeTask.fadeOutBytes;
 				}
 			}
 			TaskExecutor.getInstance().runTask(fragment.mFadeAndEqRunnable);
@@ -96,7 +96,7 @@ final class ProcessStateTask implements Runnable
 			int bitsPerSample = fragment.mAudioParam.getBitsPerSample();
 			// Non-positive values leave the encoder's own defaults in place.
 			if (sampleBit > 0) {
-				encodeTask.sampleBit = sampleBit;
+				encodeTask.sampleRate = sampleBit;
 			}
 			if (channelCount > 0) {
 				encodeTask.channelCount = channelCount;
@@ -105,7 +105,7 @@ final class ProcessStateTask implements Runnable
 				encodeTask.bitRate = bitRate;
 			}
 			if (bitsPerSample > 0) {
-				encodeTask.bitsPerSample = bitsPerSample;
+				encodeTask.bitDepth = bitsPerSample;
 			}
 			TaskExecutor.getInstance().runTask(fragment.mEncodeRunnable);
 		}

@@ -387,7 +387,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 	}
 
 	@Override
-	protected void onAsyncAction() {
+	protected void onHandleInitLogic() {
 		initUiData();
 	}
 
@@ -952,14 +952,14 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 			mRecorder = new AudioRecorder();
 			AudioRecorder recorder = mRecorder;
 			if (mChannelCount > 0) {
-				recorder.channelCount = mChannelCount;
+				recorder.channels = mChannelCount;
 			}
 			if (mSampleRate > 0) {
 				recorder.sampleRate = mSampleRate;
 			}
 			recorder.bitsPerSample = 16;
 			mRecorder.listener = this;
-			if (!mRecorder.startRecording()) {
+			if (!mRecorder.start()) {
 				recordError();
 			} else {
 				mCurRecordStatus = RecordStatus.RECORDING;
@@ -1034,16 +1034,16 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 					recorder.recordThread.interrupt();
 				}
 				recorder.recordThread = null;
-				if (recorder.audioRecord != null) {
+				if (recorder.recorder != null) {
 					try {
-						recorder.audioRecord.stop();
+						recorder.recorder.stop();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
 					} catch (Throwable e) {
 						e.printStackTrace();
 					} finally {
-						recorder.releaseRecord();
-						recorder.audioRecord = null;
+						recorder.release();
+						recorder.recorder = null;
 					}
 				}
 				if (recorder.listener != null) {
@@ -1472,6 +1472,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 	}
 
 	public class TimerHandler {
+		final RecordRingFragment fragment = RecordRingFragment.this;
 		private TimerTask mTask;
 		double mTime = 0.0;
 		Timer mMyTimer;

@@ -12,7 +12,7 @@ final class RecordTimerTask extends TimerTask {
 
     public final void run() {
         // Elapsed time is derived from the recorded frame count.
-        handler.mTime = handler.fragment.mWaveformView.framesToSeconds(handler.fragment.mFrameGains.size());
+        handler.mTime = handler.fragment.mWaveformView.pixelToTimeUnscaled(handler.fragment.mFrameGains.size());
         handler.fragment.onTimer(handler.mTime);
         // Round the elapsed time to whole seconds
         int seconds = (int) handler.mTime;

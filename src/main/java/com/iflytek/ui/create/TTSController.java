@@ -607,7 +607,7 @@ public class TTSController implements TtsItem.TtsUrlListener {
 
             if (ttsType == PLAY_TTS_TYPE_NORMAL) {
                 StoragePaths.getInstance();
-                filePath = StoragePaths.buildFilePath(str.toString(), ".");
+                filePath = StoragePaths.getAudioCacheFile(str.toString(), ".");
             } else if (ttsType == PLAY_TTS_TYPE_WEATHER) {
                 StoragePaths.getInstance();
                 String dir = StoragePaths.baseDir + "weather/tts/";
@@ -653,7 +653,7 @@ public class TTSController implements TtsItem.TtsUrlListener {
             str.append("@");
             str.append(anchorId);
             StoragePaths.getInstance();
-            filePath = StoragePaths.buildFilePath(str.toString(), ".");
+            filePath = StoragePaths.getAudioCacheFile(str.toString(), ".");
         }
         return filePath;
     }

@@ -20,7 +20,7 @@ final class UploadProgressTask implements Runnable
 		// Only every fifth call updates the dialog: calls 1 to 4 are skipped, and the fifth draws.
 		fragment.mProgressTick = (fragment.mProgressTick + 1) % 5;
 		if (fragment.mProgressTick == 0) {
-			fragment.mUpLoadProgressDialog.updateProgress(uploaded, total);
+			fragment.mUpLoadProgressDialog.setProgress(uploaded, total);
 		}
 	}
 

@@ -19,7 +19,7 @@ final class WaveSuccessUiTask implements Runnable {
         outer.fragment.mWaveformView.setFrameGains(waveGains, true);
         // The duration comes from the gain count: it is trimmed by tripPix, then converted from
         // pixels to seconds.
-        outer.fragment.mOptDuration = outer.fragment.mWaveformView.pixelsToSeconds(outer.fragment.tripPix(waveGains.size()));
+        outer.fragment.mOptDuration = outer.fragment.mWaveformView.pixelToTime(outer.fragment.tripPix(waveGains.size()));
         outer.fragment.mTimeTv.setText(LocalMusicEditFragment.formatDecimal(outer.fragment.mOptDuration));
         // Gains are stored under the selected voice position.
         outer.fragment.mPcmFrameGains.put(outer.fragment.mSelectVoicePos, waveGains);

@@ -140,6 +140,16 @@ public final class NotificationBuilder
     }
 
     /**
+     * 清除通知栏上的推送消息（通知 id 1，系统用户消息 id 5）
+     */
+    public static void clearNotifications(Context context)
+    {
+        NotificationManager notificationmanager = (NotificationManager)context.getSystemService("notification");
+        notificationmanager.cancel(1);
+        notificationmanager.cancel(5);
+    }
+
+    /**
      * Removes the notification with id 4.
      */
     public static void cancelTaskNotification(Context context)

@@ -81,7 +81,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener,
     private Runnable mLoadingDataTask = new Runnable() {
         @Override
         public void run() {
-            CacheForEverHelper.loadCategoryResult(mActivity);
+            mResult = CacheForEverHelper.loadCategoryResult();
             // Sent after every load that returns, so the handler always clears mIsLoadingData and
             // starts the network refresh, even when nothing was cached.
             mHandler.obtainMessage(MSG_LOADED_DATA).sendToTarget();
@@ -163,7 +163,7 @@ public class CategoryFragment extends BaseFragment implements OnClickListener,
         super.onResume();
         if (mActivity != null && mActivity instanceof HomeTabFragmentActivity) {
             // Refreshes only when the host's current tab index is 1 and this fragment is visible.
-            if (((HomeTabFragmentActivity) mActivity).currentTabIndex == 1) {
+            if (((HomeTabFragmentActivity) mActivity).currentTab == 1) {
                 if (getView() != null && getUserVisibleHint()) {
                     onViewVisible();
                 }

@@ -94,10 +94,10 @@ public class DiySquareFragment extends BaseFragment implements View.OnClickListe
             DiyThemeResult themeResult = MyApplication.getInstance().diyTheme;
             DiyActResult actResult = MyApplication.getInstance().diyActResult;
             if (themeResult == null) {
-                themeResult = CacheForEverHelper.getDiyThemes();
+                themeResult = CacheForEverHelper.loadDiyThemes();
             }
             if (actResult == null) {
-                actResult = CacheForEverHelper.getDiyActs();
+                actResult = CacheForEverHelper.loadDiyActs();
             }
             MyApplication.getInstance().diyTheme = themeResult;
             MyApplication.getInstance().diyActResult = actResult;

@@ -75,7 +75,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
     private Runnable mLoadingDataTask = new Runnable(){
         @Override
         public void run() {
-            mResult = CacheForEverHelper.getRankTop();
+            mResult = CacheForEverHelper.loadRankTop();
             if (mResult != null)
                 mResult.updateList(true);
             mHandler.obtainMessage(MSG_LOAD_DATA).sendToTarget();

@@ -1397,7 +1397,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 }
             });
             // Header height is 50dp converted to pixels for the current screen density.
-            mRefreshViewPagers[i].setHeaderDefaultSize(DensityUtils.dip2px(50.0F, mActivity));
+            mRefreshViewPagers[i].setHeaderDefaultSize(DensityUtils.dipToPx(50.0F, mActivity));
             mEmptyLayouts[i] = mTabPagers[i].findViewById(R.id.empty_work_layout);
             mEmptyTexts[i] = (TextView) mTabPagers[i].findViewById(com.iflytek.phoneshow.R.id.empty_tip_text);
             mCreateTexts[i] = (TextView) mTabPagers[i].findViewById(com.iflytek.phoneshow.R.id.create_work_textview);
@@ -3216,7 +3216,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         if (loginType == 4) {
             dlg.setNormalBtnText(getString(R.string.phone_login_changetype_normal_settip));
         }
-        dlg.showDialog();
+        dlg.show();
     }
 
     final void onBindCallerSuccess() {

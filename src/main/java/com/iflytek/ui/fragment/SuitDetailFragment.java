@@ -739,7 +739,7 @@ public class SuitDetailFragment extends BaseBLIVFragment implements View.OnClick
             dlg.setShareContent(ring.mWorkId, ring.mWorkType, ring.getAudioUrl(), ring.mResName,
                     ring.mSingerName);
             dlg.setStatInfo(statInfo);
-            dlg.showDialog();
+            dlg.show7();
         }
     }
 

@@ -42,7 +42,7 @@ public final class ContactFetchCallback implements ContactsFetcher.ContactsFetch
         // FriendsUploadTask ignores an empty list.
         if (fds.hasFdsList()) {
             fds.setAccType("1");
-            CacheManager.save(fds, "list_type_phonefds");
+            CacheManager.saveWeiboFriends(fds, "list_type_phonefds");
         }
         // Posting moves request building onto the manager handler's thread.
         manager.handler

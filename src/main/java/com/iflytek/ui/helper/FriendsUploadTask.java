@@ -64,7 +64,7 @@ final class FriendsUploadTask implements Runnable {
                     fds);
             if ("dymtype_phone"
                     .equalsIgnoreCase(dymType)) {
-                protocol.mRequestType = -1;
+                protocol.requestType = -1;
                 // Stops any pending phone request before storing the new one. This also sets
                 // phoneCancelled.
                 callback.manager.cancelPhoneRequest();                
@@ -74,13 +74,13 @@ final class FriendsUploadTask implements Runnable {
             }
             else if ("dymtype_sina"
                     .equalsIgnoreCase(dymType)) {
-                protocol.mRequestType = -2;
+                protocol.requestType = -2;
                 callback.manager.cancelSinaRequest();               
                 callback.manager.sinaRequest = ProtocolRequests.buildPostRequest(protocol,callback.manager,protocol.getContent());
             }
             else if ("dymtype_tencent"
                     .equalsIgnoreCase(dymType)) {
-                protocol.mRequestType = -3;
+                protocol.requestType = -3;
                 callback.manager.cancelTencentRequest();
                 callback.manager.tencentRequest = ProtocolRequests.buildPostRequest(protocol,callback.manager,protocol.getContent());
             }

@@ -108,9 +108,9 @@ public final class ThemeDownloader implements ThemeImageLoader.ThemeTransferList
     public final void cancelDownload() {
         if (this.downloader != null) {
             ThemeImageLoader loader = this.downloader;
-            if (loader.task != null) {
-                loader.task.cancel();
-                loader.task = null;
+            if (loader.downloader != null) {
+                loader.downloader.cancel();
+                loader.downloader = null;
             }
         }
 

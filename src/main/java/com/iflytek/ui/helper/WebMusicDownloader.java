@@ -79,7 +79,7 @@ public final class WebMusicDownloader implements DialogInterface.OnCancelListene
             dialog.musicItem = aMusicItem;
         }
         downloader = new RingDownloadTask(this.currentItem, context, fileName);
-        downloader.setDownloadListener(this);
+        downloader.setListener(this);
 
         // Cancelling this dialog runs onCancel, which stops the task and interrupts its thread.
         progressDialog = new TimeoutDialog(context, -1);
@@ -173,7 +173,7 @@ public final class WebMusicDownloader implements DialogInterface.OnCancelListene
                 if (this.dialog != null) {
                     this.dialog.musicItem = this.currentItem;
                 }
-                this.downloader.setDownloadListener(this);
+                this.downloader.setListener(this);
                 this.downloadThread = new Thread(this.downloader);
                 this.downloadThread.setDaemon(false);
                 this.downloadThread.start();

@@ -19,9 +19,9 @@ final class CoinInsufficientListener implements CoinShareDialog.CoinShareListene
 	public final void onShare() {
 		// Both calls tag the location with a 金币不够 suffix, so "abc" becomes "abc|金币不够". The stat
 		// report uses action 301.
-		fragment.recordCoinShortage((new StringBuilder()).append(
+		fragment.share((new StringBuilder()).append(
 				fragment.mLoc).append("|金币不够").toString());
-		fragment.reportCoinStat(
+		fragment.statUserOpt(
 				(new StringBuilder()).append(fragment.mLoc)
 						.append("|金币不够").toString(), fragment.mLocId,
 				NewStat.OBJTYPE_RINGSHOW, "301",

@@ -12,7 +12,7 @@ final class ConfirmDialogListener implements AskDialog.AskDialogListener {
 
 	@Override
 	public final void onClickOk() {
-		fragment.confirmDelete();
+		fragment.deleteRingShow();
 	}
 
 	@Override

@@ -22,9 +22,9 @@ final class DetailScrollListener implements AbsListView.OnScrollListener {
 		if (i == 0) {
 			int l = Math.max(fragment.headerSpacer.getTop(),
 					-fragment.collapsedHeight);
-			fragment.applyScrollOffset(l);
+			fragment.setCenterTranslation(l);
 		} else {
-			fragment.applyScrollOffset(-fragment.collapsedHeight);
+			fragment.setCenterTranslation(-fragment.collapsedHeight);
 		}
 	}
 }

@@ -10,8 +10,8 @@ final class DetailStatErrorTaskSeven implements Runnable {
 
 	@Override
 	public final void run() {
-		// Reports response error 7, then hides the loading indicator.
-		fragment.reportResponseError("RingDetailEntity::7");
-		fragment.hideLoading();
+		// Shows the check-SD tip (stat 7), then resets the download state.
+		fragment.toastCheckSd("RingDetailEntity::7");
+		fragment.resetDownloadState();
 	}
 }

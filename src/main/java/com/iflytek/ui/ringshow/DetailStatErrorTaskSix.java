@@ -10,8 +10,8 @@ final class DetailStatErrorTaskSix implements Runnable {
 
 	@Override
 	public final void run() {
-		// Reports request error 6, then hides the loading indicator.
-		fragment.reportRequestError("RingDetailEntity::6");
-		fragment.hideLoading();
+		// Shows the no-storage tip (stat 6), then resets the download state.
+		fragment.toastSdNoStorage("RingDetailEntity::6");
+		fragment.resetDownloadState();
 	}
 }

@@ -36,12 +36,12 @@ final class DownloadCompletedTask implements Runnable {
 			// Otherwise the existing file is offered for setting through LocalRingDialog, and
 			// nothing is shown if the file is missing.
 			if (fragment.downloadRequested) {
-				fragment.onDownloadComplete();
-				fragment.refreshDownloadState();
+				fragment.showDownloadSuccessTip();
+				fragment.resetDownloadState();
 				(new DownloadCache()).markDownloaded(fragment.mActivity,
 						path);
 				RedPointHelper.getInstance().redPointPending = true;
-				fragment.reportStat(fragment.mLoc, fragment.mLocId,
+				fragment.statUserOpt(fragment.mLoc, fragment.mLocId,
 						NewStat.OBJTYPE_RING, "111",
 						fragment.buildRingShowSimpleExt());
 			} else {

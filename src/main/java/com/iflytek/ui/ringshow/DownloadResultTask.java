@@ -13,14 +13,14 @@ final class DownloadResultTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// A false flag only reports error 8. In every branch the loading indicator is hidden
+		// A false flag only shows the network tip (stat 8). In every branch the download state is reset
 		// afterwards.
 		if (!success)
-			fragment.reportError("RingDetailEntity::8");
+			fragment.toastNetworkDisabled("RingDetailEntity::8");
 		else if (fragment.downloadRequested)
 			fragment.toast("下载失败，该作品可能已经被作者删除");
 		else
 			fragment.toast("设置失败，该作品可能已经被作者删除");
-		fragment.hideLoading();
+		fragment.resetDownloadState();
 	}
 }

@@ -28,9 +28,9 @@ final class FlowerDoubleClickListener implements android.view.View.OnClickListen
 			pref.open("ring_config");
 			pref.putBoolean("clicked_sendflower", Boolean.valueOf(true));
 			pref.close();
-			fragment.reportClickStat(fragment.mLoc, fragment.mLocId,
+			fragment.statUserOpt(fragment.mLoc, fragment.mLocId,
 					NewStat.OBJTYPE_RINGSHOW, "42", fragment.buildRingShowSimpleExt());
-			fragment.hideFlowerTip();
+			fragment.quickSendFlower();
 		} else {
 			// Only a single click moves the timestamp, so a third click within 300 ms of the first
 			// also counts as a double click.

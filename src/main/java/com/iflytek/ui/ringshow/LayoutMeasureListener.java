@@ -35,6 +35,6 @@ final class LayoutMeasureListener implements ViewTreeObserver.OnGlobalLayoutList
 		// The image takes half of the screen left after the collapsed height, for example (1920 -
 		// 320) / 2 = 800.
 		fragment.imageHeight = (i - fragment.collapsedHeight) / 2;
-		fragment.initLayoutMetrics();
+		fragment.applyFullTitleHeight();
 	}
 }

@@ -137,7 +137,7 @@ import java.util.TimerTask;
 public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements GestureDetector.OnGestureListener,
         View.OnClickListener, View.OnLayoutChangeListener,
         PullToRefreshBase.OnRefreshListener2<ExpandableListView>, ResizeLayout.OnSizeChangedListener,
-        SetRingtoneSuccessDialog.OnDialogPlayStartListener, RingShowOptionDialog.OptionListener,
+        SetRingtoneSuccessDialog.DialogPlayStartListener, RingShowOptionDialog.OptionListener,
         FlowerDialog.OnConfirmListener, RingDownloadTask.DownloadListener, ResponseHandler.ResponseListener,
         RingshowCommentView.CommentListener, CommentExpandableAdapter.CommentActionListener,
         ImageFlipperController.ImageSizeCallback, RequestExecutor.BackgroundCallback {
@@ -305,6 +305,8 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
     private int titleBarHeight = 0;
 
     int statusBarHeight = 0;
+    /** 图片区域在屏幕上的纵坐标 **/
+    int scrollOffset;
     /** 鲜花数量 **/
     private String flowerCount = "0";
 
@@ -3465,9 +3467,9 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
     }
 
     final void setCenterTranslation(int offset) {
-        // While RingShowActDetailViewEntity1.detailShowing is set, the translation is posted to
-        // the UI handler; otherwise it is applied directly.
-        if (RingShowActDetailViewEntity1.detailShowing) {
+        // While detailShowing is set, the translation is posted to the UI handler; otherwise it is
+        // applied directly.
+        if (detailShowing) {
             mUIHandler.post(new LayoutOffsetTask(this, offset));
         } else {
             centerLayout.setTranslationY(offset);

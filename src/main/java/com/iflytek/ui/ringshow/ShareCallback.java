@@ -14,8 +14,8 @@ final class ShareCallback implements ShareMvDialog.ShareUrlListener {
 	final RingShowDetailViewEntity fragment;
 
 	@Override
-	public final void createDialog() {
-		fragment.recordShareClick();
+	public final void onShareRequested() {
+		fragment.markCommentsSynced();
 		LogUtil.logError("jdoe", "点分享" + fragment.commentsSynced);
 		fragment.retryCount++;
 		// The share_ringshow flag is written only once, while it is still unset.

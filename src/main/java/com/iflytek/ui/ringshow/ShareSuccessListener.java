@@ -2,7 +2,7 @@ package com.iflytek.ui.ringshow;
 
 import com.iflytek.control.dialog.SharePaneDialog;
 
-final class ShareSuccessListener implements SharePaneDialog.OnShareSuccessListener {
+final class ShareSuccessListener implements SharePaneDialog.ShareSuccessListener {
 
 	ShareSuccessListener(RingShowDetailViewEntity entity) {
 		this.fragment = entity;
@@ -12,6 +12,6 @@ final class ShareSuccessListener implements SharePaneDialog.OnShareSuccessListen
 
 	@Override
 	public final void onShareSuccess(int i) {
-		fragment.onShareSucceeded();
+		fragment.reportShareSuccess();
 	}
 }

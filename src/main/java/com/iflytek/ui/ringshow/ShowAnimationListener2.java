@@ -32,9 +32,9 @@ final class ShowAnimationListener2 implements Animation.AnimationListener {
 			fragment.bgImageSlider.setScaleType(ScalingUtils.ScaleType.FIT_XY);
 			fragment.bgImageSlider.refresh();
 		}
-		// onDetailShown runs only when the constructor flag asks for it.
+		// autoPlayRing runs only when the constructor flag asks for it.
 		if (showControls)
-			fragment.onDetailShown();
+			fragment.autoPlayRing();
 		// Enter full screen (FLAG_FULLSCREEN, FLAG_LAYOUT_NO_LIMITS).
 		WindowManager.LayoutParams layoutparams = fragment.mActivity.getWindow()
 				.getAttributes();

@@ -604,7 +604,7 @@ public class CircleMoveView extends ViewGroup implements View.OnClickListener,
             // 取消按钮
             int cancelRadius = DensityUtils.dipToPx(48.0f, mContext);
             int cancelBelow = DensityUtils.dipToPx(150.0f, mContext);
-            int screen_width = MyApplication.getInstance().screenInfo.screenWidth;
+            int screen_width = MyApplication.getInstance().screenInfo.width;
             // The gap below the centre shrinks on narrower screens: over 854 px wide it is 150 dp,
             // 801 to 854 is 130 dp, and 800 or less is 120 dp.
             if (screen_width <= 854) {

@@ -48,6 +48,15 @@ final class RingOperationListener implements com.iflytek.ui.fragment.adapter.Rin
         }
     }
 
+    public final void onSetColorRing(int index) {
+        SeekringAboutmeFragment.applyColorRing(this.fragment, this.fragment.mResult.myAsks.get(index).mAnswerInfo.mRingItem, index);
+    }
+
+    public final void onItemClick(int index) {
+        RingResItem ring = this.fragment.mResult.myAsks.get(index).mAnswerInfo.mRingItem;
+        SeekringAboutmeFragment.shareRing(this.fragment, ring, new StatInfo(this.fragment.mLoc, this.fragment.mLocId, this.fragment.mLocName, this.fragment.mLocType, ring.getId(), NewStat.OBJTYPE_RING, index));
+    }
+
     public final void onAnswerClick(int position) {
         this.fragment.mSelectedAsk = this.fragment.mResult.myAsks.get(position);
         SeekringAboutmeFragment.showRingActions(this.fragment, this.fragment.mResult.myAsks.get(position).mAnswerInfo.mRingItem, position);

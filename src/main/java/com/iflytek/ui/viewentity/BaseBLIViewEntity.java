@@ -1680,7 +1680,7 @@ ShareLoginHelper.WbResultListener{
 				// The cache is written only when at least one number passed the filter.
 				if (friends.hasFdsList()) {
 					friends.setAccType("1");
-					CacheManager.saveCache(friends, "list_type_phonefds");
+					CacheManager.saveWeiboFriends(friends, "list_type_phonefds");
 				}
 				// 设置界面显示更新
 				mActivity.runOnUiThread(new Runnable() {
@@ -1759,7 +1759,7 @@ ShareLoginHelper.WbResultListener{
     		case 229:
     		case 234:
     			// Ids 229 and 234 are cancelled as Volley requests tagged with the same Integer.
-    			VolleyRequests.cancelByTag(Integer.valueOf(timeoutId));
+    			VolleyRequests.cancelAllByTag(Integer.valueOf(timeoutId));
     			return;
             default:
             	return;
@@ -1817,7 +1817,7 @@ ShareLoginHelper.WbResultListener{
 		case 229:
 		case 234:
 		{
-			VolleyRequests.cancelByTag(Integer.valueOf(timeoutId));
+			VolleyRequests.cancelAllByTag(Integer.valueOf(timeoutId));
 			toast(com.iflytek.phoneshow.R.string.network_timeout);
 		}
 		break;

@@ -104,7 +104,7 @@ public class ColumnListEntity extends BaseViewEntity implements View.OnClickList
             // With no category, mResult is left as it was, but the message is still sent so
             // mIsLoadingData gets cleared.
             if (mCategory != null) {
-                mResult = (QueryColumnListResult) CacheForEverHelper.getAsObject("key_columnlist"
+                mResult = (QueryColumnListResult) CacheForEverHelper.load("key_columnlist"
                         + mCategory.id);
             }
             mUIHandler.obtainMessage(MSG_LOAD_DATA).sendToTarget();

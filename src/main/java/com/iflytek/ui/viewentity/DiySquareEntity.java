@@ -559,13 +559,13 @@ public class DiySquareEntity extends BaseViewEntity implements View.OnClickListe
             // cache reads and field writes.
             synchronized (this) {
                 DiyThemeResult result = (DiyThemeResult) CacheForEverHelper
-                        .getDiyThemes(mActivity);
+                        .loadDiyThemes();
                 boolean loaded = result != null;
                 if (loaded) {
                     MyApplication.getInstance().diyTheme = result;
                     mThemeResult = result;
                 }
-                DiyActResult actResult = (DiyActResult) CacheForEverHelper.getDiyActs(mActivity);
+                DiyActResult actResult = (DiyActResult) CacheForEverHelper.loadDiyActs();
                 boolean actLoaded = actResult != null;
                 if (actLoaded) {
                     MyApplication.getInstance().diyActResult = actResult;

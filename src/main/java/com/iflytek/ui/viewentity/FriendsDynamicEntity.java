@@ -1478,7 +1478,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 				mMusicItem.setFileDownloadUrl(webFilePath);
 				mMusicItem.setFileName(fileName);
 				mWebDownload = new RingDownloadTask(mMusicItem, mContext, StoragePaths.getInstance().getRingDir());
-				mWebDownload.setDownloadListener(this);
+				mWebDownload.setListener(this);
 				mWebDownload.start();
 				
 				// The throttle baseline restarts at 0 for each new download.

@@ -423,7 +423,7 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 		switchTabRes();
 		showEmptyImage(false, 0);
 		if (mPhoneFriends == null || (mPhoneFriends.getListSize() <= 0)) {
-			WeiboFriends phonefds = CacheManager.b("list_type_phonefds");
+			WeiboFriends phonefds = CacheManager.loadWeiboFriends("list_type_phonefds");
 			if (phonefds != null && phonefds.getListSize() > 0) {
 				requestFriendsStatus(phonefds, -1);
 			} else {
@@ -547,11 +547,11 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 	final WeiboFriends getFriends() {
 		WeiboFriends friends = null;
 		if (mFriendsType == FRIENDS_TYPE_PHONE) {
-			friends = CacheManager.b("list_type_phonefds");
+			friends = CacheManager.loadWeiboFriends("list_type_phonefds");
 		} else if (mFriendsType == FRIENDS_TYPE_TENCENT) {
-			friends = CacheManager.b("list_type_tencfds");
+			friends = CacheManager.loadWeiboFriends("list_type_tencfds");
 		} else if (mFriendsType == FRIENDS_TYPE_SINA) {
-			friends = CacheManager.b("list_type_sinafds");
+			friends = CacheManager.loadWeiboFriends("list_type_sinafds");
 		}
 		return friends;
 	}
@@ -921,7 +921,7 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 
 				// Status 3 is written to the list under the key, to the displayed list and to the
 				// clicked entry, so every copy agrees.
-				WeiboFriends localFds = CacheManager.b("list_type_phonefds");
+				WeiboFriends localFds = CacheManager.loadWeiboFriends("list_type_phonefds");
 				if (localFds != null) {
 					for (WeiboFriend ld : localFds.getFriendsList()) {
 						if (ld.getAccount().trim()
@@ -959,7 +959,7 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 								toast("微博邀请成功");
 								List<WeiboFriend> tencentFds = null;
 								if (accountSrc != null && "3".equals(accountSrc.trim())) {
-									WeiboFriends localFds = CacheManager.b("list_type_sinafds");
+									WeiboFriends localFds = CacheManager.loadWeiboFriends("list_type_sinafds");
 									if (localFds != null) {
 										tencentFds = localFds.getFriendsList();
 									}

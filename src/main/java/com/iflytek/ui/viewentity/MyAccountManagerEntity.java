@@ -592,7 +592,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
                         if(userProfileRequest != null){
                             showWaitDialog(-1,true,userProfileRequest.requestType);
                             mGender.setTag(userProfileRequest.sex);
-                            ResponseHandler.execute(userProfileRequest,MyAccountManagerEntity.this).send();
+                            ResponseHandler.execute(userProfileRequest,MyAccountManagerEntity.this).start();
                         }
                     }
                 }
@@ -744,7 +744,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
                     uploader.connection.setRequestProperty("Content-type", "image/jpeg");
                     uploader.connection.setRequestProperty("Connection", "Keep-Alive");
                 } catch (IOException e) {
-                    uploader.disconnect();
+                    if (uploader.connection != null) uploader.connection.disconnect();
                     e.printStackTrace();
                 }
                 mHttpPost.filePath = getUserImgPath(null);

@@ -66,7 +66,7 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
         @Override
         public void run()
         {
-            RankTopResult ringtoneListResultRandom = CacheForEverHelper.getRankTopResult();
+            RankTopResult ringtoneListResultRandom = CacheForEverHelper.loadRankTop();
             if (ringtoneListResultRandom != null)
             {
                 mResult = ringtoneListResultRandom;
@@ -204,7 +204,7 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
 
     private void canelRequest(int requestType)
     {
-        VolleyRequests.cancelByTags(requestType);
+        VolleyRequests.cancelAllByTags(requestType);
         mRequestingMore = false;
     }
 
@@ -331,7 +331,7 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
     
     protected void cancelAllRequest() {
         // Covers both request types this tab issues.
-        VolleyRequests.cancelByTags(240, REQUEST_MORE);
+        VolleyRequests.cancelAllByTags(240, REQUEST_MORE);
     }
 
     @Override

@@ -945,7 +945,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 			mMusicItem.setFileDownloadUrl(downLoadUrl);
 			mMusicItem.setFileName(fileName);
 			mWebDownload = new RingDownloadTask(mMusicItem, mActivity, StoragePaths.getInstance().getRingDir());		
-			mWebDownload.setDownloadListener(this);
+			mWebDownload.setListener(this);
 			mWebDownload.start();
 		}
 	}

@@ -373,7 +373,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
             // CACHE_LOADED. A missing entry, or an object of any other type, arrives there as
             // null. The key must match the one mSaveCacheR writes.
             mLoadingCache = true;
-            Object cache = CacheForEverHelper.readObject("ring_detail_" + mRingWorkID);
+            Object cache = CacheForEverHelper.load("ring_detail_" + mRingWorkID);
             QueryRingWithLinkResult result = cache instanceof QueryRingWithLinkResult
                     ? (QueryRingWithLinkResult) cache : null;
             mUIHandler.obtainMessage(CACHE_LOADED, result).sendToTarget();
@@ -388,7 +388,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
             // object even if the UI thread replaces the field meanwhile.
             QueryRingWithLinkResult result = mRingWithLinkResult;
             if (result != null) {
-                CacheForEverHelper.saveObject("ring_detail_" + mRingWorkID, result);
+                CacheForEverHelper.save("ring_detail_" + mRingWorkID, result, -1);
             }
         }
     };

@@ -732,7 +732,7 @@ HttpRequestListener{
 			mMusicItem.setFileDownloadUrl(ringUrl);
 			mMusicItem.setFileName(ringTitle);
 			mWebDownload = new RingDownloadTask(mMusicItem, mActivity,StoragePaths.getInstance().getRingDir());
-			mWebDownload.setDownloadListener(SuitEntity.this);
+			mWebDownload.setListener(SuitEntity.this);
 			mWebDownload.start();
 			// Restarts the throttle so the new download's first update comes after a full step.
 			mProgressTick = 0;

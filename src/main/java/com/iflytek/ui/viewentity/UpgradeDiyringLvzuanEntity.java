@@ -439,8 +439,8 @@ public class UpgradeDiyringLvzuanEntity
         // 设置Diy用户和彩铃用户信息
         configInfo.setUserDIYRingStatus2("1", true, mContext);
         configInfo.setUserRingStatus2("1", true);
-        CacheManager.cacheRingStatus("1", configInfo.getCaller());
-        CacheManager.cacheDiyRingStatus("1", configInfo.getCaller());
+        CacheManager.saveRingStatus("1", configInfo.getCaller());
+        CacheManager.saveDiyRingStatus("1", configInfo.getCaller());
         initUserStatus();
         OpenSuccessTipDialog open_dialog = new OpenSuccessTipDialog(mContext, successTip, false);
         open_dialog.tipOkListener = new OpenSuccessTipDialog.TipOkListener() {

@@ -251,7 +251,7 @@ public class UserLikePersonEntity extends BaseBLIViewEntity implements
                         onQueryEnjoyUserOK(queryResult, requestType == -148);
                     } else if (requestType == 145 && result instanceof BaseResult) {
                         BaseResult baseResult = (BaseResult) result;
-                        if (baseResult.isAvailabe()) {
+                        if (baseResult.requestSuccess()) {
                             onRemoveUserOK();
                         }
                     }

@@ -18,7 +18,7 @@ public final class ModifyUserInfoTask extends BaseRequest
     {
     	// The URL is built under the "modifyuserinfo" name through the shared protocol client.
     	String fullUrl = UserInfoManager.getInstance().getProtocolClient().buildUrl("modifyuserinfo", url, useBackupIP, hasAllUrl);
-    	LogUtil.log("******url******", fullUrl);
+    	LogUtil.logDebug("******url******", fullUrl);
     	return fullUrl;
     }
     

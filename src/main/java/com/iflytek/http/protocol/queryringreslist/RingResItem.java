@@ -51,9 +51,9 @@ public class RingResItem implements DownloadGroup, Serializable {
     public String mCommentCount;
     public String mDiyRingCount;
     public int mDiyRingCountInt;
-    public String mPraiseTimes;
+    public int mPraiseTimes;
     public boolean mIsPraised;
-    public String mShareTimes;
+    public int mShareTimes;
     public String mCreatedTime;
     public String mMobileMusicID;
     /** 可否设为本地铃声："0" 不可以 */
@@ -99,9 +99,9 @@ public class RingResItem implements DownloadGroup, Serializable {
         mIsLike = "1".equals(obj.getString("islike"));
         mCommentCount = obj.getString("commentcount");
         setDiyRingCount(obj.getString("diyringcount"));
-        mPraiseTimes = obj.getString("praisetimes");
+        mPraiseTimes = NumberUtils.parseInt(obj.getString("praisetimes"), 0);
         mIsPraised = "1".equals(obj.getString("ispraised"));
-        mShareTimes = obj.getString("sharetimes");
+        mShareTimes = NumberUtils.parseInt(obj.getString("sharetimes"), 0);
         mCreatedTime = obj.getString("createdtime");
         mMobileMusicID = obj.getString("mobilemusicid");
         mSetLocal = obj.getString("setlocal");
@@ -354,11 +354,11 @@ public class RingResItem implements DownloadGroup, Serializable {
                     } else if ("diyringcount".equalsIgnoreCase(name)) {
                         item.setDiyRingCount(text);
                     } else if ("praisetimes".equalsIgnoreCase(name)) {
-                        item.mPraiseTimes = text;
+                        item.mPraiseTimes = NumberUtils.parseInt(text, 0);
                     } else if ("ispraised".equalsIgnoreCase(name)) {
                         item.mIsPraised = "1".equals(text);
                     } else if ("sharetimes".equalsIgnoreCase(name)) {
-                        item.mShareTimes = text;
+                        item.mShareTimes = NumberUtils.parseInt(text, 0);
                     } else if ("createdtime".equalsIgnoreCase(name)) {
                         item.mCreatedTime = text;
                     } else if ("mobilemusicid".equalsIgnoreCase(name)) {

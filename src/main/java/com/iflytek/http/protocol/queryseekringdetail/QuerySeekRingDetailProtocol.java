@@ -57,7 +57,7 @@ public final class QuerySeekRingDetailProtocol extends PagedProtocol
     public final BaseRequest createRequest()
     {
         // Request the supplied URL directly instead of the protocol endpoint when allowed
-        if (useLocalCache && StringUtils.isNotBlank((CharSequence) cachedResponse) && !FreeFlowHelper.isFreeFlow(MyApplication.getInstance()))
+        if (useLocalCache && StringUtils.isNotBlank((CharSequence) cachedResponse) && !FreeFlowHelper.isFreeFlowAvailable(MyApplication.getInstance()))
         {
             return new QuerySeekRingDetailCacheRequest(cachedResponse);
         }

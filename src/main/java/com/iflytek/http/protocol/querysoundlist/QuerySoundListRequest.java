@@ -21,7 +21,7 @@ public final class QuerySoundListRequest extends BaseRequest
     {
         // The URL is built by the protocol client for "querysoundlist", with the three arguments
         // passed through unchanged.
-        return UserInfoManager.getInstance().getProtocolClient().getRequestUrl("querysoundlist", s, flag, flag1);
+        return UserInfoManager.getInstance().getProtocolClient().buildUrl("querysoundlist", s, flag, flag1);
     }
 
     @Override

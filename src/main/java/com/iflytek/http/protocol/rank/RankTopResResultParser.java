@@ -21,7 +21,7 @@ public final class RankTopResResultParser extends JsonResultParser {
 		JSONObject resultJso = jsonObject.getJSONObject("result");
 
 		RankTopResResult result = new RankTopResResult();
-		parseResult(result, resultJso);
+		parsePageResult(result, resultJso);
 
 		// Without a wks key, mResItems is left unset. Null entries are skipped, and any other
 		// entry must be a JSON object or the cast throws.

@@ -21,7 +21,7 @@ public final class QueryRankOrColumnResParser extends JsonResultParser {
 		JSONObject resultJso = jsonObject.getJSONObject("result");
 
 		QueryRankOrColumnResResult result = new QueryRankOrColumnResResult();
-		parseResult(result, resultJso);
+		parsePageResult(result, resultJso);
 
 		// Same parsing as RankTopResResultParser, but into QueryRankOrColumnResResult. No wks key
 		// leaves mResItems unset, and null entries are skipped.

@@ -2,5 +2,16 @@ package com.iflytek.http.protocol.saveshareinfo;
 
 import com.iflytek.http.protocol.BaseResult;
 
-public class SaveShareInfoResult extends BaseResult {
+/**
+ * 保存分享信息的结果
+ */
+public class SaveShareInfoResult extends BaseResult
+{
+	private static final long serialVersionUID = 1L;
+
+	/** 分享编号 */
+	public String mShareNo;
+
+	/** 分享链接 */
+	public String mShareUrl;
 }

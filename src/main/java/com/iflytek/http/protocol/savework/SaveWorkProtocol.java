@@ -59,6 +59,28 @@ public final class SaveWorkProtocol extends RequestProtocol {
 	
 	
 	private String mediaType;
+
+	/** 一级标签 */
+	public String primaryTag;
+
+	/** 二级标签 */
+	public String secondaryTag;
+
+	/** 三级标签 */
+	public String thirdTag;
+
+	/** 作品分类 */
+	public String category;
+
+	/** 来源资源编号 */
+	public String srcId;
+
+	/** 附加信息名称 */
+	public String extraName;
+
+	/** 附加信息编号 */
+	public String extraId;
+
 	/**
 	 * 构造函数
 	 * @param type 操作类型
@@ -114,6 +136,13 @@ public final class SaveWorkProtocol extends RequestProtocol {
 		param.addStringParam("ttsid", ttsId);
 		param.addStringParam("voiceid", voiceId);
 		param.addStringParam("mtype", mediaType);
+		param.addStringParam("tag1", primaryTag);
+		param.addStringParam("tag2", secondaryTag);
+		param.addStringParam("tag3", thirdTag);
+		param.addStringParam("category", category);
+		param.addStringParam("srcid", srcId);
+		param.addStringParam("extname", extraName);
+		param.addStringParam("extid", extraId);
 		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol
 				.buildContent(param, "qpm", null);

@@ -11,7 +11,7 @@ import com.iflytek.http.protocol.setcolorringbyidv3.ShareResultParser;
  * 把某本地铃音或原生铃声设为彩铃
  */
 
-public final class SetLocalRingProtocol extends Protocol{
+public class SetLocalRingProtocol extends Protocol{
 
 	/**
 	 * Request type 135 under "setlocalringbyid". The response is parsed by ShareResultParser into

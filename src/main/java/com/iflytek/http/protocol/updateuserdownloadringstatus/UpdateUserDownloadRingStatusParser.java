@@ -46,7 +46,7 @@ public final class UpdateUserDownloadRingStatusParser extends XmlResultParser
 					}
 					else if ("returncode".equalsIgnoreCase(tag))
 					{
-						String returnCode = XmlElementUtil.readText(parser, "returndesc");
+						String returnCode = XmlElementUtil.readText(parser, "returncode");
 						result.setReturnCode(returnCode);
 					}
 					else if ("setdiyring".equalsIgnoreCase(tag))

@@ -81,8 +81,8 @@ public class UploadScriptRequest implements HttpPostListener {
 		// The upload length is taken from available(), so the stream must report its whole
 		// remaining size at this point.
 		int available = this.inputStream.available();
-		uploader.inputStream = stream;
-		uploader.length = available;
+		uploader.requestStream = stream;
+		uploader.contentLength = available;
 		serverUrl = buildUrl(serverUrl, t);
 
 		// 打开连接
@@ -119,7 +119,7 @@ public class UploadScriptRequest implements HttpPostListener {
 			post.release();
 			e.printStackTrace();
 		} finally {
-			LogUtil.log("somusic", "HttpPost - open: time = " + (System.currentTimeMillis() - startTime));
+			LogUtil.logDebug("somusic", "HttpPost - open: time = " + (System.currentTimeMillis() - startTime));
 		}
 		this.request.start();
 	}
@@ -137,9 +137,9 @@ public class UploadScriptRequest implements HttpPostListener {
 					uploader.outputStream.close();
 					uploader.outputStream = null;
 				}
-				if (uploader.inputStream != null) {
-					uploader.inputStream.close();
-					uploader.inputStream = null;
+				if (uploader.requestStream != null) {
+					uploader.requestStream.close();
+					uploader.requestStream = null;
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -334,7 +334,7 @@ public class VoiceSkinListResult extends BaseResult {
 							item.mSmsUrl = XmlElementUtil.readText(parser, name);
 						} else if ("colorname".equalsIgnoreCase(name)) {
 							item.mColorRingName = XmlElementUtil
-									.getNodeText(parser, name);
+									.readText(parser, name);
 						} else if ("colorurl".equalsIgnoreCase(name)) {
 							item.mColorRingUrl = XmlElementUtil.readText(parser, name);
 						} else if ("workid".equalsIgnoreCase(name)) {

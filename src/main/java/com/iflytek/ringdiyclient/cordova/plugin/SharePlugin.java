@@ -75,7 +75,7 @@ public class SharePlugin extends BasePlugin  {
                     RingShareDialog rshareDialog = new RingShareDialog(activity, null, item.picUrl);
                     rshareDialog.hideNote();
                     rshareDialog.setShareContent(item.workId, null, item.audioUrl, item.title, item.description);
-                    rshareDialog.url = item.webUrl;
+                    rshareDialog.shareTitleUrl = item.webUrl;
                     rshareDialog.setStatInfo(statInfo);
                     rshareDialog.show7();
 

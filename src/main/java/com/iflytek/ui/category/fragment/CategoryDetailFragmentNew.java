@@ -1308,8 +1308,8 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
     View createBgView;
     
     @Override
-    protected void onAsyncAction() {
-		super.onAsyncAction();
+    protected void onHandleInitLogic() {
+		super.onHandleInitLogic();
     }
 
     /**

@@ -114,7 +114,7 @@ public final class EqualizerAdapter extends BaseAdapter
             if (null != item)
             {
                 // An empty resolved URL falls back to the local resource for the item's picname.
-                String url = FreeFlowHelper.resolveImageUrl(context, item.simg);
+                String url = FreeFlowHelper.replaceHostWithFreeFlow(context, item.simg);
                 if (StringUtil.isNotEmpty(url))
                 {
                     // The listener swaps in the same local resource if the remote load fails.

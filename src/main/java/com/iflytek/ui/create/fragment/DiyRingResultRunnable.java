@@ -25,7 +25,7 @@ final class DiyRingResultRunnable implements Runnable
         switch (resultCode)
         {
             case 113:
-                fragment.applyDiyTtsResult((DiyRingTTSResult) result);
+                fragment.handleTtsResult((DiyRingTTSResult) result);
                 break;
             default:
                 break;

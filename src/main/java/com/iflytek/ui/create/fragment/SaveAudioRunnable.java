@@ -28,10 +28,10 @@ final class SaveAudioRunnable implements Runnable
         // If the ring file is missing, nothing is reported or copied.
         if (file.exists())
         {
-            owner.saveWorkDialog.reportEvent(filename);
+            owner.saveWorkDialog.setAudioUrl(filename);
             try
             {
-                String filePath = owner.getMp3Path();
+                String filePath = owner.getTtsCacheFileName();
                 File existFile = new File(filePath);
                 
                 // An existing file at the mp3 path is never overwritten, and localUrl is left

@@ -45,7 +45,7 @@ final class ShareSuccessListener implements SharePaneDialog.ShareSuccessListener
         }
         
         owner.reportShare(action);
-        owner.showRingShareResult();
+        owner.saveWorkDialog = null;
         
         // The save dialog opens at most once. sharing is set after show, and it is skipped while
         // inactive or after the save finished.
@@ -59,12 +59,12 @@ final class ShareSuccessListener implements SharePaneDialog.ShareSuccessListener
                             .needShowSaveWorkVisilibity(), owner.mHandler,
                     owner);
             
-            // Work info, audio path and login result are set before show so the dialog opens
+            // Work info, audio path and tags are set before show so the dialog opens
             // already filled.
             owner.shareDialog.setWorkInfo(owner.ttsTemplate.ttsid,
                     owner.ttsTemplate.id, "", "1");
             owner.shareDialog.setAudioPath(owner.audioUrl);
-            owner.shareDialog.onLoginResult(
+            owner.shareDialog.setTags(
                     ((CreateWorkActivity) owner.mActivity).getSaveWorkActId(),
                     ((CreateWorkActivity) owner.mActivity)
                             .getSaveWorkThemeId());

@@ -287,8 +287,8 @@ public class TTSFragment extends CreateWorkBaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void onAsyncAction() {
-        super.onAsyncAction();
+    protected void onHandleInitLogic() {
+        super.onHandleInitLogic();
         editTextTipShow = AnimationUtils.loadAnimation(mActivity, R.anim.edit_text_tip_anim);
         editTextTipHide = AnimationUtils.loadAnimation(mActivity, R.anim.edit_text_tip_hide_anim);
     }
@@ -298,7 +298,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements View.OnClickL
         templateRequest.loadTemplates(true, "1000");
     }
 
-    private void applyTemplateResult(TTSTemplateResult result, boolean alertNetwork) {
+    void applyTemplateResult(TTSTemplateResult result, boolean alertNetwork) {
         templateResult = result;
         // Only the first template is applied initially. alertNetwork true, used for fragment
         // arguments, shows an empty adapter. False shows the retry view.
@@ -990,18 +990,18 @@ public class TTSFragment extends CreateWorkBaseFragment implements View.OnClickL
         reportShare(isTextEdited() ? "11" : "12");
 
         if (alert && ttsTemplate != null && currentSample != null) {
-            String count = CacheForEverHelper.getSampleSaveCount(ttsTemplate.id, currentSample.id);
+            String count = CacheForEverHelper.loadString(ttsTemplate.id, currentSample.id);
             if (StringUtils.isBlank(count)) {
                 // The first recorded save stores "0", and each later save adds one. A stored value
                 // that does not parse is reset to "0".
-                CacheForEverHelper.putSampleSaveCount(ttsTemplate.id, currentSample.id, "0");
+                CacheForEverHelper.saveString(ttsTemplate.id, currentSample.id, "0");
             } else {
                 try {
                     int countValue = Integer.parseInt(count);
                     countValue++;
-                    CacheForEverHelper.putSampleSaveCount(ttsTemplate.id, currentSample.id, String.valueOf(countValue));
+                    CacheForEverHelper.saveString(ttsTemplate.id, currentSample.id, String.valueOf(countValue));
                 } catch (Exception e) {
-                    CacheForEverHelper.putSampleSaveCount(ttsTemplate.id, currentSample.id, "0");
+                    CacheForEverHelper.saveString(ttsTemplate.id, currentSample.id, "0");
                 }
             }
         }
@@ -1200,7 +1200,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements View.OnClickL
             // give "a1@hi".
             String key = ttsTemplate.ttsid + "@" + text + backAudio;
             StoragePaths.getInstance();
-            cacheName = StoragePaths.getCacheFileName(key, ".");
+            cacheName = StoragePaths.getAudioCacheFile(key, ".");
         } else {
             cacheName = null;
         }
@@ -1305,7 +1305,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements View.OnClickL
             saveWorkDialog.setSourceInfo(ttsTemplate.ttsid, ttsTemplate.id, "", "1", sampleText, durationMap != null ? durationMap.get(sampleText) : null);
         }
 
-        saveWorkDialog.setSaveWorkParams(((CreateWorkActivity) mActivity).getSaveWorkActId(), ((CreateWorkActivity) mActivity).getSaveWorkThemeId());
+        saveWorkDialog.setExtraInfo(((CreateWorkActivity) mActivity).getSaveWorkActId(), ((CreateWorkActivity) mActivity).getSaveWorkThemeId());
         saveWorkDialog.showDialog();
     }
 
@@ -1348,7 +1348,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements View.OnClickL
     private String buildSampleTitle() {
         String title = "";
         if (ttsTemplate != null && currentSample != null) {
-            String count = CacheForEverHelper.getSampleSaveCount(ttsTemplate.id, currentSample.id);
+            String count = CacheForEverHelper.loadString(ttsTemplate.id, currentSample.id);
             if (StringUtils.isBlank(count)) {
                 // With no stored count the title is "template之sample", for example "Star之Morning".
                 // A count of "2" gives "Star之Morning2". A count that does not parse falls back to

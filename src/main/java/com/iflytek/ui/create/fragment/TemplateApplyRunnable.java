@@ -17,7 +17,7 @@ final class TemplateApplyRunnable implements Runnable
     @Override
     public void run()
     {
-        // Posted by TemplateLoader, so applyTemplate runs on the UI thread with the cached result.
-        parent.owner.applyTemplate(result);
+        // Posted by TemplateLoader, so applyTemplateResult runs on the UI thread with the cached result.
+        parent.owner.applyTemplateResult(result, false);
     }
 }

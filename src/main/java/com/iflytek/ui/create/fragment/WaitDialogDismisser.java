@@ -12,16 +12,16 @@ final class WaitDialogDismisser implements Runnable
     @Override
     public void run()
     {
-        // While the wait dialog is showing, reverseSam is not called directly. Pending action 128
-        // is recorded instead. Otherwise reverseSam runs at once.
+        // A showing wait dialog is taken over for the download: its timeout restarts and its id
+        // becomes 128, so cancel and timeout stop the download. Otherwise one is shown with id 128.
         if (null != owner.mWaitDialog && owner.mWaitDialog.isShowing())
         {
-            owner.mWaitDialog.complete();
-            owner.mWaitDialog.pendingAction = 128;
+            owner.mWaitDialog.restartTimeout();
+            owner.mWaitDialog.timeoutId = 128;
         }
         else
         {
-            owner.reverseSam();
+            owner.showWaitDialog(true, 30000, 128);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.iflytek.ui.fragment.adapter;
 import android.view.View;
 
 /**
- * Click handler for the asker's head; it keeps a position but never reports it.
+ * Click handler for the download control; it keeps a position but never reports it.
  */
 final class AdapterAskerHeadClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ final class AdapterAskerHeadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (owner.listener != null) {
 			// Only the event is reported; the stored position is not passed on.
-			owner.listener.onAskerHeadClick();
+			owner.listener.onToggleDownload();
 		}
 	}
 

@@ -217,7 +217,7 @@ public final class AlbumDetailAdapter extends BaseAdapter {
                 RingResItem ringResItem = ringList.get(position);
                 holder.ringIndex.setText(String.valueOf(position + 1));
                 //播放数
-                holder.playTimes.setText(CountFormatter.formatCount(ringResItem.mPlayCount));
+                holder.playTimes.setText(CountFormatter.formatCountText(ringResItem.mPlayCount));
                 holder.playTimes.setCompoundDrawables(null, playTimesIcon, null, null);
                 //设置监听器
                 bindListeners(holder, ringResItem, position);
@@ -475,7 +475,7 @@ public final class AlbumDetailAdapter extends BaseAdapter {
                     holder.ringLine.setVisibility(View.VISIBLE);
                 }
 
-                holder.ringTitle.setTitle(ringResItem.getTitle(), getRingStatus(ringResItem), ringResItem.isSmsRing(), isDiyRingUser());
+                holder.ringTitle.setMultiLineText(ringResItem.getTitle(), getRingStatus(ringResItem), ringResItem.isSmsRing(), isDiyRingUser());
 
                 // This writes "" back into the item itself, not just the view.
                 if (StringUtils.isBlank(ringResItem.mSinger))

@@ -362,7 +362,7 @@ public final class AnswerRingAdapter extends BaseAdapter {
 					RingResItem ri = ringItem;
 					holder.titleLayout.setVisibility(View.VISIBLE);
 					// title
-					holder.titleView.setTitle(ri.getTitle(), getRingFlags(ri), ri.isSmsRing(), isDiyRingUser());
+					holder.titleView.setMultiLineText(ri.getTitle(), getRingFlags(ri), ri.isSmsRing(), isDiyRingUser());
 					// 歌手
 					TextView signerTv = holder.singerText;
 					String name = ri.mSinger;

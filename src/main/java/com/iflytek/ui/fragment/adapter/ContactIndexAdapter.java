@@ -109,7 +109,7 @@ public final class ContactIndexAdapter extends BaseAdapter implements SectionInd
         if (sectionIndexMap == null) {
             for (int i = 0; i < contacts.size(); i++) {
                 SingleNumContactInfo contactInfo = contacts.get(i);
-                String firstLetter = PinyinUtils.toPinyinInitials(contactInfo.mName).substring(0, 1).toUpperCase();
+                String firstLetter = PinyinUtils.toPinyin(contactInfo.mName).substring(0, 1).toUpperCase();
                 char s = firstLetter.charAt(0);
                 // For '#', position 0 is returned as soon as any contact's initial is not an ASCII
                 // letter.

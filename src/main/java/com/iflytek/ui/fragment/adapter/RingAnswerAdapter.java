@@ -295,7 +295,7 @@ public final class RingAnswerAdapter extends BaseAdapter {
 				
 	            holder.titleLayout.setVisibility(View.VISIBLE);
 	            
-	            holder.titleView.setRingInfo(item.mAnswerInfo.mRingItem.getTitle(),
+	            holder.titleView.setMultiLineText(item.mAnswerInfo.mRingItem.getTitle(),
 						getRingType(item.mAnswerInfo.mRingItem),
 						item.mAnswerInfo.mRingItem.isSmsRing(), isDiyRingUser());     
 	    		

@@ -13,4 +13,16 @@ public interface RingAnswerCallback {
 
 	/** 点击“更多”：显示铃声操作 */
 	void onAnswerClick(int index);
+
+	/** 设为彩铃 */
+	void onSetColorRing(int index);
+
+	/** 下载铃声：设为本地铃声 */
+	void onSetLocalRing(int state, int index);
+
+	/** 分享 */
+	void onItemClick(int index);
+
+	/** 下载控制：暂停或继续下载 */
+	void onToggleDownload();
 }

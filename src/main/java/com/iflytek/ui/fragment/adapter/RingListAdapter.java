@@ -362,7 +362,7 @@ public final class RingListAdapter extends BaseAdapter implements
         // A comment count that is missing or not a number parses as 0 and shows the plain label.
         int commentTimes = NumberUtils.parseInt(ringResItem.mCommentCount, 0);
         if (commentTimes > 0) {
-            viewHolder.commentText.setText(CountFormatter.formatCount(ringResItem.mCommentCount));
+            viewHolder.commentText.setText(CountFormatter.formatCountText(ringResItem.mCommentCount));
         } else {
             viewHolder.commentText.setText("评论");
         }

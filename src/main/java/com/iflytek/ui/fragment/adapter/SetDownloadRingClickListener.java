@@ -18,7 +18,7 @@ final class SetDownloadRingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (null != adapter.listener) {
-            adapter.listener.onDownloadRing(1, position);
+            adapter.listener.onSetLocalRing(1, position);
         }
     }
 };

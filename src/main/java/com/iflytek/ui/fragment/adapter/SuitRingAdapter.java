@@ -256,7 +256,7 @@ public final class SuitRingAdapter extends BaseExpandableListAdapter
 						hideProgress(holder);
 					}
 
-					holder.titleView.setTitle(ring.mResName, 0, false, false);
+					holder.titleView.setMultiLineText(ring.mResName, 0, false, false);
 					// Only this slot writes the color ring label, including its free or VIP
 					// suffix.
 					holder.colorRingView.setText(getColorRingTitle(ring));
@@ -280,7 +280,7 @@ public final class SuitRingAdapter extends BaseExpandableListAdapter
 						hideProgress(holder);
 					}
 
-					holder.titleView.setTitle(ring.mResName, 0, false, false);
+					holder.titleView.setMultiLineText(ring.mResName, 0, false, false);
 				}
 			}
 			break;
@@ -301,7 +301,7 @@ public final class SuitRingAdapter extends BaseExpandableListAdapter
 						hideProgress(holder);
 					}
 
-					holder.titleView.setTitle(ring.mResName, 0, false, false);
+					holder.titleView.setMultiLineText(ring.mResName, 0, false, false);
 				}
 			}
 			break;
@@ -322,7 +322,7 @@ public final class SuitRingAdapter extends BaseExpandableListAdapter
 						hideProgress(holder);
 					}
 
-					holder.titleView.setTitle(ring.mResName, 0, false, false);
+					holder.titleView.setMultiLineText(ring.mResName, 0, false, false);
 				}
 			}
 			break;

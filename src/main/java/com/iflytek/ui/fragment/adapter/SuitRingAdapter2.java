@@ -582,7 +582,7 @@ public final class SuitRingAdapter2 extends BaseAdapter
 				break;
 			}
 			
-			holder.ringName.setText(ring.mResName, -1, false, false);
+			holder.ringName.setMultiLineText(ring.mResName, -1, false, false);
 			holder.duration.setText(ring.mDuration);
 			
 			String singerName = ring.mSingerName;

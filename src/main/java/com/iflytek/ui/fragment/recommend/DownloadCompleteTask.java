@@ -31,7 +31,7 @@ final class DownloadCompleteTask implements Runnable
             // The row position is getProgress() plus the header count, since adapter positions
             // include the headers; e.g. 2 with one header redraws row 3.
             fragment.adapter.notifyItemChanged(ringItemDownload.getProgress() + fragment.recyclerView.getHeadersCount());
-            fragment.adapter.setDownloadProgress(100, 100);
+            ringItemDownload.postProgress(100, 100);
             fragment.adapter.notifyDataSetChanged();
             // Progress is reset only after the row has been redrawn with it.
             ringItemDownload.resetProgress();
@@ -48,7 +48,7 @@ final class DownloadCompleteTask implements Runnable
                                                        fragment.mHandler, fragment);
                 // The listener is attached before showDialog, so it is in place once the dialog is
                 // visible.
-                fragment.contactDialog.listener = fragment.new RingDialogListener((byte)0);
+                fragment.contactDialog.resultListener = fragment.new SetFailureCallback();
                 fragment.contactDialog.showDialog();
             }
         }

@@ -7,10 +7,10 @@ import com.iflytek.http.protocol.ResponseHandler;
  */
 public final class ProtocolResponseHolder
 {
-    ResponseHandler.ResponseListener response;
+    ResponseHandler.ResponseListener responseListener;
 
     public ProtocolResponseHolder(ResponseHandler.ResponseListener response)
     {
-        this.response = response;
+        this.responseListener = response;
     }
 }

@@ -315,14 +315,14 @@ public final class RecommendListPresenter implements ResponseHandler.ResponseLis
             case 306:
                // Clearing loading lets the next call send a fresh request instead of waiting on
                // the cancelled one.
-               VolleyRequests.cancelAll(Integer.valueOf(306));
+               VolleyRequests.cancelAllByTag(Integer.valueOf(306));
                RecommendListPresenter.this.loading = false;
                if(RecommendListPresenter.this.listener != null) {
                   RecommendListPresenter.this.listener.onItemsLoaded(null, true);
                }
                break;
             case 307:
-               VolleyRequests.cancelAll(Integer.valueOf(307));
+               VolleyRequests.cancelAllByTag(Integer.valueOf(307));
                RecommendListPresenter.this.loading = false;
                if(RecommendListPresenter.this.listener != null) {
                   RecommendListPresenter.this.listener.onMoreItemsLoaded(null, true);

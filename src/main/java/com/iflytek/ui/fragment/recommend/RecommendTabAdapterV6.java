@@ -178,11 +178,11 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
             case 1: {
                 // 复用缓存池中未被占用的 Holder
                 pool = RecommendHolderPool.getInstance();
-                Iterator<RingChildItemHolder> iterator = pool.ringHolders.iterator();
+                Iterator<RingChildItemHolder> iterator = pool.ringChildItems.iterator();
                 while (iterator.hasNext()) {
                     RingChildItemHolder pooled = iterator.next();
                     if (pooled != null) {
-                        Boolean used = (Boolean) pooled.rootView.getTag(R.id.tag_id_is_used);
+                        Boolean used = (Boolean) pooled.itemView.getTag(R.id.tag_id_is_used);
                         // A pooled holder already tagged as used is skipped but left in the pool.
                         // Null entries are skipped the same way.
                         if (used != null && used) {
@@ -190,7 +190,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                         // The holder is tagged as used and removed from the pool before it is
                         // handed out, so a second lookup cannot return it again.
-                        pooled.rootView.setTag(R.id.tag_id_is_used, Boolean.TRUE);
+                        pooled.itemView.setTag(R.id.tag_id_is_used, Boolean.TRUE);
                         iterator.remove();
                         holder = pooled;
                         break;
@@ -203,15 +203,15 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
             }
             case 2: {
                 pool = RecommendHolderPool.getInstance();
-                Iterator<AlbumRowItemHolder> iterator = pool.albumRowHolders.iterator();
+                Iterator<AlbumRowItemHolder> iterator = pool.albumRowItems.iterator();
                 while (iterator.hasNext()) {
                     AlbumRowItemHolder pooled = iterator.next();
                     if (pooled != null) {
-                        Boolean used = (Boolean) pooled.rootView.getTag(R.id.tag_id_is_used);
+                        Boolean used = (Boolean) pooled.itemView.getTag(R.id.tag_id_is_used);
                         if (used != null && used) {
                             continue;
                         }
-                        pooled.rootView.setTag(R.id.tag_id_is_used, Boolean.TRUE);
+                        pooled.itemView.setTag(R.id.tag_id_is_used, Boolean.TRUE);
                         iterator.remove();
                         holder = pooled;
                         break;
@@ -224,15 +224,15 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
             }
             case 3: {
                 pool = RecommendHolderPool.getInstance();
-                Iterator<AlbumGridItemHolder> iterator = pool.albumGridHolders.iterator();
+                Iterator<AlbumGridItemHolder> iterator = pool.albumGridItems.iterator();
                 while (iterator.hasNext()) {
                     AlbumGridItemHolder pooled = iterator.next();
                     if (pooled != null) {
-                        Boolean used = (Boolean) pooled.rootView.getTag(R.id.tag_id_is_used);
+                        Boolean used = (Boolean) pooled.itemView.getTag(R.id.tag_id_is_used);
                         if (used != null && used) {
                             continue;
                         }
-                        pooled.rootView.setTag(R.id.tag_id_is_used, Boolean.TRUE);
+                        pooled.itemView.setTag(R.id.tag_id_is_used, Boolean.TRUE);
                         iterator.remove();
                         holder = pooled;
                         break;
@@ -245,15 +245,15 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
             }
             case 4: {
                 pool = RecommendHolderPool.getInstance();
-                Iterator<KuRingSubjectItemHolder> iterator = pool.subjectHolders.iterator();
+                Iterator<KuRingSubjectItemHolder> iterator = pool.kuRingSubjectItems.iterator();
                 while (iterator.hasNext()) {
                     KuRingSubjectItemHolder pooled = iterator.next();
                     if (pooled != null) {
-                        Boolean used = (Boolean) pooled.rootView.getTag(R.id.tag_id_is_used);
+                        Boolean used = (Boolean) pooled.itemView.getTag(R.id.tag_id_is_used);
                         if (used != null && used) {
                             continue;
                         }
-                        pooled.rootView.setTag(R.id.tag_id_is_used, Boolean.TRUE);
+                        pooled.itemView.setTag(R.id.tag_id_is_used, Boolean.TRUE);
                         iterator.remove();
                         holder = pooled;
                         break;
@@ -270,15 +270,15 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                 break;
             case 5: {
                 pool = RecommendHolderPool.getInstance();
-                Iterator<MusicianItemHolder> iterator = pool.musicianHolders.iterator();
+                Iterator<MusicianItemHolder> iterator = pool.musicianItems.iterator();
                 while (iterator.hasNext()) {
                     MusicianItemHolder pooled = iterator.next();
                     if (pooled != null) {
-                        Boolean used = (Boolean) pooled.rootView.getTag(R.id.tag_id_is_used);
+                        Boolean used = (Boolean) pooled.itemView.getTag(R.id.tag_id_is_used);
                         if (used != null && used) {
                             continue;
                         }
-                        pooled.rootView.setTag(R.id.tag_id_is_used, Boolean.TRUE);
+                        pooled.itemView.setTag(R.id.tag_id_is_used, Boolean.TRUE);
                         iterator.remove();
                         holder = pooled;
                         break;
@@ -394,13 +394,13 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                     RingItemViewHolder itemHolder;
                     // Rows hidden by an earlier bind that had fewer rings are made visible again
                     // here.
-                    if (seq >= 0 && seq < ringItemHolder.childCount) {
-                        itemHolder = ringItemHolder.childHolders[seq];
+                    if (seq >= 0 && seq < ringItemHolder.itemCount) {
+                        itemHolder = ringItemHolder.itemHolders[seq];
                         if (itemHolder.ringRootLayout.getVisibility() != View.VISIBLE) {
                             itemHolder.ringRootLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        LogUtil.log("RingChildItemHolder", "getChildItemHolder: index out of bounds...");
+                        LogUtil.logError("RingChildItemHolder", "getChildItemHolder: index out of bounds...");
                         itemHolder = null;
                     }
                     itemHolder.indexView
@@ -589,7 +589,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                     // Text
-                    itemHolder.titleView.setTitle(item.getTitle(),
+                    itemHolder.titleView.setMultiLineText(item.getTitle(),
                             RecommendHelper.getInstance().getResIconFlags(item),
                             item.isSmsRing(),
                             RecommendHelper.getInstance().isDiyRingUser());
@@ -809,7 +809,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                 // The index of the last shown row: 3 rings give 2, and 8 rings give 4 because of
                 // the cap of 5.
                 ringItemHolder.syncItemVisibility(seq - 1);
-                ringItemHolder.rootView.postInvalidate();
+                ringItemHolder.itemView.postInvalidate();
                 break;
             case 2:
                 ((ColItemViewHolder) h).titleView.setText(colres.name);
@@ -993,12 +993,12 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                 AlbumItemViewHolder childHolder;
                 int childIndex = i - 1;
                 if (childIndex >= 0 && childIndex < 3) {
-                    if (holder.childHolders[childIndex].rootLayout.getVisibility() != View.VISIBLE) {
-                        holder.childHolders[childIndex].rootLayout.setVisibility(View.VISIBLE);
+                    if (holder.rowHolders[childIndex].rootLayout.getVisibility() != View.VISIBLE) {
+                        holder.rowHolders[childIndex].rootLayout.setVisibility(View.VISIBLE);
                     }
-                    childHolder = holder.childHolders[childIndex];
+                    childHolder = holder.rowHolders[childIndex];
                 } else {
-                    LogUtil.log("MusicianItemHolder", "getChildItemHolder: index out of bounds...");
+                    LogUtil.logError("MusicianItemHolder", "getChildItemHolder: index out of bounds...");
                     childHolder = null;
                 }
                 childHolder.titleView.setText(subRes.name);
@@ -1026,10 +1026,10 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
         for (; i < colres.cols.size() && i < 4; i++) {
             Colres subRes = colres.cols.get(i);
             TwoInOneItemHolder childHolder;
-            if (i >= 0 && i < holder.childCount) {
-                childHolder = holder.childHolders[i];
+            if (i >= 0 && i < holder.itemCount) {
+                childHolder = holder.itemHolders[i];
             } else {
-                LogUtil.log("AlbumGridItemHolder", "getChildHolder: index out of bounds...");
+                LogUtil.logError("AlbumGridItemHolder", "getChildHolder: index out of bounds...");
                 childHolder = null;
             }
             loadImage(childHolder.coverImage, subRes.simg);
@@ -1077,13 +1077,13 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
         for (; i < colres.cols.size() && i < 3; i++) {
             Colres subRes = colres.cols.get(i);
             AlbumItemViewHolder childHolder;
-            if (i >= 0 && i < holder.childCount) {
-                childHolder = holder.childHolders[i];
+            if (i >= 0 && i < holder.itemCount) {
+                childHolder = holder.itemHolders[i];
                 if (childHolder.rootLayout.getVisibility() != View.VISIBLE) {
                     childHolder.rootLayout.setVisibility(View.VISIBLE);
                 }
             } else {
-                LogUtil.log("AlbumRowItemHolder", "getChildItemHolder: index " + i + "out of bounds...");
+                LogUtil.logError("AlbumRowItemHolder", "getChildItemHolder: index " + i + "out of bounds...");
                 childHolder = null;
             }
             loadImage(childHolder.coverImage, subRes.fimg);

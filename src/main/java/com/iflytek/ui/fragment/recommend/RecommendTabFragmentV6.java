@@ -120,7 +120,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
      */
     final class SetFailureCallback implements LocalRingDialog.SetResultListener {
 
-        private SetFailureCallback() {}
+        SetFailureCallback() {}
 
         @Override
         public final void onSetSuccess(int type) {
@@ -215,10 +215,10 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
 	void onDownloadSuccess(String path) {
 		updateDownloadTimes(mCurPlayRingResItem);
 		toast(com.iflytek.phoneshow.R.string.download_success_tips);
-		new DownloadCache().add(mActivity, path);
-		RedPointHelper.getInstance().downloadRedPoint = true;
+		new DownloadCache().markDownloaded(mActivity, path);
+		RedPointHelper.getInstance().redPointPending = true;
 		if(mActivity instanceof HomeTabFragmentActivity) {
-			((HomeTabFragmentActivity) mActivity).setRedPointVisible(true);
+			((HomeTabFragmentActivity) mActivity).showNewMsgDot(true);
 		}
 		analyseRingOptStat(mCurPlayRingResItem, "111", mCurPlayIndex);
 	}
@@ -1270,7 +1270,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
 		    if(checkupDialog == null || !checkupDialog.isShowing()) {
 		        checkupDialog = new RingCheckupDialog(mActivity, mAuthorizeManager);
                 checkupDialog.setStatSuffix(parentLoc);
-                checkupDialog.showDialog();
+                checkupDialog.show2();
                 FlowerCollector.onEvent(mActivity, "choice_ringcheck_click");
             }
         } else if ("10110001".equalsIgnoreCase(colresType)) {
@@ -1646,14 +1646,14 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
 			   }
 	                        // This guard keeps the banner header from being added twice across
 	                        // repeated updateContent calls.
-	                        if(bannerView == null || !recyclerView.c.contains(bannerView)) {
-	                           recyclerView.a(bannerView);
+	                        if(bannerView == null || !recyclerView.hasHeaderView(bannerView)) {
+	                           recyclerView.addHeaderView(bannerView);
 	                        }
 	                    } else if(firstPageResult.isEmpty()){
-	                     	recyclerView.b(bannerView);
+	                     	recyclerView.removeHeaderView(bannerView);
 	                        showEmptyView(true, hasError);
 	                    } else {
-	                    	recyclerView.b(bannerView);
+	                    	recyclerView.removeHeaderView(bannerView);
 	                    }
 
 	                    // Resetting here means the next rebuild again waits for both loaders. This
