@@ -38,7 +38,7 @@ public final class LogReportRequest extends StringRequest
 	}
 	
 	@Override
-	public Map<String, String> getHeaders()
+	public Map<String, String> getHeaders() throws AuthFailureError
 	{
 		return headParams;
 	}

@@ -7,6 +7,8 @@ package com.iflytek.http.protocol;
  */
 public abstract class ParserProtocol extends RequestProtocol {
 
+    public boolean isSyncRequest;
+
     @Override
     public BaseRequest createRequest() {
         return new XmlRequest(name, getResultParser(), true);

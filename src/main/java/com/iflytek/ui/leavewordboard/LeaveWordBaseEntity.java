@@ -154,7 +154,7 @@ public class LeaveWordBaseEntity extends BaseViewEntity implements ResponseHandl
 		pendingContent = content;// 记录本次发布的留言内容
 
 		// 未登录，启动登陆窗口
-		if (UserInfoManager.getInstance().getAccountInfo() == null) {
+		if (UserInfoManager.getInstance().getConfigInfo().getAccountInfo() == null) {
 			Intent intent = new Intent(mContext, LoginAndBindActivity.class);
 			intent.putExtra("login_bind_type", 0);
 			mActivity.startActivityForResult(intent, 1);

@@ -537,7 +537,7 @@ public final class LeaveWordDetailFragment extends LeaveWordBaseEntity implement
 
 	@Override
 	public void onWordSubmitted(S_leaveword_Result result) {
-		AccountInfo accountInfo = UserInfoManager.getInstance().getLoginInfo().getAccountInfo();
+		AccountInfo accountInfo = UserInfoManager.getInstance().getConfigInfo().getAccountInfo();
 		// 发帖成功才更新
 		if (result != null && draft != null) {
 			// Only successful posts with an open draft reach here. The reply is added locally and

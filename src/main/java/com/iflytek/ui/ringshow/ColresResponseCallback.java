@@ -40,7 +40,7 @@ final class ColresResponseCallback implements ResponseHandler.ResponseListener {
 					entity.showColumns();
 					// Only non-empty successful first loads are cached, keyed by the root id from
 					// ReleaseRingShowActivity.
-					CacheForEverHelper.saveColResResult(ReleaseRingShowActivity.getRingColRootId(), qcrr);
+					CacheForEverHelper.saveColResResult(ReleaseRingShowActivity.getRingcolRootId(), qcrr);
 					if (entity.columnResult.hasMore()){
 						entity.columnList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 					} else {

@@ -12,7 +12,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.iflytek.ringdiyclient.R;
-import com.iflytek.ringdiyclient.commonlibrary.view.flipper.EnViewAnimator;
+import com.iflytek.ringdiyclient.commonlibrary.view.flipper.BaseFlipper;
 import com.iflytek.ringdiyclient.commonlibrary.view.flipper.EnViewFlipper;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.ImageLoader;
@@ -325,32 +325,29 @@ public final class ImageFlipperController {
 	 */
 	public final void adjustTranslationRange() {
 		if (flipper != null) {
-			EnViewAnimator animatorView = flipper;
+			BaseFlipper animatorView = flipper;
 			System.currentTimeMillis();
-			if (animatorView.animators != null && !animatorView.animators.isEmpty()) {
-				for (Animator animator : animatorView.animators) {
+			if (animatorView.inAnimations != null && !animatorView.inAnimations.isEmpty()) {
+				for (Animator animator : animatorView.inAnimations) {
 					int width = animatorView.getWidth();
 					int height = animatorView.getHeight();
 					if (animator instanceof AnimatorSet) {
 						AnimatorSet set = (AnimatorSet) animator;
-						ArrayList<Animator> children = new ArrayList<Animator>();
-						for (AnimatorSet.Node node : set.b) {
-							children.add(node.animation);
-						}
+						ArrayList<Animator> children = set.getChildAnimations();
 						if (!children.isEmpty()) {
 							for (Animator child : children) {
 								if (child instanceof ObjectAnimator) {
-									String propertyName = ((ObjectAnimator) child).mPropertyName;
+									String propertyName = ((ObjectAnimator) child).getPropertyName();
 									// 位移动画从整个高/宽处开始，方向沿用原起始值的正负
 									if ("translationY".equals(propertyName)) {
-										for (PropertyValuesHolder holder : ((ObjectAnimator) child).mValues) {
+										for (PropertyValuesHolder holder : ((ObjectAnimator) child).getValues()) {
 											String[] parts = holder.toString().split("[\\u0020]+");
 											boolean negative = parts.length > 1
 													&& Float.valueOf(parts[1]).floatValue() < 0.0F;
 											holder.setFloatValues(new float[] { negative ? (float) (0 - height) : height, 0.0F });
 										}
 									} else if ("translationX".equals(propertyName)) {
-										for (PropertyValuesHolder holder : ((ObjectAnimator) child).mValues) {
+										for (PropertyValuesHolder holder : ((ObjectAnimator) child).getValues()) {
 											String[] parts = holder.toString().split("[\\u0020]+");
 											boolean negative = parts.length > 1
 													&& Float.valueOf(parts[1]).floatValue() < 0.0F;

@@ -12,10 +12,10 @@ final class LeaveWordTipTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// The author's user name fills the tip's format placeholder, so ringShow and its author
+		// The author's user name fills the tip's format placeholder, so detailResult and its author
 		// must be non-null here.
 		fragment.toast(String.format(
 				fragment.mContext.getString(R.string.like_user_leaveword_tip),
-				fragment.ringShow.mAuthor.mUserName));
+				fragment.detailResult.mAuthor.mUserName));
 	}
 }

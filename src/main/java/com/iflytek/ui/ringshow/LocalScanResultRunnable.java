@@ -30,15 +30,15 @@ final class LocalScanResultRunnable implements Runnable
 		{
 			// Both lists are replaced with the same scanned entries only when at least one file
 			// was found.
-			entity.localRings.clear();
-			entity.localRings.addAll(scannedList);
-			entity.localSource.clear();
-			entity.localSource.addAll(scannedList);
+			entity.localItems.clear();
+			entity.localItems.addAll(scannedList);
+			entity.allLocalItems.clear();
+			entity.allLocalItems.addAll(scannedList);
 			
 			entity.localList.setVisibility(View.VISIBLE);
 			entity.searchEmptyView.setVisibility(View.GONE);
 			
-			entity.setCheckedItems();
+			RingShowSelectViewEntity.createLocalAdapter(entity);
 			AudioInfoData data = new AudioInfoData();
 			data.setList(scannedList);
 			CacheManager.saveAudioInfo(data, true);
@@ -47,8 +47,8 @@ final class LocalScanResultRunnable implements Runnable
 		{
 			// A null or empty scan empties both lists and calls CacheManager.removeAudioOnlyMp3
 			// instead of saving a result.
-			entity.localRings.clear();
-			entity.localSource.clear();
+			entity.localItems.clear();
+			entity.allLocalItems.clear();
 			
 			entity.localList.setVisibility(View.GONE);
 			CacheManager.removeAudioOnlyMp3();

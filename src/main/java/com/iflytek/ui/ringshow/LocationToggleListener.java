@@ -21,9 +21,9 @@ final class LocationToggleListener implements MenuListDialog.ItemClickListener {
             activity.locationEnabled = !activity.locationEnabled;
             ReleaseRingShowActivity.saveLocationSetting(activity.locationEnabled);
             if (activity.locationEnabled) {
-                activity.locationService.startLocating((Context) activity);
+                activity.locationService.startUpdates((Context) activity);
             } else {
-                activity.locationService.stopLocating(activity);
+                activity.locationService.stopUpdates(activity);
             }
             // The stat label follows the new locationEnabled value.
             activity.analyseUserOptStat(activity.mLoc, activity.locationEnabled ? "显示位置" : "关闭位置", "27", "501", 0, null);

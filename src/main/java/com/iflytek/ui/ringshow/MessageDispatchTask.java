@@ -19,7 +19,7 @@ final class MessageDispatchTask implements Runnable {
 	public final void run() {
 		// Only message 145 is dispatched, and any other code makes this task a no-op.
 		if (what == 145) {
-			fragment.dispatchMessage(key, value);
+			fragment.onFollowFailed(key, value);
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class ModelToggleListener implements MenuListDialog.ItemClickListener {
         // positions are ignored.
         if (position == 0) {// 处理手机型号逻辑
             activity.applyPhoneModelSetting(!activity.showPhoneModel);
-            activity.analyseUserOptStat(activity.mLoc, activity.locationEnabled ? "显示机型" : "关闭机型", NewStat.OBJTYPE_RINGSHOW, "501", 0, null);
+            activity.analyseUserOptStat(activity.mLoc, activity.showPhoneModel ? "显示机型" : "关闭机型", NewStat.OBJTYPE_RINGSHOW, "501", 0, null);
         } else if (position == 1) {// 手机型号编辑
             ModifyPhoneNameActivity.start(activity, activity.mLoc);
         }

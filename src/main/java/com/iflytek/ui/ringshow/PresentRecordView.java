@@ -89,7 +89,7 @@ public final class PresentRecordView extends BaseViewEntity implements View.OnCl
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             PresentRecordRequest request = new PresentRecordRequest(ringShowId);
-            ResponseHandler.execute(request, this).send();
+            ResponseHandler.execute(request, this).start();
             // A first load or empty-view retry shows a blocking wait dialog. A pull-down already
             // shows its own indicator, so it only gets a 30 s timeout timer.
             if (!isPull) {
@@ -153,7 +153,7 @@ public final class PresentRecordView extends BaseViewEntity implements View.OnCl
                 // it to appendResult, and onDestroy can cancel it as -282. The loading flag blocks
                 // another page request until appendResult clears it.
                 request.requestType = -request.requestType;
-                ResponseHandler.execute(request, this).send();
+                ResponseHandler.execute(request, this).start();
                 // This is the positive type again, because requestType was negated just above.
                 startTimer(-request.requestType, 30000);
             }

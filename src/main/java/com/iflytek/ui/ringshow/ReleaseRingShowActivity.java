@@ -438,7 +438,7 @@ public class ReleaseRingShowActivity extends AnimationActivity implements View.O
         
         //请求栏目资源，结果写入缓存
         final QueryColResRequest request = new QueryColResRequest(getRingcolRootId());
-        request.setColumnId("18");
+        request.setPageSize("18");
         ResponseHandler.execute(request, this).start();
     }	
 	
@@ -923,7 +923,7 @@ public class ReleaseRingShowActivity extends AnimationActivity implements View.O
 				if (state == TaskState.RUNNING) {
 					//正在发布上个秀
 					TipDialog2 tipDialog = new TipDialog2(this, null, "您的上一个秀还在上传，请耐心等待", false);
-					tipDialog.showTip();
+					tipDialog.show();
 					
 					releaseOld = true;
 				} else if (state == TaskState.FAILED

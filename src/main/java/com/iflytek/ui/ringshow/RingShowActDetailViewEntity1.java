@@ -877,7 +877,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   private void requestAct(boolean paramBoolean1, boolean paramBoolean2)
   {
     RingShowActivityRequest localRingShowActivityRequest = new RingShowActivityRequest(this.actId, paramBoolean2, this.sourceTag);
-    ResponseHandler.execute(localRingShowActivityRequest, this).j();
+    ResponseHandler.execute(localRingShowActivityRequest, this).start();
     // If the first argument is true, a blocking wait dialog with a 30000 ms timeout is shown.
     // Otherwise only a background timer is started.
     if (paramBoolean1)
@@ -896,7 +896,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     this.currentTabType = paramString;
     RingShowRankingRequest localRingShowRankingRequest = new RingShowRankingRequest(paramString, str, "1");
 
-    ResponseHandler.execute(localRingShowRankingRequest, this).j();
+    ResponseHandler.execute(localRingShowRankingRequest, this).start();
     if (paramBoolean)
       showWaitDialog(30000, true, localRingShowRankingRequest.requestType);
     else
@@ -928,7 +928,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       // Type -1 routes the reply into the merge branch of onVolleyResponse and into case -1 of
       // onTimeout.
       localRingShowRankingRequest.requestType = -1;
-      ResponseHandler.execute(localRingShowRankingRequest, this).j();
+      ResponseHandler.execute(localRingShowRankingRequest, this).start();
 
       startTimer(localRingShowRankingRequest.requestType, 0);
 

@@ -484,8 +484,8 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
      */
     final void onSetLocalRingFailed(int type) {
         if (contactDialog != null) {
-            contactDialog.resetProgress();
-            contactDialog.refreshView();
+            contactDialog.resetSetType();
+            contactDialog.dismissDialog();
         }
         switch (type) {
             case 1:
@@ -710,7 +710,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
         inflater = LayoutInflater.from(MyApplication.getInstance());
         rootView = inflater.inflate(com.iflytek.ringdiyclient.R.layout.ringshow_detail_layout, null);
         gestureDetector = new GestureDetector(mContext, this);
-        screenHeight = MyApplication.getInstance().getDisplayInfo(mActivity).screenHeight;
+        screenHeight = MyApplication.getInstance().getScreenInfo(mActivity).height;
         // A third of the screen height is the threshold used by onLayoutChange. For example, a
         // 1920 px screen gives 640 px.
         keyboardThreshold = screenHeight / 3;
@@ -938,7 +938,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
                 boolean widthPicFullFill = "10".equals(fromType) || "11".equals(fromType);
                 bgImageSlider = new ImageFlipperController(ringshowFlipper, bgImgs, widthPicFullFill, this);
             } else {
-                bgImageSlider.setUrls(bgImgs);
+                bgImageSlider.updateUrls(bgImgs);
             }
         }
     }
@@ -1405,7 +1405,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
                 // return of 1 is treated as started and 0 as stopped.
                 int rn = playOrStop(detailResult.mRingRes, -2, -2);
                 if (rn == 1) {
-                    mCurNotificationRingItem = new RingPlayAtNotificationManager.NotificationItem("ringshowdetail",
+                    mCurNotificationRingItem = new RingPlayAtNotificationManager.RingInfo2("ringshowdetail",
                             detailResult.mRingRes.getId(), detailResult.mRingRes.getTitle(),
                             detailResult.mRingRes.mSinger, detailResult.mRingRes);
                     RingPlayAtNotificationManager.getInstance(mContext).playImmediately(mCurNotificationRingItem);
@@ -1457,11 +1457,11 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
             fullScreenButton.setVisibility(View.GONE);
             ImageFlipperController slider = bgImageSlider;
             // 停止自动翻页
-            if (slider.flipper != null && slider.flipper.autoFlipping) {
-                slider.flipper.stopAutoFlip();
+            if (slider.flipper != null && slider.flipper.flipping) {
+                slider.flipper.stopFlipping();
                 // Clears bit 0 of the slider's state and keeps the other bits, together with
                 // stopping auto flip.
-                slider.state &= 0xe;
+                slider.flipState &= 0xe;
             }
             // The pending flip runnable is removed as well, so no scheduled flip runs after
             // playback stops.
@@ -1813,7 +1813,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
      */
     private void showShareDialog(String loc) {
         if (shareDialog != null) {
-            shareDialog.dismiss();
+            shareDialog.dismissPane();
         }
 
         // Needs an id and an item. Any open share dialog has already been dismissed above either
@@ -1847,7 +1847,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
             statInfo.ext = buildRingShowSimpleExt();
             shareDialog.setStatInfo(statInfo);
 
-            shareDialog.show();
+            shareDialog.showPane();
         }
     }
 
@@ -2022,11 +2022,11 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
                     mCurPlayCategory = detailData.mCurPlayCat;
                     mCurPlayRingResItem = detailData.ringResItem;
                     if (state == PlayState.PLAYING
-                            && RingPlayAtNotificationManager.getInstance().isCurrentItem(mCurNotificationRingItem)) {
+                            && RingPlayAtNotificationManager.getInstance().isCurrent(mCurNotificationRingItem)) {
                         mCurPlayItem = currentItem;
                     }
                 }
-                RingPlayAtNotificationManager.getInstance().setCurrentItem(mCurNotificationRingItem);
+                RingPlayAtNotificationManager.getInstance().play(mCurNotificationRingItem);
             }
         }
         // Request codes on RESULT_OK: 201 follow, 202 flowers, 203 comment, 204 like, 103 contact
@@ -2044,8 +2044,8 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
                     ContactInfo contactInfo = (ContactInfo) data.getBundleExtra("extra_intent_name")
                             .getSerializable("extra_bundle_name");
                     if (contactInfo != null) {
-                        contactDialog.setContact(contactInfo);
-                        contactDialog.refreshView();
+                        contactDialog.showContactSetSuccess(contactInfo);
+                        contactDialog.dismissDialog();
                     }
                 }
             } else if (requestCode != 103) {
@@ -2713,7 +2713,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
                 }
                 // The set-phone-show entries show for the author or when the work permits it.
                 // Otherwise they are hidden together with the tip.
-                String cuid = UserInfoManager.getInstance().getCurrentUserId();
+                String cuid = UserInfoManager.getInstance().getConfigInfo().getUserId();
                 AuthorItem detailAuthor = detailResult.mAuthor;
                 if (StringUtils.isNotBlank(cuid) && null != detailAuthor
                         && StringUtils.isNotBlank(detailAuthor.mUserId) && cuid.equals(detailAuthor.mUserId)) {
@@ -3010,10 +3010,10 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
 
     @Override
     public final void onClickNotificationPlay() {
-        if (null != mCurNotificationRingItem && "ringshowdetail".equals(mCurNotificationRingItem.scene)) {
+        if (null != mCurNotificationRingItem && "ringshowdetail".equals(mCurNotificationRingItem.key)) {
             RingResItem ringResItem = detailResult.mRingRes;
             if (ringResItem != null && ringResItem.hasPlayUrl() && playOrStop(ringResItem, -2, -2) == 1) {
-                mCurNotificationRingItem = new RingPlayAtNotificationManager.NotificationItem("ringshowdetail",
+                mCurNotificationRingItem = new RingPlayAtNotificationManager.RingInfo2("ringshowdetail",
                         ringResItem.getId(), ringResItem.getTitle(), ringResItem.mSinger, ringResItem);
                 RingPlayAtNotificationManager.getInstance(mContext).playImmediately(mCurNotificationRingItem);
                 if (mCurPlayItem != null && mCurPlayItem instanceof NetMusicItem) {
@@ -3066,7 +3066,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
     public final void onCommentLongClick(View view, int position, CommentItem item) {
         replyTarget = item;
         commentPosition = position;
-        String cuid = UserInfoManager.getInstance().getCurrentUserId();
+        String cuid = UserInfoManager.getInstance().getConfigInfo().getUserId();
         AuthorItem detailAuthor = detailResult.mAuthor;
         // The delete popup is offered only to the comment's writer or the work's author.
         if (null != detailAuthor && !StringUtils.isBlank(detailAuthor.mUserId)
@@ -3093,7 +3093,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
         commentPosition = position;
         // 长按后的下一次点击不作处理
         commentEnabled = false;
-        String cuid = UserInfoManager.getInstance().getCurrentUserId();
+        String cuid = UserInfoManager.getInstance().getConfigInfo().getUserId();
         AuthorItem detailAuthor = detailResult.mAuthor;
         if (null != detailAuthor && !StringUtils.isBlank(detailAuthor.mUserId)
                 && (recomment.mUserId.equals(cuid) || detailAuthor.mUserId.equals(cuid))) {
@@ -3439,7 +3439,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
     @Override
     public final void onDestroy() {
         if (null != shareDialog) {
-            shareDialog.dismiss();
+            shareDialog.dismissPane();
         }
         if (null != progressTimer) {
             progressTimer.stop();

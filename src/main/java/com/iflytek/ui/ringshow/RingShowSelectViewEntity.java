@@ -31,6 +31,7 @@ import com.iflytek.http.VolleyRequests;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.bean.Colres;
 import com.iflytek.http.protocol.BaseRequest;
+import com.iflytek.http.protocol.BaseRequest2;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.ProtocolRequests;
 import com.iflytek.http.protocol.ResponseHandler;
@@ -290,7 +291,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 		pager.setAdapter(new MyPagerAdapter(views));
 		pager.setOnPageChangeListener(this);
 		/** 设置页面 **/
-		columnResult = CacheForEverHelper.loadColResResult(ReleaseRingShowActivity.getRingColRootId());
+		columnResult = CacheForEverHelper.loadColResResult(ReleaseRingShowActivity.getRingcolRootId());
 		if (columnResult == null || columnResult.isEmpty()) {
 			currentTab = 1;
 		} else {
@@ -1439,7 +1440,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 	 */
 	private boolean loadColumns(boolean update, boolean showDialog) {
 		boolean started = false;
-		QueryColResRequest colRecomReq = new QueryColResRequest(ReleaseRingShowActivity.getRingColRootId());
+		QueryColResRequest colRecomReq = new QueryColResRequest(ReleaseRingShowActivity.getRingcolRootId());
 		if (!update) {
 			if (columnResult == null || !columnResult.hasMore()) {
 				return started;
@@ -1449,7 +1450,7 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 			colRecomReq.requestType = -1;
 		}
 		colRecomReq.setPageSize("18");
-		ResponseHandler handler = ResponseHandler.execute(colRecomReq, columnListener);
+		BaseRequest2 handler = ResponseHandler.execute(colRecomReq, columnListener);
 		handler.start();
 		if (showDialog) {
 			showWaitDialog(0, true, colRecomReq.requestType);

@@ -21,7 +21,7 @@ final class SecondPageErrorTask implements Runnable {
 		outer.entity.dismissWaitDialog();
 		// Empty tip 2 shows only if no favorites were loaded before, so earlier items remain.
 		if (outer.entity.favoriteWorks == null || outer.entity.favoriteWorks.mResItems.size() <= 0){
-			outer.entity.showEmptyTipsIfVisible(2);
+			RingShowSelectViewEntity.showTabEmpty(outer.entity, 2);
 		}
     }
 

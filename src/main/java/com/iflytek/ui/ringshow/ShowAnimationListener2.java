@@ -30,7 +30,7 @@ final class ShowAnimationListener2 implements Animation.AnimationListener {
 		fragment.commentListView.setSelection(0);
 		if (fragment.bgImageSlider != null) {
 			fragment.bgImageSlider.setScaleType(ScalingUtils.ScaleType.FIT_XY);
-			fragment.bgImageSlider.refresh();
+			fragment.bgImageSlider.adjustTranslationRange();
 		}
 		// autoPlayRing runs only when the constructor flag asks for it.
 		if (showControls)

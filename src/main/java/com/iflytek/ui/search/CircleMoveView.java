@@ -1291,7 +1291,7 @@ public class CircleMoveView extends ViewGroup implements View.OnClickListener,
             analyse("voice_search_all");
             SearchRingResultParser searchRingResultParser = new SearchRingResultParser();
             final SearchRingResult searchRingResult = (SearchRingResult) searchRingResultParser
-                    .parseJson2(resultStr);
+                    .parseJsonContent(resultStr);
             // A result with rings is delivered at once. A failed parse with return code "0001" and
             // at least one of keyword, singer, song or vslog present is sent again as a search
             // with those fields. Anything else shows the no-result message.

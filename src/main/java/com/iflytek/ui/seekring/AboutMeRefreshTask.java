@@ -68,7 +68,7 @@ public final void run()
      this.parent.fragment.mAdapter.notifyDataSetChanged();
 
      // The whole accumulated result is cached again, not just the new page.
-     CacheForEverHelper.saveAboutMeResult(UserInfoManager.getInstance().getUserInfo().getUserId(), this.parent.fragment.mResult);
+     CacheForEverHelper.saveAboutMeResult(UserInfoManager.getInstance().getConfigInfo().getUserId(), this.parent.fragment.mResult);
 
      if (this.parent.fragment.mResult.hasMore())
        this.parent.fragment.mListView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -81,6 +81,7 @@ import com.iflytek.utility.ContactsFetcher;
 import com.iflytek.utility.DateUtils;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.NetworkMonitor;
+import com.iflytek.utility.NumberUtils;
 import com.iflytek.utility.PhoneInfoMgr;
 import com.iflytek.utility.RequestExecutor;
 import com.iflytek.utility.SdCardUtils;
@@ -978,7 +979,7 @@ ShareLoginHelper.WbResultListener{
 						
 						if (result instanceof ShareResult) {
 							ShareResult shareResult = (ShareResult) result;
-							int returnCode = shareResult.getReturnCode();
+							int returnCode = NumberUtils.parseInt(shareResult.getReturnCode());
 							// Codes 200 and 201 both count as success. Any other code or result
 							// type shows the server description, or a default text when there is
 							// none.
@@ -1005,7 +1006,7 @@ ShareLoginHelper.WbResultListener{
 						
 						if (result instanceof ShareResult) {
 							ShareResult shareResult = (ShareResult) result;
-							int returnCode = shareResult.getReturnCode();
+							int returnCode = NumberUtils.parseInt(shareResult.getReturnCode());
 							if (returnCode == 200) {
 								onShareOK(shareResult);
 								return ;
@@ -1032,7 +1033,7 @@ ShareLoginHelper.WbResultListener{
 						
 						if (result instanceof ShareResult) {
 							ShareResult shareReslut = (ShareResult) result;
-							int returnCode = shareReslut.getReturnCode();
+							int returnCode = NumberUtils.parseInt(shareReslut.getReturnCode());
 							if (returnCode == 200) {
 								onDynShareUrlGet(shareReslut);
 								return;
@@ -1090,7 +1091,7 @@ ShareLoginHelper.WbResultListener{
 		
 	}
 
-	private final PhoneLoginDialog.ResultCallback mPhoneBindListener = new PhoneLoginDialog.ResultCallback() {
+	private final PhoneLoginDialog.DialogResultListener mPhoneBindListener = new PhoneLoginDialog.DialogResultListener() {
 
 		@Override
 		public void onSuccess() {
@@ -1112,7 +1113,7 @@ ShareLoginHelper.WbResultListener{
 		}
 	};
 
-	private final PhoneLoginDialog.DialogListener mPhoneLoginStatusListener = new PhoneLoginDialog.DialogListener() {
+	private final PhoneLoginDialog.LoginResultListener mPhoneLoginStatusListener = new PhoneLoginDialog.LoginResultListener() {
 		@Override
 		public void onSuccess() {
 			onPhoneLoginSuccess();
@@ -1150,11 +1151,11 @@ ShareLoginHelper.WbResultListener{
 		if (isMobileWap) {
 			PhoneLoginDialog loginDialog = new PhoneLoginDialog(mActivity, 5, mPhoneLoginStatusListener);
 			loginDialog.setNormalBtnText(mContext.getString(R.string.phone_login_changetype_normal_settip));
-			loginDialog.show6();
+			loginDialog.show();
 		} else {
 			CallerInputDialog callerDialog = new CallerInputDialog(mActivity, 0, dialogType, mPhoneLoginStatusListener);
 			callerDialog.setTitle("登录");
-			callerDialog.show8();
+			callerDialog.show();
 		}
 	}
 
@@ -1170,12 +1171,12 @@ ShareLoginHelper.WbResultListener{
 			PhoneLoginDialog loginDialog = new PhoneLoginDialog(mActivity, 4, null);
 			loginDialog.callback = mPhoneBindListener;
 			loginDialog.setNormalBtnText(mContext.getString(R.string.phone_login_changetype_normal_settip));
-			loginDialog.show6();
+			loginDialog.show();
 		} else {
 			CallerInputDialog callerDialog = new CallerInputDialog(mActivity, 1, dialogType, null);
 			callerDialog.setTitle("绑定手机号");
 			callerDialog.resultListener = mPhoneBindListener;
-			callerDialog.show8();
+			callerDialog.show();
 		}
 	}
 
@@ -1188,11 +1189,11 @@ ShareLoginHelper.WbResultListener{
 			PhoneLoginDialog loginDialog = new PhoneLoginDialog(mActivity, 4, null);
 			loginDialog.callback = mPhoneBindListener;
 			loginDialog.setNormalBtnText(mContext.getString(R.string.phone_login_changetype_normal_settip));
-			loginDialog.show6();
+			loginDialog.show();
 		} else {
 			CallerInputDialog callerDialog = new CallerInputDialog(mActivity, 1, dialogType, null);
 			callerDialog.resultListener = mPhoneBindListener;
-			callerDialog.show8();
+			callerDialog.show();
 		}
 	}
 	
@@ -1204,10 +1205,10 @@ ShareLoginHelper.WbResultListener{
 		if (isMobileWap) {
 			PhoneLoginDialog loginDialog = new PhoneLoginDialog(mActivity, 5, mPhoneLoginStatusListener);
 			loginDialog.setNormalBtnText(mContext.getString(R.string.phone_login_changetype_normal_settip));
-			loginDialog.show6();
+			loginDialog.show();
 		} else {
 			CallerInputDialog callerDialog = new CallerInputDialog(mActivity, 0, dialogType, mPhoneLoginStatusListener);
-			callerDialog.show8();
+			callerDialog.show();
 		}
 	}
     
@@ -1305,7 +1306,7 @@ ShareLoginHelper.WbResultListener{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Every result goes to the authorize manager first, whatever its code.
 		if (null != mAuthorizeManager) {
-			mAuthorizeManager.onActivityResult(requestCode, resultCode, data);
+			mAuthorizeManager.handleActivityResult(requestCode, resultCode, data);
 		}
 		
 		if (resultCode != Activity.RESULT_OK || requestCode != 1) {
@@ -1661,7 +1662,7 @@ ShareLoginHelper.WbResultListener{
 
 					});
 					ContactDataManager.getInstance();
-					ContactDataManager.saveFetchTime(mContext);
+					ContactDataManager.markContactsStarted(mContext);
 					return;
 				}
 
@@ -1693,7 +1694,7 @@ ShareLoginHelper.WbResultListener{
 						} else {
 							ContactDataManager.getInstance();
 							
-							if (!ContactDataManager.isFetchedBefore(mContext)) {
+							if (!ContactDataManager.hasStartedGetContacts(mContext)) {
 								toast(R.string.start_getcontacts_success,"BaseBLIViewEntity::16");
 							}
 						}
@@ -1704,7 +1705,7 @@ ShareLoginHelper.WbResultListener{
 				});
 
 				ContactDataManager.getInstance();
-				ContactDataManager.saveFetchTime(mContext);
+				ContactDataManager.markContactsStarted(mContext);
 			}
 
 		});
@@ -1995,7 +1996,7 @@ ShareLoginHelper.WbResultListener{
 				if (ringPath != null && new File(ringPath).exists()) {
 					item = new LocalMusicItem(ringPath);
 				} else {
-					String playUrl = FreeFlowHelper.getFreeFlowUrl(mActivity, audioUrl);
+					String playUrl = FreeFlowHelper.replaceHostWithFreeFlow(mActivity, audioUrl);
 					item = new StreamMusicItem(playUrl);
 					item.url = tmpFileName;
 				}
@@ -2012,7 +2013,7 @@ ShareLoginHelper.WbResultListener{
 			if (ringPath != null && new File(ringPath).exists()) {
 				item = new LocalMusicItem(ringPath);
 			} else {
-				String playUrl = FreeFlowHelper.getFreeFlowUrl(mActivity, aacUrl);
+				String playUrl = FreeFlowHelper.replaceHostWithFreeFlow(mActivity, aacUrl);
 				StreamMusicItem streamItem = new StreamMusicItem(playUrl);
 				item = streamItem;
 				item.url = tmpFileName;
@@ -2041,7 +2042,7 @@ ShareLoginHelper.WbResultListener{
 				if (ringPath != null && new File(ringPath).exists()) {
 					item = new LocalMusicItem(ringPath);
 				} else {
-					String playUrl = FreeFlowHelper.getFreeFlowUrl(mActivity, audioUrl);
+					String playUrl = FreeFlowHelper.replaceHostWithFreeFlow(mActivity, audioUrl);
 					item = new StreamMusicItem(playUrl);
 					item.url = tmpFileName;
 				}
@@ -2058,7 +2059,7 @@ ShareLoginHelper.WbResultListener{
 			if (ringPath != null && new File(ringPath).exists()) {
 				item = new LocalMusicItem(ringPath);
 			} else {
-				String playUrl = FreeFlowHelper.getFreeFlowUrl(mActivity, aacUrl);
+				String playUrl = FreeFlowHelper.replaceHostWithFreeFlow(mActivity, aacUrl);
 				StreamMusicItem streamItem = new StreamMusicItem(playUrl);
 				item = streamItem;
 				item.url = tmpFileName;
@@ -2080,7 +2081,7 @@ ShareLoginHelper.WbResultListener{
 				if (ringPath != null && new File(ringPath).exists()) {
 					item = new LocalMusicItem(ringPath);
 				} else {
-					String playUrl = FreeFlowHelper.getFreeFlowUrl(mActivity, audioUrl);
+					String playUrl = FreeFlowHelper.replaceHostWithFreeFlow(mActivity, audioUrl);
 					item = new StreamMusicItem(playUrl);
 					item.url = tmpFileName;
 				}
@@ -2097,7 +2098,7 @@ ShareLoginHelper.WbResultListener{
 			if (ringPath != null && new File(ringPath).exists()) {
 				item = new LocalMusicItem(ringPath);
 			} else {
-				String playUrl = FreeFlowHelper.getFreeFlowUrl(mActivity, aacUrl);
+				String playUrl = FreeFlowHelper.replaceHostWithFreeFlow(mActivity, aacUrl);
 				StreamMusicItem streamItem = new StreamMusicItem(playUrl);
 				item = streamItem;
 				item.url = tmpFileName;
@@ -2271,15 +2272,15 @@ ShareLoginHelper.WbResultListener{
 		StoragePaths storagePaths = StoragePaths.getInstance();
 		String cachePath;
 		if (StringUtils.isBlank(aacUrl)) {
-			cachePath = storagePaths.getPlayCachePath(audioUrl, "");
+			cachePath = storagePaths.getAudioCacheFile(audioUrl, "");
 		} else {
-			cachePath = storagePaths.getPlayCachePath(aacUrl, "");
-			String audioCachePath = storagePaths.getPlayCachePath(audioUrl, "");
+			cachePath = storagePaths.getAudioCacheFile(aacUrl, "");
+			String audioCachePath = storagePaths.getAudioCacheFile(audioUrl, "");
 			if (!new File(cachePath).exists()) {
 				if (new File(audioCachePath).exists()) {
 					cachePath = audioCachePath;
 				} else {
-					cachePath = storagePaths.getPlayCachePath(aacUrl, "");
+					cachePath = storagePaths.getAudioCacheFile(aacUrl, "");
 				}
 			}
 		}
@@ -2296,16 +2297,16 @@ ShareLoginHelper.WbResultListener{
 			if (StringUtils.isBlank(audioUrl)) {
 				cachePath = null;
 			} else {
-				cachePath = storagePaths.getPlayCachePath(audioUrl, "");
+				cachePath = storagePaths.getAudioCacheFile(audioUrl, "");
 			}
 		} else {
-			cachePath = storagePaths.getPlayCachePath(aacUrl, "");
-			String audioCachePath = storagePaths.getPlayCachePath(audioUrl, "");
+			cachePath = storagePaths.getAudioCacheFile(aacUrl, "");
+			String audioCachePath = storagePaths.getAudioCacheFile(audioUrl, "");
 			if (!new File(cachePath).exists()) {
 				if (new File(audioCachePath).exists()) {
 					cachePath = audioCachePath;
 				} else {
-					cachePath = storagePaths.getPlayCachePath(aacUrl, "");
+					cachePath = storagePaths.getAudioCacheFile(aacUrl, "");
 				}
 			}
 		}
@@ -2321,16 +2322,16 @@ ShareLoginHelper.WbResultListener{
 			if (StringUtils.isBlank(audioUrl)) {
 				cachePath = null;
 			} else {
-				cachePath = storagePaths.getPlayCachePath(audioUrl, "");
+				cachePath = storagePaths.getAudioCacheFile(audioUrl, "");
 			}
 		} else {
-			cachePath = storagePaths.getPlayCachePath(aacUrl, "");
-			String audioCachePath = storagePaths.getPlayCachePath(audioUrl, "");
+			cachePath = storagePaths.getAudioCacheFile(aacUrl, "");
+			String audioCachePath = storagePaths.getAudioCacheFile(audioUrl, "");
 			if (!new File(cachePath).exists()) {
 				if (new File(audioCachePath).exists()) {
 					cachePath = audioCachePath;
 				} else {
-					cachePath = storagePaths.getPlayCachePath(aacUrl, "");
+					cachePath = storagePaths.getAudioCacheFile(aacUrl, "");
 				}
 			}
 		}
@@ -2353,8 +2354,8 @@ ShareLoginHelper.WbResultListener{
 			String ringPath = getRingPath(ring, downloadUrl);
 			String aacRingPath = getRingPath(ring, aacUrl);
 			StoragePaths storagePaths = StoragePaths.getInstance();
-			String aacCachePath = storagePaths.getPlayCachePath(aacUrl, "");
-			String audioCachePath = storagePaths.getPlayCachePath(downloadUrl, "");
+			String aacCachePath = storagePaths.getAudioCacheFile(aacUrl, "");
+			String audioCachePath = storagePaths.getAudioCacheFile(downloadUrl, "");
 			if (!new File(aacCachePath).exists() && !new File(aacRingPath).exists()) {
 				if (!new File(audioCachePath).exists() && !new File(ringPath).exists()) {
 					downloadUrl = aacUrl;
@@ -2376,8 +2377,8 @@ ShareLoginHelper.WbResultListener{
 			String ringPath = getRingPath(info, downloadUrl);
 			String aacRingPath = getRingPath(info, aacUrl);
 			StoragePaths storagePaths = StoragePaths.getInstance();
-			String aacCachePath = storagePaths.getPlayCachePath(aacUrl, "");
-			String audioCachePath = storagePaths.getPlayCachePath(downloadUrl, "");
+			String aacCachePath = storagePaths.getAudioCacheFile(aacUrl, "");
+			String audioCachePath = storagePaths.getAudioCacheFile(downloadUrl, "");
 			if (!new File(aacCachePath).exists() && !new File(aacRingPath).exists()) {
 				if (!new File(audioCachePath).exists() && !new File(ringPath).exists()) {
 					downloadUrl = aacUrl;
@@ -2399,8 +2400,8 @@ ShareLoginHelper.WbResultListener{
 			String ringPath = getRingPath(ring, downloadUrl);
 			String aacRingPath = getRingPath(ring, aacUrl);
 			StoragePaths storagePaths = StoragePaths.getInstance();
-			String aacCachePath = storagePaths.getPlayCachePath(aacUrl, "");
-			String audioCachePath = storagePaths.getPlayCachePath(downloadUrl, "");
+			String aacCachePath = storagePaths.getAudioCacheFile(aacUrl, "");
+			String audioCachePath = storagePaths.getAudioCacheFile(downloadUrl, "");
 			if (!new File(aacCachePath).exists() && !new File(aacRingPath).exists()) {
 				if (!new File(audioCachePath).exists() && !new File(ringPath).exists()) {
 					downloadUrl = aacUrl;

@@ -1136,7 +1136,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
 
         PhoneLoginDialog dialog = new PhoneLoginDialog(mActivity,
                 type, mPhoneLoginStatusListener);
-        dialog.show6();
+        dialog.show();
     }
 
     /**
@@ -1156,8 +1156,8 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
             dialog.setNormalBtnText(mContext.getString(
                     com.iflytek.ringdiyclient.R.string.phone_login_changetype_normal_settip));
         }
-        dialog.bindStatusListener = mPhoneBindStatusListener;
-        dialog.show6();
+        dialog.callback = mPhoneBindStatusListener;
+        dialog.show();
     }
 
     private PhoneLoginDialog.LoginResultListener mPhoneLoginStatusListener = new PhoneLoginDialog.LoginResultListener() {

@@ -37,6 +37,7 @@ import com.iflytek.control.KuRingCommentView;
 import com.iflytek.control.MultiLineTextView;
 import com.iflytek.control.ResizeLayout;
 import com.iflytek.control.TimeoutDialog;
+import com.iflytek.control.dialog.BaseSharePane;
 import com.iflytek.control.dialog.ImageExpandDialog;
 import com.iflytek.control.dialog.LocalRingDialog;
 import com.iflytek.control.dialog.ReportWorkDialog;
@@ -2656,18 +2657,12 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
         ShareController.ShareListener l = new ShareController.ShareListener() {
 
             @Override
-            public void onShareStarted(String message) {
+            public void onShareFailed(int type) {
             }
 
             @Override
-            public void onShareFailed(String message, int code) {
-                toast(message);
-            }
-
-            @Override
-            public void onShareCompleted(String message) {
+            public void onShareSuccess(int type) {
                 requestForShareFormat();
-                toast(message);
             }
         };
 
@@ -3600,21 +3595,19 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
             ringResExt.audiourl = item.getAudioUrl();
             stat.ext = ringResExt;
         }
-        shareRingItem(item, stat, new ShareController.ShareListener() {
+        shareRingItem(item, stat, new BaseSharePane.ShareListener() {
 
             @Override
-            public void onShareStarted(String message) {
+            public void onShareCancel() {
             }
 
             @Override
-            public void onShareFailed(String message, int code) {
-                toast(message);
+            public void onShareFailed(int type) {
             }
 
             @Override
-            public void onShareCompleted(String message) {
+            public void onShareSuccess(int type) {
                 requestForShareFormat();
-                toast(message);
             }
         });
     }

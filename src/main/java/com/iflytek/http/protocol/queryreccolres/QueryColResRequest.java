@@ -28,10 +28,6 @@ public final class QueryColResRequest extends PagedProtocol {
 		columnId = id;
 	}
 
-	public void setColumnId(String id) {
-		columnId = id;
-	}
-
 	/**
 	 * 页码以字符串给出
 	 */

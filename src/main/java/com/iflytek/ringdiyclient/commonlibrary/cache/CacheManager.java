@@ -3,6 +3,7 @@ package com.iflytek.ringdiyclient.commonlibrary.cache;
 import android.support.v4.util.LruCache;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.HashSet;
 
@@ -37,8 +38,12 @@ public class CacheManager {
 	        
         if (manager.store != null) {
             // Writes only to store; memoryCache is not updated here.
-            manager.store.a(key , value , -1);
-            return true;
+            try {
+                manager.store.a(key , value , -1);
+                return true;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         
         return false;
