@@ -484,7 +484,7 @@ public class LocalRingDialog implements DialogInterface.OnCancelListener, Dialog
         progressDialog.show();
     }
 
-    protected final void dismissProgress()
+    public final void dismissProgress()
     {
         if (progressDialog != null)
         {

@@ -6,23 +6,28 @@ package com.iflytek.ui.data;
  */
 public final class DiscoveryItem {
 
-    public int id;
-    public int icon;
-    public String name;
-    public CharSequence title;
+    public int type;
+    public int iconResId;
+    public String title;
+    public CharSequence desc;
+    public String status;
+    public boolean showDesc;
+    public boolean showStatus;
+    public boolean playable;
+    public boolean checkable;
     public boolean showNew;
     public boolean showHot;
     public boolean showDot;
     public String tag;
-    public boolean selected;
+    public boolean checked;
     public boolean hidden;
 
-    public DiscoveryItem(int id, int icon, String name, CharSequence titles) {
-        this.id = id;
-        this.icon = icon;
-        this.name = name;
-        title = titles;
-        selected = false;
+    public DiscoveryItem(int type, int iconResId, String title, CharSequence desc) {
+        this.type = type;
+        this.iconResId = iconResId;
+        this.title = title;
+        this.desc = desc;
+        checked = false;
         showNew = false;
         showHot = false;
         showDot = false;

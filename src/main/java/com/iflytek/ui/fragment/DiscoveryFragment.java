@@ -109,7 +109,7 @@ public class DiscoveryFragment extends BaseBLIVFragment implements View.OnClickL
                 String url = ((NetMusicItem) data).url;
                 // A network item maps its url3 to a cache file path, while a local item plays from
                 // its own file.
-                path = StoragePaths.getInstance().getCacheFilePath(url, "");
+                path = StoragePaths.getInstance().getAudioCacheFile(url, "");
             } else if (data instanceof LocalMusicItem) {
                 path = ((LocalMusicItem) data).getUrl();
             }
@@ -223,7 +223,7 @@ public class DiscoveryFragment extends BaseBLIVFragment implements View.OnClickL
                 }
             }
             if (item != null) {
-                item.text = NoDisturbLocalManager.getInstance().getPhoneNoDisturb().mWorking ? adapter.context.getString(R.string.no_disturb_working) : adapter.context.getString(R.string.no_disturb_shutdown);
+                item.status = NoDisturbLocalManager.getInstance().getPhoneNoDisturb().mWorking ? adapter.context.getString(R.string.no_disturb_working) : adapter.context.getString(R.string.no_disturb_shutdown);
             }
             // The adapter position is shifted by the header count because XRecyclerView places its
             // header rows ahead of the adapter's items.

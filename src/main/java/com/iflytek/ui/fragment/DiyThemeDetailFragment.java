@@ -270,7 +270,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        mPraiseWorkIds = MyApplication.getInstance().getPraisedWorkIds();
+        mPraiseWorkIds = MyApplication.getInstance().getPraiseWorkIds();
         View rootView = inflater.inflate(R.layout.diy_act_detail_layout,null);
         mDiyBtn = rootView.findViewById(R.id.diy_btn);
         mDiyBtn.setOnClickListener(this);
@@ -353,7 +353,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
         // hidden, and window flags drop the status bar. Any pending rotation unlock is cancelled
         // since rotation is already free.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            ScreenUtils.ScreenSize screenSize = MyApplication.getInstance().getScreenSize(mActivity);
+            ScreenUtils.ScreenSize screenSize = MyApplication.getInstance().getScreenInfo(mActivity);
             llp.width = screenSize.width;
             llp.height = screenSize.height;
             ((DiyThemeDetailActivity)mActivity).setTitleLayoutVisibility(View.GONE);

@@ -83,8 +83,8 @@ import java.util.Iterator;
 
 public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.OnClickListener,
 		PullToRefreshBase.OnRefreshListener2<ListView>, SetRingtoneSuccessDialog.DialogPlayStartListener,
-		RingDownloadTask.DownloadListener, HttpRequestListener, FreeSendThemeLoader.FreeSendThemeListener,
-		ThemeDownloader.ThemeListener, WorkListAdapter.CallBack, RequestExecutor.BackgroundCallback
+		RingDownloadTask.DownloadListener, HttpRequestListener, FreeSendThemeLoader.ThemeListener,
+		ThemeDownloader.ThemeListener, WorkListAdapter.Callback, RequestExecutor.BackgroundCallback
 {
 	
     /**
@@ -184,9 +184,9 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			{
 				MyApplication application = MyApplication.getInstance();
 				QueryExclusiveDetailResult cachedInfo = null;
-				if (application.mExcInfoCache != null && !application.mExcInfoCache.isEmpty())
+				if (application.exclusiveDetails != null && !application.exclusiveDetails.isEmpty())
 				{
-					Iterator<QueryExclusiveDetailResult> iterator = application.mExcInfoCache.iterator();
+					Iterator<QueryExclusiveDetailResult> iterator = application.exclusiveDetails.iterator();
 					while (iterator.hasNext())
 					{
 						QueryExclusiveDetailResult item = iterator.next();
@@ -232,9 +232,9 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			{
 				MyApplication application = MyApplication.getInstance();
 				QueryExclusiveDetailResult cachedInfo = null;
-				if (application.mExcInfoCache != null && application.mExcInfoCache.size() > 0)
+				if (application.exclusiveDetails != null && application.exclusiveDetails.size() > 0)
 				{
-					Iterator<QueryExclusiveDetailResult> iterator = application.mExcInfoCache.iterator();
+					Iterator<QueryExclusiveDetailResult> iterator = application.exclusiveDetails.iterator();
 					while (iterator.hasNext())
 					{
 						QueryExclusiveDetailResult item = iterator.next();
@@ -535,8 +535,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			MyApplication application = MyApplication.getInstance();
 			String excUserId = result.mExclusiveInfo.mUserId;
 			// An empty or missing enjoyed-id set means not enjoyed.
-			result.mExclusiveInfo.mIsEnjoyed = (application.mEnjoyedUserIds != null && application.mEnjoyedUserIds.size() > 0)
-					? application.mEnjoyedUserIds.contains(excUserId) : false;
+			result.mExclusiveInfo.mIsEnjoyed = application.isLikedAuthor(excUserId);
 			if (mExcInfoResult.mExclusiveInfo.mIsEnjoyed)
 			{
 				mLikeBtn.setImageResource(R.drawable.excl_like_select);
@@ -569,7 +568,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	
 	private void loadViewBg(final View view, String url, final int defaultId)
 	{
-		ImageLoader.loadBitmap(url, this, new BaseBitmapDataSubscriber() {
+		ImageLoader.loadBitmap(url, mActivity, new BaseBitmapDataSubscriber() {
 			
 			@Override
 			protected void onNewResultImpl(Bitmap bitmap) {
@@ -622,9 +621,9 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 						if (excResult.mExclusiveInfo != null && excResult.mExclusiveInfo.mId != null)
 						{
 							// Keeps up to four details; an entry with the same id moves to the end
-							if (application.mExcInfoCache != null)
+							if (application.exclusiveDetails != null)
 							{
-								ArrayList<QueryExclusiveDetailResult> cache = application.mExcInfoCache;
+								ArrayList<QueryExclusiveDetailResult> cache = application.exclusiveDetails;
 								int size = cache.size();
 								boolean replaced = false;
 								// Example with a limit of four: [A,B,C,D] plus a new E evicts the
@@ -654,8 +653,8 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 							{
 								// A new cache starts with this one result; capacity 4 matches the
 								// eviction limit.
-								application.mExcInfoCache = new ArrayList<QueryExclusiveDetailResult>(4);
-								application.mExcInfoCache.add(excResult);
+								application.exclusiveDetails = new ArrayList<QueryExclusiveDetailResult>(4);
+								application.exclusiveDetails.add(excResult);
 							}
 						}
 						analyseEvtExcPage();
@@ -926,7 +925,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 								mCurPlayItem = notificationCurItem;
 								if (mAdapter != null)
 								{
-									mAdapter.mPlayingItem = notificationCurItem;
+									mAdapter.playingItem = notificationCurItem;
 									mAdapter.setPlayPosition(mCurPlayIndex);
 									mAdapter.notifyDataSetChanged();
 								}
@@ -1216,7 +1215,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		{
 			if (mAdapter != null)
 			{
-				final int tmp = mAdapter.mPlayPosition;
+				final int tmp = mAdapter.playPosition;
 				mAdapter.setPlayPosition(mCurPlayIndex);
 				// Switching to another row cancels a running download and resets the download UI.
 				if (tmp != mCurPlayIndex)
@@ -1224,7 +1223,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 					stopDownload();
 					mAdapter.setDownloadState(0);
 				}
-				mAdapter.mPlayingItem = mCurPlayItem;
+				mAdapter.playingItem = mCurPlayItem;
 			}
 			// The notification item is keyed by exclusive id, or else by user id. If both are
 			// blank, the previous item is played.
@@ -1323,7 +1322,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			mMusicItem.setFileName(downloadFileName);
 			
 			mWebDownload = new RingDownloadTask(mMusicItem, this.mActivity, StoragePaths.getInstance().getRingDir());
-			mWebDownload.setDownloadListener(this);					
+			mWebDownload.setListener(this);					
 			mWebDownload.start();	
 			
 			mProgressTick = 0;
@@ -1366,7 +1365,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	{
 		stopDownload();
         // Clicking the expanded row collapses it (-1). Every click stops a running download first.
-        if (mAdapter.mSelectedPosition != position)
+        if (mAdapter.selectedPosition != position)
         {
         	mAdapter.setDownloadState(0);
         	mAdapter.setSelectedPosition(position);
@@ -1472,7 +1471,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	{
 		// Download state 1 pauses to 2. Any other state restarts through startDownload and shows
 		// 1.
-		if (mAdapter.mDownloadState == 1)
+		if (mAdapter.downloadState == 1)
 		{
 			stopDownload();
 			mAdapter.setDownloadState(2);
@@ -1871,7 +1870,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 							mSetLocalRingDlg = new LocalRingDialog(mActivity, ExclusiveMainPageFragment.this, 
 									102, mDownloadItem, downloadPath, fileName,  
 									mHandler, ExclusiveMainPageFragment.this);
-							mSetLocalRingDlg.mSetResultListener = new LocalRingDialog.SetResultListener() {
+							mSetLocalRingDlg.resultListener = new LocalRingDialog.SetResultListener() {
 								
 								@Override
 								public void onSetSuccess(int setType) {
@@ -1889,7 +1888,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 								}
 							};
 							StatInfo info = new StatInfo(mLoc, mLocId, mLocName, mLocType,
-									mDownloadItem.getId(), NewStat.OBJTYPE_RING, mAdapter.mSelectedPosition);
+									mDownloadItem.getId(), NewStat.OBJTYPE_RING, mAdapter.selectedPosition);
 							RingResExt ext = new RingResExt();
 							ext.ringname = mDownloadItem.getTitle();
 							ext.audiourl = mDownloadItem.getAudioUrl();
@@ -2032,8 +2031,8 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		// timer restarted.
 		if (mWaitDialog != null)
 		{
-			mWaitDialog.restartTimer();
-			mWaitDialog.mRequestTypeId = 1101;
+			mWaitDialog.restartTimeout();
+			mWaitDialog.timeoutId = 1101;
 		}
 		else
 		{

@@ -19,10 +19,10 @@ public final class ClientConfig {
 
     /**
      * These defaults stay in place when the XML leaves out a tag. supportWeixinFriends and
-     * supportWeixinCircle start true, supportSetRingRing false, and configVersion -1.
+     * supportWeixinCircle start true, supportSetRingRing false, and ringMaxLength -1.
      */
     private ClientConfig() {
-        configVersion = -1;
+        ringMaxLength = -1;
         folder = null;
         retryCount = 0;
         supportSetRingRing = false;
@@ -109,7 +109,7 @@ public final class ClientConfig {
     private static ClientConfig instance = null;
 
 
-    int configVersion;
+    int ringMaxLength;
     private String folder;
 
     private int retryCount;

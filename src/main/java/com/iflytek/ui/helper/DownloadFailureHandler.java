@@ -33,7 +33,7 @@ final class DownloadFailureHandler implements Runnable {
 			if (file.exists()) {
 				file.delete();
 			}
-			this.task.clearItem();
+			MusicDownloadTask.clearItem(this.task);
 			LogUtil.logError("dev_one", "置空mItem");
 		}
 		if (this.task.progressDialog != null) {

@@ -23,13 +23,11 @@ final class FinishLoadingTask implements Runnable {
         // directly if not.
         if (task.dialog != null && task.cancelable) {
             RingDownloadPopup popup = task.dialog;
-            if (popup.hasCompleteLayout) {
-                popup.completeLayout.setVisibility(View.VISIBLE);
-                popup.progressLayout.setVisibility(View.GONE);
-                popup.completeButton.setVisibility(View.VISIBLE);
-                popup.cancelButton.setVisibility(View.GONE);
+            if (popup.downloadCompleteLayout != null) {
+                popup.downloadCompleteLayout.setVisibility(View.VISIBLE);
+                popup.downloadProgressLayout.setVisibility(View.GONE);
             } else {
-                popup.popupDialog.dismiss();
+                popup.dismissPopup();
             }
         } else if (task.dialog != null)
             task.dialog.dismissPopup();

@@ -8,7 +8,10 @@ import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.ProtocolRequests;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.http.protocol.querydymlist.WeiboFriends;
+import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicProtocol;
 import com.iflytek.http.protocol.queryfrienddynamic.FriendsDymInfo2;
 import com.iflytek.http.protocol.queryfrienddynamic.QueryFriendDynamicResult;
 import com.iflytek.stat.StatItem;
@@ -94,6 +97,64 @@ public final class FriendDynamicManager implements HttpRequestListener{
             tencentRequest = null;
         }
         tencentCancelled = true;
+    }
+
+    /**
+     * Sends a friend list to query friend dynamics for one feed, replacing any pending request for
+     * that feed. A request is built only when a cached result already exists for the feed.
+     */
+    final void requestFriendDynamic(String dymType, WeiboFriends fds) {
+        if (fds == null || fds.getListSize() <= 0) {
+            return;
+        }
+        String userid = null;
+        UserInfoManager userInfoManager = UserInfoManager.getInstance();
+
+        AccountInfo accountinfo = userInfoManager.getConfigInfo().getAccountInfo();
+        // userid stays null when there is no account. The phone feed is cached under the id "123".
+        if (accountinfo != null) {
+            if ("dymtype_phone"
+                    .equalsIgnoreCase(dymType)) {
+                userid = "123";
+            }
+            else if ("dymtype_sina"
+                    .equalsIgnoreCase(dymType)) {
+                userid = accountinfo.getSinaAccount();
+            }
+            else if ("dymtype_tencent"
+                    .equalsIgnoreCase(dymType)) {
+                userid = accountinfo.getTencentAccount();
+            }
+        }
+        QueryFriendDynamicResult oldResult = CacheForEverHelper
+                .loadFriendDynamic(dymType, userid);
+        if (oldResult == null) {
+            return;
+        }
+        QueryFriendDynamicProtocol protocol = new QueryFriendDynamicProtocol(
+                fds);
+        if ("dymtype_phone"
+                .equalsIgnoreCase(dymType)) {
+            protocol.requestType = -1;
+            // Stops any pending phone request before storing the new one. This also sets
+            // phoneCancelled.
+            cancelPhoneRequest();
+            // This manager is the listener, so the response reaches onHttpRequestCompleted with
+            // request type -1.
+            phoneRequest = ProtocolRequests.buildPostRequest(protocol, this, protocol.getContent());
+        }
+        else if ("dymtype_sina"
+                .equalsIgnoreCase(dymType)) {
+            protocol.requestType = -2;
+            cancelSinaRequest();
+            sinaRequest = ProtocolRequests.buildPostRequest(protocol, this, protocol.getContent());
+        }
+        else if ("dymtype_tencent"
+                .equalsIgnoreCase(dymType)) {
+            protocol.requestType = -3;
+            cancelTencentRequest();
+            tencentRequest = ProtocolRequests.buildPostRequest(protocol, this, protocol.getContent());
+        }
     }
 
     @Override

@@ -27,13 +27,13 @@ final class RingInfoTask implements Runnable {
         // The first DefaultRingStat argument tags the source: "1" for call, "2" for message, "3"
         // for alarm.
         if (StringUtils.isNotBlank(callRing.mName)) {
-            statEventManager.addStat(new DefaultRingStat("1", callRing.mName, callRing.mPath));
+            statEventManager.recordEvent(new DefaultRingStat("1", callRing.mName, callRing.mPath));
         }
         if (StringUtils.isNotBlank(msgRing.mName)) {
-            statEventManager.addStat(new DefaultRingStat("2", msgRing.mName, msgRing.mPath));
+            statEventManager.recordEvent(new DefaultRingStat("2", msgRing.mName, msgRing.mPath));
         }
         if (StringUtils.isNotBlank(alarmRing.mName)) {
-            statEventManager.addStat(new DefaultRingStat("3", alarmRing.mName, alarmRing.mPath));
+            statEventManager.recordEvent(new DefaultRingStat("3", alarmRing.mName, alarmRing.mPath));
         }
     }
 }

@@ -18,12 +18,12 @@ final class SdCardCheckHandler implements Runnable {
 	public final void run() {
 		this.task.dismissDialog();
 		if (this.task.item != null) {
-			this.task.clearItem();
+			MusicDownloadTask.clearItem(this.task);
 		}
 		if (this.task.progressDialog != null) {
 			this.task.progressDialog.dismissDialog();
 		}
-		this.task.resetState();
+		MusicDownloadTask.clearProgressDialog(this.task);
 		Toast.makeText(this.task.context, this.task.context.getString(R.string.please_check_sd), 0).show();
 	}
 }

@@ -19,7 +19,7 @@ final class SinaDymTask
     @Override
     public final void run()
     {
-    	FriendDynamicManager.access$7100(owner.owner, "dymtype_sina", friends);
+    	owner.owner.requestFriendDynamic("dymtype_sina", friends);
     }
 
     final WeiboFriendsListener owner;

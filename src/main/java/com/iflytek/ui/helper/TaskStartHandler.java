@@ -14,13 +14,13 @@ final class TaskStartHandler implements Runnable {
         this.task.dismissDialog();
         if (this.task.progressDialog != null) {
             this.task.progressDialog.dismissDialog();
-            this.task.clearDialog();
+            MusicDownloadTask.clearProgressDialog(this.task);
         }
         if (this.task.item != null) {
             if (this.task.callback != null) {
                 this.task.callback.execute(this.task.item);
             }
-            this.task.clearItem();
+            MusicDownloadTask.clearItem(this.task);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.iflytek.ui.helper;
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 
 /**
- * Delivers a Tencent friend list to FriendDynamicManager.access$7100 under the "dymtype_tencent"
- * type when run.
+ * Delivers a Tencent friend list to FriendDynamicManager.requestFriendDynamic under the
+ * "dymtype_tencent" type when run.
  */
 final class TencentDymTask implements Runnable {
 
@@ -17,7 +17,7 @@ final class TencentDymTask implements Runnable {
     @Override
     public final void run()
     {
-    	FriendDynamicManager.access$7100(owner.manager, "dymtype_tencent", friends);
+    	owner.manager.requestFriendDynamic("dymtype_tencent", friends);
     }
 
     final WeiboFetchCallback owner;

@@ -34,6 +34,6 @@ final class CommentItemClickListener implements android.view.View.OnClickListene
 	public final void onClick(View view) {
 		if (adapter.actionListener != null)
 			adapter.actionListener
-					.onReCommentClick(holder.anchorView, item, comment);
+					.onReCommentClick(holder.replyText, item, comment);
 	}
 }

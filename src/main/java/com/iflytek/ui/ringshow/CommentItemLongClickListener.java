@@ -33,7 +33,7 @@ final class CommentItemLongClickListener implements
 	public final boolean onLongClick(View view) {
 		if (adapter.actionListener != null)
 			adapter.actionListener
-					.onReCommentLongClick(holder.anchorView, groupIndex, item, comment);
+					.onReCommentLongClick(holder.replyText, groupIndex, item, comment);
 		// This returns true even when no listener is set, so the long press is always consumed and
 		// no click follows it.
 		return true;

@@ -617,6 +617,19 @@ public final class RingShowSquareViewEntity extends BaseViewEntity
 	
 	private boolean skipNextReload;
 	
+	static void clearPendingAnimation(RingShowSquareViewEntity entity)
+	{
+		entity.createAnimating = false;
+	}
+	
+	/**
+	 * A queued show (1509) is dropped, so only the delayed reveal brings the panel back.
+	 */
+	static void scheduleReveal(RingShowSquareViewEntity entity)
+	{
+		entity.mUIHandler.removeMessages(1509);
+	}
+	
 	private final class ReleaseStatusReceiver extends BroadcastReceiver
 	{
 		@Override

@@ -23,10 +23,10 @@ class FriendsDynamicEntity$16$1 implements Runnable
         // Type "3" reads the list_type_sinafds cache and "2" reads list_type_tencfds. Any other or
         // null type leaves fds null, so nothing is updated.
         if (parent.type != null && "3".equals(parent.type.trim()))
-            fds = CacheManager.getWeiboFriends("list_type_sinafds");
+            fds = CacheManager.loadWeiboFriends("list_type_sinafds");
         else
         if (parent.type != null && "2".equals(parent.type.trim()))
-            fds = CacheManager.getWeiboFriends("list_type_tencfds");
+            fds = CacheManager.loadWeiboFriends("list_type_tencfds");
         if (fds != null)
         {
             List<WeiboFriends.WeiboFriend> fdes = fds.getFriendsList();

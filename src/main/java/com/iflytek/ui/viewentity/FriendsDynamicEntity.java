@@ -1821,11 +1821,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 				String inviteContent = String.format(mContext.getString(R.string.share_wbcontent_invite), name,
 						mContext.getString(com.iflytek.share.R.string.app_name), mContext.getString(R.string.apk_download_url));
 				
-				TencentWeiboShareHelper.ShareToWeiboListener listener = (success, bindId, web, resId, resType) -> {
-					if (!success) {
-						toast("\u5bf9\u4e0d\u8d77\uff0c\u8be5\u6761\u5fae\u535a\u53d1\u9001\u5931\u8d25");
-					}
-				};
+				FriendsDynamicEntity$16 listener = new FriendsDynamicEntity$16(this, type, friend);
 				if (type != null && "2".equals(type.trim())) {
 					inviteContent = String.format(mContext.getString(R.string.share_wbcontent_addtencaccount), inviteContent);
 					TencentWeiboShareHelper.getInstance().shareToTencentWeibo(mContext, inviteContent, listener);

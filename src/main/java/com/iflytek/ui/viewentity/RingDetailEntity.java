@@ -492,54 +492,49 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
     private HttpRequestListener mRequestListener = new HttpRequestListener() {
 
         @Override
-        public void onRequestStarted(BaseRequest request) {
-
-        }
-
-        @Override
-        public void onRequestStarted(BaseRequest request, int totalSteps) {
-
-        }
-
-        @Override
-        public void onRequestProgress(BaseRequest request, int step) {
-
-        }
-
-        @Override
-        public void onRequestFinished(BaseRequest request, BaseResult result, boolean hasError) {
-            // The flag is cleared first, so a cache read that lands later can still fill the page
-            // if this answer failed.
-            mRequestingDetail = false;
-            dismissWaitDialog();
-            if (!hasError && result != null && result.requestSuccess()
-                    && result instanceof QueryRingWithLinkResult) {
-                // 铃数据获取成功
-                onRequestRingAndCommentSuccess((QueryRingWithLinkResult) result);
-            } else {
-                if (result != null) {
-                    toast(result.getReturnDesc());
+        public void onHttpRequestCompleted(final BaseResult result, int requestType, StatItem statItem) {
+            mUIHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // The flag is cleared first, so a cache read that lands later can still fill the page
+                    // if this answer failed.
+                    mRequestingDetail = false;
+                    dismissWaitDialog();
+                    if (result != null && result.requestSuccess()
+                            && result instanceof QueryRingWithLinkResult) {
+                        // 铃数据获取成功
+                        onRequestRingAndCommentSuccess((QueryRingWithLinkResult) result);
+                    } else {
+                        if (result != null) {
+                            toast(result.getReturnDesc());
+                        }
+                        // A failed answer only swaps in the failure image when nothing is on screen. Data
+                        // from the cache or an earlier load stays visible.
+                        if (mRingWithLinkResult == null) {
+                            mDetailLayout.setVisibility(View.VISIBLE);
+                            mReqFailedImageIv.setVisibility(View.VISIBLE);
+                            mContentLayout.setVisibility(View.GONE);
+                        }
+                    }
                 }
-                // A failed answer only swaps in the failure image when nothing is on screen. Data
-                // from the cache or an earlier load stays visible.
-                if (mRingWithLinkResult == null) {
-                    mDetailLayout.setVisibility(View.VISIBLE);
-                    mReqFailedImageIv.setVisibility(View.VISIBLE);
-                    mContentLayout.setVisibility(View.GONE);
-                }
-            }
+            });
         }
 
         @Override
-        public void onRequestError(BaseRequest request, int errorCode) {
-            mRequestingDetail = false;
-            // 如果缓存加载了 不处理错误
-            if (mRingWithLinkResult == null) {
-                dismissWaitDialog();
-                mDetailLayout.setVisibility(View.VISIBLE);
-                mReqFailedImageIv.setVisibility(View.VISIBLE);
-                mContentLayout.setVisibility(View.GONE);
-            }
+        public void onHttpRequestError(int ret, int requestType, String errStr, StatItem statItem) {
+            mUIHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mRequestingDetail = false;
+                    // 如果缓存加载了 不处理错误
+                    if (mRingWithLinkResult == null) {
+                        dismissWaitDialog();
+                        mDetailLayout.setVisibility(View.VISIBLE);
+                        mReqFailedImageIv.setVisibility(View.VISIBLE);
+                        mContentLayout.setVisibility(View.GONE);
+                    }
+                }
+            });
         }
     };
 
@@ -1756,7 +1751,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                 }
                 // Makes this page's notification info current again, whether or not the list state
                 // was restored.
-                RingPlayAtNotificationManager.getInstance().setCurrentInfo(mCurNotificationRingItem);
+                RingPlayAtNotificationManager.getInstance().currentInfo = mCurNotificationRingItem;
             }
         }
 
@@ -1938,7 +1933,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
      */
     final void hintSetLocalRingFaild(int type) {
         if (mSetLocalRingDlg != null) {
-            mSetLocalRingDlg.hideProgress();
+            mSetLocalRingDlg.dismissProgress();
             mSetLocalRingDlg.dismissDialog();
         }
         switch (type) {
@@ -3042,7 +3037,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
             return;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            new ImageExpandDialog(mActivity, item.mImgUrl).showDialog();
+            new ImageExpandDialog(mActivity, item.mImgUrl).show();
         } else {
             if (mZoomImager == null) {
                 mZoomImager = new ImageZoomHelper();
@@ -3154,7 +3149,6 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
         }
     }
 
-    @Override
     public void onClickCommentAdd() {
 
     }
@@ -3163,7 +3157,6 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
      * Stops whatever is playing before the comment box plays its own ring. Category -1 matches
      * none of this page's lists, so later stop and error callbacks leave the lists alone.
      */
-    @Override
     public void onClickCommentPlayRing() {
         stopPlayer();
         onPlayerStopped();
@@ -3249,52 +3242,47 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
     private HttpRequestListener mCommentHttpListener = new HttpRequestListener() {
 
         @Override
-        public void onRequestStarted(BaseRequest request) {
-
-        }
-
-        @Override
-        public void onRequestStarted(BaseRequest request, int totalSteps) {
-
-        }
-
-        @Override
-        public void onRequestProgress(BaseRequest request, int step) {
-
-        }
-
-        @Override
-        public void onRequestFinished(BaseRequest request, BaseResult result, boolean hasError) {
-            dismissWaitDialog();
-            boolean success = !hasError && result != null && result.requestSuccess();
-            switch (request.getRequestType()) {
-                case 185:
-                    // 提交评论
-                    if (success && result instanceof AddCommentv5Result) {
-                        onAddRingCommentSuccess((AddCommentv5Result) result);
-                    } else {
-                        onAddRingCommentSuccess(null);
+        public void onHttpRequestCompleted(final BaseResult result, final int requestType, StatItem statItem) {
+            mUIHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissWaitDialog();
+                    boolean success = result != null && result.requestSuccess();
+                    switch (requestType) {
+                        case 185:
+                            // 提交评论
+                            if (success && result instanceof AddCommentv5Result) {
+                                onAddRingCommentSuccess((AddCommentv5Result) result);
+                            } else {
+                                onAddRingCommentSuccess(null);
+                            }
+                            break;
+                        case REQUEST_TYPEID_GETMORE_RECOM:
+                            if (success && result instanceof QueryReplyResult) {
+                                onRequestMoreRecomSuccess((QueryReplyResult) result);
+                            }
+                            break;
+                        case 198:
+                            if (success && result instanceof QueryReplyResult) {
+                                onRequestRecomSuccess((QueryReplyResult) result);
+                            }
+                            break;
+                        default:
+                            break;
                     }
-                    break;
-                case REQUEST_TYPEID_GETMORE_RECOM:
-                    if (success && result instanceof QueryReplyResult) {
-                        onRequestMoreRecomSuccess((QueryReplyResult) result);
-                    }
-                    break;
-                case 198:
-                    if (success && result instanceof QueryReplyResult) {
-                        onRequestRecomSuccess((QueryReplyResult) result);
-                    }
-                    break;
-                default:
-                    break;
-            }
+                }
+            });
         }
 
         @Override
-        public void onRequestError(BaseRequest request, int errorCode) {
-            dismissWaitDialog();
-            toast(R.string.network_exception_retry_later);
+        public void onHttpRequestError(int ret, int requestType, String errStr, StatItem statItem) {
+            mUIHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissWaitDialog();
+                    toast(R.string.network_exception_retry_later);
+                }
+            });
         }
     };
 
@@ -3837,7 +3825,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
         // The same wait dialog carries on under timeout id 1101 with its timeout reset, so the
         // theme download gets its own 30 s.
         if (mWaitDialog != null) {
-            mWaitDialog.resetTimeout();
+            mWaitDialog.restartTimeout();
             mWaitDialog.timeoutId = 1101;
         } else {
             showWaitDialog(30000, true, 1101);

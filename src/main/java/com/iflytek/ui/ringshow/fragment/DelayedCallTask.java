@@ -17,7 +17,7 @@ final class DelayedCallTask implements Runnable {
 
     @Override
     public final void run() {
-        fragment.performPlayPhoneShow(name, data);
+        fragment.restoreFollowState(name, data);
     }
 
 }

@@ -16,7 +16,7 @@ final class DialogOkCancelListener implements AskDialog.AskDialogListener {
     public void onClickOk() {
         // OK applies the setting with false, where the set dialog passes true. Cancel does
         // nothing.
-        RingshowPhoneshowFragment.applySetting(fragment, false);
+        fragment.applySetting(false);
     }
 
     @Override

@@ -17,18 +17,18 @@ final class DownloadCompleteRunnable implements Runnable {
 
     @Override
     public void run() {
-        RingshowPhoneshowFragment.updateProgress(fragment, 100);
-        RingshowPhoneshowFragment.showDownloadView(fragment, false);
+        fragment.updateProgress(100);
+        fragment.showDownloadView(false);
         fragment.downloadState = 0;
-        // If the file exists it is set up and the page stays open. Any other path recomputes the
-        // play state where possible and then exits.
+        // If the file exists it is set up and the page stays open. Any other path applies the
+        // phone show where possible and then exits.
         if (fragment.downloadItem != null) {
             if (fragment.ringResItem != null) {
                 String filePath = fragment.downloadItem.getRingFile();
                 if (StringUtils.isNotBlank(filePath)) {
                     File file = new File(filePath);
                     if (file.exists()) {
-                        RingshowPhoneshowFragment.setupRingFile(fragment, file,
+                        fragment.setRingFile(file,
                                 fragment.ringResItem == null ? null
                                         : RingFileUtils.buildFileName(
                                         fragment.ringResItem.getTitle(),
@@ -41,8 +41,8 @@ final class DownloadCompleteRunnable implements Runnable {
                 // marked as not set.
                 fragment.hasRingResSet = false;
             }
-            RingshowPhoneshowFragment.setPlayState(fragment, RingshowPhoneshowFragment.getRingPlayState(fragment));
+            fragment.applyPhoneShow(fragment.getDownloadedImages());
         }
-        RingshowPhoneshowFragment.exitPage(fragment);
+        fragment.exitPage();
     }
 }

@@ -16,9 +16,9 @@ final class DownloadFailRunnable implements Runnable {
     public void run() {
         // Hides the progress view and resets the state before showing the toast and leaving the
         // page.
-        RingshowPhoneshowFragment.showDownloadView(fragment, false);
+        fragment.showDownloadView(false);
         fragment.downloadState = 0;
         fragment.toast(fragment.getString(R.string.ringhsow_phoneshow_download_fail));
-        RingshowPhoneshowFragment.exitPage(fragment);
+        fragment.exitPage();
     }
 }

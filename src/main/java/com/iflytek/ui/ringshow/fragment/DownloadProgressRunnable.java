@@ -22,12 +22,12 @@ final class DownloadProgressRunnable implements Runnable {
         if (fragment.downloadProgressBar.getMax() != 100) {
             fragment.downloadProgressBar.setMax(100);
         }
-        RingshowPhoneshowFragment.showDownloadView(fragment, true);
+        fragment.showDownloadView(true);
         fragment.downloadState = 1;
         // aFrom is the bytes received and aTo the total, which must be positive. For example, 30
         // of 120 gives 25.
         int progress = (int) (this.aFrom * 100L / this.aTo);
-        RingshowPhoneshowFragment.updateProgress(fragment, progress);
+        fragment.updateProgress(progress);
         LogUtil.logError("RingshowPhoneshowFragment", "download progress = " + progress);
     }
 }

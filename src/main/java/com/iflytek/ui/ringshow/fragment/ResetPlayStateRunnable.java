@@ -12,8 +12,8 @@ final class ResetPlayStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Clears the flag before recomputing, so the play state reflects it.
+        // Clears the flag before applying the phone show, so the result tip reflects it.
         fragment.hasRingResSet = false;
-        RingshowPhoneshowFragment.setPlayState(fragment, RingshowPhoneshowFragment.getRingPlayState(fragment));
+        fragment.applyPhoneShow(fragment.getDownloadedImages());
     }
 }

@@ -15,6 +15,6 @@ final class RetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Reloads the rank data through the fragment's normal refresh path.
-        RingShowTalentRankFragment.refreshData(fragment);
+        fragment.refreshData();
     }
 }

@@ -17,6 +17,6 @@ final class RingFileSetupRunnable implements Runnable {
 
     @Override
     public void run() {
-        RingShowTalentRankFragment.applyRingFile(fragment, this.text, this.data);
+        RingShowTalentRankFragment.onEnjoyUserFailed(fragment, this.text, this.data);
     }
 }

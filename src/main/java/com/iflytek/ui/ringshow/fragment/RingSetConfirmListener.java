@@ -18,19 +18,17 @@ final class RingSetConfirmListener implements PhoneShowSetDialog.PhoneShowListen
         // The ringtone choice is stored before applySetting runs. Each choice reports its own stat
         // code, 119 or 118.
         fragment.setRingtone = true;
-        RingshowPhoneshowFragment.applySetting(fragment, true);
-        RingshowPhoneshowFragment.reportSetStat(fragment,
-                fragment.mLoc, fragment.mLocId,
-                NewStat.OBJTYPE_RINGSHOW, "119", fragment.buildStatExt());
+        fragment.applySetting(true);
+        fragment.analyseUserOptStat(fragment.mLoc, fragment.mLocId,
+                NewStat.OBJTYPE_RINGSHOW, "119", 0, fragment.buildStatExt());
     }
 
     @Override
     public void onSetMv() {
         // Only the flag and the reported stat differ from onSetBoth.
         fragment.setRingtone = false;
-        RingshowPhoneshowFragment.applySetting(fragment, true);
-        RingshowPhoneshowFragment.reportCancelStat(fragment,
-                fragment.mLoc, fragment.mLocId,
-                NewStat.OBJTYPE_RINGSHOW, "118", fragment.buildStatExt());
+        fragment.applySetting(true);
+        fragment.analyseUserOptStat(fragment.mLoc, fragment.mLocId,
+                NewStat.OBJTYPE_RINGSHOW, "118", 0, fragment.buildStatExt());
     }
 }

@@ -502,7 +502,7 @@ public class RingShowFindFragment extends BaseFragment implements
 	}
 
 	// Reverts the optimistic follow toggle after the follow request failed.
-	private void restoreFollowState(String failedMessage, Object tag) {
+	void restoreFollowState(String failedMessage, Object tag) {
 		if (tag instanceof AuthorItem && adapter != null) {
 			AuthorItem item = (AuthorItem) tag;
 			if (item != null) {

@@ -418,7 +418,7 @@ public class RingShowTalentRankFragment extends BaseFragment
 			// Request type -1 lets onTickTimeout tell a load-more timeout from the first-page
 			// request (302). Its response goes to responseListener, not onVolleyResponse.
 			protocol.requestType = -1;
-			ResponseHandler.execute(protocol, responseListener).send();
+			ResponseHandler.execute(protocol, responseListener).start();
 			// After 30000 ms, onTickTimeout cancels the requests tagged with this type.
 			startTimer(protocol.requestType, 30000);
 			analyseUserOptStat(mLoc, "", "", "20", 0, null);
@@ -442,7 +442,7 @@ public class RingShowTalentRankFragment extends BaseFragment
 		QueryTalentRankProtocol protocol = new QueryTalentRankProtocol();
 		if (StringUtils.isNotBlank(seq))
 			protocol.setSequence(NumberUtils.parseInt(seq, 0));
-		ResponseHandler.execute(protocol, this).send();
+		ResponseHandler.execute(protocol, this).start();
 		startTimer(protocol.requestType, 30000);
 		if (clear)
 		{
@@ -761,7 +761,7 @@ public class RingShowTalentRankFragment extends BaseFragment
 		VolleyRequests.cancelAllByTag(Integer.valueOf(302));
 	}
 
-	private void refreshData()
+	void refreshData()
 	{
 		if (skipRefresh)
 		{

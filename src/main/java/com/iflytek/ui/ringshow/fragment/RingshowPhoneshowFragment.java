@@ -257,7 +257,7 @@ public class RingshowPhoneshowFragment extends BaseFragment implements
         return rootView;
     }
 
-    private void showDownloadView(boolean show) {
+    void showDownloadView(boolean show) {
         if (show) {
             downloadProgressView.setVisibility(View.VISIBLE);
             setButton.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class RingshowPhoneshowFragment extends BaseFragment implements
         }
     }
 
-    private void updateProgress(int progress) {
+    void updateProgress(int progress) {
         if (progress >= maxProgress) {
             downloadProgressText.setText(progress
                     + getResources().getString(
@@ -311,7 +311,7 @@ public class RingshowPhoneshowFragment extends BaseFragment implements
                 if (bgAdapter != null) {
                     // Flipping is scheduled only when the flipper is not already running, so a
                     // repeated 100001 does not schedule it twice.
-                    if (!(bgAdapter.flipper != null && bgAdapter.flipper.running)) {
+                    if (!(bgAdapter.flipper != null && bgAdapter.flipper.flipping)) {
                         bgAdapter.scheduleFlip();
                     }
                 }
@@ -335,7 +335,7 @@ public class RingshowPhoneshowFragment extends BaseFragment implements
                 }
                 break;
             case R.id.set_phoneshow_btn:
-                QueryConfigsResult config = MyApplication.getInstance().getQueryConfigsResult();
+                QueryConfigsResult config = MyApplication.getInstance().getQueryConfigs();
                 // When the config's mSetCallshow is "0", the choice dialog is skipped and the
                 // setting is applied with the ringtone. Otherwise the dialog's listener decides.
                 if (config != null && config.mDisplayInfo != null
@@ -348,11 +348,11 @@ public class RingshowPhoneshowFragment extends BaseFragment implements
                             new RingSetConfirmListener(this));
 
                     // The dialog is built lazily and shown only if it is not already showing.
-                    if (dialog.mDialog == null) {
-                        dialog.createDialog();
+                    if (dialog.dialog == null) {
+                        dialog.setupView();
                     }
-                    if (!dialog.mDialog.isShowing()) {
-                        dialog.mDialog.show();
+                    if (!dialog.dialog.isShowing()) {
+                        dialog.dialog.show();
                     }
 
                 }
@@ -380,7 +380,7 @@ public class RingshowPhoneshowFragment extends BaseFragment implements
      * Nothing is downloaded unless the ring show has background images. When showDlg is true and
      * the network type is 0, an AskDialog is shown first and its listener continues.
      */
-    private void applySetting(boolean showDlg) {
+    void applySetting(boolean showDlg) {
         // 异常检查
         if (ringShowItem == null || ringShowItem.bgIsEmpty()) {
             toast(getString(R.string.rignhsow_phoneshow_not_exist));
@@ -475,12 +475,10 @@ public class RingshowPhoneshowFragment extends BaseFragment implements
         super.onDestroy();
     }
 
-    @Override
     public final void onDownloadFailed(int groupNo) {
         runOnUiThread(new ResetPlayStateRunnable(this));
     }
 
-    @Override
     public final void onDownloadSucceeded(int groupNo) {
         runOnUiThread(new SetPlayStateRunnable(this));
     }
@@ -696,7 +694,7 @@ public class RingshowPhoneshowFragment extends BaseFragment implements
                 if (!saved) {
                     if (ringShowItem != null) {
                         SetRingShowTypeRequest request = new SetRingShowTypeRequest(ringShowItem.id, "1");
-                        ResponseHandler.newRequest(request, this).start();
+                        ResponseHandler.execute(request, this).start();
                         startTimer(request.requestType);
                     }
                     MyApplication app = MyApplication.getInstance();
@@ -714,7 +712,7 @@ public class RingshowPhoneshowFragment extends BaseFragment implements
                             app.ringshowPhoneshows.addIds(ringShowId, uuid);
                             RingshowPhoneshows phoneshows = app.ringshowPhoneshows;
                             if (phoneshows != null && !phoneshows.isEmpty()) {
-                                CacheForEverHelper.saveObject("key_ringshow_phoneshow", phoneshows, -1, false);
+                                CacheForEverHelper.saveAsync("key_ringshow_phoneshow", phoneshows, -1, false);
                             }
                         }
                     }

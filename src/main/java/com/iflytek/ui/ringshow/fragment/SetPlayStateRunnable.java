@@ -12,8 +12,8 @@ final class SetPlayStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Sets the flag before recomputing, so the play state reflects it.
+        // Sets the flag before applying the phone show, so the result tip reflects it.
         fragment.hasRingResSet = true;
-        RingshowPhoneshowFragment.setPlayState(fragment, RingshowPhoneshowFragment.getRingPlayState(fragment));
+        fragment.applyPhoneShow(fragment.getDownloadedImages());
     }
 }

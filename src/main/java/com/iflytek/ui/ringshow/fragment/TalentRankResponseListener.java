@@ -36,7 +36,7 @@ final class TalentRankResponseListener implements ResponseHandler.ResponseListen
                     // always gets the full list loaded so far.
                     fragment.rankResult.merge(data);
                     fragment.rankResult.mTalentRankList.addAll(data.mTalentRankList);
-                    fragment.adapter.setData(fragment.rankResult.mTalentRankList);
+                    fragment.adapter.setAuthors(fragment.rankResult.mTalentRankList);
                     // Pull-up loading of the next page is enabled only while the result reports
                     // more pages.
                     if (fragment.rankResult.hasMore()) {
@@ -51,18 +51,18 @@ final class TalentRankResponseListener implements ResponseHandler.ResponseListen
                         fragment.currentUserId = config.getUserId();
                     }
                 }
-                RingShowTalentRankFragment.reportRankStat(fragment, fragment.mLoc, "", "", "20", "1",
-                        result.getReturnDesc(), result.getReturnCode(), statItem);
+                fragment.analyseServerStat(fragment.mLoc, "", "", "20", "1",
+                        result.getReturnDesc(), result.getReturnCode(), statItem, 0, null);
             } else {
                 // The server's own message is shown, and the failure is reported with status "0".
                 fragment.toast(result.getReturnDesc());
-                RingShowTalentRankFragment.reportRankFailStat(fragment, fragment.mLoc, "", "", "20", "0",
-                        result.getReturnDesc(), result.getReturnCode(), statItem);
+                fragment.analyseServerStat(fragment.mLoc, "", "", "20", "0",
+                        result.getReturnDesc(), result.getReturnCode(), statItem, 0, null);
             }
         } else {
             fragment.toast(R.string.network_exception_retry_later);
-            RingShowTalentRankFragment.reportRankErrorStat(fragment, fragment.mLoc, "", "", "20", "0",
-                    "失败", "", statItem);
+            fragment.analyseServerStat(fragment.mLoc, "", "", "20", "0",
+                    "失败", "", statItem, 0, null);
         }
     }
 }

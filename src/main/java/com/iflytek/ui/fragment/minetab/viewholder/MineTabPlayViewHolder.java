@@ -10,13 +10,13 @@ import com.iflytek.control.PlayButton;
 import com.iflytek.ringdiyclient.R;
 
 public class MineTabPlayViewHolder extends RecyclerView.ViewHolder {
-   public AlwaysMarqueeTextView curColoringName;
-   public View curColorRingLayout;
-   public TextView curCaller;
-   public ImageView iconColorRing;
-   public View listDivider;
-   public PlayButton playColorRing;
-   public TextView setColorRing;
+   public AlwaysMarqueeTextView descText;
+   public View contentView;
+   public TextView titleText;
+   public ImageView iconView;
+   public View rootView;
+   public PlayButton playButton;
+   public TextView switchView;
 
    /**
     * Every child view is looked up once, here, so binding reuses these references. The casts
@@ -24,12 +24,12 @@ public class MineTabPlayViewHolder extends RecyclerView.ViewHolder {
     */
    public MineTabPlayViewHolder(View itemView) {
       super(itemView);
-      this.listDivider = itemView.findViewById(R.id.list_divider);
-      this.curColorRingLayout = itemView.findViewById(R.id.cur_colorring_layout);
-      this.setColorRing = ((TextView)itemView.findViewById(R.id.set_colorring));
-      this.playColorRing = ((PlayButton)itemView.findViewById(R.id.play_colorring));
-      this.iconColorRing = ((ImageView)itemView.findViewById(R.id.icon_colorring));
-      this.curCaller = ((TextView)itemView.findViewById(R.id.cur_caller));
-      this.curColoringName = ((AlwaysMarqueeTextView)itemView.findViewById(R.id.cur_coloring_name));
+      this.rootView = itemView.findViewById(R.id.list_divider);
+      this.contentView = itemView.findViewById(R.id.cur_colorring_layout);
+      this.switchView = ((TextView)itemView.findViewById(R.id.set_colorring));
+      this.playButton = ((PlayButton)itemView.findViewById(R.id.play_colorring));
+      this.iconView = ((ImageView)itemView.findViewById(R.id.icon_colorring));
+      this.titleText = ((TextView)itemView.findViewById(R.id.cur_caller));
+      this.descText = ((AlwaysMarqueeTextView)itemView.findViewById(R.id.cur_coloring_name));
    }
 }
