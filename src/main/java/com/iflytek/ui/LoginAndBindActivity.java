@@ -518,7 +518,7 @@ public class LoginAndBindActivity extends AnimationActivity implements ViewPager
 				final String action = intent.getAction();
 				if(BusinessStatusManager.loginSuccessAction.equals(action)) {
 					dismissWaitDialog();
-					setResult(RESULT_OK);
+					LoginAndBindActivity.this.setResult(RESULT_OK);
 					LoginAndBindActivity.this.runOnUiThread(new LoginSuccessToastRunnable(LoginAndBindActivity.this));
 					finish();
 				} else if(BusinessStatusManager.loginFailedAction.equals(action)) {

@@ -12,8 +12,8 @@ final class LoginCountdownTask extends TimerTask {
 
     @Override
     public final void run() {
-        // Each timer tick is forwarded to the activity's onCountdown.
-        activity.onCountdown();
+        // Each timer tick is posted to the activity's handler.
+        LoginResultActivity.postCountdownUpdate(activity);
     }
 
 }

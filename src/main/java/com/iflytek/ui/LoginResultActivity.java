@@ -75,6 +75,7 @@ public class LoginResultActivity extends AnimationActivity implements View.OnCli
 	private WeixinShareDialog installDialog;
 	
 	final class LoginCallback implements LoginHelper.LoginListener{
+		final LoginResultActivity activity = LoginResultActivity.this;
 
 		@Override
 		public final void onStart() {
@@ -284,6 +285,12 @@ public class LoginResultActivity extends AnimationActivity implements View.OnCli
 		if(timer!=null){
 			timer.cancel();
 		}
+	}
+	
+	// 倒计时复位后，下次重新发送从60秒开始显示
+	final void resetCountdownTextView() {
+		countdown = 60;
+		countdownTextView.setText(String.format("%ss", String.valueOf(countdown)));
 	}
 	
 	protected String code = null ;

@@ -932,7 +932,7 @@ public class MyApplication extends Application {
         return praiseWork != null ? praiseWork.mPraiseWorkIds : null;
     }
 
-    public final void preloadCache() {
+    public final void savePraisedWorkIds() {
         CacheForEverHelper.post(new SavePraiseWorkRunnable(this));
     }
 

@@ -379,10 +379,10 @@ public class PostSeekRingActivity extends AnimationActivity implements TextWatch
     }
     
     @Override
-    protected void onCancel(int requestType)
+    public void onCancel(android.content.DialogInterface dialog)
     {
-        super.onCancel(requestType);
-        switch (requestType)
+        super.onCancel(dialog);
+        switch (((TimeoutDialog) dialog).timeoutId)
         {
             case 170:
             {

@@ -14,7 +14,7 @@ final class PostSeekRingErrorTask implements Runnable {
 	public final void run() {
 		switch (code) {
 		case 170:
-			PostSeekRingActivity.handleAddOneAskResult(activity, null);
+			PostSeekRingActivity.handlePostResult(activity, null);
 			break;
 
 		default:

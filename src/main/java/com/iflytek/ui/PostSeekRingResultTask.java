@@ -20,7 +20,7 @@ final class PostSeekRingResultTask implements Runnable {
 		switch (code) {
 		case 170:
 			// Code 170 must carry an AddOneAskResult, or the cast throws.
-			PostSeekRingActivity.handleAddOneAskResult(activity, (AddOneAskResult) result);
+			PostSeekRingActivity.handlePostResult(activity, (AddOneAskResult) result);
 			break;
 
 		default:

@@ -145,7 +145,7 @@ public class UnsubscribeFailActivity extends AnimationActivity implements
 								&& cfg   .getCaller()
 										.equalsIgnoreCase(
 												MyApplication.getInstance()
-														.callerByIMSI.phoneno)) {
+														.callerByImsiResult.phoneno)) {
 							MyApplication.getInstance().userRingStatus.mDiyStatus = "2";
 						}
 					}

@@ -126,7 +126,7 @@ public class UpgradeDiyringLvZuanActivity extends BasePH20Activity implements
 								&& cfg   .getCaller()
 										.equalsIgnoreCase(
 												MyApplication.getInstance()
-														.callerByIMSI.phoneno)) {
+														.callerByImsiResult.phoneno)) {
 							MyApplication.getInstance().userRingStatus.mDiyStatus = "2";
 						}
 					}

@@ -18,7 +18,7 @@ final class UpgradeUnsubscribeDialogListener implements AskDialog.AskDialogListe
 	}
 	@Override
 	public final void onClickCancel() {
-		UpgradeDiyringLvZuanActivity.sendUnsubscribe(activity);
+		activity.requestUnsubscribe();
 		FlowerCollector.onEvent(activity, "click_unsubscribe_confirm");
 	}
 }

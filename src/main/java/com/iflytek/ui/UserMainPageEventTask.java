@@ -14,6 +14,6 @@ final class UserMainPageEventTask implements Runnable {
 	}
 	@Override
 	public final void run() {
-		UserMainPageActivity.handleUserEvent(activity, name, extra);
+		UserMainPageActivity.onFollowRequestFailed(activity, name, extra);
 	}
 }

@@ -21,7 +21,7 @@ final class UserMainPageResultTask implements Runnable {
 			switch (code) {
 			case 0x80:
 				// Code 0x80 must carry a QueryMainPageResult, or the cast throws.
-				UserMainPageActivity.handleMainPageResult(activity, (QueryMainPageResult) result);
+				UserMainPageActivity.onMainPageLoaded(activity, (QueryMainPageResult) result);
 				break;
 			default:
 				break;

@@ -137,6 +137,15 @@ public final class ShareMvDialog extends SharePaneDialog implements SharePaneDia
         return sharing;
     }
 
+    /**
+     * 回到页面时结束进行中的分享（朋友圈分享没有结果回调），按分享成功处理
+     */
+    public void resumeShare()
+    {
+        sharing = false;
+        onShareFinished(shareType);
+    }
+
     @Override
     protected ViewGroup.LayoutParams createLayoutParams()
     {

@@ -79,6 +79,13 @@ public final class ContactDataManager {
     }
 
     /**
+     * 重新扫描联系人数据：与联系人变化时一样，经 handler 的 203 消息重新读取
+     */
+    public final void rescan() {
+        handler.sendEmptyMessage(203);
+    }
+
+    /**
      * False until markContactsStarted() has run; mode 0 is private.
      */
     public static boolean hasStartedGetContacts(Context context) {

@@ -119,13 +119,35 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return createView(inflater, container, savedInstanceState);
+		View view = createView(inflater, container, savedInstanceState);
+		mHandler.postDelayed(mAsyncActionRunnable, getAsyncDelay());
+		return view;
 	}
 
 	/**
 	 * 功能： 创建界面的实现部分
 	 */
 	protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+	private final Runnable mAsyncActionRunnable = new Runnable() {
+		@Override
+		public void run() {
+			onAsyncAction();
+		}
+	};
+
+	/**
+	 * 功能： 界面创建后到执行 onAsyncAction 的延时（毫秒）
+	 */
+	protected int getAsyncDelay() {
+		return 0;
+	}
+
+	/**
+	 * 功能： 界面创建后异步执行的操作
+	 */
+	protected void onAsyncAction() {
+	}
 
 	@Override
 	public void onResume() {

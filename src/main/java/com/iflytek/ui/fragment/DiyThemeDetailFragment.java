@@ -46,6 +46,7 @@ import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.DiyThemeVerticalSlideLayout;
 import com.iflytek.control.MultiLineTextView;
 import com.iflytek.control.TimeoutDialog;
+import com.iflytek.control.dialog.BaseSharePane;
 import com.iflytek.control.dialog.CoinRewardDialog;
 import com.iflytek.control.dialog.LocalRingDialog;
 import com.iflytek.control.dialog.SetRingtoneSuccessDialog;
@@ -488,9 +489,9 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
     private View initNewView() {
         View viewLayout= LayoutInflater.from(mActivity).inflate(R.layout.reflistview2, null);
         mNewRefreshView = (PullToRefreshListView) viewLayout.findViewById(R.id.list_view);
-        mNewRefreshView.setClickBackTopListener(new View.OnClickListener() {
+        mNewRefreshView.setClickBackTopListener(new PullToRefreshListView.c() {
             @Override
-            public void onClick(View v) {
+            public void onClickBackTop() {
                 ListView listView = mNewRefreshView.getRefreshableView();
                 listView.setSelection(0);
             }
@@ -507,9 +508,9 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
     private View initHotView() {
         View viewLayout= LayoutInflater.from(mActivity).inflate(R.layout.reflistview2, null);
         mHotRefreshView = (PullToRefreshListView) viewLayout.findViewById(R.id.list_view);
-        mHotRefreshView.setClickBackTopListener(new View.OnClickListener() {
+        mHotRefreshView.setClickBackTopListener(new PullToRefreshListView.c() {
             @Override
-            public void onClick(View v) {
+            public void onClickBackTop() {
                 ListView listView = mHotRefreshView.getRefreshableView();
                 listView.setSelection(0);
             }
@@ -1271,7 +1272,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
         mHandler.sendEmptyMessageDelayed(SAVE_PRAISED_ID, 2000);
         adatper.notifyDataSetChanged();
         // Counts and flags are changed locally before the request. Its outcome is not read back.
-        MyApplication.getInstance().getRequestManager().sendRequest(mDiyPraiseWorkRequest, null, null, null);
+        ResponseHandler.execute(mDiyPraiseWorkRequest, null).start();
     }
 
     @Override
@@ -1289,9 +1290,15 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
         if(rowData!=null){
             // The adapter that started the share is redrawn, falling back to hot and then new when
             // none was given.
-            shareRingItem(rowData,null,new ShareListener() {
+            shareRingItem(rowData,null,new BaseSharePane.ShareListener() {
                 @Override
-                public void onSharedCallback(String resId) {
+                public void onShareFailed(int shareId) {
+                }
+                @Override
+                public void onShareCancel() {
+                }
+                @Override
+                public void onShareSuccess(int shareId) {
                     if(rowData!=null){
                         rowData.mShareTimes++;
                     }
@@ -1340,7 +1347,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RefPlayerError(-1, "4", filePath,null,null);
+                startDownload();
             }
         });
     }
@@ -1528,11 +1535,11 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
         if(mCurPlayAdapter!=null&&mCurPlayAdapter.playingPosition>=0){
             RingListAdapter adapter = mCurPlayAdapter;
             if (adapter.playingPosition >= 0) {
-                View itemView = RingListAdapter.getItemView(adapter.playingPosition, (ListView) adapter.refreshView.getRefreshableView());
+                View itemView = RingListAdapter.getChildAtPosition(adapter.playingPosition, (ListView) adapter.listView.getRefreshableView());
                 if (itemView != null) {
                     RingListAdapter.ViewHolder holder = (RingListAdapter.ViewHolder) itemView.getTag();
                     if (holder != null) {
-                        holder.playStatusView.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_stop);
+                        holder.playButton.setPlayStatusIcon(com.iflytek.phoneshow.R.drawable.cur_ring_stop);
                     }
                 }
                 adapter.playingPosition = -1;
@@ -1544,6 +1551,14 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
                 mAnimHandler.removeMessages(2);
                 mAnimHandler.sendEmptyMessageDelayed(2, 200);
             }
+        }
+    }
+    private void notifyLoopAdapter() {
+        if (mNewAdapter != null) {
+            mNewAdapter.notifyDataSetChanged();
+        }
+        if (mHotAdapter != null) {
+            mHotAdapter.notifyDataSetChanged();
         }
     }
     private int getTabIndex() {
@@ -1582,7 +1597,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
                                     }
                                 }
                             }
-                            RingPlayAtNotificationManager.getInstance().updateNotification(mCurNotificationRingItem);
+                            RingPlayAtNotificationManager.getInstance().play(mCurNotificationRingItem);
                         }
                     }
                 }
@@ -1798,7 +1813,6 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
             return flag;
         }
     }
-    @Override
     public boolean isOperated(float x, float y) {
         boolean operated = true;
         if (!mIsFullScreen) {
@@ -1900,7 +1914,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
             MyApplication.getInstance().savePraisedWorkIds();
         }
         if(mSharePostDialog!=null){
-            mSharePostDialog.destroy();
+            mSharePostDialog.unregisterShareReceiver();
             mSharePostDialog = null;
         }
     }
@@ -2033,7 +2047,11 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
     private BroadcastReceiver mPlayNotifiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            RingPlayAtNotificationManager.getInstance().handleNotificationPlayBtnAction(intent,DiyThemeDetailFragment.this);
+            // a ring started playing from the notification, so the video gives way
+            if(mVideoPlayer!=null&&mVideoPlayer.playState==VideoPlayer.VideoPlayState.PLAYING){
+                mVideoPlayer.pause();
+                playBtnPause();
+            }
         }
     };
     /**
@@ -2299,7 +2317,6 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
         refreshHotRings(true);
     }
 
-    @Override
     public boolean isForbided() {
         return mIsFullScreen;
     }
@@ -2500,7 +2517,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
     @Override
     public void onThemeRequestComplte(final FreeSendThemeResult result) {
         if (mWaitDialog != null) {
-            mWaitDialog.reset();
+            mWaitDialog.restartTimeout();
             mWaitDialog.timeoutId = 1101;
         } else {
             showWaitDialog(true, 30000, 1101);

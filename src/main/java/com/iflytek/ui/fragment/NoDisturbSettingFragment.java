@@ -30,6 +30,7 @@ import com.iflytek.ui.helper.StatEventManager;
 import com.iflytek.utility.SingleNumContactInfo;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.TreeMap;
 
 public class NoDisturbSettingFragment extends BaseFragment implements View.OnClickListener, NoDisturbContactAdapter.OnRemoveKeyListener {
@@ -236,13 +237,13 @@ public class NoDisturbSettingFragment extends BaseFragment implements View.OnCli
             mETimeTv.setTextColor(Color.parseColor("#333333"));
             mSTimeTv.setTextColor(Color.parseColor("#333333"));
 
-            StatEventManager.getInstance().reportEvent("2", null, null, null, null);
+            StatEventManager.getInstance().logAvoidDisturb("2", null, null, null, null);
         } else {
             mEnableSwitch.setImageResource(R.drawable.handset_close);
             mETimeTv.setTextColor(Color.parseColor("#999999"));
             mSTimeTv.setTextColor(Color.parseColor("#999999"));
 
-            StatEventManager.getInstance().reportEvent("7", null, null, null, null);
+            StatEventManager.getInstance().logAvoidDisturb("7", null, null, null, null);
         }
 
         NoDisturbLocalManager.getInstance().setPhoneNoDisturb(mPhoneNoDisturb);
@@ -258,11 +259,11 @@ public class NoDisturbSettingFragment extends BaseFragment implements View.OnCli
         // Event "6" is tagged "1" when nothing differs from the snapshot, "2" when it ends enabled
         // (with count and times), and "3" when it ends disabled.
         if (mPhoneNoDisturb.isSame(mHistoryPhoneNoDisturb))
-            StatEventManager.getInstance().reportEvent("6", null, null, null, "1");
+            StatEventManager.getInstance().logAvoidDisturb("6", null, null, null, "1");
         else if (mPhoneNoDisturb.mWorking)
-            StatEventManager.getInstance().reportEvent("6", null, null, getWhiteNumberAndTime(), "2");
+            StatEventManager.getInstance().logAvoidDisturb("6", null, null, getWhiteNumberAndTime(), "2");
         else
-            StatEventManager.getInstance().reportEvent("6", null, null, null, "3");
+            StatEventManager.getInstance().logAvoidDisturb("6", null, null, null, "3");
         super.onDestroy();
     }
 
@@ -290,9 +291,9 @@ public class NoDisturbSettingFragment extends BaseFragment implements View.OnCli
 
         if (mPhoneNoDisturb.mRepeatEnable) {
             mRepeatSwitch.setImageResource(R.drawable.handset_open);
-            StatEventManager.getInstance().reportEvent("10", null, null, null, null);
+            StatEventManager.getInstance().logAvoidDisturb("10", null, null, null, null);
         } else {
-            StatEventManager.getInstance().reportEvent("11", null, null, null, null);
+            StatEventManager.getInstance().logAvoidDisturb("11", null, null, null, null);
             mRepeatSwitch.setImageResource(R.drawable.handset_close);
         }
 
@@ -322,7 +323,7 @@ public class NoDisturbSettingFragment extends BaseFragment implements View.OnCli
             String time = formatTimeStr(mPhoneNoDisturb.mStartHour, mPhoneNoDisturb.mStartMinute);
             mSTimeTv.setText(time);
             NoDisturbLocalManager.getInstance().setPhoneNoDisturb(mPhoneNoDisturb);
-            StatEventManager.getInstance().reportEvent("5", time, null, null, null);
+            StatEventManager.getInstance().logAvoidDisturb("5", time, null, null, null);
         }
     };
 
@@ -335,7 +336,7 @@ public class NoDisturbSettingFragment extends BaseFragment implements View.OnCli
             String time = formatTimeStr(mPhoneNoDisturb.mEndHour, mPhoneNoDisturb.mEndMinute);
             mETimeTv.setText(time);
             NoDisturbLocalManager.getInstance().setPhoneNoDisturb(mPhoneNoDisturb);
-            StatEventManager.getInstance().reportEvent("5", null, time, null, null);
+            StatEventManager.getInstance().logAvoidDisturb("5", null, time, null, null);
 
         }
     };
@@ -353,12 +354,12 @@ public class NoDisturbSettingFragment extends BaseFragment implements View.OnCli
                 return;
             }
             // rebuild the white list from the selected contacts, ordered by number
-            TreeMap<String, SingleNumContactInfo> map = new TreeMap<String, SingleNumContactInfo>();
+            TreeMap<String, String> map = new TreeMap<String, String>();
             for (SingleNumContactInfo item : mSelMap.values()) {
-                map.put(item.getNumber(), item);
+                map.put(item.getNumber(), item.getContactName());
             }
 
-            mPhoneNoDisturb.setWhiteMap(map);
+            mPhoneNoDisturb.setWhiteMap(new LinkedHashMap<String, String>(map));
             // Hands the save and the UI refresh to handleMessage through the handler instead of
             // doing them in this runnable.
             mHandler.sendEmptyMessage(3);
@@ -395,7 +396,7 @@ public class NoDisturbSettingFragment extends BaseFragment implements View.OnCli
         // Changes the in-memory map only. The flag makes onDestroy save the change.
         mPhoneNoDisturb.mWhiteMap.remove(key);
         mChangedWhiteMap = true;
-        StatEventManager.getInstance().reportEvent("4", null, null, null, null);
+        StatEventManager.getInstance().logAvoidDisturb("4", null, null, null, null);
     }
 
     /**

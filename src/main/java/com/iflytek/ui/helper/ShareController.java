@@ -255,7 +255,7 @@ public final class ShareController implements DialogInterface.OnCancelListener, 
      * QQ and QZone send at once with an image URL. They do not wait for the thumbnail and do not
      * set shareType, so retryShare does not replay them.
      */
-    public void shareQq(String title, String imageUrl, String summary, String targetUrl, ShareListener listener) {
+    public void shareQq(String title, String imageUrl, String targetUrl, String summary, ShareListener listener) {
         shareGroup = 3;
         this.listener = listener;
         pending = false;
@@ -273,7 +273,7 @@ public final class ShareController implements DialogInterface.OnCancelListener, 
         shareInvoker.shareToQQ(shareTitle, imageUrl, summary, targetUrl, context.getString(R.string.app_name) + ShareConstants.QQ_APP_ID, context.getString(R.string.app_name), new QQShareCallback(this));
     }
 
-    public void shareQZone(String title, String imageUrl, String summary, String targetUrl, ShareListener listener) {
+    public void shareQZone(String title, String imageUrl, String targetUrl, String summary, ShareListener listener) {
         shareGroup = 4;
         this.listener = listener;
         pending = false;

@@ -236,10 +236,10 @@ public class LeaveWordBaseEntity extends BaseViewEntity implements ResponseHandl
 			if (handler.dialog == null) {
 				View view = LayoutInflater.from(MyApplication.getInstance())
 						.inflate(com.iflytek.ringdiyclient.R.layout.custombottom_dialog_layout, null);
-				handler.deleteView = view.findViewById(R.id.delete);
-				handler.deleteView.setOnClickListener(handler);
-				handler.cancelView = view.findViewById(R.id.dlg_cancel);
-				handler.cancelView.setOnClickListener(handler);
+				handler.okButton = view.findViewById(R.id.delete);
+				handler.okButton.setOnClickListener(handler);
+				handler.cancelButton = view.findViewById(R.id.dlg_cancel);
+				handler.cancelButton.setOnClickListener(handler);
 				handler.dialog = new KeyBackDialog(handler.context);
 				handler.dialog.setContentView(view);
 			}

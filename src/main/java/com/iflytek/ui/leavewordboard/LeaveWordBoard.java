@@ -378,7 +378,7 @@ public final class LeaveWordBoard extends LeaveWordBaseEntity implements View.On
 	}
 
 	@Override
-	public final void onReplyAuthorClick(String userId) {
+	public final void onAuthorClick(String userId) {
 		if (StringUtils.isNotBlank(userId)) {
 			openUserPage(userId);
 		}

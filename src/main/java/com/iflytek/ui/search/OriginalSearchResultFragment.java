@@ -239,7 +239,7 @@ RequestExecutor.BackgroundCallback{
             // mCurPlayIndex, cannot match the index 0 passed to playOrStop below.
             mCurPlayIndex = -1;
             boolean isEnable = mRing.isCoolRingRes();
-            mSongTv.setTitleInfo(mRing.getTitle(), 
+            mSongTv.setRingTitle(mRing.getTitle(), 
                     isEnable?1:0, 
                             mRing.isSmsRing(), 
                             isVipUser());
@@ -500,7 +500,7 @@ RequestExecutor.BackgroundCallback{
             mOpertaer = null;
         }
         if(mShareSearchDialog != null){
-        	mShareSearchDialog.dismiss();
+        	mShareSearchDialog.dismissPane();
         }
         stopDownload();
         setPlayNotifiExitSecPgFlag();
@@ -993,7 +993,7 @@ RequestExecutor.BackgroundCallback{
     public void onThemeRequestComplte(FreeSendThemeResult result) {
         if (mWaitDialog != null) {
             mWaitDialog.dismiss();
-            mWaitDialog.requestCode = 1101;
+            mWaitDialog.timeoutId = 1101;
         } else {
             showWaitDialog(true, 30 * 1000, 1101);
         }
@@ -1264,7 +1264,7 @@ RequestExecutor.BackgroundCallback{
         // An open share dialog is dismissed before a new one is built, so only one is ever
         // showing.
         if (mShareSearchDialog != null) {
-            mShareSearchDialog.dismiss();
+            mShareSearchDialog.dismissPane();
         }
         mShareSearchDialog = new WeixinShareDialog2(mActivity,
                 new SharePaneDialog.ShareSuccessListener() {
@@ -1297,7 +1297,7 @@ RequestExecutor.BackgroundCallback{
                 analyseRingEvent(mRing, "31");
             }
         });
-        mShareSearchDialog.show();
+        mShareSearchDialog.showPane();
     }
 
     private void onClickFreeSend() {

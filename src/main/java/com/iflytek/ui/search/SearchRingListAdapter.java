@@ -694,7 +694,7 @@ public class SearchRingListAdapter extends BaseAdapter {
     }
 
     private void hideBILLayout(ViewHolder holder, int position) {
-        RingItemAdapter.reset();
+        RingItemAdapter.getSdkVersion();
 
         holder.mBLILayout.setVisibility(View.GONE);
         showOrHidePlayBtn(holder, true);

@@ -25,7 +25,7 @@ public final void run()
    switch (this.what)
    {
    case 179:
-	   SeekringAboutmeFragment.onLoadMoreFinished(this.parent.fragment);
+	   SeekringAboutmeFragment.clearLoadingMore(this.parent.fragment);
 	   this.parent.fragment.mListView.onRefreshComplete();
      break;
    }

@@ -34,7 +34,7 @@ public final void run()
    switch (this.what)
    {
    case 179:
-	   SeekringAboutmeFragment.onLoadMoreFinished(this.parent.fragment);
+	   SeekringAboutmeFragment.clearLoadingMore(this.parent.fragment);
 
      this.parent.fragment.mListView.onRefreshComplete();
 
@@ -68,7 +68,7 @@ public final void run()
      this.parent.fragment.mAdapter.notifyDataSetChanged();
 
      // The whole accumulated result is cached again, not just the new page.
-     CacheForEverHelper.saveAboutMeResult(UserInfoManager.getInstance().getConfigInfo().getUserId(), this.parent.fragment.mResult);
+     CacheForEverHelper.saveAskRingAboutMe(UserInfoManager.getInstance().getConfigInfo().getUserId(), this.parent.fragment.mResult);
 
      if (this.parent.fragment.mResult.hasMore())
        this.parent.fragment.mListView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -17,7 +17,7 @@ final class AboutmeSetRingTask implements Runnable {
 		}
 		else{
 			if( SdCardUtils.checkSdCardStorage(f.mActivity)){//SdCard正常
-				SeekringAboutmeFragment.startSetRing(f);
+				SeekringAboutmeFragment.startDownload(f);
 			 }
 			 else{
 				 return;

@@ -34,6 +34,6 @@ final class AcceptAnswerListener implements AcceptRingAnswerDialog.AcceptRingAns
         // Stored in mExtraRequest, separate from mAskRequest. mCurIndex was already set by
         // onAcceptAnswer.
         this.outer.fragment.mExtraRequest = ProtocolRequests.buildPostRequest(request, this.outer.fragment.mLoadCallback, postContent);
-        SeekringAboutmeFragment.sendAcceptRequest(this.outer.fragment, request.requestType);
+        SeekringAboutmeFragment.showTimedWaitDialog(this.outer.fragment, request.requestType);
     }
 }

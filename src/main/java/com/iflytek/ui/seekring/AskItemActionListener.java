@@ -145,7 +145,7 @@ final class AskItemActionListener implements AskRingAdapter.OnItemActionListener
                                 intent.putExtra("bindinfo", info);
                                 // Whether the answerer is the current user is decided by
                                 // isSelfUser, not assumed.
-                                intent.putExtra("isme", SeekringAboutmeFragment.isSelfUser(info.mId));
+                                intent.putExtra("isme", SeekringAboutmeFragment.isSelf(info.mId));
                                 this.fragment.startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
                             }
                         }

@@ -38,6 +38,6 @@ final class DeleteConfirmListener implements AskDialog.AskDialogListener {
         this.outer.fragment.mAskRequest = ProtocolRequests.buildPostRequest(request, this.outer.fragment.mLoadCallback, postContent);
         // Records which row is being deleted while the request is in flight.
         this.outer.fragment.mCurIndex = this.index;
-        SeekringAboutmeFragment.sendDelRequest(this.outer.fragment, request.requestType);
+        SeekringAboutmeFragment.showTimedWaitDialog(this.outer.fragment, request.requestType);
     }
 }

@@ -18,7 +18,7 @@ final class HttpErrorRunnable implements Runnable {
         switch (this.requestType) {
             case 179:
                 // Passes null so the list logic handles a load that produced no result.
-                SeekringAboutmeFragment.applyAboutMeResult(this.outer.fragment, null);
+                SeekringAboutmeFragment.deliverAboutMeResult(this.outer.fragment, null);
                 break;
             default:
                 break;

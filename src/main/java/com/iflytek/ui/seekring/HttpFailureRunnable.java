@@ -26,7 +26,7 @@ final class HttpFailureRunnable implements Runnable {
             case 179:
                 // The result may be null here; casting null is allowed, so applyAboutMeResult must
                 // accept null.
-                SeekringAboutmeFragment.applyAboutMeResult(this.outer.fragment, (SeekRingAboutMeResult) this.result);
+                SeekringAboutmeFragment.deliverAboutMeResult(this.outer.fragment, (SeekRingAboutMeResult) this.result);
                 break;
             default:
                 // The server's own description is preferred, with the generic retry text as
@@ -39,6 +39,6 @@ final class HttpFailureRunnable implements Runnable {
                 break;
         }
         // Runs after every branch, so each failure cancels the pending request.
-        this.outer.fragment.cancelRequest();
+        this.outer.fragment.cancelAllRequest();
     }
 }

@@ -27,7 +27,7 @@ final class HttpSuccessRunnable implements Runnable {
         this.outer.fragment.stopTimer(this.resultCode);
         switch (this.resultCode) {
             case 179:
-                SeekringAboutmeFragment.applyAboutMeResult(this.outer.fragment, (SeekRingAboutMeResult) this.result);
+                SeekringAboutmeFragment.deliverAboutMeResult(this.outer.fragment, (SeekRingAboutMeResult) this.result);
                 return;
             case 187:
                 DelSeekRingResult result = (DelSeekRingResult) this.result;
@@ -37,13 +37,13 @@ final class HttpSuccessRunnable implements Runnable {
                 } else {
                     this.outer.fragment.toast(result.getReturnDesc());
                 }
-                // A delete sets loading state 1, while an accept sets loading state 0 after
-                // onAcceptSuccess.
-                SeekringAboutmeFragment.setLoadingState(this.outer.fragment, 1);
+                // A delete drops the ask (action 1), while an accept marks its answer taken
+                // (action 0) after the success dialog.
+                SeekringAboutmeFragment.onAskHandled(this.outer.fragment, 1);
                 return;
             case 188:
-                SeekringAboutmeFragment.onAcceptSuccess(this.outer.fragment);
-                SeekringAboutmeFragment.setLoadingState(this.outer.fragment, 0);
+                SeekringAboutmeFragment.showAcceptSuccessDialog(this.outer.fragment);
+                SeekringAboutmeFragment.onAskHandled(this.outer.fragment, 0);
                 return;
             default:
                 return;

@@ -54,7 +54,7 @@ public final void run()
        this.owner.fragment.mResult = ((SeekRingAboutMeResult)this.result);
 
        if (this.owner.fragment.mResult != null) {
-         CacheForEverHelper.saveAboutMeResult(UserInfoManager.getInstance().getConfigInfo().getUserId(), this.owner.fragment.mResult);
+         CacheForEverHelper.saveAskRingAboutMe(UserInfoManager.getInstance().getConfigInfo().getUserId(), this.owner.fragment.mResult);
        }
        if (this.owner.fragment.mResult.myAsks == null) {
          break;

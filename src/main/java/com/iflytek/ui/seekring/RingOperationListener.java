@@ -32,7 +32,7 @@ final class RingOperationListener implements com.iflytek.ui.fragment.adapter.Rin
         ringResExt.ringname = ring.getTitle();
         ringResExt.audiourl = ring.getAudioUrl();
         statInfo.ext = ringResExt;
-        SeekringAboutmeFragment.playRingWithStat(this.fragment, ring, statInfo);
+        SeekringAboutmeFragment.shareRing(this.fragment, ring, statInfo);
     }
 
     public final void onShowDetail(int position, int index) {
@@ -40,10 +40,10 @@ final class RingOperationListener implements com.iflytek.ui.fragment.adapter.Rin
         if (!(this.fragment.mResult == null || this.fragment.mResult.myAsks == null || this.fragment.mResult.myAsks.get(index) == null || this.fragment.mResult.myAsks.get(index).mAnswerInfo == null)) {
             RingResItem ring = this.fragment.mResult.myAsks.get(index).mAnswerInfo.mRingItem;
             if (ring != null) {
-                SeekringAboutmeFragment.showRingDetail(this.fragment, ring, position, index, "seekring", this.fragment.mResult.myAsks.get(index).mAskRingItem.mId, this.fragment.mResult.myAsks.get(index).mAskRingItem.mDesc, new StatInfo(this.fragment.mLoc, this.fragment.mLocId, this.fragment.mLocName, this.fragment.mLocType, null, NewStat.OBJTYPE_RING, index));
+                SeekringAboutmeFragment.openRingDetail(this.fragment, ring, position, index, "seekring", this.fragment.mResult.myAsks.get(index).mAskRingItem.mId, this.fragment.mResult.myAsks.get(index).mAskRingItem.mDesc, new StatInfo(this.fragment.mLoc, this.fragment.mLocId, this.fragment.mLocName, this.fragment.mLocType, null, NewStat.OBJTYPE_RING, index));
                 // Keeps this row's data so the detail view and the notification player can find
                 // the same ring again.
-                this.fragment.mCurPlayDetailData = this.fragment.new PlayDetailData(position, index, this.fragment.mAdapter, new RingPlayAtNotificationManager.RingInfo2(this.fragment.mResult.myAsks.get(index).mAnswerInfo.mId, ring.getId(), ring.getTitle(), ring.mSinger, ring), position);
+                this.fragment.mCurPlayDetailData = this.fragment.new PlayDetail(position, index, this.fragment.mAdapter, new RingPlayAtNotificationManager.RingInfo2(this.fragment.mResult.myAsks.get(index).mAnswerInfo.mId, ring.getId(), ring.getTitle(), ring.mSinger, ring), position);
             }
         }
     }
@@ -59,7 +59,7 @@ final class RingOperationListener implements com.iflytek.ui.fragment.adapter.Rin
 
     public final void onAnswerClick(int position) {
         this.fragment.mSelectedAsk = this.fragment.mResult.myAsks.get(position);
-        SeekringAboutmeFragment.showRingActions(this.fragment, this.fragment.mResult.myAsks.get(position).mAnswerInfo.mRingItem, position);
+        SeekringAboutmeFragment.applyColorRing(this.fragment, this.fragment.mResult.myAsks.get(position).mAnswerInfo.mRingItem, position);
     }
 
     public final void onPlayClick(int position, int index) {
@@ -72,10 +72,10 @@ final class RingOperationListener implements com.iflytek.ui.fragment.adapter.Rin
                 int ret = this.fragment.playOrStop(item, position, index);
                 if (ret == 1) {
                     int preIndex = this.fragment.mAdapter.selectedPosition;
-                    this.fragment.mAdapter.selectPosition(index);
+                    this.fragment.mAdapter.setFocusPosition(index);
                     // Switching rows stops the previous playback and resets the download state.
                     if (preIndex != index) {
-                        SeekringAboutmeFragment.stopCurrentPlayback(this.fragment);
+                        SeekringAboutmeFragment.cancelDownload(this.fragment);
                         this.fragment.mAdapter.setDownloadState(0);
                         ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
                         // The operator stays 0 unless the config reports a caller and a logged-in
@@ -108,7 +108,7 @@ final class RingOperationListener implements com.iflytek.ui.fragment.adapter.Rin
      * other row becomes selected.
      */
     public final void onSelectRing(int position) {
-        SeekringAboutmeFragment.stopCurrentPlayback(this.fragment);
+        SeekringAboutmeFragment.cancelDownload(this.fragment);
         if (this.fragment.mAdapter.selectedPosition != position) {
             this.fragment.mAdapter.setDownloadState(0);
             this.fragment.mAdapter.setSelectedPosition(position);
@@ -134,12 +134,12 @@ final class RingOperationListener implements com.iflytek.ui.fragment.adapter.Rin
      */
     public final void onToggleDownload() {
         if (this.fragment.mAdapter.downloadState == 1) {
-            SeekringAboutmeFragment.stopCurrentPlayback(this.fragment);
+            SeekringAboutmeFragment.cancelDownload(this.fragment);
             this.fragment.mAdapter.setDownloadState(2);
             return;
         }
         // The download task starts before the adapter shows state 1.
-        SeekringAboutmeFragment.startDownloadTask(this.fragment);
+        SeekringAboutmeFragment.startDownload(this.fragment);
         this.fragment.mAdapter.setDownloadState(1);
     }
 
@@ -153,7 +153,7 @@ final class RingOperationListener implements com.iflytek.ui.fragment.adapter.Rin
     }
 
     public final void onSetLocalRing(int position, int index) {
-        SeekringAboutmeFragment.stopCurrentPlayback(this.fragment);
+        SeekringAboutmeFragment.cancelDownload(this.fragment);
         // Nothing is recorded unless the storage check passes.
         if (SdCardUtils.checkSdCardStorage(this.fragment.mActivity)) {
             this.fragment.mTimeoutCount = index;

@@ -249,7 +249,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements
         // The contact dialog is closed for any failure type. Types 1, 2 and 3 also show the
         // matching ringtone, alarm or SMS failure toast.
         if (fragment.mContactDialog != null) {
-            fragment.mContactDialog.hideProgress();
+            fragment.mContactDialog.resetSetType();
             fragment.mContactDialog.dismissDialog();
         }
         switch (type) {

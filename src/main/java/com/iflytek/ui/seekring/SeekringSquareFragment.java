@@ -134,7 +134,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
 		// The dialog is closed for every type. Only types 1, 2 and 3 show a tip (ring, alarm,
 		// SMS).
 		if (fragment.mRingDialog != null) {
-			fragment.mRingDialog.cancelLoading();
+			fragment.mRingDialog.resetSetType();
 			fragment.mRingDialog.dismissDialog();
 		}
 		switch (type) {
@@ -633,7 +633,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
 				StoragePaths.getInstance();
 				String saveDir = StoragePaths.getRingDir();
 				fragment.downloadTask = new RingDownloadTask(item, activity, saveDir);
-				fragment.downloadTask.setDownloadListener(fragment);
+				fragment.downloadTask.setListener(fragment);
 				fragment.downloadTask.start();
 				// The state is reset to 0 only after the task has started.
 				fragment.downloadState = 0;

@@ -22,6 +22,6 @@ final class SetRingCallback implements LocalRingDialog.SetResultListener {
      * The ringtype reported by the dialog is passed through unchanged.
      */
     public final void onSetFailed(int ringtype) {
-        SeekringAboutmeFragment.onSetRingFailed(this.setRingTask.fragment, ringtype);
+        SeekringAboutmeFragment.onSetLocalRingFailed(this.setRingTask.fragment, ringtype);
     }
 }

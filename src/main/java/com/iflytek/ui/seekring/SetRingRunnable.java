@@ -35,7 +35,7 @@ final class SetRingRunnable implements Runnable {
             LocalRingDialog localRingDialog = new LocalRingDialog(this.fragment.mActivity, this.fragment, 102, this.fragment.mDownloadAsk.mAnswerInfo.mRingItem, savePath, fileName, this.fragment.mHandler, this.fragment);
             this.fragment.mContactDialog = localRingDialog;
             // The result listener is attached to the dialog object just stored in mContactDialog.
-            this.fragment.mContactDialog.setResultListener = new SetRingCallback(this);
+            this.fragment.mContactDialog.resultListener = new SetRingCallback(this);
             // The stat position is the adapter's current selection, not the row index that was
             // passed in.
             StatInfo statInfo = new StatInfo(this.fragment.mLoc, this.fragment.mLocId, this.fragment.mLocName, this.fragment.mLocType, this.fragment.mDownloadAsk.mAnswerInfo.mRingItem.getId(), NewStat.OBJTYPE_RING, this.fragment.mAdapter.selectedPosition);

@@ -20,7 +20,7 @@ final class SquareHttpErrorTask implements Runnable {
             case 190://获取问答列表失败
             	parent.f.listView.onRefreshComplete();
             	//还没有数据时显示加载失败
-            	if(null==parent.f.askRingResult){
+            	if(null==parent.f.mResult){
             		SeekringSquareFragment.showEmptyState(parent.f,true);
             	}else{
             		parent.f.toast(R.string.network_exception_retry_later,"SeekRingTabFragment::1");

@@ -38,24 +38,24 @@ final class SquareHttpResultTask implements Runnable {
 					final QueryAskRingListResult ringResult=(QueryAskRingListResult)result;
             		// The first page replaces any earlier result instead of merging, so a refresh
             		// drops pages loaded before.
-            		parent.f.askRingResult=ringResult;                		
-            		if(null!=parent.f.askRingResult){//缓存下这份数据
-	                    CacheForEverHelper.a(parent.f.askRingResult);
+            		parent.f.mResult=ringResult;                		
+            		if(null!=parent.f.mResult){//缓存下这份数据
+	                    CacheForEverHelper.saveAskRingSquare(parent.f.mResult);
 	                }
-            		if(null!=parent.f.askRingResult && null!=parent.f.askRingResult.mAskRingItems){//数据合法，更新页面
+            		if(null!=parent.f.mResult && null!=parent.f.mResult.mAskRingItems){//数据合法，更新页面
             			if(null!=parent.f.listAdapter){
             				final RingAnswerAdapter oldAdapter=parent.f.listAdapter;
             			}
             			// A new adapter is built on every first-page load, so its selection and
             			// download state start fresh.
-            			parent.f.listAdapter=new RingAnswerAdapter(parent.f.mActivity,parent.f.itemListener,parent.f.askRingResult.mAskRingItems, parent.f.listView.getRefreshableView());
+            			parent.f.listAdapter=new RingAnswerAdapter(parent.f.mActivity,parent.f.itemListener,parent.f.mResult.mAskRingItems, parent.f.listView.getRefreshableView());
     					parent.f.listView.setAdapter(parent.f.listAdapter);
         				parent.f.stopPlayer();
         				if(0==parent.f.playDetailIndex){
         					parent.f.setPlayNotifiExitSecPgFlag();//set退回手机秀的标志
         				}
     					// Pull-up paging stays on only while the result reports more pages.
-    					if(parent.f.askRingResult.hasMore()){
+    					if(parent.f.mResult.hasMore()){
     						parent.f.listView.setMode(PullToRefreshBase.Mode.BOTH);
     					}
     					else{

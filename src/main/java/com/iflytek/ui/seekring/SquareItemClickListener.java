@@ -21,7 +21,7 @@ import com.iflytek.utility.SdCardUtils;
 import java.util.ArrayList;
 
 /**
- * Row callbacks from RingAnswerAdapter; position and index refer to askRingResult.mAskRingItems.
+ * Row callbacks from RingAnswerAdapter; position and index refer to mResult.mAskRingItems.
  * Only the play and user handlers check for missing data first.
  */
 final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallback {
@@ -47,7 +47,7 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 			// Only a newly chosen ring resets playback and the download button and gets the
 			// invalid-ring check.
 			if(currentSelectItem != index){//如果默认被选中的项不等于点播的那一项（即，点播了一个新的铃声）
-				SeekringSquareFragment.resetPlayback(f);//复位回放
+				SeekringSquareFragment.cancelDownload(f);//取消下载
 				f.listAdapter.setDownloadState(0);//选中状态下载按钮复位
 				
 				ConfigInfo configInfo=UserInfoManager.getInstance().getConfigInfo();
@@ -78,10 +78,10 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 	 * Precondition: the result and its list are non-null and position is in range; nothing here
 	 * checks.
 	 */
-	public final void onItemClick(final int position) {
+	public final void onQuestionClick(final int position) {
 		SeekringSquareFragment.openAskRingDetail(f, f.mResult.mAskRingItems.get(position));
 	}
-	public final void onMoreClick(final int position) {
+	public final void onShareClick(final int position) {
 		// Same precondition, plus the row's answer and ring must be non-null.
 		final RingResItem mRingItem =f.mResult.mAskRingItems.get(position).mAnswerInfo.mRingItem;
 		final StatInfo statInfo= new StatInfo(f.mLoc,f.mLocId,f.mLocName,f.mLocType,
@@ -90,20 +90,20 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 		ringExt.ringname=mRingItem.getTitle();
 		ringExt.audiourl=mRingItem.getAudioUrl();
 		statInfo.ext=ringExt;
-		SeekringSquareFragment.showRingOptions(f, mRingItem, statInfo);
+		SeekringSquareFragment.shareRing(f, mRingItem, statInfo);
 	}
-	public final void onSetClick(final int position) {
+	public final void onColorRingClick(final int position) {
 		// mItem is stored before the action options open.
 		f.mItem = f.mResult.mAskRingItems.get(position);
 		final RingResItem mRingItem = f.mResult.mAskRingItems.get(position).mAnswerInfo.mRingItem;
-		SeekringSquareFragment.showRingActions(f, mRingItem, position);
+		SeekringSquareFragment.setItemColorRing(f, mRingItem, position);
 	}
 	/**
 	 * Playback resets either way; tapping the selected row clears the selection to -1, tapping
 	 * another row selects it.
 	 */
-	public	final void onSelectPosition(final int position) {//设置默认点播哪一个
-		SeekringSquareFragment.resetPlayback(f);
+	public	final void onShowMoreClick(final int mode, final int position) {//设置默认点播哪一个
+		SeekringSquareFragment.cancelDownload(f);
 		if(f.listAdapter.selectedPosition != position){//点击非选中状态的item
 			f.listAdapter.setDownloadState(0);//选中状态下载按钮复位
 			f.listAdapter.setSelectedPosition(position);//选中一个条目
@@ -128,9 +128,9 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 	 * Toggle: in state 1 a tap stops the download and moves to 2, which makes progress updates
 	 * skip; any other state starts a download and moves to 1.
 	 */
-	public   final void onDownloadClick() {
+	public   final void onDownloadControl() {
 		if(f.listAdapter.downloadState==1){
-			SeekringSquareFragment.resetPlayback(f);
+			SeekringSquareFragment.cancelDownload(f);
 			f.listAdapter.setDownloadState(2);
 		}
 		else{
@@ -139,11 +139,11 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 			
 		}	
 	}
-	@Override public final void onSetLocalRing(final int index,int position) {
+	@Override public final void onDownloadRingClick(final int index,int position) {
 		// Stored before the SD card check, so it changes even when the check fails and nothing
 		// else runs.
 		f.playDetailIndex=index;
-		SeekringSquareFragment.resetPlayback(f);
+		SeekringSquareFragment.cancelDownload(f);
 		if(!SdCardUtils.checkSdCardStorage(f.mActivity))	//检查sdcard状态		
 			return;
 		f.selectedIndex = position;
@@ -152,7 +152,13 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 		f.setLocalRing("4", f.mCurAskItem.mAnswerInfo.mRingItem, position);
 		f.analyseRingOptStat(f.mCurAskItem.mAnswerInfo.mRingItem,"101",position);	
 	}
-	@Override public final void onPlayDetail(final int action, final int index) {
+	/**
+	 * The title opens the ring detail; the adapter's title click carries no mode, so 0 is used.
+	 */
+	public final void onTitleClick(final int index) {
+		onPlayDetail(0, index);
+	}
+	final void onPlayDetail(final int action, final int index) {
 		if (null == f.mResult || null==f.mResult.mAskRingItems 
 				|| null==f.mResult.mAskRingItems.get(index) || null==f.mResult.mAskRingItems.get(index).mAnswerInfo)
 			return;
@@ -161,10 +167,10 @@ final class SquareItemClickListener implements RingAnswerAdapter.RingAnswerCallb
 			return;
 		final StatInfo statInfo=new StatInfo(f.mLoc,f.mLocId,f.mLocName,f.mLocType,
 				playRingInfo.getId(), NewStat.OBJTYPE_RING, index); 
-		SeekringSquareFragment.playRingWithStat(f, playRingInfo, action, index, "seekring", f.mResult.mAskRingItems.get(index).mId, f.mResult.mAskRingItems.get(index).mDesc, statInfo);				
+		SeekringSquareFragment.gotoRingDetail(f, playRingInfo, action, index, "seekring", f.mResult.mAskRingItems.get(index).mId, f.mResult.mAskRingItems.get(index).mDesc, statInfo);				
 		// Keeps the action, row, adapter and notification info of what is playing in detail;
 		// action is passed twice.
-		f.mCurPlayDetailData = f.new PlayDetailData(action, index, f.listAdapter,
+		f.mCurPlayDetailData = f.new SquarePlayDetail(action, index, f.listAdapter,
 				new RingPlayAtNotificationManager.RingInfo2(f.mResult.mAskRingItems.get(index).mAnswerInfo.mId,playRingInfo.getId(), playRingInfo.getTitle(), playRingInfo.mSinger, playRingInfo),action);
 	}
 	/**

@@ -18,7 +18,7 @@ final class SquareMoreErrorTask implements Runnable {
             case 190://获取问答列表失败多条
 				// Only 190 resets the loading state and calls the list view; other codes just get
 				// the toast.
-				SeekringSquareFragment.resetLoadingState(parent.f);
+				SeekringSquareFragment.resetLoadingMore(parent.f);
 				parent.f.listView.onRefreshComplete();
             	break;
             default:

@@ -22,7 +22,7 @@ final class SquareMoreResultTask implements Runnable {
         switch(code){
             case 190://获取问答列表成功多条
             	// Loading state resets whether or not the page succeeded.
-            	SeekringSquareFragment.resetLoadingState(parent.f);
+            	SeekringSquareFragment.resetLoadingMore(parent.f);
             	parent.f.listView.onRefreshComplete();
             	if(result== null || !result.requestSuccess()){
 	           		 	if(null!=result && StringUtils.isNotBlank(result.getReturnDesc()))
@@ -33,22 +33,22 @@ final class SquareMoreResultTask implements Runnable {
 					final QueryAskRingListResult ringResult=(QueryAskRingListResult)result;
 					// With no earlier result the page becomes the whole result; otherwise it is
 					// merged in.
-					if(null==parent.f.askRingResult)
-						parent.f.askRingResult=ringResult;
+					if(null==parent.f.mResult)
+						parent.f.mResult=ringResult;
 					else {
-					    parent.f.askRingResult.merge(ringResult);
+					    parent.f.mResult.merge(ringResult);
 						// Items are appended only when both lists are non-null; otherwise the new
 						// page's rows are dropped.
-						if(null!=parent.f.askRingResult.mAskRingItems && null!=ringResult.mAskRingItems)
-							parent.f.askRingResult.mAskRingItems.addAll(ringResult.mAskRingItems);
+						if(null!=parent.f.mResult.mAskRingItems && null!=ringResult.mAskRingItems)
+							parent.f.mResult.mAskRingItems.addAll(ringResult.mAskRingItems);
 					}
 					// The existing adapter is notified, not replaced, so selection and download
 					// state survive paging.
 					parent.f.listAdapter.notifyDataSetChanged();//更新页面
             		// The whole merged result is cached, not just the new page.
-            		CacheForEverHelper.a(parent.f.askRingResult);
+            		CacheForEverHelper.saveAskRingSquare(parent.f.mResult);
             		//是否还能继续翻页
-    				if(parent.f.askRingResult.hasMore()){
+    				if(parent.f.mResult.hasMore()){
     					parent.f.listView.setMode(PullToRefreshBase.Mode.BOTH);
     				}
     				else{

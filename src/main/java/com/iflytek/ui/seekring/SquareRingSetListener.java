@@ -13,7 +13,7 @@ final class SquareRingSetListener implements LocalRingDialog.SetResultListener {
 	@Override public final void onCancelSet() {}
 	@Override public final void onSetFailed(int error) {
 		// The error goes to the fragment this task was built with.
-		SeekringSquareFragment.handleSetError(task.f, error);
+		SeekringSquareFragment.onSetLocalRingFailed(task.f, error);
 	}
 	final SquareRingSetTask task;
 }

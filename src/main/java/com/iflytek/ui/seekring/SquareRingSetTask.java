@@ -26,17 +26,17 @@ final class SquareRingSetTask implements Runnable {
 		// The ring directory and file name are joined with no separator added.
 		String ringFilePath = StoragePaths.getInstance().getRingDir()+ ringFileName;
         if(new File(ringFilePath).exists()){
-        	f.contactDialog = new LocalRingDialog(f.mActivity, f, 102, f.mCurAskItem.mAnswerInfo.mRingItem, ringFilePath, ringFileName, f.mHandler,f );
+        	f.mRingDialog = new LocalRingDialog(f.mActivity, f, 102, f.mCurAskItem.mAnswerInfo.mRingItem, ringFilePath, ringFileName, f.mHandler,f );
         	// Only set failures get a response from this listener.
-        	f.contactDialog.setResultListener= new SquareRingSetListener(this);
+        	f.mRingDialog.resultListener= new SquareRingSetListener(this);
         	StatInfo statInfo= new StatInfo(f.mLoc,f.mLocId,f.mLocName,f.mLocType,
 					f.mCurAskItem.mAnswerInfo.mRingItem.getId(), NewStat.OBJTYPE_RING,f.listAdapter.selectedPosition); 
 			RingResExt ringExt= new RingResExt();
 			ringExt.ringname=f.mCurAskItem.mAnswerInfo.mRingItem.getTitle();
 			ringExt.audiourl=f.mCurAskItem.mAnswerInfo.mRingItem.getAudioUrl();
 			statInfo.ext=ringExt;
-			f.contactDialog.setStatInfo(statInfo);
-			f.contactDialog.showDialog();
+			f.mRingDialog.setStatInfo(statInfo);
+			f.mRingDialog.showDialog();
         }
         else{
         	LogUtil.logError("fgtian", "不应该到这里，这是一个BUG");

@@ -18,7 +18,7 @@ final class SquareSetRingTask implements Runnable {
 		else{
 			if( SdCardUtils.checkSdCardStorage(f.mActivity)){//SdCard正常
 			 
-				SeekringSquareFragment.startRingDownload(f);
+				SeekringSquareFragment.startDownload(f);
 			 }
 			 else{
 				 return;

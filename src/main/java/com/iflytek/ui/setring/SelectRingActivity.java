@@ -87,7 +87,7 @@ public class SelectRingActivity extends AnimationActivity implements View.OnClic
 		if (v == titleContentView) {
 			// Source "5" is recorded and also passed as key_psrc, so both use the same value for
 			// this entry point.
-			StatEventManager.getInstance().recordSearchSource("5");
+			StatEventManager.getInstance().logSearchEntry("5");
 			Intent localIntent = new Intent(this, TextSearchActivity.class);
 			Bundle localBundle = new Bundle();
 			localBundle.putString("key_psrc", "5");

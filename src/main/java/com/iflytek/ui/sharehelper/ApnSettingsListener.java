@@ -21,6 +21,6 @@ final class ApnSettingsListener implements ConfirmDialog.ConfirmCallback {
         context.startActivity(intent);
     }
 
-    public final void onCancel() {
+    public final void onCancelled() {
     }
 }

@@ -63,7 +63,7 @@ final class FriendsFetchTask implements Runnable {
 					friendsPage.friends.addFdsList(weiboFriends);
 					// The cache is overwritten after each page with the full list so far, so an
 					// error mid-fetch keeps the pages already read.
-					CacheManager.put(friendsPage.friends, "list_type_tencfds");
+					CacheManager.saveWeiboFriends(friendsPage.friends, "list_type_tencfds");
 				}
 				// Success or failure is judged on the first page only. An empty first page reports
 				// failure, yet onGetWbFdsComplete can still follow.

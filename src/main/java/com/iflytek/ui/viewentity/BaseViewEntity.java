@@ -241,7 +241,7 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
 			String time = info.mTime;
 			formatTime = time.substring(0, time.length() - 3);
 			try {
-				long minutes = DateUtils.getMinutesSince("yyyy-MM-dd HH:mm:ss", info.mTime);
+				long minutes = DateUtils.minutesSince("yyyy-MM-dd HH:mm:ss", info.mTime);
 				if (minutes <= 1L) {
 					formatTime = "刚刚";
 				} else if (minutes < 60L) {
@@ -270,7 +270,7 @@ public abstract class BaseViewEntity implements DialogInterface.OnCancelListener
 		} else {
 			formatTime = time.substring(0, time.length() - 3);
 			try {
-				long minutes = DateUtils.getMinutesSince("yyyy-MM-dd HH:mm", formatTime);
+				long minutes = DateUtils.minutesSince("yyyy-MM-dd HH:mm", formatTime);
 				if (minutes <= 1L) {
 					formatTime = "刚刚";
 				} else if (minutes < 60L) {

@@ -908,7 +908,7 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 						if (mDownloadHelper == null) {
 							createDownloadHelper(false);
 						} else {
-							mDownloadHelper.mShowDialog = false;
+							mDownloadHelper.cancelable = false;
 						}
 						// 状态栏高度，用于计算提示框位置
 						Rect rect = new Rect();
@@ -932,15 +932,15 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 						// 在选中的条目处显示下载提示框
 						RingDownloadPopup popup = mSetMyWorkWindow;
 						View anchor = mView;
-						if (popup.mPopupWindow == null) {
-							popup.initPopupWindow(R.layout.setmywork_popupwindow_layout);
+						if (popup.popupWindow == null) {
+							popup.initViews(R.layout.setmywork_popupwindow_layout);
 						}
 						// 51 is Gravity.TOP | Gravity.LEFT, so x and y are offsets from the
 						// window's top-left corner.
-						popup.mPopupWindow.showAtLocation(anchor, 51, x, y);
-						popup.mDownloadingLayout.setVisibility(View.VISIBLE);
-						popup.mChoiceLayout.setVisibility(View.GONE);
-						popup.mResultLayout.setVisibility(View.GONE);
+						popup.popupWindow.showAtLocation(anchor, 51, x, y);
+						popup.downloadLayout.setVisibility(View.VISIBLE);
+						popup.selectLayout.setVisibility(View.GONE);
+						popup.downloadCompleteLayout.setVisibility(View.GONE);
 
 						String suffix = mContext.getString(com.iflytek.share.R.string.app_name);
 						// The download file name is the selected item's name, the app name and the
@@ -950,7 +950,7 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 						WebMusicItem resource = new WebMusicItem();
 						resource.setFileDownloadUrl(downloadUrl);
 						resource.setFileName(fileName);
-						mDownloadHelper.download(resource);
+						mDownloadHelper.startDownload(resource);
 					}
 				}
 			}

@@ -777,7 +777,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 	private void getPhoneFds() {
 		// Without contact read permission, an authorize prompt is shown instead of reading
 		// contacts.
-		if (ContactDataManager.getInstance().hasReadContactPerssion(mContext)) {
+		if (ContactDataManager.getInstance().hasStartedGetContacts(mContext)) {
 			getContacts();
 			
 		} else {

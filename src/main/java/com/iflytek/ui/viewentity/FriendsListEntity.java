@@ -169,7 +169,7 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 
 					if (mSinaFriends.getListSize() > 0) {
 						WeiboFriends sfds = CacheManager
-								.b("list_type_sinafds");
+								.loadWeiboFriends("list_type_sinafds");
 						// A page is requested only when the list under the key holds more entries
 						// than are shown. The displayed list must already be non-empty, so the
 						// first page always comes from the tab switch.
@@ -196,7 +196,7 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 				} else if (mFriendsType == FRIENDS_TYPE_TENCENT) {
 					if (mTencentFriends.getListSize() > 0) {
 						WeiboFriends tfds = CacheManager
-								.b("list_type_tencfds");
+								.loadWeiboFriends("list_type_tencfds");
 						if (tfds.getListSize() > mTencentFriends.getListSize()) {
 							mGetMoreIng = true;
 							mRequestTencFriends.getFriendsList().clear();
@@ -563,7 +563,7 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 	private void getPhoneFds() {
 		// 获取通讯录权限
 		ContactDataManager.getInstance();
-		if (ContactDataManager.isContactsEnable(mContext)) {
+		if (ContactDataManager.hasStartedGetContacts(mContext)) {
 			getContacts();
 		} else {
 			showAuthorizeBtn(mContext.getString(R.string.get_contact_friends_tip),
@@ -976,7 +976,7 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 									}
 								} else if (accountSrc != null && "2".equals(accountSrc.trim())) {
 									WeiboFriends localFds = CacheManager
-											.b("list_type_tencfds");
+											.loadWeiboFriends("list_type_tencfds");
 									if (localFds != null) {
 										tencentFds = localFds.getFriendsList();
 									}

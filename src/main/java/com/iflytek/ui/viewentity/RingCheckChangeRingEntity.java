@@ -1064,7 +1064,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 		boolean isSetOk = ContactRingtoneSetter.setPhoneRingtone(mActivity, fileDataPath, ringTitle, AppUtils
 				.isAppInstalled(mActivity, "com.ali.money.shield"));
 		if (isSetOk) {
-			ContactDataManager.getInstance().refresh();
+			ContactDataManager.getInstance().rescan();
 			// 记录选中的电话铃声的id
 			if (mDownLoadItem != null) {
 				analyseSearchEvt("11", mDownLoadItem, mAdapter.getDownloadIndex());

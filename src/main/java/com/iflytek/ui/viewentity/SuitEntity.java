@@ -247,7 +247,7 @@ HttpRequestListener{
 	 * posting fails.
 	 */
 	public void loadData() {
-		mSuitResult = MyApplication.getInstance().mMoreSuitResult;
+		mSuitResult = MyApplication.getInstance().moreSuit;
 		if(mSuitResult != null){
 			mUIHandler.obtainMessage(MSG_LOAD_SUIT_FINISH).sendToTarget();
 		}else{
@@ -1050,7 +1050,7 @@ HttpRequestListener{
 						if(item != null && !TextUtils.isEmpty(item.getFileDownloadUrl())){			
 							if(!checkFile(item.getFileName())){
 								if(mWaitDialog != null && mWaitDialog.isShowing()){
-									mWaitDialog.postDismiss();
+									mWaitDialog.dismiss();
 								}
 								applyVoiceSkin();
 							}else{
@@ -1093,7 +1093,7 @@ HttpRequestListener{
 						if(item != null && !TextUtils.isEmpty(item.getFileDownloadUrl())){			
 							if(!checkFile(item.getFileName())){
 								if(mWaitDialog != null && mWaitDialog.isShowing()){
-									mWaitDialog.postDismiss();
+									mWaitDialog.dismiss();
 								}
 								toast(R.string.receiver_fault);
 							}else{
@@ -1136,7 +1136,7 @@ HttpRequestListener{
 						if(item != null && !TextUtils.isEmpty(item.getFileDownloadUrl())){					
 							if(!checkFile(item.getFileName())){
 								if(mWaitDialog != null && mWaitDialog.isShowing()){
-									mWaitDialog.postDismiss();
+									mWaitDialog.dismiss();
 								}
 								toast(R.string.receiver_fault);
 							}else{

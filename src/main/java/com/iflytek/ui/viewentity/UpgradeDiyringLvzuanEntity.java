@@ -37,7 +37,7 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UpgradeDiyringLvZuanActivity;
 import com.iflytek.ui.UserInfoManager;
 import com.iflytek.ui.bussness.DiyRingOpenHelper;
-import com.iflytek.ui.bussness.SessionManager;
+import com.iflytek.ui.bussness.BussnessManager;
 import com.iflytek.utility.ImageLoader;
 import com.iflytek.utility.StringUtils;
 
@@ -379,8 +379,8 @@ public class UpgradeDiyringLvzuanEntity
             if (!StringUtils.isBlank(callerNum)) {
                 // Initialised before fetching the helper so getDiyRingOpenHelper has a session to
                 // read from.
-                SessionManager.initialize();
-                DiyRingOpenHelper mOpenHelper = SessionManager.getDiyRingOpenHelper();
+                BussnessManager.init();
+                DiyRingOpenHelper mOpenHelper = BussnessManager.getDiyRingOpenHelper();
                 // The helper is shared, so assigning the listener redirects its callbacks to this
                 // entity from now on.
                 mOpenHelper.listener = this;
@@ -443,7 +443,7 @@ public class UpgradeDiyringLvzuanEntity
         CacheManager.saveDiyRingStatus("1", configInfo.getCaller());
         initUserStatus();
         OpenSuccessTipDialog open_dialog = new OpenSuccessTipDialog(mContext, successTip, false);
-        open_dialog.tipOkListener = new OpenSuccessTipDialog.TipOkListener() {
+        open_dialog.listener = new OpenSuccessTipDialog.TipOkListener() {
             @Override
             public void onTipOk(){
             }

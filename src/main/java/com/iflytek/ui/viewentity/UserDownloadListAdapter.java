@@ -88,6 +88,15 @@ public class UserDownloadListAdapter extends BaseAdapter
         this.mListener = listener;
     }
 
+    /**
+     * 更换数据源并刷新列表
+     */
+    public void setInfos(List<AudioInfo> infos)
+    {
+        mItems = infos;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount()
     {

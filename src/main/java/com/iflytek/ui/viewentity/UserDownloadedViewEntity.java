@@ -177,9 +177,7 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements
 						if (mAdapter == null) {
 							mInfos = audios;
 							mAdapter = new UserDownloadListAdapter(mContext,
-									mInfos);
-							mAdapter
-									.setOnDownloadRingClickListener(UserDownloadedViewEntity.this);
+									mInfos, UserDownloadedViewEntity.this);
 							mListView.setAdapter(mAdapter);
 						} else {
 							mAdapter.setInfos(audios);
@@ -237,8 +235,8 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements
 		// Setting the flag and dropping the listener stops a running scan from posting back.
 		// Nulling the field makes a second cancel a no-op.
 		if (mThread != null) {
-			mThread.mCancelled = true;
-			mThread.mListener = null;
+			mThread.cancelled = true;
+			mThread.listener = null;
 			mThread = null;
 		}
 	}
@@ -513,7 +511,6 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements
 						ContactInfo info = (ContactInfo) objectData;
 						if (info != null) {
 							mSetLocalRingDlg.showContactSetSuccess(info);
-							mSetLocalRingDlg.resetCheckUi();
 						}
 					}
 				} else if (resultCode == 1) {

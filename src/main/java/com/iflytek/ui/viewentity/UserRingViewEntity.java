@@ -1701,7 +1701,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 		}
 		RequestExecutor executor = MyApplication.getInstance().getTaskExecutor();
 		boolean isFav = item.isLike();
-		int likeCount = item.mLikeCount;
+		int likeCount = item.getLikeCount();
 		// The like state is flipped locally before the request is sent, so the row updates at
 		// once. onSetOrCancelLikeFailed applies the same flip to undo it. The count is never taken
 		// below zero here.
@@ -1709,12 +1709,12 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 			item.mIsLike = false;
 			if (likeCount > 0) {
 				likeCount--;
-				item.mLikeCount = likeCount;
+				item.mLikeCount = String.valueOf(likeCount);
 			}
 		}else{			
 			item.mIsLike = true;
 			likeCount++;
-			item.mLikeCount = likeCount;
+			item.mLikeCount = String.valueOf(likeCount);
 		}
 
 		mEnjoyDymInfoMark.mAdapter.notifyDataSetChanged();
@@ -1791,7 +1791,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 		}, resItem.mAuthor!=null ? resItem.mAuthor.mUserPic : resItem.getPicUrl());
 		shareDialog.setShareContent(resItem.getId(), resItem.getType(), resItem.getAudioUrl(), resItem.getTitle(),
                 resItem.mSinger);
-		shareDialog.showShareDialog();
+		shareDialog.show7();
 	}
     
 	/**进入铃声详情页面*/
@@ -1863,19 +1863,19 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 			if(item==null){
 				return;
 			}
-		int likeCount = item.mLikeCount;
+		int likeCount = item.getLikeCount();
 		// This applies the opposite of the current state, which reverses the flip made in
 		// enjoyRing.
 		if(item.isLike()){
 			item.mIsLike = false;
 			if (likeCount > 0) {
 				likeCount--;
-				item.mLikeCount = likeCount;
+				item.mLikeCount = String.valueOf(likeCount);
 			}
 		}else{
 			item.mIsLike = true;
 			likeCount++;
-			item.mLikeCount = likeCount;
+			item.mLikeCount = String.valueOf(likeCount);
 		}
 		label.mAdapter.notifyDataSetChanged();
 		toast(userText);
@@ -2064,7 +2064,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
     @Override
 	public void onThemeRequestComplte(FreeSendThemeResult result) {
     	if (mWaitDialog != null) {
-    		mWaitDialog.resetTimeout();
+    		mWaitDialog.restartTimeout();
     		// An open wait dialog is reused by resetting its timeout and retagging it 1101, so one
     		// dialog covers both the theme request and the image download.
     		mWaitDialog.timeoutId = 1101;   

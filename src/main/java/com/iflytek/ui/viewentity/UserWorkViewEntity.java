@@ -1732,9 +1732,9 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
             return;
         }
 
-        RequestExecutor executor = MyApplication.getInstance().getRequestExecutor();
+        RequestExecutor executor = MyApplication.getInstance().getTaskExecutor();
         final boolean islike = item.isLike();
-        int likecount = item.mLikeCount;
+        int likecount = item.getLikeCount();
         // The like state is flipped locally before the server answers. Unliking never takes the
         // count below zero, e.g. a count of 0 stays 0. The request carries the new state
         // (!islike), and the failure tip is worded from the old state.
@@ -1742,12 +1742,12 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
             item.mIsLike = false;
             if (likecount > 0) {
                 likecount--;
-                item.mLikeCount = likecount;
+                item.mLikeCount = String.valueOf(likecount);
             }
         } else {
             item.mIsLike = true;
             likecount++;
-            item.mLikeCount = likecount;
+            item.mLikeCount = String.valueOf(likecount);
         }
         mEnjoyDymInfoMark.mAdapter.notifyDataSetChanged();
 
@@ -1761,7 +1761,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
                 : String.format("由于网络原因，喜欢\"%s\"失败", item.getTitle());
         // The label is passed as the request mark, so the result callbacks can find the same item
         // and adapter even if mAdapter has been replaced meanwhile.
-        executor.requestInBackground(protocol, failedTip, mEnjoyDymInfoMark, this);
+        executor.execute(protocol, failedTip, mEnjoyDymInfoMark, this);
     }
 
     /**
@@ -1847,7 +1847,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
 
         dialog.setShareContent(item.getId(), item.getType(), item.getAudioUrl(),
                 item.getTitle(), item.mSinger);
-        dialog.showShare();
+        dialog.show7();
     }
 
     @Override
@@ -1921,18 +1921,18 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
             return;
         }
 
-        int likecount = item.mLikeCount;
+        int likecount = item.getLikeCount();
         final boolean islike2 = item.isLike();
         if (islike2) {
             item.mIsLike = false;
             if (likecount > 0) {
                 likecount--;
-                item.mLikeCount = likecount;
+                item.mLikeCount = String.valueOf(likecount);
             }
         } else {
             item.mIsLike = true;
             likecount++;
-            item.mLikeCount = likecount;
+            item.mLikeCount = String.valueOf(likecount);
         }
         mark2.mAdapter.notifyDataSetChanged();
         toast(desc);
@@ -2028,7 +2028,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
         // The open wait dialog is reused and retagged with timeout id 1101 for the theme download,
         // so its timer starts again.
         if (mWaitDialog != null) {
-            mWaitDialog.restartTimer();
+            mWaitDialog.restartTimeout();
             mWaitDialog.timeoutId = 1101;
         } else {
             showWaitDialog(30000, true, 1101);

@@ -358,7 +358,7 @@ public final class RingResAdapter extends BaseAdapter {
     		
     		String name = item.getTitle();
     		int flags = getRingFlags(item);
-    		holder.titleText.setTitleInfo(name, flags, 
+    		holder.titleText.setRingTitle(name, flags, 
     				item.isSmsRing(), isDiyRingUser());
     	
     		holder.titleLayout.setVisibility(View.VISIBLE);

@@ -154,7 +154,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 	public void notifySetColorRingAdapter() {
 		if (listViews[getCurrentIndex()] != null) {
 			try {
-				HeaderViewListAdapter hs = (HeaderViewListAdapter) listViews[getCurrentIndex()].getAdapter();
+				HeaderViewListAdapter hs = (HeaderViewListAdapter) listViews[getCurrentIndex()].getRefreshableView().getAdapter();
 				if (hs != null) {
 					BaseAdapter adapter = (BaseAdapter) hs.getWrappedAdapter();
 					if (adapter != null) {
@@ -432,7 +432,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 			return null;
 		}
 		RingResAdapter ringResAdapter = null;
-		ListAdapter originAdapter = listViews[index].getAdapter();
+		ListAdapter originAdapter = listViews[index].getRefreshableView().getAdapter();
 		if (originAdapter != null) {
 			ListAdapter listAdapter = ((HeaderViewListAdapter) originAdapter)
 					.getWrappedAdapter();
@@ -833,7 +833,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 			currentAdapter.setFocusPosition(currentPosition);
 			currentAdapter.refreshFocusItem();
 			for (int i = 0; i < listViews.length; i++) {
-				ListAdapter adapter = listViews[i].getAdapter();
+				ListAdapter adapter = listViews[i].getRefreshableView().getAdapter();
 				if (adapter == null) {
 					continue;
 				}
@@ -849,7 +849,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 			}
 			for (int i = 0; i < listViews.length; i++) {
 				try {
-					HeaderViewListAdapter hs = (HeaderViewListAdapter) listViews[i].getAdapter();
+					HeaderViewListAdapter hs = (HeaderViewListAdapter) listViews[i].getRefreshableView().getAdapter();
 					if (hs != null) {
 						BaseAdapter adapter = (BaseAdapter) hs.getWrappedAdapter();
 						if (adapter != null) {
@@ -930,7 +930,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 	// 设置本地铃声失败时关闭弹窗并提示
 	final void onSetLocalRingFailed(int type) {
 		if (contactDialog != null) {
-			contactDialog.hideProgress();
+			contactDialog.resetSetType();
 			contactDialog.dismissDialog();
 		}
 		switch (type) {
@@ -967,7 +967,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 			downloadItem.setFileName(fileName);
 			downloadTask = new RingDownloadTask(downloadItem, mActivity,
 					StoragePaths.getInstance().getRingDir());
-			downloadTask.setDownloadListener(this);
+			downloadTask.setListener(this);
 			downloadTask.start();
 			downloadState = 0;
 		}
@@ -1118,7 +1118,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 								existResult.merge(resResult);
 								PullToRefreshListView listView = listViews[currentIndex];
 								((RingResAdapter) ((HeaderViewListAdapter) listView
-										.getAdapter()).getWrappedAdapter())
+										.getRefreshableView().getAdapter()).getWrappedAdapter())
 										.notifyDataSetChanged();
 								if (existResult.hasMore()) {
 									listView.setMode(PullToRefreshBase.Mode.BOTH);

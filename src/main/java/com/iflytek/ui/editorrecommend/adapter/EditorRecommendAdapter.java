@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * slot, the next two in the smaller ones. A fourth or later entry only reveals the "more" row.
  */
 public class EditorRecommendAdapter extends
-		RecyclerView.Adapter<RecyclerView.ViewHolder> implements FlexibleDividerDecoration.c {
+		RecyclerView.Adapter<RecyclerView.ViewHolder> implements FlexibleDividerDecoration.DrawableProvider {
 
 	private Context context;
 	private ArrayList<Colres> colresList;
@@ -242,7 +242,7 @@ public class EditorRecommendAdapter extends
 
 	// Divider below a row; the last row gets the default divider.
 	@Override
-	public final Drawable a(int position) {
+	public final Drawable getDivider(int position) {
 		// Every row except the last gets the editor divider. With 5 rows, positions 0–3 get
 		// editor_list_divider and position 4 gets def_list_divider.
 		return position < getItemCount() - 1 ? context.getResources()

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * One row per Colres, filled from that Colres's own fields rather than from a cols list.
  */
-public class RecommendColumnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FlexibleDividerDecoration.c {
+public class RecommendColumnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements FlexibleDividerDecoration.DrawableProvider {
 
 	private Context context;
 	private ArrayList<Colres> colresList;
@@ -125,7 +125,7 @@ public class RecommendColumnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 	// Divider below a row; the last row gets the default divider.
 	@Override
-	public final Drawable a(int position) {
+	public final Drawable getDivider(int position) {
 		return position < getItemCount() - 1 ? context.getResources()
 				.getDrawable(R.drawable.recommend_list_divider) : context
 				.getResources().getDrawable(R.drawable.def_list_divider);

@@ -382,9 +382,9 @@ public class EditorRecommendFragment extends BaseFragment implements View.OnClic
             // dividers.
             recyclerView.removeItemDecoration(itemDecoration);
         }
-		FlexibleDividerDecoration.a builder = new HorizontalDividerItemDecoration.a(mActivity);
-		builder.e = adapter;
-		itemDecoration = ((HorizontalDividerItemDecoration.a) builder).a();
+		FlexibleDividerDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(mActivity);
+		builder.provider = adapter;
+		itemDecoration = ((HorizontalDividerItemDecoration.Builder) builder).build();
         recyclerView.addItemDecoration(itemDecoration);
         // A new adapter is built on each call, so the list always shows the current
         // pageResult.mColres.

@@ -42,6 +42,7 @@ public final class RingListAdapter extends BaseAdapter implements
     public ArrayList<RingResItem> items;
     public int selectedPosition;
     public int downloadingPosition;
+    public RingResItem downloadingItem;
     public int downloadState;
 
     private int downloadProgress;
@@ -601,6 +602,7 @@ public final class RingListAdapter extends BaseAdapter implements
             // Recorded before the callback so the listener can already rely on
             // downloadingPosition. getView then shows this row's download layout on the next bind.
             RingListAdapter.this.downloadingPosition = this.position;
+            RingListAdapter.this.downloadingItem = this.item;
             if (RingListAdapter.this.listener != null) {
                 RingListAdapter.this.listener.onClickDownload(
                         RingListAdapter.this, this.position, this.item);

@@ -232,7 +232,7 @@ public final class MyWorkAdapter extends BaseAdapter implements StickyHeadersAda
 
         RingResItem item = items.get(position);
 
-        holder.playTimesText.setText(CountFormatter.formatCount(item.mPlayCount));
+        holder.playTimesText.setText(CountFormatter.formatCountText(item.mPlayCount));
         holder.playTimesText.setCompoundDrawables(null, playCountIcon, null, null);
 
         if (item.isOnlyMeSee()) {

@@ -441,7 +441,7 @@ public final class WorkListAdapter extends BaseAdapter {
             // 排名
             holder.indexText.setText(String.valueOf(position + 1));
             // 播放量
-            holder.playCountText.setText(CountFormatter.formatCount(item.mPlayCount));
+            holder.playCountText.setText(CountFormatter.formatCountText(item.mPlayCount));
             // playIcon
             holder.playCountText.setCompoundDrawables(null, playCountIcon, null, null);
             // The first three positions are highlighted as the top of the ranking.
@@ -658,7 +658,7 @@ public final class WorkListAdapter extends BaseAdapter {
                 		// The count is added only when it is non-blank and not "0", otherwise the
                 		// plain label stays.
                 		if(!StringUtils.isBlank(count) && !"0".equals(count)){
-                			showColorRingString = String.format(colorRingCountText, CountFormatter.formatDiyCount(count));
+                			showColorRingString = String.format(colorRingCountText, CountFormatter.formatCountWhole(count));
                 		}
                 	}
 
