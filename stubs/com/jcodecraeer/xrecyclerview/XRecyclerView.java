@@ -85,7 +85,7 @@ public class XRecyclerView extends RecyclerView
         }
     }
 
-    /** Ends the load in progress: status 0 succeeded, any other value failed. */
+    /** Ends the load in progress: status 1 succeeded (new rows), any other value failed. */
     public void a(int status)
     {
         loading = false;
@@ -93,7 +93,7 @@ public class XRecyclerView extends RecyclerView
         {
             return;
         }
-        if (status == 0)
+        if (status == 1)
         {
             footer.setVisibility(GONE);
         }

@@ -10,9 +10,9 @@ final class MusicianLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Hides the empty page and puts the list into state 1.
-        activity.setEmptyPage(false);
-        activity.recyclerView.setState(1);
+        // Appends a page and ends the load with status 1 (new rows arrived).
+        MusicianActivity.loadMusicians(activity, false);
+        activity.recyclerView.a(1);
     }
 
 }

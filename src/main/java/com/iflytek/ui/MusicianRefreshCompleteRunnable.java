@@ -10,12 +10,12 @@ final class MusicianRefreshCompleteRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Shows the empty page, ends the refresh and resets the list state, then reports the data
-        // as loaded.
-        activity.setEmptyPage(true);
+        // Reloads the first page, ends the refresh and starts the list over, then puts paging back
+        // at the start.
+        MusicianActivity.loadMusicians(activity, true);
         activity.refreshLayout.refreshComplete();
-        activity.recyclerView.resetState();
-        activity.onDataLoaded();
+        activity.recyclerView.a();
+        MusicianActivity.resetPageCount(activity);
     }
 
 }

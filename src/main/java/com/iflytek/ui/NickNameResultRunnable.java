@@ -25,7 +25,7 @@ final class NickNameResultRunnable implements Runnable {
         if (result.requestSuccess()) {
             // On success, editing is disabled before the screen closes.
             activity.nicknameEdit.setEnabled(false);
-            activity.onRequestFinished();
+            activity.dismissLoadingDialog();
 
             // The cast assumes a successful result is a ModifyUserInfoResult.
             ModifyUserInfoResult infoResult = (ModifyUserInfoResult) result;
@@ -48,7 +48,7 @@ final class NickNameResultRunnable implements Runnable {
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
-            activity.onRequestFinished();
+            activity.dismissLoadingDialog();
         }
     }
 

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.stat.StatInfo;
@@ -105,7 +106,7 @@ public class RingDetailActivity extends BasePH20Activity implements View.OnClick
             StatInfo statInfo = (StatInfo)intent.getSerializableExtra("statinfo");
             boolean is_play = intent.getBooleanExtra("is_play", false);
             
-            mRingDetailEntity = new RingDetailEntity(this, getApplication(), this, work_id, reqest_for_comment, mRootLayout, from_type, from_actId, from_actName,
+            mRingDetailEntity = new RingDetailEntity(this, getApplication(), this, work_id, reqest_for_comment, (RelativeLayout) mRootLayout, from_type, from_actId, from_actName,
                     from_pid, from_msg_requestUrl, is_play);
             mRingDetailEntity.setAnalyseParam(statInfo);
         }

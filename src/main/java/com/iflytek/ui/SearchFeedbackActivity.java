@@ -130,17 +130,17 @@ public class SearchFeedbackActivity extends AnimationActivity implements View.On
         commitView = findViewById(R.id.comit);
         commitView.setOnClickListener(this);
         feedbackEdit = (EditText) findViewById(com.iflytek.phoneshow.R.id.edit);
-        // Feedback length is capped at 300, with an empty tip text and cancelTip. The extra field
+        // Feedback length is capped at 300, with no filter regex and cancelTip. The extra field
         // below is capped at 200.
         InputLengthFilter filter = new InputLengthFilter(this);
-        filter.setTipText("");
+        filter.setFilterRegex("");
         filter.setMaxLength(300);
         filter.cancelTip();
         feedbackEdit.setFilters(new InputFilter[]{filter});
 
         addEdit = (EditText) findViewById(R.id.add_edit);
         filter = new InputLengthFilter(this);
-        filter.setTipText("");
+        filter.setFilterRegex("");
         filter.setMaxLength(200);
         filter.cancelTip();
         addEdit.setFilters(new InputFilter[]{filter});

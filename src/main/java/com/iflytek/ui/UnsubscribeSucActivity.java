@@ -100,7 +100,7 @@ public class UnsubscribeSucActivity extends AnimationActivity implements
 		inputEdit = (EditText) findViewById(com.iflytek.phoneshow.R.id.edit);
 
 		InputLengthFilter inputFilter = new InputLengthFilter(this);
-		inputFilter.setTipText("");
+		inputFilter.setFilterRegex("");
 		inputFilter.setMaxLength(300);
 		inputFilter.cancelTip();
 		inputEdit.setFilters(new InputFilter[] { inputFilter });// 最多输入300个字

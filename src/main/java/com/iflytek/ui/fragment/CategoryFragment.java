@@ -195,7 +195,6 @@ public class CategoryFragment extends BaseFragment implements OnClickListener,
     /**
      * 获取栏目分类的数据
      */
-    @Override
     public void loadData() {
         // The in-memory copy is used first, skipping the disk cache.
         QueryCategoryListResult result = MyApplication.getInstance().categoryList;

@@ -167,7 +167,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		// Cached rows for this column are read off the main thread. The handler then builds the
 		// list from them and starts a network refresh, so cached content shows while fresh data
 		// loads.
-		CacheForEverHelper.runAsync(mLoadCacheRunnable);
+		CacheForEverHelper.post(mLoadCacheRunnable);
 		return mLvLayout;
 	}
 	
@@ -618,6 +618,13 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	}
 	
 	/**
+	 * 铃声在当前列表中的位置，不在列表中时返回 -1
+	 */
+	private int has(RingResItem item) {
+		return mAdapter.items == null ? -1 : mAdapter.items.indexOf(item);
+	}
+
+	/**
 	 * Nothing starts when the item has no download URL. The progress tick is only reset when a
 	 * task starts.
 	 */
@@ -782,7 +789,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			if (this.fileName != null) {
 				int index = has(mDownloadItem);
 				if (index != -1) {
-					downloadRingring(fileName);
+					startDownload();
 				}
 			}
 		}
@@ -799,8 +806,8 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			this.runOnUiThread(new Runnable() {
 				
 				public void run() {
-					if (mWebDownload != null && mWebDownload.getStatus() == RingDownloadTask.Status.RUNNING) {
-						mAdapter.deltaProgress2(totalSize, fileLen);
+					if (mWebDownload != null && mWebDownload.downloading) {
+						mAdapter.setDownloadProgress(totalSize, fileLen);
 					}
 				}
 			});
@@ -992,7 +999,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			// is stopped.
 			stopPlayer();
 			//添加缓存
-            CacheForEverHelper.save(mColumn.id, this.mRingResult);
+            CacheForEverHelper.saveColumnRes(mColumn.id, this.mRingResult);
             setPlayNotifiExitSecPgFlag();
 			 
 			if(this.mRingResult.hasMore()) {
@@ -1208,8 +1215,8 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		// An open wait dialog is reused with task id 1101 and a restarted timeout instead of
 		// showing a second one.
 		if(mWaitDialog != null) {
-			mWaitDialog.resetTimeout();
-			mWaitDialog.taskId = 1101;
+			mWaitDialog.restartTimeout();
+			mWaitDialog.timeoutId = 1101;
 		} else {
 			this.showWaitDialog(true, 30000, 1101);
 		}

@@ -457,7 +457,6 @@ public class DiySquareFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    @Override
     public void loadData() {
 
         // Skips when the tab is not active, a load is running, or both results are already held.

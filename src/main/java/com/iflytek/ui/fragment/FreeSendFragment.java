@@ -467,7 +467,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
         // Input is capped at 200 as counted by InputLengthFilter, and no tip text is shown on
         // overflow.
         filter.setMaxLength(200);
-        filter.setOverflowTip("");
+        filter.cancelTip();
         mSendingWordsET.setFilters(new InputFilter[] { filter });
 
         // 自动播放
@@ -718,7 +718,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
                 if (mWaitDialog == null) {
                     showWaitDialog(true, 30000, pro.requestType);
                 } else {
-                    mWaitDialog.resetTimeout();
+                    mWaitDialog.restartTimeout();
                     mWaitDialog.timeoutId = pro.requestType;
                 }
                 ResponseHandler.execute(pro, this).start();
@@ -749,7 +749,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
                         }
                     }, mAuthorizeManager);
 
-            mShareDialog.setCancelShareListener(new SharePaneDialog.CancelShareListener() {
+            mShareDialog.setCancelListener(new SharePaneDialog.CancelShareListener() {
 
                 @Override
                 public void onCancelShare() {

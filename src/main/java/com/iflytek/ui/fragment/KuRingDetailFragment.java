@@ -137,7 +137,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
         SurfaceHolder.Callback, View.OnClickListener, AbsListView.OnScrollListener,
         SeekBar.OnSeekBarChangeListener, PullToRefreshBase.OnRefreshListener2<ListView>,
         KuRingCommentView.CommentEventListener, SetRingtoneSuccessDialog.DialogPlayStartListener,
-        RingDownloadTask.DownloadListener, FreeSendThemeLoader.ThemeLoadListener, ResponseHandler.ResponseListener,
+        RingDownloadTask.DownloadListener, FreeSendThemeLoader.ThemeListener, ResponseHandler.ResponseListener,
         VideoPlayer.VideoPlayerListener, AlbumDetailAdapter.OnAlbumDetailActionListener,
         ThemeDownloader.ThemeListener, RequestExecutor.BackgroundCallback {
 
@@ -1817,7 +1817,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
                         ring.addLikeCount(1);
                     }
                     mRingAdapter.notifyDataSetChanged();
-                    requestExecutor.executeWithCallback(new SetOrCancelLikeProtocol(
+                    requestExecutor.execute(new SetOrCancelLikeProtocol(
                                     UserInfoManager.getInstance().getConfigInfo().getUserId(),
                                     ring.getId(),
                                     ring.getType(),
@@ -1834,7 +1834,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
                         suitRing.addLikeCount(1);
                     }
                     mRingAdapter.notifyDataSetChanged();
-                    requestExecutor.executeWithCallback(new SetOrCancelLikeProtocol(
+                    requestExecutor.execute(new SetOrCancelLikeProtocol(
                                     UserInfoManager.getInstance().getConfigInfo().getUserId(),
                                     suitRing.mWorkId,
                                     suitRing.mWorkType,
@@ -2475,7 +2475,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
                             }
                         } else {
                             mCurPlayIndex = mCurPlayDetailData.mCurPlayIndex;
-                            if (currentState == PlayState.PLAYING && (RingPlayAtNotificationManager.instance().isCurrent(mCurNotificationRingItem))) {
+                            if (currentState == PlayState.PLAYING && (RingPlayAtNotificationManager.getInstance().isCurrent(mCurNotificationRingItem))) {
                                 mCurPlayItem = currentPlayableItem;
                                 if (mRingAdapter != null) {
                                     mRingAdapter.playingItem = currentPlayableItem;
@@ -2484,7 +2484,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
                                 }
                             }
                         }
-                        RingPlayAtNotificationManager.instance().play(mCurNotificationRingItem);
+                        RingPlayAtNotificationManager.getInstance().play(mCurNotificationRingItem);
                     }
                 }
             } else if (102 == requestCode && data != null) {
@@ -2630,7 +2630,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
         if (mSurfaceView != null) {
             return mSurfaceView;
         } else {
-            View videoStubView = ((ViewStub) mView.findViewById(R.id.surface_stub)).inflate();
+            View videoStubView = ((ViewStub) mRootView.findViewById(R.id.surface_stub)).inflate();
             mSurfaceView = (SurfaceView) videoStubView.findViewById(R.id.surfaceview);
             mSurfaceView.setOnClickListener(this);
             mSurfaceView.setVisibility(View.VISIBLE);
@@ -2812,7 +2812,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
     @Override
     public void onThemeRequestComplte(FreeSendThemeResult obj) {
         if (mWaitDialog != null) {
-            mWaitDialog.resetTimeout();
+            mWaitDialog.restartTimeout();
             mWaitDialog.timeoutId = 1101;
         } else {
             showWaitDialog(true, 30000, 1101);
@@ -2840,7 +2840,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
             @Override
             public void run() {
                 dismissWaitDialog();
-                toast(error, "KuRingDetailFragment::12");
+                toast(error);
             }
         });
     }
@@ -3005,12 +3005,10 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
         }
     }
 
-    @Override
     public void onClickCommentAdd() {
 
     }
 
-    @Override
     public void onClickCommentPlayRing() {
 
     }

@@ -175,7 +175,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
         mListView = (PullToRefreshListView) mLvLayout.findViewById(R.id.list_view);
         mListView.setClickBackTopListener(() -> {
             if (mAdapter != null) {
-                mAdapter.collapseAllItemsDetail();
+                mAdapter.setSelectedPosition(-1);
             }
         });
         mListView.setHeaderDefaultSize(DensityUtils.dipToPx(50.0F, mActivity));
@@ -585,7 +585,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
             @Override
             public void run() {
                 if (mAdapter != null) {
-                    mAdapter.setDownloadProgress(0);
+                    mAdapter.setDownloadProgress(0, 100);
                 }
             }
         };
@@ -830,13 +830,13 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
                 public void run() {
                     // On the first tick the bar is set to 0 before it is advanced to 5.
                     if (mProgressTick == 0) {
-                        mAdapter.setDownloadProgress(mProgressTick);
+                        mAdapter.setDownloadProgress(mProgressTick, 100);
                     }
                     mProgressTick += PROGRESS_STEP;
                     if(mProgressTick >= 100) {
                         mProgressTick = 100;
                     }
-                    mAdapter.setDownloadProgress(mProgressTick);
+                    mAdapter.setDownloadProgress(mProgressTick, 100);
                 }
             });
         }
@@ -869,7 +869,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
                 @Override
                 public void run() {
                     mProgressTick = 0;
-                    mAdapter.setDownloadProgress(100);
+                    mAdapter.setDownloadProgress(100, 100);
                 }
             });
         }
@@ -1133,8 +1133,8 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
         if(mWaitDialog != null){
             // An open wait dialog is reused by resetting its timer and switching its request type
             // to 1101. Otherwise a new 30-second dialog is shown.
-            mWaitDialog.resetTimer();
-            mWaitDialog.requestType = 1101;
+            mWaitDialog.restartTimeout();
+            mWaitDialog.timeoutId = 1101;
         } else {
             showWaitDialog(true, 30000, 1101);
         }
@@ -1248,7 +1248,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
            if(mTop != null) {
                // This key must match the one saveAsync uses in onQueryRingResult, or cached lists
                // are never found again. Anything that is not a RankTopResResult is ignored.
-               Object cache = CacheForEverHelper.getObject(String.format("key_ranktop_res_%s", mTop.id), -1, false);
+               Object cache = CacheForEverHelper.load(String.format("key_ranktop_res_%s", mTop.id));
                if (cache != null && cache instanceof RankTopResResult) {
                    mRingResult = (RankTopResResult) cache;
                    // The message carries no obj, so doAsync receives a null createFrom. The

@@ -69,6 +69,7 @@ import com.iflytek.utility.SdCardUtils;
 import com.iflytek.utility.StringUtils;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Shows four tabbed lists for one account: downloads (0), made rings (1), color ring history (2)
@@ -1404,7 +1405,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             ((ListView) mRefreshViewPagers[i].getRefreshableView()).setFastScrollEnabled(false);
             mRefreshViewPagers[i].setOnRefreshListener(this);
         }
-        mViewPager.setAdapter(new MyPagerAdapter(mTabPagers));
+        mViewPager.setAdapter(new MyPagerAdapter(Arrays.asList(mTabPagers)));
         mViewPager.setOnPageChangeListener(this);
     }
 
@@ -2740,7 +2741,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     : String.format("由于网络原因，喜欢\"%s\"失败", info.getTitle());
             // Sends the new state (!liked). The tag is passed as an object, so each request keeps
             // its own tag even after mEnjoyTag is replaced.
-            exec.executeInBgPool(new SetOrCancelLikeProtocol(phone, info.getId(), info.getType(), !liked),
+            exec.execute(new SetOrCancelLikeProtocol(phone, info.getId(), info.getType(), !liked),
                     msg, mEnjoyTag, this);
 
         }

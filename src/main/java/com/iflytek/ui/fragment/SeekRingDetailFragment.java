@@ -624,7 +624,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                         mCurNotificationRingItem = new RingPlayAtNotificationManager.RingInfo2(
                                 "seeking detail " + mAnswerInfos.get(position).mId, resItem.getId(),
                                 resItem.getTitle(), resItem.mSinger, resItem);
-                        RingPlayAtNotificationManager.getInstance(mActivity).showNotification(
+                        RingPlayAtNotificationManager.getInstance(mActivity).play(
                                 mCurNotificationRingItem);
                         analyseRingOptStat(resItem, "2", position);
                     } else if (playOrStop == 0) {
@@ -824,7 +824,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                 mMusicItem.setFileName(fileNmae);
                 mWebDownload = new RingDownloadTask(mMusicItem, mActivity,
                         StoragePaths.getInstance().getRingDir());
-                mWebDownload.setDownloadListener(this);
+                mWebDownload.setListener(this);
                 mWebDownload.start();
                 mProgressTick = 0;
             }
@@ -1074,7 +1074,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                         mSetLocalRingDlg = new LocalRingDialog(mActivity, SeekRingDetailFragment.this,
                                 102, mDownLoadItem.mRingItem, ringFile,
                                 fileName, mHandler, SeekRingDetailFragment.this);
-                        mSetLocalRingDlg.mResultListener = new LocalRingDialog.SetResultListener() {
+                        mSetLocalRingDlg.resultListener = new LocalRingDialog.SetResultListener() {
 
                             @Override
                             public void onSetSuccess(int setResult) {
@@ -1178,7 +1178,6 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
         }
     }
 
-    @Override
     public void onClickCommentAdd() {
 
     }
@@ -1186,7 +1185,6 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     /**
      * List playback is stopped so the comment view's ring does not play over it.
      */
-    @Override
     public void onClickCommentPlayRing() {
         // 播放时停掉当前正在播放的
         stopPlayer();

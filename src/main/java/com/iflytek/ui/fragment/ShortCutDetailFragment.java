@@ -166,7 +166,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		if (mRefreshViewPagers[getTabIndex()] != null) {
 			try {
 				HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) mRefreshViewPagers[getTabIndex()]
-						.getAdapter();
+						.getRefreshableView().getAdapter();
 				if (headerAdapter != null) {
 					BaseAdapter adapter = (BaseAdapter) headerAdapter.getWrappedAdapter();
 					if (adapter != null) {
@@ -463,7 +463,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		}
 		PullToRefreshListView listView = mRefreshViewPagers[index];
 
-		android.widget.ListAdapter listAdapter = listView.getAdapter();
+		android.widget.ListAdapter listAdapter = listView.getRefreshableView().getAdapter();
 		if (listAdapter == null) {
 			return null;
 		}
@@ -619,7 +619,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 	final void notifyAllAdapters() {
 		for (int i = 0; i < mRefreshViewPagers.length; i++) {
 			try {
-				HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) mRefreshViewPagers[i].getAdapter();
+				HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) mRefreshViewPagers[i].getRefreshableView().getAdapter();
 				if (headerAdapter != null) {
 					BaseAdapter adapter = (BaseAdapter) headerAdapter.getWrappedAdapter();
 					if (adapter != null) {
@@ -636,7 +636,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 	private void notifyAllAdaptersNonePlay() {
 		for (int i = 0; i < mRefreshViewPagers.length; i++) {
 			try {
-				HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) mRefreshViewPagers[i].getAdapter();
+				HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) mRefreshViewPagers[i].getRefreshableView().getAdapter();
 				if (headerAdapter != null) {
 					BaseAdapter adapter = (BaseAdapter) headerAdapter.getWrappedAdapter();
 					if (adapter != null && adapter instanceof RingItemAdapter) {
@@ -840,7 +840,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		if (mColresList != null && !mColresList.isEmpty() && position >= 0 && position < mColresList.size()) {
 			// A page with no adapter has never shown data, so selecting it starts its first
 			// refresh.
-			if (mRefreshViewPagers[position].getAdapter() == null) {
+			if (mRefreshViewPagers[position].getRefreshableView().getAdapter() == null) {
 				mRefreshViewPagers[position].setRefreshing(true);
 			}
 		}
@@ -981,7 +981,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 	 */
 	private void resetOpenningIndexExcept(int except, ListAdapter except1) {
 		for (int i = 0; i < mRefreshViewPagers.length; ++i) {
-			ListAdapter adapter = mRefreshViewPagers[i].getAdapter();
+			ListAdapter adapter = mRefreshViewPagers[i].getRefreshableView().getAdapter();
 			if (adapter == null) {
 				continue;
 			}
@@ -1556,7 +1556,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		resource.merge(concreteResult);
 		PullToRefreshListView refresh = mRefreshViewPagers[index];
 		HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) refresh
-				.getAdapter();
+				.getRefreshableView().getAdapter();
 		RingItemAdapter ringAdapter = (RingItemAdapter) headerViewListAdapter.getWrappedAdapter();
 		ringAdapter.notifyDataSetChanged();
 		// With more pages left, BOTH enables pull-up to load more. Otherwise only pull-down

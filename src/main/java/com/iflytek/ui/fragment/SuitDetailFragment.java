@@ -391,7 +391,7 @@ public class SuitDetailFragment extends BaseBLIVFragment implements View.OnClick
         if (mRingAdapter != null) {
             if (mSuitItem != null) {
                 mRingAdapter.ringList = mSuitItem.mRingList;
-                mRingAdapter.selectedPosition = -1;
+                mRingAdapter.previousPosition = -1;
                 mRingAdapter.playPosition = -1;
                 mRingAdapter.activePosition = -1;
                 mRingAdapter.playingItem = null;
@@ -465,7 +465,7 @@ public class SuitDetailFragment extends BaseBLIVFragment implements View.OnClick
         } else {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    stopTimer();
+                    stopTimer(requestType);
                     switch (requestType) {
                         // 178 is the only request type this fragment handles: the suit query sent
                         // by requestSuit.

@@ -104,7 +104,7 @@ public class CommentAddRingAdapter extends SupportPlayerViewAdapter {
         
         // 设置标题
         final RingResItem item = mInfos.get(position);
-        holder.mNameTV.setTextContent(item.getTitle(), 0, false,false);
+        holder.mNameTV.setMultiLineText(item.getTitle(), 0, false,false);
 
         // 当前播放音乐，并且处于播放状态
         boolean isCurPlay = false;

@@ -723,7 +723,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
                     URL url = new URL(httpUrl);
                     // wap 接入点走默认代理，其余直连
                     if (uploader.context != null) {
-                        String apn = NetworkTypes.getApnName(uploader.context);
+                        String apn = NetworkTypes.getNetworkName(uploader.context);
                         if (apn != null) {
                             useDefaultProxy = apn.toLowerCase().contains("wap");
                         }

@@ -71,7 +71,7 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
             {
                 mResult = ringtoneListResultRandom;
                 // The result is kept on the application so a later instance skips the cache read.
-                MyApplication.getInstance().rankTopResult = mResult;
+                MyApplication.getInstance().rankTop = mResult;
             }
             mUIHandler.obtainMessage(MSG_LOAD_DATA).sendToTarget();
         }
@@ -279,7 +279,7 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
         if (!mIsLoadingData)
         {
             mIsLoadingData = true;
-            mResult = MyApplication.getInstance().rankTopResult;
+            mResult = MyApplication.getInstance().rankTop;
             if (null != mResult)
             { 
                 if (mResult != null)

@@ -506,7 +506,7 @@ public final class RingListAdapter extends BaseAdapter {
             view.menuLayout.setVisibility(View.VISIBLE);
             view.downloadLayout.setVisibility(View.GONE);
             if ((position == selectedPosition) && (null != ringItem)) {
-                TipHelper.showColorRingTip(context,
+                TipHelper.watchLayoutForColorRing(context,
                         view.setColorRingText,
                         view.setColorRingText,
                         false,

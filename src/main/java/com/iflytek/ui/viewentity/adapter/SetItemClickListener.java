@@ -18,7 +18,7 @@ final class SetItemClickListener implements View.OnClickListener
     {
         // Ignores the set action on the row that is downloading, and does nothing when no listener
         // is attached.
-        if (adapter.playItemListener != null && this.position != adapter.mDownLoadingIndex)
+        if (adapter.playItemListener != null && this.position != adapter.getDownloadIndex())
         {
             adapter.playItemListener.onSetItem(this.position, adapter.listType);
         }
