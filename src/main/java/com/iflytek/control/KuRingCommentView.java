@@ -260,6 +260,13 @@ public class KuRingCommentView extends LinearLayout implements View.OnClickListe
 		KeyboardUtils.hideKeyboard(mEditComment);
 	}
 
+	/**
+	 * 输入栏(输入框 + 发表按钮)的高度，界面据此给列表留出底部空白
+	 */
+	public int getEditTextHeight() {
+		return mInputLayout.getHeight();
+	}
+
 	public void clearContent() {
 		mEditComment.setText("");
 		deleteRing();

@@ -72,7 +72,7 @@ public final class AlbumAdapter extends BaseAdapter {
         // Count shown in parentheses, e.g. 12 becomes "(12)".
         viewHolder.countView.setText(String.format("(%d)", album.count));
         // 设置图片
-        ImageLoader.display(viewHolder.photoView, album.cover, thumbSize, thumbSize);
+        ImageLoader.loadImage(viewHolder.photoView, album.cover, thumbSize, thumbSize);
         // The tag is set on every bind, so freshly inflated views carry their holder into the next
         // reuse.
         view.setTag(viewHolder);

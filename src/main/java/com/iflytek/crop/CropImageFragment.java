@@ -222,7 +222,6 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
         super.onSaveInstanceState(outState);
     }
 
-    @Override
     protected void restoreState(Bundle saved) {
         if (saved != null) {
             single = saved.getBoolean("single");

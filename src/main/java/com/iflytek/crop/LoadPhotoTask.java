@@ -46,7 +46,7 @@ final class LoadPhotoTask extends AsyncTask {
             return;
         }
 
-        CropImageFragment.onBitmapLoaded(fragment);
+        CropImageFragment.resetSaving(fragment);
 
         // The product is baseMatrix followed by suppMatrix. A non-identity product means a stored
         // display state exists and is reapplied with the rotation.

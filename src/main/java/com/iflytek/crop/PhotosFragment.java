@@ -181,6 +181,8 @@ public class PhotosFragment extends BaseFragment {
                 albumId = args.getString("albumId");
             }
         }
+        if (savedInstanceState != null)
+            restoreState(savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_photos, container, false);
         listView = (ListView) view.findViewById(R.id.list);
@@ -214,7 +216,6 @@ public class PhotosFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
     }
 
-    @Override
     protected void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             albumId = savedInstanceState.getString("albumId");

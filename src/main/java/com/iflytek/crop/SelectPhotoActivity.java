@@ -293,7 +293,7 @@ public class SelectPhotoActivity extends AnimationActivity {
 	}
 
 	static void refreshSelectedCount(SelectPhotoActivity activity) {
-		activity.countView.setText(String.format(activity.getString(R.string.album_photo_select_count),
+		activity.countView.setText(String.format(activity.getString(R.string.crop_photo_select_count),
 				activity.selectedPhotos.size(), activity.maxPhotoCount));
 	}
 

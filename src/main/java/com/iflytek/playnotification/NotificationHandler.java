@@ -47,7 +47,7 @@ final class NotificationHandler extends Handler
                     }
                     if(  manager.playerService != null )
                         manager.currentItem =  manager.playerService.currentItem;
-                    RingPlayAtNotificationManager.access$7100( manager );
+                    manager.refreshPlayState();
                     // Dropping pending 1s before re-sending turns a burst of updates into one post
                     // 100 ms after the last. PlayNotification.updatePlayState uses the same
                     // scheme.

@@ -259,6 +259,25 @@ public final class RingPlayAtNotificationManager {
 
 	public boolean showErrors = false;
 
+	/**
+	 * Sets the notification's button from the live player state: playing, preparing (streams
+	 * only) or stopped, counted only while the service holds this manager's item.
+	 */
+	final void refreshPlayState() {
+		if (notification == null || currentInfo == null || currentItem == null)
+			return;
+		PlayerService instance = MyApplication.getInstance().getPlayerService();
+		boolean playing = false;
+		boolean preparing = false;
+		if (instance != null && instance.currentItem == currentItem) {
+			PlayState playState = instance.player.getPlayState();
+			playing = playState == PlayState.PLAYING;
+			preparing = (playState == PlayState.PREPARE || playState == PlayState.OPENING)
+					&& currentItem.getPlayerType() != PlayerType.TypeLocalMusic;
+		}
+		notification.updatePlayState(preparing, playing);
+	}
+
 	PlayableItem currentItem;
 
 	private PlayerEventReceiver receiver = null;;

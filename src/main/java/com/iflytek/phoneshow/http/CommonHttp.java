@@ -2,6 +2,8 @@ package com.iflytek.phoneshow.http;
 
 import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.config.URLConfig;
+import com.iflytek.phoneshow.domain.BaseResultJson;
+import com.lidroid.xutils.exception.HttpException;
 
 /**
  * 不关心结果的统计上报
@@ -14,7 +16,7 @@ public class CommonHttp {
 	public static void getCallShowUser(String uuid) {
 		ServiceValuePair pair = new ServiceValuePair(URLConfig.getCallShowUser());
 		pair.put("uuid", uuid);
-		HttpManager.loadUrl(PhoneShowAPI.getApplicationContext(), pair, new CommonHttp$1());
+		HttpManager.loadUrl(PhoneShowAPI.getApplicationContext(), pair, new IgnoredResult());
 	}
 
 	/**
@@ -23,6 +25,22 @@ public class CommonHttp {
 	public static void getCallShowShow(String uuid) {
 		ServiceValuePair pair = new ServiceValuePair(URLConfig.getCallShowShow());
 		pair.put("uuid", uuid);
-		HttpManager.loadUrl(PhoneShowAPI.getApplicationContext(), pair, new CommonHttp$2());
+		HttpManager.loadUrl(PhoneShowAPI.getApplicationContext(), pair, new IgnoredResult());
+	}
+
+	/**
+	 * 两个上报都不关心结果
+	 */
+	static final class IgnoredResult extends
+	        HttpManager.HttpRequestCallBack {
+	    @Override
+	    public final void onSuccess(BaseResultJson result) {
+
+	    }
+
+	    @Override
+	    public final void onFailure(HttpException e, String error) {
+
+	    }
 	}
 }

@@ -2251,7 +2251,6 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 		}
 	}
 
-	@Override
 	public void onClickCommentAdd() {
 	}
 
@@ -2259,7 +2258,6 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 	 * Category -1 matches neither the detail branch nor the comment branch of the player
 	 * callbacks.
 	 */
-	@Override
 	public void onClickCommentPlayRing() {
 		stopPlayer();
 		onPlayerStopped();

@@ -1471,6 +1471,29 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
         }
     }
     /**
+     * 下载完成后弹出设置本地铃声框，结果码 102 回到 onActivityResult
+     */
+    private void setLocalRing(String setType, String ringPath, int position, PlayableItem playingItem) {
+        mSetLocalRingDlg = new LocalRingDialog(mActivity, this, 102, mDownloadingItem, ringPath,
+                mMusicItem.getFileName(), mHandler, this);
+        mSetLocalRingDlg.resultListener = new LocalRingDialog.SetResultListener() {
+            @Override
+            public void onSetSuccess(int type) {
+            }
+
+            @Override
+            public void onSetFailed(int type) {
+                hintSetLocalRingFaild(type);
+            }
+
+            @Override
+            public void onCancelSet() {
+            }
+        };
+        mSetLocalRingDlg.showDialog();
+    }
+
+    /**
      * Types 1, 2 and 3 map to the ring, alarm and SMS failure tips. Other types only close the
      * dialog.
      */

@@ -454,7 +454,7 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter {
                 	groupHolder.ringName.setVisibility(View.VISIBLE);
                 	groupHolder.playButton.setVisibility(View.VISIBLE);
       		
-                	groupHolder.ringName.setRingInfo(ringItem.getTitle(), getRingType(ringItem), 
+                	groupHolder.ringName.setRingTitle(ringItem.getTitle(), getRingType(ringItem), 
                 			ringItem.isSmsRing(), isDiyRingUser());
                     // 各种按钮的点击监听
                     if(groupHolder != null) {
@@ -770,17 +770,17 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter {
             } else {
                 result = time;
             }
-            long millis = DateUtils.parseTime("yyyy-MM-dd HH:mm:ss", time);
+            long millis = DateUtils.parseMillis("yyyy-MM-dd HH:mm:ss", time);
             if (millis >= System.currentTimeMillis()) {
                 result = "刚刚";
             } else {
-                String hourMinute = DateUtils.format("HH:mm", millis);
+                String hourMinute = DateUtils.formatMillis("HH:mm", millis);
                 // Yesterday is tested before today.
                 if (DateUtils.isYesterday("yyyy-MM-dd HH:mm:ss", time)) {
                     result = String.format("昨天 %s", hourMinute);
                 } else if (DateUtils.isToday("yyyy-MM-dd HH:mm:ss", time)) {
-                    if (DateUtils.getHourOfDay("yyyy-MM-dd HH:mm:ss", time) == DateUtils.getHourOfDay("yyyy-MM-dd HH:mm:ss", DateUtils.getCurrentTime())) {
-                        long minutes = DateUtils.getMinutesSince("yyyy-MM-dd HH:mm:ss", time);
+                    if (DateUtils.getHour("yyyy-MM-dd HH:mm:ss", time) == DateUtils.getHour("yyyy-MM-dd HH:mm:ss", DateUtils.nowDateTime())) {
+                        long minutes = DateUtils.minutesSince("yyyy-MM-dd HH:mm:ss", time);
                         if (minutes < 1L) {
                             result = "刚刚";
                         } else {
@@ -789,10 +789,10 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter {
                     } else {
                         result = hourMinute;
                     }
-                } else if (DateUtils.getYear("yyyy-MM-dd HH:mm:ss", time) == DateUtils.getYear("yyyy-MM-dd HH:mm:ss", DateUtils.getCurrentTime())) {
-                    result = DateUtils.format("MM-dd HH:mm", millis);
+                } else if (DateUtils.getYear2("yyyy-MM-dd HH:mm:ss", time) == DateUtils.getYear2("yyyy-MM-dd HH:mm:ss", DateUtils.nowDateTime())) {
+                    result = DateUtils.formatMillis("MM-dd HH:mm", millis);
                     // 去掉月份前导零
-                    if (DateUtils.getMonth("yyyy-MM-dd HH:mm:ss", time) < 10) {
+                    if (DateUtils.getMonth2("yyyy-MM-dd HH:mm:ss", time) < 10) {
                         // The month-day output always starts with two month digits, so dropping
                         // one character turns a month like 03 into 3.
                         result = result.substring(1);
