@@ -155,7 +155,7 @@ public final class SearchRingResultParser extends JsonResultParser {
 							"returndesc"));
 				} else if ("returncode".equalsIgnoreCase(name)) {
 					result.setReturnCode(XmlElementUtil.readText(parser,
-							"returndesc"));
+							"returncode"));
 				} else if ("pgid".equalsIgnoreCase(name)) {
 					result.setPageId(XmlElementUtil.readText(parser, "pgid"));
 				} else if ("pgcount".equalsIgnoreCase(name)) {
