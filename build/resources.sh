@@ -20,7 +20,7 @@ for aar in "$aars"/*.aar; do
         unzip -q -o "$aar" 'classes.jar' 'res/*' 'AndroidManifest.xml' -d "$dir" 2>/dev/null || true
     fi
     case "$(basename "$dir")" in
-        monitor|espresso-idling-resource) classes=target/test-classes ;;
+        androidx.test.*) classes=target/test-classes ;;
         *) classes=target/classes ;;
     esac
     mkdir -p "$classes"

@@ -10,10 +10,6 @@ public final class DataCodec {
     private DataCodec() {
     }
 
-    public static String encode(byte[] data) {
-        return ByteEncoder.encode(data);
-    }
-
     public static byte[] decode(byte[] data) {
         try {
             return Base64.decode(data, Base64.NO_WRAP);

@@ -92,10 +92,6 @@ public class CircleProgress extends View {
 		mState.start(delayMillis);
 	}
 
-	public void stopProgress() {
-		mState.stop();
-	}
-
 	public void setMainProgress(int progress) {
 		mMainProgress = Math.max(0, Math.min(progress, maxProgress));
 		invalidate();

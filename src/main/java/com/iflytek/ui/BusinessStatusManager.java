@@ -56,9 +56,9 @@ import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.SplashImageManager;
 import com.iflytek.ui.helper.StatEventManager;
 import com.iflytek.ui.helper.StoragePaths;
-import com.iflytek.utility.HashUtil;
 import com.iflytek.utility.LogUtil;
-import com.iflytek.utility.NetworkUtil;
+import com.iflytek.utility.Md5Util;
+import com.iflytek.utility.WifiChecker;
 import com.iflytek.utility.NumberUtils;
 import com.iflytek.utility.StringUtils;
 
@@ -203,7 +203,7 @@ public final class BusinessStatusManager
               {
                 // The cache key is the hash of taskId + caller, so the same task under a different
                 // caller is tracked separately.
-                Object cached = CacheForEverHelper.load(HashUtil.hash(item.mTaskId + item.mCaller));
+                Object cached = CacheForEverHelper.load(Md5Util.md5(item.mTaskId + item.mCaller));
                 QueryTaskStatusResult.TaskItem cachedItem;
                 if (cached != null && cached instanceof QueryTaskStatusResult.TaskItem)
                   cachedItem = (QueryTaskStatusResult.TaskItem) cached;
@@ -843,7 +843,7 @@ public final class BusinessStatusManager
             {
               MyApplication.getInstance().userRingStatus = result;
             }
-            Intent intent = new Intent(KuRingManagerService.ringStatusChangedAction);
+            Intent intent = new Intent(KuRingManagerService.RING_CHANGE_ACTION);
             io.context.sendBroadcast(intent);
           }
         }
@@ -862,7 +862,7 @@ public final class BusinessStatusManager
       QueryVoiceModelResult voiceModelResult = (QueryVoiceModelResult) result;
       if (voiceModelResult != null)
         CacheForEverHelper.saveAsync("voice_model", voiceModelResult, -1, false);
-      if (!NetworkUtil.isWifi(io.context))
+      if (!WifiChecker.isWifiConnected(io.context))
       {
         LogUtil.logError("asmith",
             "\u5f53\u524d\u7f51\u7edc\u72b6\u6001\u4e3a\u975eWiFi\u73af\u5883\uff0c\u4e0d\u4e0b\u8f7d\u58f0\u97f3\u6a21\u677f::HomeTabFragmentActivity>>line575");
@@ -902,7 +902,7 @@ public final class BusinessStatusManager
               }
               // The file name is the hash of the URL, so an existing file with that name means it
               // is already downloaded.
-              String fileName = HashUtil.hash(audioUrl);
+              String fileName = Md5Util.md5(audioUrl);
               if (!new File(dirPath + fileName).exists())
               {
                 if (fileName != null && dirPath != null)

@@ -51,11 +51,8 @@ import java.util.ArrayList;
 public class KuRingManagerService extends Service {
 
 	/** 用户铃音(彩铃/DIY)状态变化的广播 */
-	public static final String ringStatusChangedAction = "com.iflytek.ringdiyclient.ringstatus.changed."
+	public static final String RING_CHANGE_ACTION = "com.iflytek.ringdiyclient.ringstatus.changed."
 			+ ClientInfo.getInstance().appCode;
-	public static final String RING_CHANGE_ACTION = ringStatusChangedAction;
-	public static final String BROADCAST_ACTION = ringStatusChangedAction;
-	public static final String ACTION_REFRESH_STATUS = ringStatusChangedAction;
 
 	private static final String EXTRA_COMMAND = "kuring_cmd";
 	private static final String EXTRA_BIND_MODE = "bind_mode";
@@ -236,10 +233,6 @@ public class KuRingManagerService extends Service {
 		manager(context).queryUserBusinessStatus();
 	}
 
-	public static void refreshUserStatus(Context context) {
-		manager(context).queryUserBusinessStatus();
-	}
-
 	/** 提交了开通/设置任务，开始轮询任务状态 */
 	public static void update() {
 		BusinessStatusManager m = manager();
@@ -328,11 +321,6 @@ public class KuRingManagerService extends Service {
 		manager(context).queryCallerByImsi();
 	}
 
-	/** 本机号码未知时按IMSI查询 */
-	public static void requestDeviceToken(Context context) {
-		manager(context).queryCallerByImsi();
-	}
-
 	/** 拉取自己留言板的留言，存入留言板读取的缓存 */
 	public static void queryLeaveWordCount(Context context) {
 		ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
@@ -373,12 +361,8 @@ public class KuRingManagerService extends Service {
 		}
 	}
 
-	public static void downloadApp(Context context, AppItem item) {
-		addDownloadTask(context, item);
-	}
-
 	/** 把应用加入下载队列；当前没有下载时立即开始 */
-	public static synchronized void addDownloadTask(Context context, AppItem item) {
+	public static synchronized void downloadApp(Context context, AppItem item) {
 		if (item == null || StringUtils.isBlank(item.mLinkUrl)) {
 			return;
 		}

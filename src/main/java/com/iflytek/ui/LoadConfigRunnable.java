@@ -31,7 +31,7 @@ final class LoadConfigRunnable implements Runnable {
             // 读取本地成功，直接设置
             MyApplication.getInstance().deviceToken = token;
         } else {
-            KuRingManagerService.requestDeviceToken(MyApplication.getInstance());
+            KuRingManagerService.queryUserAccountInfo(MyApplication.getInstance());
         }
     }
 

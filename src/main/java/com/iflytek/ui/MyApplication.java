@@ -986,6 +986,18 @@ public class MyApplication extends Application {
 
     }
 
+    private NewUIConfig newUIConfig;
+
+    /**
+     * 获取新版界面配置，首次调用时创建
+     */
+    public final NewUIConfig getNewUIConfig() {
+        if (newUIConfig == null) {
+            newUIConfig = new NewUIConfig();
+        }
+        return newUIConfig;
+    }
+
     /**
      * 获取配置信息
      */

@@ -232,8 +232,12 @@ public class LocalRingDialog implements DialogInterface.OnCancelListener, Dialog
         }
     }
 
+    /**
+     * Also closes a progress shown by showProgress, so one call ends the whole set flow.
+     */
     public final void dismissDialog()
     {
+        dismissProgress();
         if (dialog != null)
         {
             dialog.dismiss();
@@ -482,6 +486,28 @@ public class LocalRingDialog implements DialogInterface.OnCancelListener, Dialog
         progressDialog.setOnCancelListener(this);
         progressDialog.timeoutListener = this;
         progressDialog.show();
+    }
+
+    /**
+     * 调用方在本框上等待的任务id：0 表示没有，调用方开始任务时填入，任务失败时置 -1
+     */
+    public int taskId;
+
+    /**
+     * 在设置框上显示或关闭等待进度（如下载完成后检测免费赠送主题），text 以提示显示。
+     * dismissDialog 时进度一并关闭。
+     */
+    public final void showProgress(boolean show, String text)
+    {
+        if (show)
+        {
+            Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
+            showProgressDialog(-1);
+        }
+        else
+        {
+            dismissProgress();
+        }
     }
 
     public final void dismissProgress()

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.iflytek.control.TimeoutDialog;
 import com.iflytek.http.VolleyRequests;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.VolleyProtocolRequests;
+import com.iflytek.http.protocol.ResponseHandler;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.savework.SaveWorkProtocol;
 import com.iflytek.http.protocol.savework.SaveWorkResult;
@@ -56,7 +56,7 @@ import com.iflytek.utility.ViewAnimations;
 @SuppressLint("InflateParams")
 public final class SaveWorkDialog extends Dialog implements DialogInterface.OnDismissListener,
 		View.OnClickListener, UploadProgressDialog.UploadDialogListener, TimeoutDialog.TimeoutListener,
-		VolleyProtocolRequests.ResponseListener, MultiFileUploader.UploadListener {
+		ResponseHandler.ResponseListener, MultiFileUploader.UploadListener {
 	/**
 	 * On success, receives the server work number, the saved audio URL, the added score
 	 * (mAddMoney), and privateVisible, which is true when mCategory is blank.
@@ -490,7 +490,7 @@ public final class SaveWorkDialog extends Dialog implements DialogInterface.OnDi
 			mLoadingDialog.show();
 		}
 
-		VolleyProtocolRequests.buildRequest(protocol, this).start();
+		ResponseHandler.execute(protocol, this).start();
 	}
 
 	/**

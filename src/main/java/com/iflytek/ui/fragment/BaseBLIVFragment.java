@@ -54,7 +54,9 @@ import com.iflytek.ui.UserInfoManager;
 import com.iflytek.ui.bussness.BindAccountHelper;
 import com.iflytek.ui.bussness.SetColorringHelper;
 import com.iflytek.ui.helper.CmmInitHelper;
+import com.iflytek.ui.helper.DownloadCache;
 import com.iflytek.ui.helper.FreeFlowHelper;
+import com.iflytek.ui.helper.RedPointHelper;
 import com.iflytek.ui.helper.StatEventManager;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.sharehelper.ShareLoginHelper;
@@ -1238,6 +1240,18 @@ public abstract class BaseBLIVFragment extends BaseFragment implements  SetColor
 		// The request is sent without listeners and is skipped quietly when no executor exists.
 		if(req != null)
 			req.execute(request ,null , null ,null ) ;
+	}
+
+	/**
+	 * 记录一首下载完成的铃声：标记为已下载（我的下载列表据此列出），点亮“我的”红点。
+	 * updateTimes 为 true 时再向服务器上报一次下载；设置铃声时设置框会自己上报，传 false。
+	 */
+	protected final void addDownloadRing(RingResItem item, String ringPath, boolean updateTimes)
+	{
+		new DownloadCache().markDownloaded(mActivity, ringPath);
+		RedPointHelper.getInstance().redPointPending = true;
+		if (updateTimes)
+			updateDownloadTimes(item);
 	}
 	
 	/**

@@ -838,6 +838,34 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 					mAdapter.setDownloadState(0);
 					mAdapter.setSelectedPosition(-1);
 				}else if (mDownloadItem!=null && null != mMusicItem) {
+					// The set-ring dialog opens on the downloaded file, as in the other ring lists;
+					// request code 102 brings a chosen contact back to onActivityResult.
+					String fileName = mMusicItem.getFileName();
+					String ringPath = StoragePaths.getInstance().getRingDir() + fileName;
+					mSetLocalRingDlg = new LocalRingDialog(mActivity, ColumnDetailFragment.this, 102, mDownloadItem,
+							ringPath, fileName, mHandler, ColumnDetailFragment.this);
+					mSetLocalRingDlg.resultListener = new LocalRingDialog.SetResultListener() {
+						@Override
+						public void onSetSuccess(int type) {
+						}
+
+						@Override
+						public void onSetFailed(int type) {
+							hintSetLocalRingFaild(type);
+						}
+
+						@Override
+						public void onCancelSet() {
+						}
+					};
+					StatInfo stat = new StatInfo(mLoc, mLocId, mLocName, mLocType, mDownloadItem.getId(),
+							NewStat.OBJTYPE_RING, mAdapter.selectedPosition);
+					RingResExt ext = new RingResExt();
+					ext.ringname = mDownloadItem.getTitle();
+					ext.audiourl = mDownloadItem.getAudioUrl();
+					stat.ext = ext;
+					mSetLocalRingDlg.setStatInfo(stat);
+					mSetLocalRingDlg.showDialog();
 					//先看看免费赠送是否有新铃声
 					mSetLocalRingDlg.showProgress(true, "正在检测免费赠送\n广告彩铃主题，请稍等...");
 					// Gives the dialog a new task id while themes load.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.control.TimeoutDialog;
-import com.iflytek.http.protocol.HttpRequestManager;
+import com.iflytek.http.protocol.ResponseHandler;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendTheme;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeLoader;
 import com.iflytek.http.protocol.queryfreesendskin.FreeSendThemeQuery;
@@ -305,7 +305,7 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
             FreeSendThemeQuery query = new FreeSendThemeQuery();
             query.setPageIndex( themeRequestHelper.themeResult.getPageIndex() + 1 );
             query.setPageId( themeRequestHelper.themeResult.getPageId() );
-            HttpRequestManager.create( query, themeRequestHelper.responseHandler ).start();
+            ResponseHandler.execute( query, themeRequestHelper.responseHandler ).start();
             if ( themeRequestHelper.listener != null ) {
                 themeRequestHelper.listener.onThemeRequestStart( query.requestType, true );
             }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.clientinfo.ByteEncoder;
 import com.iflytek.clientinfo.DataCodec;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.utility.AudioInfo;
@@ -143,7 +144,7 @@ public final class DownloadCache
                 FileOutputStream fos = new FileOutputStream(dst);
                 // getBytes uses the platform default charset, as does new String in loadList, so
                 // saving and loading match.
-                FileUtils2.writeBytes(fos, DataCodec.encode(jsonString.getBytes()).getBytes());
+                FileUtils2.writeBytes(fos, ByteEncoder.encode(jsonString.getBytes()).getBytes());
                 FileUtils2.closeOutputStream(fos);
             }
             catch (FileNotFoundException e)

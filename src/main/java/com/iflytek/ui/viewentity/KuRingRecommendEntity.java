@@ -236,7 +236,7 @@ public class KuRingRecommendEntity extends BaseViewEntity implements View.OnClic
 	  * @param apkItem 应用数据对象
 	  */
 	final void addDownloadTask(AppItem apkItem){
-		KuRingManagerService.addDownloadTask(null, apkItem);
+		KuRingManagerService.downloadApp(null, apkItem);
 		toast("该应用已加入下载队列");
 	}
 	

@@ -1296,7 +1296,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
             configInfo.setUserBussnessInfo(bussInfo);
             if (requestTypeId == REQUEST_UNBIND_CALLER) {
                 configInfo.getAccountInfo().clearUserStatus();
-                KuRingManagerService.refreshUserStatus(mContext);
+                KuRingManagerService.startStatusSync(mContext);
 
                 RedPointHelper.getInstance();
                 RedPointHelper.initialize();

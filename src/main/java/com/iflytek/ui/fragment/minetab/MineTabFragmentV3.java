@@ -254,7 +254,7 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 		mineRecyclerView.setAdapter(adapter);
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(KuRingManagerService.BROADCAST_ACTION);
+		filter.addAction(KuRingManagerService.RING_CHANGE_ACTION);
 		// Paired with unregisterReceiver in onDestroy.
 		mActivity.registerReceiver(refreshReceiver, filter);
 		

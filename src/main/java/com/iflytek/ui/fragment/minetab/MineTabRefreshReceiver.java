@@ -19,7 +19,7 @@ final class MineTabRefreshReceiver extends BroadcastReceiver {
       String action = intent.getAction();
       // Because the constant is on the left, a null action simply fails the check. Every other
       // action is ignored.
-      if(KuRingManagerService.ACTION_REFRESH_STATUS.equals(action)) {
+      if(KuRingManagerService.RING_CHANGE_ACTION.equals(action)) {
          this.fragment.refreshVipStatus();
       }
    }

@@ -38,7 +38,7 @@ import com.iflytek.ui.fragment.BaseFragment;
 import com.iflytek.ui.ringshow.RingShowFragment;
 import com.iflytek.ui.viewentity.adapter.AuthorListAdapter;
 import com.iflytek.utility.DensityUtils;
-import com.iflytek.utility.LogHelper;
+import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.NumberUtils;
 import com.iflytek.utility.RequestExecutor;
 import com.iflytek.utility.StringUtils;
@@ -210,7 +210,7 @@ public class RingShowTalentRankFragment extends BaseFragment
 		intent.putExtra("title", fragment.mActivity.getResources().getString(
 				R.string.mv_talentrank_title));
 		intent.putExtra("tag_loc", fragment.mLoc);
-		LogHelper.log("dev_tag", fragment.ruleUrl);
+		LogUtil.logDebug("dev_tag", fragment.ruleUrl);
 		intent.putExtra("link_url", fragment.ruleUrl);
 		intent.putExtra("sub_title", fragment.mActivity.getResources().getString(
 				R.string.mv_talentrank_sharesubtitle));

@@ -51,8 +51,8 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UserInfoManager;
 import com.iflytek.ui.fragment.BaseFragment;
 import com.iflytek.ui.ringshow.ImageFlipperController;
-import com.iflytek.utility.PackageUtil;
-import com.iflytek.utility.RingtoneSetHelper;
+import com.iflytek.utility.AppUtils;
+import com.iflytek.utility.ContactRingtoneSetter;
 import com.iflytek.utility.StringUtil;
 import com.iflytek.utility.settermanager.RingSetterListener;
 
@@ -134,8 +134,8 @@ public class RingshowPhoneshowFragment extends BaseFragment implements
      * the result as the RingSetterListener.
      */
     void setRingFile(File file, String title) {
-        RingtoneSetHelper.setRingtone(mActivity, file.getAbsolutePath(), title,
-                PackageUtil.isAppInstalled(mActivity, "com.ali.money.shield"), this);
+        ContactRingtoneSetter.setPhoneRing(mActivity, file.getAbsolutePath(), title,
+                AppUtils.isAppInstalled(mActivity, "com.ali.money.shield"), this);
     }
 
     /**

@@ -263,6 +263,9 @@ public final class WorkListAdapter extends BaseAdapter {
     public int selectedPosition = -1;
     Callback callback;
     public int downloadState;
+    /** 下载状态：2 出错（与暂停同样显示开始按钮，点按重下），3 下载完成 */
+    public static final int DOWNLOAD_ERROR = 2;
+    public static final int DOWNLOAD_OK = 3;
     private int downloadProgress = 0;
     private int downloadMax = 0;
     private boolean showSinger;
@@ -705,8 +708,9 @@ public final class WorkListAdapter extends BaseAdapter {
                     // @formatter:on
                 }
                 switchPlayAndIndex(holder, false);
-                // State 0 shows the action menu, 1 shows progress with the pause image, and 2
-                // shows the start image; setPlayPosition resets it to 0 when the selection moves.
+                // State 0 shows the action menu, 1 shows progress with the pause image, 2 shows
+                // the start image and 3 a full bar; setPlayPosition resets it to 0 when the
+                // selection moves.
                 switch (downloadState) {
                     case 0: {
                         MarginAnimation anim = new MarginAnimation(holder.businessLayout);
@@ -739,6 +743,7 @@ public final class WorkListAdapter extends BaseAdapter {
                         // old max.
                         holder.downloadProgressBar.setMax(downloadMax);
                         holder.downloadProgressBar.setProgress(downloadProgress);
+                        holder.downloadControl.setVisibility(View.VISIBLE);
                         holder.downloadControl.setImageResource(R.drawable.btn_download_control_pause);
                         break;
                     case 2:
@@ -746,8 +751,21 @@ public final class WorkListAdapter extends BaseAdapter {
                         holder.menuLayout.setVisibility(View.GONE);
                         holder.downloadLayout.setVisibility(View.VISIBLE);
                         holder.downloadProgressLayout.setVisibility(View.VISIBLE);
+                        holder.downloadControl.setVisibility(View.VISIBLE);
                         holder.downloadControl
                                 .setImageResource(R.drawable.btn_download_control_start);
+                        break;
+                    case DOWNLOAD_OK:
+                        // Finished: a full bar and no control, as there is nothing left to pause
+                        // or restart.
+                        holder.businessLayout.setVisibility(View.VISIBLE);
+                        holder.menuLayout.setVisibility(View.GONE);
+                        holder.downloadLayout.setVisibility(View.VISIBLE);
+                        holder.downloadProgressLayout.setVisibility(View.VISIBLE);
+                        holder.downloadProgressText.setText(PercentFormatter.formatPercent(100, 100));
+                        holder.downloadProgressBar.setMax(100);
+                        holder.downloadProgressBar.setProgress(100);
+                        holder.downloadControl.setVisibility(View.GONE);
                         break;
                 }
             } else {

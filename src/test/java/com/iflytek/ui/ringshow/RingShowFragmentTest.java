@@ -1,0 +1,63 @@
+package com.iflytek.ui.ringshow;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListAdapter;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.ringshow.parser.RingShowRankingParser;
+import com.iflytek.http.protocol.ringshow.request.RingShowColumn;
+import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+
+/** The latest ring shows page in: a next page joins the list without repeats, and pulling up stops at the last page. */
+@RunWith(RobolectricTestRunner.class)
+public class RingShowFragmentTest {
+
+    private static BaseResult page(String hasMore, String... ids) throws Exception {
+        StringBuilder rs = new StringBuilder();
+        for (String id : ids) {
+            rs.append(rs.length() == 0 ? "" : ",").append("{\"id\":\"").append(id).append("\"}");
+        }
+        ByteArrayOutputStream json = new ByteArrayOutputStream();
+        json.write(("{\"result\":{\"status\":\"success\",\"hasmore\":\"" + hasMore + "\"},\"sindex\":\"9\",\"rs\":[" + rs
+                + "]}").getBytes("UTF-8"));
+        return new RingShowRankingParser().parse(json);
+    }
+
+    @Test
+    public void nextPageIsMergedWithoutRepeatsAndTheLastPageEndsPullUp() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyApplication.getInstance().getScreenInfo(activity); // cached by the screens before the list
+        RingShowFragment fragment = new RingShowFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("column", new RingShowColumn("003", "最新"));
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        PullToRefreshListView listView = (PullToRefreshListView) fragment.getView().findViewById(R.id.list_view);
+        Field mode = PullToRefreshBase.class.getDeclaredField("mode");
+        mode.setAccessible(true);
+
+        fragment.onVolleyResponse(page("1", "a", "b", "c"), 275, false, null);
+        assertEquals(PullToRefreshBase.Mode.BOTH, mode.get(listView));
+        fragment.onVolleyResponse(page("0", "c", "d"), -275, false, null);
+
+        // two shows a row: a, b, c, d make two rows (a repeated c would make three)
+        ListAdapter adapter = listView.getRefreshableView().getAdapter();
+        assertEquals(2, adapter.getCount() - listView.getRefreshableView().getHeaderViewsCount()
+                - listView.getRefreshableView().getFooterViewsCount());
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, mode.get(listView));
+    }
+}
