@@ -12,17 +12,11 @@ public class ResizeLayout extends LinearLayout {
 	/**
 	 * 尺寸变化监听：left、top、right、bottom 为新边界，oldBottom 为原底边，keyboardShown 为软键盘是否弹出
 	 */
-	public interface OnSizeChangedListener {
+	public interface SizeChangeListener {
 		void onSizeChanged(int left, int top, int right, int bottom, int oldBottom, boolean keyboardShown);
 	}
 
-	/**
-	 * 与 OnSizeChangedListener 相同
-	 */
-	public interface SizeChangeListener extends OnSizeChangedListener {
-	}
-
-	private OnSizeChangedListener mListener;
+	private SizeChangeListener mListener;
 	private int mMaxBottom = 0;
 	private int mOldBottom = -1;
 
@@ -34,7 +28,7 @@ public class ResizeLayout extends LinearLayout {
 		super(context, attrs);
 	}
 
-	public void setOnSizeChangedListener(OnSizeChangedListener listener) {
+	public void setOnSizeChangedListener(SizeChangeListener listener) {
 		mListener = listener;
 	}
 

@@ -59,7 +59,7 @@ import java.util.TimerTask;
  */
 public final class PhoneLoginDialog implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener,
 		View.OnClickListener, TimeoutDialog.TimeoutListener, HttpRequestListener, SmsCodeExtractor.OnCodeListener {
-	public static interface DialogListener {
+	public static interface LoginResultListener {
 		void onSuccess();
 
 		void onCancel();
@@ -67,21 +67,13 @@ public final class PhoneLoginDialog implements DialogInterface.OnCancelListener,
 		void onFailed(LoginResult result);
 	}
 
-	public static interface ResultCallback {
+	public static interface DialogResultListener {
 
 		void onSuccess();
 
 		void onCancel();
 
 		void onFailed();
-	}
-
-	/** 与 DialogListener 相同：登录结果 */
-	public static interface LoginResultListener extends DialogListener {
-	}
-
-	/** 与 ResultCallback 相同：绑定结果 */
-	public static interface DialogResultListener extends ResultCallback {
 	}
 
 	/**
@@ -93,7 +85,7 @@ public final class PhoneLoginDialog implements DialogInterface.OnCancelListener,
 	 * 全局对话框
 	 */
 	protected Dialog dialog;
-	private DialogListener listener;
+	private LoginResultListener listener;
 	/**
 	 * dialog的模式
 	 */
@@ -158,9 +150,9 @@ public final class PhoneLoginDialog implements DialogInterface.OnCancelListener,
 	/** 登录类型 */
 	private String loginType = "1";
 	/** 注册/登录结果回调接口 */
-	public ResultCallback callback;
+	public DialogResultListener callback;
 
-	public PhoneLoginDialog(Context context, int mode, DialogListener listener) {
+	public PhoneLoginDialog(Context context, int mode, LoginResultListener listener) {
 		this.context = context;
 		layoutInflater = LayoutInflater.from(MyApplication.getInstance());
 		this.mode = mode;

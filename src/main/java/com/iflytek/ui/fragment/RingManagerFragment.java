@@ -3196,7 +3196,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             loginType = 4;
         }
         PhoneLoginDialog dlg = new PhoneLoginDialog(mActivity, loginType, null);
-        dlg.callback = new PhoneLoginDialog.ResultCallback() {
+        dlg.callback = new PhoneLoginDialog.DialogResultListener() {
             /**
              * Only success matters: it runs onBindCallerSuccess. Failure, cancel and caller change
              * are ignored.

@@ -8,18 +8,10 @@ public final class FileNameHelper {
 	private FileNameHelper() {
 	}
 
-	public static String toValidFileName(String name) {
+	public static String toFileName(String name) {
 		if (name == null) {
 			return null;
 		}
 		return name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_").trim();
-	}
-
-	public static String encode(String name) {
-		return toValidFileName(name);
-	}
-
-	public static String toFileName(String name) {
-		return toValidFileName(name);
 	}
 }

@@ -3,9 +3,9 @@ package com.iflytek.ui.ringshow;
 import android.content.Context;
 import android.view.View;
 
-import com.iflytek.control.dialog.MenuListDialog;
+import com.iflytek.control.dialog.BottomListDialog;
 
-final class LocationToggleListener implements MenuListDialog.ItemClickListener {
+final class LocationToggleListener implements BottomListDialog.ItemClickListener {
     final ReleaseRingShowActivity activity;
 
     LocationToggleListener(ReleaseRingShowActivity activity) {

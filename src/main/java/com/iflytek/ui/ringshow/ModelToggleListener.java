@@ -2,11 +2,11 @@ package com.iflytek.ui.ringshow;
 
 import android.view.View;
 
-import com.iflytek.control.dialog.MenuListDialog;
+import com.iflytek.control.dialog.BottomListDialog;
 import com.iflytek.stat.NewStat;
 import com.iflytek.ui.ModifyPhoneNameActivity;
 
-final class ModelToggleListener implements MenuListDialog.ItemClickListener {
+final class ModelToggleListener implements BottomListDialog.ItemClickListener {
     final ReleaseRingShowActivity activity;
 
     ModelToggleListener(ReleaseRingShowActivity activity) {

@@ -49,7 +49,7 @@ import com.iflytek.control.TimeoutDialog;
 import com.iflytek.control.dialog.AskDialog;
 import com.iflytek.control.dialog.AutoDismissDialog;
 import com.iflytek.control.dialog.CoinShareDialog;
-import com.iflytek.control.dialog.CommonDialog;
+import com.iflytek.control.dialog.ContentDialog;
 import com.iflytek.control.dialog.FlowerDialog;
 import com.iflytek.control.dialog.FlowerTipDialog;
 import com.iflytek.control.dialog.LocalRingDialog;
@@ -136,7 +136,7 @@ import java.util.TimerTask;
  */
 public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements GestureDetector.OnGestureListener,
         View.OnClickListener, View.OnLayoutChangeListener,
-        PullToRefreshBase.OnRefreshListener2<ExpandableListView>, ResizeLayout.OnSizeChangedListener,
+        PullToRefreshBase.OnRefreshListener2<ExpandableListView>, ResizeLayout.SizeChangeListener,
         SetRingtoneSuccessDialog.DialogPlayStartListener, RingShowOptionDialog.OptionListener,
         FlowerDialog.OnConfirmListener, RingDownloadTask.DownloadListener, ResponseHandler.ResponseListener,
         RingshowCommentView.CommentListener, CommentExpandableAdapter.CommentActionListener,
@@ -1773,7 +1773,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
                                         .findViewById(com.iflytek.ringdiyclient.R.id.flower_fee);
                                 tipDialog.remainText = (TextView) view
                                         .findViewById(com.iflytek.ringdiyclient.R.id.flower_remain);
-                                tipDialog.dialog = new CommonDialog(tipDialog.context);
+                                tipDialog.dialog = new ContentDialog(tipDialog.context);
                                 tipDialog.dialog.setContentView(view);
                                 QueryConfigsResult configs = MyApplication.getInstance().getQueryConfigs();
                                 // Falls back to 2 coins per flower when configs are missing, the

@@ -1547,10 +1547,10 @@ ShareLoginHelper.WbResultListener{
 			nickName = nickName.replaceAll("[*]", "x");
 		}
 		// Example: "a*b" and "c" give "axb_" + app name + "_c". That is passed through
-		// FileNameHelper.encode before the URL's extension is appended.
+		// FileNameHelper.toFileName before the URL's extension is appended.
 		String ringFileName = ringName + "_" + MyApplication.getInstance().getString(com.iflytek.share.R.string.app_name) + "_" + nickName;
 		
-		ringFileName = FileNameHelper.encode(ringFileName);
+		ringFileName = FileNameHelper.toFileName(ringFileName);
 		String fileExt = UrlUtils2.getFileExt(urlString);
 		return ringFileName + fileExt;
 	}

@@ -777,7 +777,7 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					"[*]", "x") : song;
 			String saveSinger = StringUtils.isNotBlank(singer) ? singer
 					.replaceAll("[*]", "x") : singer;
-			String name = FileNameHelper.toValidFileName(saveSong
+			String name = FileNameHelper.toFileName(saveSong
 					+ "_"
 					+ MyApplication.getInstance().getString(
 							com.iflytek.share.R.string.app_name) + "_"

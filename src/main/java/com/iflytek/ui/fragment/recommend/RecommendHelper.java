@@ -58,7 +58,7 @@ public final class RecommendHelper {
             safeSinger = safeSinger.replaceAll(pattern, replacement);
          }
 
-         fileName = FileNameHelper.encode(safeTitle + "_" + MyApplication.getInstance().getString(R.string.app_name) + "_" + safeSinger) + UrlUtils2.getSuffix(source);
+         fileName = FileNameHelper.toFileName(safeTitle + "_" + MyApplication.getInstance().getString(R.string.app_name) + "_" + safeSinger) + UrlUtils2.getSuffix(source);
       }
 
       if(fileName == null) {
