@@ -7,9 +7,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * 读取当前的来电、短信（通知）、闹钟铃声，并实现{@link RingtoneSetter}：
@@ -73,23 +77,35 @@ public class AudioInfoReader implements RingtoneSetter {
 
 	/**
 	 * 把srcPath登记到媒体库，keys中的标志列置为true，成功后调用{@link #onAudioInserted}。
-	 * 媒体库中已有同一路径的记录时：overWrite为true则删掉重新插入，否则更新该记录
+	 * 媒体库中已有同一文件的记录时：overWrite为true则删掉重新插入，否则更新该记录。
+	 * Android 10起媒体库不许写_data：按文件名和铃声目录登记，插入后把文件内容写进媒体库
 	 */
-	protected boolean insertAudio(Context context, String[] keys, String srcPath, String title, boolean overWrite) {
+	protected boolean insertAudio(Context context, String[] keys, String srcPath, String title, boolean overWrite) throws IOException {
 		ContentResolver resolver = context.getContentResolver();
-		Uri table = MediaStore.Audio.Media.getContentUriForPath(srcPath);
+		boolean scoped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+		Uri table = scoped ? AUDIO_URI : MediaStore.Audio.Media.getContentUriForPath(srcPath);
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, srcPath);
+		String where;
+		String[] args;
+		if (scoped) {
+			args = new String[] { new File(srcPath).getName(), dirOf(keys) };
+			where = MediaStore.MediaColumns.DISPLAY_NAME + "=? AND " + MediaStore.MediaColumns.RELATIVE_PATH + "=?";
+			values.put(MediaStore.MediaColumns.DISPLAY_NAME, args[0]);
+			values.put(MediaStore.MediaColumns.RELATIVE_PATH, args[1]);
+		} else {
+			args = new String[] { srcPath };
+			where = MediaStore.MediaColumns.DATA + "=?";
+			values.put(MediaStore.MediaColumns.DATA, srcPath);
+			values.put(MediaStore.MediaColumns.SIZE, new File(srcPath).length());
+		}
 		values.put(MediaStore.MediaColumns.TITLE, title);
-		values.put(MediaStore.MediaColumns.SIZE, new File(srcPath).length());
 		values.put(MediaStore.MediaColumns.MIME_TYPE, srcPath.toLowerCase().endsWith(".aac") ? "audio/aac" : "audio/mpeg");
 		for (String key : keys) {
 			values.put(key, true);
 		}
 
 		long id = -1;
-		Cursor cursor = resolver.query(table, new String[] { MediaStore.MediaColumns._ID },
-				MediaStore.MediaColumns.DATA + "=?", new String[] { srcPath }, null);
+		Cursor cursor = resolver.query(table, new String[] { MediaStore.MediaColumns._ID }, where, args, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				id = cursor.getLong(0);
@@ -103,9 +119,17 @@ public class AudioInfoReader implements RingtoneSetter {
 			resolver.update(uri, values, null, null);
 		} else {
 			if (id >= 0) {
-				resolver.delete(table, MediaStore.MediaColumns.DATA + "=?", new String[] { srcPath });
+				resolver.delete(table, where, args);
 			}
 			uri = resolver.insert(table, values);
+			if (scoped && uri != null) {
+				OutputStream out = resolver.openOutputStream(uri);
+				try {
+					out.write(FileUtils2.readFileBytes(srcPath));
+				} finally {
+					IoUtils.closeOutputStream(out);
+				}
+			}
 		}
 		if (uri == null) {
 			return false;
@@ -128,6 +152,13 @@ public class AudioInfoReader implements RingtoneSetter {
 			return RingtoneManager.TYPE_NOTIFICATION;
 		}
 		return RingtoneManager.TYPE_ALARM;
+	}
+
+	/** Android 10起登记铃声用的相对目录 */
+	private static String dirOf(String[] keys) {
+		int type = typeOf(keys);
+		return (type == RingtoneManager.TYPE_RINGTONE ? Environment.DIRECTORY_RINGTONES
+				: type == RingtoneManager.TYPE_NOTIFICATION ? Environment.DIRECTORY_NOTIFICATIONS : Environment.DIRECTORY_ALARMS) + "/";
 	}
 
 	/**

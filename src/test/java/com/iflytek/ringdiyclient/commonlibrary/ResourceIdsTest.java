@@ -3,7 +3,6 @@ package com.iflytek.ringdiyclient.commonlibrary;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -15,11 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The flipper reads its attribute through the fixed ids of ResourceIds.StyleableIds. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourceIdsTest {
 
     private boolean interceptsDown(AttributeSet attrs) {
