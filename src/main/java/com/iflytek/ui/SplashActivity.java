@@ -407,7 +407,7 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 				.edit();
 		edit.putString(getString(R.string.start_client_version), newVer)
 				.apply();
-		ScreenUtils.ScreenSize size = ScreenUtils.getScreenSize(this);
+		ScreenUtils.ScreenSize size = MyApplication.getInstance().getScreenInfo(this);
 		RewardToast.availableHeight = size.height;
 		LogUtil.logError("",
 				"model =  " + Build.MODEL + " | ScreenHeight*Width "

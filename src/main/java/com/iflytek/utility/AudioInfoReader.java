@@ -113,13 +113,12 @@ public class AudioInfoReader implements RingtoneSetter {
 			cursor.close();
 		}
 
-		Uri uri;
-		if (id >= 0 && !overWrite) {
-			uri = ContentUris.withAppendedId(table, id);
+		Uri uri = id >= 0 ? ContentUris.withAppendedId(table, id) : null;
+		if (uri != null && !overWrite) {
 			resolver.update(uri, values, null, null);
 		} else {
-			if (id >= 0) {
-				resolver.delete(table, where, args);
+			if (uri != null) {
+				resolver.delete(uri, null, null);
 			}
 			uri = resolver.insert(table, values);
 			if (scoped && uri != null) {
