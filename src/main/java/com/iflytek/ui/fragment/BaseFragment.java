@@ -195,7 +195,10 @@ public abstract class BaseFragment extends Fragment implements DialogInterface.O
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		onViewVisibleChanged(isVisibleToUser);
+		// A pager sets the hint before the view exists; the view's visibility changes only once it does.
+		if (getView() != null) {
+			onViewVisibleChanged(isVisibleToUser);
+		}
 	}
 
 	/**
