@@ -9,6 +9,7 @@ import android.content.res.XmlResourceParser;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -85,6 +86,7 @@ public class CordovaWebViewImpl
     /** Called by the page's script, on a browser thread. */
     final class Bridge
     {
+        @JavascriptInterface
         public void exec(final String service, final String action, final String callbackId, final String args)
         {
             ui.post(new Runnable()

@@ -87,14 +87,10 @@ public class PhoneNumberLocManager {
 									.openRawResource(R.raw.telno);
 							FileUtils.copy(inputStream,
 									new FileOutputStream(copyDBFile));
-							boolean success = AndUn7z.a(
-									copyDBFile.getAbsolutePath(),
+							AndUn7z.a(copyDBFile.getAbsolutePath(),
 									FileConstant.getDbFilePath());
-							if (!success) {
-								copyDBFile.delete();
-							} else {
-								telNoDB.delete();
-							}
+							// 解压后（成功与否）删除压缩包，解出的 TelNo.db 留用
+							copyDBFile.delete();
 						} catch (Exception e) {
 							e.printStackTrace();
 						} finally {

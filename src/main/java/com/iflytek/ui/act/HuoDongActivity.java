@@ -89,6 +89,7 @@ public class HuoDongActivity extends AnimationActivity implements View.OnClickLi
                 if (StringUtils.isBlank(url)) {
                     // 链接仍为空则退出
                     finish();
+                    return;
                 }
             }
         }

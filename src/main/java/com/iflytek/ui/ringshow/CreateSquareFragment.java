@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.config.PrefConfig;
+import com.iflytek.control.dialog.ContentDialog;
 import com.iflytek.control.dialog.DismissClickListener;
-import com.iflytek.control.dialog.KeyBackDialog;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.AnimationActivity;
@@ -45,6 +45,8 @@ public class CreateSquareFragment extends BaseFragment implements View.OnClickLi
 	private BaseViewEntity[] entities;
 	private FrameLayout container;
 	private int currentIndex;
+	// 首页的分类 tab（推荐 0、分类 1、我的 2）
+	private static final int CATEGORY_TAB = 1;
 	
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
@@ -137,7 +139,7 @@ public class CreateSquareFragment extends BaseFragment implements View.OnClickLi
 							View dialogContentView = LayoutInflater.from(MyApplication.getInstance()).inflate(
 									R.layout.ringshowbar_tip_layout, null);
 							dialogContentView.setOnClickListener(dlistener);
-							dlistener.dialog = new KeyBackDialog(dlistener.context);
+							dlistener.dialog = new ContentDialog(dlistener.context);
 							dlistener.dialog.setContentView(dialogContentView);
 							Window dialogWindow = dlistener.dialog.getWindow();
 							
@@ -163,7 +165,7 @@ public class CreateSquareFragment extends BaseFragment implements View.OnClickLi
 		// is the category tab. Other hosts always forward it.
 		if (mActivity instanceof HomeTabFragmentActivity)
 		{
-			if (((HomeTabFragmentActivity) mActivity).selectedTab != HomeTabFragmentActivity.getCategoryTabIndex())
+			if (((HomeTabFragmentActivity) mActivity).selectedTab != CATEGORY_TAB)
 			{
 				return;
 			}
@@ -182,7 +184,7 @@ public class CreateSquareFragment extends BaseFragment implements View.OnClickLi
 			// Resume is forwarded only by a HomeTabFragmentActivity whose current tab is the
 			// category tab. Any other host returns without resuming the entity.
 			if (!(mActivity instanceof HomeTabFragmentActivity)
-					|| ((HomeTabFragmentActivity) mActivity).currentTab != HomeTabFragmentActivity.getCategoryTabIndex())
+					|| ((HomeTabFragmentActivity) mActivity).currentTab != CATEGORY_TAB)
 			{
 				return;
 			}

@@ -29,6 +29,7 @@ public class SeekRingAboutMeActivity extends BaseTitleFragmentActivity {
         }
         SeekringAboutmeFragment f = new SeekringAboutmeFragment();
         f.setAuthorizeManager(mAuthorizeManager);
+        f.handleInitLogic();
         return f;
     }
 

@@ -23,6 +23,7 @@ public class SeekRingActivityNew extends BaseTitleFragmentActivity {
 	@Override
 	protected BaseFragment getFragment(Intent intent) {
 		fragment = new SeekringSquareFragment();
+		fragment.handleInitLogic();
 		return fragment;
 	}
 

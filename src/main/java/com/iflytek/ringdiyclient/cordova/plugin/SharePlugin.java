@@ -1,6 +1,6 @@
 package com.iflytek.ringdiyclient.cordova.plugin;
 
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
 import com.iflytek.control.dialog.LinkShareDialog;
 import com.iflytek.control.dialog.RingShareDialog;
 import com.iflytek.ringdiyclient.R;
@@ -53,7 +53,7 @@ public class SharePlugin extends BasePlugin  {
      */
     private boolean share(String args) {
 
-        ShareItem item = JSONObject.parseObject(args, ShareItem.class);
+        ShareItem item = JSONArray.parseArray(args).getObject(0, ShareItem.class);
         if (item != null) {
             KuRingCordovaActivity activity = (KuRingCordovaActivity) cordova.getActivity();
             if (activity == null) {
