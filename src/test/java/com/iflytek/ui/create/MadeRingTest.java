@@ -1,0 +1,94 @@
+package com.iflytek.ui.create;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.iflytek.control.dialog.SelectOptionsDialog;
+import com.iflytek.player.streamplayer.AudioParam;
+import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.create.runnable.AacEncodeTask;
+import com.iflytek.ui.create.runnable.AudioTask;
+import com.iflytek.ui.create.runnable.TaskExecutor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+/** A recorded ring is encoded to AAC (ADTS frames) and set as the phone's ringtone, as a made ring is. */
+@RunWith(RobolectricTestRunner.class)
+public class MadeRingTest {
+
+    private volatile String encoded;
+
+    @Test
+    public void recordingEncodesToAdtsAacAndBecomesTheRingtone() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        File pcm = new File(activity.getCacheDir(), "record.pcm");
+        byte[] samples = new byte[16384];
+        for (int i = 0; i < samples.length; i += 2) {
+            short s = (short) (8000 * Math.sin(i * Math.PI / 40));
+            samples[i] = (byte) s;
+            samples[i + 1] = (byte) (s >> 8);
+        }
+        FileOutputStream out = new FileOutputStream(pcm);
+        out.write(samples);
+        out.close();
+        File aac = new File(activity.getCacheDir(), "record.aac");
+        TaskExecutor.getInstance().runTask(new AacEncodeTask(pcm.getPath(), aac.getPath(), new AudioTask.Listener() {
+            public void onRunProgress(int progress, int maxProgress, int code) {}
+            public void onRunComplete(String targetPath, int taskType) { encoded = targetPath; }
+            public void onRunError(int errId, int taskType) { encoded = "error " + errId; }
+            public void onUpdateDuration(int duration) {}
+            public void onUpdateAudioParam(AudioParam param) {}
+        }));
+        for (int i = 0; i < 250 && encoded == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(aac.getPath(), encoded);
+
+        // ADTS: sync word, MPEG-4 AAC LC, 16 kHz (index 8), mono; frames follow one another
+        byte[] bytes = Files.readAllBytes(aac.toPath());
+        int frames = 0;
+        for (int at = 0; at < bytes.length; frames++) {
+            assertEquals(0xFF, bytes[at] & 0xFF);
+            assertEquals(0xF1, bytes[at + 1] & 0xFF);
+            assertEquals(0x40 | (8 << 2), bytes[at + 2] & 0xFF);
+            assertEquals(1, (bytes[at + 3] & 0xC0) >> 6);
+            at += ((bytes[at + 3] & 3) << 11) | ((bytes[at + 4] & 0xFF) << 3) | ((bytes[at + 5] & 0xFF) >> 5);
+        }
+        assertEquals(samples.length + 7 * frames, bytes.length);
+
+        // the set dialog that RecordRingFragment.startSet opens (mode 1: a made aac ring), 设为来电铃声
+        SelectOptionsDialog dialog = new SelectOptionsDialog(activity, null, 1, null, null, "5", aac.getPath(),
+                "我的声音", new Handler(Looper.getMainLooper()), null, null, false, null);
+        dialog.showDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.set_ringtone_btn).performClick();
+        Uri ring = null;
+        for (int i = 0; i < 250 && ring == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            ring = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
+        }
+        assertNotNull(ring);
+        InputStream in = activity.getContentResolver().openInputStream(ring);
+        byte[] set = new byte[bytes.length];
+        assertEquals(bytes.length, in.read(set));
+        in.close();
+        assertArrayEquals(bytes, set);
+    }
+}
