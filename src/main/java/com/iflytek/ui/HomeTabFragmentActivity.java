@@ -285,6 +285,10 @@ public class HomeTabFragmentActivity extends AnimationActivity
       return 2;
     }
     
+    public static int getCategoryTabIndex() {
+        return 1;
+      }
+
     public static int getMineTabIndex() {
         return 2;
       }

@@ -45,8 +45,6 @@ public class CreateSquareFragment extends BaseFragment implements View.OnClickLi
 	private BaseViewEntity[] entities;
 	private FrameLayout container;
 	private int currentIndex;
-	// 首页的分类 tab（推荐 0、分类 1、我的 2）
-	private static final int CATEGORY_TAB = 1;
 	
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
@@ -165,7 +163,7 @@ public class CreateSquareFragment extends BaseFragment implements View.OnClickLi
 		// is the category tab. Other hosts always forward it.
 		if (mActivity instanceof HomeTabFragmentActivity)
 		{
-			if (((HomeTabFragmentActivity) mActivity).selectedTab != CATEGORY_TAB)
+			if (((HomeTabFragmentActivity) mActivity).selectedTab != HomeTabFragmentActivity.getCategoryTabIndex())
 			{
 				return;
 			}
@@ -184,7 +182,7 @@ public class CreateSquareFragment extends BaseFragment implements View.OnClickLi
 			// Resume is forwarded only by a HomeTabFragmentActivity whose current tab is the
 			// category tab. Any other host returns without resuming the entity.
 			if (!(mActivity instanceof HomeTabFragmentActivity)
-					|| ((HomeTabFragmentActivity) mActivity).currentTab != CATEGORY_TAB)
+					|| ((HomeTabFragmentActivity) mActivity).currentTab != HomeTabFragmentActivity.getCategoryTabIndex())
 			{
 				return;
 			}
