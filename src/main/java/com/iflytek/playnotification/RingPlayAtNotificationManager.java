@@ -515,6 +515,11 @@ public final class RingPlayAtNotificationManager {
 					break;
 				}
 				default:
+					// stopped, paused or ready: the button offers play again
+					if (RingPlayAtNotificationManager.this.currentItem
+							.isSameItem(item2) && notification != null) {
+						notification.updatePlayState(false, false);
+					}
 				}
 
 			} else if ("com.iflytek.ringdiy.playbackcomplete".equals(action)) {

@@ -565,7 +565,6 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
             Logger.log().v(new StringBuilder("[").append("StreamAudioPlayer").append("]:").append("onDataSourceEnd: 数据下载完成了").toString());
         }
         this.endOfData = true;
-        this.bufferWaiting = false;
         // Setting this at end of data stops any later header strip. Pooling also ends, because
         // recycleItem skips pooling once endOfData is set.
         this.headerSkipped = true;
@@ -865,8 +864,8 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                 // only on the first read.
                 StreamAudioPlayer.this.headerSkipped = true;
                 if (StreamAudioPlayer.this.playMode == 1) {
-                    // wait until a fifteenth of the file is buffered
-                    while (StreamAudioPlayer.this.bufferWaiting && !StreamAudioPlayer.this.decodeAborted && !Thread.interrupted() && StreamAudioPlayer.this.rawQueue.totalSize() < StreamAudioPlayer.this.fileLength / 15L) {}
+                    // wait until a fifteenth of the file is buffered, or all of it has arrived
+                    while (StreamAudioPlayer.this.bufferWaiting && !StreamAudioPlayer.this.endOfData && !StreamAudioPlayer.this.decodeAborted && !Thread.interrupted() && StreamAudioPlayer.this.rawQueue.totalSize() < StreamAudioPlayer.this.fileLength / 15L) {}
                     // Only the first read in mode 1 sets targetState to PLAYING and fires onStart.
                     // play() skips both in this mode, so they happen here once enough data is
                     // buffered.
