@@ -188,6 +188,8 @@ public class XRecyclerView extends RecyclerView
         WrapAdapter(Adapter adapter)
         {
             inner = adapter;
+            // As in the library, the inner adapter's positions are handed on as they are: its
+            // callers add the header count themselves.
             inner.registerAdapterDataObserver(new AdapterDataObserver()
             {
                 @Override
@@ -199,25 +201,25 @@ public class XRecyclerView extends RecyclerView
                 @Override
                 public void onItemRangeChanged(int start, int count)
                 {
-                    notifyItemRangeChanged(start + headers.size(), count);
+                    notifyItemRangeChanged(start, count);
                 }
 
                 @Override
                 public void onItemRangeChanged(int start, int count, Object payload)
                 {
-                    notifyItemRangeChanged(start + headers.size(), count, payload);
+                    notifyItemRangeChanged(start, count, payload);
                 }
 
                 @Override
                 public void onItemRangeInserted(int start, int count)
                 {
-                    notifyItemRangeInserted(start + headers.size(), count);
+                    notifyItemRangeInserted(start, count);
                 }
 
                 @Override
                 public void onItemRangeRemoved(int start, int count)
                 {
-                    notifyItemRangeRemoved(start + headers.size(), count);
+                    notifyItemRangeRemoved(start, count);
                 }
 
                 @Override

@@ -164,17 +164,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
         return refreshing;
     }
 
-    /** Opens the header as refreshing and calls the listener, as a pull from the start does. */
+    /**
+     * Opens the header as refreshing and calls the listener, as a pull from the start does; as in
+     * the library, nothing happens while a refresh is already showing.
+     */
     public final void setRefreshing(boolean doScroll)
     {
-        startRefresh(true, true);
+        if (!refreshing)
+        {
+            startRefresh(true, true);
+        }
     }
 
     /** As setRefreshing(true), with the given last-updated text. */
     public final void setRefreshing(String lastUpdated)
     {
         setLastUpdatedLabel(lastUpdated);
-        startRefresh(true, true);
+        setRefreshing(true);
     }
 
     /** Opens the header as refreshing without calling the listener: the caller loads by itself. */

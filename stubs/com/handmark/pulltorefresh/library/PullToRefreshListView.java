@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView>
@@ -23,6 +24,10 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // As in the library, a header and a footer frame (for its loading views) sit in the list,
+        // so that its adapter comes wrapped in a HeaderViewListAdapter.
+        listView.addHeaderView(new FrameLayout(context), null, false);
+        listView.addFooterView(new FrameLayout(context), null, false);
         return listView;
     }
 }

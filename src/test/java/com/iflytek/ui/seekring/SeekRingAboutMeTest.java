@@ -1,0 +1,69 @@
+package com.iflytek.ui.seekring;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.UserInfoManager;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** 与我相关: a signed-in user asks for the page's list, and the server is asked for it, not again and again. */
+@RunWith(RobolectricTestRunner.class)
+public class SeekRingAboutMeTest {
+
+	private HttpServer http;
+
+	@After
+	public void tearDown() {
+		System.clearProperty("ringdiy.server.url");
+		http.stop(0);
+	}
+
+	@Test
+	public void retryAsksWithoutLooping() throws Exception {
+		final AtomicInteger asked = new AtomicInteger();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				if (exchange.getRequestURI().getPath().contains("querymyask")) {
+					asked.incrementAndGet();
+				}
+				exchange.sendResponseHeaders(503, -1);
+				exchange.close();
+			}
+		});
+		http.start();
+		System.setProperty("ringdiy.server.url", "http://127.0.0.1:" + http.getAddress().getPort() + "/s/");
+		AccountInfo account = new AccountInfo();
+		account.mId = "u101";
+		UserInfoManager.getInstance().getConfigInfo().setAccountInfo(account);
+
+		SeekRingAboutMeActivity activity = Robolectric.buildActivity(SeekRingAboutMeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the page opens on its retry tip; the user taps it
+		activity.findViewById(R.id.seekring_aboutme_err_img).performClick();
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		// the tap sends one, and the refresh that its load opens sends one more through the list's listener
+		assertEquals(2, asked.get());
+	}
+}
