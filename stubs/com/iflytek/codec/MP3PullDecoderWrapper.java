@@ -7,6 +7,7 @@ import com.iflytek.player.streamplayer.AudioParam;
 import javazoom.jl.decoder.Bitstream;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class MP3PullDecoderWrapper extends BaseAudioDecoder
 {
@@ -38,7 +39,31 @@ public class MP3PullDecoderWrapper extends BaseAudioDecoder
         {
             return -1;
         }
-        Bitstream stream = new Bitstream(source);
+        // The maker's decoder pulls whole arrays through read(byte[]), the one form the player's
+        // source answers; JLayer reads with an offset, so each read goes through a fresh array.
+        final InputStream pull = source;
+        Bitstream stream = new Bitstream(new InputStream()
+        {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException
+            {
+                byte[] chunk = new byte[len];
+                int n = pull.read(chunk);
+                if (n <= 0)
+                {
+                    return -1;
+                }
+                System.arraycopy(chunk, 0, b, off, n);
+                return n;
+            }
+
+            @Override
+            public int read() throws IOException
+            {
+                byte[] one = new byte[1];
+                return read(one, 0, 1) < 0 ? -1 : one[0] & 0xff;
+            }
+        });
         byte[] pcm = new byte[Mp3Frames.MAX_FRAME_PCM];
         try
         {

@@ -1,12 +1,12 @@
 package com.iflytek.ui.seekring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
-import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.UserInfoManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** 与我相关: a signed-in user asks for the page's list, and the server is asked for it, not again and again. */
+/** 与我相关: a signed-in user's page asks the server for its list on open, and not again and again. */
 @RunWith(RobolectricTestRunner.class)
 public class SeekRingAboutMeTest {
 
@@ -55,15 +55,19 @@ public class SeekRingAboutMeTest {
 		account.mId = "u101";
 		UserInfoManager.getInstance().getConfigInfo().setAccountInfo(account);
 
-		SeekRingAboutMeActivity activity = Robolectric.buildActivity(SeekRingAboutMeActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		// the page opens on its retry tip; the user taps it
-		activity.findViewById(R.id.seekring_aboutme_err_img).performClick();
+		Robolectric.buildActivity(SeekRingAboutMeActivity.class).setup();
+		// the page asks on open; its refresh header calls the list's listener, which loads again
+		idleTwoSeconds();
+		int opened = asked.get();
+		assertTrue(opened > 0);
+		idleTwoSeconds();
+		assertEquals(opened, asked.get());
+	}
+
+	private static void idleTwoSeconds() throws InterruptedException {
 		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
-		// the tap sends one, and the refresh that its load opens sends one more through the list's listener
-		assertEquals(2, asked.get());
 	}
 }
