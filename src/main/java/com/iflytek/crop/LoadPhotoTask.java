@@ -25,11 +25,11 @@ final class LoadPhotoTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objects) {
-        String[] orgFile = (String[]) objects;
+        Object[] orgFile = objects;
         // Nothing is decoded for a missing, empty or blank first argument. The decode itself reads
         // fragment.orgPath.
-        if (orgFile == null || orgFile.length == 0 || StringUtil.isEmpty(orgFile[0]) ||
-                StringUtil.isBlank(orgFile[0])) {
+        if (orgFile == null || orgFile.length == 0 || StringUtil.isEmpty((String) orgFile[0]) ||
+                StringUtil.isBlank((String) orgFile[0])) {
             return null;
         }
         fragment.bitmap = CropImageFragment.decodeBitmap(fragment, fragment.orgPath);

@@ -2,6 +2,7 @@ package com.iflytek.crop;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -253,13 +254,13 @@ public class PhotosFragment extends BaseFragment {
     }
 
     @Override
-    protected void onTickTimeout(int what) {
+    protected void handleMessage(Message msg) {
         // Ticks that arrive while the activity is finishing are ignored.
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
 
-        switch (what) {
+        switch (msg.what) {
             case 4098: {
                 if (adapter != null) {
                     if (adapterData != null) {

@@ -22,7 +22,7 @@ final class ThumbQueryTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] arg) {
-        String s = ((String[]) arg)[0];
+        String s = (String) arg[0];
         Cursor cursor = MediaStoreQuery.queryBucketImages(MyApplication.getInstance(), s);
         // The cursor is closed right after this conversion, so the returned list must not depend
         // on it.

@@ -87,7 +87,7 @@ public class FileDownloader
 	 */
 	public boolean useBuffer = false;
 	/**
-	 * 是否从 start() 给出的位置续传
+	 * 是否从 start() 给出的位置续传；续传时与 useBuffer 一样分段写出，已写出的长度即下次的续传起点
 	 */
 	public boolean resume = false;
 
@@ -135,6 +135,11 @@ public class FileDownloader
 		this.output = out;
 		this.startPos = startPos;
 		this.callback = callback;
+		if (progressListener == null && callback instanceof DownloadProgressListener)
+		{
+			// 回调同时监听进度时（如升级下载），进度与写出也通知它
+			progressListener = (DownloadProgressListener) callback;
+		}
 		this.cancelled = false;
 		if (syncMode)
 		{
@@ -368,7 +373,7 @@ public class FileDownloader
 					if (progressListener != null)
 					{
 						progressListener.onProgress(saved);
-						if (useBuffer && unflushed >= FLUSH_SIZE)
+						if ((useBuffer || resume) && unflushed >= FLUSH_SIZE)
 						{
 							progressListener.onFlush();
 							unflushed = 0;
@@ -385,7 +390,7 @@ public class FileDownloader
 		{
 			return;
 		}
-		if (useBuffer && progressListener != null)
+		if ((useBuffer || resume) && progressListener != null)
 		{
 			progressListener.onFlush();
 		}

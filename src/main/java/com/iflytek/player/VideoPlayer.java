@@ -2,6 +2,8 @@ package com.iflytek.player;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import com.iflytek.utility.LogUtil;
@@ -41,6 +43,7 @@ public final class VideoPlayer implements MediaPlayer.OnPreparedListener,
 	}
 
 	private final MediaPlayer mediaPlayer;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	public VideoPlayState playState = VideoPlayState.IDLE;
 	public VideoPlayerListener listener;
 
@@ -67,7 +70,20 @@ public final class VideoPlayer implements MediaPlayer.OnPreparedListener,
 		} catch (IOException | IllegalArgumentException | IllegalStateException e) {
 			LogUtil.logError("VideoPlayer", "设置数据源失败：" + e);
 			playState = VideoPlayState.ERROR;
+			postError();
 		}
+	}
+
+	/**
+	 * 同MediaPlayer的出错回调一样经消息队列通知listener，调用方随后对界面的设置不会盖过出错的处理
+	 */
+	private void postError() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			}
+		});
 	}
 
 	public void setDisplay(SurfaceHolder holder) {
@@ -81,6 +97,7 @@ public final class VideoPlayer implements MediaPlayer.OnPreparedListener,
 		} catch (IllegalStateException e) {
 			LogUtil.logError("VideoPlayer", "准备失败：" + e);
 			playState = VideoPlayState.ERROR;
+			postError();
 		}
 	}
 

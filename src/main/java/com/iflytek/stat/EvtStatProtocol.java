@@ -21,6 +21,14 @@ public final class EvtStatProtocol extends EvtBatch {
 	}
 
 	/**
+	 * 上报本身不记为请求统计事件，否则每次上报都会排下一次上报
+	 */
+	@Override
+	public final boolean isStatEnabled() {
+		return false;
+	}
+
+	/**
 	 * 内容经 gzip 压缩上传（zipup），上报结果只看 HTTP 状态
 	 */
 	@Override

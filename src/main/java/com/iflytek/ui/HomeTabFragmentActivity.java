@@ -56,6 +56,7 @@ import com.iflytek.playnotification.RingPlayAtNotificationManager;
 import com.iflytek.playnotification.RingPlayNotificationReceiver;
 import com.iflytek.process.ProcessHelper;
 import com.iflytek.push.BaiduUserInfo;
+import com.iflytek.push.MyPushMessageReceiver;
 import com.iflytek.push.PushBindPrefs;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ringitemdownload.RingItemDownloadTask;
@@ -829,6 +830,9 @@ public class HomeTabFragmentActivity extends AnimationActivity
       filter.addAction(MyFriendsEntity.ACITON_HAS_NEW_FRIENDS_DYNAMIC);
       filter.addAction(RingPlayNotificationReceiver.DESTROY_ACTIVITY_ACTION);
       filter.addAction(updateBroadcastAction);
+      // 推送消息、通知到达后刷新“我的”标签上的红点
+      filter.addAction(MyPushMessageReceiver.ACTION_PUSH_MESSAGE);
+      filter.addAction(MyPushMessageReceiver.ACTION_PUSH_NOTIFICATION);
       
       this.registerReceiver(stateReceiver, filter);
       // Set right after registering, so onDestroy unregisters exactly once.

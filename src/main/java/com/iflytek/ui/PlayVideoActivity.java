@@ -388,6 +388,11 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
                     // exception from the player is printed, so one tick cannot crash the screen.
                     try {
                         if (activity.videoPlayer != null && activity.videoPlayer.isPlaying()) {
+                            // 时长取自播放器，未知（0）时沿用已有的值
+                            int total = activity.videoPlayer.getDuration();
+                            if (total > 0) {
+                                activity.duration = total;
+                            }
                             activity.timeText.setText(formatTime(activity.videoPlayer.getCurrentPosition()) + "/" + formatTime(activity.duration));
                             activity.progressBar.setProgress(activity.videoPlayer.getCurrentPosition() * 100 / activity.duration);
                         }

@@ -40,11 +40,11 @@ FileDownloader.DownloadCallback, FileDownloader.DownloadErrorListener {
 
     public static String downloadUrl;
     public static String apkPath = "/sdcard/ringdiy.apk";
-    public static final String ACTION_UPDATE_PROGRESS = "com.iflytek.somusic.updatedownloadprogress_"
+    public static final String ACTION_UPDATE_PROGRESS = "com.iflytek.somusic.updatedownloadprogress."
             + ClientInfo.getInstance().appCode;
-    public static final String ACTION_DOWNLOAD_FAILED = "com.iflytek.somusicbeta.downloadfailed_"
+    public static final String ACTION_DOWNLOAD_FAILED = "com.iflytek.somusicbeta.downloadfailed."
             + ClientInfo.getInstance().appCode;
-    public static final String ACTION_DOWNLOAD_COMPLETE = "com.iflytek.somusicbeta.downloadcomplete_"
+    public static final String ACTION_DOWNLOAD_COMPLETE = "com.iflytek.somusicbeta.downloadcomplete."
             + ClientInfo.getInstance().appCode;
     public static final String ACTION_INSTALL_APK = "install_apk_"
             + ClientInfo.getInstance().appCode;

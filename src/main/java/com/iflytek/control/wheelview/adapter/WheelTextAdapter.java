@@ -48,6 +48,11 @@ public abstract class WheelTextAdapter {
         View view = convertView;
         if (view == null) {
             view = itemLayout != 0 ? inflater.inflate(itemLayout, parent, false) : new TextView(context);
+            if (view.getLayoutParams() == null) {
+                // 滚轮不是 ViewGroup，项没有父布局给的参数；TextView 设文字时要读它
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
         }
         if (view instanceof TextView) {
             ((TextView) view).setText(getItemText(itemIndex));
