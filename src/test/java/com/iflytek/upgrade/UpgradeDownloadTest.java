@@ -1,0 +1,118 @@
+package com.iflytek.upgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.iflytek.ui.KuRingManagerService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.URL;
+
+import server.StubServer;
+
+/**
+ * The upgrade download as the about screen starts it: KuRingManagerService asks for DownloadService, the host
+ * starts it, the package is fetched from the server stand-in into DownloadService.apkPath, and the
+ * progress dialog (DownloadDlg) hears how it ended.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeDownloadTest {
+
+	private StubServer server;
+	private Application app;
+	private DownloadDlg dlg;
+	private final String[] heard = new String[1];
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start(0);
+		app = RuntimeEnvironment.getApplication();
+		// the host's storage: this machine has no /sdcard
+		DownloadService.apkPath = new File(app.getExternalFilesDir(null), "ringdiy.apk").getAbsolutePath();
+		Activity about = Robolectric.buildActivity(Activity.class).setup().get();
+		dlg = new DownloadDlg(about, true);
+		dlg.callback = new DownloadDlg.DownloadListener() {
+			@Override
+			public void onComplete() {
+				heard[0] = "complete";
+			}
+
+			@Override
+			public void onError(String errmsg) {
+				heard[0] = "error";
+			}
+
+			@Override
+			public void onFailed() {
+				heard[0] = "failed";
+			}
+		};
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Starts the service the app asks for and waits until it stops running. */
+	private DownloadService download(String url) throws Exception {
+		while (shadowOf(app).getNextStartedService() != null) {
+			// services the application asked for at its start
+		}
+		KuRingManagerService.startUpgradeDownload(app, url);
+		Intent asked = shadowOf(app).getNextStartedService();
+		assertEquals(DownloadService.class.getName(), asked.getComponent().getClassName());
+		DownloadService service = Robolectric.buildService(DownloadService.class, asked).create().get();
+		for (int i = 0; i < 500 && DownloadService.running; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return service;
+	}
+
+	@Test
+	public void packageIsWrittenAndTheInstallStepReached() throws Exception {
+		String url = server.serverUrl().replaceAll("(https?://[^/]+).*", "$1") + "/files/ring_1001.wav";
+		download(url);
+
+		File apk = new File(DownloadService.apkPath);
+		assertEquals(new URL(url).openConnection().getContentLengthLong(), apk.length());
+		assertEquals("complete", heard[0]);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = shadowOf(nm).getNotification(0);
+		assertEquals("100%", shadowOf(n).getContentText());
+		Intent install = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+	}
+
+	@Test
+	public void missingPackageEndsInFailureAfterRetries() throws Exception {
+		download(server.serverUrl().replaceAll("(https?://[^/]+).*", "$1") + "/files/no_such.apk");
+
+		assertEquals("error", heard[0]);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(nm).getNotification(0));
+		assertTrue(!new File(DownloadService.apkPath).exists() || new File(DownloadService.apkPath).length() == 0);
+	}
+}
