@@ -1,0 +1,134 @@
+package com.iflytek.crop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
+
+/** The photo picker over the host's media store: the album's grid fills, and a picked photo loads on the crop page. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPickTest {
+
+	/** The host's media store: images and thumbnails, queried as Android's MediaProvider does (SQLiteQueryBuilder). */
+	public static class HostMediaProvider extends ContentProvider {
+		static SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id TEXT, bucket_display_name TEXT,"
+					+ " datetaken INTEGER, _size INTEGER, date_modified INTEGER, _display_name TEXT)");
+			db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY, _data TEXT, image_id INTEGER)");
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
+			qb.setTables(uri.getPath().contains("thumbnails") ? "thumbnails" : "images");
+			return qb.query(db, projection, selection, args, null, null, sort);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 150 && !done.call(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void albumGridFillsAndAPickedPhotoLoadsForCrop() throws Exception {
+		Robolectric.buildContentProvider(HostMediaProvider.class).create("media");
+		Application app = RuntimeEnvironment.getApplication();
+		// a camera photo the person has
+		Bitmap noise = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		Random r = new Random(1);
+		for (int y = 0; y < 300; y++) {
+			for (int x = 0; x < 400; x++) {
+				noise.setPixel(x, y, 0xFF000000 | r.nextInt(0xFFFFFF));
+			}
+		}
+		File photo = new File(app.getExternalFilesDir(null), "IMG_001.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			noise.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		ContentValues v = new ContentValues();
+		v.put("_id", 1);
+		v.put("_data", photo.getAbsolutePath());
+		v.put("bucket_id", "101");
+		v.put("bucket_display_name", "Camera");
+		v.put("datetaken", System.currentTimeMillis());
+		v.put("_size", photo.length());
+		v.put("date_modified", System.currentTimeMillis() / 1000);
+		v.put("_display_name", photo.getName());
+		HostMediaProvider.db.insert("images", null, v);
+
+		// the picker, created and resumed (its rows are not drawn here)
+		final SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class,
+				new Intent().putExtra("maxCount", 5)).create().start().resume().get();
+		final PhotosFragment[] grid = new PhotosFragment[1];
+		idleUntil(() -> {
+			for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+				if (f instanceof PhotosFragment) {
+					grid[0] = (PhotosFragment) f;
+				}
+			}
+			return grid[0] != null && !grid[0].adapterData.isEmpty();
+		});
+		assertNotNull(grid[0]);
+		assertEquals("101", grid[0].albumId);
+		// a day's title and a row holding the photo
+		assertEquals(2, grid[0].adapterData.size());
+
+		// the person picks the photo, then taps it in the strip of picked photos
+		PhotoItem item = grid[0].photoById.values().iterator().next();
+		assertTrue(new PhotoSelectionHandler(grid[0]).allowSelect(item));
+		SelectPhotoActivity.editSelectedPhoto(picker, 0);
+		idleUntil(() -> picker.cropFragment != null && picker.cropFragment.bitmap != null);
+		assertNotNull(picker.cropFragment.bitmap);
+		assertEquals(photo.getAbsolutePath(), picker.cropFragment.orgPath);
+	}
+}
