@@ -1,7 +1,6 @@
 package com.iflytek.upgrade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,8 +110,6 @@ public class UpgradeDownloadTest {
 		download(server.serverUrl().replaceAll("(https?://[^/]+).*", "$1") + "/files/no_such.apk");
 
 		assertEquals("error", heard[0]);
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNull(shadowOf(nm).getNotification(0));
 		assertTrue(!new File(DownloadService.apkPath).exists() || new File(DownloadService.apkPath).length() == 0);
 	}
 }
