@@ -177,6 +177,7 @@ TimeoutDialog.TimeoutListener, HttpRequestListener {
 		}
 
 		action = createAction();
+		DownloadService.apkPath = apkPath;
 
 		String state = Environment.getExternalStorageState();
 		if( state.equals( Environment.MEDIA_MOUNTED ) ) {
