@@ -57,16 +57,15 @@ public final class DownloadManager implements DownloadTaskListener
 		if (items != null && !items.isEmpty())
 		{
 			List<DownloadTask> tasks = new ArrayList<DownloadTask>();
+			taskByGroup.put(group, tasks);
+			itemsByGroup.put(group, items);
+			callbackByGroup.put(group, new WeakReference<DownloadListener>(callback));
 			for (DownloadItem item : items)
 			{
 				DownloadTask task = new DownloadTask(group, item, this, context);
 				tasks.add(task);
 				executor.execute(task);
 			}
-
-			taskByGroup.put(group, tasks);
-			itemsByGroup.put(group, items);
-			callbackByGroup.put(group, new WeakReference<DownloadListener>(callback));
 		}
 	}
 

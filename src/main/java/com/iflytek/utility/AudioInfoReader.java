@@ -202,12 +202,14 @@ public class AudioInfoReader implements RingtoneSetter {
 		return getCallRingtone(context);
 	}
 
+	/** 设置成功框类型1（短信铃声）读的铃声 */
 	public Uri readLocalRingInfo(Context context) {
-		return getCallRingtone(context);
+		return getMessageRingtone(context);
 	}
 
+	/** 设置成功框类型2（闹钟铃声）读的铃声 */
 	public Uri readCutRingInfo(Context context) {
-		return getCallRingtone(context);
+		return getAlarmRingtone(context);
 	}
 
 	public Uri readSmsRingInfo(Context context) {

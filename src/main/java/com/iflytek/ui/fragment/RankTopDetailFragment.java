@@ -1251,10 +1251,10 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
                Object cache = CacheForEverHelper.load(String.format("key_ranktop_res_%s", mTop.id));
                if (cache != null && cache instanceof RankTopResResult) {
                    mRingResult = (RankTopResResult) cache;
-                   // The message carries no obj, so doAsync receives a null createFrom. The
-                   // adapter is built on the handler side, not on the cache thread.
-                   mHandler.obtainMessage(MSGID_LOAD_DATA_COMPLETE).sendToTarget();
                }
+               // The message carries no obj, so doAsync receives a null createFrom. The
+               // adapter is built on the handler side, not on the cache thread.
+               mHandler.obtainMessage(MSGID_LOAD_DATA_COMPLETE).sendToTarget();
            }
         }
     };

@@ -348,7 +348,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                     } else {
                         // A view that has not been laid out yet can have no layout params, so
                         // full-width params with the header height are created for it.
-                        params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeaderHeight);
+                        params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeaderHeight);
                     }
                     mRingHeader.setLayoutParams(params);
                 }
@@ -357,7 +357,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                     if (params != null) {
                         params.height = mHeaderHeight;
                     } else {
-                        params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeaderHeight);
+                        params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeaderHeight);
                     }
                     mCommentHeader.setLayoutParams(params);
                 }
@@ -1885,7 +1885,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
      * every case.
      */
     @Override
-    public void onDownloadRingring(final String ringPath) {
+    public void onDownloadCompleted() {
         mActivity.runOnUiThread(new Runnable() {
 
             @Override
@@ -2093,19 +2093,13 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
         });
     }
 
+    /**
+     * The start hook that setLocalRing calls with the ring's audio url: downloads it with this
+     * entity's own task.
+     */
     @Override
-    public void onDownloadCompleted() {
-        if (mActivity != null) {
-            mActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (mDownLayout.getVisibility() == View.VISIBLE) {
-                        mDownLayout.setVisibility(View.GONE);
-                        mBizLayout.setVisibility(View.VISIBLE);
-                    }
-                }
-            });
-        }
+    protected void onDownloadRingring(final String audioUrl) {
+        mActivity.runOnUiThread(new StartDownloadRunnable(this, audioUrl));
     }
 
     /**

@@ -103,6 +103,9 @@ public class ConfigInfo extends BaseResult {
 
     public void setAccountInfo(AccountInfo info) {
         mAccountInfo = info;
+        if (info != null && StringUtils.isNotBlank(info.getCaller())) {
+            mCaller = info.getCaller();
+        }
     }
 
     public void setUserInfo(UserInfo userInfo) {

@@ -607,7 +607,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 						columnId);
 				protocol.setPage("0");
 				BaseRequest2 request = ResponseHandler.execute(protocol, this);
-				request.setTag(Integer.valueOf(currentIndex));
+				request.setResultTag(Integer.valueOf(currentIndex));
 				request.enqueue();
 				startTimer(protocol.requestType, 30000);
 			}
@@ -641,7 +641,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 					protocol.requestType = -protocol.requestType;
 					BaseRequest2 request = ResponseHandler
 							.execute(protocol, this);
-					request.setTag(Integer.valueOf(currentIndex));
+					request.setResultTag(Integer.valueOf(currentIndex));
 					request.enqueue();
 					startTimer(protocol.requestType, 30000);
 					isLoadingMore = true;

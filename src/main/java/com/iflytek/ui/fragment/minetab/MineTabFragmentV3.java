@@ -1171,6 +1171,11 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 						adapter.updateBusinessCounts(ringShowCount, makeCount, likeCount, downloadCount);
 					}
 				}
+			} else if (1000 == requestCode && ringTypeToSet == 0) {
+				// 选铃页搜索选中的彩铃
+				if (data != null) {
+					setColorRing((RingResItem) data.getSerializableExtra("search_item"), false, 0);
+				}
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.iflytek.ui.fragment.recommend;
 import com.iflytek.control.dialog.LocalRingDialog;
 import com.iflytek.download.DownloadGroup;
 import com.iflytek.ringitemdownload.ProgressUpdater;
+import com.iflytek.ui.helper.DownloadCache;
 
 import java.io.File;
 
@@ -36,14 +37,15 @@ final class DownloadCompleteTask implements Runnable
             // Progress is reset only after the row has been redrawn with it.
             ringItemDownload.resetProgress();
             
-            // With fromLocalSet the file path goes to onDownloadSuccess; otherwise a LocalRingDialog
-            // opens for downloadItem with that path.
+            // With fromLocalSet the file path goes to onDownloadSuccess; otherwise the path is
+            // recorded and a LocalRingDialog opens for downloadItem with it.
             if (fragment.fromLocalSet)
             {
                 fragment.onDownloadSuccess(localFile.getAbsolutePath());
             }
             else
             {
+                new DownloadCache().markDownloaded(fragment.mActivity, localFile.getAbsolutePath());
                 fragment.contactDialog = new LocalRingDialog(fragment.mActivity, null, 102, fragment.downloadItem, localFile.getAbsolutePath(), fragment.downloadItem.getTitle(),
                                                        fragment.mHandler, fragment);
                 // The listener is attached before showDialog, so it is in place once the dialog is

@@ -15,10 +15,10 @@ public class SearchHint implements Serializable {
 	public String mHintWord;
 	public String mHintSuf;
 
-	/** 只有搜索词的提示（默认提示语）。 */
-	public SearchHint(String word) {
-		mHintPer = "";
-		mHintWord = word;
+	/** 默认提示语：只作显示文字，没有搜索词。 */
+	public SearchHint(String text) {
+		mHintPer = text;
+		mHintWord = "";
 		mHintSuf = "";
 	}
 
