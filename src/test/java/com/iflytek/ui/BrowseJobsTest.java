@@ -1,0 +1,106 @@
+package com.iflytek.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.act.RankTopDetailActivity;
+import com.iflytek.ui.category.CategoryDetailActivityNew;
+import com.iflytek.ui.helper.StoragePaths;
+import com.iflytek.ui.search.TextSearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/** Browsing jobs from the home tabs: ring detail and its download, a column, a rank list, the search box. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartAppTest.FrameScroller.class, qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
+public class BrowseJobsTest {
+
+    static ListView listOf(View v) {
+        if (v instanceof ListView && v.isShown()) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = listOf(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    static int rings(JobDriver d) {
+        ListView l = listOf(d.current.getWindow().getDecorView());
+        return l == null || l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    @Test
+    public void ringDetailOpensFromTheListAndItsDownloadSavesTheRing() throws Exception {
+        JobDriver d = new JobDriver().start();
+        ((RecyclerView) d.current.findViewById(R.id.recommend_tab_rv)).scrollBy(0, 400);
+        d.idle(500);
+        d.click(d.row("星星点灯").findViewById(com.iflytek.phoneshow.R.id.work_show_more));
+        assertTrue(d.follow());
+        d.idle(3000);
+        assertTrue(d.current instanceof RingDetailActivity);
+        assertNotNull(d.find("温暖的民谣"));
+
+        // ring_detail_layout.xml shows the progress row from the start (layouts' part), and then 下载 cancels first
+        if (d.current.findViewById(R.id.download_layout).isShown()) d.click(R.id.btn_download);
+        d.click(R.id.btn_download);
+        File saved = null;
+        for (int i = 0; i < 50 && saved == null; i++) {
+            d.idle(200);
+            File[] files = new File(StoragePaths.getRingDir()).listFiles((dir, name) -> name.startsWith("星星点灯") && !name.endsWith("temp"));
+            if (files != null && files.length > 0 && files[0].length() > 0) saved = files[0];
+        }
+        assertNotNull("no ring file in " + StoragePaths.getRingDir(), saved);
+    }
+
+    @Test
+    public void columnTapOpensItsRings() throws Exception {
+        JobDriver d = new JobDriver().start();
+        d.click(R.id.tab_2_tx);
+        d.idle(3000);
+        d.click(d.find("清晨时光"));
+        assertTrue(d.follow());
+        d.idle(4000);
+        assertTrue(d.current instanceof CategoryDetailActivityNew);
+        assertTrue(rings(d) > 0);
+    }
+
+    @Test
+    public void rankListAsksForItsRingsOnAFirstVisit() throws Exception {
+        JobDriver d = new JobDriver().start();
+        d.click(R.id.recom_tab_layout);
+        d.idle(2000);
+        d.click(R.id.rank_top_item_base_layout);
+        assertTrue(d.follow());
+        d.idle(4000);
+        assertTrue(d.current instanceof RankTopDetailActivity);
+        assertTrue(rings(d) > 0);
+    }
+
+    @Test
+    public void thePlaceholderHintIsNotSearched() throws Exception {
+        JobDriver d = new JobDriver().start();
+        d.click(R.id.recommend_text_search_layout);
+        assertTrue(d.follow());
+        d.idle(1000);
+        assertTrue(d.current instanceof TextSearchActivity);
+        EditText edit = (EditText) d.current.findViewById(com.iflytek.phoneshow.R.id.search_edit);
+        d.click(com.iflytek.phoneshow.R.id.search_btn);
+        d.idle(2000);
+        assertEquals("", edit.getText().toString());
+    }
+}
