@@ -2,20 +2,18 @@ package com.iflytek.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.iflytek.ringdiyclient.R;
-import com.iflytek.ui.search.TextSearchActivity;
-import com.iflytek.ui.setring.SelectRingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A phone login from the mine tab, and a colour ring picked there. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +46,31 @@ public class AccountJobsTest {
         phoneLogin(d, "13800000005");
         assertEquals("13800000005", UserInfoManager.getInstance().getConfigInfo().getCaller());
         assertEquals("13800000005", UserInfoManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void aColourRingPickedOnTheMineTabGoesToBeSet() throws Exception {
+        JobDriver d = new JobDriver().start();
+        phoneLogin(d, "13800000002");
+        RecyclerView rv = (RecyclerView) d.current.findViewById(R.id.mine_tab_rv);
+        rv.scrollToPosition(3);
+        d.idle(500);
+        d.click(rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.set_colorring));
+        assertTrue(d.follow());
+        Intent selectRequest = d.current.getIntent();
+        d.click(R.id.title_content_layout);
+        assertTrue(d.follow());
+        Intent searchRequest = d.current.getIntent();
+        ((EditText) d.current.findViewById(com.iflytek.phoneshow.R.id.search_edit)).setText("晨光");
+        d.click(com.iflytek.phoneshow.R.id.search_btn);
+        d.idle(2500);
+        d.click(d.current.findViewById(com.iflytek.phoneshow.R.id.ringitem_title_inner_layout));
+        d.back(searchRequest);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        d.back(selectRequest);
+        d.idle(1500);
+        // the order for the picked ring answers with its dialog
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown != before && shown.isShowing());
     }
 }
