@@ -702,7 +702,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		}
 		request.requestType = 254;
 		BaseRequest2 baseRequest2 = ResponseHandler.execute(request, this);
-		baseRequest2.setTag(tab);
+		baseRequest2.setResultTag(tab);
 		baseRequest2.dequeue();
 		startTimer(request.requestType, 30000);
 		return true;
@@ -769,7 +769,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		request.requestType = REQUESTID_QUERY_MORERES;
 
 		BaseRequest2 baseRequest2 = ResponseHandler.execute(request, this);
-		baseRequest2.setTag(tab);
+		baseRequest2.setResultTag(tab);
 		baseRequest2.dequeue();
 		startTimer(request.requestType, 30000);
 
