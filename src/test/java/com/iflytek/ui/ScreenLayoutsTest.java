@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +16,8 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
@@ -130,6 +134,27 @@ public class ScreenLayoutsTest {
 
         assertEquals(0, pager.getCurrentItem());
         assertNotNull(label((View) pager.getParent(), "系统消息"));
+    }
+
+    /** The "换一批" block is redrawn when its icon's spin ends (RecommendTabAdapterV6's listener). */
+    @Test
+    public void theChangeBatchSpinEnds() {
+        Activity activity = Robolectric.buildActivity(AboutContentActivity.class).setup().get();
+        View icon = activity.findViewById(R.id.version_info);
+        final boolean[] ended = new boolean[1];
+        Animation spin = AnimationUtils.loadAnimation(activity, R.anim.rotate);
+        spin.setAnimationListener(new Animation.AnimationListener() {
+            @Override public void onAnimationStart(Animation animation) { }
+            @Override public void onAnimationEnd(Animation animation) { ended[0] = true; }
+            @Override public void onAnimationRepeat(Animation animation) { }
+        });
+        icon.startAnimation(spin);
+        for (int i = 0; i < 20 && !ended[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        }
+
+        assertTrue(ended[0]);
     }
 
     private static void idle() {
