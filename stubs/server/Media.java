@@ -1,5 +1,6 @@
 // Stand-in for the app's own server (part of server.StubServer): the ring audio, pictures and
-// call-show theme packages that the catalogue names, made in code (a WAV tone, a solid PNG, a zip).
+// call-show theme packages that the catalogue names, made in code (an MP3 or WAV tone, a solid PNG,
+// a zip, a client package).
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -11,6 +12,10 @@ import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.sound.sampled.AudioFormat;
+
+import de.sciss.jump3r.lowlevel.LameEncoder;
 
 final class Media {
 
@@ -40,6 +45,62 @@ final class Media {
 			out.write(128 + (int) (60 * Math.sin(2 * Math.PI * freq * i / SAMPLE_RATE)));
 		}
 		return out.toByteArray();
+	}
+
+	/** The same tone as 16 kHz mono MP3 (32 kbit/s), encoded with jump3r. */
+	static byte[] mp3(String name, int seconds) {
+		int rate = 16000;
+		int samples = rate * Math.max(1, seconds);
+		double freq = 330 + (Math.abs(name.hashCode()) % 8) * 55;
+		byte[] pcm = new byte[samples * 2];
+		for (int i = 0; i < samples; i++) {
+			int v = (int) (8000 * Math.sin(2 * Math.PI * freq * i / rate));
+			pcm[2 * i] = (byte) v;
+			pcm[2 * i + 1] = (byte) (v >> 8);
+		}
+		LameEncoder encoder = new LameEncoder(new AudioFormat(rate, 16, 1, true, false), 32,
+				LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_LOW, false);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[encoder.getMP3BufferSize()];
+		int chunk = encoder.getPCMBufferSize();
+		for (int pos = 0; pos < pcm.length; pos += chunk) {
+			int n = encoder.encodeBuffer(pcm, pos, Math.min(chunk, pcm.length - pos), buf);
+			out.write(buf, 0, n);
+		}
+		int n = encoder.encodeFinish(buf);
+		out.write(buf, 0, n);
+		encoder.close();
+		return out.toByteArray();
+	}
+
+	/** Playing time of MP3 data by its first frame's bit rate (MPEG-1 or 2 layer III), 0 if it is no MP3. */
+	static int mp3Seconds(byte[] data) {
+		int[] v1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+		int[] v2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+		for (int i = 0; i + 2 < data.length; i++) {
+			if ((data[i] & 0xFF) == 0xFF && (data[i + 1] & 0xE6) == 0xE2) {
+				int index = (data[i + 2] & 0xF0) >> 4;
+				if (index > 0 && index < 15) {
+					int kbps = (data[i + 1] & 0x08) != 0 ? v1[index] : v2[index];
+					return Math.max(1, (data.length - i) * 8 / (kbps * 1000));
+				}
+			}
+		}
+		return 0;
+	}
+
+	/** A client package of the version: a zip holding its manifest line and a class file's place. */
+	static byte[] apk(String version) {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ZipOutputStream zip = new ZipOutputStream(out);
+			put(zip, "META-INF/MANIFEST.MF", ("Manifest-Version: 1.0\nVersion-Name: " + version + "\n").getBytes(StandardCharsets.UTF_8));
+			put(zip, "classes.dex", new byte[] {'d', 'e', 'x', '\n', '0', '3', '5', 0});
+			zip.close();
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** 48x48 PNG in one colour taken from the name. */

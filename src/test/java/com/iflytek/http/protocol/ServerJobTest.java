@@ -8,12 +8,58 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.iflytek.clientinfo.ProtocolParams;
+import com.iflytek.http.protocol.addoneask.AddOneAskRequest;
+import com.iflytek.http.protocol.answerseekring.AnswerSeekRingRequest;
+import com.iflytek.http.protocol.askringaboutme.QueryMyAskProtocol;
+import com.iflytek.http.protocol.askringaboutme.SeekRingAboutMeResult;
+import com.iflytek.http.protocol.c_duiba_url.C_duiba_gurl_Result;
+import com.iflytek.http.protocol.c_duiba_url.DuibaUrlRequest;
+import com.iflytek.http.protocol.diyringbytts.DiyRingTTSRequest;
+import com.iflytek.http.protocol.diyringbytts.DiyRingTTSResult;
 import com.iflytek.http.protocol.login.LoginRequest;
 import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.http.protocol.m_usr.UserProfileRequest;
+import com.iflytek.http.protocol.modifyuserinfo.ModifyUserInfoRequest;
+import com.iflytek.http.protocol.modifyuserinfo.ModifyUserInfoResult;
+import com.iflytek.http.protocol.query_recom_res.QueryRecomResProtocol;
+import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
+import com.iflytek.http.protocol.querycategorylist.QueryCategoryListRequest;
+import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
+import com.iflytek.http.protocol.querydownloadworklist.QueryDownloadWorkListProtocol;
+import com.iflytek.http.protocol.queryexclusivedetail.QueryExclusiveDetailResult;
+import com.iflytek.http.protocol.queryexclusivedetail.QueryExclusiveInfoByUserIdProtocol;
+import com.iflytek.http.protocol.queryexcwork.ExcWorkResQuery;
+import com.iflytek.http.protocol.queryexcwork.ExcWorkRingListResult;
+import com.iflytek.http.protocol.querymainpage.QueryMainPageProtocol;
+import com.iflytek.http.protocol.querymainpage.QueryMainPageResult;
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
+import com.iflytek.http.protocol.queryringworks.RingWorksProtocol;
+import com.iflytek.http.protocol.queryringworks.RingWorksResult;
+import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgProtocol;
+import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult;
 import com.iflytek.http.protocol.randomcode.RandomCodeProtocol;
+import com.iflytek.http.protocol.savework.SaveWorkProtocol;
+import com.iflytek.http.protocol.savework.SaveWorkResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingProtocol;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingResult;
+import com.iflytek.http.protocol.setcolorringbyidv3.ShareResult;
+import com.iflytek.http.protocol.setlocalringbyid.SetLocalRingProtocol;
+import com.iflytek.http.protocol.setorcancelenjoyuser.SetOrCancelEnjoyUserProtocol;
+import com.iflytek.http.protocol.unsubscribe.UnsubscribeProtocol;
+import com.iflytek.http.protocol.update.CheckVersionResult;
+import com.iflytek.http.protocol.update.UpdateProtocol;
 import com.iflytek.stat.StatItem;
+import com.iflytek.ui.UserInfoManager;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+import javazoom.jl.decoder.Bitstream;
+import javazoom.jl.decoder.Header;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +107,46 @@ public class ServerJobTest {
 		return result;
 	}
 
+	/** Sends a protocol the app posts itself (ProtocolRequests) and runs the main looper until it is answered. */
+	private BaseResult post(Protocol protocol) throws InterruptedException {
+		answered = false;
+		result = null;
+		ProtocolRequests.buildPostRequest(protocol, new HttpRequestListener() {
+			@Override
+			public void onHttpRequestCompleted(BaseResult r, int requestType, StatItem statItem) {
+				result = r;
+				answered = true;
+			}
+
+			@Override
+			public void onHttpRequestError(int ret, int requestType, String errStr, StatItem statItem) {
+				answered = true;
+			}
+		}, protocol.getContent());
+		for (int i = 0; i < 500 && !answered; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertTrue("no answer", answered);
+		return result;
+	}
+
+	/** Logs in with the code the stand-in "sent" by SMS and keeps the account as the app's signed-in user. */
+	private LoginResult login(String phone) throws Exception {
+		RandomCodeProtocol code = new RandomCodeProtocol();
+		code.userInput = phone;
+		code.use = "login";
+		code.command = "getsm";
+		post(code);
+		LoginRequest login = new LoginRequest();
+		login.account = phone;
+		login.accountType = "1";
+		login.token = server.issuedCode(phone);
+		LoginResult ok = (LoginResult) send(login);
+		UserInfoManager.getInstance().getConfigInfo().setAccountInfo(ok.getAccountInfo());
+		return ok;
+	}
+
 	@Test
 	public void searchFindsRingsOfTheSingerPageByPage() throws Exception {
 		SearchRingProtocol search = new SearchRingProtocol("林小雨", null, null, "1", null, false, "2", null, false);
@@ -102,5 +188,183 @@ public class ServerJobTest {
 		assertTrue(ok.requestSuccess());
 		assertNotNull(ok.getAccountInfo().mId);
 		assertEquals(phone, ok.getAccountInfo().getCaller());
+	}
+
+	@Test
+	public void userPageCountsWorksAndFollowingAndProfileEditsShow() throws Exception {
+		String me = login("13800000003").getAccountInfo().mId;
+		QueryMainPageResult other = (QueryMainPageResult) post(new QueryMainPageProtocol("u1", me, "2"));
+		assertEquals("林小雨", other.mAccountInfo.mNickName);
+		assertEquals(3, other.mMake);
+		assertFalse(other.mIsEnjoyTA);
+		post(new SetOrCancelEnjoyUserProtocol(me, "u1", true));
+		other = (QueryMainPageResult) post(new QueryMainPageProtocol("u1", me, "2"));
+		assertTrue(other.mIsEnjoyTA);
+		assertEquals(1, other.mEnjoyMeCount);
+
+		ModifyUserInfoRequest nickname = new ModifyUserInfoRequest();
+		nickname.userId = me;
+		nickname.nickName = "小唐同学";
+		assertEquals("小唐同学", ((ModifyUserInfoResult) post(nickname)).getAccountInfo().mNickName);
+		assertTrue(send(new UserProfileRequest("0", "今天也要开心")).requestSuccess());
+		QueryMainPageResult own = (QueryMainPageResult) post(new QueryMainPageProtocol(me, me, "1"));
+		assertEquals("小唐同学", own.mAccountInfo.mNickName);
+		assertEquals("今天也要开心", own.mAccountInfo.mSign);
+		assertEquals("0", own.mAccountInfo.mSex);
+		assertEquals(1, own.mMyEnjoyUserCount);
+	}
+
+	@Test
+	public void systemMessagesAndExclusivePageFillFromTheCatalogue() throws Exception {
+		QuerySysPushMsgResult messages = (QuerySysPushMsgResult) post(new QuerySysPushMsgProtocol(null, 0));
+		assertTrue(messages.size() >= 4);
+		assertEquals(messages.getTotal(), messages.size());
+		assertTrue(messages.mMessageList.get(0).getTitle().startsWith("新铃声"));
+
+		QueryExclusiveDetailResult exc = (QueryExclusiveDetailResult) post(new QueryExclusiveInfoByUserIdProtocol("u5"));
+		assertEquals("声音工坊", exc.mExclusiveInfo.mName);
+		assertEquals("22", exc.mExclusiveInfo.mRingcount);
+		ExcWorkRingListResult works = (ExcWorkRingListResult) post(new ExcWorkResQuery(exc.mExclusiveInfo.mId));
+		assertEquals(22, works.getTotal());
+		assertTrue(works.hasMore());
+		assertEquals("声音工坊", works.mResItems.get(0).mSinger);
+	}
+
+	@Test
+	public void settingARingPaysOnceAndListsItAmongDownloads() throws Exception {
+		String me = login("13800000003").getAccountInfo().mId;
+		SetLocalRingProtocol set = new SetLocalRingProtocol(me, "1007", "1", "0", null, null);
+		assertEquals(2, ((ShareResult) post(set)).mAddMoney);
+		assertEquals(0, ((ShareResult) post(new SetLocalRingProtocol(me, "1007", "1", "1", null, null))).mAddMoney);
+		RingWorksResult downloads = (RingWorksResult) post(new QueryDownloadWorkListProtocol(me, "0"));
+		assertEquals(1, downloads.mResItems.size());
+		assertEquals("星星点灯", downloads.mResItems.get(0).mTitle);
+		// the operator's colour ring carries what the operator path needs
+		assertEquals("1|1|0", downloads.mResItems.get(0).mOperator);
+		assertEquals("600902000007", downloads.mResItems.get(0).mMobileMusicID);
+	}
+
+	@Test
+	public void ringDetailRecommendsOtherRingsOfItsCategory() throws Exception {
+		QueryRecomResResult similar = (QueryRecomResResult) send(new QueryRecomResProtocol("1003", "1"));
+		assertEquals(2, similar.pwks.size());
+		for (RingResItem ring : similar.pwks) {
+			assertTrue(ring.mTitle, ring.mTitle.equals("星星点灯") || ring.mTitle.equals("月光下"));
+		}
+	}
+
+	@Test
+	public void colourRingUserMayOpenDiyAndUnsubscribesOnce() throws Exception {
+		assertFalse(login("13800000003").getUserBussnessInfo().getBussnessInfo().isCanOpenDiyRing());
+		assertTrue(login("13800000002").getUserBussnessInfo().getBussnessInfo().isCanOpenDiyRing());
+		assertTrue(send(new UnsubscribeProtocol()).requestSuccess());
+		assertFalse(send(new UnsubscribeProtocol()).requestSuccess());
+	}
+
+	@Test
+	public void madeRingSpeaksItsTextAndIsSavedAmongTheWorks() throws Exception {
+		String me = login("13800000003").getAccountInfo().mId;
+		DiyRingTTSRequest shortText = new DiyRingTTSRequest();
+		shortText.textContent = "快接电话";
+		DiyRingTTSRequest longText = new DiyRingTTSRequest();
+		longText.textContent = "您好，我现在不方便接听，请稍后再打来，谢谢";
+		DiyRingTTSResult spoken = (DiyRingTTSResult) post(longText);
+		assertEquals("00:03", ((DiyRingTTSResult) post(shortText)).getDuration());
+		assertEquals("00:06", spoken.getDuration());
+		HttpURLConnection audio = (HttpURLConnection) new URL(spoken.getAudioUrl()).openConnection();
+		assertEquals("audio/mpeg", audio.getContentType());
+		audio.disconnect();
+
+		SaveWorkResult saved = (SaveWorkResult) send(new SaveWorkProtocol(spoken.getAudioUrl(), "我的来电", "1", "1", "1"));
+		assertTrue(saved.requestSuccess());
+		assertEquals("5", saved.mCoin);
+		RingWorksResult works = (RingWorksResult) post(new RingWorksProtocol(me));
+		assertEquals(saved.mWorkNo, works.mResItems.get(0).mId);
+		assertEquals("我的来电", works.mResItems.get(0).mTitle);
+	}
+
+	@Test
+	public void ringAudioIsMp3AsLongAsTheRing() throws Exception {
+		SearchRingProtocol search = new SearchRingProtocol("晨光", null, null, "1", null, false, "2", null, false);
+		RingResItem ring = ((SearchRingResult) send(search)).mRingList.get(0);
+		assertTrue(ring.mAudioUrl.endsWith(".mp3"));
+		HttpURLConnection http = (HttpURLConnection) new URL(ring.mAudioUrl).openConnection();
+		assertEquals("audio/mpeg", http.getContentType());
+		int length = http.getContentLength();
+		InputStream in = http.getInputStream();
+		Header frame = new Bitstream(in).readFrame();
+		in.close();
+		assertEquals(20, Math.round(frame.total_ms(length) / 1000));
+	}
+
+	@Test
+	public void checkInPageAddressLeadsToThePage() throws Exception {
+		String me = login("13800000003").getAccountInfo().mId;
+		C_duiba_gurl_Result url = (C_duiba_gurl_Result) send(new DuibaUrlRequest(me, "kyclient://action=KYSplash"));
+		assertTrue(url.requestSuccess());
+		HttpURLConnection page = (HttpURLConnection) new URL(url.mUrl).openConnection();
+		assertEquals(200, page.getResponseCode());
+		String html = new String(readAll(page.getInputStream()), "UTF-8");
+		assertTrue(html, html.contains("每日签到") && html.contains("唐果"));
+	}
+
+	@Test
+	public void categoryTabListsTheRootsCategories() throws Exception {
+		QueryCategoryListRequest request = new QueryCategoryListRequest(6);
+		request.setCategoryId("1000");
+		QueryCategoryListResult categories = (QueryCategoryListResult) send(request);
+		assertEquals(4, categories.cats.size());
+		assertEquals("轻音乐", categories.cats.get(0).name);
+	}
+
+	@Test
+	public void askerSeesTheAnswerToAccept() throws Exception {
+		login("13800000004");
+		send(new AddOneAskRequest(UserInfoManager.getInstance().getConfigInfo().getUserId(), 1, "求一首雨天的钢琴曲", "10"));
+		String askNo = ((SeekRingAboutMeResult) post(new QueryMyAskProtocol())).myAsks.get(0).mAskRingItem.mId;
+		assertEquals("1", ((SeekRingAboutMeResult) post(new QueryMyAskProtocol())).myAsks.get(0).mAskType);
+		login("13800000001");
+		AnswerSeekRingRequest answer = new AnswerSeekRingRequest();
+		answer.params = new ProtocolParams();
+		answer.params.addStringParam("askno", askNo);
+		answer.params.addStringParam("content", "试试这首");
+		answer.params.addStringParam("ringworkno", "1006");
+		post(answer);
+		login("13800000004");
+		SeekRingAboutMeResult mine = (SeekRingAboutMeResult) post(new QueryMyAskProtocol());
+		assertEquals("3", mine.myAsks.get(0).mAskType);
+		assertEquals("试试这首", mine.myAsks.get(0).mAnswerInfo.mContent);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void updateOffersANewerVersionWhenTheCatalogueHasOne() throws Exception {
+		assertEquals("0", ((CheckVersionResult) send(new UpdateProtocol())).getNeedUpdate());
+		// a newer build appears in the catalogue
+		java.lang.reflect.Field f = StubServer.class.getDeclaredField("cat");
+		f.setAccessible(true);
+		Object cat = f.get(server);
+		java.lang.reflect.Method rows = cat.getClass().getDeclaredMethod("rows", String.class);
+		rows.setAccessible(true);
+		Map<String, String> row = new java.util.HashMap<String, String>();
+		row.put("version", "99.0");
+		row.put("desc", "发现新版本");
+		row.put("info", "修复若干问题");
+		((List<Map<String, String>>) rows.invoke(cat, "versions")).add(row);
+		CheckVersionResult newer = (CheckVersionResult) send(new UpdateProtocol());
+		assertEquals("1", newer.getNeedUpdate());
+		assertEquals("99.0", newer.getUpdateVersion());
+		HttpURLConnection apk = (HttpURLConnection) new URL(newer.getDownloadUrl()).openConnection();
+		assertEquals(200, apk.getResponseCode());
+	}
+
+	private static byte[] readAll(InputStream in) throws java.io.IOException {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
 	}
 }
