@@ -19,9 +19,14 @@ import com.iflytek.http.protocol.diyringbytts.DiyRingTTSRequest;
 import com.iflytek.http.protocol.diyringbytts.DiyRingTTSResult;
 import com.iflytek.http.protocol.login.LoginRequest;
 import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.http.bean.Colres;
 import com.iflytek.http.protocol.m_usr.UserProfileRequest;
 import com.iflytek.http.protocol.modifyuserinfo.ModifyUserInfoRequest;
 import com.iflytek.http.protocol.modifyuserinfo.ModifyUserInfoResult;
+import com.iflytek.http.protocol.queryalbum.QueryAlbumProtocol;
+import com.iflytek.http.protocol.queryalbum.QueryAlbumResult;
+import com.iflytek.http.protocol.queryhomeresv6.FirstPageProtocol;
+import com.iflytek.http.protocol.queryhomeresv6.FirstPageResResult;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResProtocol;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
 import com.iflytek.http.protocol.querycategorylist.QueryCategoryListRequest;
@@ -49,7 +54,13 @@ import com.iflytek.http.protocol.setorcancelenjoyuser.SetOrCancelEnjoyUserProtoc
 import com.iflytek.http.protocol.unsubscribe.UnsubscribeProtocol;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.http.protocol.update.UpdateProtocol;
+import com.iflytek.phoneshow.config.URLConfig;
+import com.iflytek.phoneshow.domain.BaseResultJson;
+import com.iflytek.phoneshow.domain.ThemeDetailInfo;
+import com.iflytek.phoneshow.http.HttpManager;
+import com.iflytek.phoneshow.http.ServiceValuePair;
 import com.iflytek.stat.StatItem;
+import com.lidroid.xutils.exception.HttpException;
 import com.iflytek.ui.UserInfoManager;
 
 import java.io.InputStream;
@@ -306,6 +317,60 @@ public class ServerJobTest {
 		assertEquals(200, page.getResponseCode());
 		String html = new String(readAll(page.getInputStream()), "UTF-8");
 		assertTrue(html, html.contains("每日签到") && html.contains("唐果"));
+	}
+
+	@Test
+	public void homeEntriesLeadToTheirPages() throws Exception {
+		// the entries the recommend tab opens: the banner's slides and the shortcut blocks' (10160001) entries
+		FirstPageResResult home = (FirstPageResResult) send(new FirstPageProtocol("1", 0, ""));
+		Map<String, Colres> entries = new java.util.HashMap<String, Colres>();
+		List<Colres> blocks = new java.util.ArrayList<Colres>(home.mColres);
+		blocks.add(home.mBannerColres);
+		Colres shortcut = null;
+		for (Colres block : blocks) {
+			for (Colres c : "10070001".equals(block.type) || "10160001".equals(block.type) ? block.cols : new java.util.ArrayList<Colres>()) {
+				entries.put(c.type, c);
+			}
+			shortcut = "10150001".equals(block.type) ? block : shortcut;
+		}
+		assertTrue(entries.get("10070007").linkurl.endsWith("/act/summer.html"));
+		assertTrue(entries.keySet().containsAll(java.util.Arrays.asList("10070008", "10070011", "10070010")));
+		assertEquals("e1", entries.get("10020001").targetid);
+		assertEquals("u5", entries.get("10020001").authorid);
+		QueryAlbumResult suit = (QueryAlbumResult) send(new QueryAlbumProtocol(entries.get("10030001").targetid, false, null));
+		assertEquals("快乐套装", suit.mAlbumItem.mAlbumName);
+
+		// the ring-list block's detail keeps the ranks and program columns that name their target
+		FirstPageResResult detail = (FirstPageResResult) send(new FirstPageProtocol(shortcut.id, 0, ""));
+		assertEquals(3, detail.mColres.size());
+		for (Colres c : detail.mColres) {
+			assertTrue(c.type, (c.isRank() || c.isColumn()) && c.targetid != null);
+		}
+	}
+
+	@Test
+	public void callShowThemesStartAtPageOne() throws Exception {
+		System.setProperty("phoneshow.config.url", server.phoneShowUrl());
+		final BaseResultJson[] page = new BaseResultJson[1];
+		HttpManager.loadUrl(org.robolectric.RuntimeEnvironment.getApplication(), new ServiceValuePair(URLConfig.getCallShowList())
+				.put("tags", java.util.Collections.singletonList("推荐")).put("page", 1).put("limit", 21),
+				new HttpManager.HttpRequestCallBack() {
+					@Override
+					public void onSuccess(BaseResultJson result) {
+						page[0] = result;
+					}
+
+					@Override
+					public void onFailure(HttpException e, String error) {
+					}
+				});
+		for (int i = 0; i < 500 && page[0] == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		System.clearProperty("phoneshow.config.url");
+		assertTrue(page[0].isSuccess());
+		assertEquals("蓝色海洋", page[0].getListBody(ThemeDetailInfo.class).get(0).name);
 	}
 
 	@Test
