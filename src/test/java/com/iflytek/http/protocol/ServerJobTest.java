@@ -13,6 +13,7 @@ import com.iflytek.http.protocol.addoneask.AddOneAskRequest;
 import com.iflytek.http.protocol.answerseekring.AnswerSeekRingRequest;
 import com.iflytek.http.protocol.askringaboutme.QueryMyAskProtocol;
 import com.iflytek.http.protocol.askringaboutme.SeekRingAboutMeResult;
+import com.iflytek.http.protocol.bindaccount.BindAccountProtocol;
 import com.iflytek.http.protocol.c_duiba_url.C_duiba_gurl_Result;
 import com.iflytek.http.protocol.c_duiba_url.DuibaUrlRequest;
 import com.iflytek.http.protocol.diyringbytts.DiyRingTTSRequest;
@@ -270,6 +271,17 @@ public class ServerJobTest {
 		assertTrue(login("13800000002").getUserBussnessInfo().getBussnessInfo().isCanOpenDiyRing());
 		assertTrue(send(new UnsubscribeProtocol()).requestSuccess());
 		assertFalse(send(new UnsubscribeProtocol()).requestSuccess());
+	}
+
+	@Test
+	public void boundAccountIsListedUntilUnbound() throws Exception {
+		String me = login("13800000004").getAccountInfo().mId;
+		LoginResult bound = (LoginResult) post(new BindAccountProtocol(me, "2", "qq-4711", "1"));
+		assertEquals(2, bound.getAccountInfo().mBindList.size());
+		assertEquals("qq-4711", bound.getAccountInfo().mBindList.get(1).mAccount);
+		LoginResult unbound = (LoginResult) post(new BindAccountProtocol(me, "2", "qq-4711", "3"));
+		assertEquals(1, unbound.getAccountInfo().mBindList.size());
+		assertEquals("13800000004", unbound.getAccountInfo().mBindList.get(0).mAccount);
 	}
 
 	@Test
