@@ -53,7 +53,7 @@ public class BrowseJobsTest {
         assertTrue(d.follow());
         d.idle(3000);
         assertTrue(d.current instanceof RingDetailActivity);
-        assertNotNull(d.find("温暖的民谣"));
+        assertNotNull(d.find("陈默"));
 
         // ring_detail_layout.xml shows the progress row from the start (layouts' part), and then 下载 cancels first
         if (d.current.findViewById(R.id.download_layout).isShown()) d.click(R.id.btn_download);
