@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.iflytek.control.dialog.LocalRingDialog;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.act.SeekRingDetailActivity;
 import com.iflytek.ui.search.TextSearchActivity;
 
 import org.junit.Test;
@@ -138,5 +139,16 @@ public class ScreenControlsTest {
         View pager = detail.findViewById(R.id.viewpager);
         View info = detail.findViewById(R.id.info_layout);
         assertTrue(pager.getHeight() > info.getHeight());
+    }
+
+    @Test
+    public void askRingDetailOpensAndShowsWhyItIsEmpty() throws Exception {
+        Intent intent = new Intent().putExtra("come_from_seekringtab", new android.os.Bundle());
+        Activity detail = Robolectric.buildActivity(SeekRingDetailActivity.class, intent).setup().get();
+        idle(3000);
+        // no server here: the query fails and its retry text takes the screen
+        View retry = label(detail.getWindow().getDecorView(), "加载失败，点击重试");
+        assertNotNull(retry);
+        assertTrue(onScreen(retry).height() > 200);
     }
 }
