@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +22,9 @@ import android.widget.TextView;
 
 import com.iflytek.control.dialog.LocalRingDialog;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.http.protocol.ringshow.request.RingShowColumn;
 import com.iflytek.ui.act.SeekRingDetailActivity;
+import com.iflytek.ui.ringshow.RingShowFragment;
 import com.iflytek.ui.search.TextSearchActivity;
 
 import org.junit.Test;
@@ -150,5 +153,22 @@ public class ScreenControlsTest {
         View retry = label(detail.getWindow().getDecorView(), "加载失败，点击重试");
         assertNotNull(retry);
         assertTrue(onScreen(retry).height() > 200);
+    }
+
+    @Test
+    public void ringShowColumnGetsTheWholePageForItsListOrItsFailure() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyApplication.getInstance().getScreenInfo(activity);
+        RingShowFragment fragment = new RingShowFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("column", new RingShowColumn("003", "最新"));
+        fragment.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // the first page's request fails: its failure view stands where the list was
+        fragment.onVolleyResponse(null, 275, true, null);
+        idle(300);
+        View failed = fragment.getView().findViewById(R.id.empty_image);
+        assertTrue(failed.isShown());
+        assertTrue(((View) failed.getParent()).getHeight() > 1000);
     }
 }
