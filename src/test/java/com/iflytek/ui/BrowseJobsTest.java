@@ -1,18 +1,22 @@
 package com.iflytek.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.act.RankTopDetailActivity;
 import com.iflytek.ui.category.CategoryDetailActivityNew;
+import com.iflytek.ui.helper.DownloadCache;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.search.TextSearchActivity;
 
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -45,7 +51,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void ringDetailOpensFromTheListAndItsDownloadSavesTheRing() throws Exception {
+    public void ringDetailOpensFromTheListDownloadsTheRingAndOffersToSetIt() throws Exception {
         JobDriver d = new JobDriver().start();
         ((RecyclerView) d.current.findViewById(R.id.recommend_tab_rv)).scrollBy(0, 400);
         d.idle(500);
@@ -58,13 +64,26 @@ public class BrowseJobsTest {
         // ring_detail_layout.xml shows the progress row from the start (layouts' part), and then 下载 cancels first
         if (d.current.findViewById(R.id.download_layout).isShown()) d.click(R.id.btn_download);
         d.click(R.id.btn_download);
-        File saved = null;
-        for (int i = 0; i < 50 && saved == null; i++) {
+        TextView download = (TextView) d.current.findViewById(R.id.btn_download);
+        for (int i = 0; i < 50 && download.isClickable(); i++) d.idle(200);
+        // the download showed its progress, ended, and the ring is recorded as downloaded
+        assertEquals("100%", ((TextView) d.current.findViewById(R.id.work_download_progress_text)).getText().toString());
+        assertFalse(d.current.findViewById(R.id.download_layout).isShown());
+        assertEquals("已下载", download.getText().toString());
+        assertEquals(d.app.getString(R.string.download_success_tips), ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(StoragePaths.getRingDir()).listFiles((dir, name) -> name.startsWith("星星点灯") && !name.endsWith("temp"));
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0 && DownloadCache.isDownloaded(d.app, saved[0].getPath()));
+
+        // 设置 downloads it again and then offers where to set it
+        d.click(R.id.btn_set_ring);
+        Dialog set = null;
+        for (int i = 0; i < 50 && set == null; i++) {
             d.idle(200);
-            File[] files = new File(StoragePaths.getRingDir()).listFiles((dir, name) -> name.startsWith("星星点灯") && !name.endsWith("temp"));
-            if (files != null && files.length > 0 && files[0].length() > 0) saved = files[0];
+            Dialog l = ShadowDialog.getLatestDialog();
+            if (l != null && l.isShowing() && l.findViewById(R.id.set_ring_layout) != null) set = l;
         }
-        assertNotNull("no ring file in " + StoragePaths.getRingDir(), saved);
+        assertNotNull("no set dialog", set);
     }
 
     @Test

@@ -40,7 +40,7 @@ class DownloadCompleteRunnable implements Runnable
                 // Download state 0 with progress 100 of 100 marks the row finished before the
                 // redraw.
                 this.entity.mCommentAdapter.setDownloadState(0);
-                this.entity.mCommentAdapter.setDownloadProgress(100, 100);
+                this.entity.mCommentAdapter.updateDownloadProgress(100, 100);
                 this.entity.mCommentAdapter.notifyDataSetChanged();
             }
             else if( this.entity.mOperateRingType == 1 )
@@ -80,7 +80,7 @@ class DownloadCompleteRunnable implements Runnable
                 // The dialog gets the same path and name used for the existence check, and its
                 // result comes back through SetLocalRingListener.
                 this.entity.mSetLocalRingDlg = new LocalRingDialog(this.entity.mActivity, null, 103, this.entity.mCurDownloadRingItem, path,name, this.entity.mUIHandler, this.entity);
-                this.entity.mSetLocalRingDlg.setResultListener = new SetLocalRingListener(this);
+                this.entity.mSetLocalRingDlg.resultListener = new SetLocalRingListener(this);
                 if( this.entity.mOperateRingType == 0 ) //下载/设为铃声
                 {
                     // Type 0 downloads opened from search attach no stat info to the dialog.
@@ -96,9 +96,9 @@ class DownloadCompleteRunnable implements Runnable
                 }
                 else if( this.entity.mOperateRingType == 1 ) //推荐
                 {
-                    // Recommendation stats use fixed location values and take the adapter's
-                    // operated row as the position.
-                    StatInfo info = new StatInfo(this.entity.mLoc+"|铃声推荐", "70101", "铃声推荐", NewStat.LOCTYPE_RINGDETAILREC, this.entity.mCurDownloadRingItem.getId(), NewStat.OBJTYPE_RING, this.entity.mRingAdapter.operatePosition);
+                    // Recommendation stats use fixed location values and take the row whose
+                    // download was tapped (mDownPos) as the position.
+                    StatInfo info = new StatInfo(this.entity.mLoc+"|铃声推荐", "70101", "铃声推荐", NewStat.LOCTYPE_RINGDETAILREC, this.entity.mCurDownloadRingItem.getId(), NewStat.OBJTYPE_RING, this.entity.mDownPos);
                     RingResExt ext = new RingResExt();
                     ext.ringname = this.entity.mCurDownloadRingItem.getTitle();
                     ext.audiourl = this.entity.mCurDownloadRingItem.getAudioUrl();

@@ -36,7 +36,7 @@ class DownloadStateRunnable implements Runnable
                 LogUtil.logError( "XXXXX", "onDownloadRingring设置为DOWNLOAD_LOADING" );
                 // Progress is zeroed before state 1 so the row starts from zero rather than a
                 // previous value.
-                this.entity.mCommentAdapter.setDownloadProgress(0, 0);
+                this.entity.mCommentAdapter.updateDownloadProgress(0, 0);
                 this.entity.mCommentAdapter.setDownloadState( 1 );
                 this.entity.mCommentAdapter.notifyDataSetChanged();
             }

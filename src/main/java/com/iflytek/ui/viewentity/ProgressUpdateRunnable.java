@@ -31,7 +31,7 @@ class ProgressUpdateRunnable implements Runnable
                 //每5次才更新一次
                 if( this.entity.mProgressTick == 0 )
                 {
-                    this.entity.mCommentAdapter.setDownloadProgress(curSize, total );
+                    this.entity.mCommentAdapter.updateDownloadProgress(curSize, total );
                 }
                 this.entity.mProgressTick = (this.entity.mProgressTick  + 1) % 5;
             }

@@ -619,7 +619,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
             mOpertaer = new TimerOpertaer();
             // mDuration is overwritten with the player's value. updatePlayDuration later divides
             // the position by it and skips every update while it is 0 or less.
-            mDuration = getPlayer().getPosition();
+            mDuration = getPlayer().getDuration();
             // The label is formatted only once per page. For example, 95,000 ms gives 1 min 35 s,
             // shown as "01:35". A value of 100 minutes or more prints all its digits.
             if (StringUtils.isBlank(mDurationStr)) {
@@ -795,6 +795,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
      * calls until cancel is called.
      */
     public class TimerOpertaer {
+        final RingDetailEntity entity = RingDetailEntity.this;
         int mEndTime;
         protected Timer mMyTimer;
         protected TimerTask mTask;
@@ -819,8 +820,8 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
         }
 
         /**
-         * Any positive nextTime returns without starting anything. fullTime is only stored in
-         * mTime and plays no part in scheduling.
+         * Any positive nextTime returns without starting anything. TimerTickTask counts mTime
+         * down from fullTime and stops the ticks at nextTime.
          */
         public void start(int intervalTime, int fullTime, int nextTime) {
             if (nextTime > 0) {
@@ -832,13 +833,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                 mTimeInterval = intervalTime;
                 this.mTime = fullTime;
                 mMyTimer = new Timer();
-                mTask = new TimerTask() {
-
-                    @Override
-                    public void run() {
-                        updatePlayDuration();
-                    }
-                };
+                mTask = new TimerTickTask(this);
                 // With a period given, Timer.schedule repeats the task every mTimeInterval ms on
                 // the timer thread until it is cancelled.
                 mMyTimer.schedule(mTask, 0L, mTimeInterval);
@@ -868,7 +863,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
 
     private KuRingCommentView.CommentParam mCurCommentParam;
     private RingDownloadTask mWebDownload;
-    private int mDownPos;
+    int mDownPos;
 
 
     /**
@@ -1484,7 +1479,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                 mDownLayout.setVisibility(View.GONE);
                 mBizLayout.setVisibility(View.VISIBLE);
             } else {
-                // mOnlyDown tells onDownloadRingring to stop at the toast instead of going on to
+                // mOnlyDown tells DownloadCompleteRunnable to stop at the toast instead of going on to
                 // set the local ring.
                 mOnlyDown = true;
                 if (mRingWithLinkResult != null && mRingWithLinkResult.mRingResItem != null) {
@@ -1879,34 +1874,12 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
     }
 
     /**
-     * A finished file while the detail progress row is visible. In download-only mode it just
-     * shows a toast. Otherwise it goes straight on to setLocalRing, which sees mDownResType 2
-     * during the call. The type is reset to -1 right after, and the server count is updated in
-     * every case.
+     * A finished file: DownloadCompleteRunnable resets the progress view, then records a plain
+     * download or opens the set dialog.
      */
     @Override
     public void onDownloadCompleted() {
-        mActivity.runOnUiThread(new Runnable() {
-
-            @Override
-            public void run() {
-                stopDownload();
-                if (mDownLayout.getVisibility() == View.VISIBLE) {
-                    mDownLayout.setVisibility(View.GONE);
-                    mBizLayout.setVisibility(View.VISIBLE);
-                    if (mOnlyDown) {
-                        toast("铃声已下载");
-                    } else {
-                        // 执行设置本地铃声
-                        mDownResType = 2;
-                        setLocalRing("4", mRingWithLinkResult.mRingResItem);
-                    }
-                }
-                mDownResType = -1;
-                updateDownloadTimes();
-                analyseSearchDetail("12");
-            }
-        });
+        mActivity.runOnUiThread(new DownloadCompleteRunnable(this));
     }
 
 
@@ -1954,107 +1927,33 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
 
     @Override
     public void onDownloadStarted(WebMusicItem tag) {
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mDownloadState = 1;
-                if (mDownLayout.getVisibility() == View.VISIBLE) {
-                    mDownBar.setProgress(0);
-                    mDownProgressTv.setText("0%");
-                }
-            }
-        });
-
+        mActivity.runOnUiThread(new DownloadStateRunnable(this));
     }
 
     @Override
     public void onProgress(WebMusicItem tag) {
+        // The sizes are read on the download thread and shown on the UI thread.
         if (tag != null && mActivity != null) {
-            final int current = tag.getCurrentDownloadingSize();
-            final int total = tag.getFileLength();
-            LogUtil.logError("dev_tag", "下载进度：" + current + " / " + total);
-            mActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    // The sizes were read on the download thread, and the percentage is worked out
-                    // here in long arithmetic. current * 100 would overflow int once more than
-                    // about 21 MB has arrived. For example, 30,000,000 of 60,000,000 bytes gives
-                    // 50. An unknown or zero total shows 0.
-                    int progress = total > 0 ? (int) ((long) current * 100 / total) : 0;
-                    // Integer division can round a small non-zero download down to 0%, so any
-                    // progress at all shows at least 1%.
-                    if (progress <= 0 && current > 0) {
-                        progress = 1;
-                    }
-                    if (mDownLayout.getVisibility() == View.VISIBLE) {
-                        if (progress >= 100) {
-                            // 下载结束
-                            mDownLayout.setVisibility(View.GONE);
-                            mBizLayout.setVisibility(View.VISIBLE);
-                        } else {
-                            int max = mDownBar.getMax();
-                            // The percentage is scaled to the bar's own maximum. For example, a
-                            // max of 1000 at 42% gives 420.
-                            mDownBar.setProgress(max * progress / 100);
-                            mDownProgressTv.setText(progress + "%");
-                        }
-                    } else if (mOperateRingType == OPRTYPE_COMMENTRING) {
-                        if (mCommentAdapter != null) {
-                            mCommentAdapter.updateDownloadProgress(progress, OPRTYPE_COMMENTRING);
-                        }
-                    } else if (mOperateRingType == OPRTYPE_RECOMRING) {
-                        if (mRingAdapter != null) {
-                            mRingAdapter.setDownloadProgress(progress, OPRTYPE_RECOMRING);
-                        }
-                    }
-                }
-            });
+            mActivity.runOnUiThread(new ProgressUpdateRunnable(this, tag.getCurrentDownloadingSize(), tag.getFileLength()));
         }
     }
 
     /**
-     * A timeout is reported to the user as no network.
+     * failCreateFile is true when the network is up, so it picks the busy text over no network.
      */
     @Override
-    public void onError(final boolean timeout) {
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (timeout) {
-                    toast("没有网络");
-                } else {
-                    toast("下载失败");
-                }
-                stopDownload();
-                downloadError();
-            }
-        });
+    public void onError(final boolean failCreateFile) {
+        mActivity.runOnUiThread(new NetworkErrorRunnable(this, failCreateFile));
     }
 
     @Override
     public void onSdcardSpaceError() {
-        mActivity.runOnUiThread(new Runnable() {
-
-            @Override
-            public void run() {
-                toast("下载失败，请清理sd空间后再试");
-                downloadError();
-            }
-        });
-
+        mActivity.runOnUiThread(new NoStorageRunnable(this));
     }
 
     @Override
     public void onSdcardInvalid() {
-        mActivity.runOnUiThread(new Runnable() {
-
-            @Override
-            public void run() {
-                toast("SD卡不可用");
-                downloadError();
-            }
-        });
-
+        mActivity.runOnUiThread(new CheckSdCardRunnable(this));
     }
 
     /**
