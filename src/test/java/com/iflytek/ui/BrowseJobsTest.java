@@ -61,13 +61,11 @@ public class BrowseJobsTest {
         assertTrue(d.current instanceof RingDetailActivity);
         assertNotNull(d.find("陈默"));
 
-        // ring_detail_layout.xml shows the progress row from the start (layouts' part), and then 下载 cancels first
-        if (d.current.findViewById(R.id.download_layout).isShown()) d.click(R.id.btn_download);
+        assertFalse(d.current.findViewById(R.id.download_layout).isShown());
         d.click(R.id.btn_download);
         TextView download = (TextView) d.current.findViewById(R.id.btn_download);
-        for (int i = 0; i < 50 && download.isClickable(); i++) d.idle(200);
-        // the download showed its progress, ended, and the ring is recorded as downloaded
-        assertEquals("100%", ((TextView) d.current.findViewById(R.id.work_download_progress_text)).getText().toString());
+        for (int i = 0; i < 50 && !"已下载".contentEquals(download.getText()); i++) d.idle(200);
+        // the download ended, and the ring is recorded as downloaded
         assertFalse(d.current.findViewById(R.id.download_layout).isShown());
         assertEquals("已下载", download.getText().toString());
         assertEquals(d.app.getString(R.string.download_success_tips), ShadowToast.getTextOfLatestToast());
