@@ -122,6 +122,8 @@ public class ScreenControlsTest {
 
     @Test
     public void failedSearchTipShowsOnlyAfterASearch() throws Exception {
+        // no server answers here, so the search fails
+        String server = System.setProperty("ringdiy.server.url", "http://127.0.0.1:9/");
         Activity search = Robolectric.buildActivity(TextSearchActivity.class).setup().get();
         idle(500);
         View failed = search.findViewById(R.id.search_failed);
@@ -132,6 +134,7 @@ public class ScreenControlsTest {
         assertTrue(failed.isShown());
         assertTrue(onScreen(failed).bottom <= 1280);
         assertFalse(search.findViewById(R.id.search_list_view).isShown());
+        System.setProperty("ringdiy.server.url", server);
     }
 
     @Test
