@@ -85,6 +85,21 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void ringDetailShowsItsComments() throws Exception {
+        JobDriver d = new JobDriver().start();
+        // another listener has commented on the ring
+        String q = "addcommentv5?userid=u1&workno=1007&content=" + java.net.URLEncoder.encode("旋律很温暖", "UTF-8");
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(JobDriver.server.serverUrl() + q).openConnection()).getResponseCode());
+        ((RecyclerView) d.current.findViewById(R.id.recommend_tab_rv)).scrollBy(0, 400);
+        d.idle(500);
+        d.click(d.row("星星点灯").findViewById(com.iflytek.phoneshow.R.id.work_show_more));
+        assertTrue(d.follow());
+        d.idle(3000);
+        assertNotNull(d.find("旋律很温暖"));
+        assertNotNull(d.find("林小雨"));
+    }
+
+    @Test
     public void columnTapOpensItsRings() throws Exception {
         JobDriver d = new JobDriver().start();
         d.click(R.id.tab_2_tx);
