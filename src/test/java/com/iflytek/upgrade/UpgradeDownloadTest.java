@@ -71,7 +71,7 @@ public class UpgradeDownloadTest {
 		server.stop();
 	}
 
-	/** Starts the service the app asks for and waits until it stops running. */
+	/** Starts the service the app asks for and waits until it stops running and the dialog hears how it ended. */
 	private DownloadService download(String url) throws Exception {
 		while (shadowOf(app).getNextStartedService() != null) {
 			// services the application asked for at its start
@@ -80,7 +80,7 @@ public class UpgradeDownloadTest {
 		Intent asked = shadowOf(app).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), asked.getComponent().getClassName());
 		DownloadService service = Robolectric.buildService(DownloadService.class, asked).create().get();
-		for (int i = 0; i < 500 && DownloadService.running; i++) {
+		for (int i = 0; i < 500 && (DownloadService.running || heard[0] == null); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
