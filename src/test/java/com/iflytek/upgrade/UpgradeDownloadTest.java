@@ -10,9 +10,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
-import com.iflytek.ui.KuRingManagerService;
+import com.iflytek.http.protocol.update.CheckVersionResult;
+import com.iflytek.ringdiyclient.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.URL;
@@ -28,7 +31,7 @@ import java.net.URL;
 import server.StubServer;
 
 /**
- * The upgrade download as the about screen starts it: KuRingManagerService asks for DownloadService, the host
+ * The upgrade download as the about screen starts it: UpgradeChecker takes the offer and asks for DownloadService, the host
  * starts it, the package is fetched from the server stand-in into DownloadService.apkPath, and the
  * progress dialog (DownloadDlg) hears how it ended.
  */
@@ -37,6 +40,7 @@ public class UpgradeDownloadTest {
 
 	private StubServer server;
 	private Application app;
+	private Activity about;
 	private DownloadDlg dlg;
 	private final String[] heard = new String[1];
 
@@ -44,9 +48,8 @@ public class UpgradeDownloadTest {
 	public void setUp() throws Exception {
 		server = StubServer.start(0);
 		app = RuntimeEnvironment.getApplication();
-		// the host's storage: this machine has no /sdcard
-		DownloadService.apkPath = new File(app.getExternalFilesDir(null), "ringdiy.apk").getAbsolutePath();
-		Activity about = Robolectric.buildActivity(Activity.class).setup().get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		about = Robolectric.buildActivity(Activity.class).setup().get();
 		dlg = new DownloadDlg(about, true);
 		dlg.callback = new DownloadDlg.DownloadListener() {
 			@Override
@@ -76,7 +79,13 @@ public class UpgradeDownloadTest {
 		while (shadowOf(app).getNextStartedService() != null) {
 			// services the application asked for at its start
 		}
-		KuRingManagerService.startUpgradeDownload(app, url);
+		// the offer that the update check parsed, taken with "update now"
+		CheckVersionResult offer = new CheckVersionResult();
+		offer.setNeedUpdate("1");
+		offer.setDownloadUrl(url);
+		UpgradeChecker checker = new UpgradeChecker(about, app.getString(R.string.apk_name), "2.0.0", 1);
+		checker.showDialog = false;
+		checker.handleCheckResult(offer, false);
 		Intent asked = shadowOf(app).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), asked.getComponent().getClassName());
 		DownloadService service = Robolectric.buildService(DownloadService.class, asked).create().get();
@@ -94,6 +103,7 @@ public class UpgradeDownloadTest {
 		download(url);
 
 		File apk = new File(DownloadService.apkPath);
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "铃声DIY2.0.0.apk"), apk);
 		assertEquals(new URL(url).openConnection().getContentLengthLong(), apk.length());
 		assertEquals("complete", heard[0]);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
