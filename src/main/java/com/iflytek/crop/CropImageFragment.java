@@ -50,6 +50,8 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
     Matrix suppMatrix = new Matrix();
     Matrix baseMatrix = new Matrix();
     private int rotate;
+    /** The shown photo was rotated or given another ratio since it was loaded. */
+    private boolean edited;
 
     int width;
     int height;
@@ -171,6 +173,7 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View view) {
 
         if (!mActivity.isFinishing()) {
+            edited = true;
 
             switch (view.getId()) {
                 case R.id.cropbtn:
@@ -246,6 +249,27 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
+     * Saves the shown photo's edits, as switching photos does, then leaves.
+     */
+    public final void saveAndFinish() {
+        if (!finishPending && bitmap != null && hasPaths(orgPath, destPath) && isEdited())
+            enqueueMission();
+        finishCrop();
+    }
+
+    /**
+     * The user has moved, zoomed, rotated or re-framed the shown photo since it was loaded.
+     */
+    private boolean isEdited() {
+        // temp applies baseMatrix first, then suppMatrix, which is the transform the current photo
+        // was loaded with.
+        Matrix temp = new Matrix();
+        temp.set(this.baseMatrix);
+        temp.postConcat(this.suppMatrix);
+        return edited || !cropView.matchesMatrix(temp);
+    }
+
+    /**
      * finish crop and back to previous view
      */
     public final void finishCrop() {
@@ -295,14 +319,9 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
         if (orgPath.equals(this.orgPath) && destPath.equals(this.destPath) && width == this.width && height == this.height)
             return;
 
-        // temp applies baseMatrix first, then suppMatrix, which is the transform the current photo
-        // was loaded with.
-        Matrix temp = new Matrix();
-        temp.set(this.baseMatrix);
-        temp.postConcat(this.suppMatrix);
-        // If nothing is loaded, or the user has not moved the image since loading, only record its
+        // If nothing is loaded, or the user has not edited the image since loading, only record its
         // state. Otherwise queue a save of the current crop before switching photos.
-        if (!hasPaths(this.orgPath, this.destPath) || cropView.matchesMatrix(temp)) {
+        if (!hasPaths(this.orgPath, this.destPath) || !isEdited()) {
             if (StringUtil.isNotBlank(this.orgPath))
                 ((SelectPhotoActivity) mActivity).updatePhotoState(this.orgPath, cropView.getSuppMatrix(), cropView.getDisplayedRotation(), cropView.getBaseMatrix(), processConfig);
         } else
@@ -323,6 +342,7 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
         this.height = height;
         this.suppMatrix.set(suppMatrix);
         this.baseMatrix.set(baseMatrix);
+        edited = false;
 
         updateCropRatio();
 
@@ -454,7 +474,13 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
                         executor.execute(task);
                     } else if (finishPending) {
                         finishPending = false;
-                        finishCrop();
+                        // Leaving touches the views, so it runs on the UI thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                finishCrop();
+                            }
+                        });
                     }
                 }
 

@@ -17,7 +17,7 @@ public final class PhotoItem {
 	}
 
 	public final String getDisplayName() {
-		// Falls back to the file path when the title is blank.
-		return StringUtil.isNotBlank(title) ? title : path;
+		// The grid cell's picture: the thumbnail, or the file itself when it has none.
+		return StringUtil.isNotBlank(thumbPath) ? thumbPath : path;
 	}
 }

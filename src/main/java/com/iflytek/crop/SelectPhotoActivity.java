@@ -104,7 +104,7 @@ public class SelectPhotoActivity extends AnimationActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		if (cropFragment != null && fm.getBackStackEntryCount() > 0
 				&& CropImageFragment.class.getSimpleName().equals(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName())) {
-			cropFragment.finishCrop();
+			cropFragment.saveAndFinish();
 		} else {
 			super.onBackPressed();
 		}
@@ -241,6 +241,9 @@ public class SelectPhotoActivity extends AnimationActivity {
 	void onCropFinished() {
 		setSelectedPath("");
 		refreshSelectedCount(this);
+		if (nextPending) {
+			handler.sendEmptyMessage(4101);
+		}
 	}
 
 	void refreshSelection() {
@@ -306,7 +309,10 @@ public class SelectPhotoActivity extends AnimationActivity {
 			return;
 		}
 		nextPending = true;
-		if (isAllProcessed()) {
+		if (cropFragment != null) {
+			// 裁剪页上：先存下显示中的照片，回到网格(onCropFinished)后再返回
+			cropFragment.saveAndFinish();
+		} else if (isAllProcessed()) {
 			finishSelection();
 		} else {
 			showProgressDialog(getString(R.string.crop_photo_processing));

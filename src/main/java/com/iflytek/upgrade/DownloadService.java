@@ -98,9 +98,9 @@ FileDownloader.DownloadCallback, FileDownloader.DownloadErrorListener {
 
         buffer = new ByteArrayOutputStream();
         retryCount = 0;
-        startDownloadThread();
         super.onCreate();
         this.showNotification("0%");
+        startDownloadThread();
     }
 
     @Override

@@ -9,9 +9,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.iflytek.control.dialog.LinkShareDialog;
 import com.iflytek.control.dialog.SharePaneDialog;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
+import com.iflytek.stat.StatInfo;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.helper.StatEventManager;
 import com.iflytek.ui.sharehelper.ShareLoginHelper;
@@ -170,7 +172,19 @@ public class HuoDongActivity extends AnimationActivity implements View.OnClickLi
     public void onClick(View v) {
         if (v == backButton) {
             finish();
+        } else if (v == shareView) {
+            // 调用分享列表
+            LinkShareDialog sharepanel = new LinkShareDialog(this, null, url, title, subTitle, shareImgUrl);
+            sharepanel.setStatInfo(new StatInfo(tagLoc, actId, title, NewStat.LOCTYPE_ACT, actId, NewStat.OBJTYPE_ACT, 0));
+            sharepanel.show7();
         }
+    }
+
+    /**
+     * 按实体的标题(网页自己的标题)刷新标题栏
+     */
+    public final void refreshTitle() {
+        titleView.setText(entity.getTitle());
     }
 
     private void reportStat(String state) {

@@ -16,6 +16,7 @@ import com.iflytek.control.TimeoutDialog;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.BasePH20Activity;
+import com.iflytek.ui.act.HuoDongActivity;
 
 /**
  * 网页内容：在内置 WebView 中打开给定地址，页内链接仍在本页打开，返回键先回退网页历史。
@@ -55,6 +56,8 @@ public class WebViewEntity extends BaseViewEntity {
 					mTitle = title;
 					if (mActivity instanceof BasePH20Activity) {
 						((BasePH20Activity) mActivity).refreshTitle();
+					} else if (mActivity instanceof HuoDongActivity) {
+						((HuoDongActivity) mActivity).refreshTitle();
 					}
 				}
 			}
