@@ -2,8 +2,13 @@ package com.iflytek.crop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.FrameLayout;
 
 import com.iflytek.ringdiyclient.R;
@@ -14,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,14 +30,19 @@ import java.util.List;
 public class FourPhotosRowTest {
 
     @Test
-    public void eachOfTheFourCellsShowsAPhotoAndTogglesItsOwnMark() {
+    public void eachOfTheFourCellsShowsAPhotoAndTogglesItsOwnMark() throws Exception {
         PhotoRowItem row = new PhotoRowItem();
         row.photos = new ArrayList<>();
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
         for (int i = 0; i < 4; i++) {
             PhotoItem photo = new PhotoItem();
-            photo.path = "/sdcard/DCIM/p" + i + ".jpg";
+            // as PhotosFragment keeps them: the file, its DISPLAY_NAME and, for the last, a thumbnail
+            photo.path = jpeg(new File(dir, "p" + i + ".jpg"));
+            photo.title = "IMG_00" + i + ".jpg";
             row.photos.add(photo);
         }
+        row.photos.get(3).thumbPath = jpeg(new File(dir, "thumb3.jpg"));
+        new File(row.photos.get(3).path).delete();
         List<Object> data = new ArrayList<>();
         data.add(row);
         MultiTypeAdapter adapter = new MultiTypeAdapter(data);
@@ -49,11 +61,26 @@ public class FourPhotosRowTest {
             assertTrue(cell.getWidth() > 0 && cell.getHeight() > 0);
             assertTrue(cell.findViewById(R.id.photo_iv).getWidth() > 0);
         }
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (int id : cells) {
+            ImageView picture = view.findViewById(id).findViewById(R.id.photo_iv);
+            assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+        }
         View third = view.findViewById(R.id.pic3);
         third.performClick();
 
         assertTrue(row.photos.get(2).checked);
         assertEquals(View.VISIBLE, third.findViewById(R.id.countIv).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.pic1).findViewById(R.id.countIv).getVisibility());
+    }
+
+    private static String jpeg(File file) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.iflytek.ui.act.HuoDongActivity;
 
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
-/** Web pages: a page's share call reaches SharePlugin through the bridge; a link without a page closes. */
+/** Web pages: a page's share call reaches SharePlugin through the bridge; an event page shows its page's title and
+ * shares; a link without a page closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
@@ -53,6 +55,20 @@ public class WebPageTest {
         browser.join();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:cordova.callbackFromNative(\"cb1\",true,1,[\"1\"],false);", shadowOf(web).getLastLoadedUrl());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void eventPageTakesThePageTitleAndShares() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kyactwebpage://open?pageurl=http%3A%2F%2F127.0.0.1%2Fact%2Fspring.html"));
+        link.setClass(RuntimeEnvironment.getApplication(), HuoDongActivity.class);
+        HuoDongActivity page = Robolectric.buildActivity(HuoDongActivity.class, link).setup().get();
+        WebView web = web(page.getWindow().getDecorView());
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "春日铃声会");
+        TextView title = page.findViewById(com.iflytek.phoneshow.R.id.mp_title);
+        assertEquals("春日铃声会", title.getText().toString());
+
+        page.findViewById(com.iflytek.phoneshow.R.id.diy).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
