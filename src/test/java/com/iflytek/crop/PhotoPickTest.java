@@ -13,21 +13,28 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+
+import com.iflytek.ringdiyclient.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Random;
 
-/** The photo picker over the host's media store: the album's grid fills, and a picked photo loads on the crop page. */
+/**
+ * The photo picker over the host's media store: the album's grid fills, a picked photo loads on the crop page, and
+ * 下一步 there hands it back in the frame picked with 比例.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickTest {
 
@@ -108,7 +115,7 @@ public class PhotoPickTest {
 
 		// the picker, created and resumed (its rows are not drawn here)
 		final SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class,
-				new Intent().putExtra("maxCount", 5)).create().start().resume().get();
+				new Intent().putExtra("maxCount", 5)).setup().get();
 		final PhotosFragment[] grid = new PhotosFragment[1];
 		idleUntil(() -> {
 			for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
@@ -126,9 +133,22 @@ public class PhotoPickTest {
 		// the person picks the photo, then taps it in the strip of picked photos
 		PhotoItem item = grid[0].photoById.values().iterator().next();
 		assertTrue(new PhotoSelectionHandler(grid[0]).allowSelect(item));
+		idleUntil(picker::isAllProcessed);
 		SelectPhotoActivity.editSelectedPhoto(picker, 0);
 		idleUntil(() -> picker.cropFragment != null && picker.cropFragment.bitmap != null);
 		assertNotNull(picker.cropFragment.bitmap);
 		assertEquals(photo.getAbsolutePath(), picker.cropFragment.orgPath);
+
+		// the landscape photo came in a square frame; 比例 turns it to 9:16, then 下一步 on the crop page
+		picker.findViewById(R.id.cropbtn).performClick();
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		picker.findViewById(R.id.next_btn).performClick();
+		idleUntil(picker::isFinishing);
+		String[] paths = shadowOf(picker).getResultIntent().getStringArrayExtra(PhotoPickHelper.EXTRA_PATHS);
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(paths[0], size);
+		assertEquals(1080, size.outWidth);
+		assertEquals(1920, size.outHeight);
 	}
 }
