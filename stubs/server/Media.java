@@ -89,6 +89,23 @@ final class Media {
 		return 0;
 	}
 
+	/** Playing time of uploaded audio: AAC in ADTS frames counted frame by frame (1024 samples a block), else MP3. */
+	static int seconds(byte[] data) {
+		int[] rates = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
+		double time = 0;
+		int i = 0;
+		while (i + 7 <= data.length && (data[i] & 0xFF) == 0xFF && (data[i + 1] & 0xF6) == 0xF0) {
+			int rate = (data[i + 2] & 0x3C) >> 2;
+			int length = (data[i + 3] & 0x03) << 11 | (data[i + 4] & 0xFF) << 3 | (data[i + 5] & 0xE0) >> 5;
+			if (rate >= rates.length || length < 7) {
+				break;
+			}
+			time += 1024.0 * ((data[i + 6] & 0x03) + 1) / rates[rate];
+			i += length;
+		}
+		return i > 0 ? Math.max(1, (int) Math.round(time)) : mp3Seconds(data);
+	}
+
 	/** A client package of the version: a zip holding its manifest line and a class file's place. */
 	static byte[] apk(String version) {
 		try {

@@ -3,6 +3,7 @@ package com.iflytek.voicemodel;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.ui.create.runnable.ConcatFilesTask;
 import com.iflytek.ui.create.runnable.MixAudioTask;
+import com.iflytek.ui.create.runnable.Mp3DecodeTask;
 import com.iflytek.ui.create.runnable.TaskExecutor;
 import com.iflytek.utility.StringUtils;
 
@@ -42,7 +43,7 @@ public final class VoiceModelStepFactory {
 		return steps;
 	}
 
-	/** 与背景音混音 */
+	/** 与背景音混音：背景音是 MP3，先解码成 PCM，解码完成后再混音 */
 	static final class BackgroundStep extends VoiceModelStep {
 		BackgroundStep(String url) {
 			super(url);
@@ -51,7 +52,17 @@ public final class VoiceModelStepFactory {
 		@Override
 		public void start() {
 			TaskExecutor.getInstance().runTask(
-					new MixAudioTask(inputPath, VoiceModelCache.getCachePath(resourceUrl), outputPath, this));
+					new Mp3DecodeTask(VoiceModelCache.getCachePath(resourceUrl), outputPath + ".bg", this));
+		}
+
+		@Override
+		public void onRunComplete(String targetPath, int taskType) {
+			if (taskType == 1) { // 解码完成
+				TaskExecutor.getInstance().runTask(new MixAudioTask(inputPath, targetPath, outputPath, this));
+			} else {
+				VoiceModelCache.deleteFile(outputPath + ".bg");
+				super.onRunComplete(targetPath, taskType);
+			}
 		}
 	}
 
