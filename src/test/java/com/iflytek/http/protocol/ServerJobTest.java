@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.iflytek.clientinfo.ProtocolParams;
+import com.iflytek.http.protocol.addcommentv5.AddCommentV5Request;
 import com.iflytek.http.protocol.addoneask.AddOneAskRequest;
 import com.iflytek.http.protocol.answerseekring.AnswerSeekRingRequest;
 import com.iflytek.http.protocol.askringaboutme.QueryMyAskProtocol;
@@ -24,6 +25,7 @@ import com.iflytek.http.bean.Colres;
 import com.iflytek.http.protocol.m_usr.UserProfileRequest;
 import com.iflytek.http.protocol.modifyuserinfo.ModifyUserInfoRequest;
 import com.iflytek.http.protocol.modifyuserinfo.ModifyUserInfoResult;
+import com.iflytek.http.protocol.openring.OpenRingRequest;
 import com.iflytek.http.protocol.queryalbum.QueryAlbumProtocol;
 import com.iflytek.http.protocol.queryalbum.QueryAlbumResult;
 import com.iflytek.http.protocol.queryhomeresv6.FirstPageProtocol;
@@ -32,6 +34,8 @@ import com.iflytek.http.protocol.query_recom_res.QueryRecomResProtocol;
 import com.iflytek.http.protocol.query_recom_res.QueryRecomResResult;
 import com.iflytek.http.protocol.querycategorylist.QueryCategoryListRequest;
 import com.iflytek.http.protocol.querycategorylist.QueryCategoryListResult;
+import com.iflytek.http.protocol.querycurcolorring.DefColorRingResult;
+import com.iflytek.http.protocol.querycurcolorring.QueryCurColorRingProtocol;
 import com.iflytek.http.protocol.querydownloadworklist.QueryDownloadWorkListProtocol;
 import com.iflytek.http.protocol.queryexclusivedetail.QueryExclusiveDetailResult;
 import com.iflytek.http.protocol.queryexclusivedetail.QueryExclusiveInfoByUserIdProtocol;
@@ -44,7 +48,12 @@ import com.iflytek.http.protocol.queryringworks.RingWorksProtocol;
 import com.iflytek.http.protocol.queryringworks.RingWorksResult;
 import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgProtocol;
 import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult;
+import com.iflytek.http.protocol.queryusermsg.Q_unread_msgtype_count_Result;
+import com.iflytek.http.protocol.queryusermsg.UnreadMsgTypeCountProtocol;
+import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelProtocol;
+import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.http.protocol.randomcode.RandomCodeProtocol;
+import com.iflytek.http.protocol.s_task_sync.TaskSyncProtocol;
 import com.iflytek.http.protocol.savework.SaveWorkProtocol;
 import com.iflytek.http.protocol.savework.SaveWorkResult;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingProtocol;
@@ -55,6 +64,13 @@ import com.iflytek.http.protocol.setorcancelenjoyuser.SetOrCancelEnjoyUserProtoc
 import com.iflytek.http.protocol.unsubscribe.UnsubscribeProtocol;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.http.protocol.update.UpdateProtocol;
+import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
+import com.iflytek.http.protocol.uploadscript.UploadScriptResultV5;
+import com.iflytek.http.protocol.uploadscript.UploadWorkProtocol;
+import com.iflytek.http.protocol.uploadusericon.UploadUserIconProtocol;
+import com.iflytek.http.protocol.uploadusericon.UploadUserIconResult;
+import com.iflytek.http.FileUploader;
+import com.iflytek.player.streamplayer.AudioParam;
 import com.iflytek.phoneshow.config.URLConfig;
 import com.iflytek.phoneshow.domain.BaseResultJson;
 import com.iflytek.phoneshow.domain.ThemeDetailInfo;
@@ -62,8 +78,22 @@ import com.iflytek.phoneshow.http.HttpManager;
 import com.iflytek.phoneshow.http.ServiceValuePair;
 import com.iflytek.stat.StatItem;
 import com.lidroid.xutils.exception.HttpException;
+import com.iflytek.ui.RingDetailActivity;
 import com.iflytek.ui.UserInfoManager;
+import com.iflytek.ui.create.runnable.AacEncodeTask;
+import com.iflytek.ui.create.runnable.AudioTask;
+import com.iflytek.ui.create.runnable.TaskExecutor;
+import com.iflytek.ui.create.runnable.VoiceModelDownloader;
+import com.iflytek.ui.helper.MultiFileUploader;
 
+import android.os.Environment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -73,6 +103,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import server.StubServer;
 
@@ -227,6 +260,10 @@ public class ServerJobTest {
 		assertTrue(messages.size() >= 4);
 		assertEquals(messages.getTotal(), messages.size());
 		assertTrue(messages.mMessageList.get(0).getTitle().startsWith("新铃声"));
+		// the list hands the message type on as the message's kind: a new ring's message opens the ring
+		QuerySysPushMsgResult.BaiduSystemPushMessageWrapper ring = messages.mMessageList.get(0);
+		assertEquals(RingDetailActivity.class.getName(), ring.mMessage.getActivityIntent(RuntimeEnvironment.getApplication(), "1",
+				ring.mMessageType, "").getComponent().getClassName());
 
 		QueryExclusiveDetailResult exc = (QueryExclusiveDetailResult) post(new QueryExclusiveInfoByUserIdProtocol("u5"));
 		assertEquals("声音工坊", exc.mExclusiveInfo.mName);
@@ -266,6 +303,85 @@ public class ServerJobTest {
 		assertTrue(login("13800000002").getUserBussnessInfo().getBussnessInfo().isCanOpenDiyRing());
 		assertTrue(send(new UnsubscribeProtocol()).requestSuccess());
 		assertFalse(send(new UnsubscribeProtocol()).requestSuccess());
+		// the VIP page opens the service with no code (DiyRingOpenHelper)
+		OpenRingRequest open = new OpenRingRequest();
+		open.caller = "13800000002";
+		open.registerType = "2";
+		open.feeType = "0001";
+		assertTrue(post(open).requestSuccess());
+		assertTrue(send(new UnsubscribeProtocol()).requestSuccess());
+	}
+
+	@Test
+	public void colourRingPickedFromTheCatalogueBecomesTheCurrentOne() throws Exception {
+		login("13800000002");
+		DefColorRingResult none = (DefColorRingResult) send(new QueryCurColorRingProtocol("13800000002"));
+		assertTrue(none.requestSuccess());
+		assertEquals("200001", none.getReturnCode());
+		// the confirm of 将晨光设为彩铃 (SetColorringHelper): the ring's number and name, no address
+		assertTrue(send(new TaskSyncProtocol(true, false, "1001", "晨光", null, "1", null, null, null, null, null, null, null, null))
+				.requestSuccess());
+		assertEquals("晨光", ((DefColorRingResult) send(new QueryCurColorRingProtocol("13800000002"))).mDefColorRingItem.getTitle());
+	}
+
+	@Test
+	public void newHeadIconIsKeptOnTheAccount() throws Exception {
+		String me = login("13800000004").getAccountInfo().mId;
+		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
+		Files.write(png.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+		// as MyAccountManagerEntity.uploadUserIcon posts the picture and reads the answer
+		final UploadUserIconResult[] up = new UploadUserIconResult[1];
+		FileUploader uploader = new FileUploader(RuntimeEnvironment.getApplication());
+		uploader.connection = (HttpURLConnection) new URL(server.serverUrl() + "uploadusericon.aspx?userid=" + me + "&type=0&t="
+				+ System.currentTimeMillis()).openConnection();
+		uploader.connection.setDoOutput(true);
+		uploader.connection.setRequestMethod("POST");
+		uploader.filePath = png.getPath();
+		uploader.listener = new FileUploader.HttpPostListener() {
+			@Override
+			public void onHttpPostResult(InputStream in) {
+				try {
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					for (int ch = in.read(); ch != -1; ch = in.read()) {
+						out.write(ch);
+					}
+					up[0] = (UploadUserIconResult) new UploadUserIconProtocol().parse(out);
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}
+
+			@Override
+			public void onHttpPostError(int code) {
+			}
+
+			@Override
+			public void onHttpPostProgress(long cur, long total) {
+			}
+		};
+		uploader.run();
+		String head = up[0].getAccountInfo().mHeadPicUrl;
+		assertTrue(head, head.endsWith(".png"));
+		assertEquals(head, login("13800000004").getAccountInfo().mHeadPicUrl);
+	}
+
+	@Test
+	public void unreadCountsFallOnceTheMessagePageWasRead() throws Exception {
+		// 唐果 comments on 林小雨's 晨光
+		AddCommentV5Request comment = new AddCommentV5Request();
+		comment.workNo = "1001";
+		comment.userId = "u3";
+		comment.content = "好听的钢琴";
+		post(comment);
+		List<String> types = new Q_unread_msgtype_count_Result().getAllTypeList();
+		// the home badge's count, then the message page's
+		for (int i = 0; i < 2; i++) {
+			Q_unread_msgtype_count_Result count = (Q_unread_msgtype_count_Result) post(new UnreadMsgTypeCountProtocol("u1", types));
+			assertEquals("评论", count.mCategories.get(0).mName);
+			assertEquals(1, count.mCategories.get(0).mUnReadCount);
+		}
+		// the page asks again once a category was read
+		assertEquals(0, ((Q_unread_msgtype_count_Result) post(new UnreadMsgTypeCountProtocol("u1", types))).getAllTypeUnReadCount());
 	}
 
 	@Test
@@ -294,6 +410,77 @@ public class ServerJobTest {
 		RingWorksResult works = (RingWorksResult) post(new RingWorksProtocol(me));
 		assertEquals(saved.mWorkNo, works.mResItems.get(0).mId);
 		assertEquals("我的来电", works.mResItems.get(0).mTitle);
+		assertEquals("6", works.mResItems.get(0).mDuration);
+	}
+
+	@Test
+	public void recordedWorkKeepsItsFormatAndLength() throws Exception {
+		String me = login("13800000003").getAccountInfo().mId;
+		// a recording (16 kHz, 16 bit), encoded as the app encodes a recording
+		File pcm = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.pcm");
+		File aac = new File(pcm.getPath() + ".aac");
+		Files.write(pcm.toPath(), new byte[48000]);
+		final Object[] done = new Object[1];
+		AudioTask.Listener listener = new AudioTask.Listener() {
+			public void onRunProgress(int progress, int maxProgress, int code) {}
+			public void onRunComplete(String targetPath, int taskType) { done[0] = targetPath; }
+			public void onRunError(int errId, int taskType) { done[0] = "error " + errId; }
+			public void onUpdateDuration(int duration) {}
+			public void onUpdateAudioParam(AudioParam param) {}
+		};
+		TaskExecutor.getInstance().runTask(new AacEncodeTask(pcm.getPath(), aac.getPath(), listener));
+		for (int i = 0; i < 250 && done[0] == null; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(aac.getPath(), done[0]);
+		// uploaded and saved as SaveWorkDialog does
+		done[0] = null;
+		MultiFileUploader uploader = new MultiFileUploader();
+		uploader.addFilePath(aac.getPath());
+		uploader.setUploader(new UploadWorkProtocol("aac"));
+		uploader.listener = new MultiFileUploader.UploadListener() {
+			public void onUploadProgress(long uploadedLen, long totalLen) {}
+			public void onUploadError(int errCode) { done[0] = errCode; }
+			public void onUploadComplete(UploadScriptResult result) {}
+			public void onUploadV5Complete(UploadScriptResultV5 result) { done[0] = result; }
+		};
+		uploader.startUpload(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 250 && done[0] == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		String url = ((UploadScriptResultV5) done[0]).mServerAudioUrl;
+		assertTrue(send(new SaveWorkProtocol(url, "我的录音", "aac", "1", "1")).requestSuccess());
+		RingResItem work = ((RingWorksResult) post(new RingWorksProtocol(me))).mResItems.get(0);
+		assertTrue(work.mAudioUrl, work.mAudioUrl.endsWith(".aac"));
+		// listed as long as its ADTS frames play (1024 samples a frame at 16 kHz)
+		byte[] bytes = Files.readAllBytes(aac.toPath());
+		int frames = 0;
+		for (int at = 0; at < bytes.length; frames++) {
+			at += ((bytes[at + 3] & 3) << 11) | ((bytes[at + 4] & 0xFF) << 3) | ((bytes[at + 5] & 0xFF) >> 5);
+		}
+		assertEquals(String.valueOf(Math.round(frames * 1024 / 16000f)), work.mDuration);
+	}
+
+	@Test
+	public void voiceRoleSpeaksOverItsBackground() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		QueryVoiceModelResult.VoiceModelRole uncle = ((QueryVoiceModelResult) post(new QueryVoiceModelProtocol())).getRoleList().get(1);
+		assertEquals("大叔", uncle.mName);
+		// one second of recording, made over as RecordRingFragment makes a role's voice
+		File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.pcm");
+		Files.write(voice.toPath(), new byte[32000]);
+		final String[] made = new String[1];
+		new VoiceModelDownloader(uncle, voice.getPath(), voice.getPath() + ".role", new VoiceModelDownloader.ModelCallback() {
+			public void onSuccess(String modelPath) { made[0] = modelPath; }
+			public void onFailure() { made[0] = "failed"; }
+		}).start();
+		for (int i = 0; i < 500 && made[0] == null; i++) {
+			Thread.sleep(20);
+		}
+		// the role's six-second background lies under the voice as PCM (16 kHz, 16 bit), not as its MP3 bytes
+		assertTrue(made[0], new File(made[0]).length() >= 6 * 16000 * 2);
 	}
 
 	@Test
@@ -323,6 +510,10 @@ public class ServerJobTest {
 		assertTrue(entries.keySet().containsAll(java.util.Arrays.asList("10070008", "10070011", "10070010")));
 		assertEquals("e1", entries.get("10020001").targetid);
 		assertEquals("u5", entries.get("10020001").authorid);
+		// the banners and shortcut tiles show their fimg
+		for (String type : new String[] {"10070007", "10070008", "10070011", "10070010", "10020001"}) {
+			assertNotNull(type, entries.get(type).fimg);
+		}
 		QueryAlbumResult suit = (QueryAlbumResult) send(new QueryAlbumProtocol(entries.get("10030001").targetid, false, null));
 		assertEquals("快乐套装", suit.mAlbumItem.mAlbumName);
 
