@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -85,6 +88,18 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void recommendListGivesTheBannerTheWidthAndTitlesReadOnTheTheme() throws Exception {
+        JobDriver d = new JobDriver().start();
+        assertEquals(d.current.getWindow().getDecorView().getWidth(), d.current.findViewById(R.id.banner_flipper).getWidth());
+        ((RecyclerView) d.current.findViewById(R.id.recommend_tab_rv)).scrollBy(0, 400);
+        d.idle(500);
+        TextView title = (TextView) d.row("星星点灯").findViewById(com.iflytek.phoneshow.R.id.ringitem_title);
+        TypedValue background = new TypedValue();
+        d.current.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue(Math.abs(Color.luminance(title.getCurrentTextColor()) - Color.luminance(background.data)) > 0.5f);
+    }
+
+    @Test
     public void ringDetailShowsItsComments() throws Exception {
         JobDriver d = new JobDriver().start();
         // another listener has commented on the ring
@@ -109,6 +124,14 @@ public class BrowseJobsTest {
         d.idle(4000);
         assertTrue(d.current instanceof CategoryDetailActivityNew);
         assertTrue(rings(d) > 0);
+        // the 制作铃声 panel is as big as its tip, and its ＋ stays on the screen
+        View tip = d.current.findViewById(R.id.create_tip);
+        View plus = d.current.findViewById(R.id.create);
+        assertEquals(tip.getWidth(), d.current.findViewById(R.id.createBg).getWidth());
+        assertEquals(tip.getHeight(), d.current.findViewById(R.id.createBg).getHeight());
+        Rect shown = new Rect();
+        assertTrue(plus.getGlobalVisibleRect(shown));
+        assertEquals(plus.getWidth(), shown.width());
     }
 
     @Test

@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,9 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Ways into the app's screens: a link from outside, a push while the home tabs show, the no-disturb time picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +85,7 @@ public class HomeEntriesTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void noDisturbTimePickerOpens() {
 		// the host binds the no-disturb service the screen asks for
 		Intent bind = new Intent(app, NoDisturbService.class);
@@ -94,6 +101,18 @@ public class HomeEntriesTest {
 		Dialog picker = ShadowDialog.getLatestDialog();
 		assertTrue(picker instanceof TimePickerDialog);
 		assertTrue(picker.isShowing());
-		assertTrue(picker.findViewById(R.id.hour_picker).getMeasuredHeight() > 0);
+		View hours = picker.findViewById(R.id.hour_picker);
+		assertTrue(hours.getMeasuredHeight() > 0);
+		// OK sits inside the screen, and the chosen hour shows through the band over the centre row
+		Rect ok = new Rect();
+		assertTrue(picker.findViewById(R.id.btn_ok).getGlobalVisibleRect(ok));
+		assertTrue(ok.bottom <= app.getResources().getDisplayMetrics().heightPixels);
+		Bitmap shot = Bitmap.createBitmap(hours.getWidth(), hours.getHeight(), Bitmap.Config.ARGB_8888);
+		hours.draw(new Canvas(shot));
+		Set<Integer> centre = new HashSet<>();
+		for (int x = 0; x < shot.getWidth(); x++) {
+			centre.add(shot.getPixel(x, shot.getHeight() / 2));
+		}
+		assertTrue(centre.size() > 1);
 	}
 }

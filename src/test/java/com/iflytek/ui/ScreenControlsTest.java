@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.control.dialog.LocalRingDialog;
+import com.iflytek.control.dialog.OpenRingDialog;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.http.protocol.ringshow.request.RingShowColumn;
 import com.iflytek.ui.act.SeekRingDetailActivity;
@@ -105,6 +106,16 @@ public class ScreenControlsTest {
             Thread.sleep(100);
         }
         assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM));
+    }
+
+    @Test
+    public void openColourRingDialogNamesTheServiceAndTheRing() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new OpenRingDialog(activity, 2, null, "星星点灯", null, null).showDialog();
+        idle(300);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(label(dialog, "开通彩铃"));
+        assertNotNull(label(dialog, "开通彩铃后，即可将星星点灯设为你的彩铃"));
     }
 
     @Test

@@ -35,6 +35,8 @@ import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +101,29 @@ public class StartAppTest {
         List<String> texts = print("home", current);
         assertTrue(texts.toString(), texts.size() > 0);
         screenshot(current, new File("target/start-screen.png"));
+    }
+
+    /** The guide's 服务协议 link opens the web screen on a page that ships with the app (no network). */
+    @Test
+    public void guideAgreementLinkOpensThePageShippedWithTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a new process: no activity of the other test on the app's stack
+        ActivityStack.getInstance().activities.clear();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        View clause = null;
+        for (int i = 0; i < 30 && clause == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            clause = current.findViewById(R.id.guide_6_clause);
+        }
+        clause.performClick();
+        Intent page = shadowOf(current).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        String asset = "file:///android_asset/";
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith(asset));
+        try (InputStream in = app.getAssets().open(url.substring(asset.length()))) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("服务协议"));
+        }
     }
 
     private void open(Intent intent) throws ClassNotFoundException {

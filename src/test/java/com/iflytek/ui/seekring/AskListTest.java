@@ -1,14 +1,19 @@
 package com.iflytek.ui.seekring;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.control.dialog.AcceptAnswerSuccessDialog;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ui.StartAppTest;
+import com.iflytek.ui.UserInfoManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,11 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.StubServer;
 
@@ -47,36 +56,80 @@ public class AskListTest {
     @Test
     public void squareListsTheAsksOnOpen() throws Exception {
         // another user's ask, posted as a client does (plain XML body)
-        HttpURLConnection c = (HttpURLConnection) new URL(server.serverUrl().replaceAll("/?$", "/") + "addoneask.aspx")
-                .openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write("<request><client><userid>u2</userid></client><askdesc>求一首下雨天的钢琴曲</askdesc></request>"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(c.getResponseCode() < 400);
+        post("addoneask", "<request><client><userid>u2</userid></client><askdesc>求一首下雨天的钢琴曲</askdesc></request>");
 
         SeekRingActivityNew square = Robolectric.setupActivity(SeekRingActivityNew.class);
         boolean shown = false;
         for (int i = 0; i < 200 && !shown; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            shown = shows(square.getWindow().getDecorView(), "求一首下雨天的钢琴曲");
+            shown = find(square.getWindow().getDecorView(), "求一首下雨天的钢琴曲") != null;
         }
         assertTrue(shown);
     }
 
-    private static boolean shows(View v, String text) {
+    /** 采纳答案 on 与我相关: the confirm text colours name, reward and gain, and 确定 sends takeanswer. */
+    @Test
+    public void acceptingAnAnswerSendsTakeAnswer() throws Exception {
+        Matcher no = Pattern.compile("\"askno\":\"(a\\d+)\"").matcher(post("addoneask",
+                "<request><client><userid>u1</userid></client><askdesc>求一首钢琴曲</askdesc><rewards>5</rewards></request>"));
+        assertTrue(no.find());
+        post("doask", "<request><client><userid>u2</userid></client><askno>" + no.group(1)
+                + "</askno><content>试试这首</content><ringworkno>1002</ringworkno></request>");
+        AccountInfo me = new AccountInfo();
+        me.mId = "u1";
+        UserInfoManager.getInstance().getConfigInfo().setAccountInfo(me);
+
+        SeekRingAboutMeActivity page = Robolectric.setupActivity(SeekRingAboutMeActivity.class);
+        View accept = null;
+        for (int i = 0; i < 200 && accept == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            accept = find(page.getWindow().getDecorView(), "采纳答案");
+        }
+        assertNotNull(accept);
+        accept.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.iflytek.phoneshow.R.id.ok_btn).performClick();
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AcceptAnswerSuccessDialog); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AcceptAnswerSuccessDialog);
+        assertTrue(post("querymyask", "<request><client><userid>u1</userid></client></request>").contains("\"istaked\":\"1\""));
+    }
+
+    /** A request as a client sends it (plain XML body); the reply's text. */
+    private String post(String cmd, String xml) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.serverUrl().replaceAll("/?$", "/") + cmd + ".aspx")
+                .openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(xml.getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(c.getResponseCode() < 400);
+        try (InputStream in = c.getInputStream()) {
+            byte[] b = in.readAllBytes();
+            if (b.length > 1 && (b[0] & 0xff) == 0x1f) {
+                b = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(b)).readAllBytes();
+            }
+            return new String(b, StandardCharsets.UTF_8);
+        }
+    }
+
+    private static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
+            return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }

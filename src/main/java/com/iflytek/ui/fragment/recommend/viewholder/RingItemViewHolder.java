@@ -63,7 +63,7 @@ public final class RingItemViewHolder {
 		titleView = (MultiLineTextView) rootView
 				.findViewById(com.iflytek.phoneshow.R.id.ringitem_title);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		titleView.setTextColor(Color.parseColor("#282222"));
+		titleView.setTextColor(Color.parseColor("#eeeeee"));
 		businessLayout = rootView.findViewById(com.iflytek.phoneshow.R.id.work_business_layout);
 		int spacing2 = DensityUtil.dip2px(8, MyApplication.getInstance()
 				.getApplicationContext());
