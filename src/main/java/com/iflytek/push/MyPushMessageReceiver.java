@@ -13,6 +13,7 @@ import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UserInfoManager;
 import com.iflytek.ui.data.NotificationBuilder;
+import com.iflytek.ui.helper.RedPointHelper;
 import com.iflytek.ui.helper.StatEventManager;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.StringUtils;
@@ -73,7 +74,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	}
 
 	/**
-	 * 透传消息：通知存入通知缓存，系统用户消息存入该用户的消息缓存，然后显示通知并广播
+	 * 透传消息：通知存入通知缓存，系统用户消息存入该用户的消息缓存（当前用户的计入未读数），然后显示通知并广播
 	 */
 	@Override
 	public void onMessage(Context context, String message, String customContent) {
@@ -92,6 +93,10 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			context.sendBroadcast(new Intent(ACTION_PUSH_NOTIFICATION));
 		} else if (msg.isSystemUserMessage() && msg.isUserMessageValid()) {
 			CacheForEverHelper.savePushMessage(msg, msg.mUserID);
+			// 发给当前登录用户的消息计入未读数，主界面收到广播后点亮角标
+			if (msg.mUserID != null && msg.mUserID.equals(UserInfoManager.getInstance().getUserId())) {
+				RedPointHelper.getInstance().redPointType++;
+			}
 			if (NotificationBuilder.showPushNotification(context, msg)) {
 				logArrived(msg);
 			}

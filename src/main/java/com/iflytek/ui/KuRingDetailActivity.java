@@ -6,9 +6,10 @@ import android.view.KeyEvent;
 
 import com.iflytek.ui.fragment.BaseFragment;
 import com.iflytek.ui.fragment.KuRingDetailFragment;
+import com.iflytek.ui.fragment.SuitDetailFragment;
 
 /**
- * 酷铃详情界面，参数包 "key_item" 交给 KuRingDetailFragment
+ * 酷铃详情界面，参数包 "key_item" 交给 KuRingDetailFragment（套装交给 SuitDetailFragment）
  */
 public class KuRingDetailActivity extends BaseFragmentActivity {
 
@@ -18,7 +19,9 @@ public class KuRingDetailActivity extends BaseFragmentActivity {
 		if (args == null) {
 			args = intent.getExtras();
 		}
-		KuRingDetailFragment fragment = new KuRingDetailFragment();
+		// 类型 "2" 为套装，其余为专辑
+		BaseFragment fragment = args != null && "2".equals(args.getString("kuring_res_type"))
+				? new SuitDetailFragment() : new KuRingDetailFragment();
 		fragment.setArguments(args);
 		return fragment;
 	}

@@ -10,10 +10,11 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class DesCipher {
-	static Cipher cipher = null;
 
 	public static byte[] encrypt(byte[] data, byte[] keybyte) {
 		byte[] result = null;
+		// 每次调用用自己的 Cipher：请求线程并发加密时不能共用一个
+		Cipher cipher = null;
 		// DES takes the first 8 key bytes, as the platform's older providers did with longer keys.
 		SecretKeySpec key = new SecretKeySpec(keybyte, 0, 8, "DES/ECB/PKCS7Padding");
 		try {
@@ -44,6 +45,7 @@ public final class DesCipher {
 
 	public static byte[] decrypt(byte[] data, byte[] keybyte) {
 		byte[] result = null;
+		Cipher cipher = null;
 		try {
 			SecretKeySpec key = new SecretKeySpec(keybyte, 0, 8,
 					"DES/ECB/PKCS7Padding");

@@ -54,12 +54,10 @@ public final class ChunkBuffer {
 	 */
 	public final DataPacket pollChunk() {
 		DataPacket out = null;
-		try {
+		synchronized (chunks) {
 			if (this.chunks.size() > 0) {
 				out = chunks.remove(0);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 
 		return out;
@@ -73,8 +71,9 @@ public final class ChunkBuffer {
 	}
 
 	public final boolean isFull() {
-		int size = chunks.size();
-		return capacity >= 0 && size >= capacity;
+		synchronized (chunks) {
+			return capacity >= 0 && chunks.size() >= capacity;
+		}
 	}
 
 	/**

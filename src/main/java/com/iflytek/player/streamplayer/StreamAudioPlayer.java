@@ -43,8 +43,8 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
     private boolean pendingStart;
     private boolean endOfData;
     private boolean decodeFinished;
-    private boolean stopRequested;
-    private boolean decodeAborted;
+    private volatile boolean stopRequested;
+    private volatile boolean decodeAborted;
     private PlaybackMonitor frameListener;
     public OnStartListener startListener;
     public OnErrorListener errorListener;

@@ -412,7 +412,9 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			setAdapter();
 		}
 		
-		mListView.setRefreshing(timeStr);
+		// 按用户编号打开时，专属编号要等详情返回后才知道，那时再刷新列表
+		if (!StringUtils.isBlank(mExcId))
+			mListView.setRefreshing(timeStr);
 		if (mRingResult != null && mRingResult.hasMore())
 		{
 			mListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -531,7 +533,12 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			
 			mExcInfoResult = result;
 			if (StringUtils.isNotBlank(result.mExclusiveInfo.mId))
+			{
+				boolean idWasUnknown = StringUtils.isBlank(mExcId);
 				mExcId = result.mExclusiveInfo.mId;
+				if (idWasUnknown)
+					mListView.setRefreshing(true);
+			}
 			MyApplication application = MyApplication.getInstance();
 			String excUserId = result.mExclusiveInfo.mUserId;
 			// An empty or missing enjoyed-id set means not enjoyed.

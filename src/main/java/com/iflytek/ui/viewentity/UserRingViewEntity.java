@@ -536,6 +536,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 
 	final void onRefreshMakeResult(RingWorksResult result, int requestTypeId) {
 		stopTimer(requestTypeId);
+		dismissWaitDialog();
 		// null means the refresh failed or was cancelled. The error view appears only when nothing
 		// is on screen; otherwise the old list stays.
 		if(result==null){

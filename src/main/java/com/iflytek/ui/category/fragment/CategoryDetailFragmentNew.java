@@ -309,6 +309,14 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 			// kept alive.
 			viewPager.setOffscreenPageLimit(0);
 		}
+		// 打开时定位到点击的栏目
+		Column tapped = (Column) bundle.getSerializable("key_column");
+		for (int i = 0; tapped != null && i < size; i++) {
+			if (columns.get(i) != null && StringUtils.isSameText(tapped.id, columns.get(i).id)) {
+				viewPager.setCurrentItem(i);
+				break;
+			}
+		}
 		// The stat location is the caller's "tag_loc" plus "|" and the category name.
 		mLoc = bundle.getString("tag_loc") + "|"
 				+ category.name;
@@ -405,8 +413,8 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 				listView.l();
 			}
 		}
-		// Page 0 always starts a network refresh, even when cached data was just shown.
-		if (index == 0) {
+		// The page shown on open always starts a network refresh, even when cached data was just shown.
+		if (index == getCurrentIndex()) {
 			listView.setRefreshing(true);
 		}
 	}

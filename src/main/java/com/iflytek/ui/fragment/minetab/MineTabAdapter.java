@@ -66,6 +66,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     		6, 
     		5,
     		8,
+    		10,
     		11,
     		15,
     		14};
@@ -76,6 +77,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     		R.drawable.mypage_cur_alarm, 
     		R.drawable.mypage_messages,
     		R.drawable.icon_weather_alarm,
+    		R.drawable.ico_no_disturb,
     		R.drawable.mine_vip,
     		R.drawable.mine_feedback, 
     		R.drawable.ic_set };
@@ -86,6 +88,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     		R.string.mine_tab_alarm_ring, 
     		R.string.mine_tab_sms_ring,
     		R.string.mine_tab_weather_alarm,
+    		R.string.avoid_disturb_model,
     		R.string.discovery_free_vip,
             R.string.feedback,
             R.string.setup
@@ -97,6 +100,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     		R.string.gender_none, 
     		R.string.gender_none,
     		R.string.discovery_weather_desc,
+    		R.string.avoid_disturb_model_subtext,
     		R.string.empty_string, 
     		R.string.empty_string, 
     		R.string.empty_string  
@@ -173,7 +177,7 @@ public class MineTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     {
         // Builds the fixed row order: position 0 is the business row, position 1 is the current
         // ring label, then the rows from the arrays. After type 8 is skipped, types 3, 4, 6 and 5
-        // land at positions 2 to 5, and types 11, 15 and 14 at positions 6 to 8.
+        // land at positions 2 to 5, and types 10, 11, 15 and 14 at positions 6 to 9.
         MineTabMenuItem child = null;
         
         // 添加业务项item
