@@ -141,7 +141,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 	}
 
 	/**
-	 * 通知存入通知缓存（同一id只存一次），点击后由NotificationCacheRemover移除
+	 * 通知存入通知缓存（同一id只存一次）并计入未读数，点击后由NotificationCacheRemover移除
 	 */
 	private static void cacheNotification(Context context, BaiduPushMessage msg) {
 		Object obj = CacheForEverHelper.load("key_notification");
@@ -159,6 +159,8 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		}
 		arr.add(msg);
 		CacheForEverHelper.save("key_notification", new CacheForEverHelper.ArrayListPushHelper(arr), -1);
+		// 新通知计入未读数，主界面收到广播后点亮角标
+		RedPointHelper.getInstance().redPointType++;
 		context.sendBroadcast(new Intent(ACTION_NOTIFICATION_CHANGED));
 	}
 }

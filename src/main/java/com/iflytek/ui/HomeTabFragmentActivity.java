@@ -1040,9 +1040,10 @@ public class HomeTabFragmentActivity extends AnimationActivity
    * 显示主界面提醒小红点
    */
   public final void refreshTabBadge() {
-    // On the mine tab the dot is always hidden.
+    // On the mine tab the dot is always hidden, and the tab's own message count is redrawn.
     if (currentTab == getMineTabIndex()) {
       showNewMsgDot(false);
+      ((MineTabFragmentV3) fragments.get(getMineTabIndex())).updateMsgCount();
       return;
     }
     RedPointHelper helper =

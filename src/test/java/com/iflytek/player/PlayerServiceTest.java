@@ -79,11 +79,11 @@ public class PlayerServiceTest {
 		}
 	}
 
-	/** Serves a 3 s MP3 tone (8 kHz mono) as audio/mpeg from 127.0.0.1, as the ring server does; returns its address. */
-	static String serveRing(HttpServer http) throws IOException {
+	/** Serves an MP3 tone of the given length (8 kHz mono) as audio/mpeg from 127.0.0.1, as the ring server does; returns its address. */
+	static String serveRing(HttpServer http, int seconds) throws IOException {
 		LameEncoder encoder = new LameEncoder(new AudioFormat(8000, 16, 1, true, false), LameEncoder.BITRATE_AUTO,
 				LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_LOWEST, false);
-		byte[] pcm = new byte[8000 * 2 * 3];
+		byte[] pcm = new byte[8000 * 2 * seconds];
 		for (int i = 0; i < pcm.length / 2; i++) {
 			short v = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 8000));
 			pcm[2 * i] = (byte) v;
@@ -146,7 +146,7 @@ public class PlayerServiceTest {
 	@Test
 	public void streamedRingReachesPlaying() throws Exception {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		assertEquals(0, service.play(new NetMusicItem(serveRing(http))));
+		assertEquals(0, service.play(new NetMusicItem(serveRing(http, 3))));
 		// checked before the looper runs the completion that the played-out stream posts
 		for (int i = 0; i < 300 && service.player.getPlayState() != PlayState.PLAYING; i++) {
 			Thread.sleep(10);
@@ -156,6 +156,22 @@ public class PlayerServiceTest {
 		service.stopPlayback();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(actions.contains(ERROR));
+	}
+
+	/** Each switch to another streamed ring, made while the last one plays on, plays the next one. */
+	@Test
+	public void switchingStreamedRingsPlaysEachInTurn() throws Exception {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String url = serveRing(http, 60);
+		for (int n = 0; n < 5; n++) {
+			assertEquals(0, service.play(new NetMusicItem(url + "?n=" + n)));
+			for (int i = 0; i < 300 && service.player.getPlayState() != PlayState.PLAYING; i++) {
+				Thread.sleep(10);
+			}
+			assertEquals("switch " + n, PlayState.PLAYING, service.player.getPlayState());
+			Thread.sleep(1000);
+		}
+		service.stopPlayback();
 	}
 
 	/** The play notification's button: pause while a ring plays, play again once it is stopped. */

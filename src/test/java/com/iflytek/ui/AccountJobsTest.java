@@ -1,13 +1,17 @@
 package com.iflytek.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.iflytek.control.TimeoutDialog;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.helper.RedPointHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A phone login from the mine tab, and a colour ring picked there. */
+/** A phone login from the mine tab, the user's own page, a push for the user, and a colour ring picked there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartAppTest.FrameScroller.class, qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class AccountJobsTest {
@@ -46,6 +50,40 @@ public class AccountJobsTest {
         phoneLogin(d, "13800000005");
         assertEquals("13800000005", UserInfoManager.getInstance().getConfigInfo().getCaller());
         assertEquals("13800000005", UserInfoManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void ownPageClosesItsWaitDialogOnceItsRingsArrive() throws Exception {
+        JobDriver d = new JobDriver().start();
+        phoneLogin(d, "13800000003");
+        d.click(R.id.user_name);
+        assertTrue(d.follow());
+        d.idle(2500);
+        assertNotNull(d.find("快乐出发"));
+        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        assertFalse(wait instanceof TimeoutDialog && wait.isShowing());
+    }
+
+    /** The push service's pass-through message for a user, as it arrives. */
+    static void push(JobDriver d, String uid, String id) throws Exception {
+        Intent push = new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(d.app.getPackageName());
+        push.putExtra("message", "{\"title\":\"酷音铃声\",\"description\":\"唐果收藏了你的铃声\",\"custom_content\":"
+                + "{\"mt\":\"2\",\"id\":\"" + id + "\",\"mst\":\"6\",\"uid\":\"" + uid + "\",\"b\":{\"id\":\"1001\"}}}");
+        d.app.sendBroadcast(push);
+        d.idle(500);
+    }
+
+    @Test
+    public void aPushForTheUserRaisesTheBadgeAndOneForAnotherDoesNot() throws Exception {
+        JobDriver d = new JobDriver().start();
+        phoneLogin(d, "13800000001");
+        d.click(R.id.tab_1_tx);
+        int unread = RedPointHelper.getInstance().redPointType;
+        push(d, "13800000002", "m5");
+        assertEquals(unread, RedPointHelper.getInstance().redPointType);
+        push(d, "13800000001", "m1");
+        assertEquals(unread + 1, RedPointHelper.getInstance().redPointType);
+        assertTrue(d.current.findViewById(R.id.tab_5_newmsg).isShown());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.act.ExclusiveMainPageActivity;
 import com.iflytek.ui.act.RankTopDetailActivity;
 import com.iflytek.ui.category.CategoryDetailActivityNew;
 import com.iflytek.ui.helper.DownloadCache;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Browsing jobs from the home tabs: ring detail and its download, a column, a rank list, the search box. */
+/** Browsing jobs from the home tabs: ring detail and its download, a column, a suit, an exclusive page, a rank list, the search box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartAppTest.FrameScroller.class, qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class BrowseJobsTest {
@@ -104,10 +107,32 @@ public class BrowseJobsTest {
         JobDriver d = new JobDriver().start();
         d.click(R.id.tab_2_tx);
         d.idle(3000);
-        d.click(d.find("清晨时光"));
+        // 器乐小品 is its category's third column: the page opens there, not at the first
+        d.click(d.find("器乐小品"));
         assertTrue(d.follow());
         d.idle(4000);
         assertTrue(d.current instanceof CategoryDetailActivityNew);
+        assertNotNull(d.find("晨曦"));
+    }
+
+    @Test
+    public void suitEntryShowsTheSuitsRings() throws Exception {
+        JobDriver d = new JobDriver().start();
+        // what the home's suit entry (type 10030001) starts
+        Bundle item = new Bundle();
+        item.putString("kuring_res_id", "k6");
+        item.putString("kuring_res_type", "2");
+        d.open(new Intent(d.app, KuRingDetailActivity.class).putExtra("key_item", item));
+        d.idle(4000);
+        assertNotNull(d.find("快乐套装"));
+        assertNotNull(d.find("闹钟起床啦"));
+    }
+
+    @Test
+    public void exclusivePageOpenedByItsUserListsItsRings() throws Exception {
+        JobDriver d = new JobDriver().start();
+        d.open(new Intent(d.app, ExclusiveMainPageActivity.class).putExtra("userid", "u5"));
+        d.idle(4000);
         assertTrue(rings(d) > 0);
     }
 

@@ -13,13 +13,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
+import android.support.v7.widget.RecyclerView;
 
 import com.iflytek.control.dialog.TimePickerDialog;
 import com.iflytek.ipc.kyremoteservice.nodisturb.NoDisturbService;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.act.HuoDongActivity;
-import com.iflytek.ui.helper.RedPointHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Ways into the app's screens: a link from outside, a push while the home tabs show, the no-disturb time picker. */
+/** Ways into the app's screens: a link from outside, the no-disturb time picker from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartAppTest.FrameScroller.class)
 public class HomeEntriesTest {
@@ -62,29 +61,22 @@ public class HomeEntriesTest {
 	}
 
 	@Test
-	public void pushRefreshesTheMineTabBadge() {
-		HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
-		idle(6000);
-		View dot = home.findViewById(R.id.tab_5_newmsg);
-		RedPointHelper.getInstance().redPointType = 2;
-		// the dot as the app's own start leaves it may be shown (earlier downloads); start hidden
-		home.showNewMsgDot(false);
-
-		Intent push = new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app.getPackageName());
-		push.putExtra("message", "{\"title\":\"系统消息\",\"description\":\"你的铃声已审核\","
-				+ "\"custom_content\":{\"mt\":\"2\",\"id\":\"4712\",\"mst\":\"2\",\"uid\":\"u1\"}}");
-		app.sendBroadcast(push);
-		idle(500);
-		assertEquals(View.VISIBLE, dot.getVisibility());
-	}
-
-	@Test
-	public void noDisturbTimePickerOpens() {
+	public void noDisturbTimePickerOpensFromTheMineTab() throws Exception {
 		// the host binds the no-disturb service the screen asks for
 		Intent bind = new Intent(app, NoDisturbService.class);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, NoDisturbService.class),
 				Robolectric.buildService(NoDisturbService.class).create().get().onBind(bind));
-		Activity settings = Robolectric.buildActivity(NoDisturbSettingsActivity.class).setup().get();
+		JobDriver d = new JobDriver().start();
+		d.click(R.id.tab_5_tx);
+		String row = app.getString(R.string.avoid_disturb_model);
+		for (int i = 0; i < 10 && d.find(row) == null; i++) {
+			((RecyclerView) d.current.findViewById(R.id.mine_tab_rv)).scrollBy(0, 200);
+			d.idle(200);
+		}
+		d.click(d.find(row));
+		assertTrue(d.follow());
+		Activity settings = d.current;
+		assertTrue(settings instanceof NoDisturbSettingsActivity);
 		idle(500);
 		settings.findViewById(R.id.work_switch).performClick();
 		idle(500);

@@ -9,6 +9,7 @@ import com.iflytek.stat.StatItem;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,6 +54,48 @@ public class BaseRequestTest implements HttpRequestListener {
 		assertTrue(result.requestFailed());
 		assertEquals("1001", result.getReturnCode());
 		assertEquals(Integer.MIN_VALUE, errorCode);
+	}
+
+	/** Request threads encrypt at the same time; each request still reaches the server readable. */
+	@Test
+	public void requestsPostedAtOnceAreAllRead() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty("ringdiy.server.url", server.serverUrl());
+		final CountDownLatch go = new CountDownLatch(1);
+		final CountDownLatch answered = new CountDownLatch(32 * 3);
+		final AtomicInteger unread = new AtomicInteger();
+		final HttpRequestListener listener = new HttpRequestListener() {
+			@Override
+			public void onHttpRequestCompleted(BaseResult result, int requestType, StatItem statItem) {
+				if (result == null || !"1001".equals(result.getReturnCode())) unread.incrementAndGet();
+				answered.countDown();
+			}
+
+			@Override
+			public void onHttpRequestError(int ret, int requestType, String errStr, StatItem statItem) {
+				unread.incrementAndGet();
+				answered.countDown();
+			}
+		};
+		for (int i = 0; i < 32; i++) {
+			new Thread(() -> {
+				RandomCodeProtocol protocol = new RandomCodeProtocol();
+				protocol.userInput = "123";
+				protocol.use = "login";
+				protocol.command = "getsm";
+				try {
+					go.await();
+				} catch (InterruptedException e) {
+					return;
+				}
+				for (int n = 0; n < 3; n++) {
+					ProtocolRequests.buildPostRequest(protocol, listener, protocol.getContent());
+				}
+			}).start();
+		}
+		go.countDown();
+		assertTrue("no answer", answered.await(60, TimeUnit.SECONDS));
+		assertEquals(0, unread.get());
 	}
 
 	@Test
