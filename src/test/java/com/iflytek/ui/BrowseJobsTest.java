@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.act.ExclusiveMainPageActivity;
 import com.iflytek.ui.act.RankTopDetailActivity;
 import com.iflytek.ui.category.CategoryDetailActivityNew;
 import com.iflytek.ui.helper.DownloadCache;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Browsing jobs from the home tabs: ring detail and its download, a column, a rank list, the search box. */
+/** Browsing jobs from the home tabs: ring detail and its download, a column, a suit, an exclusive page, a rank list, the search box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartAppTest.FrameScroller.class, qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class BrowseJobsTest {
@@ -119,11 +122,12 @@ public class BrowseJobsTest {
         JobDriver d = new JobDriver().start();
         d.click(R.id.tab_2_tx);
         d.idle(3000);
-        d.click(d.find("清晨时光"));
+        // 器乐小品 is its category's third column: the page opens there, not at the first
+        d.click(d.find("器乐小品"));
         assertTrue(d.follow());
         d.idle(4000);
         assertTrue(d.current instanceof CategoryDetailActivityNew);
-        assertTrue(rings(d) > 0);
+        assertNotNull(d.find("晨曦"));
         // the 制作铃声 panel is as big as its tip, and its ＋ stays on the screen
         View tip = d.current.findViewById(R.id.create_tip);
         View plus = d.current.findViewById(R.id.create);
@@ -132,6 +136,27 @@ public class BrowseJobsTest {
         Rect shown = new Rect();
         assertTrue(plus.getGlobalVisibleRect(shown));
         assertEquals(plus.getWidth(), shown.width());
+    }
+
+    @Test
+    public void suitEntryShowsTheSuitsRings() throws Exception {
+        JobDriver d = new JobDriver().start();
+        // what the home's suit entry (type 10030001) starts
+        Bundle item = new Bundle();
+        item.putString("kuring_res_id", "k6");
+        item.putString("kuring_res_type", "2");
+        d.open(new Intent(d.app, KuRingDetailActivity.class).putExtra("key_item", item));
+        d.idle(4000);
+        assertNotNull(d.find("快乐套装"));
+        assertNotNull(d.find("闹钟起床啦"));
+    }
+
+    @Test
+    public void exclusivePageOpenedByItsUserListsItsRings() throws Exception {
+        JobDriver d = new JobDriver().start();
+        d.open(new Intent(d.app, ExclusiveMainPageActivity.class).putExtra("userid", "u5"));
+        d.idle(4000);
+        assertTrue(rings(d) > 0);
     }
 
     @Test
