@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaFormat;
 import android.os.Looper;
 
 import com.iflytek.clientinfo.ProtocolParams;
@@ -105,6 +106,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowStatFs;
 
 import server.StubServer;
@@ -416,7 +418,10 @@ public class ServerJobTest {
 	@Test
 	public void recordedWorkKeepsItsFormatAndLength() throws Exception {
 		String me = login("13800000003").getAccountInfo().mId;
-		// a recording (16 kHz, 16 bit), encoded as the app encodes a recording
+		// the host's AAC encoder takes 1024 samples (2048 bytes) a frame
+		ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(2048, 2048,
+				(in, out) -> out.put(in)));
+		// a recording of 1.5 s (16 kHz, 16 bit), encoded as the app encodes a recording
 		File pcm = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.pcm");
 		File aac = new File(pcm.getPath() + ".aac");
 		Files.write(pcm.toPath(), new byte[48000]);
@@ -453,13 +458,8 @@ public class ServerJobTest {
 		assertTrue(send(new SaveWorkProtocol(url, "我的录音", "aac", "1", "1")).requestSuccess());
 		RingResItem work = ((RingWorksResult) post(new RingWorksProtocol(me))).mResItems.get(0);
 		assertTrue(work.mAudioUrl, work.mAudioUrl.endsWith(".aac"));
-		// listed as long as its ADTS frames play (1024 samples a frame at 16 kHz)
-		byte[] bytes = Files.readAllBytes(aac.toPath());
-		int frames = 0;
-		for (int at = 0; at < bytes.length; frames++) {
-			at += ((bytes[at + 3] & 3) << 11) | ((bytes[at + 4] & 0xFF) << 3) | ((bytes[at + 5] & 0xFF) >> 5);
-		}
-		assertEquals(String.valueOf(Math.round(frames * 1024 / 16000f)), work.mDuration);
+		// listed as long as the recording plays
+		assertEquals("2", work.mDuration);
 	}
 
 	@Test
