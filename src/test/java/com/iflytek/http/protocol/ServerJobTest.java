@@ -42,6 +42,7 @@ import com.iflytek.http.protocol.queryexclusivedetail.QueryExclusiveDetailResult
 import com.iflytek.http.protocol.queryexclusivedetail.QueryExclusiveInfoByUserIdProtocol;
 import com.iflytek.http.protocol.queryexcwork.ExcWorkResQuery;
 import com.iflytek.http.protocol.queryexcwork.ExcWorkRingListResult;
+import com.iflytek.http.protocol.queryhistorycolorring.QueryHistoryColorRingProtocol;
 import com.iflytek.http.protocol.querymainpage.QueryMainPageProtocol;
 import com.iflytek.http.protocol.querymainpage.QueryMainPageResult;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
@@ -324,6 +325,18 @@ public class ServerJobTest {
 		assertTrue(send(new TaskSyncProtocol(true, false, "1001", "晨光", null, "1", null, null, null, null, null, null, null, null))
 				.requestSuccess());
 		assertEquals("晨光", ((DefColorRingResult) send(new QueryCurColorRingProtocol("13800000002"))).mDefColorRingItem.getTitle());
+	}
+
+	@Test
+	public void colourRingHistoryListsTheRingsSetNewestFirst() throws Exception {
+		login("13800000002");
+		send(new TaskSyncProtocol(false, false, "1001", "晨光", null, "1", null, null, null, null, null, null, null, null));
+		send(new TaskSyncProtocol(false, false, "1004", "快乐出发", null, "2", null, null, null, null, null, null, null, null));
+		// RingManagerFragment's 彩铃 tab
+		RingWorksResult history = (RingWorksResult) send(new QueryHistoryColorRingProtocol("13800000002"));
+		assertEquals(2, history.mResItems.size());
+		assertEquals("快乐出发", history.getItem(0).getTitle());
+		assertEquals("晨光", history.getItem(1).getTitle());
 	}
 
 	@Test

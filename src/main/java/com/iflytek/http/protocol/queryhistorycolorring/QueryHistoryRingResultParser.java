@@ -8,6 +8,8 @@ import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.http.protocol.queryringworks.RingWorksResult;
 import com.iflytek.utility.NumberUtils;
 
+import java.util.ArrayList;
+
 /**
  * Builds a RingWorksResult from the history reply. Status and paging fields come from the nested
  * "result" object, while "addmoney" and "resitems" are read from the top-level object.
@@ -68,6 +70,7 @@ public final class QueryHistoryRingResultParser extends JsonResultParser {
 		if (jsonObject.containsKey("resitems")) {
 			JSONArray arrays = jsonObject.getJSONArray("resitems");
 			if (arrays != null) {
+				result.mResItems = new ArrayList<RingResItem>();
 				// Every element must be a JSON object. Any other element type throws
 				// ClassCastException.
 				for (Object itemObj : arrays) {
