@@ -17,6 +17,7 @@ import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.create.runnable.AacEncodeTask;
 import com.iflytek.ui.create.runnable.AudioTask;
 import com.iflytek.ui.create.runnable.TaskExecutor;
+import com.iflytek.ui.create.runnable.VoiceChangeTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +91,28 @@ public class MadeRingTest {
         assertEquals(bytes.length, in.read(set));
         in.close();
         assertArrayEquals(bytes, set);
+    }
+
+    /** The robot voice (type 8) changes the recording block by block and keeps its length: no stale bytes after a short last block. */
+    @Test
+    public void robotVoiceKeepsTheRecordingsLength() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        File pcm = new File(activity.getCacheDir(), "voice.pcm");
+        FileOutputStream out = new FileOutputStream(pcm);
+        out.write(new byte[5000]);
+        out.close();
+        File robot = new File(activity.getCacheDir(), "voice.pcm机器人");
+        TaskExecutor.getInstance().runTask(new VoiceChangeTask(pcm.getPath(), robot.getPath(), new AudioTask.Listener() {
+            public void onRunProgress(int progress, int maxProgress, int code) {}
+            public void onRunComplete(String targetPath, int taskType) { encoded = targetPath; }
+            public void onRunError(int errId, int taskType) { encoded = "error " + errId; }
+            public void onUpdateDuration(int duration) {}
+            public void onUpdateAudioParam(AudioParam param) {}
+        }, 8));
+        for (int i = 0; i < 250 && encoded == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(robot.getPath(), encoded);
+        assertEquals(5000, robot.length());
     }
 }

@@ -61,7 +61,7 @@ public final class VoiceChangeTask extends AudioTask {
 					if (cancelled) {
 						break;
 					}
-					fout.write(buf);
+					fout.write(buf, 0, len);
 					if (cancelled) {
 						break;
 					}
