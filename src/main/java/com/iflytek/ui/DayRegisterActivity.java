@@ -92,7 +92,7 @@ public class DayRegisterActivity extends CreditActivity implements DialogInterfa
                     if (StringUtils.isBlank(desc) || "null".equalsIgnoreCase(desc)) {
                         desc = title;
                     }
-                    LinkShareDialog dialog = new LinkShareDialog(mActivity, null, imgUrl, title, title, url);
+                    LinkShareDialog dialog = new LinkShareDialog(mActivity, null, url, title, desc, imgUrl);
                     StatInfo stat = new StatInfo(mLoc, "", mLocName, NewStat.LOCTYPE_SIGNEDIN, title,
                             NewStat.OBJTYPE_DAYREGISTER, 0);
                     dialog.setStatInfo(stat);

@@ -173,8 +173,9 @@ public class HuoDongActivity extends AnimationActivity implements View.OnClickLi
         if (v == backButton) {
             finish();
         } else if (v == shareView) {
-            // 调用分享列表
-            LinkShareDialog sharepanel = new LinkShareDialog(this, null, url, title, subTitle, shareImgUrl);
+            // 调用分享列表；链接打开时意图不带标题，分享网页自己的标题(标题栏显示的那个)
+            LinkShareDialog sharepanel = new LinkShareDialog(this, null, url,
+                    StringUtils.isBlank(title) ? titleView.getText().toString() : title, subTitle, shareImgUrl);
             sharepanel.setStatInfo(new StatInfo(tagLoc, actId, title, NewStat.LOCTYPE_ACT, actId, NewStat.OBJTYPE_ACT, 0));
             sharepanel.show7();
         }
