@@ -70,7 +70,7 @@ public class ViewCropImage extends MatrixLoader {
     }
 
     /**
-     * 按给定的旋转角和矩阵显示图片（恢复上次的裁剪位置）
+     * 按给定的旋转角和操作矩阵显示图片（恢复上次的裁剪位置）；基准矩阵按当前的图、旋转角和裁剪框重算，base 不再套用
      */
     public void showBitmapWithMatrix(final Bitmap bitmap, final Matrix supp, final int rotation, final Matrix base) {
         if (getWidth() <= 0) {
@@ -85,8 +85,8 @@ public class ViewCropImage extends MatrixLoader {
         RotatedBitmap rb = new RotatedBitmap(bitmap);
         rb.rotation = rotation;
         apply(rb, true);
-        baseMatrix.set(base);
         suppMatrix.set(supp);
+        keepInBounds();
         setImageMatrix(getDisplayMatrix());
     }
 

@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -90,11 +91,11 @@ public class PhotoPickTest {
 	public void albumGridFillsAndAPickedPhotoLoadsForCrop() throws Exception {
 		Robolectric.buildContentProvider(HostMediaProvider.class).create("media");
 		Application app = RuntimeEnvironment.getApplication();
-		// a camera photo the person has
-		Bitmap noise = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		// a wide camera photo the person has
+		Bitmap noise = Bitmap.createBitmap(480, 270, Bitmap.Config.ARGB_8888);
 		Random r = new Random(1);
-		for (int y = 0; y < 300; y++) {
-			for (int x = 0; x < 400; x++) {
+		for (int y = 0; y < 270; y++) {
+			for (int x = 0; x < 480; x++) {
 				noise.setPixel(x, y, 0xFF000000 | r.nextInt(0xFFFFFF));
 			}
 		}
@@ -139,9 +140,15 @@ public class PhotoPickTest {
 		assertNotNull(picker.cropFragment.bitmap);
 		assertEquals(photo.getAbsolutePath(), picker.cropFragment.orgPath);
 
-		// the landscape photo came in a square frame; 比例 turns it to 9:16, then 下一步 on the crop page
+		// the landscape photo came in a square frame; turned left, 比例 makes it 9:16: the photo fills the new frame, still turned
+		picker.findViewById(R.id.leftRotateBtn).performClick();
 		picker.findViewById(R.id.cropbtn).performClick();
 		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		RectF frame = picker.cropFragment.cropView.getBoundsRect();
+		frame.inset(1, 1);
+		assertTrue(picker.cropFragment.cropView.getDisplayRect().contains(frame));
+		assertEquals(270, picker.cropFragment.cropView.getDisplayedRotation());
+		// then 下一步 on the crop page
 		picker.findViewById(R.id.next_btn).performClick();
 		idleUntil(picker::isFinishing);
 		String[] paths = shadowOf(picker).getResultIntent().getStringArrayExtra(PhotoPickHelper.EXTRA_PATHS);

@@ -1,6 +1,7 @@
 package com.iflytek.ui.fragment.recommend;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -364,8 +365,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                     colItemHolder.titleView.setText(colres.name);
                     colItemHolder.rightButton.setVisibility(View.VISIBLE);
                     colItemHolder.rightButton
-                            .setTextColor(context.getResources().getColor(
-                                    R.color.setting_item_text_color1));
+                            .setTextColor(Color.parseColor("#a3a3a3"));
                     colItemHolder.rightButton.setText(R.string.category_more);
                     colItemHolder.rightButton.setTextSize(
                             TypedValue.COMPLEX_UNIT_SP, 12.0F);
@@ -867,8 +867,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                     ((ColItemViewHolder) h).rightButton.setText(R.string.category_more);
                     ((ColItemViewHolder) h).rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
                     ((ColItemViewHolder) h).rightButton
-                            .setTextColor(context.getResources().getColor(
-                                    R.color.setting_item_text_color1));
+                            .setTextColor(Color.parseColor("#a3a3a3"));
                     ((ColItemViewHolder) h).rightIcon.setVisibility(showButton ? View.VISIBLE : View.INVISIBLE);
                     ((ColItemViewHolder) h).rightIcon.setImageResource(R.drawable.ico_col_item_more);
                     ((ColItemViewHolder) h).rightIcon.setPadding(0, 0, 0, 0);
