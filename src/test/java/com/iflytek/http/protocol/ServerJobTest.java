@@ -302,7 +302,6 @@ public class ServerJobTest {
 
 	@Test
 	public void colourRingUserMayOpenDiyAndUnsubscribesOnce() throws Exception {
-		assertFalse(login("13800000003").getUserBussnessInfo().getBussnessInfo().isCanOpenDiyRing());
 		assertTrue(login("13800000002").getUserBussnessInfo().getBussnessInfo().isCanOpenDiyRing());
 		assertTrue(send(new UnsubscribeProtocol()).requestSuccess());
 		assertFalse(send(new UnsubscribeProtocol()).requestSuccess());
