@@ -3,6 +3,7 @@ package com.iflytek.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /** Web pages: a page's share call reaches SharePlugin through the bridge; an event page shows its page's title and
@@ -60,7 +60,7 @@ public class WebPageTest {
     }
 
     @Test
-    public void eventPageTakesThePageTitleAndShares() throws Exception {
+    public void eventPageTakesThePageTitleAndShares() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kyactwebpage://open?pageurl=http%3A%2F%2F127.0.0.1%2Fact%2Fspring.html"));
         link.setClass(RuntimeEnvironment.getApplication(), HuoDongActivity.class);
         HuoDongActivity page = Robolectric.buildActivity(HuoDongActivity.class, link).setup().get();
@@ -72,7 +72,7 @@ public class WebPageTest {
         page.findViewById(com.iflytek.phoneshow.R.id.diy).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // a link carries no title: the share takes the page's own
-        assertEquals("春日铃声会", field(field(ShadowDialog.getLatestDialog(), "pane"), "shareName"));
+        assertEquals("春日铃声会", getField(getField(ShadowDialog.getLatestDialog(), "pane"), "shareName"));
     }
 
     @Test
@@ -84,24 +84,10 @@ public class WebPageTest {
         share.setAccessible(true);
         share.invoke(bridge, "http://127.0.0.1/files/gift.png", "http://127.0.0.1/act/checkin.html", "签到好礼", "每天签到领金币");
         shadowOf(Looper.getMainLooper()).idle();
-        Object pane = field(ShadowDialog.getLatestDialog(), "pane");
-        assertEquals("http://127.0.0.1/act/checkin.html", field(pane, "shareTitle"));
-        assertEquals("每天签到领金币", field(pane, "shareDesc"));
-        assertEquals("http://127.0.0.1/files/gift.png", field(pane, "shareId"));
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                if (c.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
+        Object pane = getField(ShadowDialog.getLatestDialog(), "pane");
+        assertEquals("http://127.0.0.1/act/checkin.html", getField(pane, "shareTitle"));
+        assertEquals("每天签到领金币", getField(pane, "shareDesc"));
+        assertEquals("http://127.0.0.1/files/gift.png", getField(pane, "shareId"));
     }
 
     @Test

@@ -35,6 +35,13 @@ import java.nio.file.Files;
 public class MadeRingTest {
 
     private volatile String encoded;
+    private final AudioTask.Listener listener = new AudioTask.Listener() {
+        public void onRunProgress(int progress, int maxProgress, int code) {}
+        public void onRunComplete(String targetPath, int taskType) { encoded = targetPath; }
+        public void onRunError(int errId, int taskType) { encoded = "error " + errId; }
+        public void onUpdateDuration(int duration) {}
+        public void onUpdateAudioParam(AudioParam param) {}
+    };
 
     @Test
     public void recordingEncodesToAdtsAacAndBecomesTheRingtone() throws Exception {
@@ -50,13 +57,7 @@ public class MadeRingTest {
         out.write(samples);
         out.close();
         File aac = new File(activity.getCacheDir(), "record.aac");
-        TaskExecutor.getInstance().runTask(new AacEncodeTask(pcm.getPath(), aac.getPath(), new AudioTask.Listener() {
-            public void onRunProgress(int progress, int maxProgress, int code) {}
-            public void onRunComplete(String targetPath, int taskType) { encoded = targetPath; }
-            public void onRunError(int errId, int taskType) { encoded = "error " + errId; }
-            public void onUpdateDuration(int duration) {}
-            public void onUpdateAudioParam(AudioParam param) {}
-        }));
+        TaskExecutor.getInstance().runTask(new AacEncodeTask(pcm.getPath(), aac.getPath(), listener));
         for (int i = 0; i < 250 && encoded == null; i++) {
             Thread.sleep(20);
         }
@@ -102,13 +103,7 @@ public class MadeRingTest {
         out.write(new byte[5000]);
         out.close();
         File robot = new File(activity.getCacheDir(), "voice.pcm机器人");
-        TaskExecutor.getInstance().runTask(new VoiceChangeTask(pcm.getPath(), robot.getPath(), new AudioTask.Listener() {
-            public void onRunProgress(int progress, int maxProgress, int code) {}
-            public void onRunComplete(String targetPath, int taskType) { encoded = targetPath; }
-            public void onRunError(int errId, int taskType) { encoded = "error " + errId; }
-            public void onUpdateDuration(int duration) {}
-            public void onUpdateAudioParam(AudioParam param) {}
-        }, 8));
+        TaskExecutor.getInstance().runTask(new VoiceChangeTask(pcm.getPath(), robot.getPath(), listener, 8));
         for (int i = 0; i < 250 && encoded == null; i++) {
             Thread.sleep(20);
         }
