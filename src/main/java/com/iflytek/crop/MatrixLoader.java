@@ -111,10 +111,12 @@ public class MatrixLoader extends ImageView implements CropGestureListener {
     }
 
     /**
-     * 基准矩阵：旋转后的图片恰好盖满框（getBoundsRect）并居中
+     * 基准矩阵：旋转后的图片恰好盖满框（getBoundsRect）并居中；旋转矩阵绕整数中心转，转后的图未必从 (0,0) 起，先移回
      */
     protected void computeBaseMatrix(Matrix matrix) {
         RectF bounds = getBoundsRect();
+        RectF turned = new RectF(0, 0, rotatedBitmap.bitmap.getWidth(), rotatedBitmap.bitmap.getHeight());
+        rotatedBitmap.createMatrix().mapRect(turned);
         float w = rotatedBitmap.getRotatedWidth();
         float h = rotatedBitmap.getRotatedHeight();
         matrix.reset();
@@ -122,6 +124,7 @@ public class MatrixLoader extends ImageView implements CropGestureListener {
             return;
         }
         float scale = Math.max(bounds.width() / w, bounds.height() / h);
+        matrix.postTranslate(-turned.left, -turned.top);
         matrix.postScale(scale, scale);
         matrix.postTranslate(bounds.left + (bounds.width() - w * scale) / 2f,
                 bounds.top + (bounds.height() - h * scale) / 2f);

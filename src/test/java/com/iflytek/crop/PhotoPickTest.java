@@ -87,15 +87,14 @@ public class PhotoPickTest {
 		}
 	}
 
-	@Test
-	public void albumGridFillsAndAPickedPhotoLoadsForCrop() throws Exception {
+	/** A camera photo the person has, width x height, picked in the album and opened on the crop page. */
+	private static SelectPhotoActivity openForCrop(int width, int height) throws Exception {
 		Robolectric.buildContentProvider(HostMediaProvider.class).create("media");
 		Application app = RuntimeEnvironment.getApplication();
-		// a wide camera photo the person has
-		Bitmap noise = Bitmap.createBitmap(480, 270, Bitmap.Config.ARGB_8888);
+		Bitmap noise = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Random r = new Random(1);
-		for (int y = 0; y < 270; y++) {
-			for (int x = 0; x < 480; x++) {
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
 				noise.setPixel(x, y, 0xFF000000 | r.nextInt(0xFFFFFF));
 			}
 		}
@@ -139,6 +138,13 @@ public class PhotoPickTest {
 		idleUntil(() -> picker.cropFragment != null && picker.cropFragment.bitmap != null);
 		assertNotNull(picker.cropFragment.bitmap);
 		assertEquals(photo.getAbsolutePath(), picker.cropFragment.orgPath);
+		return picker;
+	}
+
+	@Test
+	public void albumGridFillsAndAPickedPhotoLoadsForCrop() throws Exception {
+		// a wide camera photo
+		final SelectPhotoActivity picker = openForCrop(480, 270);
 
 		// the landscape photo came in a square frame; turned left, 比例 makes it 9:16: the photo fills the new frame, still turned
 		picker.findViewById(R.id.leftRotateBtn).performClick();
@@ -157,5 +163,15 @@ public class PhotoPickTest {
 		BitmapFactory.decodeFile(paths[0], size);
 		assertEquals(1080, size.outWidth);
 		assertEquals(1920, size.outHeight);
+	}
+
+	@Test
+	public void aTallPhotoTurnedAloneStillFillsItsFrame() throws Exception {
+		// 151x256 is scaled up to 189x320 to cover the 9:16 frame: an odd width, so the quarter turn lands a pixel off
+		SelectPhotoActivity picker = openForCrop(151, 256);
+		picker.findViewById(R.id.leftRotateBtn).performClick();
+		RectF frame = picker.cropFragment.cropView.getBoundsRect();
+		frame.inset(1, 1);
+		assertTrue(picker.cropFragment.cropView.getDisplayRect().contains(frame));
 	}
 }
