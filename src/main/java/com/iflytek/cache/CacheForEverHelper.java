@@ -469,7 +469,7 @@ public final class CacheForEverHelper
 	{
 		if (StringUtils.isBlank(userid) || StringUtils.isBlank(time))
 			return;
-		saveAsync(String.format("key_user_make_time_%s", userid), time, 5, false);
+		saveForDays(String.format("key_user_make_time_%s", userid), time, 5);
 	}
 
 	public static String loadUserMakeTime(String userid)
