@@ -134,7 +134,7 @@ public class AppTools {
         if(appFile.exists()&&appFile.isDirectory())
         {
             File[] files=appFile.listFiles();
-            for(int i=0;i<files.length;i++)
+            for(int i=0;files!=null&&i<files.length;i++)
             {
                 File file=files[i];
                 if(file.isDirectory())
