@@ -31,6 +31,13 @@ public class TestMP3Decoder {
 			os = new FileOutputStream(out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
+			}
 			return;
 		}
 
