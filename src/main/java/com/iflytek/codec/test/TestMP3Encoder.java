@@ -39,6 +39,14 @@ public class TestMP3Encoder {
 			os = new FileOutputStream(out);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			Mp3Encoder.unInit();
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			return;
 		}
 
