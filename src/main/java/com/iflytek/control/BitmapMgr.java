@@ -79,6 +79,8 @@ public final class BitmapMgr
 					// Sample size 2 decodes at half width and height, a quarter of the pixels,
 					// e.g. 400x300 becomes 200x150.
 					opt.inSampleSize = 2;
+					is.close();
+					is = as.open(name);
 					try
 					{
 						b=BitmapFactory.decodeStream(is,null,opt);
