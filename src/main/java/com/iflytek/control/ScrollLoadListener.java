@@ -66,7 +66,7 @@ public final class ScrollLoadListener implements View.OnTouchListener, AbsListVi
                 // above its resting position.
                 if (listView.getFirstVisiblePosition() == 0) {
                     int[] firstLocation = new int[2];
-                    listView.getChildAt(0).getLocationInWindow(firstLocation);
+                    listView.getChildAt(0).getLocationOnScreen(firstLocation);
                     if (firstLocation[1] < listener.topChildY) {
                         listener.triggerLoadMore(true);
                         listener.lastLoadPosition = listView.getLastVisiblePosition();
