@@ -52,6 +52,7 @@ public class WaveformView extends View {
 				break;
 
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if(listener != null){
 					listener.waveformTouchEnd();
 				}
