@@ -97,10 +97,10 @@ public final class BottomListDialog
 				BottomUpPopupItem item = new BottomUpPopupItem(
 						dialog.getContext());
 				item.text = options.text;
-				item.textColor = options.backgroundRes;
-				item.rightIconRes = options.textColorRes;
+				item.textColor = options.textColorRes;
+				item.rightIconRes = options.rightIconRes;
 				item.leftIconRes = options.leftIconRes;
-				item.backgroundRes = options.rightIconRes;
+				item.backgroundRes = options.backgroundRes;
 				item.edgeStyle = options.edgeStyle;
 				customViews.add(item);
 			}
