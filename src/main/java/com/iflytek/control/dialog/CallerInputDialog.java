@@ -249,10 +249,10 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 		String mno2 = clientInfo.getSubscriberId2();
 		if (StringUtils.isNotBlank(mno2)) {
 			// The number is prefilled only for these three subscriber-id prefixes and a non-blank
-			// device token. It is appended to whatever text is already in the field.
+			// device token, and only while the field is still empty.
 			if (mno2.startsWith("46000") || mno2.startsWith("46002") || mno2.startsWith("46007")) {
 				String mEditDeviceToken = MyApplication.getInstance().deviceToken;
-				if (StringUtils.isNotBlank(mEditDeviceToken)) {
+				if (StringUtils.isNotBlank(mEditDeviceToken) && callerInput.getText().length() == 0) {
 					callerInput.append(mEditDeviceToken);
 				}
 			}
@@ -281,6 +281,9 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 		if (null == dialog) {
 			initViews();
 		}
+		SmsCodeExtractor.getInstance().register(context);
+		SmsCodeExtractor.getInstance().cancelTimeout();
+		SmsCodeExtractor.getInstance().setListener(this);
 		dialog.show();
 	}
 
@@ -310,6 +313,7 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 			countdownSeconds = 60;
 			// A cancelled Timer cannot be reused, so each request starts a new one. It ticks
 			// immediately and then every 1000 ms, counting down from 60.
+			stopCountdown();
 			countdownTimer = new Timer();
 			countdownTask = new CodeCountdownTask(this);
 			countdownTimer.schedule(countdownTask, 0, 1000);
@@ -492,7 +496,7 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		// Runs on every dismissal, including cancel and back, and undoes the registration made in
-		// the constructor.
+		// the constructor or show().
 		SmsCodeExtractor.getInstance().cancelTimeout();
 		SmsCodeExtractor.getInstance().setListener(null);
 		SmsCodeExtractor.getInstance().unregister();
