@@ -150,7 +150,7 @@ public final class FlowerDialog extends Dialog implements View.OnClickListener {
         }
 
         // cannot afford one more flower, reaching maximum
-        if (coinCount >= coinBalance) {
+        if (coinCount + coinRate > coinBalance) {
             plusButton.setEnabled(false);
         }
 
@@ -264,10 +264,11 @@ public final class FlowerDialog extends Dialog implements View.OnClickListener {
                 final int flower = NumberUtils.parseInt(currentText, 0);
 
                 // 如果输入在最小消费都达不到时，直接默认为0
-                if (coinBalance < step * coinRate) {
-                    // setText re-enters this watcher. The checks below still run on the value
-                    // parsed before this reset.
+                if (coinBalance < step * coinRate && !"0".equals(currentText)) {
+                    // setText re-enters this watcher, which leaves "0" as it is. The value
+                    // parsed before this reset is not checked further.
                     flowerEdit.setText("0");
+                    return;
                 }
 
                 // check whether too much flowers
