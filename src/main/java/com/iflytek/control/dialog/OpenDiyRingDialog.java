@@ -232,7 +232,7 @@ public final class OpenDiyRingDialog implements
 				picCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 				break;
 			default:
-				picCodeInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+				picCodeInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 				break;
 			}
 			
