@@ -62,14 +62,14 @@ public final class ReportInputDialog implements DialogInterface.OnCancelListener
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
-			// The whole current text is joined with the new characters and counted. If the total
-			// is over the limit, the insertion is dropped entirely instead of being cut down.
-			String sInput = source.toString();
-			String content = input.getText().toString();
+			// The current text, with the replaced range swapped for the new characters, is counted.
+			// If the total is over the limit, the insertion is dropped entirely instead of being cut down.
+			String sInput = source.subSequence(start, end).toString();
+			String content = dest.toString();
 
 			// 输入框当前的字符串
 			if (content != null) {
-				sInput = content + sInput;
+				sInput = content.substring(0, dstart) + sInput + content.substring(dend);
 			}
 
 			int contentCount;
