@@ -235,7 +235,13 @@ public final class RingCheckupDialog implements View.OnClickListener,
         this.shareHelper = shareHelper;
         circleSizePx = DensityUtils.dipToPx(300, context);
         circleSizeSmallPx = DensityUtils.dipToPx(250, context);
+        registerPlayerReceiver();
+    }
 
+    /**
+     * 注册播放事件广播
+     */
+    private void registerPlayerReceiver() {
         if (playerReceiver == null) {
             playerReceiver = new PlayerEventReceiver();
             IntentFilter fliter = new IntentFilter();
@@ -648,6 +654,7 @@ public final class RingCheckupDialog implements View.OnClickListener,
                     (AnimationActivity) context, this);
             changeRingView = changeRingEntity.getView();
             flipper.addView(changeRingView);
+            registerPlayerReceiver();
 
             // Runs after every view and changeRingEntity exist, because the response and animation
             // paths touch them.
