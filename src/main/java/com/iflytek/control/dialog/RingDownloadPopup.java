@@ -67,6 +67,11 @@ public final class RingDownloadPopup implements View.OnClickListener, View.OnTou
      */
     private PopupActionListener actionListener;
 
+    public final void setActionListener(PopupActionListener listener)
+    {
+        actionListener = listener;
+    }
+
     public static abstract interface PopupActionListener
     {
         public abstract void onDownloadControl();
