@@ -226,7 +226,7 @@ public final class RingShowOptionDialog implements android.view.View.OnClickList
 
 			// A private show offers "visible to everyone" and hides the permission option. A
 			// public show offers "author only" plus the permission toggle.
-			if (ringShowItem.isPrivate()) {
+			if (privateRing) {
 				othersVisibleText.setVisibility(View.VISIBLE);
 				othersVisibleText.setText(context.getResources().getString(
 						R.string.everyone_visible));
@@ -242,7 +242,7 @@ public final class RingShowOptionDialog implements android.view.View.OnClickList
 				
 				// The permission label names the opposite of the current state, so a tap switches
 				// it.
-				if(ringShowItem.permitSetPhoneShow()){
+				if(permitPhoneShow){
 					phoneShowPermissionText.setText(context.getResources().getString(
 							R.string.other_cannot_set));
 				}else{
