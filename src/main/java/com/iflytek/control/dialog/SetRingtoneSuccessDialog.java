@@ -278,8 +278,8 @@ public final class SetRingtoneSuccessDialog implements
             ViewCompat.setBackground(okButton,
                     activity.getResources().getDrawable(com.iflytek.phoneshow.R.drawable.set_local_ring_bg));
         }
-        // Runs whatever ringResItem is, so both views always end up hidden here.
-        shareButtonView.setVisibility(View.GONE);
+        // The true-name row is always hidden here; the share button shows only with a ringResItem.
+        shareButtonView.setVisibility(ringResItem == null ? View.GONE : View.VISIBLE);
         this.trueLayout.setVisibility(View.GONE);
 
         okButton.setOnClickListener(this);
