@@ -24,7 +24,7 @@ public final class SetSpecialRingDialog extends TransparentDialog {
 				.getInstance());
 
 		View view = inflater.inflate(R.layout.set_special_ring_ok_dialog, null);
-		Drawable bg = this.context.getResources().getDrawable(R.drawable.black);
+		Drawable bg = this.context.getResources().getDrawable(R.drawable.black).mutate();
 		// Alpha runs from 0 to 255, so 180 leaves the black background about 70% opaque (180/255 ≈
 		// 0.71).
 		bg.setAlpha(180);
