@@ -182,8 +182,9 @@ public class SharePaneDialog implements
         }
 
         this.paneDialog.show();
-        // Each call registers a new receiver, and only the latest is tracked for
-        // unregisterShareReceiver. Pair every showPane with one unregisterShareReceiver.
+        // Each call unregisters any earlier receiver and registers a new one, so only the latest
+        // is registered. Call unregisterShareReceiver once when the pane is no longer needed.
+        unregisterShareReceiver();
         this.shareReceiver = new ShareBroadcastReceiver();
 
         // A context-wide receiver, not a local broadcast, for the action
