@@ -95,6 +95,7 @@ public class ShareWorkPaneDialog extends SharePaneDialog
         paneDialog.setContentView(shareLayout);
         paneDialog.setCancelable(true);
         paneDialog.setCanceledOnTouchOutside(true);
+        paneDialog.setOnCancelListener(this);
         paneDialog.setOnDismissListener(this);
         // Loading the picture may replace a thumbnail set through setThumbnail once the load
         // completes.
