@@ -81,6 +81,11 @@ public class WheelView extends View {
 
     public void setViewAdapter(WheelTextAdapter viewAdapter) {
         adapter = viewAdapter;
+        int count = getItemsCount();
+        if (currentItem >= count) {
+            currentItem = Math.max(count - 1, 0);
+            scrollOffset = 0;
+        }
         recycledItems.clear();
         itemHeight = 0;
         requestLayout();
