@@ -128,8 +128,10 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
 
         // Copies the values, so later edits to the local matrices leave the caller's instances
         // unchanged.
-        suppMatrix.set((Matrix) matrices[0]);
-        baseMatrix.set((Matrix) matrices[1]);
+        if (matrices != null) {
+            suppMatrix.set((Matrix) matrices[0]);
+            baseMatrix.set((Matrix) matrices[1]);
+        }
 
         View v = inflater.inflate(R.layout.fragment_crop_image, container, false);
         if (savedInstanceState != null)
@@ -280,9 +282,13 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
 
         // Saves are still running, so show progress and defer. The last SaveTask to end with
         // nothing waiting calls this again.
-        if (hasRunningTasks()) {
+        boolean deferred;
+        synchronized (waitingTasks) {
+            deferred = hasRunningTasks();
+            finishPending = deferred;
+        }
+        if (deferred) {
             ((SelectPhotoActivity) mActivity).showProgressDialog("保存中...");
-            finishPending = true;
         } else {
             ((SelectPhotoActivity) mActivity).hideProgressDialog();
             orgPath = null;
@@ -373,15 +379,17 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
 
             CropMission mission = new CropMission(width, height, orgPath, destPath, cropView.getCroppedBitmap(), suppMatrix, cropView.getDisplayedRotation(), baseMatrix);
 
-            int size = runningTasks.size();
-            // Two saves are already running, so this one waits until a running save ends.
-            if (size >= 2)
-                waitingTasks.add(mission);
-            else {
-                runningTasks.add(mission);
-                SaveTask task = new SaveTask();
-                task.mission = mission;
-                executor.execute(task);
+            synchronized (waitingTasks) {
+                int size = runningTasks.size();
+                // Two saves are already running, so this one waits until a running save ends.
+                if (size >= 2)
+                    waitingTasks.add(mission);
+                else {
+                    runningTasks.add(mission);
+                    SaveTask task = new SaveTask();
+                    task.mission = mission;
+                    executor.execute(task);
+                }
             }
 
             Logger.log().i(TAG + String.format("add mission %s : run:%d wait:%d", orgPath, runningTasks.size(), waitingTasks.size()));
@@ -401,6 +409,7 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
         public final Matrix suppMatrix;
         public final int rotation;
         public final Matrix baseMatrix;
+        public final PhotoProcessConfig processConfig = CropImageFragment.this.processConfig;
 
         public CropMission(int width, int height, String orgPath, String destPath, Bitmap bitmap,
                            Matrix suppMatrix, int rotation, Matrix baseMatrix) {
@@ -453,7 +462,7 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
 
-                ((SelectPhotoActivity) mActivity).onPhotoCropped(mission.orgPath, mission.destPath, mission.suppMatrix, mission.rotation, mission.baseMatrix, processConfig);
+                ((SelectPhotoActivity) mActivity).onPhotoCropped(mission.orgPath, mission.destPath, mission.suppMatrix, mission.rotation, mission.baseMatrix, mission.processConfig);
 
             } catch (Exception e) {
                 Logger.log().printStackTrace(e);
