@@ -155,6 +155,11 @@ public class ImagePathResolver
 						contentUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 					}
 
+					if (contentUri == null)
+					{
+						return null;
+					}
+
 					selection = "_id=?";
 					selectionArgs = new String[] { split[1] };
 
