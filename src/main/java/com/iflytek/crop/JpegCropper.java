@@ -228,7 +228,7 @@ public final class JpegCropper {
 		Point point = new Point();
 
 		com.faceplusplus.api.a.a_2[] aout = null;
-		synchronized (faceDetector) {
+		synchronized (JpegCropper.class) {
 			if (faceDetectionEnabled) {
 				long startTime = System.currentTimeMillis();
 				aout = faceDetector.a(map);
@@ -272,7 +272,7 @@ public final class JpegCropper {
 			} else if (bound[1].x - bound[0].x > width && bound[1].y - bound[0].y <= height) {
 				center = new PointF(bound[0].x + width / (int) 2, (bound[1].y + bound[0].y) / 2);
 			} else if (bound[1].x - bound[0].x > width && bound[1].y - bound[0].y > height) {
-				center = new PointF((bound[1].x - bound[0].x) / 2, (bound[1].y - bound[0].y) / 2);
+				center = new PointF(bound[0].x + width / (int) 2, bound[0].y + height / (int) 2);
 			}
 
 			point = centerCropPoint(map, width, height, center);
