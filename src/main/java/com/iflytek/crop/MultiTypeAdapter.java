@@ -159,11 +159,11 @@ public final class MultiTypeAdapter extends BaseAdapter {
 
     private View obtainView() {
         // With a single type, ListView's own recycling is relied on. With several, a pooled view
-        // is free when it has no parent.
+        // is free when it has no parent and is not attached to a window.
         if (typeFactories.size() > 1) {
             recycledViews = recyclePools.get(currentTypeIndex);
             for (RecycleEntry entry : recycledViews) {
-                if (entry.itemView.getParent() == null) {
+                if (entry.itemView.getParent() == null && entry.itemView.getWindowToken() == null) {
                     currentHolder = entry.holder;
                     return entry.itemView;
                 }
