@@ -128,6 +128,8 @@ public class PhotoProcessManager {
             // cores gives 3; while started is set, further calls do nothing.
             BlockingQueue<PhotoLoadTask> blockingqueue = taskQueue = new LinkedBlockingQueue<PhotoLoadTask>(maxPoolSize > blockSize ? blockSize : maxPoolSize);
             executorThread = new ProcessorThread(blockingqueue);
+            if (executor == null || executor.isShutdown())
+                executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, 1L, TimeUnit.MILLISECONDS, new ArrayBlockingQueue(1));
             executor.execute(executorThread);
             Logger.log().i("load --->startExecutor");
         }
