@@ -59,6 +59,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else {
             // Not cropped yet, so the original is shown under a spinning overlay.
+            h.setSelected(false);
             ImageLoader.loadImage(h.photo, item.photo.path, FourPhotosHolder.thumbSize, FourPhotosHolder.thumbSize);
             h.progressLayout.setVisibility(View.VISIBLE);
             h.progressBar.setVisibility(View.VISIBLE);
