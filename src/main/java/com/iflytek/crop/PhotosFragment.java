@@ -161,6 +161,8 @@ public class PhotosFragment extends BaseFragment {
                     }
                 }
                 Log.i("time", "query thumb cost=" + (System.currentTimeMillis() - start));
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     }
