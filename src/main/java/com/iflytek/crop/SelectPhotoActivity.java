@@ -96,6 +96,7 @@ public class SelectPhotoActivity extends AnimationActivity {
 		handler.removeCallbacksAndMessages(null);
 		photoCacheManager.stopExecutor();
 		hideProgressDialog();
+		dismissTipDialog(this);
 		super.onDestroy();
 	}
 
