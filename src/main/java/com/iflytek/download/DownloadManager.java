@@ -165,16 +165,19 @@ public final class DownloadManager implements DownloadTaskListener
 	@Override
 	public final void onTaskError(DownloadGroup info, ProgressUpdater context)
 	{
-		WeakReference<DownloadListener> ref = callbackByGroup.get(info);
-		if (ref != null)
+		synchronized (this)
 		{
-			DownloadListener cb = ref.get();
-			if (cb != null)
+			WeakReference<DownloadListener> ref = callbackByGroup.get(info);
+			if (ref != null)
 			{
-				cb.onDownloadError(context);
+				DownloadListener cb = ref.get();
+				if (cb != null)
+				{
+					cb.onDownloadError(context);
+				}
 			}
+			cancelDownload(info);
 		}
-		cancelDownload(info);
 	}
 
 	private void notifyProgress(DownloadGroup info, ProgressUpdater context)
