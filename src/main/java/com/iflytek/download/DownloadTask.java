@@ -199,10 +199,12 @@ final class DownloadTask implements Runnable
 				return false;
 		}
 
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try
 		{
-			FileInputStream in = new FileInputStream(cacheFile);
-			FileOutputStream out = new FileOutputStream(targetFile);
+			in = new FileInputStream(cacheFile);
+			out = new FileOutputStream(targetFile);
 			// available() stands in for the file size in progress reports.
 			int total = in.available();
 
@@ -243,6 +245,24 @@ final class DownloadTask implements Runnable
 			// Returning false makes the caller try the network.
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(in);
+			closeQuietly(out);
+		}
 		return false;
+	}
+
+	private static void closeQuietly(java.io.Closeable c)
+	{
+		if (c == null)
+			return;
+		try
+		{
+			c.close();
+		}
+		catch (IOException ignored)
+		{
+		}
 	}
 }
