@@ -66,8 +66,11 @@ final class FileRequest extends Request<File> implements DownloadRequestListener
         if (200 == response.statusCode || 206 == response.statusCode) {
             // Volley has read the whole body; it goes to the file here, a 206 reply appending.
             onStreamStart(206 == response.statusCode);
-            onStreamData(response.data, response.data.length, response.data.length);
+            int code = onStreamData(response.data, response.data.length, response.data.length);
             onStreamEnd();
+            if (code != 200) {
+                return Response.error(new VolleyError("写入文件失败..."));
+            }
             if (file == null || file.length() == 0) {
                 return Response.error(new VolleyError("下载开始时未创建文件或文件创建失败..."));
             }
