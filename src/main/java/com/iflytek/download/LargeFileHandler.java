@@ -69,8 +69,8 @@ public final class LargeFileHandler implements Response.ErrorListener, DownloadC
             FileRequest request = new FileRequest(url, path, this, this);
             request.setShouldCache(false);
             Map<String, String> headers = new HashMap<>();
-            // For example, the first piece sends "bytes=0-524288".
-            headers.put("RANGE", "bytes=" + loadedSize + "-" + (loadedSize + pieceSize));
+            // For example, the first piece sends "bytes=0-524287".
+            headers.put("RANGE", "bytes=" + loadedSize + "-" + (loadedSize + pieceSize - 1));
             request.headers = headers;
             VolleyRequests.addRequest(request);
         } else {
@@ -93,8 +93,8 @@ public final class LargeFileHandler implements Response.ErrorListener, DownloadC
     @Override
     public final void onProgress(int received, int total) {
         if (listener != null) {
-            // Shown progress adds the bytes of the current piece to those loaded before it.
-            item.updateProgress(totalSize, loadedSize + received);
+            // The received count already includes the bytes loaded before the current piece.
+            item.updateProgress(totalSize, received);
             listener.onTaskProgress(info, context);
         }
         LogUtil.logError("FileTooLongHandler", "onDownloadProgress: ");
