@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.iflytek.utility.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -91,15 +92,15 @@ public final class FileUploader extends Thread
 						{
 							if(HttpConfig.HTTP_RESPONSE_TIMEOUT == statusCode)
 							{
-								this.listener.onHttpPostError(2);
+								if (this.listener != null) this.listener.onHttpPostError(2);
 								return;
 							}
 							if(HttpConfig.HTTP_RESPONSE_NOT_FOUND == statusCode)
 							{
-								this.listener.onHttpPostError(1);
+								if (this.listener != null) this.listener.onHttpPostError(1);
 								return;
 							}
-							this.listener.onHttpPostError(0);
+							reportError();
 							return;
 						}else
 						{
@@ -124,6 +125,8 @@ public final class FileUploader extends Thread
 				  }
 			  }catch (IOException e) {  
 					LogUtil.logError("voicesearch", "异常："+e.getMessage()); 
+			      closeQuietly(outStream);
+			      closeQuietly(fis);
 			      reportError();
 			    e.printStackTrace();  
 			  }
@@ -159,6 +162,21 @@ public final class FileUploader extends Thread
 		if(this.listener!=null)
 		{
 			this.listener.onHttpPostError(0);
+		}
+	}
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+		{
+			return;
+		}
+		try
+		{
+			c.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
 		}
 	}
 }
