@@ -137,9 +137,9 @@ public class HttpInputStream extends InputStream {
 		
 		mRealUrl = mConnection.getURL().toString();
 		// The extension of the URL reached after redirects takes precedence over the Content-Type
-		// header.
+		// header. A URL without an extension falls back to the header.
 		final String urlType = MimeTypeMap.getFileExtensionFromUrl(mRealUrl);
-		if (null != urlType) {
+		if (null != urlType && urlType.length() > 0) {
 			mContentType = urlType;
 		} else {
 			mContentType = mConnection.getContentType();
@@ -162,8 +162,6 @@ public class HttpInputStream extends InputStream {
 	private void preOpen(long start, long end) throws IOException {
 		openConnection(start, end);
 		
-		mDataSource = mConnection.getInputStream();
-		
 		mContentType = mConnection.getContentType();
 		if (mContentType != null) {
 			if (mContentType.startsWith("text/vnd.wap.wml")) {
@@ -178,8 +176,11 @@ public class HttpInputStream extends InputStream {
 			String redirect = mConnection.getHeaderField("Location");
 			
 			mUrl = new URL(redirect);
+			mConnection.disconnect();
 			openConnection(start, end);
 		}
+		
+		mDataSource = mConnection.getInputStream();
 
 		String range = mConnection.getHeaderField("Content-Range");
 		if (null == range) {
@@ -352,7 +353,7 @@ public class HttpInputStream extends InputStream {
 	public int read() throws IOException {
 		int t = -1;
 		
-		if (mReadPos < mEndPos) {
+		if (mReadPos <= mEndPos) {
 			t = mDataSource.read();
 			if (t != -1) {
 				mReadPos++;
