@@ -35,7 +35,7 @@ public class HttpInputStreamMgr extends InputStream {
 	 */
 	private int mReadPos = 0;  
 	
-	private boolean mQuit = false;
+	private volatile boolean mQuit = false;
 	
 	public HttpInputStreamMgr(URL url) {
 		mDisplayStream = new HttpInputStream();
@@ -69,6 +69,11 @@ public class HttpInputStreamMgr extends InputStream {
 		mQuit = false;
 		mReadPos = 0;
 		int endPos = startPos + DEFAULT_BLOCK_SIZE;
+		
+		if (mBufferStream != null) {
+			mBufferStream.close();
+			mBufferStream = null;
+		}
 		
 		mDisplayStream.open(mUrl, startPos, endPos);
 		
@@ -123,7 +128,7 @@ public class HttpInputStreamMgr extends InputStream {
 	    		readed = -2;
 	    		notifyError(-2);
 	    		
-	    		return readed;
+	    		throw new IOException("waitConnctionOpen Error");
 	    	}		
 			
 			int r = mDisplayStream.read(b, off, len);
@@ -146,6 +151,7 @@ public class HttpInputStreamMgr extends InputStream {
 							} else {
 								readed = -2;
 								notifyError(-2);
+								throw new IOException("waitConnctionOpen Error");
 							}
 							
 							return readed;
@@ -181,6 +187,7 @@ public class HttpInputStreamMgr extends InputStream {
 						} else {
 							readed = -2;
 							notifyError(-2);
+							throw new IOException("slide error");
 						}
 					}
 					break;
