@@ -216,13 +216,21 @@ public final class ImageLoader implements FileDownloader.DownloadCallback {
 								file.delete();
 							}
 
+							FileOutputStream fos = null;
 							try {
-								FileOutputStream fos = new FileOutputStream(file);
+								fos = new FileOutputStream(file);
 								fos.write(data);
 								fos.flush();
-								fos.close();
 							} catch (Exception ex) {
 								ex.printStackTrace();
+							} finally {
+								if (fos != null) {
+									try {
+										fos.close();
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								}
 							}
 						}
 
