@@ -51,6 +51,7 @@ final class RedirectFetchTask implements Runnable
 				String toUrlStr = urlConn.getHeaderField("Location");
 				String toUrlType = null;
 				if(null != toUrlStr){
+					toUrlStr = new URL(redirectURL, toUrlStr).toString();
 					Uri redirectURI = Uri.parse(toUrlStr); 
 					toUrlType = redirectURI.getScheme();
 				}
@@ -66,9 +67,9 @@ final class RedirectFetchTask implements Runnable
 					// Redirect responses are logged here too, since only 200 and 206 are excluded.
 					StatEventManager.getInstance().logError("3","1",urlStr,null,null,null,null,null,null,null,null);
 				}
-				// Stops when there is no Location, or when the Location keeps the same scheme on a
-				// non-302 status. That last response is then read.
-				if(null == toUrlStr || (toUrlType.equals(urlScheme) && statusCode != 302) )
+				// Stops when there is no Location, or when the status is not a 3xx redirect.
+				// That last response is then read.
+				if(null == toUrlStr || statusCode < 300 || statusCode > 399)
 				{
 					break;
 				}
