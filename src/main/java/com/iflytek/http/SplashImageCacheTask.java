@@ -127,7 +127,7 @@ public final class SplashImageCacheTask implements FileDownloader.DownloadCallba
 		if(this.currentIndex >= this.pendingImages.size()) return;
 
 		String downloadUrl = pendingImages.get(currentIndex).url;
-		FreeFlowHelper.replaceHostWithFreeFlow(context , downloadUrl);
+		downloadUrl = FreeFlowHelper.replaceHostWithFreeFlow(context , downloadUrl);
 		
 		String cachedPath = pendingImages.get(currentIndex).path;
 		boolean isCached = false;
