@@ -134,6 +134,18 @@ public final class StreamUploader extends Thread
 		}
 		finally
 		{
+			if(requestStream != null && contentLength > 0)
+			{
+				try
+				{
+					requestStream.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+				requestStream = null;
+			}
 			if(connection != null)
 			{
 				connection.disconnect();
