@@ -54,7 +54,7 @@ public final class ThemeImageLoader implements FileDownloader.DownloadCallback
         
         //流量优化
         stage = STAGE_FOREGROUND;
-        FreeFlowHelper.replaceHostWithFreeFlow(context, ti.theme.mFregroundUrl);
+        String freeFlowUrl = FreeFlowHelper.replaceHostWithFreeFlow(context, ti.theme.mFregroundUrl);
 
         // A non-empty file already at foregroundPath skips the foreground download and moves on.
         // onForegroundReady is then never called, since only onStart sends it.
@@ -96,7 +96,7 @@ public final class ThemeImageLoader implements FileDownloader.DownloadCallback
             }
             downloader = new FileDownloader(context);
             downloader.mobileNetwork = isNotWifi();
-            downloader.download(ti.theme.mFregroundUrl, stream, this);
+            downloader.download(freeFlowUrl, stream, this);
             LogUtil.logInfo("devlog", "下载图片地址：" + ti.theme.mFregroundUrl);
         }
     }
@@ -113,7 +113,7 @@ public final class ThemeImageLoader implements FileDownloader.DownloadCallback
         
         //流量优化
         stage = STAGE_BACKGROUND;
-        FreeFlowHelper.replaceHostWithFreeFlow(context, ti.theme.mBackgoundUrl);
+        String freeFlowUrl = FreeFlowHelper.replaceHostWithFreeFlow(context, ti.theme.mBackgoundUrl);
         
         boolean sdcardValid = false;
         
@@ -148,7 +148,7 @@ public final class ThemeImageLoader implements FileDownloader.DownloadCallback
             }
             downloader = new FileDownloader(context);
             downloader.mobileNetwork = isNotWifi();
-            downloader.download(ti.theme.mBackgoundUrl, stream, this);
+            downloader.download(freeFlowUrl, stream, this);
             LogUtil.logInfo("devlog", "下载图片地址：" + ti.theme.mBackgoundUrl);
         }
     }
