@@ -153,6 +153,7 @@ public class HttpInputStream extends InputStream {
 		mUseRange = -1;
 		mBlockSize = blockSize;
 		mBlockIndex = 0;
+		close();
 		mHttpClient = getHttpClient(userAgent);
 		doOpen();
 	}
@@ -230,9 +231,13 @@ public class HttpInputStream extends InputStream {
 				} else
 					mContentLength = (int) mHttpEntity.getContentLength();
 			}
+			if (mContentLength < 0)
+				mUseRange = 0;
 			Header contentTypeHeader = mHttpEntity.getContentType();
-			mContentType = contentTypeHeader.getValue();
+			mContentType = contentTypeHeader != null ? contentTypeHeader.getValue() : null;
 			mInputStream = mHttpEntity.getContent();
+		} else if (response.getEntity() != null) {
+			response.getEntity().consumeContent();
 		}
 	}
 
@@ -326,12 +331,19 @@ public class HttpInputStream extends InputStream {
 	}
 
 	/**
-	 * Single-byte reads move to the next block only when the current stream reports end of data.
+	 * Single-byte reads in ranged mode follow the same block bounds as the array read. Otherwise
+	 * they move to the next block only when the current stream reports end of data.
 	 */
 	@Override
 	public int read() throws IOException {
 		if (mInputStream == null)
 			return -1;
+
+		if (mUseRange == 1) {
+			byte[] one = new byte[1];
+			int n = read(one, 0, 1);
+			return n == 1 ? (one[0] & 0xff) : -1;
+		}
 
 		int ret = mInputStream.read();
 		if (ret == -1 && hasNext()) {
@@ -342,7 +354,7 @@ public class HttpInputStream extends InputStream {
 	}
 
 	/**
-	 * The entity is consumed after its stream closes and the client reference is dropped. Reads
+	 * The entity is consumed after its stream closes and the client's connections are shut down. Reads
 	 * return -1 until open is called again.
 	 */
 	@Override
@@ -356,6 +368,8 @@ public class HttpInputStream extends InputStream {
 			mHttpEntity.consumeContent();
 			mHttpEntity = null;
 		}
+		if (mHttpClient != null)
+			mHttpClient.getConnectionManager().shutdown();
 		mHttpClient = null;
 	}
 }
