@@ -173,6 +173,7 @@ public class SimpleHttpInputStream extends InputStream
     {
         mRangeStart = start;
         mRangeEnd = end;
+        close();
         mHttpClient = getHttpClient(userAgent);
         doOpen();
     } 
@@ -197,9 +198,9 @@ public class SimpleHttpInputStream extends InputStream
         	request = httpGet;
         }
         
-        // the range value is built but not attached to the request
         if (mRangeStrategy != null && useRange()) {
             String ssstr = String.format("bytes=%1$d-%2$d", start, end);
+            request.setHeader("Range", ssstr);
         }
         
         return request;
@@ -236,6 +237,10 @@ public class SimpleHttpInputStream extends InputStream
             Header contentTypeHeader = mHttpEntity.getContentType();
             mContentType = contentTypeHeader != null ? contentTypeHeader.getValue() : null;
 		    mInputStream = mHttpEntity.getContent();
+        } else {
+            mHttpEntity = response.getEntity();
+            close();
+            throw new IOException("HTTP status " + statusCode);
         }
     }
     
@@ -275,6 +280,9 @@ public class SimpleHttpInputStream extends InputStream
 		if (mHttpEntity != null) {
 			mHttpEntity.consumeContent();
 			mHttpEntity = null;
+		}
+		if (mHttpClient != null) {
+			mHttpClient.getConnectionManager().shutdown();
 		}
 		mHttpClient = null;
 	}
