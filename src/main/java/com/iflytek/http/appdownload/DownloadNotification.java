@@ -86,7 +86,7 @@ public final class DownloadNotification {
         intent.putExtra("rm_appid", this.appId);
         intent.putExtra("task_type", 2);
         PendingIntent localPendingIntent = PendingIntent.getService(
-                this.context, 0, intent, 268435456);
+                this.context, this.notificationId, intent, 268435456);
         this.notification.contentIntent = localPendingIntent;
         this.remoteViews.setTextViewText(R.id.appName, this.title + "下载失败");
         postNotification();
