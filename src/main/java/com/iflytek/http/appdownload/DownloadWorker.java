@@ -196,16 +196,28 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
         retryCount = 0;
         String filePath = task.filePath;
         ByteArrayOutputStream baos = buffer;
+        FileOutputStream foss = null;
         try {
-            FileOutputStream foss = new FileOutputStream(filePath, true);
+            foss = new FileOutputStream(filePath, true);
             baos.writeTo(foss);
             baos.flush();
             baos.reset();
             baos.close();
             foss.flush();
-            foss.close();
         } catch(IOException ioe) {
             ioe.printStackTrace();
+            if (downloader != null) {
+                downloader.cancel();
+            }
+            onError(4, ioe.getMessage(), 0);
+        } finally {
+            if (foss != null) {
+                try {
+                    foss.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -216,6 +228,11 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
 
     @Override
     public final void onComplete() {
+        // The last flush comes right before completion; a failed one has already reported the
+        // error.
+        if (task.status == -1) {
+            return;
+        }
         task.status = 0;
         if (listener != null) {
             listener.onTaskSuccess(this);
