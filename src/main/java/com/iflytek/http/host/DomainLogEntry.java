@@ -8,6 +8,8 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UserInfoManager;
 import com.iflytek.utility.StringUtils;
 
+import android.net.Uri;
+
 import java.util.ArrayList;
 
 public final class DomainLogEntry
@@ -73,7 +75,7 @@ public final class DomainLogEntry
 					{
 						builder.append("&");
 					}
-					builder.append(paramList.get(i).Name).append("=").append(value);
+					builder.append(paramList.get(i).Name).append("=").append(Uri.encode(value));
 				}
 			}
 		}
