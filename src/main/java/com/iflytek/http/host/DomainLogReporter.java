@@ -96,7 +96,7 @@ public final class DomainLogReporter implements Response.ErrorListener, Response
 		@Override
 		public final void run()
 		{
-			while (!stopped)
+			while (!stopped && !isInterrupted())
 			{
 				// Exits after the fourth error or when there is no network, without clearing
 				// reportThread. startReportThread restarts it because the thread is no longer
@@ -121,12 +121,13 @@ public final class DomainLogReporter implements Response.ErrorListener, Response
 				try
 				{
 					// Each check is at least 3 s apart. An interrupt from stopLogReport ends the
-					// sleep early, and the loop then sees stopped.
+					// sleep early and ends the loop.
 					Thread.sleep(3000L);
 				}
 				catch (InterruptedException e)
 				{
 					e.printStackTrace();
+					break;
 				}
 			}
 		}
