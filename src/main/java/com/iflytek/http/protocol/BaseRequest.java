@@ -144,7 +144,7 @@ public abstract class BaseRequest implements DownloadCallback {
         if (httpClient != null) {
             httpClient.cancel();
         }
-        if (isInServer) {
+        if (isInServer && httpClient != null) {
             long endTime = System.currentTimeMillis();
             long duration = endTime - startTime;
             if (duration > 25000) {
@@ -165,7 +165,7 @@ public abstract class BaseRequest implements DownloadCallback {
         // 获取本次请求耗时
         long duration = System.currentTimeMillis() - startTime;
         // 连接超时
-        if (duration > 25000) {
+        if (duration > 25000 && httpClient != null) {
             StatEventManager.getInstance().logError("2", "2", url, null, null, String.valueOf(duration), trackParam,
                     null, requestUuid, bodyLength, String.valueOf(httpClient.getStatusCode()));
         }
@@ -232,6 +232,7 @@ public abstract class BaseRequest implements DownloadCallback {
             onResult(meta, responseStr, out.size());
         } catch (Exception e) {
             e.printStackTrace();
+            onResult(null, null, responseStream.size());
         } finally {
             FileUtils2.closeOutputStream(out);
             FileUtils2.closeOutputStream(responseStream);
