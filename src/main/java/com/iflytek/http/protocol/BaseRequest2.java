@@ -3,6 +3,7 @@ package com.iflytek.http.protocol;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -176,6 +177,7 @@ public class BaseRequest2 extends Request<BaseResult> {
 			byteStream.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		} finally {
 			FileUtils2.closeOutputStream(byteStream);
 		}
