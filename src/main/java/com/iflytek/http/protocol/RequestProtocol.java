@@ -85,6 +85,9 @@ public abstract class RequestProtocol extends Protocol {
                 byte[] key = MiscUtils.buildClientKeyBytes(application, sesseionkey);
                 byte[] sorucedata = textMessage.getBytes("utf-8");
                 byte[] enreptdata = DesCipher.encrypt(sorucedata, key);
+                if (enreptdata == null) {
+                    throw new IOException("encrypt returned null");
+                }
                 if (compress) {
                     try {
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -102,6 +105,10 @@ public abstract class RequestProtocol extends Protocol {
                     body = enreptdata;
                 }
             } catch (Exception e) {
+                Logger.log().e("request encrypt failed：" + e);
+                body = null;
+                url = null;
+                return;
             }
             if (useBackupHost) {
                 url = UserInfoManager.getInstance().getProtocolClient()
