@@ -5,6 +5,7 @@ import android.util.Log;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.iflytek.http.VolleyRequests;
@@ -103,6 +104,7 @@ public final class TextRequest extends BaseRequest2 {
 			byteStream.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return Response.error(new ParseError(e));
 		} finally {
 			FileUtils2.closeOutputStream(byteStream);
 		}
