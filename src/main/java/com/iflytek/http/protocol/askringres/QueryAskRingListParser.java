@@ -34,9 +34,9 @@ public final class QueryAskRingListParser extends JsonResultParser
             result.setPageSize(resultObject.getIntValue("pgsize"));
         if (resultObject.containsKey("page"))
             result.setPageIndex(resultObject.getIntValue("page"));
-        // The list is allocated only when "asklist" exists, so callers see null, not an empty
-        // list, when the key is missing.
-        if (root.containsKey("asklist"))
+        // The list is allocated only when "asklist" holds an array, so callers see null, not an
+        // empty list, when the key is missing or null.
+        if (root.getJSONArray("asklist") != null)
         {
             Iterator iterator = root.getJSONArray("asklist").iterator();
             result.mAskRingItems = new ArrayList<>();
@@ -44,6 +44,8 @@ public final class QueryAskRingListParser extends JsonResultParser
                 if (!iterator.hasNext())
                     break;
                 JSONObject itemObject = (JSONObject)iterator.next();
+                if (itemObject == null)
+                    continue;
                 QueryAskRingListResult.AskRingItem item = new QueryAskRingListResult.AskRingItem(itemObject);
                 result.mAskRingItems.add(item);
             } while (true);
