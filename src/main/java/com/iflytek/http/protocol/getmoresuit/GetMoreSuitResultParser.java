@@ -24,7 +24,8 @@ public final class GetMoreSuitResultParser extends JsonResultParser {
         // The paging and status fields are read from "result", while the suits array is read from
         // the top level.
         final JSONObject obj = JSONObject.parseObject(json);
-        final JSONObject resultObj = obj.getJSONObject("result");
+        final JSONObject rawResultObj = obj.getJSONObject("result");
+        final JSONObject resultObj = rawResultObj != null ? rawResultObj : new JSONObject();
 
         final GetMoreSuitResult result = new GetMoreSuitResult();
 
