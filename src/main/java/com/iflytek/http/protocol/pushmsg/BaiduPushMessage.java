@@ -466,18 +466,18 @@ public class BaiduPushMessage
 					// the text search screen.
 					intent = new Intent(context, TextSearchActivity.class);
 				}
-				else if (MST_SEARCHRESULT.equalsIgnoreCase(subType)) {
+				else if (MST_SEARCHRESULT.equalsIgnoreCase(subType) && mMetaData != null) {
 					intent = new Intent(context, SearchResultActivity.class);
 					SearchKey key = new SearchKey(mMetaData.mTxt);
 					intent.putExtra("search_key", key);
 				}
-				else if(MST_RINGMVDETAIL.equals(subType))
+				else if(MST_RINGMVDETAIL.equals(subType) && mMetaData != null)
 				{
 					intent = new Intent(context, RingshowDetailActivity.class);
 					intent.putExtra("ringshow_id", mMetaData.mID);
 					intent.putExtra("tag_loc", tagLoc);
 				}
-				else if(MST_RINGMV_ACT.equals(subType))
+				else if(MST_RINGMV_ACT.equals(subType) && mMetaData != null)
 				{
 					intent = new Intent(context, RingShowActDetailActivity.class);
 					RingShowAct act = new RingShowAct();
