@@ -187,7 +187,12 @@ public class QueryAnchorListResult extends HasCacheResult implements Serializabl
 							item.mAudioUrl = XmlElementUtil.readText(parser, name);
 						}
 						else if ("perm".equalsIgnoreCase(name)) {
-							item.mPerm = XmlElementUtil.readText(parser, name);
+							try {
+								item.setPerm(XmlElementUtil.readText(parser, name));
+							}
+							catch (NumberFormatException e) {
+								// mPerm is already set; the integer permission stays 0.
+							}
 						}
 						break;
 					}
