@@ -588,7 +588,7 @@ public class QueryConfigsResult extends BasePageResult {
 					// while "-1", "1.5" or "" leave the stored interval unchanged.
 					String reg = "[0-9]+";  
 					   Pattern p = Pattern.compile(reg); 
-					Matcher m=p.matcher(invl_time);
+					Matcher m=p.matcher(invl_time == null ? "" : invl_time);
 					boolean flag=m.matches();
 					if(flag){
 						MyApplication.getInstance().getApplicationContext()
