@@ -37,8 +37,16 @@ final class NetworkThemeResponseListener implements ResponseListener {
 			} else {
 				// The merged list goes to onThemeRequestMoreComplete and is then saved, so the
 				// cache holds every page loaded so far.
-				loader.themeResult.merge(themeResult);
-				loader.themeResult.mFreeSendThemeList.addAll(themeResult.mFreeSendThemeList);
+				if (loader.themeResult == null) {
+					loader.themeResult = themeResult;
+				} else {
+					loader.themeResult.merge(themeResult);
+					if (loader.themeResult.mFreeSendThemeList == null) {
+						loader.themeResult.mFreeSendThemeList = themeResult.mFreeSendThemeList;
+					} else {
+						loader.themeResult.mFreeSendThemeList.addAll(themeResult.mFreeSendThemeList);
+					}
+				}
 				if (loader.listener != null) {
 				    loader.listener.onThemeRequestMoreComplete(loader.themeResult);
 				}
