@@ -49,7 +49,7 @@ public class FirstPageResResult extends BasePageResult {
     }
 
     public Colres getRecmRingColres() {
-        if (this.mRecommendColres == null) {
+        if (this.mRecommendColres == null && this.mColres != null) {
             findRecmColres();
         }
         return this.mRecommendColres;
