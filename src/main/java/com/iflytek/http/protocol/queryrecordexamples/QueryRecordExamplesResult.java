@@ -100,7 +100,7 @@ public class QueryRecordExamplesResult extends BaseResult {
 			}
 
 			// A single title wider than the limit still gets a page of its own.
-			if (widthlist[i + 1] + dis > expaleTextWidth) {
+			if (pageList.size() > 0 && widthlist[i + 1] + dis > expaleTextWidth) {
 				mPageMap.put(String.valueOf(pageIndex), pageList);
 				pageList = new ArrayList<Record>();
 				pageIndex++;
