@@ -93,7 +93,7 @@ public class SearchKey implements Serializable
         else
         {
             String format = MyApplication.getInstance().getApplicationContext().getString(R.string.search_associate_tip);
-            if (StringUtils.isNotBlank(mKeyWord))
+            if (StringUtils.isNotBlank(mKeyWord) && key.singer != null && key.song != null)
             {
                 // The part containing the searched word goes first. For example, with word "ab",
                 // song "ab x" and singer "y", the song comes first. If both or neither contain it,
