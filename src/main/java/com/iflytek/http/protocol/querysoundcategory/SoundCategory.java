@@ -47,8 +47,16 @@ public class SoundCategory
                     } else
                     if ("total".equalsIgnoreCase(s1))
                     {
-                        // Integer.parseInt throws on an empty or non-numeric total.
-                        soundcategory.mTotal = Integer.parseInt(XmlElementUtil.readText(xmlpullparser, s1));
+                        // An empty or non-numeric total falls back to 0.
+                        String s2 = XmlElementUtil.readText(xmlpullparser, s1);
+                        try
+                        {
+                            soundcategory.mTotal = Integer.parseInt(s2);
+                        }
+                        catch (NumberFormatException numberformatexception)
+                        {
+                            soundcategory.mTotal = 0;
+                        }
                     }
                 } else
                 if (i == 3 && s.equalsIgnoreCase(s1))
