@@ -86,12 +86,14 @@ public class QueryTextCategoryListResult extends HasCacheResult {
 			}
 
 			if (i == hasTextSize - 1) {
-				mPageMap.put(String.valueOf(page), tl);
+				if (!tl.isEmpty()) {
+					mPageMap.put(String.valueOf(page), tl);
+				}
 				return;
 			}
 
 			float ad = ln + hasSize[i + 1];
-			if (ad > width) {
+			if (ad > width && !tl.isEmpty()) {
 				mPageMap.put(String.valueOf(page), tl);
 				tl = new ArrayList<TextItem>();
 				page++;
