@@ -25,8 +25,8 @@ public final class QueryRankOrColumnResParser extends JsonResultParser {
 
 		// Same parsing as RankTopResResultParser, but into QueryRankOrColumnResResult. No wks key
 		// leaves mResItems unset, and null entries are skipped.
-		if (jsonObject.containsKey("wks")) {
-			JSONArray wks = jsonObject.getJSONArray("wks");
+		JSONArray wks = jsonObject.getJSONArray("wks");
+		if (wks != null) {
 			Iterator<Object> iterator = wks.iterator();
 			result.mResItems = new ArrayList<RingResItem>();
 			while (iterator.hasNext()) {
