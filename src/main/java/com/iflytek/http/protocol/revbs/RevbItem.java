@@ -1,6 +1,7 @@
 package com.iflytek.http.protocol.revbs;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.utility.NumberUtils;
@@ -61,7 +62,8 @@ public class RevbItem implements Serializable {
 		List<RevbItem> list = new ArrayList<RevbItem>();
 		RevbItem tmpItem = null;
 
-		XmlPullParser xrp = ctx.getResources().getXml(resId);
+		XmlResourceParser xrp = ctx.getResources().getXml(resId);
+		try {
 		int intTemp = xrp.getEventType();
 
 		// An "item" start tag opens a new entry, and the child tags that follow fill it in. Tag
@@ -101,6 +103,9 @@ public class RevbItem implements Serializable {
 			intTemp = xrp.next();
 		}
 		return list;
+		} finally {
+			xrp.close();
+		}
 	}
 
 	public String name;
