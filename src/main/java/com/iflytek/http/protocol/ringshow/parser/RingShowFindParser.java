@@ -29,9 +29,6 @@ public final class RingShowFindParser extends JsonResultParser {
 					if (temp != null) {
 						AuthorItem rs = new AuthorItem(temp);
 						r.mAuthors.add(rs);
-						if (r.mAuthors.size() > 0) {
-							return r;
-						}
 					}
 				}
 			}
