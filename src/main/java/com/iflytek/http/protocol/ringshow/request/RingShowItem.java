@@ -331,7 +331,8 @@ public class RingShowItem implements DownloadGroup, Serializable {
 
 				if (StringUtils.isNotBlank(url))
 				{
-					String suffix = url.substring(url.lastIndexOf("."));
+					int dot = url.lastIndexOf(".");
+					String suffix = dot > url.lastIndexOf("/") ? url.substring(dot) : "";
 					String fname = "pic" + i + suffix;
 					PicDownloadItem item = new PicDownloadItem(String.valueOf(i), url, fname, saveDir);
 					mbgImgPaths.add(item.getFilePath());
