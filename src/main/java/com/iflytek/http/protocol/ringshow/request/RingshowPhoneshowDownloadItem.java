@@ -62,7 +62,8 @@ public class RingshowPhoneshowDownloadItem implements DownloadGroup, Serializabl
 				{
 					// Uses the same directory and "pic<i>" naming as RingShowItem, so both write
 					// the same files for a given show.
-					String suffix = url.substring(url.lastIndexOf("."));
+					int dot = url.lastIndexOf(".");
+					String suffix = dot > url.lastIndexOf("/") ? url.substring(dot) : "";
 					String fname = "pic" + i + suffix;
 					PicDownloadItem item = new PicDownloadItem(String.valueOf(i), url, fname, saveDir);
 					mMvImgFiles.add(item.getFilePath());
