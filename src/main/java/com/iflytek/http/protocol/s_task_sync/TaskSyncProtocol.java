@@ -80,7 +80,7 @@ public final class TaskSyncProtocol extends ParserProtocol
 		if (StringUtils.isNotBlank(this.workUrl))
 		{
 			int pos = this.workUrl.lastIndexOf(".");
-			if (this.workUrl.length() - 1 > pos)
+			if (pos > this.workUrl.lastIndexOf("/") && this.workUrl.length() - 1 > pos)
 			{
 				this.workFormat = this.workUrl.substring(pos + 1);
 			}
