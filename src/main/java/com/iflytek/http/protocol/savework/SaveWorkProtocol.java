@@ -99,10 +99,10 @@ public final class SaveWorkProtocol extends RequestProtocol {
 		this.mediaType =mediaType;
 		//分析格式
 		if (StringUtils.isNotBlank(url)) {
-			// The format is the text after the last dot in the URL, so "a/b.mp3" gives "mp3". A
-			// URL ending in a dot leaves workFormat null.
+			// The format is the text after the last dot in the URL's file name, so "a/b.mp3" gives
+			// "mp3". A URL ending in a dot, or whose file name has no dot, leaves workFormat null.
 			int index = url.lastIndexOf(".");
-			if (url.length() - 1  > index) {
+			if (url.length() - 1  > index && index > url.lastIndexOf("/")) {
 				this.workFormat = url.substring(index + 1);
 			}
 		}
