@@ -90,7 +90,7 @@ public final class SearchRingProtocol extends PagedProtocol {
 			return "";
 		}
 		// In offline mode no content is sent, because the request reads the local file.
-		if (StringUtils.isNotBlank(localPath)) {
+		if (this.protocol instanceof OfflineSearchRingProtocol) {
 			return "";
 		}
 		ProtocolParams param = new ProtocolParams();
