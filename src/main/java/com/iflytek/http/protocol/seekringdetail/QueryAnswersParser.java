@@ -14,14 +14,17 @@ import com.iflytek.utility.NumberUtils;
 public final class QueryAnswersParser extends JsonResultParser {
 	
 	/**
-	 * Status and paging fields come from the "result" object, while the answer list is read from
-	 * the root beside it.
+	 * Status and paging fields come from the "result" object (none when it is absent), while
+	 * the answer list is read from the root beside it.
 	 */
 	@Override
 	protected BaseResult parseJson(String jsonStr) {
 		JSONObject root = JSONObject.parseObject(jsonStr);
 		
 		JSONObject jsonResult = root.getJSONObject("result");
+		if (jsonResult == null) {
+			jsonResult = new JSONObject();
+		}
 		QueryAnswersResult result = new QueryAnswersResult();
 		
 		if (jsonResult.containsKey("status")){
