@@ -129,6 +129,7 @@ public class VoiceSkinListResult extends BaseResult {
 		public VoiceSkinItem(VoiceSkinItem item) {
 			mId = item.mId;
 			mSkinName = item.mSkinName;
+			mSkinDesc = item.mSkinDesc;
 			mPicUrl = item.mPicUrl;
 			mRingName = item.mRingName;
 			mRingUrl = item.mRingUrl;
