@@ -18,7 +18,8 @@ public final class QueryWxAuthProtocol extends JsonResultParser {
 				authResultBean.wxuserinfo, WxUserInfoBean.class);
 		// Success requires both openid and nickname to be non-blank. Otherwise a fixed failure
 		// code 9000 replaces the server's result.
-		if (!StringUtils.isBlank(wxUserInfoBean.openid)
+		if (wxUserInfoBean != null
+				&& !StringUtils.isBlank(wxUserInfoBean.openid)
 				&& !StringUtils.isBlank(wxUserInfoBean.nickname)) {
 			result.returnCode = authResultBean.result.returnCode;
 			result.returnDesc = authResultBean.result.returnDesc;
