@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
@@ -54,9 +55,9 @@ public final class RingShowNotification {
     }
 
     /**
-     * Both service intents differ only in their extras, which PendingIntent matching ignores.
-     * Their request codes (0 for the remove button, notifyId for the content click) are what keep
-     * them separate.
+     * PendingIntent matching ignores extras. The remove button's intent carries a data uri naming
+     * its uuid, and the request codes (0 for the remove button, notifyId for the content click)
+     * keep the intents separate.
      */
     private void buildNotification() {
 
@@ -64,6 +65,7 @@ public final class RingShowNotification {
         long when = System.currentTimeMillis();
         RemoteViews rv = this.remoteViews;
         Intent intent = new Intent(this.context, KuRingManagerService.class);
+        intent.setData(Uri.parse("ringshow:" + this.uuid));
         intent.putExtra("rm_ringshow_uuid", this.uuid);
         intent.putExtra("task_type", 1);
         rv.setOnClickPendingIntent(R.id.notify_remove_task, PendingIntent.getService(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -87,6 +89,7 @@ public final class RingShowNotification {
     public final void updateTitle(String title) {
         // The rebuilt notification holds the same remoteViews object, so the edits made after
         // rebuilding still appear when show() posts it.
+        this.title = title;
         buildNotification();
         remoteViews.setViewVisibility(R.id.notify_progress, View.GONE);
         remoteViews.setTextViewText(R.id.notify_title, title);
