@@ -114,7 +114,7 @@ public final class RingShowUploadTask implements ResponseHandler.ResponseListene
             if (notify) {
                 if (uploadedProgress != 0 && totalBytes != 0) {
                     // For example, 3,000,000 of 4,000,000 bytes gives 75.
-                    int percent = uploadedProgress * 100 / totalBytes;
+                    int percent = (int) ((long) uploadedProgress * 100 / totalBytes);
                     // 上传未结束前最多显示 99%
                     if (percent >= 100) {
                         percent = 99;
@@ -366,7 +366,8 @@ public final class RingShowUploadTask implements ResponseHandler.ResponseListene
             ringShowExt.ringname = item.rsname;
             ringShowExt.wksrctype = item.wksrctype;
             ringShowExt.ringfromtype = item.wksrc;
-            AccountInfo info = UserInfoManager.getInstance().getConfigInfo().getAccountInfo();
+            ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
+            AccountInfo info = configInfo != null ? configInfo.getAccountInfo() : null;
             if(info != null) {
                 ringShowExt.showerid = info.mId;
                 ringShowExt.showername = info.formatNickName();
@@ -444,7 +445,7 @@ public final class RingShowUploadTask implements ResponseHandler.ResponseListene
                 size = size + f.length();
         }
 
-        if (StringUtils.isNotBlank(item.wkurl) && !UrlUtils2.isBlankUrl(item.rsname)) {
+        if (StringUtils.isNotBlank(item.wkurl)) {
             File wktmp = new File(item.wkurl);
             if (wktmp.isFile())
                 size = size + wktmp.length();
