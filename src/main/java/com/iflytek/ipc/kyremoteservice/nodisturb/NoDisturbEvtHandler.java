@@ -84,18 +84,16 @@ public class NoDisturbEvtHandler {
         // mBindSms keeps repeated calls from registering the observer twice.
         if (!this.mBindSms) {
             if (mSmsContentObserver == null) {
-                // new Handler() needs a Looper on the current thread. Prepare one if the calling
+                // The Handler needs a running Looper. Use the main looper if the calling
                 // thread has none.
-                if (Looper.myLooper() == null) {
-                    Looper.prepare();
-                }
-                mSmsContentObserver = new SmsNoDisturbObserver(new Handler(), MyApplication.getInstance());
-                // The config is handed to the observer only when the observer is first created.
-                this.mSmsContentObserver.phoneNoDisturb = config;
+                Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
+                mSmsContentObserver = new SmsNoDisturbObserver(new Handler(looper), MyApplication.getInstance());
             }
             MyApplication.getInstance().getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, this.mSmsContentObserver);
             mBindSms = true;
         }
+        // The observer is handed the latest config on every call.
+        this.mSmsContentObserver.phoneNoDisturb = config;
     }
 
     /**
