@@ -42,10 +42,11 @@ public class NoDisturbLocalManager {
     }
 
     public static void init() {
-        // Unlinks the old death recipient and then replaces the instance with a new one, which
-        // binds again.
+        // Unlinks the old death recipient, unbinds the old connection and then replaces the
+        // instance with a new one, which binds again.
         if (_instance != null && _instance.mAidlInterface != null) {
             _instance.mAidlInterface.asBinder().unlinkToDeath(_instance.mDeathRecipient, 0);
+            MyApplication.getInstance().getApplicationContext().unbindService(_instance.connection);
             _instance.mAidlInterface = null;
         }
         _instance = null;
