@@ -106,7 +106,7 @@ public class PhoneNoDisturb implements Parcelable, Serializable {
      * @return
      */
     public boolean isSame(PhoneNoDisturb phoneNoDisturb) {
-        // White lists are compared by size only, and their entries are not checked.
+        // White lists are compared by their entries.
         return phoneNoDisturb != null
                 && mWorking == phoneNoDisturb.mWorking
                 && mRepeatEnable == phoneNoDisturb.mRepeatEnable
@@ -114,7 +114,7 @@ public class PhoneNoDisturb implements Parcelable, Serializable {
                 && mStartMinute == phoneNoDisturb.mStartMinute
                 && mEndHour == phoneNoDisturb.mEndHour
                 && mEndMinute == phoneNoDisturb.mEndMinute
-                && mWhiteMap.size() == phoneNoDisturb.mWhiteMap.size();
+                && mWhiteMap.equals(phoneNoDisturb.mWhiteMap);
     }
 
     @Override
