@@ -624,6 +624,10 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 			mAlbmAsynctask.cancel(true);
 			mAlbmAsynctask = null;
 		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
 		EventBusManager.getEventBusInstance().b(this);
 		
 		// When findUse returns a theme, CallShowService2 is started on the way out.
