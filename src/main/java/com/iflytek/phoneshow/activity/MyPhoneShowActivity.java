@@ -95,8 +95,10 @@ public class MyPhoneShowActivity extends ActivityMode implements View.OnClickLis
 		if(showView!=null) {
 			showView.startMultImage();
 		}
+		updateNoThemeBtnUI();
         ThemeDetailInfo info1 = ThemeHelper.getInstance().findUse();
         if (info1 == null) {
+			myTheme = null;
 			swichTextBg.setVisibility(View.GONE);
 			defView.setVisibility(View.VISIBLE);
         } else if (myTheme == null || !myTheme.uuid.equals(info1.uuid)){
