@@ -152,6 +152,9 @@ public class PermissionActivity1 extends ActivityMode implements View.OnClickLis
             case R.id.backBtn:
                 finish();
                 break;
+            case R.id.downBtn:
+                myViewPager.setCurrentItem(viewpagerPos + 1);
+                break;
 
             default:
                 break;
@@ -225,7 +228,7 @@ public class PermissionActivity1 extends ActivityMode implements View.OnClickLis
             downBtn.clearAnimation();
             downBtn.setVisibility(View.INVISIBLE);
         }// 启动动画
-        else if (lastPos == 5 && pos == 4) {
+        else if (lastPos == 5) {
             downBtn.setVisibility(View.VISIBLE);
             // Reloaded because the earlier animation was cancelled when moving from page 4 to 5.
             tipAnimate = AnimationUtils.loadAnimation(mActivity, R.anim.translate_up_down_repeat);
