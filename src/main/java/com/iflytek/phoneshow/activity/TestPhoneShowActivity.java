@@ -112,6 +112,11 @@ public class TestPhoneShowActivity extends ActivityMode implements View.OnClickL
                     this.goPermission.setVisibility(8);
                 }
             }
+        } else {
+            this.showViewShade.setVisibility(8);
+            if (this.checkType != null) {
+                this.goPermission.setVisibility(8);
+            }
         }
     }
 
@@ -147,6 +152,7 @@ public class TestPhoneShowActivity extends ActivityMode implements View.OnClickL
     protected void onPause() {
         // Clearing on pause removes the top window whenever this screen leaves the foreground, and
         // the next resume shows it again.
+        this.mHandler.removeCallbacksAndMessages(null);
         TestPhoneShowWindowManager.clearCurrentTopWindow(this.mActivity.getApplicationContext());
         DefaultPermissionAlertWindowManager.clearCurrentTopWindow(this.mActivity.getApplicationContext());
         super.onPause();
