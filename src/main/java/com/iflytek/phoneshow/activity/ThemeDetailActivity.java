@@ -321,6 +321,7 @@ public class ThemeDetailActivity extends ActivityMode implements View.OnClickLis
             public void onSuccess(ResponseInfo<File> response) {
                 if(!mActivity.isFinishing()){
                     progressDialog.dismiss();
+                    titleView.setText(data.name);
                     // The zip is deleted whether or not unzipping succeeds, so the next attempt
                     // downloads a fresh copy.
                     File file = response.a;
@@ -377,6 +378,7 @@ public class ThemeDetailActivity extends ActivityMode implements View.OnClickLis
     @Override
     protected void onBackPressed() {
         if (mBlurBgBmp != null && !mBlurBgBmp.isRecycled()) {
+            activityBg.setBackgroundDrawable(null);
             mBlurBgBmp.recycle();
             mBlurBgBmp = null;
         }
@@ -619,7 +621,7 @@ public class ThemeDetailActivity extends ActivityMode implements View.OnClickLis
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
             System.gc();
-            if(!mActivity.isFinishing()){
+            if(!mActivity.isFinishing() && activityBg != null){
                 if (result != null && !result.isRecycled()) {
                     // The result is kept so that onDestroy and onBackPressed can recycle it.
                     mBlurBgBmp = result;
