@@ -538,7 +538,7 @@ public class ThemeDetailActivityForKuRing extends ActivityMode implements View.O
      * stopped, retry shown.
      */
     final void setRefreshView(int whatData) {
-        progressBar.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(1 == whatData ? View.VISIBLE : View.GONE);
         if (1 == whatData){
             retryBtn.setVisibility(View.GONE);//重试按钮消失
             progressLayout.setVisibility(View.VISIBLE);//进度
@@ -551,6 +551,11 @@ public class ThemeDetailActivityForKuRing extends ActivityMode implements View.O
 
     @Override
     protected void onBackPressed() {
+        // While the hint overlay is visible, back only dismisses it and the screen stays open.
+        if (remindView.getVisibility() == View.VISIBLE) {
+            remindView.setVisibility(View.GONE);
+            return;
+        }
         if (themeContainer != null){
             themeContainer.removeAllViews();
         }
@@ -560,13 +565,8 @@ public class ThemeDetailActivityForKuRing extends ActivityMode implements View.O
             }
         }
 
-        // While the hint overlay is visible, back only dismisses it and the screen stays open.
-        if (remindView.getVisibility() == View.VISIBLE) {
-            remindView.setVisibility(View.GONE);
-        }else{
-            stopMediaPlayer();
-            finish();
-        }
+        stopMediaPlayer();
+        finish();
     }
 
     MediaPlayer mediaPlayer;
