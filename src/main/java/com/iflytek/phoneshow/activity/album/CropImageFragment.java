@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,6 +159,7 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
     protected void onInit2Params() {
         if(!checkParams(mOrgPath, mDestPath, mDestWidth, mDestHeight)){
             finish();
+            return;
         }
         mImgCrop.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -398,6 +401,7 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
         if (StringUtil.isBlank(mDestPath)) {
             ToastMaker.showShortToast("裁剪失败，请重试");
             finish();
+            return;
         }
         Matrix currentMatrix = new Matrix();
         currentMatrix.set(mBaseMatrix);
@@ -427,14 +431,16 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
                 matrix, mImgCrop.getDisplayedRotation(), baseMatrix);
         // At two missions in flight, further missions wait instead of being submitted, which keeps
         // the executor inside its bounds.
-        if(mCroppingQueue.size() >= MAX_CROP_MISSION_AT_ONE_TIME){
-            mWaitingQueue.add(params);
-        }else{
-            mCroppingQueue.add(params);
-            CropRunnable task = new CropRunnable();
-            task.mParams = params;
-            mExecutor.execute(task);                                        
-        }        
+        synchronized (mWaitingQueue) {
+            if(mCroppingQueue.size() >= MAX_CROP_MISSION_AT_ONE_TIME){
+                mWaitingQueue.add(params);
+            }else{
+                mCroppingQueue.add(params);
+                CropRunnable task = new CropRunnable();
+                task.mParams = params;
+                mExecutor.execute(task);                                        
+            }        
+        }
         LoggerEx.i(TAG, String.format("add mission %s : run:%d wait:%d", mOrgPath, mCroppingQueue.size(), mWaitingQueue.size()));
     }
 
@@ -777,7 +783,12 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
                     }else{
                         if(mWaitToFinish){
                             mWaitToFinish = false;
-                            finish();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    finish();
+                                }
+                            });
                         }
                     }
                 }                
