@@ -138,7 +138,7 @@ public class PhotosFragment extends BaseFragment {
 				MediaStore.Images.Media.DATE_ADDED };
 		Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns,
 				MediaStore.Images.Media.BUCKET_ID + "=?", new String[] { albumId },
-				MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+				MediaStore.Images.Media.DATE_TAKEN + " DESC, " + MediaStore.Images.Media.DATE_ADDED + " DESC");
 		if (cursor == null) {
 			return rows;
 		}
