@@ -141,7 +141,7 @@ public class SelectPhotoManager {
 			} else if (success) {
 				mProcessed.put(info.getOriginalPath(), info);
 			}
-			idle = mPending.isEmpty();
+			idle = !removed && mPending.isEmpty();
 		}
 		for (IProcessCallback callback : mCallbacks) {
 			if (!removed) {
