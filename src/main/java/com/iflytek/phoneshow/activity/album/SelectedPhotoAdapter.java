@@ -98,10 +98,8 @@ public class SelectedPhotoAdapter extends BaseAdapter {
 	}
 
 	private View getNewView(int position, SelectedPhoto item) {
-		// Views are looked up by position modulo the cache size: with the default 10, positions 3
-		// and 13 get the same View. maxViewCount must be above 0, or this throws
-		// ArithmeticException.
-		int key = position % mMaxCachedViewCount;
+		// Views are looked up by position, so each position keeps its own View.
+		int key = position;
 		View v = null;
 		if (mCachedViews.containsKey(key)) {
 			v = mCachedViews.get(key);
