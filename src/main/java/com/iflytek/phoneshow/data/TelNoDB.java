@@ -102,6 +102,7 @@ public class TelNoDB {
 					item.setTelCity(cursor.getString(2));
 					item.setTelType(cursor.getInt(3));
 				}
+				cursor.close();
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
