@@ -47,11 +47,10 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
     private static final int SHRINK_UP_STATE = 1;
     private static final int SPREAD_STATE = 2;
     /**
-     * Static, so the expanded or collapsed state of permissionPosition is shared by every
-     * instance. A new page starts from whatever state the last toggle left, not always
-     * SHRINK_UP_STATE.
+     * Per instance, so the expanded or collapsed state of permissionPosition belongs to this
+     * page. A new page always starts from SHRINK_UP_STATE.
      */
-    private static int mState = SHRINK_UP_STATE;
+    private int mState = SHRINK_UP_STATE;
     @e(a = "permissionName")
     private TextView permissionName;
     @e(a = "permissionTittle")
@@ -260,8 +259,8 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
         otherSettings.setTextColor(getResources().getColor(colors[i]));
         try {
             // Server help, when present, overrides the local image and text. If help has fewer
-            // than i + 1 entries, get throws, the catch below swallows it, and permissionPosition
-            // keeps its layout text.
+            // than i + 1 entries, get throws and the catch below falls back to the built-in
+            // reminder string.
             if (mPermissionInfo != null && mPermissionInfo.help != null) {
                 String helpImage = mPermissionInfo.help.get(i).image;
                 String helpContent = mPermissionInfo.help.get(i).content;
@@ -288,6 +287,8 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
+            setTextViewText(permissionPosition, getContext()
+                    .getString(remindStrings[i]));
         }
     }
 
