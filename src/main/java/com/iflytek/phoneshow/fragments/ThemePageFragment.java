@@ -187,6 +187,9 @@ public class ThemePageFragment extends BaseFragment implements View.OnClickListe
             }
 
             if (!isContent) {
+                datas.clear();
+                mAdapter.notifyDataSetChanged();
+                page = 1;
                 loadHistory();
             }
 
@@ -212,6 +215,7 @@ public class ThemePageFragment extends BaseFragment implements View.OnClickListe
 
                 datas.clear();
                 mAdapter.notifyDataSetChanged();
+                page = 1;
                 isLoad = false;
             }
         });
