@@ -367,6 +367,7 @@ public class ThemeShowFragment extends BaseFragment {
         defTheme.isHistory = 0;
         defTheme.cornerTag = "";
         defTheme.isCustom = 0;
+        data = defTheme;
 
         titleView.setText("默认主题");
     }
