@@ -55,6 +55,7 @@ public class CallShowLocalManager {
     public void forceReBindRemoteService(){
         if (mInterface != null) {
             mInterface.asBinder().unlinkToDeath(recipient, 0);
+            PhoneShowAPI.getApplicationContext().unbindService(connection);
             mInterface = null;
         }
         checkAndBindService();
