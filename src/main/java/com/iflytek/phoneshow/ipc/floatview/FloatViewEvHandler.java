@@ -42,8 +42,8 @@ public class FloatViewEvHandler {
     Context mContext;
     private Handler handler;
     /**
-     * Replaced on every startSearch. Both lookup tasks write into this one object, and the delayed
-     * show reads whatever it holds when it runs.
+     * Replaced on every startSearch. Both lookup tasks write into the object created for their own
+     * call, and the delayed show reads the object of the call that scheduled it.
      */
     SearchResultEvent event;
     public static final String INTENT_ACTION_DISMISS_FLOATVIEW = "com.iflytek.floatview.dismiss";
@@ -109,6 +109,7 @@ public class FloatViewEvHandler {
         Log.e("FLOAT", "showFloatView 8");
         // 开启搜索
         startSearch(phoneNumber, context);
+        final SearchResultEvent event = this.event;
         final ThemeShowView view = new ThemeShowView(context);
         view.setMode(ThemeShowView.Mode.MODE_CALL_SHOW);
         view.setPhoneNumber(phoneNumber);
@@ -198,7 +199,8 @@ public class FloatViewEvHandler {
      */
     public void startSearch(String phoneNumber, final Context context) {
         // 初始化搜索事件
-        event = new SearchResultEvent();
+        final SearchResultEvent event = new SearchResultEvent();
+        this.event = event;
         // 先传递号码过去
         event.name = phoneNumber;
         // 查询号码归属地信息
