@@ -53,9 +53,9 @@ public class FloatViewLocalManager {
     }
 
     public static FloatViewLocalManager getInstance() {
-        // A new instance is made whenever there is no live interface. Pending state stays in the
-        // instance that called startFloatViewService.
-        if (_instance == null || _instance.mInterface == null) {
+        // A single instance is kept, so pending state from startFloatViewService stays reachable
+        // while the bind is still connecting.
+        if (_instance == null) {
             _instance = new FloatViewLocalManager();
         }
         return _instance;
