@@ -167,6 +167,7 @@ public class DownloadUtil {
 		public void onCancelled() {
 			DownloadUtil.getInstence().removeTask(taskId);
 			ThemeDownloadUtil.getInstance().removeTask(taskId);
+			DownloadUtil.getInstence().callAwaitTask();
 			if (callBack != null) {
 				callBack.onCancelled();
 			}
