@@ -70,6 +70,9 @@ public class PhoneNumberLocManager {
 				if (needCopy) {
 					File copyDBFile = new File(FileConstant.getDbFilePath()
 							+ "/telno.7z");
+					if (copyDBFile.isFile()) {
+						copyDBFile.delete();
+					}
 					if (!copyDBFile.exists() || !copyDBFile.isFile()
 							|| copyDBFile.length() == 0) {
 						if (copyDBFile.isDirectory()) {
@@ -223,7 +226,7 @@ public class PhoneNumberLocManager {
 
 				String dir = FileConstant.getDbFilePath() + "/tmp";
 
-				if (AndUn7z.a(dbFile.getAbsolutePath(), dir)) {
+				if (!AndUn7z.a(dbFile.getAbsolutePath(), dir)) {
 					FileUtils.delFolder(dir);
 				} else {
 					LoggerEx.d(TAG, "关闭正在使用的归属地数据库");
