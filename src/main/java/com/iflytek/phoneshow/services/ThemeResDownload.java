@@ -94,7 +94,7 @@ public class ThemeResDownload {
         // For video and single image, the missing path is queued unchanged. Multi-image queues
         // only entries that are network URLs, and an empty list counts as complete.
         if (previewData instanceof Theme.ThemeVideoInfo) {
-            if (new File(((Theme.ThemeVideoInfo) previewData).file).exists()) {
+            if (new File(rawPath, ((Theme.ThemeVideoInfo) previewData).file).exists()) {
                 return true;
             } else {
                 downloadLists.add(((Theme.ThemeVideoInfo) previewData).file);
@@ -111,7 +111,7 @@ public class ThemeResDownload {
                 return true;
             }
         } else if (previewData instanceof Theme.ThemeSingleImageInfo) {
-            if (new File(((Theme.ThemeSingleImageInfo) previewData).file).exists()) {
+            if (new File(rawPath, ((Theme.ThemeSingleImageInfo) previewData).file).exists()) {
                 return true;
             } else {
                 downloadLists.add(((Theme.ThemeSingleImageInfo) previewData).file);
@@ -150,8 +150,8 @@ public class ThemeResDownload {
             return obj;
         }
 
-        // The first match wins. Its directory becomes rawPath, and every file name below is
-        // resolved against it, e.g. "a.mp4" becomes "<rawPath>/a.mp4".
+        // The first match wins. Its directory becomes rawPath; file names below stay as written
+        // and are looked up against it, e.g. "a.mp4" as "<rawPath>/a.mp4".
         themeConfigFilePath = themeConfigFiles[0].getAbsolutePath();
 
         rawPath = new File(themeConfigFilePath).getParent();
@@ -167,23 +167,12 @@ public class ThemeResDownload {
             switch (curTheme.getType()) {
                 case SIGNLE_IMAGE:
                     obj = curTheme.getInfoSingleImage();
-                    Theme.ThemeSingleImageInfo themeSingleImageInfo = (Theme.ThemeSingleImageInfo) obj;
-                    themeSingleImageInfo.file = rawPath + "/" + themeSingleImageInfo.file;
                     break;
                 case MULTI_IMAGE:
                     obj = curTheme.getInfoMultiImage();
-                    Theme.ThemeMultiImageInfo themeMultiImageInfo = (Theme.ThemeMultiImageInfo) obj;
-                    List<String> ff = new ArrayList<String>();
-                    for (String f : themeMultiImageInfo.fileList) {
-                        ff.add(rawPath + "/" + f);
-                    }
-                    themeMultiImageInfo.fileList.clear();
-                    themeMultiImageInfo.fileList.addAll(ff);
                     break;
                 case VIDEO:
                     obj = curTheme.getInfoVideo();
-                    Theme.ThemeVideoInfo themeVideoInfo = (Theme.ThemeVideoInfo) obj;
-                    themeVideoInfo.file = rawPath + "/" + themeVideoInfo.file;
                     break;
                 default:
                     // Boolean false, not null: download goes on, no type branch matches in
