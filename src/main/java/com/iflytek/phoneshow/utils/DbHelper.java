@@ -12,7 +12,7 @@ import java.util.List;
 public class DbHelper {
 	private final static int DB_VERSION = 2;
 	private static final String dbName = "phoneShow.db";
-	private static DbHelper mDbHelper = null;
+	private static volatile DbHelper mDbHelper = null;
 
 	private DbUtils dbUtils;
 
