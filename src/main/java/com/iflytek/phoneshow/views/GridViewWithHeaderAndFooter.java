@@ -77,6 +77,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		ListAdapter old = getAdapter();
+		if (old instanceof HeaderViewGridAdapter) {
+			((HeaderViewGridAdapter) old).detach();
+		}
 		super.setAdapter(adapter == null ? null : new HeaderViewGridAdapter(adapter));
 	}
 
@@ -134,19 +138,25 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		 */
 		private View mPreviousCell;
 
+		private final DataSetObserver mObserver = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				notifyDataSetChanged();
+			}
+
+			@Override
+			public void onInvalidated() {
+				notifyDataSetInvalidated();
+			}
+		};
+
 		HeaderViewGridAdapter(ListAdapter adapter) {
 			mAdapter = adapter;
-			mAdapter.registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					notifyDataSetChanged();
-				}
+			mAdapter.registerDataSetObserver(mObserver);
+		}
 
-				@Override
-				public void onInvalidated() {
-					notifyDataSetInvalidated();
-				}
-			});
+		private void detach() {
+			mAdapter.unregisterDataSetObserver(mObserver);
 		}
 
 		void setNumColumns(int numColumns) {
