@@ -144,7 +144,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	@Override
 	public void setSelection(int position) {
 		if (position >= 0 && position < getChildCount()) {
-			scrollToX(getChildAt(position).getLeft() + mScrollX);
+			scrollToX(getChildAt(position).getLeft() - getPaddingLeft() + mScrollX);
 		}
 	}
 
