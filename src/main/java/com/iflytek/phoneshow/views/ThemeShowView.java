@@ -138,6 +138,7 @@ public class ThemeShowView extends SquareFrameLayout {
      */
     void initSlider() {
         if(mSliderlayout != null) {
+            mSliderlayout.stopAutoCycle();
             if(mSliderlayout.getParent() != null)
                 removeView(mSliderlayout);
         }
@@ -262,12 +263,11 @@ public class ThemeShowView extends SquareFrameLayout {
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
                     mMediaPlayer = new MediaPlayer();
+                    // The display is attached at once, so a video theme shown later also has one.
+                    mMediaPlayer.setDisplay(holder);
                     if(mCurTheme != null && mCurTheme.getType() == ThemeType.VIDEO) {
                         Theme.ThemeVideoInfo videoInfo = mCurTheme.getInfoVideo();
                         if(videoInfo != null) {
-                            // The display is attached only when a video theme is pending;
-                            // otherwise the new player has no display.
-                            mMediaPlayer.setDisplay(holder);
                             playVideo(videoInfo, mCurTheme.getAudioFile(), mCurTheme.getIsLoop());
                         }
                     }
@@ -515,7 +515,8 @@ public class ThemeShowView extends SquareFrameLayout {
                                 postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        playAudio(new File(audioFile), isLoop);
+                                        if(mCurTheme != null && mCurTheme.getInfoVideo() == info)
+                                            playAudio(new File(audioFile), isLoop);
                                     }
                                 },500);
                             }
@@ -538,7 +539,8 @@ public class ThemeShowView extends SquareFrameLayout {
                                     mp.setVolume(0f, 0f);
                                     mp.prepareAsync();
                                 } catch (Exception e) {
-
+                                    e.printStackTrace();
+                                    ToastMaker.showShortToast("视频播放失败!");
                                 }
                             } else if((what == -38 && extra == 0) || (what == 1 && extra == -19)) {
 
@@ -551,6 +553,7 @@ public class ThemeShowView extends SquareFrameLayout {
                         }
                     });
                     mMediaPlayer.prepareAsync();
+                    time = 0;
                     mVideoPaused = false;
                     mInitedAutoPlay = false;
                     return flag;
@@ -616,7 +619,7 @@ public class ThemeShowView extends SquareFrameLayout {
      */
     final void playAudio(File file, boolean isLoop) {
         stopAudio();
-        if(file != null) {
+        if(file != null && mAudioPlayer != null) {
             try {
                 if(file.isFile()) {
                     switch (mMode) {
@@ -900,6 +903,13 @@ public class ThemeShowView extends SquareFrameLayout {
         this.mMode = mode;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(mAudioPlayer == null)
+            mAudioPlayer = new MediaPlayer();
+    }
+
     /**
      * Clearing the texture listener keeps a late texture callback from creating a player after
      * this view is released. The cast holds because API 14 and above always build a TextureView.
@@ -932,7 +942,7 @@ public class ThemeShowView extends SquareFrameLayout {
                 e.printStackTrace();
             }
         }
-        // The audio player is released and nulled here, so playAudio cannot be used after detach.
+        // The audio player is released and nulled here; onAttachedToWindow builds a new one.
         super.onDetachedFromWindow();
     }
 
