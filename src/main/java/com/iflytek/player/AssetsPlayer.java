@@ -71,6 +71,10 @@ public final class AssetsPlayer extends BasePlayer {
 			final long length = currentItem.length;
 
 			MediaPlayerCore core = this.core;
+			if (null == core) {
+				ret = -1;
+				break;
+			}
 			LogUtil.logError("MusicPlayer", "播放的文件描述符：" + descriptor);
 			core.startTime = System.currentTimeMillis();
 			// Listeners get onPlay while the state is OPENING, before the source is opened on a
