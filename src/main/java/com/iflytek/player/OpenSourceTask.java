@@ -64,8 +64,13 @@ final class OpenSourceTask implements Runnable {
 			ex.printStackTrace();
 			LogUtil.logInfo("somusic", "player error ioexception");
 		} catch(Exception e) {
-			// Any other exception is only printed. The state stays OPENING and no listener is
-			// told.
+			// Any other exception stops the core and is reported with the unknown player error
+			// code.
+			this.owner.stop();
+			for (int i = 0; i < this.owner.listeners.size(); i++) {
+				this.owner.listeners.get(i).onError(8, null);
+			}
+
 			e.printStackTrace();
 		}
 	}
