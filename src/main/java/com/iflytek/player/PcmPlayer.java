@@ -51,6 +51,9 @@ implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 		if (item == null)
 			return -1;
 		
+		if (thread != null || pcmItem != null)
+			stop();
+		
 		completed = false;
 		state = PlayState.OPENING;
 		if (listener != null)
@@ -155,6 +158,7 @@ implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 			state = PlayState.PLAYING;
 			if (listener != null)
 				listener.onResume();
+			return true;
 		}
 		return false;
 	}
@@ -219,16 +223,17 @@ implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 		// The local copy keeps the loop working after stop() clears the field, and it is the
 		// reference released at the end.
 		AudioTrack t = track;
+		PcmPlayableItem item = pcmItem;
 		try {
 			
 			// The first chunk is queued before play() so that playback starts with data ready.
-			int nread = pcmItem.read(buffer);
+			int nread = item.read(buffer);
 			t.write(buffer, 0, nread);
 			t.play();
-			nread = pcmItem.read(buffer);
+			nread = item.read(buffer);
 			// The loop ends at end of data (a read of 0 or less), when stop() clears the thread
 			// field, or when the thread is interrupted.
-			while (nread > 0 && thread != null && !Thread.interrupted()) {
+			while (nread > 0 && thread == Thread.currentThread() && !Thread.interrupted()) {
 				
 				// write buffer
 				try {
@@ -252,7 +257,7 @@ implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 				}
 				
 				// next buffer
-				nread = pcmItem.read(buffer);
+				nread = item.read(buffer);
 				
 				// While PAUSED, the loop polls every 100 ms without writing.
 				while (state == PlayState.PAUSED) {
