@@ -74,7 +74,7 @@ public final class RingPlayQueue implements PlayerService.ActionListener {
 				return 0;
 			}
 			
-			boolean play = playItem(index, false);
+			boolean play = playItem(index, !MyApplication.getInstance().debugEnabled);
 			if (play)
 				return 1;
 		}
