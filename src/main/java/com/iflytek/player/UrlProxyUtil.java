@@ -25,8 +25,8 @@ public final class UrlProxyUtil {
 	                    || APNMgr.getInstance().getNetworkType(context) == APNMgr.NetworkType._3GWAP) {
 	                int substrlen = url.indexOf("//") + 2;
 	                
-	                String prefix = url.substring(0, substrlen
-	                        + url.substring(substrlen).indexOf("/"));
+	                int pathStart = url.indexOf("/", substrlen);
+	                String prefix = pathStart < 0 ? url : url.substring(0, pathStart);
 	                String surfix = url.substring(url.indexOf(prefix)
 	                        + prefix.length());
 	                HttpConfig.setHost(prefix);
