@@ -34,9 +34,8 @@ public final class EqPcmItem extends PcmPlayableItem
   public int equalizerPreset = 1;
 
   /**
-   * Only the first path is read: the loop returns on its second pass. A missing file throws, and
-   * an empty array fails on index 0. The format is fixed at 16-bit, and the equalizer instance
-   * lives until releaseEqualizer().
+   * Every path is read in order and its length counted. A missing file throws. The format is
+   * fixed at 16-bit, and the equalizer instance lives until releaseEqualizer().
    */
   public EqPcmItem(String[] paramArrayOfString, int paramInt1, int paramInt2)
   {
@@ -44,7 +43,7 @@ public final class EqPcmItem extends PcmPlayableItem
     int j  = 0;
     while(true)
     {
-    	if (j > 0) {
+    	if (j >= paramArrayOfString.length) {
         this.format.sampleRate = paramInt1;
         this.format.channel = paramInt2;
         this.format.bitDepth = 16;
@@ -54,7 +53,7 @@ public final class EqPcmItem extends PcmPlayableItem
         this.equalizerHandle = Equalizer.EqCreateInst(this.format.sampleRate, this.format.channel);
     		return;
       }
-      String str = paramArrayOfString[0];
+      String str = paramArrayOfString[j];
       File localFile = new File(str);
       if (!localFile.exists()) {
         throw new IllegalArgumentException("文件：" + str + "不存在");
