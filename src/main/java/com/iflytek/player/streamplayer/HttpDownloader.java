@@ -17,8 +17,8 @@ public final class HttpDownloader extends StreamPlayerBase implements Runnable {
 
 	private URL url;
 	private MultiInputStream stream;
-	private boolean cancelled;
-	private boolean stopped;
+	private volatile boolean cancelled;
+	private volatile boolean stopped;
 	private int maxRetries = 3;
 	private int retryAttempts;
 	private Thread thread;
@@ -57,6 +57,7 @@ public final class HttpDownloader extends StreamPlayerBase implements Runnable {
 			this.url = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		// run passes bytesRead to every new stream. Retries never reset it, so only open starts
 		// again from zero.
@@ -142,6 +143,7 @@ public final class HttpDownloader extends StreamPlayerBase implements Runnable {
 			return;
 		} else if (retryAttempts < maxRetries) {
 			abort(false);
+			stopped = false;
 			thread = new Thread(this);
 			retryAttempts++;
 			thread.start();
@@ -170,11 +172,10 @@ public final class HttpDownloader extends StreamPlayerBase implements Runnable {
 					notifyStart();
 				}
 			} catch (IOException e) {
-				// retry sets stopped (unless cancelled, where cancel already set it), so this
-				// continue leaves the loop.
+				// retry starts any new attempt on its own thread, so this loop ends here.
 				retry();
 				e.printStackTrace();
-				continue;
+				break;
 			} catch (Exception e) {
 				LogUtil.logInfo("StreamAudioPlayer",
 						"HTTP读取数据：异常2, and call break, exp = " + e.toString());
