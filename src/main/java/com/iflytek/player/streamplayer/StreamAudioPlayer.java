@@ -298,6 +298,7 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                 this.streamSource = null;
             }
             this.prepared = false;
+            this.audioParam = null;
             this.setState(PlayState.UNINIT);
             // The decoder is released only after its thread has been joined by releaseResources.
             if (this.decoder != null) {
@@ -408,9 +409,9 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
     @Override
     public final void reportSource(final String s) {
         try {
-            // decoderType 4 relies entirely on this MIME-type lookup, which chooses the first
-            // enabled format listing the type, ignoring case. An existing paramParser means a
-            // decoder has already been picked, so the lookup is skipped.
+            // Every mode but 4 takes its decoder from this MIME-type lookup, which chooses the
+            // first enabled format listing the type, ignoring case; mode 4 is detected from the
+            // first data chunk. An existing paramParser means a decoder has already been picked.
             if (this.decoderType != 4 && this.paramParser == null) {
                 final AudioFormatRegistry instance = AudioFormatRegistry.getInstance();
                 AudioFormatRegistry.FormatEntry entry = null;
@@ -480,7 +481,7 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
             try {
                 if (array.length > 8) {
                     // data without an MP4 "ftyp" header is decoded as type 3
-                    if (array[0] != 0 || array[1] != 0 || array[2] != 0 || array[3] != 32 || array[4] != 102 || array[5] != 116 || array[6] != 121 || array[7] != 112) {
+                    if (array[4] != 102 || array[5] != 116 || array[6] != 121 || array[7] != 112) {
                         // When the header matches, decoderType keeps the mode that was passed to
                         // openSource.
                         this.decoderType = 3;
@@ -683,8 +684,8 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                 player.sourceUri = this.uri;
                 player.decoderType = this.mode;
                 player.inputBufferSize = 0;
-                // Modes 0 and 4 leave the decoder unchosen. Mode 0 is resolved from the first data
-                // chunk, and mode 4 from the reported MIME type.
+                // Modes 0 and 4 leave the decoder unchosen. Mode 0 is resolved from the reported
+                // MIME type, and mode 4 from the first data chunk.
                 if (player.decoderType != 0 && player.decoderType != 4) {
                     final AudioFormatRegistry.FormatEntry value = AudioFormatRegistry.getInstance().findEnabledFormat(player.decoderType);
                     if (value != null) {
