@@ -252,6 +252,7 @@ public final class RingPlayAtNotificationManager {
 		} else {
 			notification = new PlayNotification(context, "", "", handler);
 			notification.cancelNotification();
+			notification = null;
 		}
 
 		currentInfo = null;
