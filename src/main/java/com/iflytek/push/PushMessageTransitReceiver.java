@@ -73,7 +73,7 @@ public class PushMessageTransitReceiver extends BroadcastReceiver {
 					LogUtil.logError("", "msg.mBurl : " + msg.mBurl);
 
 					// 1-应用下载地址
-					if ("1".equals(subtype)) {
+					if ("1".equals(subtype) && msg.mMetaData != null) {
 						AppItem item = new AppItem();
 						item.mAppId = "0";
 						item.mLinkUrl = FreeFlowHelper.replaceHostWithFreeFlow(context, msg.mMetaData.mUrl);
@@ -261,7 +261,7 @@ public class PushMessageTransitReceiver extends BroadcastReceiver {
 						//按热词搜索
 						if(isKuRingServiceRunning(context)){
 							Intent i = new Intent(context, SearchResultActivity.class);
-							i.putExtra("msg_key", msg.mMetaData.mTxt);
+							i.putExtra("msg_key", msg.mMetaData == null ? null : msg.mMetaData.mTxt);
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							i.putExtra("request_url", msg.mBurl);
 							context.startActivity(i);
@@ -269,7 +269,7 @@ public class PushMessageTransitReceiver extends BroadcastReceiver {
 							openSplashWithMessage(context, msg);
 						}
 					}
-					else if ("15".equalsIgnoreCase(subtype)) {
+					else if ("15".equalsIgnoreCase(subtype) && msg.mMetaData != null) {
 						//单个秀场作品详情
 						if(isKuRingServiceRunning(context)){
 							Intent i = new Intent(context, RingshowDetailActivity.class);
@@ -285,7 +285,7 @@ public class PushMessageTransitReceiver extends BroadcastReceiver {
 							openSplashWithMessage(context, msg);
 						}
 					}
-					else if ("16".equalsIgnoreCase(subtype)) {
+					else if ("16".equalsIgnoreCase(subtype) && msg.mMetaData != null) {
 						//某个秀场活动
 						if(isKuRingServiceRunning(context)){
 							Intent i = new Intent(context, RingShowActDetailActivity.class);
