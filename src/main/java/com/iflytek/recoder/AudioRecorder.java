@@ -109,8 +109,9 @@ public final class AudioRecorder implements AudioRecord.OnRecordPositionUpdateLi
      * 释放录音资源
      */
     public final void release() {
-        // Frees only the AudioRecord; recording is left unchanged and recordThread is not
-        // interrupted here.
+        // Clears recording so the worker loop ends, then frees the AudioRecord; recordThread is
+        // not interrupted here.
+        recording = false;
         if (recorder != null) {
             recorder.release();
         }
@@ -188,6 +189,8 @@ public final class AudioRecorder implements AudioRecord.OnRecordPositionUpdateLi
                 listener.onRecordError(this, -1);
             }
 
+            recording = false;
+            recorder.release();
             return false;
         }
 
@@ -211,6 +214,8 @@ public final class AudioRecorder implements AudioRecord.OnRecordPositionUpdateLi
         }
         catch (Exception e) {
 			e.printStackTrace();
+			recording = false;
+			recorder.release();
 			return false;
 	    }
         
@@ -264,9 +269,10 @@ public final class AudioRecorder implements AudioRecord.OnRecordPositionUpdateLi
                 continue;
             }
 
-            // The raw read result goes to the listener, so length may be 0 or a negative
-            // AudioRecord error code.
-            listener.onRecordData(this, buffer, bufferRead);
+            // Negative read results are not passed on here; length may be 0.
+            if (bufferRead >= 0) {
+                listener.onRecordData(this, buffer, bufferRead);
+            }
             
             // Five consecutive reads returning 0 or less end the thread after a single
             // onRecordError(-1).
