@@ -104,17 +104,28 @@ public final class Logger2 {
 
             File logFile = new File(logDir, logFileName);
 
+            FileWriter fw = null;
+            BufferedWriter writer = null;
             try {
                 // Append mode; the file is opened and closed on every call. An IOException is
                 // printed and that message is lost.
-                FileWriter fw = new FileWriter(logFile, true);
-                BufferedWriter writer = new BufferedWriter(fw);
+                fw = new FileWriter(logFile, true);
+                writer = new BufferedWriter(fw);
                 writer.write(sb.toString());
                 writer.newLine();
                 writer.close();
                 fw.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (writer != null) writer.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (fw != null) fw.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
