@@ -233,9 +233,9 @@ public class BaseFlipper extends FrameLayout implements Animation.AnimationListe
 			child.setVisibility(View.INVISIBLE);
 		}
 		// Appending (index -1) leaves displayedChild alone. Inserting at or before it moves the
-		// index up by one through setDisplayedChild.
-		if (index >= 0 && displayedChild >= index) {
-			setDisplayedChild(displayedChild+1, false);
+		// index up by one, keeping the same view displayed.
+		if (index >= 0 && displayedChild >= index && getChildCount() > 1) {
+			displayedChild++;
 		}
 	}
 	
@@ -289,6 +289,8 @@ public class BaseFlipper extends FrameLayout implements Animation.AnimationListe
 			initialSwitch = true;
 		} else if (displayedChild >= start && displayedChild < start + count) {
 			setDisplayedChild(displayedChild, false);
+		} else if (displayedChild >= start + count) {
+			displayedChild -= count;
 		}
 	}
 	
