@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.iflytek.clientinfo.ClientInfo;
 import com.iflytek.control.TimeoutDialog;
 import com.iflytek.http.VolleyRequests;
 import com.iflytek.http.protocol.BaseResult;
@@ -15,6 +14,7 @@ import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.StatItem;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.upgrade.UpgradeChecker;
+import com.iflytek.utility.AppVersionUtils;
 import com.iflytek.utility.NumberUtils;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.Version;
@@ -64,7 +64,7 @@ public class UpdateClientPlugin extends BasePlugin implements ResponseHandler.Re
                 JSONObject object = (JSONObject) array.get(0);
                 String version = object.getString("version");
 
-                Version clientVersion = new Version(ClientInfo.getInstance().getUserId());
+                Version clientVersion = new Version(AppVersionUtils.getVersionName(cordova.getActivity()));
                 Version revVersion = new Version(version);
                 if (clientVersion.isValid() && revVersion.isValid()) {
                     int versionMajor = revVersion.major;
