@@ -74,6 +74,8 @@ public class UserInfoPlugin extends BasePlugin {
             mLoginManager = new LoginHelper();
             mLoginManager.uncheck = true;
             mLoginManager.login(cordova.getActivity(), accountInfo.mAccType, accountInfo.mAccount, accountInfo.mNickName, accountInfo.mHeadPicUrl, null, new OnLoginListener());
+        } else if (mCallbackContext != null) {
+            mCallbackContext.error("");
         }
     }
 
