@@ -86,7 +86,7 @@ public class ShareInvoker {
 	private SsoHandler mSsoHandler;
 	/** 新浪微博授权完成后要发的微博 */
 	private Runnable mPendingSinaShare;
-	private boolean mCancelled = false;
+	private volatile boolean mCancelled = false;
 
 	public ShareInvoker(Context context) {
 		mContext = context;
