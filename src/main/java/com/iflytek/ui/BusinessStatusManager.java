@@ -873,7 +873,7 @@ public final class BusinessStatusManager
         for (int roleIndex = 0; roleIndex < roleList.size(); roleIndex++)
         {
           List params = roleList.get(roleIndex).mParams;
-          int size = params.size();
+          int size = params != null ? params.size() : 0;
           if (params != null && size > 0)
           {
             for (int paramIndex = 0; paramIndex < size; paramIndex++)
@@ -933,22 +933,29 @@ public final class BusinessStatusManager
   // Looks up the device's public IP and stores it when the answer is a valid IPv4 address.
   static void queryPublicIp()
   {
+    HttpURLConnection connection = null;
     try
     {
       // Blocking network call with 30 s connect and read limits; on Android it must run off the
       // main thread.
-      HttpURLConnection connection = (HttpURLConnection) new URL("http://myip.dnsomatic.com/").openConnection();
+      connection = (HttpURLConnection) new URL("http://myip.dnsomatic.com/").openConnection();
       connection.setConnectTimeout(30000);
       connection.setReadTimeout(30000);
       if (connection.getResponseCode() == 200)
       {
         InputStream inputStream = connection.getInputStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "gb2312"));
         StringBuilder builder = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null)
-          builder.append(line);
-        inputStream.close();
+        try
+        {
+          BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "gb2312"));
+          String line;
+          while ((line = reader.readLine()) != null)
+            builder.append(line);
+        }
+        finally
+        {
+          inputStream.close();
+        }
         System.out.println("net-result----->" + builder);
         String response = builder.toString();
         String ip = trimSpaces(response);
@@ -956,11 +963,11 @@ public final class BusinessStatusManager
         if (ip.matches("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}"))
         {
           String[] parts = ip.split("\\.");
-          valid = Integer.parseInt(parts[0]) < 255 && Integer.parseInt(parts[1]) < 255
-              && Integer.parseInt(parts[2]) < 255 && Integer.parseInt(parts[3]) < 255;
+          valid = Integer.parseInt(parts[0]) <= 255 && Integer.parseInt(parts[1]) <= 255
+              && Integer.parseInt(parts[2]) <= 255 && Integer.parseInt(parts[3]) <= 255;
         }
         if (valid)
-          MyApplication.getInstance().publicIp = response;
+          MyApplication.getInstance().publicIp = ip;
       }
     }
     catch (MalformedURLException e)
@@ -973,6 +980,11 @@ public final class BusinessStatusManager
     catch (Exception e)
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      if (connection != null)
+        connection.disconnect();
     }
   }
 
