@@ -56,7 +56,7 @@ public class CatOrColumnListActivity extends AnimationActivity implements View.O
     private ViewStub emptyViewStub;
 
     /**
-     * Requires pageResult to be non-null. The adapter is built once over pageResult.mColres; later
+     * Requires pageResult to be non-null. The adapter is built over pageResult.mColres when absent; later
      * calls only notify it. Pull-up stays enabled only while hasMore() is true.
      */
     private void updateList() {
@@ -140,7 +140,6 @@ public class CatOrColumnListActivity extends AnimationActivity implements View.O
 
     @Override
     protected void onResume() {
-        super.onResume();
         super.onResume();
         // Loads again on resume only while nothing is shown.
         if (pageResult == null || pageResult.isEmpty()) {
@@ -287,6 +286,7 @@ public class CatOrColumnListActivity extends AnimationActivity implements View.O
                     // "key_colres_result_child" plus the column id. An empty or failed reply keeps
                     // current data and shows the error only when nothing is loaded.
                     pageResult = result;
+                    adapter = null;
                     updateList();
                     if (pageResult.hasMore()) {
                         listView.setMode(Mode.BOTH);
