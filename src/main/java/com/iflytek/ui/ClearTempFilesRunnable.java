@@ -20,6 +20,9 @@ final class ClearTempFilesRunnable implements Runnable {
         // Runs only when the ring path exists and is a directory.
         if (dirFile.isDirectory()) {
             File[] files = dirFile.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File file : files) {
                 String path = file.getAbsolutePath();
                 // Only files whose path ends in ".temp" are deleted. The delete result is not
