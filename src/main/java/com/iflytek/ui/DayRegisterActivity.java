@@ -197,6 +197,11 @@ public class DayRegisterActivity extends CreditActivity implements DialogInterfa
     protected void onDestroy() {
         super.onDestroy();
 
+        if (mWaitDialog != null) {
+            VolleyRequests.cancelAllByTag(mWaitDialog.timeoutId);
+        }
+        dismissWaitDialog();
+
         if (mRequestMainUrl) {
             analyse("15");
         }
@@ -319,6 +324,7 @@ public class DayRegisterActivity extends CreditActivity implements DialogInterfa
         switch (requestId) {
         case 286:
             VolleyRequests.cancelAllByTag(requestId);
+            onRequestDayRgUrlResult(null, null);
             break;
         default:
             break;
