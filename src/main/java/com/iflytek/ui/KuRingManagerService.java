@@ -64,6 +64,7 @@ public class KuRingManagerService extends Service {
 	private static BusinessStatusManager appManager;
 	private static DownloadManager appDownloadManager;
 	private static Thread downloadThread;
+	private static int nextAppNotifyId = 20200;
 
 	BusinessStatusManager businessManager;
 	Mp3FileObserverGroup observerGroup;
@@ -378,7 +379,7 @@ public class KuRingManagerService extends Service {
 		}
 		DownloadTask task = new DownloadTask(item.mAppId, item.mAppName, item.mLinkUrl);
 		DownloadWorker worker = new DownloadWorker(app, task, appDownloadManager,
-				20200 + appDownloadManager.taskList.size());
+				nextAppNotifyId++);
 		appDownloadManager.taskList.add(worker);
 		if (appDownloadManager.currentTask == null || appDownloadManager.currentTask.task.status <= 0) {
 			appDownloadManager.currentTask = worker;
