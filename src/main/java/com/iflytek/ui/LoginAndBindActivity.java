@@ -571,5 +571,9 @@ public class LoginAndBindActivity extends AnimationActivity implements ViewPager
 	@Override
 	public void onPageSelected(int position) {
 		updateTabStyle(position);
+		// A swipe switches the login type and the login receiver as a tap on that page's tab does.
+		if(pages.size() == 2) {
+			onClick(position == 0 ? smsBtn : normalBtn);
+		}
 	}
 }
