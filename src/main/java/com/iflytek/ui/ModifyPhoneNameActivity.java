@@ -237,7 +237,7 @@ public class ModifyPhoneNameActivity extends CustomBaseActivity implements
 	public void onVolleyResponse(BaseResult result, int requestId,
 			boolean isIOException, StatItem statItem) {
 		dismissLoadingDialog();
-		if (isIOException) {
+		if (isIOException || result == null) {
 			toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
 		} else if (result != null && result.requestSuccess()) {
 			/*
