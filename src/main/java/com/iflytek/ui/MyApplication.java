@@ -364,7 +364,7 @@ public class MyApplication extends Application {
                 if (CmmInitHelper.isCmmSupported()) {
                     try {
                         System.loadLibrary("mgpbase");
-                    } catch (Exception e) {
+                    } catch (Throwable e) {
                         e.printStackTrace();
                     }
                 }
@@ -593,7 +593,7 @@ public class MyApplication extends Application {
     @Override
     public void onTerminate() {
         RequestExecutor executor = taskExecutor;
-        if (executor.executor != null) {
+        if (executor != null && executor.executor != null) {
             executor.executor.shutdownNow();
         }
         ImageLoader.release();
@@ -889,7 +889,7 @@ public class MyApplication extends Application {
         // kept, so the check runs again on every call.
         if (StringUtils.isNotBlank(this.macAddress)) {
             final String prefix = this.macAddress.substring(0, 1);
-            final Pattern pattern = Pattern.compile("[a-zA-z0-9]");
+            final Pattern pattern = Pattern.compile("[a-zA-Z0-9]");
             final Matcher matcher = pattern.matcher(prefix);
             if (!matcher.find()) {
                 return null;
