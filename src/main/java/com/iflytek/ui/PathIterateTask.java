@@ -14,7 +14,7 @@ final class PathIterateTask implements Runnable {
 	@Override
 	public final void run() {
 		for (String path : service.scanPaths) {
-			if (!Thread.interrupted()) {
+			if (!Thread.currentThread().isInterrupted()) {
 				KuRingManagerService.scanPath(path);
 			}
 		}
