@@ -440,6 +440,7 @@ public class PostSeekRingActivity extends AnimationActivity implements TextWatch
                 activity.userMoney = NumberUtils.parseLong(result.mRemainRewards);
                 config.setMoneyCount(String.valueOf(activity.userMoney), null);
                 ConfigInfo.saveSilent(activity, config);
+                activity.showRemainMoney();
             }
             activity.toast("金币余额不足，请重新输入");
         }
@@ -465,6 +466,7 @@ public class PostSeekRingActivity extends AnimationActivity implements TextWatch
             {
                 // 更新余额，提交数据
                 userMoney = config.getMoney();
+                showRemainMoney();
                 submitPost();
             }
         }
@@ -486,6 +488,20 @@ public class PostSeekRingActivity extends AnimationActivity implements TextWatch
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
         updateRewardButtons(s.toString());
+    }
+    
+    /**
+     * Shows the current balance in the remaining-coin label and restyles the reward buttons.
+     */
+    private void showRemainMoney()
+    {
+        String remainMoneyText = String.format("剩余%d金币", userMoney);
+        SpannableString span = new SpannableString(remainMoneyText);
+        int endIdx = 2 + String.valueOf(userMoney).length();
+        span.setSpan(new ForegroundColorSpan(Color.parseColor("#f28100")), 2, endIdx,
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mRemainMoneyTv.setText(span);
+        updateRewardButtons(mRewardEdit.getText().toString());
     }
     
     /**
