@@ -179,8 +179,6 @@ public class PostSeekRingActivity extends AnimationActivity implements TextWatch
                 reward = userMoney;
             }
             
-            // Clearing first means the input filter checks the new value against an empty field
-            // rather than the old text.
             mRewardEdit.setText("");
             String s = String.valueOf(reward);
             mRewardEdit.setText(s);

@@ -18,7 +18,7 @@ final class PostSeekRingCoinFilter implements InputFilter {
 			Spanned dest, int dstart, int dend) {
 		// Unparseable text counts as 0 and is accepted. Example: "12" plus typed "3" is checked as
 		// 123.
-		String newStr = activity.mRewardEdit.getText().toString() + source.toString();
+		String newStr = dest.subSequence(0, dstart).toString() + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()).toString();
 		if (NumberUtils.parseInt(newStr, 0) > activity.userMoney) {
 			activity.toast("金币余额不足哦");
 			// Returning an empty string drops the typed characters.
