@@ -80,12 +80,14 @@ final class ResultDispatchTask implements Runnable {
 					configInfo.setAccountInfo(info);
 					configInfo.setUserBussnessInfo(infoResult
 							.getUserBussnessInfo());
-					// 保存令牌
-					UserInfoHelper.saveToken(service.context, configInfo
-							.getAccountInfo().mH5Token);
-					// 保存过期时间
-					UserInfoHelper.saveExpireTime(service.context, configInfo
-							.getAccountInfo().mExpireTime);
+					if (configInfo.getAccountInfo() != null) {
+						// 保存令牌
+						UserInfoHelper.saveToken(service.context, configInfo
+								.getAccountInfo().mH5Token);
+						// 保存过期时间
+						UserInfoHelper.saveExpireTime(service.context, configInfo
+								.getAccountInfo().mExpireTime);
+					}
 
 					try {
 						ConfigInfo.save(service.context, configInfo);
