@@ -37,6 +37,12 @@ final class SdCardReceiver extends BroadcastReceiver {
 			}
 		} else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
 			// SD卡插入
+			if (service.observerGroup != null) {
+				service.observerGroup.stopAll();
+			}
+			if (service.scanThread != null) {
+				service.scanThread.interrupt();
+			}
 			service.observerGroup = new Mp3FileObserverGroup(service.scanPaths);
 			service.observerGroup.startAll();
 			service.scanThread = new Thread(new SdCardScanTask(this));
