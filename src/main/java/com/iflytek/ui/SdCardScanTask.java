@@ -14,9 +14,10 @@ final class SdCardScanTask implements Runnable {
 	@Override
 	public final void run() {
 		for (String path : receiver.service.scanPaths) {
-			if (!Thread.interrupted()) {
-				KuRingManagerService.scanPath(path);
+			if (Thread.currentThread().isInterrupted()) {
+				break;
 			}
+			KuRingManagerService.scanPath(path);
 		}
 	}
 }
