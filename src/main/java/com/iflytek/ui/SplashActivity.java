@@ -75,6 +75,7 @@ import com.iflytek.ui.ringshow.RingShowDetailViewEntity;
 import com.iflytek.ui.ringshow.RingshowDetailActivity;
 import com.iflytek.ui.search.SearchResultActivity;
 import com.iflytek.ui.search.TextSearchActivity;
+import com.iflytek.utility.AppVersionUtils;
 import com.iflytek.utility.DateUtils;
 import com.iflytek.utility.KeyWordHistory;
 import com.iflytek.utility.LogUtil;
@@ -368,7 +369,7 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 				getString(R.string.start_client_log_file), Context.MODE_PRIVATE);
 		String ver = sharedPrefs.getString(
 				getString(R.string.start_client_version), null);
-		String newVer = ClientInfo.getInstance().getUserId();
+		String newVer = AppVersionUtils.getVersionName(this);
 		showGuide = StringUtils.isBlank(ver) ? true : !ver
 				.equalsIgnoreCase(newVer);
 		if (showGuide) {
@@ -947,13 +948,13 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 							Intent intent = new Intent(activity,
 									TextSearchActivity.class);
 							intents[1] = intent;
-						} else if ("14".equalsIgnoreCase(pnt)) {
+						} else if ("14".equalsIgnoreCase(pnt) && pmsg.mMetaData != null) {
 							Intent intent = new Intent(activity,
 									SearchResultActivity.class);
 							intent.putExtra("msg_key", pmsg.mMetaData.mTxt);
 							intent.putExtra("request_url", pmsg.mBurl);
 							intents[1] = intent;
-						} else if ("15".equalsIgnoreCase(pnt)) {
+						} else if ("15".equalsIgnoreCase(pnt) && pmsg.mMetaData != null) {
 							Intent intent = new Intent(activity,
 									RingshowDetailActivity.class);
 							intent.putExtra("ringshow_id", pmsg.mMetaData.mID);
@@ -961,7 +962,7 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 							intent.putExtra("ringshow_msgurl", pmsg.mBurl);
 							intent.putExtra("tag_loc",tagFrom);
 							intents[1] = intent;
-						} else if ("16".equalsIgnoreCase(pnt)) {
+						} else if ("16".equalsIgnoreCase(pnt) && pmsg.mMetaData != null) {
 							Intent intent = new Intent(activity,
 									RingShowActDetailActivity.class);
 							RingShowAct act = new RingShowAct();
