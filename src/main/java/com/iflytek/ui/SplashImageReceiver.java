@@ -28,18 +28,19 @@ final class SplashImageReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (action.equals(SplashImageCacheTask.ACTION_SPLASH_DOWNLOADED)) {
-			// Old bitmaps are recycled before the array is replaced, so they are not leaked.
-			activity.recycleBitmaps();
-			activity.bitmaps = new Bitmap[activity.pageCount];
 			ArrayList<Bitmap> loadedBitmaps = new ArrayList<Bitmap>(activity.pageCount);
 			final String filePath = intent.getStringExtra("file_path");
 			// An empty path, a missing file or a zero-length file leaves the pager unchanged.
 			if (!StringUtils.isEmpty((CharSequence) filePath)) {
 				File file = new File(filePath);
 				if (file.exists() && file.length() > 0) {
-					activity.bitmaps[0] = activity.loadBitmap(Uri.fromFile(file));
+					Bitmap loaded = activity.loadBitmap(Uri.fromFile(file));
 					// Only a decoded bitmap gets a page; a failed decode shows nothing.
-					if (activity.bitmaps[0] != null) {
+					if (loaded != null) {
+						// Old bitmaps are recycled before the array is replaced, so they are not leaked.
+						activity.recycleBitmaps();
+						activity.bitmaps = new Bitmap[activity.pageCount];
+						activity.bitmaps[0] = loaded;
 						loadedBitmaps.add(activity.bitmaps[0]);
 						ImageView page = new ImageView(activity);
 						ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
