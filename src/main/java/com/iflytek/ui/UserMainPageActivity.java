@@ -647,6 +647,9 @@ public class UserMainPageActivity extends AnimationActivity implements
 			break;
 		}
 		case R.id.leavewordbtn: {
+			if (accountInfo == null) {
+				break;
+			}
 			Intent intent = new Intent(this, LeaveWordBoardActivity.class);
 			intent.putExtra("userid", accountInfo.mId);
 			intent.putExtra("tag_loc", "个人主页");
