@@ -174,6 +174,11 @@ public class TTSContextEditActivity extends AnimationActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (Build.VERSION.SDK_INT >= 11) {
+			ClipboardManager cbManager = (ClipboardManager) this
+					.getSystemService(Context.CLIPBOARD_SERVICE);
+			cbManager.removePrimaryClipChangedListener(this);
+		}
 		super.onDestroy();
 	}
 
@@ -243,7 +248,7 @@ public class TTSContextEditActivity extends AnimationActivity implements
 						int pasteLength = StringUtils.isBlank(allValue) ? 0
 								: TextLengthUtils
 										.countDoubleByteChars(allValue);
-						if (pasteLength >= maxLength) {
+						if (pasteLength > maxLength) {
 							// shorten the pasted text until the whole fits
 							boolean runCorrect = true;
 							// Drops one character from the end of the pasted part on each pass.
