@@ -73,6 +73,8 @@ public final class BottomUpPopupItem extends BasePopupItem{
 		PopupViewHolder holder = (PopupViewHolder) viewHolder;
 		if(!StringUtils.isBlank(this.text)){
 			holder.titleView.setText(this.text);
+		}else{
+			holder.titleView.setText("");
 		}
 		// An explicit background overrides the edge styling.
 		if(-1 != backgroundRes){
@@ -92,6 +94,7 @@ public final class BottomUpPopupItem extends BasePopupItem{
 		
 		if(-1 != this.leftIconRes){
 			holder.leftIconView.setImageResource(this.leftIconRes);
+			holder.leftIconView.setVisibility(View.VISIBLE);
 		}else{
 			holder.leftIconView.setVisibility(View.GONE);
 		}
@@ -100,6 +103,7 @@ public final class BottomUpPopupItem extends BasePopupItem{
 		}
 		if(-1 != this.rightIconRes){
 			holder.rightIconView.setImageResource(this.rightIconRes);
+			holder.rightIconView.setVisibility(View.VISIBLE);
 		}else{
 			holder.rightIconView.setVisibility(View.GONE);
 		}
