@@ -125,7 +125,6 @@ public final class BindAccountHelper extends BaseDialogHelper implements Respons
                     	// dismisses it or keeps it up for request 267. In that case the dialog
                     	// keeps timeoutId 105, because showProgressDialog ignores the call while a
                     	// dialog is showing.
-                    	queryRingStatus();
                     	if (baseResult instanceof LoginResult) {
 	                        MyApplication.getInstance().loginResult = (LoginResult) baseResult;
 	                        // Only a positive coin amount is credited.
@@ -134,6 +133,7 @@ public final class BindAccountHelper extends BaseDialogHelper implements Respons
 	                                    ((LoginResult) baseResult).mCoin);
 	                        }
                     	}
+                    	queryRingStatus();
                     } else {
                     	dismissProgressDialog();
                     	showToastText(baseResult.getReturnDesc());
@@ -209,7 +209,9 @@ public final class BindAccountHelper extends BaseDialogHelper implements Respons
             // Code "2108" asks the user to confirm through AccountChangeListener. Every other code
             // shows the server description.
             if (returnCode == null || !"2108".equals(returnCode)) {
-                showToastText(loginResult.getReturnDesc());
+                if (loginResult != null) {
+                    showToastText(loginResult.getReturnDesc());
+                }
                 return;
             }
             AskDialog askDialog = new AskDialog(context2,
