@@ -439,7 +439,7 @@ public final class CacheForEverHelper
 	{
 		if (StringUtils.isBlank(userid) || StringUtils.isBlank(time))
 			return;
-		saveAsync(String.format("key_user_download_time_%s", userid), time, 5, false);
+		saveForDays(String.format("key_user_download_time_%s", userid), time, 5);
 	}
 
 	public static void saveUserMakeResult(String userid, RingWorksResult res)
@@ -501,7 +501,7 @@ public final class CacheForEverHelper
 	{
 		if (StringUtils.isBlank(userid) || StringUtils.isBlank(time))
 			return;
-		saveAsync(String.format("key_user_cr_time_%s", userid), time, 5, false);
+		saveForDays(String.format("key_user_cr_time_%s", userid), time, 5);
 	}
 
 	// ----------------------------------------------------------------------
@@ -534,7 +534,7 @@ public final class CacheForEverHelper
 	{
 		if (StringUtils.isBlank(userid) || StringUtils.isBlank(time))
 			return;
-		saveAsync(String.format("key_user_love_ring_time_%s", userid), time, 5, false);
+		saveForDays(String.format("key_user_love_ring_time_%s", userid), time, 5);
 	}
 
 	public static String loadUserLoveRingTime(String userid)
