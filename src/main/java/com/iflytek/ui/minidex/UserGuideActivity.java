@@ -251,6 +251,8 @@ public class UserGuideActivity extends Activity implements View.OnClickListener
                 // On OutOfMemoryError the decode is retried at half width and height, so 1080x1920
                 // becomes 540x960, a quarter of the pixels.
                 opt.inSampleSize = 2;
+                is.close();
+                is = am.open(filename);
                 try
                 {
                     bitmap = BitmapFactory.decodeStream(is, null, opt);
