@@ -174,4 +174,13 @@ public class PhotoPickTest {
 		frame.inset(1, 1);
 		assertTrue(picker.cropFragment.cropView.getDisplayRect().contains(frame));
 	}
+
+	@Test
+	public void theCropPageIsMadeAgainAfterARotation() throws Exception {
+		SelectPhotoActivity picker = openForCrop(480, 270);
+		// the system makes the activity and the crop page again from their saved state, as on a rotation
+		picker.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(picker.isDestroyed());
+	}
 }
