@@ -183,4 +183,14 @@ public class PhotoPickTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(picker.isDestroyed());
 	}
+
+	@Test
+	public void processingStartsAgainAfterRunningOutOfMemory() throws Exception {
+		PhotoProcessManager manager = new PhotoProcessManager();
+		manager.startExecutor();
+		// a photo ran out of memory: the manager stops and starts again with a smaller queue
+		manager.getListener().onOutOfMemory();
+		assertTrue(manager.started);
+		manager.stopExecutor();
+	}
 }
