@@ -77,6 +77,7 @@ public final class WebMusicDownloader implements DialogInterface.OnCancelListene
 
         if (dialog != null) {
             dialog.musicItem = aMusicItem;
+            dialog.setActionListener(this);
         }
         downloader = new RingDownloadTask(this.currentItem, context, fileName);
         downloader.setListener(this);
