@@ -59,13 +59,14 @@ public final class InputLengthFilter implements InputFilter {
 
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // The check covers the whole current text plus the new input. For example, 9 shown
-        // characters plus 2 typed against a limit of 10 gives 11, and the input is rejected.
-        String inputString = source.toString();
+        // The check covers the current text with the replaced range swapped for the new input. For
+        // example, 9 shown characters plus 2 typed against a limit of 10 gives 11, and the input is
+        // rejected.
+        String inputString = source.subSequence(start, end).toString();
         // 将最新输入的文本内容与已显示的文本拼接起来，去判断长度
-        String editStr = this.editText.getText().toString();
+        String editStr = dest.toString();
         if (editStr != null) {
-            inputString = editStr + inputString;
+            inputString = editStr.substring(0, dstart) + inputString + editStr.substring(dend);
         }
 
         // 计算文本长度
