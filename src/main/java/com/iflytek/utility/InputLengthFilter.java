@@ -45,7 +45,7 @@ public final class InputLengthFilter extends PatternInputFilter {
         String destStr = "";
         String sourceStr = "";
         if (dest != null) {
-            destStr = dest.toString();
+            destStr = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length());
         }
         if (source != null) {
             sourceStr = source.toString();
@@ -74,17 +74,18 @@ public final class InputLengthFilter extends PatternInputFilter {
             }
         } else {
             // Below the limit, filterRegex matches are removed from the input and the input is
-            // appended to dest. The result is truncated, and dest's text is cut back out. Example
-            // in plain-count mode with max 4: "abc" plus "de" gives "abcd", so "d" is returned.
+            // appended to dest less its replaced range. The result is truncated, and that text is
+            // cut back out. Example in plain-count mode with max 4: "abc" plus "de" gives "abcd",
+            // so "d" is returned.
             Pattern pattern = Pattern.compile(filterRegex);
             Matcher matcher = pattern.matcher(sourceStr);
             if (trimOutput) {
                 sourceStr = matcher.replaceAll("").trim();
             }
             source = matcher.replaceAll("");
-            String temp = dest.toString() + source.toString();
+            String temp = destStr + source.toString();
             temp = truncate(temp, maxLength);
-            ret = temp.replaceFirst(Pattern.quote(dest.toString()), "");
+            ret = temp.replaceFirst(Pattern.quote(destStr), "");
         }
         return ret;
     }
