@@ -224,6 +224,7 @@ public final class ShareWebDialog extends SharePaneDialog implements DialogInter
         paneDialog.setContentView(contentLayout);
         paneDialog.setCancelable(true);
         paneDialog.setCanceledOnTouchOutside(true);
+        paneDialog.setOnCancelListener(this);
         paneDialog.setOnDismissListener(this);
         
         if (imageUrl != null && !StringUtils.isBlank(imageUrl))
