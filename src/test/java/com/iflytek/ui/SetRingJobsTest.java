@@ -3,6 +3,7 @@ package com.iflytek.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -12,9 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.control.dialog.SetRingtoneSuccessDialog;
+import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.helper.DownloadCache;
 import com.iflytek.ui.helper.StoragePaths;
+import com.iflytek.ui.ringshow.ReleaseRingShowActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,22 @@ public class SetRingJobsTest {
             Thread.sleep(20);
         }
         assertEquals("短信铃", name.getText().toString());
+    }
+
+    /** The success shown after a catalogue ring is set offers its share button, which opens the MV release screen. */
+    @Test
+    public void setSuccessForACatalogueRingOffersShare() throws Exception {
+        Activity activity = new JobDriver().start().current;
+        RingResItem ring = new RingResItem();
+        ring.mId = "1004";
+        ring.mTitle = "快乐出发";
+
+        new SetRingtoneSuccessDialog(activity, 0, null, null, false, ring, null, null).show3();
+        View share = ShadowDialog.getLatestDialog().findViewById(com.iflytek.phoneshow.R.id.share_btn_view);
+        assertTrue(share.isShown());
+        share.performClick();
+        assertEquals(ReleaseRingShowActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     static File ring(File dir, String name) throws Exception {
