@@ -76,6 +76,7 @@ public final class CoinRewardDialog extends ShareWorkPaneDialog {
         paneDialog.setContentView(shareLayout);
         paneDialog.setCancelable(true);
         paneDialog.setCanceledOnTouchOutside(true);
+        paneDialog.setOnCancelListener(this);
         paneDialog.setOnDismissListener(this);
         
         // Runs after the dialog is fully built.
