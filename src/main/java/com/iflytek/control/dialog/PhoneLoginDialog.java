@@ -294,6 +294,9 @@ public final class PhoneLoginDialog implements DialogInterface.OnCancelListener,
 		if (dialog == null) {
 			initDialog();
 		}
+		SmsCodeExtractor.getInstance().register(context);
+		SmsCodeExtractor.getInstance().cancelTimeout();
+		SmsCodeExtractor.getInstance().setListener(this);
 		dialog.show();
 	}
 
