@@ -116,7 +116,11 @@ public final class SmsVerifyDialog extends BaseShareDialog implements
             statInfo = statinfo;
             statInfo.loc += "|短信验证开通个彩框";
         }
-        // The SMS extractor is started and bound to this dialog at construction, not in show4.
+    }
+
+    public void show4() {
+        // The SMS extractor is started and bound to this dialog on every show4, since onDismiss
+        // detaches it.
         SmsCodeExtractor.getInstance().register(context);
         SmsCodeExtractor.getInstance().cancelTimeout();
         SmsCodeExtractor extractor = SmsCodeExtractor.getInstance();
@@ -128,9 +132,6 @@ public final class SmsVerifyDialog extends BaseShareDialog implements
         extractor.timeoutTask = new CancelTimerTask(extractor);
         extractor.timer.schedule(extractor.timeoutTask, 3600000L);
         SmsCodeExtractor.getInstance().setListener(this);
-    }
-
-    public void show4() {
         // Views are built once per inner dialog. dismissDialog nulls it, so the next show4
         // rebuilds everything.
         if (dialog == null) {
@@ -249,6 +250,7 @@ public final class SmsVerifyDialog extends BaseShareDialog implements
      */
     final void startCountdown() {
         countdown = 60;
+        cancelTimers();
         timer = new Timer();
         timerTask = new TimeoutTask(this);
         timer.schedule(timerTask, 0, 1000);
