@@ -23,10 +23,10 @@ public final class RankTopResResultParser extends JsonResultParser {
 		RankTopResResult result = new RankTopResResult();
 		parsePageResult(result, resultJso);
 
-		// Without a wks key, mResItems is left unset. Null entries are skipped, and any other
+		// Without a wks array, mResItems is left unset. Null entries are skipped, and any other
 		// entry must be a JSON object or the cast throws.
-		if (jsonObject.containsKey("wks")) {
-			JSONArray wks = jsonObject.getJSONArray("wks");
+		JSONArray wks = jsonObject.getJSONArray("wks");
+		if (wks != null) {
 			Iterator<Object> iterator = wks.iterator();
 			result.mResItems = new ArrayList<RingResItem>();
 			while (iterator.hasNext()) {
