@@ -24,9 +24,9 @@ public final class RingWorksParser extends JsonResultParser
         // Status and paging fields come from the shared parsePageResult.
         parsePageResult(pResult, resultObj);
         
-        if (allObj.containsKey("wks"))
+        JSONArray jsonResArray = allObj.getJSONArray("wks");
+        if (jsonResArray != null)
         {
-            JSONArray jsonResArray = allObj.getJSONArray("wks");
             // The "wks" value must be an array. Null entries in it are skipped, and an empty array
             // gives an empty list.
             Iterator<Object> iterator = jsonResArray.iterator();
