@@ -2,6 +2,7 @@ package com.iflytek.http.protocol.querysoundlist;
 
 import android.graphics.Bitmap;
 
+import com.iflytek.utility.NumberUtils;
 import com.iflytek.xml.XmlElementUtil;
 
 import java.io.IOException;
@@ -54,9 +55,8 @@ public class SoundEffectItem
                     } else
                     if ("total".equalsIgnoreCase(s1))
                     {
-                        // Integer.parseInt throws on an empty or non-numeric total, unlike the
-                        // list-level parsing that falls back to 0.
-                        soundeffectitem.mTotal = Integer.parseInt(XmlElementUtil.readText(xmlpullparser, s1));
+                        // An empty or non-numeric total falls back to 0, as at list level.
+                        soundeffectitem.mTotal = NumberUtils.parseInt(XmlElementUtil.readText(xmlpullparser, s1), 0);
                     } else
                     if ("audiourl2".equalsIgnoreCase(s1))
                     {
