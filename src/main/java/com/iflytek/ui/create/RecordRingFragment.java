@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
@@ -411,7 +412,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 				LogUtil.logError("jdoe", "没有声音模板");
 			Context context = mActivity;
 			List<VoiceChangeItem> local = new ArrayList<VoiceChangeItem>();
-			XmlPullParser parser = context.getResources().getXml(
+			XmlResourceParser parser = context.getResources().getXml(
 					R.xml.voice_change);
 			VoiceChangeItem item = null;
 			// Each <item> starts a new entry, and title, id and picname fill the latest one.
@@ -442,6 +443,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 				}
 				}
 			}
+			parser.close();
 			voicers = local;
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
