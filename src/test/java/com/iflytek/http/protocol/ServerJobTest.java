@@ -55,6 +55,8 @@ import com.iflytek.http.protocol.queryusermsg.UnreadMsgTypeCountProtocol;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelProtocol;
 import com.iflytek.http.protocol.queryvoicemodel.QueryVoiceModelResult;
 import com.iflytek.http.protocol.randomcode.RandomCodeProtocol;
+import com.iflytek.http.protocol.ringshow.request.Q_RingShow_Find_Request;
+import com.iflytek.http.protocol.ringshow.response.Q_RingShow_Find_Result;
 import com.iflytek.http.protocol.s_task_sync.TaskSyncProtocol;
 import com.iflytek.http.protocol.savework.SaveWorkProtocol;
 import com.iflytek.http.protocol.savework.SaveWorkResult;
@@ -588,5 +590,12 @@ public class ServerJobTest {
 		SeekRingAboutMeResult mine = (SeekRingAboutMeResult) post(new QueryMyAskProtocol());
 		assertEquals("3", mine.myAsks.get(0).mAskType);
 		assertEquals("试试这首", mine.myAsks.get(0).mAnswerInfo.mContent);
+	}
+
+	@Test
+	public void findPeopleListsEveryAuthorWithRingShows() throws Exception {
+		Q_RingShow_Find_Result found = (Q_RingShow_Find_Result) send(new Q_RingShow_Find_Request("u"));
+		assertEquals(3, found.mAuthors.size());
+		assertEquals("u1", found.mAuthors.get(0).mUserId);
 	}
 }
