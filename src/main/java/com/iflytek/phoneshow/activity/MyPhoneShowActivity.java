@@ -168,7 +168,6 @@ public class MyPhoneShowActivity extends ActivityMode implements View.OnClickLis
 				swichText.setText("关闭来电秀");
 				swichTextBg.setVisibility(View.VISIBLE);
                 swichBtn.setChecked(true);
-				fragment.loadHistory();
 				updateNoThemeBtnUI();
             }
        }
