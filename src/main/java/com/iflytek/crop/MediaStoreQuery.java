@@ -37,7 +37,7 @@ public final class MediaStoreQuery
 		// the selection being wrapped in parentheses.
 		String selection = MediaStore.Images.Media.BUCKET_ID + "=" + bucketId + ") AND (" + MediaStore.Images.Media.SIZE + " >" + 20480 + " ";
 
-		return cr.query(imageUri, columns, selection, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+		return cr.query(imageUri, columns, selection, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 	}
 
 	/**
