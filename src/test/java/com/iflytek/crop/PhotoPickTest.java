@@ -166,6 +166,39 @@ public class PhotoPickTest {
 	}
 
 	@Test
+	public void anOldPhotoEditedTodayStaysUnderTheDayItWasTaken() throws Exception {
+		Robolectric.buildContentProvider(HostMediaProvider.class).create("media");
+		File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+		long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+		// taken, modified: a photo from three days ago edited today, one from yesterday, another from three days ago
+		long[][] times = { { now - 3 * day, now }, { now - day, now - day }, { now - 3 * day, now - 3 * day } };
+		for (int i = 0; i < times.length; i++) {
+			ContentValues v = new ContentValues();
+			v.put("_id", i + 1);
+			v.put("_data", new File(dir, "IMG_00" + (i + 2) + ".jpg").getAbsolutePath());
+			v.put("bucket_id", "101");
+			v.put("bucket_display_name", "Camera");
+			v.put("datetaken", times[i][0]);
+			v.put("_size", 30000);
+			v.put("date_modified", times[i][1] / 1000);
+			HostMediaProvider.db.insert("images", null, v);
+		}
+		final SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class,
+				new Intent().putExtra("maxCount", 5)).setup().get();
+		final PhotosFragment[] grid = new PhotosFragment[1];
+		idleUntil(() -> {
+			for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+				if (f instanceof PhotosFragment) {
+					grid[0] = (PhotosFragment) f;
+				}
+			}
+			return grid[0] != null && !grid[0].adapterData.isEmpty();
+		});
+		// two days, each one title and one row
+		assertEquals(4, grid[0].adapterData.size());
+	}
+
+	@Test
 	public void aTallPhotoTurnedAloneStillFillsItsFrame() throws Exception {
 		// 151x256 is scaled up to 189x320 to cover the 9:16 frame: an odd width, so the quarter turn lands a pixel off
 		SelectPhotoActivity picker = openForCrop(151, 256);
