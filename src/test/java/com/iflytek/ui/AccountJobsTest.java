@@ -3,6 +3,7 @@ package com.iflytek.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,14 +11,18 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.iflytek.control.TimeoutDialog;
+import com.iflytek.http.protocol.pushmsg.BaiduPushMessage;
+import com.iflytek.push.PushMessageTransitReceiver;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.helper.RedPointHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A phone login from the mine tab, the user's own page, a push for the user, and a colour ring picked there. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +89,15 @@ public class AccountJobsTest {
         push(d, "13800000001", "m1");
         assertEquals(unread + 1, RedPointHelper.getInstance().redPointType);
         assertTrue(d.current.findViewById(R.id.tab_5_newmsg).isShown());
+    }
+
+    @Test
+    public void tappingAnUpdateNotificationWithoutItsLinkQueuesNothing() throws Exception {
+        BaiduPushMessage msg = new BaiduPushMessage("{\"title\":\"酷音铃声\",\"description\":\"新版本\",\"custom_content\":"
+                + "{\"mt\":\"1\",\"id\":\"4713\",\"mst\":\"1\"}}");
+        new PushMessageTransitReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(PushMessageTransitReceiver.CLICK_ACTION).putExtra("msg", msg));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
