@@ -1,5 +1,6 @@
 package com.iflytek.ui.seekring;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,13 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.control.dialog.AcceptAnswerSuccessDialog;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.PostSeekRingActivity;
 import com.iflytek.ui.StartAppTest;
 import com.iflytek.ui.UserInfoManager;
 
@@ -98,6 +102,19 @@ public class AskListTest {
         }
         assertTrue(ShadowDialog.getLatestDialog() instanceof AcceptAnswerSuccessDialog);
         assertTrue(post("querymyask", "<request><client><userid>u1</userid></client></request>").contains("\"istaked\":\"1\""));
+    }
+
+    /** 悬赏金币: an amount typed over the selected one is checked as the new amount, not appended. */
+    @Test
+    public void aRewardTypedOverTheSelectedOneIsTaken() {
+        AccountInfo me = new AccountInfo();
+        me.mMoney = "100";
+        UserInfoManager.getInstance().getConfigInfo().setAccountInfo(me);
+        PostSeekRingActivity page = Robolectric.setupActivity(PostSeekRingActivity.class);
+        EditText reward = (EditText) page.findViewById(R.id.reward_edit);
+        reward.setText("90");
+        reward.getText().replace(0, 2, "50");
+        assertEquals("50", reward.getText().toString());
     }
 
     /** A request as a client sends it (plain XML body); the reply's text. */
