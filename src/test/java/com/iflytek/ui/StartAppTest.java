@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.Scroller;
 import android.widget.TextView;
 
+import com.iflytek.http.protocol.pushmsg.BaiduPushMessage;
 import com.iflytek.ringdiyclient.R;
 
 import org.junit.Test;
@@ -124,6 +125,23 @@ public class StartAppTest {
         try (InputStream in = app.getAssets().open(url.substring(asset.length()))) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("服务协议"));
         }
+    }
+
+    /** A tapped search push (subtype 14) that carries no metadata still starts the app on its home tabs. */
+    @Test
+    public void searchPushWithoutMetadataStartsTheHomeTabs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityStack.getInstance().activities.clear();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch.putExtra("from_msg_start_msg", new BaiduPushMessage(
+                "{\"title\":\"热搜\",\"custom_content\":{\"mt\":\"1\",\"id\":\"m1\",\"mst\":\"14\"}}"));
+        open(launch);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(HomeTabFragmentActivity.class.getName()));
     }
 
     private void open(Intent intent) throws ClassNotFoundException {
