@@ -117,7 +117,7 @@ public class ModifySignActivity extends CustomBaseActivity implements
 	public void onVolleyResponse(BaseResult result, int requestId,
 			boolean isIOException, StatItem statItem) {
 		dismissLoadingDialog();
-		if (isIOException) {
+		if (isIOException || result == null) {
 			Toast.makeText(this,
 					com.iflytek.phoneshow.R.string.network_exception_retry_later,
 					Toast.LENGTH_LONG).show();
