@@ -165,7 +165,7 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
     @Override
     public void onVolleyResponse(BaseResult response, int tag, boolean isCache, StatItem statEventInfo) {
         dismissWaitDialog();
-        if (isCache) {
+        if (isCache || response == null) {
             Toast.makeText(mContext,
                     R.string.network_exception_retry_later, Toast.LENGTH_LONG).show();
             return;
