@@ -449,7 +449,7 @@ public class KuRingManagerService extends Service {
 			return;
 		}
 		for (File file : files) {
-			if (Thread.interrupted()) {
+			if (Thread.currentThread().isInterrupted()) {
 				return;
 			}
 			if (file.isFile() && file.getName().toLowerCase().endsWith(".mp3")) {
