@@ -141,8 +141,10 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
         }
         // The matrices travel through setmData, not the Bundle. Index 0 is the display matrix and
         // index 1 is the base matrix, matching the order in newInstance.
-        mSuppMatrix.set((Matrix)getmData()[0]);
-        mBaseMatrix.set((Matrix)getmData()[1]);
+        if (getmData() != null) {
+            mSuppMatrix.set((Matrix)getmData()[0]);
+            mBaseMatrix.set((Matrix)getmData()[1]);
+        }
         
         return R.layout.phoneshow_fragment_crop_image;
     }
@@ -263,9 +265,13 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         
-        if(hasCroppingMission()){
+        boolean deferred;
+        synchronized (mWaitingQueue) {
+            deferred = hasCroppingMission();
+            mWaitToFinish = deferred;
+        }
+        if(deferred){
             getMyActivity().showDialog("保存中...");
-            mWaitToFinish = true;
             return;
         }
         
