@@ -21,19 +21,20 @@ public final class MultiFilePcmItem extends PcmPlayableItem
   private long totalBytes = 0L;
 
   /**
-   * Only the first path is used, and a missing file throws. The last three arguments are the
+   * Every path is used in order, and a missing file throws. The last three arguments are the
    * sample rate, channels and bit depth.
    */
   public MultiFilePcmItem(String[] paramArrayOfString, int paramInt1, int paramInt2, int paramInt3)
   {
     this.totalBytes = 0L;
-    String str = paramArrayOfString[0];
-    File localFile = new File(str);
-    if (!localFile.exists()) {
-      throw new IllegalArgumentException("文件：" + str + "不存在");
+    for (String str : paramArrayOfString) {
+      File localFile = new File(str);
+      if (!localFile.exists()) {
+        throw new IllegalArgumentException("文件：" + str + "不存在");
+      }
+      this.totalBytes += localFile.length();
+      this.filePaths.add(str);
     }
-    this.totalBytes += localFile.length();
-    this.filePaths.add(str);
     this.format.sampleRate = paramInt1;
     this.format.channel = paramInt2;
     this.format.bitDepth = paramInt3;
