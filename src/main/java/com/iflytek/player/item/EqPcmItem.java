@@ -173,7 +173,8 @@ public final class EqPcmItem extends PcmPlayableItem
       while (this.seekBytes > 0L) {
         String path = this.filePaths.get(this.fileIndex);
         int fileLength = (int)new File(path).length();
-        if (this.seekBytes < fileLength) {
+        if (this.seekBytes < fileLength || this.fileIndex == this.filePaths.size() - 1) {
+          this.seekBytes = Math.min(this.seekBytes, fileLength);
           break;
         }
         this.seekBytes -= fileLength;
