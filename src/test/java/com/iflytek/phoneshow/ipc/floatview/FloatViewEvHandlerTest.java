@@ -2,11 +2,15 @@ package com.iflytek.phoneshow.ipc.floatview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.domain.ThemeDetailInfo;
@@ -50,5 +54,45 @@ public class FloatViewEvHandlerTest {
         handler.showFloatView(app, "13812345678", null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(ThemeType.SIGNLE_IMAGE, PhoneShowAlertWindowManager.getCurrentShowView().getCurThemeType());
+    }
+
+    /** A second call (call waiting) arriving before the first window opens: that window still shows the first caller. */
+    @Test
+    public void firstWindowShowsFirstCallerWhenASecondCallFollows() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhoneShowAPI.init(app, PhoneShowAPI.PROCESS_TYPE_OTHERS);
+        File picture = new File(app.getFilesDir(), "picture.gif");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", picture);
+        ThemeHelper.getInstance().settingTheme(PhoneShowAPI.createSingleImageToTheme("我的来电秀", "", picture.getPath(), picture.getPath()));
+        PhoneShowAlertWindowManager.clearCurrentTopWindow(app, null);
+        FloatViewEvHandler handler = new FloatViewEvHandler(app, new Handler(Looper.getMainLooper()));
+
+        handler.showFloatView(app, "13800000001", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        handler.showFloatView(app, "13900000002", null);
+        // runs between the first window (500 ms after the first call) and the second one
+        final boolean[] firstShowsFirstCaller = new boolean[1];
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                firstShowsFirstCaller[0] = shows(PhoneShowAlertWindowManager.getCurrentShowView(), "138 0000 0001");
+            }
+        }, 450);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(firstShowsFirstCaller[0]);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
