@@ -31,7 +31,9 @@ import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -171,6 +173,42 @@ public class PlayerServiceTest {
 			assertEquals("switch " + n, PlayState.PLAYING, service.player.getPlayState());
 			Thread.sleep(1000);
 		}
+		service.stopPlayback();
+	}
+
+	/** A streamed ring whose first request fails on the server is fetched again and plays. */
+	@Test
+	public void streamedRingPlaysAfterAFailedRequest() throws Exception {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		String url = serveRing(http, 3);
+		final byte[] body;
+		try (InputStream in = new URL(url).openStream()) {
+			ByteArrayOutputStream all = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				all.write(buf, 0, n);
+			}
+			body = all.toByteArray();
+		}
+		final int[] requests = new int[1];
+		http.createContext("/busy/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				if (requests[0]++ == 0) {
+					exchange.sendResponseHeaders(503, -1);
+				} else {
+					exchange.getResponseHeaders().set("Content-Type", "audio/mpeg");
+					exchange.sendResponseHeaders(200, body.length);
+					exchange.getResponseBody().write(body);
+				}
+				exchange.close();
+			}
+		});
+		assertEquals(0, service.play(new NetMusicItem(url.replace("/ring/", "/busy/"))));
+		for (int i = 0; i < 300 && service.player.getPlayState() != PlayState.PLAYING; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(PlayState.PLAYING, service.player.getPlayState());
 		service.stopPlayback();
 	}
 
