@@ -87,6 +87,23 @@ public class PhotoPickTest {
 		}
 	}
 
+	/** The picker, created and resumed (its rows are not drawn here), once its album grid has rows. */
+	private static PhotosFragment openGrid() throws Exception {
+		final SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class,
+				new Intent().putExtra("maxCount", 5)).setup().get();
+		final PhotosFragment[] grid = new PhotosFragment[1];
+		idleUntil(() -> {
+			for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+				if (f instanceof PhotosFragment) {
+					grid[0] = (PhotosFragment) f;
+				}
+			}
+			return grid[0] != null && !grid[0].adapterData.isEmpty();
+		});
+		assertNotNull(grid[0]);
+		return grid[0];
+	}
+
 	/** A camera photo the person has, width x height, picked in the album and opened on the crop page. */
 	private static SelectPhotoActivity openForCrop(int width, int height) throws Exception {
 		Robolectric.buildContentProvider(HostMediaProvider.class).create("media");
@@ -113,26 +130,15 @@ public class PhotoPickTest {
 		v.put("_display_name", photo.getName());
 		HostMediaProvider.db.insert("images", null, v);
 
-		// the picker, created and resumed (its rows are not drawn here)
-		final SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class,
-				new Intent().putExtra("maxCount", 5)).setup().get();
-		final PhotosFragment[] grid = new PhotosFragment[1];
-		idleUntil(() -> {
-			for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
-				if (f instanceof PhotosFragment) {
-					grid[0] = (PhotosFragment) f;
-				}
-			}
-			return grid[0] != null && !grid[0].adapterData.isEmpty();
-		});
-		assertNotNull(grid[0]);
-		assertEquals("101", grid[0].albumId);
+		final PhotosFragment grid = openGrid();
+		final SelectPhotoActivity picker = (SelectPhotoActivity) grid.getActivity();
+		assertEquals("101", grid.albumId);
 		// a day's title and a row holding the photo
-		assertEquals(2, grid[0].adapterData.size());
+		assertEquals(2, grid.adapterData.size());
 
 		// the person picks the photo, then taps it in the strip of picked photos
-		PhotoItem item = grid[0].photoById.values().iterator().next();
-		assertTrue(new PhotoSelectionHandler(grid[0]).allowSelect(item));
+		PhotoItem item = grid.photoById.values().iterator().next();
+		assertTrue(new PhotoSelectionHandler(grid).allowSelect(item));
 		idleUntil(picker::isAllProcessed);
 		SelectPhotoActivity.editSelectedPhoto(picker, 0);
 		idleUntil(() -> picker.cropFragment != null && picker.cropFragment.bitmap != null);
@@ -183,19 +189,8 @@ public class PhotoPickTest {
 			v.put("date_modified", times[i][1] / 1000);
 			HostMediaProvider.db.insert("images", null, v);
 		}
-		final SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class,
-				new Intent().putExtra("maxCount", 5)).setup().get();
-		final PhotosFragment[] grid = new PhotosFragment[1];
-		idleUntil(() -> {
-			for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
-				if (f instanceof PhotosFragment) {
-					grid[0] = (PhotosFragment) f;
-				}
-			}
-			return grid[0] != null && !grid[0].adapterData.isEmpty();
-		});
 		// two days, each one title and one row
-		assertEquals(4, grid[0].adapterData.size());
+		assertEquals(4, openGrid().adapterData.size());
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class CallerLocationTest {
         assertTrue(shown);
     }
 
-    private static boolean shows(View v, String text) {
+    static boolean shows(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return true;
         }

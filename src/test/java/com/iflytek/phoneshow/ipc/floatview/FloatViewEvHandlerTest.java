@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.domain.ThemeDetailInfo;
@@ -75,24 +72,10 @@ public class FloatViewEvHandlerTest {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                firstShowsFirstCaller[0] = shows(PhoneShowAlertWindowManager.getCurrentShowView(), "138 0000 0001");
+                firstShowsFirstCaller[0] = CallerLocationTest.shows(PhoneShowAlertWindowManager.getCurrentShowView(), "138 0000 0001");
             }
         }, 450);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(firstShowsFirstCaller[0]);
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
