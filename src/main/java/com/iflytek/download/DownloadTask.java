@@ -7,6 +7,7 @@ import com.iflytek.ringdiyclient.commonlibrary.utils.ConnectivityUtils;
 import com.iflytek.ringitemdownload.ProgressUpdater;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.StoragePaths;
+import com.iflytek.utility.IoUtils;
 import com.iflytek.utility.SdCardUtils;
 
 import java.io.File;
@@ -247,22 +248,9 @@ final class DownloadTask implements Runnable
 		}
 		finally
 		{
-			closeQuietly(in);
-			closeQuietly(out);
+			IoUtils.closeInputStream(in);
+			IoUtils.closeOutputStream(out);
 		}
 		return false;
-	}
-
-	private static void closeQuietly(java.io.Closeable c)
-	{
-		if (c == null)
-			return;
-		try
-		{
-			c.close();
-		}
-		catch (IOException ignored)
-		{
-		}
 	}
 }
