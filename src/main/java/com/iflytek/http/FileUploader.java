@@ -2,9 +2,9 @@ package com.iflytek.http;
 
 import android.content.Context;
 
+import com.iflytek.utility.IoUtils;
 import com.iflytek.utility.LogUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -125,8 +125,8 @@ public final class FileUploader extends Thread
 				  }
 			  }catch (IOException e) {  
 					LogUtil.logError("voicesearch", "异常："+e.getMessage()); 
-			      closeQuietly(outStream);
-			      closeQuietly(fis);
+			      IoUtils.closeOutputStream(outStream);
+			      IoUtils.closeInputStream(fis);
 			      reportError();
 			    e.printStackTrace();  
 			  }
@@ -162,21 +162,6 @@ public final class FileUploader extends Thread
 		if(this.listener!=null)
 		{
 			this.listener.onHttpPostError(0);
-		}
-	}
-	private static void closeQuietly(Closeable c)
-	{
-		if (c == null)
-		{
-			return;
-		}
-		try
-		{
-			c.close();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
 		}
 	}
 }
