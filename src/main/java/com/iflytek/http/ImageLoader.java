@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 
+import com.iflytek.utility.FileUtils2;
 import com.iflytek.utility.NetworkTypes;
 
 import java.io.ByteArrayOutputStream;
@@ -224,13 +225,7 @@ public final class ImageLoader implements FileDownloader.DownloadCallback {
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							} finally {
-								if (fos != null) {
-									try {
-										fos.close();
-									} catch (Exception e) {
-										e.printStackTrace();
-									}
-								}
+								FileUtils2.closeOutputStream(fos);
 							}
 						}
 
