@@ -1,6 +1,7 @@
 package com.iflytek.codec.test;
 
 import com.iflytek.codec.Mp3Decoder;
+import com.iflytek.utility.FileUtils2;
 import com.iflytek.utility.LogUtil;
 
 import java.io.FileInputStream;
@@ -31,13 +32,7 @@ public class TestMP3Decoder {
 			os = new FileOutputStream(out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException ce) {
-					ce.printStackTrace();
-				}
-			}
+			FileUtils2.closeInputStream(is);
 			return;
 		}
 

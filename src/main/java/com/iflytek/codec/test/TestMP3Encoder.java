@@ -2,6 +2,7 @@ package com.iflytek.codec.test;
 
 import com.iflytek.codec.Mp3Encoder;
 import com.iflytek.utility.ByteShortConverter;
+import com.iflytek.utility.FileUtils2;
 import com.iflytek.utility.LogUtil;
 
 import java.io.FileInputStream;
@@ -40,13 +41,7 @@ public class TestMP3Encoder {
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 			Mp3Encoder.unInit();
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils2.closeInputStream(is);
 			return;
 		}
 
