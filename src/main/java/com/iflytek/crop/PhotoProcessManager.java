@@ -106,9 +106,6 @@ public class PhotoProcessManager {
         completedInfos = new HashMap<String, PhotoProcessInfo>();
         waitingTasks = new HashMap<String, PhotoLoadTask>();
         runningTasks = new HashMap<String, PhotoLoadTask>();
-
-        // The pool keeps idle threads for 1 ms and queues at most one runnable.
-        executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, 1L, TimeUnit.MILLISECONDS, new ArrayBlockingQueue(1));
     }
 
     public static void clearTmpDir() {
@@ -128,6 +125,7 @@ public class PhotoProcessManager {
             // cores gives 3; while started is set, further calls do nothing.
             BlockingQueue<PhotoLoadTask> blockingqueue = taskQueue = new LinkedBlockingQueue<PhotoLoadTask>(maxPoolSize > blockSize ? blockSize : maxPoolSize);
             executorThread = new ProcessorThread(blockingqueue);
+            // The pool keeps idle threads for 1 ms and queues at most one runnable.
             if (executor == null || executor.isShutdown())
                 executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, 1L, TimeUnit.MILLISECONDS, new ArrayBlockingQueue(1));
             executor.execute(executorThread);
