@@ -1,7 +1,5 @@
 package com.iflytek.http;
 
-import android.net.Uri;
-
 import com.facebook.imagepipeline.producers.FetchState;
 import com.facebook.imagepipeline.producers.NetworkFetcher;
 import com.iflytek.ui.helper.StatEventManager;
@@ -31,7 +29,6 @@ final class RedirectFetchTask implements Runnable
 	public final void run()
 	{
 		HttpURLConnection urlConn = null;
-		String urlScheme = fetchState.getUri().getScheme();
 		String urlStr = fetchState.getUri().toString();
 		String lastCookie = null;
 		try{
@@ -49,11 +46,8 @@ final class RedirectFetchTask implements Runnable
 				}
 				
 				String toUrlStr = urlConn.getHeaderField("Location");
-				String toUrlType = null;
 				if(null != toUrlStr){
 					toUrlStr = new URL(redirectURL, toUrlStr).toString();
-					Uri redirectURI = Uri.parse(toUrlStr); 
-					toUrlType = redirectURI.getScheme();
 				}
 				int statusCode = urlConn.getResponseCode();
 				if(statusCode == 302)
@@ -77,7 +71,6 @@ final class RedirectFetchTask implements Runnable
 				// 跟随重定向前断开当前连接
 				urlConn.disconnect();
 				urlStr = toUrlStr;
-				urlScheme = toUrlType;
 			} while(true);
 		
 			InputStream inputStream = urlConn.getInputStream();
