@@ -125,7 +125,6 @@ public class HttpInputStreamMgr extends InputStream {
 			//Check to see if the current conenction connected to server.
 	    	if(waitConnctionOpen() < 0){
 	    		LogUtil.logError(TAG, "waitConnctionOpen Error");	    		
-	    		readed = -2;
 	    		notifyError(-2);
 	    		
 	    		throw new IOException("waitConnctionOpen Error");
@@ -149,7 +148,6 @@ public class HttpInputStreamMgr extends InputStream {
 							if (readed > 0) {
 								saveData(b, readed);
 							} else {
-								readed = -2;
 								notifyError(-2);
 								throw new IOException("waitConnctionOpen Error");
 							}
@@ -185,7 +183,6 @@ public class HttpInputStreamMgr extends InputStream {
 						if (readed > 0) {
 							saveData(b, readed);
 						} else {
-							readed = -2;
 							notifyError(-2);
 							throw new IOException("slide error");
 						}
