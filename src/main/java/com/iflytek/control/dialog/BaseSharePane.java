@@ -148,9 +148,7 @@ public abstract class BaseSharePane implements DialogInterface.OnDismissListener
         // controller.
         if (shareHelper == null) {
             shareHelper = new ShareController(context, shareId);
-            if (statInfo != null) {
-                shareHelper.setStatInfo(statInfo);
-            }
+            shareHelper.setStatInfo(statInfo);
         }
 
         // Stat positions: 301 shown, 303 WeChat, 305 Moments, 307 QQ friends, 309 QZone, 311 Sina,
