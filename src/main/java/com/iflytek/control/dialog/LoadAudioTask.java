@@ -27,11 +27,11 @@ final class LoadAudioTask implements Runnable {
 			break;
 		case 1:
 			dialog.audioInfo = new AudioInfo(reader.readLocalRingInfo(dialog.activity));
-			hideTrueLayout();
+			dialog.trueLayout.setVisibility(View.GONE);
 			break;
 		case 2:
 			dialog.audioInfo = new AudioInfo(reader.readCutRingInfo(dialog.activity));
-			hideTrueLayout();
+			dialog.trueLayout.setVisibility(View.GONE);
 			break;
 		default:
 			break;
@@ -39,14 +39,5 @@ final class LoadAudioTask implements Runnable {
 
 		// runOnUiThread makes the view refresh happen on the main thread.
 		dialog.activity.runOnUiThread(new UpdateUiTask(this));
-	}
-
-	private void hideTrueLayout() {
-		dialog.activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				dialog.trueLayout.setVisibility(View.GONE);
-			}
-		});
 	}
 }
