@@ -278,8 +278,7 @@ public final class SetRingtoneSuccessDialog implements
             ViewCompat.setBackground(okButton,
                     activity.getResources().getDrawable(com.iflytek.phoneshow.R.drawable.set_local_ring_bg));
         }
-        // The true-name row is always hidden here; the share button shows only with a ringResItem.
-        shareButtonView.setVisibility(ringResItem == null ? View.GONE : View.VISIBLE);
+        // The true-name row is always hidden here.
         this.trueLayout.setVisibility(View.GONE);
 
         okButton.setOnClickListener(this);
