@@ -163,12 +163,6 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 		rootLayout.setPadding(0, 1*screenHeight/5, 0, 0);
 		
 		KeyboardUtils.scheduleKeyboardToggle(context);
-		
-		// Routes received SMS codes to onCodeFound; onDismiss clears the listener and unregisters,
-		// so these three steps stay paired with it.
-		SmsCodeExtractor.getInstance().register(context);
-		SmsCodeExtractor.getInstance().cancelTimeout();
-		SmsCodeExtractor.getInstance().setListener(this);
 	}
 	
 	/**
@@ -281,6 +275,8 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 		if (null == dialog) {
 			initViews();
 		}
+		// Routes received SMS codes to onCodeFound; onDismiss clears the listener and unregisters,
+		// so these three steps stay paired with it.
 		SmsCodeExtractor.getInstance().register(context);
 		SmsCodeExtractor.getInstance().cancelTimeout();
 		SmsCodeExtractor.getInstance().setListener(this);
@@ -496,7 +492,7 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		// Runs on every dismissal, including cancel and back, and undoes the registration made in
-		// the constructor or show().
+		// show().
 		SmsCodeExtractor.getInstance().cancelTimeout();
 		SmsCodeExtractor.getInstance().setListener(null);
 		SmsCodeExtractor.getInstance().unregister();
