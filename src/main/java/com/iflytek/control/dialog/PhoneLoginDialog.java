@@ -159,10 +159,6 @@ public final class PhoneLoginDialog implements DialogInterface.OnCancelListener,
 		this.listener = listener;
 		loadOldCallers();
 		initDialog();
-
-		SmsCodeExtractor.getInstance().register(context);
-		SmsCodeExtractor.getInstance().cancelTimeout();
-		SmsCodeExtractor.getInstance().setListener(this);
 	}
 
 	private void initDialog() {
