@@ -70,7 +70,7 @@ public final class DownloadManager implements DownloadTaskListener
 	}
 
 	/** 取消下载 */
-	public final void cancelDownload(DownloadGroup info)
+	public final synchronized void cancelDownload(DownloadGroup info)
 	{
 		// Marks every item as state 3 and cancels any live request. The group is then dropped from
 		// all three maps even if it was never registered.
