@@ -394,7 +394,7 @@ public class FileDownloader
 		{
 			progressListener.onFlush();
 		}
-		if (callback != null)
+		if (callback != null && !cancelled)
 		{
 			callback.onComplete();
 		}
