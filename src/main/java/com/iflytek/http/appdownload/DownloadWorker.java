@@ -11,6 +11,7 @@ import com.iflytek.clientinfo.ClientInfo;
 import com.iflytek.http.FileDownloader;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.KuRingManagerService;
+import com.iflytek.utility.FileUtils2;
 import com.iflytek.utility.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -211,13 +212,7 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
             }
             onError(4, ioe.getMessage(), 0);
         } finally {
-            if (foss != null) {
-                try {
-                    foss.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils2.closeOutputStream(foss);
         }
     }
 
@@ -228,11 +223,6 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
 
     @Override
     public final void onComplete() {
-        // The last flush comes right before completion; a failed one has already reported the
-        // error.
-        if (task.status == -1) {
-            return;
-        }
         task.status = 0;
         if (listener != null) {
             listener.onTaskSuccess(this);
