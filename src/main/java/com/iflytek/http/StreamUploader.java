@@ -2,6 +2,7 @@ package com.iflytek.http;
 
 import android.content.Context;
 
+import com.iflytek.utility.FileUtils2;
 import com.iflytek.utility.LogUtil;
 
 import java.io.IOException;
@@ -134,18 +135,8 @@ public final class StreamUploader extends Thread
 		}
 		finally
 		{
-			if(requestStream != null && contentLength > 0)
-			{
-				try
-				{
-					requestStream.close();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
-				requestStream = null;
-			}
+			FileUtils2.closeInputStream(requestStream);
+			requestStream = null;
 			if(connection != null)
 			{
 				connection.disconnect();
