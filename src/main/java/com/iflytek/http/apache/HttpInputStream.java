@@ -332,7 +332,7 @@ public class HttpInputStream extends InputStream {
 
 	/**
 	 * Single-byte reads in ranged mode follow the same block bounds as the array read. Otherwise
-	 * they move to the next block only when the current stream reports end of data.
+	 * they read the one plain response.
 	 */
 	@Override
 	public int read() throws IOException {
@@ -345,12 +345,7 @@ public class HttpInputStream extends InputStream {
 			return n == 1 ? (one[0] & 0xff) : -1;
 		}
 
-		int ret = mInputStream.read();
-		if (ret == -1 && hasNext()) {
-			doOpenNext();
-			ret = mInputStream.read();
-		}
-		return ret;
+		return mInputStream.read();
 	}
 
 	/**
