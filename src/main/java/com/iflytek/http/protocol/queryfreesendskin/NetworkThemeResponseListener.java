@@ -37,15 +37,11 @@ final class NetworkThemeResponseListener implements ResponseListener {
 			} else {
 				// The merged list goes to onThemeRequestMoreComplete and is then saved, so the
 				// cache holds every page loaded so far.
-				if (loader.themeResult == null) {
-					loader.themeResult = themeResult;
+				loader.themeResult.merge(themeResult);
+				if (loader.themeResult.mFreeSendThemeList == null) {
+					loader.themeResult.mFreeSendThemeList = themeResult.mFreeSendThemeList;
 				} else {
-					loader.themeResult.merge(themeResult);
-					if (loader.themeResult.mFreeSendThemeList == null) {
-						loader.themeResult.mFreeSendThemeList = themeResult.mFreeSendThemeList;
-					} else {
-						loader.themeResult.mFreeSendThemeList.addAll(themeResult.mFreeSendThemeList);
-					}
+					loader.themeResult.mFreeSendThemeList.addAll(themeResult.mFreeSendThemeList);
 				}
 				if (loader.listener != null) {
 				    loader.listener.onThemeRequestMoreComplete(loader.themeResult);
