@@ -1,5 +1,6 @@
 package com.iflytek.http.protocol.querysoundcategory;
 
+import com.iflytek.utility.NumberUtils;
 import com.iflytek.xml.XmlElementUtil;
 
 import java.io.IOException;
@@ -48,15 +49,7 @@ public class SoundCategory
                     if ("total".equalsIgnoreCase(s1))
                     {
                         // An empty or non-numeric total falls back to 0.
-                        String s2 = XmlElementUtil.readText(xmlpullparser, s1);
-                        try
-                        {
-                            soundcategory.mTotal = Integer.parseInt(s2);
-                        }
-                        catch (NumberFormatException numberformatexception)
-                        {
-                            soundcategory.mTotal = 0;
-                        }
+                        soundcategory.mTotal = NumberUtils.parseInt(XmlElementUtil.readText(xmlpullparser, s1), 0);
                     }
                 } else
                 if (i == 3 && s.equalsIgnoreCase(s1))
