@@ -1,5 +1,6 @@
 package com.iflytek.http.protocol.askringres;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.JsonResultParser;
@@ -36,9 +37,10 @@ public final class QueryAskRingListParser extends JsonResultParser
             result.setPageIndex(resultObject.getIntValue("page"));
         // The list is allocated only when "asklist" holds an array, so callers see null, not an
         // empty list, when the key is missing or null.
-        if (root.getJSONArray("asklist") != null)
+        JSONArray asklist = root.getJSONArray("asklist");
+        if (asklist != null)
         {
-            Iterator iterator = root.getJSONArray("asklist").iterator();
+            Iterator iterator = asklist.iterator();
             result.mAskRingItems = new ArrayList<>();
             do {
                 if (!iterator.hasNext())
