@@ -14,6 +14,7 @@ import android.os.IBinder;
 import com.iflytek.clientinfo.ClientInfo;
 import com.iflytek.http.FileDownloader;
 import com.iflytek.share.R;
+import com.iflytek.utility.FileUtils2;
 import com.iflytek.utility.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -165,9 +166,12 @@ FileDownloader.DownloadCallback, FileDownloader.DownloadErrorListener {
             buffer.reset();
             buffer.close();
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            downloader.cancel();
+            onError(4, e.getMessage(), 0);
+        } finally {
+            FileUtils2.closeOutputStream(fos);
         }
     }
 
