@@ -47,7 +47,6 @@ import com.iflytek.utility.DensityUtils;
 import com.iflytek.utility.NumberUtils;
 import com.iflytek.utility.ScreenUtils;
 import com.iflytek.utility.StringUtils;
-import com.iflytek.utility.UrlUtils2;
 
 import java.io.File;
 import java.util.UUID;
@@ -366,8 +365,7 @@ public final class RingShowUploadTask implements ResponseHandler.ResponseListene
             ringShowExt.ringname = item.rsname;
             ringShowExt.wksrctype = item.wksrctype;
             ringShowExt.ringfromtype = item.wksrc;
-            ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
-            AccountInfo info = configInfo != null ? configInfo.getAccountInfo() : null;
+            AccountInfo info = UserInfoManager.getInstance().getConfigInfo().getAccountInfo();
             if(info != null) {
                 ringShowExt.showerid = info.mId;
                 ringShowExt.showername = info.formatNickName();
