@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -789,7 +787,7 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
                     }else{
                         if(mWaitToFinish){
                             mWaitToFinish = false;
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     finish();
