@@ -3,7 +3,6 @@ package com.iflytek.player;
 import com.iflytek.utility.LogUtil;
 
 import java.io.FileDescriptor;
-import java.io.IOException;
 
 /**
  * 设置数据源并异步准备播放
@@ -38,8 +37,8 @@ final class OpenSourceTask implements Runnable {
 			this.owner.player.prepareAsync();	//准备
 		} catch(IllegalArgumentException ex) {
 			// Each failure stops the core before notifying, so listeners see onStop and then the
-			// error code. The codes are 10 for a bad argument, 11 for a bad state and 8 for I/O,
-			// the same code as an unknown player error.
+			// error code. The codes are 10 for a bad argument, 11 for a bad state and 8 for I/O or
+			// any other failure, the same code as an unknown player error.
 			this.owner.stop();
 			for (int i = 0; i < this.owner.listeners.size(); i++) {
 				this.owner.listeners.get(i).onError(10, null);
@@ -55,7 +54,7 @@ final class OpenSourceTask implements Runnable {
 
 			ex.printStackTrace();
 			LogUtil.logInfo("somusic", "player error IllegalStateException");
-		} catch(IOException ex) {
+		} catch(Exception ex) {
 			this.owner.stop();
 			for (int i = 0; i < this.owner.listeners.size(); i++) {
 				this.owner.listeners.get(i).onError(8, null);
@@ -63,15 +62,6 @@ final class OpenSourceTask implements Runnable {
 
 			ex.printStackTrace();
 			LogUtil.logInfo("somusic", "player error ioexception");
-		} catch(Exception e) {
-			// Any other exception stops the core and is reported with the unknown player error
-			// code.
-			this.owner.stop();
-			for (int i = 0; i < this.owner.listeners.size(); i++) {
-				this.owner.listeners.get(i).onError(8, null);
-			}
-
-			e.printStackTrace();
 		}
 	}
 }
