@@ -19,7 +19,6 @@ import java.util.List;
 
 public class SelectedPhotoAdapter extends BaseAdapter {
 	public static final int DEF_MAX_CACHE_COUNT = 10;
-	private int mMaxCachedViewCount = DEF_MAX_CACHE_COUNT;
 	private List<SelectedPhoto> mSelectPath;
 	private Context mContext;
 	private HashMap<Integer, View> mCachedViews;
@@ -36,7 +35,6 @@ public class SelectedPhotoAdapter extends BaseAdapter {
 
 	public SelectedPhotoAdapter(Context ctx, List<SelectedPhoto> selected,
 			int maxViewCount, View.OnClickListener clickListener,boolean is16_9Modle) {
-		this.mMaxCachedViewCount = maxViewCount;
 		this.mContext = ctx;
 		this.mSelectPath = selected;
 		this.mListener = clickListener;
