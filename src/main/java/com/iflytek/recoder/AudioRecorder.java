@@ -189,8 +189,7 @@ public final class AudioRecorder implements AudioRecord.OnRecordPositionUpdateLi
                 listener.onRecordError(this, -1);
             }
 
-            recording = false;
-            recorder.release();
+            release();
             return false;
         }
 
@@ -214,8 +213,7 @@ public final class AudioRecorder implements AudioRecord.OnRecordPositionUpdateLi
         }
         catch (Exception e) {
 			e.printStackTrace();
-			recording = false;
-			recorder.release();
+			release();
 			return false;
 	    }
         
