@@ -209,9 +209,7 @@ public final class BindAccountHelper extends BaseDialogHelper implements Respons
             // Code "2108" asks the user to confirm through AccountChangeListener. Every other code
             // shows the server description.
             if (returnCode == null || !"2108".equals(returnCode)) {
-                if (loginResult != null) {
-                    showToastText(loginResult.getReturnDesc());
-                }
+                showToastText(loginResult.getReturnDesc());
                 return;
             }
             AskDialog askDialog = new AskDialog(context2,
