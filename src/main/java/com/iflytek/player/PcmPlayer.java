@@ -51,9 +51,6 @@ implements AudioTrack.OnPlaybackPositionUpdateListener, Runnable {
 		if (item == null)
 			return -1;
 		
-		if (thread != null || pcmItem != null)
-			stop();
-		
 		completed = false;
 		state = PlayState.OPENING;
 		if (listener != null)
