@@ -113,8 +113,6 @@ public final class Logger2 {
                 writer = new BufferedWriter(fw);
                 writer.write(sb.toString());
                 writer.newLine();
-                writer.close();
-                fw.close();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
