@@ -7,7 +7,6 @@ import com.iflytek.utility.LogUtil;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.regex.Matcher;
@@ -50,15 +49,10 @@ public final class HttpDownloader extends StreamPlayerBase implements Runnable {
 	public final void open(String url, int bufferSize, boolean fragmentDownload)
 			throws IOException {
 		this.fragmentDownload = fragmentDownload;
-		try {
-			// Chinese characters are GBK-encoded before parsing. On a malformed URL, the url field
-			// keeps its previous value.
-			url = encodeUrl(url);
-			this.url = new URL(url);
-		} catch (MalformedURLException e) {
-			e.printStackTrace();
-			throw e;
-		}
+		// Chinese characters are GBK-encoded before parsing. A malformed URL throws
+		// MalformedURLException.
+		url = encodeUrl(url);
+		this.url = new URL(url);
 		// run passes bytesRead to every new stream. Retries never reset it, so only open starts
 		// again from zero.
 		bytesRead = 0;
@@ -143,7 +137,7 @@ public final class HttpDownloader extends StreamPlayerBase implements Runnable {
 			return;
 		} else if (retryAttempts < maxRetries) {
 			abort(false);
-			stopped = false;
+			stopped = cancelled;
 			thread = new Thread(this);
 			retryAttempts++;
 			thread.start();
