@@ -269,6 +269,8 @@ public class BaseFlipper extends FrameLayout implements Animation.AnimationListe
 			setDisplayedChild(childCount-1, false);
 		} else if (displayedChild == index) {
 			setDisplayedChild(displayedChild, false);
+		} else if (displayedChild > index) {
+			displayedChild--;
 		}
 	}
 	
