@@ -122,14 +122,7 @@ public class PostSeekRingActivity extends AnimationActivity implements TextWatch
         mGoBackBtn.setOnClickListener(this);
         
         // 设置剩余金额
-        String remainMoneyText = String.format("剩余%d金币", userMoney);
-        SpannableString span = new SpannableString(remainMoneyText);
-        // "剩余" is two characters, so the number starts at index 2. For example, userMoney 150
-        // gives "剩余150金币", and the span covers indexes 2 to 5, which is the digits only.
-        int endIdx = 2 + String.valueOf(userMoney).length();
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#f28100"));
-        span.setSpan(colorSpan, 2, endIdx, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        mRemainMoneyTv.setText(span);
+        showRemainMoney();
         
         // 用于限定输入金币数量
         mRewardEdit.setFilters(new InputFilter[] { new PostSeekRingCoinFilter(this) });
@@ -439,6 +432,7 @@ public class PostSeekRingActivity extends AnimationActivity implements TextWatch
                 config.setMoneyCount(String.valueOf(activity.userMoney), null);
                 ConfigInfo.saveSilent(activity, config);
                 activity.showRemainMoney();
+                activity.updateRewardButtons(activity.mRewardEdit.getText().toString());
             }
             activity.toast("金币余额不足，请重新输入");
         }
@@ -465,6 +459,7 @@ public class PostSeekRingActivity extends AnimationActivity implements TextWatch
                 // 更新余额，提交数据
                 userMoney = config.getMoney();
                 showRemainMoney();
+                updateRewardButtons(mRewardEdit.getText().toString());
                 submitPost();
             }
         }
@@ -489,17 +484,18 @@ public class PostSeekRingActivity extends AnimationActivity implements TextWatch
     }
     
     /**
-     * Shows the current balance in the remaining-coin label and restyles the reward buttons.
+     * Shows the current balance in the remaining-coin label.
      */
     private void showRemainMoney()
     {
         String remainMoneyText = String.format("剩余%d金币", userMoney);
         SpannableString span = new SpannableString(remainMoneyText);
+        // "剩余" is two characters, so the number starts at index 2. For example, userMoney 150
+        // gives "剩余150金币", and the span covers indexes 2 to 5, which is the digits only.
         int endIdx = 2 + String.valueOf(userMoney).length();
-        span.setSpan(new ForegroundColorSpan(Color.parseColor("#f28100")), 2, endIdx,
-                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#f28100"));
+        span.setSpan(colorSpan, 2, endIdx, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mRemainMoneyTv.setText(span);
-        updateRewardButtons(mRewardEdit.getText().toString());
     }
     
     /**
