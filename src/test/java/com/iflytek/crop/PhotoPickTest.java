@@ -141,7 +141,9 @@ public class PhotoPickTest {
 		assertTrue(new PhotoSelectionHandler(grid).allowSelect(item));
 		idleUntil(picker::isAllProcessed);
 		SelectPhotoActivity.editSelectedPhoto(picker, 0);
-		idleUntil(() -> picker.cropFragment != null && picker.cropFragment.bitmap != null);
+		// the photo is decoded in the background and shown once the loading dialog closes
+		idleUntil(() -> picker.cropFragment != null && picker.cropFragment.bitmap != null
+				&& !ShadowDialog.getLatestDialog().isShowing());
 		assertNotNull(picker.cropFragment.bitmap);
 		assertEquals(photo.getAbsolutePath(), picker.cropFragment.orgPath);
 		return picker;
