@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.CacheManager;
@@ -37,7 +38,7 @@ public final class OpenRingHelper implements DialogInterface.OnCancelListener, T
 	private boolean dismissOnFinish;
 	private OpenRingCallback callback;
 	private TimeoutDialog progressDialog;
-	private Handler handler;
+	private Handler handler = new Handler(Looper.getMainLooper());
 
 	private BaseRequest httpTask;
 	private BasicProtocol requestParams;
