@@ -76,7 +76,6 @@ public class CategoryAdapterNew extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (categories == null || categories.get(position) == null) {
-            categories.remove(position);
             return;
         }
         // The type is recomputed and must match the one used to create this holder, or the casts
