@@ -346,16 +346,16 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	 * Row whose play button reflects the player. It is matched by position only; the player's item
 	 * is checked separately against playingItem.
 	 */
-	private int playPosition;
+	private int playPosition = -1;
 	/**
 	 * Row with the open business area; -1 means no row.
 	 */
-	private int menuPosition;
+	private int menuPosition = -1;
 	/**
 	 * Row whose business area should play the hide animation once. It is reset to -1 after the
 	 * animation starts.
 	 */
-	private int animatePosition;
+	private int animatePosition = -1;
 	private PlayableItem playingItem;
 	private int downloadProgress;
 	private int downloadMax;
@@ -620,8 +620,6 @@ public class RingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				((RingListViewHolder) viewHolder).businessLayout
 						.setVisibility(View.GONE);
 			}
-			((RingListViewHolder) viewHolder).businessLayout
-					.setVisibility(View.GONE);
 		}
 		// Each listener is created once per view and stored as its tag. The casts assume these
 		// views' tags hold only these listener types.
