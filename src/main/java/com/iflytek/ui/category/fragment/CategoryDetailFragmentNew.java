@@ -713,7 +713,8 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 		// 取消当前所有的网络请求
 		stopTimer(243);
 		stopTimer(-243);
-		VolleyRequests.cancelAllByTag(Integer.valueOf(243));
+		VolleyRequests.cancelAllByTags(Integer.valueOf(243),
+				Integer.valueOf(-243));
 		// 停止上一个列表的刷新状态
 		if (lastPageIndex >= 0 && lastPageIndex < listViews.length) {
 			listViews[lastPageIndex].onRefreshComplete();
@@ -1010,7 +1011,9 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 			adapter.setDownloadState(2);
 		} else {
 			startRingDownload();
-			adapter.setDownloadState(1);
+			if (getDownloadUrl(localRingItem) != null) {
+				adapter.setDownloadState(1);
+			}
 		}
 	}
 
