@@ -136,8 +136,8 @@ public class CategoryFragmentNew extends BaseFragment implements
             // With nothing to show, hide the empty view and load again. The null check covers
             // calls made before createView has run.
             if (categoryResult == null || categoryResult.isEmpty()) {
-                showEmptyState(false, false);
                 if (recyclerView != null) {
+                    showEmptyState(false, false);
                     loadData();
                 }
             }
@@ -206,6 +206,7 @@ public class CategoryFragmentNew extends BaseFragment implements
         VolleyRequests.cancelAllByTag(requestId);
         switch (requestId) {
             case -241:
+                loadingMore = false;
                 toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
                 recyclerView.a(0);
                 break;
@@ -290,6 +291,7 @@ public class CategoryFragmentNew extends BaseFragment implements
             }
             analyseServerStat(mLoc, "", "", "19", "0", result != null ? result.getReturnDesc() : null,
                     result != null ? result.getReturnCode() : null, statItem, 0, null);
+            return;
         } else {
             // A successful refresh replaces everything, including pages merged by earlier
             // load-more calls.
