@@ -1154,7 +1154,8 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 				// item is adopted as the detail ring.
 				if (ps != PlayState.PREPARE && ps != PlayState.PLAYING
 						|| (mCurPlayCategory != -2 || mCurPlayIndex != -2)
-						&& !"freesendfragment".equalsIgnoreCase(mTempPlayNotiItem.key)) {
+						&& (mTempPlayNotiItem == null
+								|| !"freesendfragment".equalsIgnoreCase(mTempPlayNotiItem.key))) {
 					if (mTempPlayNotiItem != null) {
 						mCurNotificationRingItem = new RingInfo2(
 								mTempPlayNotiItem.key,
@@ -2478,7 +2479,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 
 	@Override
 	public void notifySetColorRingAdapter() {
-		if(mViewPager.getCurrentItem() != 0 && mCommentAdapter != null){
+		if(mViewPager.getCurrentItem() == 0 && mCommentAdapter != null){
 			mCommentAdapter.notifyDataSetChanged();
 		}
 		if(mRingWithLinkResult != null){
