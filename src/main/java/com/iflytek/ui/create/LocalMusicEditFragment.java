@@ -668,7 +668,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 			}
 			// Once playback reaches the end of the requested range it is stopped. Trim previews
 			// keep the playback cursor on screen; full and fade playback clear it.
-			int position = player.getDuration();
+			int position = player.getPosition();
 			if(position >= mPlayEndMsec)
 			{
 				handlePause(mPlayType != PLAY_TYPE_ALL && mPlayType != PLAY_TYPE_FADE);
