@@ -188,6 +188,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 	private String mPcmFilePath = null;
 	private MultiFilePcmItem mPcmPlayableItem;
 	private PlayerEventReceiver mPlayerEventListener;
+	private CallStateListener mCallStateListener;
 
 	boolean mShowSaveDialog;
 	boolean mVoiceChangForPlay = false; // 一般用来说明是否需要变声之后再播放.如果在变声过程中切歌，则需要置为false，否则切回来出现会问题
@@ -367,11 +368,11 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 		// ACTION_MEDIA_EJECT carries a file: URI, so the filter needs this scheme to match it.
 		sdCardStatusFilter.addDataScheme("file");
 		mActivity.registerReceiver(_mediaStateChangeRec, sdCardStatusFilter);
-		CallStateListener callStateListener = new CallStateListener();
+		mCallStateListener = new CallStateListener();
 		// 获取系统的TelephonyManager 管理类对象
 		TelephonyManager telManager = (TelephonyManager) mActivity
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		telManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+		telManager.listen(mCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	private void unRegisterListenerEvent() {
@@ -384,6 +385,12 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 		if (_mediaStateChangeRec != null) {
 			mActivity.unregisterReceiver(_mediaStateChangeRec);
 			_mediaStateChangeRec = null;
+		}
+		if (mCallStateListener != null) {
+			TelephonyManager telManager = (TelephonyManager) mActivity
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			telManager.listen(mCallStateListener, PhoneStateListener.LISTEN_NONE);
+			mCallStateListener = null;
 		}
 	}
 
@@ -681,6 +688,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 			int pos = 0;
 			while (freeSize < tempFile.length() && pos < count) {
 				VoiceModelCache.deleteFile(mArray.get(pos++));
+				freeSize = SdCardUtils.getSdCardAvailableSize();
 			}
 		}
 		if (freeSize < tempFile.length()) {
@@ -1443,7 +1451,8 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 		int pos = 0;
 		for (int iter = size; iter < size + count; iter++) {
 			byte[] frameData = new byte[mFrameBytes];
-			System.arraycopy(data, pos, frameData, 0, mFrameBytes);
+			System.arraycopy(data, pos, frameData, 0,
+					Math.min(mFrameBytes, length - pos));
 			pos += mFrameBytes;
 			int y_value = 0;
 			// Steps 2 * mChannelCount * 2 bytes from offset 1. In mono 16-bit little-endian PCM
