@@ -303,6 +303,9 @@ public class TTSController implements TtsItem.TtsUrlListener {
      */
     public boolean isPlaying(String anchorId) {
         PlayerService service = getPlayer();
+        if (service == null) {
+            return false;
+        }
         final PlayableItem lastItem = service.currentItem;// 记住之前的item
         // Matches by object identity, the same test the click handlers use.
         if (isSameAnchor(anchorId) && mPlayItem != null && mPlayItem == lastItem) {// 如果是当前item
