@@ -80,7 +80,7 @@ public class VisualizerView extends View {
 			byte[] pscaleBytes = new byte[mBytes.length];
 			for (int k = 0; k < mBytes.length; k++) {
 				// Math.abs(-128) is 128, which casts back to -128.
-				pscaleBytes[k] = (byte) Math.abs(mBytes[k]);
+				pscaleBytes[k] = (byte) Math.min(127, Math.abs(mBytes[k]));
 			}
 			// Each line segment takes four floats (x0, y0, x1, y1), so the buffers hold 4 per
 			// input byte.
@@ -89,10 +89,10 @@ public class VisualizerView extends View {
 				mUpPoints = new float[mBytes.length * 4];
 			}
 			int height = mContext.getResources().getDimensionPixelSize(R.dimen.visualizer_height);
-			int width = getWidth() -getPaddingLeft()-getPaddingRight();
+			int width = Math.min(getWidth() -getPaddingLeft()-getPaddingRight(), mBytes.length);
 
-			// The loop reads pscaleBytes up to index width - 1, so mBytes must hold at least as
-			// many bytes as the view is wide in pixels.
+			// The loop reads pscaleBytes up to index width - 1, so width is capped at the number
+			// of bytes in mBytes.
 			for (int i = 0; i < width; i++) {
 				if (i != (width - 1)) {
 					mPoints[i * 4] = i + getPaddingLeft();
