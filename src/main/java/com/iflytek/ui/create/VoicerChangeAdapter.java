@@ -126,6 +126,7 @@ public class VoicerChangeAdapter extends BaseAdapter {
 			holder.name.setTextColor(mContext.getResources().getColor(R.color.anchor_name_nor));
 			holder.cover.setBackgroundResource(com.iflytek.phoneshow.R.drawable.transparent_background);
 			holder.cover.setImageResource(com.iflytek.phoneshow.R.drawable.transparent_background);
+			holder.loadingBar.setVisibility(View.GONE);
 		}
 
 		return convertView;
