@@ -51,9 +51,9 @@ final class WaveComputeTask implements Runnable
 			len = 0;
 			while (pos < readLen) {
 				len = outer.mFrameBytes;
-				// Moves pos back so the last frame ends at readLen and the loop exits after it.
+				// Shortens the last frame so it ends at readLen and the loop exits after it.
 				if (pos + len > readLen) {
-					pos = readLen - len;
+					len = readLen - pos;
 				}
 
 				fis.read(pcm, 0, len);
