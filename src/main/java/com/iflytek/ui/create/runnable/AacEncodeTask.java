@@ -9,7 +9,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * Encodes the raw file at sourcePath to targetPath with AACEncoder; taskType 8.
@@ -47,11 +49,13 @@ public final class AacEncodeTask extends AudioTask {
 			int outLen;
 
 			length = input.read(buffer);
-			while (length > 0 && !cancelled && !Thread.interrupted()) {
+			while (length > 0 && !cancelled) {
+				if (Thread.currentThread().isInterrupted())
+					throw new InterruptedIOException();
 				if (cancelled)
 					break;
 
-				byte[] encoded = AACEncoder.encode(buffer);
+				byte[] encoded = AACEncoder.encode(length == buffer.length ? buffer : Arrays.copyOf(buffer, length));
 
 				if (encoded == null || cancelled) {
 					break;
@@ -72,7 +76,6 @@ public final class AacEncodeTask extends AudioTask {
 			}
 
 			// This also runs after a cancel breaks the loop; reportComplete then stays silent.
-			AACEncoder.uninit();
 			reportComplete();
 
 		} catch (FileNotFoundException e) {
@@ -90,6 +93,7 @@ public final class AacEncodeTask extends AudioTask {
 			}
 			e.printStackTrace();
 		} finally {
+			AACEncoder.uninit();
 			IoUtils.closeInputStream(input);
 			IoUtils.closeOutputStream(output);
 		}
