@@ -18,7 +18,7 @@ public class AudioTask implements Runnable {
 	 * Once set, every report method below stays silent, so a cancelled task never calls the
 	 * listener again.
 	 */
-	protected boolean cancelled = false;
+	protected volatile boolean cancelled = false;
 
 	protected AudioTask(String sourcePath, String targetPath, Listener listener) {
 		super();
