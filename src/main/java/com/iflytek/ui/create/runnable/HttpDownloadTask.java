@@ -123,6 +123,8 @@ public final class HttpDownloadTask extends AudioTask implements Comparable, Run
 				tempFile.delete();
 				reportError(-1);
 			}
+			// run's loop measures the renamed file, so it ends after this pass.
+			tempFile = newFile;
 			reportComplete();
 
 		} catch (FileNotFoundException e) {
@@ -136,6 +138,8 @@ public final class HttpDownloadTask extends AudioTask implements Comparable, Run
 			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			reportError(-1);
 		} finally {
 			closeStreams();
 		}
@@ -143,7 +147,7 @@ public final class HttpDownloadTask extends AudioTask implements Comparable, Run
 
 	private void openConnection() {
 		try {
-			tempFile = new File(targetPath);
+			tempFile = new File(targetPath + ".tmp");
 			if (!cancelled && !tempFile.exists()) {
 				tempFile.createNewFile();
 			}
@@ -182,9 +186,9 @@ public final class HttpDownloadTask extends AudioTask implements Comparable, Run
 				currentNet = "Wifi";
 			}
 			String _currentNet = currentNet.trim();
-			// A null network name counts as Wifi, and no Range is sent on Wifi. Example: offset 0
-			// with a 51200-byte window sends bytes= 0-51200.
-			if (!"Wifi".equalsIgnoreCase(_currentNet)) {
+			// A null network name counts as Wifi, and no Range is sent on Wifi unless resuming.
+			// Example: offset 0 with a 51200-byte window sends bytes= 0-51200.
+			if (!"Wifi".equalsIgnoreCase(_currentNet) || startOffset > 0) {
 				String property = "bytes= " + startOffset + "-" + endOffset;
 				connection.setRequestProperty("RANGE", property);
 			}
@@ -233,7 +237,7 @@ public final class HttpDownloadTask extends AudioTask implements Comparable, Run
 	@Override
 	protected final void reportError(int errId) {
 		// The listener must be notified before cancelled is set, or the base method would stay
-		// silent. Afterwards every report is muted and the target is deleted.
+		// silent. Afterwards every report is muted and the target and its partial file are deleted.
 		super.reportError(errId);
 		closeStreams();
 		cancelled = true;
@@ -241,6 +245,7 @@ public final class HttpDownloadTask extends AudioTask implements Comparable, Run
 		if (file.exists()) {
 			file.delete();
 		}
+		new File(targetPath + ".tmp").delete();
 	}
 
 	/***
@@ -318,6 +323,7 @@ public final class HttpDownloadTask extends AudioTask implements Comparable, Run
 		if (getAvailableBytes() < totalLength) {
 			reportError(-3);
 		}
+		closeStreams();
 		// Each pass reconnects from the current file length. Any reportError sets cancelled and
 		// ends the loop.
 		while (!cancelled && tempFile != null && tempFile.length() < totalLength) {
