@@ -7,6 +7,7 @@ import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.WavHeaderWriter;
 import com.iflytek.voicemodel.VoiceModelCache;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -72,6 +73,7 @@ public final class Mp3CutTask extends AudioTask {
 				// gets two inputs.
 				if (!copySegment(sourcePath, leftChannelOutPath, false)) {
 					VoiceModelCache.deleteFile(leftChannelOutPath);
+					return;
 				}
 				if (cancelled || !copySegment(sourcePath, rightChannelOutPath, false)) {
 					return;
@@ -147,8 +149,10 @@ public final class Mp3CutTask extends AudioTask {
 		} else if (cancelled) {
 			noException = true;
 		} else {
+			FileInputStream fis = null;
+			FileOutputStream fos = null;
 			try {
-				FileInputStream fis = new FileInputStream(inputPath);
+				fis = new FileInputStream(inputPath);
 				// available() is taken as the file size.
 				int soundbyte = fis.available();
 
@@ -161,7 +165,7 @@ public final class Mp3CutTask extends AudioTask {
 						endBytes = soundbyte;
 					}
 
-					FileOutputStream fos = new FileOutputStream(outputPath);
+					fos = new FileOutputStream(outputPath);
 					if (endBytes > startBytes) {
 						int needSize = endBytes - startBytes;
 
@@ -209,6 +213,9 @@ public final class Mp3CutTask extends AudioTask {
 				e.printStackTrace();
 			} catch (Exception e) {
 				reportError(-1);
+			} finally {
+				closeQuietly(fis);
+				closeQuietly(fos);
 			}
 		}
 		// True on success or on a cancel before copying. Errors have already been reported.
@@ -222,19 +229,23 @@ public final class Mp3CutTask extends AudioTask {
 		// and sets cancelled so run stops.
 		if(availableSize>file.length()+44) {
 			FileInputStream fis = new FileInputStream(targetPath);
-			RandomAccessFile raf = new RandomAccessFile(targetPath + ".wav", "rw");
-			WavHeaderWriter.writeWavHeader(raf, (int) raf.length(), sampleRate);
-			int length = fis.read(buffer);
-			while (length > 0 && !cancelled) {
-				raf.seek(raf.length());
-				raf.write(buffer, 0, length);
-				if (cancelled)
-					break;
-				length = fis.read(buffer);
+			RandomAccessFile raf = null;
+			try {
+				raf = new RandomAccessFile(targetPath + ".wav", "rw");
+				WavHeaderWriter.writeWavHeader(raf, (int) file.length(), sampleRate);
+				int length = fis.read(buffer);
+				while (length > 0 && !cancelled) {
+					raf.seek(raf.length());
+					raf.write(buffer, 0, length);
+					if (cancelled)
+						break;
+					length = fis.read(buffer);
+				}
+			} finally {
+				// 释放资源
+				closeQuietly(fis);
+				closeQuietly(raf);
 			}
-			// 释放资源
-			fis.close();
-			raf.close();
 
 			File newFile = new File(targetPath + ".wav");
 			// The WAV replaces the raw file under the same name, so callers keep using the
@@ -244,6 +255,15 @@ public final class Mp3CutTask extends AudioTask {
 		}else{
 			reportError(-3);
 			cancelled = true;
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
