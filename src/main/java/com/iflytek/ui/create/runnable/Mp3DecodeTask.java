@@ -21,6 +21,7 @@ public final class Mp3DecodeTask extends AudioTask {
 	private boolean finished = false;
 	private boolean notifyProgress = false;
 	private MP3PullDecoderWrapper decoder;
+	private MP3PullDecoderWrapper releasedDecoder;
 	private Handler handler = null;
 
 	private float bytesNeeded;
@@ -57,13 +58,14 @@ public final class Mp3DecodeTask extends AudioTask {
 					// sdcard剩余空间不足
 					reportError(-3);
 				} else {
-					decoder = new MP3PullDecoderWrapper();
+					MP3PullDecoderWrapper dec = new MP3PullDecoderWrapper();
+					decoder = dec;
 
 					FileOutputStream fout = new FileOutputStream(targetPath);
 					FileInputStream fin = new FileInputStream(file);
 
-					decoder.registerDataSource(fin);
-					decoder.registerDataSkin(fout);
+					dec.registerDataSource(fin);
+					dec.registerDataSkin(fout);
 
 					// 展示解码进度
 					if (notifyProgress) {
@@ -71,7 +73,7 @@ public final class Mp3DecodeTask extends AudioTask {
 					}
 
 					// 开始解码
-					int result = decoder.startDecoderLoop();
+					int result = dec.startDecoderLoop();
 					// Result -4 is a user cancel and reports nothing.
 					if (result == 0) { // 正常结束
 						finished = true;
@@ -84,7 +86,7 @@ public final class Mp3DecodeTask extends AudioTask {
 
 					// Release and the duration report run for every result. After a cancel the
 					// duration report is silent.
-					decoder.release();
+					releaseOnce(dec);
 					reportDuration(targetPath, param.getChannelCount(), param.getSampleBit());
 				}
 			}
@@ -105,19 +107,28 @@ public final class Mp3DecodeTask extends AudioTask {
 	public final void cancel() {
 		super.cancel();
 
-		if (decoder != null) {
-			decoder.cancel();
+		MP3PullDecoderWrapper d = decoder;
+		if (d != null) {
+			d.cancel();
 			// cancel also releases the decoder, while stopDecoding leaves release to run.
-			decoder.release();
+			releaseOnce(d);
 			decoder = null;
+		}
+	}
+
+	private synchronized void releaseOnce(MP3PullDecoderWrapper d) {
+		if (d != null && d != releasedDecoder) {
+			releasedDecoder = d;
+			d.release();
 		}
 	}
 
 	public final void stopDecoding() {
 		super.cancel();
 
-		if (decoder != null) {
-			decoder.cancel();
+		MP3PullDecoderWrapper d = decoder;
+		if (d != null) {
+			d.cancel();
 			decoder = null;
 		}
 	}
