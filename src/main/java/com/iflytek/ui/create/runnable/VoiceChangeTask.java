@@ -101,6 +101,7 @@ public final class VoiceChangeTask extends AudioTask {
 					LogUtil.logError("变声线程", "变声数据长度" + len);
 					if (len < 0) {
 						reportError(-1);
+						return;
 					}
 				}
 			}
@@ -191,7 +192,8 @@ public final class VoiceChangeTask extends AudioTask {
 			}
 			break;
 		case 10:
-			semitone = (int) (Math.log(75.0 / avgFreq) / Math.log(2) * 12 + 0.5); // 四舍五入运算
+			if (avgFreq != 0)
+				semitone = (int) (Math.log(75.0 / avgFreq) / Math.log(2) * 12 + 0.5); // 四舍五入运算
 			if (semitone < -15)
 				semitone = -15;
 			break;
