@@ -217,6 +217,7 @@ public final class VoiceModelDownloader implements AudioTask.Listener, VoiceMode
 		// A missing model file or a failed rename reports failure.
 		if (!deleted) { // 文件处理失败
 			notifyFailure();
+			return;
 		}
 		VoiceModelStep step = steps.get(stepIndex);
 		step.setPaths(tempPath, modelPath);
