@@ -71,9 +71,9 @@ final class NotificationImageSubscriber extends BaseBitmapDataSubscriber {
 					.setContentIntent(contentIntent)
 					.setDeleteIntent(deleteIntent);
 			Notification notification = builder.build();
-			// The custom view is set after build(), replacing the builder's default content, the
-			// same way buildNotification attaches its layout.
-			notification.contentView = remoteviews;
+			// The custom view is set after build() as the expanded view, while the builder's
+			// default content stays as the collapsed view.
+			notification.bigContentView = remoteviews;
 			// Auto-cancel on tap and the default sound, as in buildNotification.
 			notification.flags = 0x10 | notification.flags;
 			notification.defaults = 1 | notification.defaults;
