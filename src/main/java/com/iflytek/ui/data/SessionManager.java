@@ -66,9 +66,15 @@ public final class SessionManager
         {
             OutputStream fileoutputstream = context.openFileOutput(fileName, 0);
             OutputStreamWriter outputstreamwriter = new OutputStreamWriter(fileoutputstream);
-            outputstreamwriter.write(s);
-            outputstreamwriter.close();
-            fileoutputstream.close();
+            try
+            {
+                outputstreamwriter.write(s);
+                outputstreamwriter.close();
+            }
+            finally
+            {
+                fileoutputstream.close();
+            }
         }
     }
 
