@@ -2,6 +2,7 @@ package com.iflytek.ui.editorrecommend.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,8 +58,8 @@ public class RecommendColumnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 				String type = colres.type;
 
 				// Only these three types fill the image, title and description. Rows of any other
-				// type still get click listeners, but on a recycled holder they keep the text and
-				// image from an earlier row.
+				// type still get click listeners, but their image, title and description are
+				// cleared.
 				if ("10040002".equalsIgnoreCase(type)
 						|| "10040003".equalsIgnoreCase(type)
 						|| "10070007".equalsIgnoreCase(type)) {
@@ -88,6 +89,11 @@ public class RecommendColumnAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 						mHolder.desc.setVisibility(View.GONE);
 					}
 					ImageLoader.load(mHolder.image, colres.limg);
+				} else {
+					mHolder.playVideoIcon.setVisibility(View.GONE);
+					mHolder.title.setText(null);
+					mHolder.desc.setVisibility(View.GONE);
+					mHolder.image.setImageURI((Uri) null);
 				}
 
 				// One cached listener covers the whole row, the album info area and the more
