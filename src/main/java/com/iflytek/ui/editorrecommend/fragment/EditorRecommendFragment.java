@@ -178,10 +178,9 @@ public class EditorRecommendFragment extends BaseFragment implements View.OnClic
         if(isVisibleToUser){
             if (pageResult == null || pageResult.isEmpty()) {
                 // 无数据时隐藏空布局，并加载数据
-                showEmptyView(false, false);
-
                 // No views exist yet, so loading waits; loadData leads to list setup on the UI.
                 if (recyclerView != null) {
+                    showEmptyView(false, false);
                     loadData();
                 }
             }
@@ -359,8 +358,11 @@ public class EditorRecommendFragment extends BaseFragment implements View.OnClic
             // when there is nothing to show.
             if (pageResult == null || pageResult.isEmpty()) {
                 showEmptyView(true, true);
-            } else if (adapter != null) {
-                adapter.notifyDataSetChanged();
+            } else {
+                toast(errMsg);
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
     }
