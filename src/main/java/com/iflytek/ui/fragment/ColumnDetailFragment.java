@@ -873,7 +873,9 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 					mThemeRequestHelper = new FreeSendThemeLoader(mActivity, ColumnDetailFragment.this);
 					mThemeRequestHelper.loadThemes(true);
 				} else {
-					mSetLocalRingDlg.dismissDialog();
+					if (mSetLocalRingDlg != null) {
+						mSetLocalRingDlg.dismissDialog();
+					}
 					if (MyApplication.getInstance().getNewUIConfig().mIsNeedHintSettingFinished) {
 						toast("呀,您的彩铃设置完成啦");
 					}
@@ -899,9 +901,11 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 				}
 				mAdapter.setDownloadState(WorkListAdapter.DOWNLOAD_ERROR);
 				mProgressTick = 0;
-				mSetLocalRingDlg.dismissDialog();
+				if (mSetLocalRingDlg != null) {
+					mSetLocalRingDlg.dismissDialog();
+				}
 				
-				if(mSetLocalRingDlg.taskId == 0){
+				if(mSetLocalRingDlg != null && mSetLocalRingDlg.taskId == 0){
 					mSetLocalRingDlg.taskId = -1;
 				}
 			}
@@ -915,7 +919,9 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			public void run() {
 				toast(R.string.down_space_not_enough);
 				mAdapter.setDownloadState(WorkListAdapter.DOWNLOAD_ERROR);
-				mSetLocalRingDlg.dismissDialog();
+				if (mSetLocalRingDlg != null) {
+					mSetLocalRingDlg.dismissDialog();
+				}
 			}
 		});
 		
@@ -927,7 +933,9 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			public void run() {
 				toast(R.string.error_sdcard_unexists);
 				mAdapter.setDownloadState(WorkListAdapter.DOWNLOAD_ERROR);
-				mSetLocalRingDlg.dismissDialog();
+				if (mSetLocalRingDlg != null) {
+					mSetLocalRingDlg.dismissDialog();
+				}
 			}
 		});
 		
