@@ -356,9 +356,9 @@ public class DiySquareFragment extends BaseFragment implements View.OnClickListe
                 CacheForEverHelper.saveDiyThemes(mThemeResult);
                 return;
             }
-            result.getReturnDesc();
+            toast(result.getReturnDesc());
         } else {
-            getString(com.iflytek.phoneshow.R.string.network_exception_retry_later);
+            toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
         }
 
         // 请求获得错误
@@ -469,8 +469,8 @@ public class DiySquareFragment extends BaseFragment implements View.OnClickListe
         // Only when the application holds neither result is the persistent cache read. If the
         // cache helper will not take the task, it runs inline on this thread.
         if (result == null && actResult == null) {
+            mIsLoadingData = true;
             if (!CacheForEverHelper.post(mLoadRunnable)) {
-                mIsLoadingData = true;
                 mLoadRunnable.run();
             }
         } else {
