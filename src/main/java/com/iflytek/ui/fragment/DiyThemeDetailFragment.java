@@ -1309,7 +1309,9 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
                     }else if(mNewAdapter!=null){
                         mNewAdapter.notifyDataSetChanged();
                     }
-                    updateLocalShareTimes(rowData.getId());
+                    if(adatper!=mHotAdapter){
+                        updateLocalShareTimes(rowData.getId());
+                    }
                 }
             });
         }
@@ -2085,9 +2087,17 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
         @Override
         public void run() {
             String cacheKey = "key_new_diy_theme_rings_" + mThemeNo;
-            mNewResult = (DiyThemeRingsResult) CacheForEverHelper.load(cacheKey);
-            if(mNewResult!=null){
-                mHandler.sendEmptyMessage(LOADED_MSG);
+            final DiyThemeRingsResult cached = (DiyThemeRingsResult) CacheForEverHelper.load(cacheKey);
+            if(cached!=null){
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(mNewResult==null){
+                            mNewResult = cached;
+                            mHandler.sendEmptyMessage(LOADED_MSG);
+                        }
+                    }
+                });
             }
         }
     };
