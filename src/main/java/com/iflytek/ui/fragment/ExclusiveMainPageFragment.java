@@ -269,6 +269,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
         if (arguments != null) {
         	// A serialized tab takes precedence over the plain "excid" and "userid" arguments.
         	mExcTab = (QueryExclusiveTabResult.ExclusiveTab)arguments.getSerializable("excinfo");
+        	mExclusiveTab = mExcTab;
         	if (mExcTab != null)
             {
         		mExcId = mExcTab.getExclusiveId();
@@ -358,6 +359,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	public void onDestroy()
 	{
 		super.onDestroy();
+		stopDownload();
 		uninitNotiPlayer();
 	}
 	
@@ -723,7 +725,8 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			onQueryExcInfoResult(null, true);
 			break;
 		case 193:
-			toast(com.iflytek.phoneshow.R.string.network_exception_retry_later, "ExclusiveMainPageFragment::2");
+			if (mRingResult == null)
+				toast(com.iflytek.phoneshow.R.string.network_exception_retry_later, "ExclusiveMainPageFragment::2");
 			// mRingHandler is shared by the first-page and next-page queries, so this stops
 			// whichever one is in flight.
 			if (mRingHandler != null)
