@@ -177,7 +177,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
 			return;
 		}
 
-		if (tag == 107) {
+		if (tag == 241) {
 			toast(R.string.commitsuccess);
 		}
 		if (mActivity != null)
