@@ -1057,7 +1057,8 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
      */
     final void reSelectPic() {
         mPicSaveResult = null;
-        if (mCurLoadingItem != null && new File(mCurLoadingItem.backgroundPath).exists()) {
+        if (mCurLoadingItem != null && mCurLoadingItem.backgroundPath != null
+                && new File(mCurLoadingItem.backgroundPath).exists()) {
             ImageLoader.displayLocalImage(mSendingPicIV, mCurLoadingItem.backgroundPath);
             File file = new File(getPicPath());
             if (file.exists()) {
@@ -1333,6 +1334,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
                 // A theme-page switch requested while the keyboard was open is completed here,
                 // only once the keyboard has actually gone from shown to hidden.
                 if (mShowingSoftInput && !popKeyBoard && mChangingPage) {
+                    mChangingPage = false;
                     changeFragment();
                 }
                 mShowingSoftInput = popKeyBoard;
