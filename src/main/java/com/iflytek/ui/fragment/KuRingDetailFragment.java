@@ -327,7 +327,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
      * one release in releaseWakeLock frees it however often it was acquired.
      */
     private void forbidAutoLock() {
-        if (mActivity != null) {
+        if (mActivity != null && mWakeLock == null) {
             mPowerManager = (PowerManager) mActivity
                     .getSystemService(Context.POWER_SERVICE);
             mWakeLock = mPowerManager.newWakeLock(
@@ -500,6 +500,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
 
         mBackAppTv = (TextView) mRootView.findViewById(com.iflytek.phoneshow.R.id.back_to_app_tv);
         mBackAppLayout = mRootView.findViewById(com.iflytek.phoneshow.R.id.back_to_app);
+        mBackAppLayout.setOnClickListener(this);
         mWifiTip = mRootView.findViewById(com.iflytek.phoneshow.R.id.toast_text);
         mBackIV = (ImageView) mRootView.findViewById(com.iflytek.phoneshow.R.id.mp_back);
         mBackIV.setOnClickListener(this);
@@ -919,8 +920,9 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo.State wifi = manager.getNetworkInfo(
                         ConnectivityManager.TYPE_WIFI).getState();
-                NetworkInfo.State mobile = manager.getNetworkInfo(
-                        ConnectivityManager.TYPE_MOBILE).getState();
+                NetworkInfo mobileInfo = manager.getNetworkInfo(
+                        ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : null;
 
                 // Broadcasts that repeat the last seen wifi and mobile states are ignored, so each
                 // real change toasts once.
@@ -1493,6 +1495,11 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
             PlayableItem playableItem = service.currentItem;
             PlayState playState = service.player.getPlayState();
             if (mCurPlayItem != null && playableItem != null && mCurPlayItem == playableItem && (playState == PlayState.PREPARE || playState == PlayState.OPENING || playState == PlayState.PLAYING)) {
+                stopTimer(TIMEOUT_CODE_PLAYVIDEO);
+                if (mLoadingView != null) {
+                    mLoadingView.setVisibility(View.GONE);
+                }
+                playBtnPause();
                 return;
             }
         }
@@ -2987,6 +2994,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
                 }
                 break;
             case 177:
+                stopTimer(requestID);
                 if (error || result == null) {
                     onRequestAlbumResult(null);
                 } else {
@@ -2994,6 +3002,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
                 }
                 break;
             case 219:
+                stopTimer(requestID);
                 if (error || result == null) {
                     onRequestAlbumForMsg(null);
                 } else {
