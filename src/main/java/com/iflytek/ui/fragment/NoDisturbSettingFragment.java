@@ -373,10 +373,11 @@ public class NoDisturbSettingFragment extends BaseFragment implements View.OnCli
         if (resultCode == Activity.RESULT_OK && data != null) {
             mSelMap = (HashMap<Integer, SingleNumContactInfo>) data.getSerializableExtra("WHITE_LIST");
 
-            // An empty selection clears the stored list and saves it immediately. This assumes
-            // mWhiteMap is not null.
+            // An empty selection clears the stored list, if there is one, and saves it immediately.
             if (mSelMap == null || mSelMap.size() <= 0) {
-                mPhoneNoDisturb.mWhiteMap.clear();
+                if (mPhoneNoDisturb.mWhiteMap != null) {
+                    mPhoneNoDisturb.mWhiteMap.clear();
+                }
                 NoDisturbLocalManager.getInstance().setPhoneNoDisturb(mPhoneNoDisturb);
                 mAdapter.updateData(null);
             } else {
