@@ -214,6 +214,10 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
         // Stat code "15" closes the visit that createView opened with "1".
         analyseUserOptStat(mLoc, mLocId, NewStat.OBJTYPE_RANKTOP, "15", 0, null);
         cancelAllRequest();
+        stopDownload();
+        if (mSendSongThemeManager != null && mSendSongThemeManager.listener == this) {
+            mSendSongThemeManager.listener = null;
+        }
         uninitNotiPlayer();
     }
     
@@ -319,6 +323,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
                 // reports the timeout through onQueryRingResult.
                 toast(com.iflytek.phoneshow.R.string.network_exception_retry_later, "ExclusiveMainPageFragment::2");
                 cancelAllRequest();
+                mListView.onRefreshComplete();
             break;
             case 244:
                 toast(com.iflytek.phoneshow.R.string.network_exception_retry_later, "ExclusiveMainPageFragment::2");
