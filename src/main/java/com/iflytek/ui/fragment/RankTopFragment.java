@@ -75,10 +75,10 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
     private Runnable mLoadingDataTask = new Runnable(){
         @Override
         public void run() {
-            mResult = CacheForEverHelper.loadRankTop();
-            if (mResult != null)
-                mResult.updateList(true);
-            mHandler.obtainMessage(MSG_LOAD_DATA).sendToTarget();
+            RankTopResult cached = CacheForEverHelper.loadRankTop();
+            if (cached != null)
+                cached.updateList(true);
+            mHandler.obtainMessage(MSG_LOAD_DATA, cached).sendToTarget();
         }
     };
 
@@ -128,6 +128,9 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
             case MSG_LOAD_DATA:
                 //标识当前加载数据完毕
                 mIsLoadingData = false;
+                if (mResult == null && msg.obj != null) {
+                    mResult = (RankTopResult) msg.obj;
+                }
 
                 if(mResult != null) {
                     setAdapter();
@@ -192,12 +195,12 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Clears mRequestingMore for any timed-out code, so a timeout of the first-page request also
-     * lets load-more start again.
+     * Clears mRequestingMore only when the timed-out code is the load-more request.
      */
     private void cancelRequest(int m){
         VolleyRequests.cancelAllByTag(m);
-        mRequestingMore = false;
+        if (m == REQUEST_MORE)
+            mRequestingMore = false;
     }
 
     private void requestCompleted(RankTopResult result){
@@ -403,6 +406,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
                         mResult.merge(newResult);
                         mResult.tops.addAll(newResult.tops);
                         mAdapter.notifyDataSetChanged();
+                        mRankTopRV.a(1);
                         mRankTopRV.setLoadingMoreEnabled(mResult.hasMore());
 
                         analyseServerStat(mLoc, "", "", "20", "1", "成功",
