@@ -251,7 +251,7 @@ public class RecommendTabFragment extends BaseFragment
 				&& QueryConfigsResult.isPageIdValid( pageId ) )
 		{
 
-			// "00" selects page 0, "01" page 2 and "02" INDEX_RANK. A missing, blank or invalid
+			// "00" selects page 0, "01" INDEX_RANK and "02" INDEX_RANK. A missing, blank or invalid
 			// id, or any other valid id, keeps the current mLastPage.
 			if ( "00".equals( pageId ) )
 			{
@@ -259,7 +259,7 @@ public class RecommendTabFragment extends BaseFragment
 			}
 			else if ( "01".equals( pageId ) )
 			{
-				mLastPage = 2;
+				mLastPage = INDEX_RANK;
 			}
 			else if ( "02".equals( pageId ) )
 			{
@@ -302,7 +302,7 @@ public class RecommendTabFragment extends BaseFragment
 		mFragmentList.add( INDEX_RANK, RankTopFragment.getInstance( this ) );
 
 		MyFragmentPagerAdapter offlineAdapter = new MyFragmentPagerAdapter(
-				getFragmentManager(), mFragmentList );
+				getChildFragmentManager(), mFragmentList );
 		mViewPager.setAdapter( offlineAdapter );
 		// Keeps every page besides the visible one alive. With two fragments the limit is 1.
 		mViewPager.setOffscreenPageLimit( mFragmentList.size() - 1 );
