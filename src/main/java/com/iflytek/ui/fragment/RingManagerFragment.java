@@ -998,6 +998,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     CacheForEverHelper.removeUserCrResult(mAccount.getCaller());
                 }
                 showFailedImage(true, INDEX_CR, TYPE_NO_USERWORK_TIP);
+                cancelRefreshCR(null);
             }
         } else {
             if ("7034".equals(result.getReturnCode())) {
@@ -1787,7 +1788,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     mRefreshViewPagers[INDEX_CR].l();
                 }
                 setCRAdapter();
-                uid = mAccount.mId;
+                uid = mAccount.getCaller();
                 String time = null;
                 if (!StringUtils.isBlank(uid)
                         && (obj = CacheForEverHelper.load(String.format("key_user_cr_time_%s", uid))) != null
@@ -2799,7 +2800,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             mCRResult.mResItems.remove(mRemoveIndex);
         }
 
-        mCRAdapter2.setPlayPosition(mCurPlayIndex);
+        mCRAdapter2.setPlayPosition(mCurrentPlayCategory == INDEX_CR ? mCurPlayIndex : -1);
         mCRAdapter2.notifyDataSetChanged();
 
         // An emptied list clears mCRResult, so checkCRAndQuery treats the tab as not loaded.
@@ -3008,8 +3009,8 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 }
 
                 mLoveAdapter.selectPosition(mCurPlayIndex);
-                mLoveAdapter.moveSelection(-1);
             }
+            mLoveAdapter.moveSelection(-1);
             if (mRemoveIndex >= 0 && mRemoveIndex < mLoveResult.mResItems.size()) {
                 mLoveResult.mResItems.remove(mRemoveIndex);
                 mLoveResult.decreaseTotal();
