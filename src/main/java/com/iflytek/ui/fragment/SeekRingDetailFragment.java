@@ -96,6 +96,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                 @Override
                 public void run() {
                     stopTimer(requestTypeId);
+                    mRequesting = false;
                     toast(com.iflytek.phoneshow.R.string.network_exception_retry_later, "SeekRingDetailFragment::1");
                     mRefreshListView.onRefreshComplete();
                 }
@@ -110,6 +111,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                 @Override
                 public void run() {
                     stopTimer(requestTypeId);
+                    mRequesting = false;
                     mRefreshListView.onRefreshComplete();
                     if (result != null && result.requestSuccess()) {
                         QueryAnswersResult cmtResult = (QueryAnswersResult) result;
@@ -422,6 +424,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
             } else {
                 startTimer(requestPair.requestType, 0);
             }
+            mRequesting = true;
             request = true;
         }
         return request;
@@ -455,6 +458,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
             // rebuilding it. The 30000 value is passed to the request timer.
             mRequestHandler = ProtocolRequests.buildPostRequest(answer, mMoreListener, content);
             startTimer(answer.requestType, 30000);
+            mRequesting = true;
             request = true;
         }
         return request;
@@ -538,6 +542,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                 dismissWaitDialog();
                 stopTimer(requestTypeId);
                 cannelRequest(requestTypeId);
+                mRequesting = false;
                 // A detail error always switches to the retry image, even when content is already
                 // shown. This differs from a failed result in onQueryDetailCompleted.
                 if (requestTypeId == 209) {
@@ -558,6 +563,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
     @Override
     public void onTimeout(TimeoutDialog dialog, int requestId) {
         dismissWaitDialog();
+        mRequesting = false;
         switch (requestId) {
             case 189: {
                 if (mPostCommentHandler != null) {
@@ -566,7 +572,8 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                 }
                 break;
             }
-            case 192: {
+            case 192:
+            case 209: {
                 if (mRequestHandler != null) {
                     mRequestHandler.stop();
                     mRequestHandler = null;
@@ -1222,7 +1229,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                         if (data.getBooleanExtra("detailplay", false)) {
                             PlayState playerState = getPlayer().player.getPlayState();
                             PlayableItem activityPlayableItem = getPlayer().currentItem;
-                            if (mCurPlayDetailData != null || mCurPlayItem == null) {
+                            if (mCurPlayDetailData != null) {
                                 mCurNotificationRingItem = mCurPlayDetailData.mPlayNotiItem;
 
                                 if (activityPlayableItem != mCurPlayItem) {
@@ -1297,6 +1304,9 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
      */
     @Override
     public void onDestroy() {
+        if (mPostHandler != null) {
+            mPostHandler.removeCallbacksAndMessages(null);
+        }
         cancelAllRequest();
         if (mItem != null) {
             analyseUserOptStat(mLoc, mItem.mId, NewStat.OBJTYPE_SEEKRING, "15", 0, null);
@@ -1337,7 +1347,9 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
         public void handleMessage(Message msg) {
             SeekRingDetailFragment fragment = ref.get();
             super.handleMessage(msg);
-            fragment.requestAddAnswer((AnswerSeekRingRequest) msg.obj);
+            if (fragment != null) {
+                fragment.requestAddAnswer((AnswerSeekRingRequest) msg.obj);
+            }
         }
     }
 
