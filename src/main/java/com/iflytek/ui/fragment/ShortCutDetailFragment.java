@@ -1262,11 +1262,11 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 					String name = mMusicItem.getFileName();
 					String fullFileName = StoragePaths.getInstance().getRingDir() + name;
 					if (mOnlyDown) {
-						updateDownloadTimes(mCurPlayRingResItem);
+						updateDownloadTimes(mDownloadingItem);
 						toast(com.iflytek.phoneshow.R.string.download_success_tips);
 						new DownloadCache().markDownloaded(mActivity, fullFileName);
 						RedPointHelper.getInstance().redPointPending = true;
-						analyseRingOptStat(mCurPlayRingResItem, "111", mCurPlayIndex);
+						analyseRingOptStat(mDownloadingItem, "111", adapter.selectedPosition);
 					} else {
 						File file = new File(fullFileName);
 						if (file.exists()) {
@@ -1290,7 +1290,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 								}
 							};
 
-							StatInfo statInfo = new StatInfo(mLoc, mLocId, mLocName, mLocType, mDownloadingItem.getId(), NewStat.OBJTYPE_RING, mCurPlayAdapter.selectedPosition);
+							StatInfo statInfo = new StatInfo(mLoc, mLocId, mLocName, mLocType, mDownloadingItem.getId(), NewStat.OBJTYPE_RING, adapter.selectedPosition);
 							RingResExt ringResExt = new RingResExt();
 							ringResExt.ringname = mDownloadingItem.getTitle();
 							ringResExt.audiourl = mDownloadingItem.getAudioUrl();
