@@ -261,6 +261,7 @@ public class SuitDetailFragment extends BaseBLIVFragment implements View.OnClick
             mSuitItem = mSuitResult.mSuitItem;
             syncSuitSetStatus(mSuitItem, mTabSuitItem);
             initViewData();
+            initRingAdapter();
         } else {
             mSuitResult = null;
             updateTime = null;
@@ -691,7 +692,7 @@ public class SuitDetailFragment extends BaseBLIVFragment implements View.OnClick
         ConfigInfo info = UserInfoManager.getInstance().getConfigInfo();
         int operator = info != null && info.isLogin() ? info.getOperator() : 0;
         boolean canSet = mSuitItem.getColorring().isCanSetColorRing(operator);
-        boolean coolLimit = mSuitItem.getColorring().isCoolRingRes() && !info.isRingtoneSetable();
+        boolean coolLimit = mSuitItem.getColorring().isCoolRingRes() && (info == null || !info.isRingtoneSetable());
         return canSet && !coolLimit;
     }
 
@@ -1029,12 +1030,14 @@ public class SuitDetailFragment extends BaseBLIVFragment implements View.OnClick
                     // voice parts ended up set in this run.
                     if (mSetColorringSuccess && mHasSetAlarm && mHasSetNoti && mHasSetRing) {
                         analyseUserOptStat(mLoc, mSuitID, NewStat.OBJTYPE_SUIT, "9", 0, null);
-                        dismissWaitDialog();
                     }
+                    dismissWaitDialog();
                 }
+            } else {
+                break;
             }
-            // Reached after starting a download, after the notification step, or when no part is
-            // left to try. Only the loop condition turning false dismisses the dialog below.
+            // Reached after starting a download or after the notification step, which dismisses
+            // the dialog itself. When no part is left to try, the loop breaks to the dismissal below.
             return;
         }
         dismissWaitDialog();
@@ -1253,6 +1256,8 @@ public class SuitDetailFragment extends BaseBLIVFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
+        stopDownload();
+        cancelRequest();
         super.onDestroy();
         // Sends the leave-suit statistic (op "15") when the fragment is destroyed.
         analyseUserOptStat(mLoc, mSuitID, NewStat.OBJTYPE_SUIT, "15", 0, null);
