@@ -131,10 +131,12 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
             }
         } );
 
-        // Safe to dereference here only because onCreate finishes the activity when mResult is
-        // null or empty.
-        mAdapter = new FreeSendThemeAdapter( mActivity, mResult.mFreeSendThemeList, this );
-        mRefreshLV.setAdapter( mAdapter );
+        // onCreate finishes the activity when mResult is null or empty, but the view is still
+        // created, so the adapter is only set up when a theme list exists.
+        if ( mResult != null && mResult.mFreeSendThemeList != null ) {
+            mAdapter = new FreeSendThemeAdapter( mActivity, mResult.mFreeSendThemeList, this );
+            mRefreshLV.setAdapter( mAdapter );
+        }
         mRefreshLV.setOnRefreshListener( this );
         return rootView;
     }
