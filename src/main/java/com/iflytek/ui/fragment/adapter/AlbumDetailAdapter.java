@@ -434,8 +434,11 @@ public final class AlbumDetailAdapter extends BaseAdapter {
                             holder.menuLayout.setVisibility(View.GONE);
                             holder.downloadLayout.setVisibility(View.VISIBLE);
                             holder.downloadProgressLayout.setVisibility(View.VISIBLE);
-                            // Paused keeps the progress bar and text as they were and only swaps
-                            // the control icon.
+                            // Paused restores the stored progress bar and text and shows the
+                            // start icon.
+                            holder.downloadProgressText.setText(PercentFormatter.formatPercent(downloadProgress, downloadTotal));
+                            holder.downloadProgressBar.setMax(downloadTotal);
+                            holder.downloadProgressBar.setProgress(downloadProgress);
                             holder.downloadControl.setImageResource(R.drawable.btn_download_control_start);
                             break;
                     }
