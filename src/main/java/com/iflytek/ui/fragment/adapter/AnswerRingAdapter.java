@@ -153,7 +153,7 @@ public final class AnswerRingAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return answers.get(position);
+		return position == 0 ? askRingItem : answers.get(position - 1);
 	}
 
 	@Override
