@@ -187,7 +187,7 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter {
         CommentItem comment = this.comments.get(groupPosition);
 
         // Show-all mode reads replies from mRecomResult. Otherwise they come from mRecomList.
-        if (comment.mShowAllRecom) {
+        if (comment.mShowAllRecom && comment.hasReComResult()) {
             if (isLastChild) {
                 childHolder.moreView.setVisibility(View.VISIBLE);
                 childHolder.contentView.setVisibility(View.GONE);
@@ -644,7 +644,7 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter {
                 groupHolder.ringLayout.setVisibility(View.GONE);
                 hideMenuButton(groupHolder);
                 if (StringUtils.isBlank(commentItem.mContent)) {
-                    groupHolder.contentView.setVisibility(View.VISIBLE);
+                    groupHolder.contentView.setVisibility(View.GONE);
                 }
             }
 
