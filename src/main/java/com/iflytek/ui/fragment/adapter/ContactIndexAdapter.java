@@ -111,11 +111,11 @@ public final class ContactIndexAdapter extends BaseAdapter implements SectionInd
                 SingleNumContactInfo contactInfo = contacts.get(i);
                 String firstLetter = PinyinUtils.toPinyin(contactInfo.mName).substring(0, 1).toUpperCase();
                 char s = firstLetter.charAt(0);
-                // For '#', position 0 is returned as soon as any contact's initial is not an ASCII
-                // letter.
+                // For '#', the position of the first contact whose initial is not an ASCII letter
+                // is returned.
                 if (section == '#') {
                     if (!PinyinUtils.isAsciiLetter(s)) {
-                        return 0;
+                        return i;
                     }
                 } else {
                     if (s == section) {
