@@ -67,6 +67,7 @@ public final class DiyThemeAdapter extends BaseAdapter {
 	 */
 	public final void setThemes(ArrayList<DiyTheme> themes) {
 		this.themes = themes;
+		itemCount = 0;
 
 		if (this.themes != null) {
 			itemCount = (themes.size() + 1) / 2;
