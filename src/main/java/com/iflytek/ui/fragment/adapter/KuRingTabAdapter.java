@@ -18,6 +18,7 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.ImageLoader;
 import com.iflytek.utility.StringUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ import java.util.List;
  */
 public final class KuRingTabAdapter extends BaseAdapter {
 	private List<KuRingResItem> items;
-	private List<ImageView> imageViews;
+	private List<ImageView> imageViews = new ArrayList<ImageView>();
 	private int albumHeight;
 	private int itemPaddingTop;
 
