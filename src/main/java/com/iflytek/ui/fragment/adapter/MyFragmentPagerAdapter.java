@@ -27,4 +27,15 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 	public int getCount() {
 		return mFragments == null ? 0 : mFragments.size();
 	}
+
+	@Override
+	public long getItemId(int position) {
+		return System.identityHashCode(mFragments.get(position));
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		int index = mFragments == null ? -1 : mFragments.indexOf(object);
+		return index < 0 ? POSITION_NONE : index;
+	}
 }
