@@ -389,6 +389,9 @@ public final class RingAnswerAdapter extends BaseAdapter {
 	    					holder.downloadLayout.setVisibility(View.VISIBLE);
 	    					
 	    					holder.downloadProgressLayout.setVisibility(View.VISIBLE);
+	    					holder.downloadProgressText.setText(PercentFormatter.formatPercent(downloadProgress, downloadMax));
+	    					holder.downloadProgressBar.setMax(downloadMax);
+	    					holder.downloadProgressBar.setProgress(downloadProgress);
 	    					holder.downloadControl.setImageResource(R.drawable.btn_download_control_start);
 	    				}
 	    					break;
