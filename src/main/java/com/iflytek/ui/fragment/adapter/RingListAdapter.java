@@ -389,8 +389,8 @@ public final class RingListAdapter extends BaseAdapter implements
                     viewHolder.downloadProgressBar.setProgress(this.downloadProgress);
                     viewHolder.downloadControl.setImageResource(com.iflytek.phoneshow.R.drawable.btn_download_control_pause);
                     break;
-                // Paused state keeps the last progress text and bar already on the view, and only
-                // swaps the control icon to start.
+                // Paused state shows the stored progress text and bar, and swaps the control icon
+                // to start.
                 case 2:
                     LinearLayout.LayoutParams lbparam2 = (LinearLayout.LayoutParams)viewHolder.businessLayout.getLayoutParams();
                     lbparam2.bottomMargin = 0;
@@ -398,6 +398,9 @@ public final class RingListAdapter extends BaseAdapter implements
                     viewHolder.menuLayout.setVisibility(View.GONE);
                     viewHolder.downloadLayout.setVisibility(View.VISIBLE);
                     viewHolder.downloadProgressLayout.setVisibility(View.VISIBLE);
+                    viewHolder.downloadProgressText.setText(PercentFormatter.formatPercent(this.downloadProgress,this.downloadMax));
+                    viewHolder.downloadProgressBar.setMax(this.downloadMax);
+                    viewHolder.downloadProgressBar.setProgress(this.downloadProgress);
                     viewHolder.downloadControl.setImageResource(com.iflytek.phoneshow.R.drawable.btn_download_control_start);
                     break;
                 default:
