@@ -40,7 +40,7 @@ public final class SuitRingAdapter2 extends BaseAdapter
 	
 	/**
 	 * Progress of the current download. updateDownloadProgress writes it, and getView reads it
-	 * when it binds the active row in download state 1.
+	 * when it binds the active row in download states 1 and 2.
 	 */
 	private int downloadedBytes;
 	private int totalBytes;
@@ -517,6 +517,9 @@ public final class SuitRingAdapter2 extends BaseAdapter
 					holder.downloadLayout.setVisibility(View.VISIBLE);
 					holder.downloadProgressLayout.setVisibility(View.VISIBLE);
 
+					holder.downloadProgressText.setText(PercentFormatter.formatPercent(downloadedBytes, totalBytes));
+					holder.downloadProgressBar.setMax(totalBytes);
+					holder.downloadProgressBar.setProgress(downloadedBytes);
 					holder.downloadControl.setImageResource(R.drawable.btn_download_control_start);
 
 					break;
