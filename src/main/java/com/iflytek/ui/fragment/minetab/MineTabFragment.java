@@ -559,7 +559,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
             crIcon.setVisibility(View.GONE);
         }
         
-        if (!config.isLogin() && MyApplication.getInstance().isAccountReady() && MyApplication.getInstance().hasUserRingStatus()) {
+        if ((config == null || !config.isLogin()) && MyApplication.getInstance().isAccountReady() && MyApplication.getInstance().hasUserRingStatus()) {
             if ("2".equalsIgnoreCase(MyApplication.getInstance().userRingStatus.mDiyStatus)) {
                 final UserBussnessInfo user = MyApplication.getInstance().loginResult.getUserBussnessInfo();
                 if (user != null) {
@@ -1468,9 +1468,10 @@ public class MineTabFragment extends BaseBLIVFragment implements
 
 	@Override
 	protected void onPlayerError(String msg) {
+		final int playIndex = mCurPlayIndex;
 		mCurPlayIndex = -1;
 		updatePlayIcons(-1);
-		if (R.id.play_colorring == -mCurPlayIndex) {
+		if (R.id.play_colorring == -playIndex) {
 			super.onPlayerError(msg);
 		} else {
 			toast(R.string.play_no_loacl_file_tip);
