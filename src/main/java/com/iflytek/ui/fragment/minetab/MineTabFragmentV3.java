@@ -955,6 +955,9 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 		
 		if (colorRingItem == null) {
 			adapter.updateItemText(adapter.indexOfItemType(3), 3, "获取失败", false);
+		} else {
+			adapter.updateItemText(adapter.indexOfItemType(3), 3,
+					colorRingItem.getTitle(), StringUtils.isNotBlank(colorRingItem.getAudioUrl()));
 		}
 	}
 
