@@ -303,7 +303,8 @@ public final class RecommendListPresenter implements ResponseHandler.ResponseLis
       this.handler.sendEmptyMessageDelayed(requestType, 30000);
    }
 
-   // Fires when a request has not answered in time and reports it as failed.
+   // Fires when a request has not answered in time and reports it as failed, unless fromCache is
+   // set.
    private final class RecommendHandler extends Handler {
       private RecommendHandler() {
       }
@@ -317,14 +318,14 @@ public final class RecommendListPresenter implements ResponseHandler.ResponseLis
                // the cancelled one.
                VolleyRequests.cancelAllByTag(Integer.valueOf(306));
                RecommendListPresenter.this.loading = false;
-               if(RecommendListPresenter.this.listener != null) {
+               if(!RecommendListPresenter.this.fromCache && RecommendListPresenter.this.listener != null) {
                   RecommendListPresenter.this.listener.onItemsLoaded(null, true);
                }
                break;
             case 307:
                VolleyRequests.cancelAllByTag(Integer.valueOf(307));
                RecommendListPresenter.this.loading = false;
-               if(RecommendListPresenter.this.listener != null) {
+               if(!RecommendListPresenter.this.fromCache && RecommendListPresenter.this.listener != null) {
                   RecommendListPresenter.this.listener.onMoreItemsLoaded(null, true);
                }
                break;
