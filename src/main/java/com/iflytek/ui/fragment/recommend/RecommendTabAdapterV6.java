@@ -433,6 +433,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                         itemHolder.showMoreView.setTag(listener);
                     } else {
                         listener.update(adapterIndex, seq, item);
+                        listener.colres = colres;
                     }
                     itemHolder.showMoreView.setOnClickListener(listener);
 
@@ -441,6 +442,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                         ToggleClickListener toggleListener = (ToggleClickListener) itemHolder.titleLayout.getTag();
                         if (toggleListener != null) {
                             toggleListener.update(adapterIndex, seq, item);
+                            toggleListener.colres = colres;
                         } else {
                             toggleListener = new ToggleClickListener(colres, adapterIndex, seq, item);
                             itemHolder.titleLayout.setTag(toggleListener);
@@ -452,6 +454,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                     PreviewClickListener playListener = (PreviewClickListener) itemHolder.playButton.getTag();
                     if (playListener != null) {
                         playListener.update(adapterIndex, seq, item);
+                        playListener.colres = colres;
                     } else {
                         playListener = new PreviewClickListener(colres, adapterIndex, seq, item);
                         itemHolder.playButton.setTag(playListener);
@@ -476,6 +479,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                                     itemHolder.setColorRingView.setTag(ringListener);
                                 } else {
                                     ringListener.update(adapterIndex, seq, item);
+                                    ringListener.colres = colres;
                                 }
 
                                 itemHolder.setColorRingView.setVisibility(View.VISIBLE);
@@ -493,6 +497,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                                 SetLocalClickListener localListener = (SetLocalClickListener) itemHolder.setDownloadRingView.getTag();
                                 if (localListener != null) {
                                     localListener.update(adapterIndex, seq, item);
+                                    localListener.colres = colres;
                                 } else {
                                     localListener = new SetLocalClickListener(colres, adapterIndex, seq, item);
                                     itemHolder.setDownloadRingView.setTag(localListener);
@@ -524,6 +529,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                                 SetLocalWithDownloadClickListener localListener = (SetLocalWithDownloadClickListener) itemHolder.setDownloadView.getTag();
                                 if (localListener != null) {
                                     localListener.update(adapterIndex, seq, item);
+                                    localListener.colres = colres;
                                 } else {
                                     localListener = new SetLocalWithDownloadClickListener(colres, adapterIndex, seq, item);
                                     itemHolder.setDownloadView.setTag(localListener);
@@ -548,6 +554,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                                 ShareClickListener shareListener = (ShareClickListener) itemHolder.setShareView.getTag();
                                 if (shareListener != null) {
                                     shareListener.update(adapterIndex, seq, item);
+                                    shareListener.colres = colres;
                                 } else {
                                     shareListener = new ShareClickListener(colres, adapterIndex, seq, item);
                                     itemHolder.setShareView.setTag(shareListener);
@@ -565,6 +572,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                             DownloadClickListener downloadListener = (DownloadClickListener) itemHolder.downloadControl.getTag();
                             if (downloadListener != null) {
                                 downloadListener.update(adapterIndex, seq, item);
+                                downloadListener.colres = colres;
                             } else {
                                 downloadListener = new DownloadClickListener(colres, adapterIndex, seq, item);
                                 itemHolder.downloadControl.setTag(downloadListener);
