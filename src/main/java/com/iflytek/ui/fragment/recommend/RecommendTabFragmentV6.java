@@ -1752,6 +1752,7 @@ public class RecommendTabFragmentV6 extends BaseBLIVFragment implements
 	        adapter.setDownloadState(2);
             adapter.notifyDataSetChanged();
 	    } else {
+	        downloadItem = ring;
 	        DownloadManager.getInstance().startDownload(ring, this, progressUpdater);
             adapter.setDownloadState(1);
             adapter.notifyDataSetChanged();
