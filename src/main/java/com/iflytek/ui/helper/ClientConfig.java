@@ -1,6 +1,7 @@
 package com.iflytek.ui.helper;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.iflytek.config.AppConfig;
 import com.iflytek.phoneshow.R;
@@ -42,8 +43,9 @@ public final class ClientConfig {
      * @param context
      */
     public final void loadConfig(Context context) {
+        XmlResourceParser p = null;
         try {
-            XmlPullParser p = context.getResources().getXml(R.xml.client_config);
+            p = context.getResources().getXml(R.xml.client_config);
             int curToken = p.getEventType();
             do {
                 // Reading stops at END_DOCUMENT or at the closing config tag, whichever comes
@@ -79,6 +81,9 @@ public final class ClientConfig {
             e.printStackTrace();
         } catch (IOException ioe) {
             ioe.printStackTrace();
+        } finally {
+            if (p != null)
+                p.close();
         }
     }
 
