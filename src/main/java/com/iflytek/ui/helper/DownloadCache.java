@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.clientinfo.ByteEncoder;
 import com.iflytek.clientinfo.DataCodec;
@@ -168,7 +169,15 @@ public final class DownloadCache
 
     private static List<String> parseList(String json)
     {
-        JSONObject jsonObject = JSONObject.parseObject(json);
+        JSONObject jsonObject;
+        try
+        {
+            jsonObject = JSONObject.parseObject(json);
+        }
+        catch (JSONException e)
+        {
+            return null;
+        }
         if (jsonObject == null)
             return null;
         List<String> data = new ArrayList<String>();
