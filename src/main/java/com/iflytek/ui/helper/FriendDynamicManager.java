@@ -111,13 +111,13 @@ public final class FriendDynamicManager implements HttpRequestListener{
         UserInfoManager userInfoManager = UserInfoManager.getInstance();
 
         AccountInfo accountinfo = userInfoManager.getConfigInfo().getAccountInfo();
-        // userid stays null when there is no account. The phone feed is cached under the id "123".
-        if (accountinfo != null) {
-            if ("dymtype_phone"
-                    .equalsIgnoreCase(dymType)) {
-                userid = "123";
-            }
-            else if ("dymtype_sina"
+        // userid stays null for Sina and Tencent when there is no account. The phone feed is cached under the id "123".
+        if ("dymtype_phone"
+                .equalsIgnoreCase(dymType)) {
+            userid = "123";
+        }
+        else if (accountinfo != null) {
+            if ("dymtype_sina"
                     .equalsIgnoreCase(dymType)) {
                 userid = accountinfo.getSinaAccount();
             }
