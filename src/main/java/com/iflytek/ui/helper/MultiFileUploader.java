@@ -71,6 +71,7 @@ public final class MultiFileUploader implements UploadScriptRequest.UploadScript
 	public MultiFileUploader()
 	{
 		super();
+		this.uploader.setListener(this);
 	}
 
 	/**
@@ -158,7 +159,10 @@ public final class MultiFileUploader implements UploadScriptRequest.UploadScript
 		// 开始上传第一块
 		try
 		{
-			this.uploadNextBlock();
+			if (!this.uploadNextBlock())
+			{
+				onError(-1);
+			}
 		}
 		catch (IOException e)
 		{
@@ -311,7 +315,7 @@ public final class MultiFileUploader implements UploadScriptRequest.UploadScript
 
 		// 获取配置信息
 		ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
-		// Nothing is sent without config; the result callbacks report this as -1.
+		// Nothing is sent without config; the callers report this as -1.
 		if (configInfo == null)
 		{
 			return false;
