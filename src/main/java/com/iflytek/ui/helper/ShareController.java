@@ -134,10 +134,9 @@ public final class ShareController implements DialogInterface.OnCancelListener, 
             if (defThumb != null && !StringUtils.isBlank(defThumb)) {
                 ShareBitmapSubscriber niks = new ShareBitmapSubscriber(this);
                 String removehost = FreeFlowHelper.replaceHostWithFreeFlow(this.context, defThumb);
-                // Only the free-flow URL is checked for validity. The load itself uses the
-                // original defThumb.
+                // The free-flow URL is checked for validity and then used for the load.
                 if (UrlUtils2.isValidUrl(removehost)) {
-                    ImageLoader.loadBitmap(defThumb, MyApplication.getInstance().getApplicationContext(), niks);
+                    ImageLoader.loadBitmap(removehost, MyApplication.getInstance().getApplicationContext(), niks);
                 }
             }
             //设置本地分享超时时间15秒
