@@ -47,7 +47,7 @@ public final class ViewHelper
 				resID = R.drawable.gender_female;
 				break;
 		}
-		Drawable drawable = loadDrawable(resID);
+		Drawable drawable = resID != -1 ? loadDrawable(resID) : null;
 		if (drawable != null)
 		{
 			// width and height are in dp and converted to px. setCompoundDrawables uses the bounds
