@@ -481,7 +481,7 @@ public final class LeaveWordBoard extends LeaveWordBaseEntity implements View.On
 			adapter.notifyDataSetChanged();
 		}
 		// 展开所有group
-		int groupCount = expandableList.getCount();
+		int groupCount = adapter != null ? adapter.getGroupCount() : 0;
 		for (int x = 0; x < groupCount; x++) {
 			expandableList.expandGroup(x);
 		}
