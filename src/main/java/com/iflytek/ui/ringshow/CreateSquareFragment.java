@@ -179,10 +179,10 @@ public class CreateSquareFragment extends BaseFragment implements View.OnClickLi
 	{
 		super.onResume();
 		if(mActivity!=null){
-			// Resume is forwarded only by a HomeTabFragmentActivity whose current tab is the
-			// category tab. Any other host returns without resuming the entity.
-			if (!(mActivity instanceof HomeTabFragmentActivity)
-					|| ((HomeTabFragmentActivity) mActivity).currentTab != HomeTabFragmentActivity.getCategoryTabIndex())
+			// When hosted by HomeTabFragmentActivity, resume is forwarded only while the current
+			// tab is the category tab. Other hosts always forward it.
+			if (mActivity instanceof HomeTabFragmentActivity
+					&& ((HomeTabFragmentActivity) mActivity).currentTab != HomeTabFragmentActivity.getCategoryTabIndex())
 			{
 				return;
 			}
