@@ -40,6 +40,7 @@ final class ImageLoadSubscriber extends BaseBitmapDataSubscriber {
 
     @Override
     public final void onFailureImpl(DataSource dataSource) {
-
+        LogUtil.logError("ViewFlipperController", "image index" + index
+                + " load failed:" + dataSource.getFailureCause());
     }
 }
