@@ -237,8 +237,8 @@ public final class PresentRecordView extends BaseViewEntity implements View.OnCl
                 listView.setVisibility(View.GONE);
             } else {
                 String error = mActivity.getResources().getString(com.iflytek.phoneshow.R.string.network_exception_retry_later);
-                if (StringUtils.isBlank(this.result.getReturnDesc())) {
-                    error = this.result.getReturnDesc();
+                if (result != null && StringUtils.isNotBlank(result.getReturnDesc())) {
+                    error = result.getReturnDesc();
                 }
                 toast(error);
             }
