@@ -1002,10 +1002,11 @@ public class ReleaseRingShowActivity extends AnimationActivity implements View.O
 								}
 								break;
 							}
-							// An unknown ring with a blank path stops here and stays invalid. A
+							// An unknown ring with a blank path stops here and stays invalid, as
+							// does a local song with a blank path and no audio source. Otherwise a
 							// local song with a blank path falls through to the audio source
 							// handling below.
-							if (ringType == RINGTYPE_UNKNOWN) {
+							if (ringType == RINGTYPE_UNKNOWN || null == audioRes) {
 								break;
 							}
 							//本地歌曲路径为空时，按音源信息处理
