@@ -852,6 +852,8 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         if (bool1) {
           this.selectedItem.priv = "2";
           this.selectedItem.setcs = "2";
+          if (this.hotAdapter != null)
+            this.hotAdapter.notifyDataSetChanged();
           if (this.newAdapter != null)
             this.newAdapter.notifyDataSetChanged();
         }
@@ -862,6 +864,8 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
           else {
             this.selectedItem.setcs = "2";
           }
+          if (this.hotAdapter != null)
+            this.hotAdapter.notifyDataSetChanged();
           if (this.newAdapter != null)
             this.newAdapter.notifyDataSetChanged();
         }
@@ -1518,7 +1522,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         // Puts the first row right under the header if the content can fill the screen or the
         // header has not moved up. Otherwise a short list resets the header to its resting
         // position.
-        if ((k <= this.topLayout.getHeight() + this.hotAdapter.getContentHeight()) || (getWindowY(this.topLayout) >= 0))
+        if ((k <= this.topLayout.getHeight() + (this.hotAdapter != null ? this.hotAdapter.getContentHeight() : 0)) || (getWindowY(this.topLayout) >= 0))
           ((ListView)this.hotListView.getRefreshableView()).setSelectionFromTop(2, j);
         else
           applyHeaderOffset(0);
