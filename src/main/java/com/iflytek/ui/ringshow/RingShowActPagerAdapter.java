@@ -22,11 +22,11 @@ import java.util.ArrayList;
  */
 public class RingShowActPagerAdapter extends PagerAdapter
 {
-	private ArrayList<RingShowAct> acts;
+	private ArrayList<RingShowAct> acts = new ArrayList<RingShowAct>();
 	private int currentIndex;
 	private int loopCount;
 
-	private SparseArray<WeakReference<SimpleDraweeView>> viewCache;
+	private SparseArray<WeakReference<SimpleDraweeView>> viewCache = new SparseArray<WeakReference<SimpleDraweeView>>();
 
 	@Override
 	public int getCount()
