@@ -72,7 +72,7 @@ public final class RingShowAdapter extends BaseAdapter
         // The inflater comes from the application context, so it works even when the caller passes
         // a null context.
         inflater = LayoutInflater.from(MyApplication.getInstance());
-        cornerRadius = DensityUtils.dipToPx(3.0F, context);
+        cornerRadius = DensityUtils.dipToPx(3.0F, this.context);
         // Cell width is half of what remains after two side margins and a 7dp gap. For example, a
         // 1080 px screen with 30 px margins and 7dp = 21 px gives (1080 - 60 - 21) / 2 = 499 px.
         // The integer division drops the odd pixel.
