@@ -1449,15 +1449,17 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
             if (!detailExpanded) {
                 fullScreenButton.setVisibility(View.VISIBLE);
             }
-            // Expects bgImageSlider to exist. initBgSlider creates it only when the item has
+            // bgImageSlider may be null; initBgSlider creates it only when the item has
             // background images.
-            bgImageSlider.scheduleFlip();
+            if (bgImageSlider != null) {
+                bgImageSlider.scheduleFlip();
+            }
         } else {
             playButton.setVisibility(View.VISIBLE);
             fullScreenButton.setVisibility(View.GONE);
             ImageFlipperController slider = bgImageSlider;
             // 停止自动翻页
-            if (slider.flipper != null && slider.flipper.flipping) {
+            if (slider != null && slider.flipper != null && slider.flipper.flipping) {
                 slider.flipper.stopFlipping();
                 // Clears bit 0 of the slider's state and keeps the other bits, together with
                 // stopping auto flip.
@@ -1465,7 +1467,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
             }
             // The pending flip runnable is removed as well, so no scheduled flip runs after
             // playback stops.
-            if (slider.flipper != null && slider.flipRunnable != null) {
+            if (slider != null && slider.flipper != null && slider.flipRunnable != null) {
                 slider.flipper.removeCallbacks(slider.flipRunnable);
             }
         }
