@@ -124,6 +124,7 @@ public class RingShowFlowerRankFragment extends BaseFragment implements View.OnC
 					emptyText.setText("啊哦~鲜花榜还没出炉~");
 				}
 			} else {
+				boolean fromCache = (r == cachedResult);
 				rankingResult = r;
 				// Dropping the cached copy keeps a later 100001 message from replacing live data
 				// with the cache.
@@ -132,6 +133,7 @@ public class RingShowFlowerRankFragment extends BaseFragment implements View.OnC
 					adapter = new RingShowItemAdapter(
 							rankingResult.mRingShowList, this);
 					listView.setAdapter(adapter);
+					showErrorView(false);
 					// Pull-up paging (Mode.BOTH) is enabled only while the server reports more
 					// pages.
 					if (rankingResult != null && rankingResult.hasMore()) {
@@ -141,7 +143,7 @@ public class RingShowFlowerRankFragment extends BaseFragment implements View.OnC
 					}
 					// The live first page is kept for one day under "key_flower_rank" and serves
 					// as the cache.
-					if (rankingResult != null)
+					if (rankingResult != null && !fromCache)
 						CacheForEverHelper.saveForDays("key_flower_rank",
 								rankingResult, 1);
 				}
