@@ -3,6 +3,7 @@ package com.iflytek.ui.ringshow;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,6 +153,8 @@ public final class RingShowItemAdapter extends BaseAdapter {
 		
 		if(wsi.bgImgs != null && !wsi.bgImgs.isEmpty()) {
             ImageLoader.display(holder.showPic, UrlUtils2.toHttps(wsi.bgImgs.get(0)));
+        } else {
+            holder.showPic.setImageURI((Uri) null);
         }
 		holder.showName.setText(wsi.rsName);
 		holder.showDesc.setText(wsi.content);
