@@ -1382,10 +1382,14 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 				if (tmpResult != null && tmpResult.hasData()) {
 					localItems.clear();
 					localItems.addAll(tmpResult.getList());
+					allLocalItems.clear();
+					allLocalItems.addAll(tmpResult.getList());
 
 					if (localAdapter != null) {
 						localAdapter.notifyDataSetChanged();
 						localList.setSelection(0);
+					} else {
+						createLocalAdapter(this);
 					}
 				} else {
 					scanLocalAudio();
