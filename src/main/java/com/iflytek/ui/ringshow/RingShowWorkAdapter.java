@@ -125,6 +125,7 @@ public final class RingShowWorkAdapter extends BaseAdapter {
         } else {
             //背景图为空，显示默认图标
             ImageLoader.loadResourceImage(holder.showPic, R.drawable.category_item_default_icon);
+            holder.uploadCover.setVisibility(View.GONE);
         }
         holder.showName.setText(item.rsName);
         holder.showDesc.setText(item.content);
