@@ -49,8 +49,8 @@ public final class AuthorFindAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        if (this.authors != null) {
-            this.authors.get(position);
+        if (this.authors != null && position > 0) {
+            return this.authors.get(position - 1);
         }
         return null;
     }
