@@ -300,9 +300,12 @@ public class RingShowFindFragment extends BaseFragment implements
 				adapter.listener = this;
 				resultList.setAdapter(adapter);
 			}
-			// Paging stays off after a fresh search. Only handleMoreResult switches on
-			// PULL_FROM_END.
-			resultList.setMode(Mode.DISABLED);
+			// Paging is switched on after a fresh search only when the server reports more pages.
+			if (findResult != null && findResult.hasMore()) {
+				resultList.setMode(Mode.PULL_FROM_END);
+			} else {
+				resultList.setMode(Mode.DISABLED);
+			}
 			analyseServerStat(mLoc, "", "", "54", "1",
 					result != null ? result.getReturnDesc() : "成功",
 					stat != null ? stat.type : "", stat, 0, buildSearchExt());
