@@ -232,7 +232,8 @@ public class RingShowTalentRankFragment extends BaseFragment
 			{
 				// Saved when scrolling stops, so a rebuilt adapter can return to the same row.
 				scrollPosition = view.getFirstVisiblePosition();
-				scrollTop = view.getTop();
+				View first = view.getChildAt(0);
+				scrollTop = (first == null) ? 0 : first.getTop();
 			}
 		}
 	}
