@@ -232,9 +232,8 @@ public class RingshowPhoneshowFragment extends BaseFragment implements
                     }
                 });
 
-        nameText.setText(ringShowItem.rsName);
-
         if (ringShowItem != null) {
+            nameText.setText(ringShowItem.rsName);
             ArrayList<String> imgs = ringShowItem.bgImgs;
             if (imgs != null && !imgs.isEmpty()) {
                 // A recreated view reuses the existing controller and only swaps its URLs.
@@ -409,6 +408,7 @@ public class RingshowPhoneshowFragment extends BaseFragment implements
      * fragment receives the download callbacks.
      */
     private void startDownload(RingResItem ringResItem, RingShowItem ringShowItem) {
+        maxProgress = 0;
         updateProgress(0);
         showDownloadView(true);
         downloadState = 1;
