@@ -362,6 +362,10 @@ public class CircleMoveView extends ViewGroup implements View.OnClickListener,
                     mContext.getString(R.string.voice_search_label5), };
         } else {
             mTotalLabelList = labelList;
+            mShortLabelList.clear();
+            mLongLabelList.clear();
+            mShortLabelIndex = 0;
+            mLongLabelIndex = 0;
             for (String label : mTotalLabelList) {
                 if (label != null) {
                     if (label.length() <= 3
@@ -996,6 +1000,7 @@ public class CircleMoveView extends ViewGroup implements View.OnClickListener,
             // 启动服务
             int ret = mIat.startListening(mRecognizerListener);
             if (ret != 0) {
+                mHandler.removeMessages(MSG_IAT);
                 setErrorStatus(errorDesc(1));
             }
             mOnlyQaBuilder = "";
@@ -1156,12 +1161,13 @@ public class CircleMoveView extends ViewGroup implements View.OnClickListener,
      * 搜索超时
      */
     final void onTimeOut() {
-        // The state is set to idle first, then the engine is stopped if it is still listening.
-        // After that the timeout message is shown and network requests are cancelled.
-        mCurState = SpeakState.idle;
+        // The engine session is cancelled if it is still listening or a result is awaited, then
+        // the state is set to idle. After that the timeout message is shown and network requests
+        // are cancelled.
         if (mIat.isListening() || mCurState == SpeakState.waiting_result) {
-            mIat.stopListening();
+            mIat.cancel();
         }
+        mCurState = SpeakState.idle;
         setErrorStatus(errorDesc(5));
         cancelRequest();
     }
