@@ -102,6 +102,9 @@ public class HumSpeechView extends LinearLayout implements View.OnClickListener,
 				mOutSideCircle.setTarget(msg.arg1 / 8);
 				break;
 			case MSG_Results:
+				// A queued end-of-speech message may have scheduled the timeout after the
+				// callback removed it.
+				mHandler.removeMessages(MSG_TIME_OUT);
 				String results = (String) msg.obj;
 				onResults(results);
 				break;
