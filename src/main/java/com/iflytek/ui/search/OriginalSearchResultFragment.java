@@ -514,9 +514,9 @@ RequestExecutor.BackgroundCallback{
         if (mCurPlayIndex==0) {
             mPlayBtn.setPlayStatusIcon(R.drawable.origin_stop);
             PlayerService player = getPlayer();
-            // mDuration takes the value of getPosition() and is then used as the total length: as
+            // mDuration takes the value of getDuration() and is then used as the total length: as
             // the progress bar maximum, as the total-time text, and as the timer's end value.
-            mDuration = player.getPosition();
+            mDuration = player.getDuration();
             mDurationTv.setText(formatTimeStr(mDuration));
             // Any earlier timer is cancelled first, so two timers never update the same views.
             if (mOpertaer!=null) {
@@ -578,10 +578,10 @@ RequestExecutor.BackgroundCallback{
             
             @Override
             public void run() {
-                // dr comes from getDuration() and is treated as the played position against
+                // dr comes from getPosition() and is treated as the played position against
                 // mDuration. With mDuration 30000 and dr 29600 the gap is 400, which is within
                 // 500, so the bar snaps full and the current time copies the total text.
-                int dr = MyApplication.getInstance().getPlayerService().getDuration();
+                int dr = MyApplication.getInstance().getPlayerService().getPosition();
                 LogUtil.logError("playlog","播放进度："+dr);
                 if (mDuration - dr <=500) {
                     LogUtil.logError("playlog","播放剩余不足500ms");
@@ -1130,7 +1130,7 @@ RequestExecutor.BackgroundCallback{
                     // the progress timer. The notification entry is re-keyed to this page.
                     if ((state==PlayState.PREPARE
                                 ||state==PlayState.PLAYING
-                                )&&"freesendfragment".equalsIgnoreCase(info2.key)) {
+                                )&&info2!=null&&"freesendfragment".equalsIgnoreCase(info2.key)) {
                         mCurPlayIndex = 0;
                         mCurPlayItem = service.currentItem;
                         onPlayerStarted();
