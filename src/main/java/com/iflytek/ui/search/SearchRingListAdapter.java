@@ -85,6 +85,8 @@ public class SearchRingListAdapter extends BaseAdapter {
         mContext = context;
         mListener = listener;
         mDownloadState = 0;
+        mOpeningIndex = defOpenedPosition;
+        mPlayingIndex = defPlayingPosition;
 
         mSetColorRingCountString = mContext.getResources().getString(
                 R.string.work_menu_colorring_with_nub);
