@@ -176,6 +176,10 @@ public class TextSearchFragment extends BaseBLIVFragment implements View.OnClick
 		KeyboardUtils.hideKeyboard(mEditText);
 		KeyWordHistory.getInstance().addKeyWord(key);
 		mSearchKey = key;
+		if (mIsRequestingMore) {
+			stopTimer(SEARCH_MORE_RING_REQUEST_CODE);
+			mRefreshView.onRefreshComplete();
+		}
 		mIsRequestingMore = false;
 		stopPlayer();
 		SearchRingProtocol req = new SearchRingProtocol(key.keyword, key.singer, key.song, "1", null, false, "2",
@@ -209,6 +213,9 @@ public class TextSearchFragment extends BaseBLIVFragment implements View.OnClick
 			dismissWaitDialog();
 			onSearchRingResult(isVolleyError ? null : (SearchRingResult) result);
 		} else if (requestType == SEARCH_MORE_RING_REQUEST_CODE) {
+			if (!mIsRequestingMore) {
+				return;
+			}
 			stopTimer(SEARCH_MORE_RING_REQUEST_CODE);
 			mIsRequestingMore = false;
 			onSearchMoreResult(isVolleyError ? null : (SearchRingResult) result);
