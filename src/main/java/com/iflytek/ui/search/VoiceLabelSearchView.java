@@ -47,7 +47,7 @@ public class VoiceLabelSearchView extends LinearLayout implements View.OnClickLi
     private Animation mRotateAnimationOut;
 
     public VoiceLabelSearchView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public VoiceLabelSearchView(Context context, AttributeSet attrs) {
@@ -146,6 +146,7 @@ public class VoiceLabelSearchView extends LinearLayout implements View.OnClickLi
         // idle.
         mCurState = SpeakState.has_result;
         stopOutRotationAnimation(mWaiting);
+        mWaiting.setVisibility(GONE);
         mMic.setBackgroundResource(R.drawable.record_bg);
         mRetryTip.setVisibility(GONE);
     }
@@ -200,6 +201,9 @@ public class VoiceLabelSearchView extends LinearLayout implements View.OnClickLi
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mMic.setBackgroundResource(R.drawable.record_pressed_bg);
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (getCurState() == SpeakState.has_result) {
+                    mMic.setBackgroundResource(R.drawable.record_bg);
+                }
                 startRequest();
             }
         }
