@@ -78,6 +78,14 @@ public class SeekringFragment extends BaseFragment implements View.OnClickListen
 			startActivityForResult(intent, 1001, R.anim.push_left_in,
 					R.anim.push_right_out);
 			FlowerCollector.onEvent(mActivity, "click_start_askring");
+		} else if (v == tab1View) {
+			viewPager.setCurrentItem(0);
+			tab1Line.setVisibility(View.VISIBLE);
+			tab2Line.setVisibility(View.INVISIBLE);
+		} else if (v == tab2View) {
+			viewPager.setCurrentItem(1);
+			tab1Line.setVisibility(View.INVISIBLE);
+			tab2Line.setVisibility(View.VISIBLE);
 		}
 	}
 
