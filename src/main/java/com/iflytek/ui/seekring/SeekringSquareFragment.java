@@ -356,6 +356,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
 		case 190:
 
 			cancelAllRequest();
+			resetLoadingMore(this);
 			listView.onRefreshComplete();
 			updateListView(true);
 			break;
@@ -611,6 +612,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
 		// Requests are cancelled and the leave stat is sent before the player stops and
 		// super.onDestroy runs.
 		cancelAllRequest();
+		cancelDownload(this);
 		analyseUserOptStat(mLoc, "", "", "15", 0, null);
 		stopPlayer();
 		setPlayNotifiExitSecPgFlag();
