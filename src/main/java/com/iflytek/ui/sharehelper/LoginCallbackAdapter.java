@@ -23,19 +23,19 @@ final class LoginCallbackAdapter implements LoginHelper.LoginListener {
         outer.dismissLoadingDialog();
         // "3" is reported as sina_weibo, "2" as tencent_weibo and "4" as qq. Any other code only
         // closes the dialog.
-        if (cpType == "3") {
+        if ("3".equals(cpType)) {
             TencentWeiboShareHelper.doNothing();
 
             if (outer.wbListener != null) {
                 outer.wbListener.onWbLoginSuccess("sina_weibo");
             }
-        } else if (cpType == "2") {
+        } else if ("2".equals(cpType)) {
             TencentWeiboShareHelper.saveTencentAuthorizeStatus(outer.context, true);
             if (outer.wbListener != null) {
                 outer.wbListener.onWbLoginSuccess("tencent_weibo");
             }
 
-        } else if (cpType == "4") {
+        } else if ("4".equals(cpType)) {
             TencentWeiboShareHelper.saveQqAuthorizeStatus(outer.context);
             if (outer.wbListener != null) {
                 outer.wbListener.onWbLoginSuccess("qq");
