@@ -15,6 +15,7 @@ import com.iflytek.share.ShareInvoker;
 import com.iflytek.share.ShareQueueTaskPool;
 import com.iflytek.share.ShareTask;
 import com.iflytek.share.ShareToTencentWeiboTask;
+import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UserInfoManager;
 
 import java.io.IOException;
@@ -44,7 +45,7 @@ public final class TencentWeiboShareHelper implements ShareInvoker.GetUserNameLi
 
 	// 分享任务池
 	private ShareQueueTaskPool taskPool;
-	private Context context;
+	private Context context = MyApplication.getInstance();
 
 	/**
 	 * 分享到腾讯微博
