@@ -142,22 +142,32 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 		}
 
 		@Override
-		public void onHttpRequestCompleted(BaseResult response, int requestTypeId, StatItem statItem) {
+		public void onHttpRequestCompleted(BaseResult response, final int requestTypeId, StatItem statItem) {
 
 			// A result that is not a RingWorksResult is ignored, leaving the earlier result and the list as
 			// they were.
-			RingWorksResult result = response instanceof RingWorksResult ? (RingWorksResult) response : null;
-			if (result == null) {
+			final RingWorksResult result = response instanceof RingWorksResult ? (RingWorksResult) response : null;
+			if (mActivity.isFinishing()) {
 				return;
 			}
-
-			mMakeResult = result;
-			showMake();
+			mUIHandler.postEvent(new Runnable() {
+				@Override
+				public void run() {
+					stopTimer(requestTypeId);
+					dismissWaitDialog();
+					mUIHandler.obtainMessage(MSG_REFRESH_COMPLETE_MAKE).sendToTarget();
+					if (result == null) {
+						return;
+					}
+					mMakeResult = result;
+					showMake();
+				}
+			});
 
 		}
 
 		@Override
-		public void onHttpRequestError(int ret, int requestTypeId, String errStr, StatItem statItem) {
+		public void onHttpRequestError(int ret, final int requestTypeId, String errStr, StatItem statItem) {
 			if (mActivity.isFinishing()) {
 				return;
 			}
@@ -166,6 +176,8 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 			mUIHandler.postEvent(new Runnable() {
 				@Override
 				public void run() {
+					stopTimer(requestTypeId);
+					mUIHandler.obtainMessage(MSG_REFRESH_COMPLETE_MAKE).sendToTarget();
 					dismissWaitDialog();
 					toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
 				}
@@ -206,15 +218,25 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 		}
 
 		@Override
-		public void onHttpRequestCompleted(BaseResult response, int requestTypeId, StatItem statItem) {
+		public void onHttpRequestCompleted(BaseResult response, final int requestTypeId, StatItem statItem) {
 			// A result that is not a RingWorksResult keeps the earlier favorites result.
-			RingWorksResult result = response instanceof RingWorksResult ? (RingWorksResult) response : null;
-			if (result == null) {
+			final RingWorksResult result = response instanceof RingWorksResult ? (RingWorksResult) response : null;
+			if (mActivity.isFinishing()) {
 				return;
 			}
-
-			mLikeResult = result;
-			showLike();
+			mUIHandler.postEvent(new Runnable() {
+				@Override
+				public void run() {
+					stopTimer(requestTypeId);
+					dismissWaitDialog();
+					mUIHandler.obtainMessage(MSG_REFRESH_COMPLETE_LIKE).sendToTarget();
+					if (result == null) {
+						return;
+					}
+					mLikeResult = result;
+					showLike();
+				}
+			});
 
 		}
 
@@ -408,6 +430,12 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 				return;
 			}
 			mLikeListView.setVisibility(View.VISIBLE);
+			if (mLikeAdapter == null) {
+				mLikeAdapter = new CommentAddRingAdapter(mContext, mLikeResult.mResItems, this, CommentAddRingAdapter.LIKE_RES);
+				mLikeListView.setAdapter(mLikeAdapter);
+			} else {
+				mLikeAdapter.replaceInfo(mLikeResult.mResItems);
+			}
 		}
 	}
 
@@ -1184,6 +1212,9 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 			}
 		} else {
 			hideMakeNetWorkFailIcon();
+			if (mMakeEmptyLayout != null) {
+				mMakeEmptyLayout.setVisibility(View.GONE);
+			}
 		}
 	}
 
