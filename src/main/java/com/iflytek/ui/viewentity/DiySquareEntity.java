@@ -412,10 +412,10 @@ public class DiySquareEntity extends BaseViewEntity implements View.OnClickListe
                 CacheForEverHelper.saveDiyThemes(mThemeResult);
                 return;
             } else {
-                result.getReturnDesc();
+                toast(result.getReturnDesc());
             }
         } else {
-            mContext.getString(com.iflytek.phoneshow.R.string.network_exception_retry_later);
+            toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
         }
         // The empty view appears only when no theme data has ever been loaded. With earlier data,
         // the current list stays visible.
