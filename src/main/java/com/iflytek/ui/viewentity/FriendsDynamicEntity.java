@@ -311,9 +311,9 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 		// phone cache has a fixed key. The other three are keyed by account and stay null when
 		// there is no account info.
 		mPhoneResult = CacheForEverHelper.loadFriendDynamic("dymtype_phone", "123");
-		// getConfigInfo is dereferenced without a null check here.
+		// getConfigInfo may return null here, which is treated as no account info.
 		ConfigInfo lastConfig = UserInfoManager.getInstance().getConfigInfo();
-		AccountInfo account = lastConfig.getAccountInfo();
+		AccountInfo account = lastConfig != null ? lastConfig.getAccountInfo() : null;
 		if (account != null) {
 			mSinaResult = CacheForEverHelper.loadFriendDynamic("dymtype_sina", account.getSinaAccount());
 			mTencResult = CacheForEverHelper.loadFriendDynamic("dymtype_tencent", account.getTencentAccount());
@@ -905,7 +905,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 						// Operator 0 is used when there is no caller or no login.
 						// isCanSetColorRing is checked against that value.
 						int operator = 0;
-						if (lastConfig.hasCaller() && lastConfig != null && lastConfig.isLogin()) {
+						if (lastConfig != null && lastConfig.hasCaller() && lastConfig.isLogin()) {
 							operator = lastConfig.getOperator();
 						}
 						if (!ring.isCanSetLocal() && !ring.isCanSetColorRing(operator)) {
@@ -945,7 +945,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 					RingResItem ring = item.mResItem;
 					ConfigInfo lastConfig = UserInfoManager.getInstance().getConfigInfo();
 					int operator = 0;
-					if (lastConfig.hasCaller() && lastConfig != null && lastConfig.isLogin()) {
+					if (lastConfig != null && lastConfig.hasCaller() && lastConfig.isLogin()) {
 						operator = lastConfig.getOperator();
 					}
 					if (!ring.isCanSetLocal() && !ring.isCanSetColorRing(operator)) {
@@ -1127,7 +1127,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 				}
 			}
 		}
-		// The timer is stopped here for every id. The error path below does not stop it.
+		// The timer is stopped here for every id. The error path below stops it too.
 		stopTimer(id);
 		mActivity.runOnUiThread(new Runnable() {
 			
@@ -1151,6 +1151,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 	@Override
 	public void onHttpRequestError(final int errorCode, final int id, final String errorMsg, final StatItem statItem) {
 		mRequestMoreIng = false;
+		stopTimer(id);
 		mActivity.runOnUiThread(new Runnable() {
 			
 			@Override
