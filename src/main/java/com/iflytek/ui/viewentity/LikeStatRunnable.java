@@ -4,8 +4,8 @@ import com.iflytek.ringdiyclient.R;
 import com.iflytek.stat.NewStat;
 
 /**
- * After a like toggle, shows the author tip only when liked. Then, unless opened from search, it
- * records 21 for a like or 22 for an unlike.
+ * After a like toggle, shows the author tip only when liked. Then, unless opened from search or
+ * lacking an author, it records 21 for a like or 22 for an unlike.
  */
 class LikeStatRunnable implements Runnable
 {
@@ -23,7 +23,7 @@ class LikeStatRunnable implements Runnable
         {
             entity.toast(String.format(entity.mContext.getString(R.string.like_user_leaveword_tip),entity.mAuthorItem.mUserName));
         }
-        if(!this.entity.fromSearch())
+        if(!this.entity.fromSearch() && this.entity.mAuthorItem!=null)
         {
             if(this.entity.mIsUserLiked) //点击赞
             {
