@@ -668,8 +668,12 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            onHttpPostError(-1);
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            onHttpPostError(-1);
+            return;
         }
         uploadUserIcon();
     }
@@ -821,13 +825,17 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
                                     accountInfo.setUserRingStatus2(colorRingStatus,true);
                                 }
                                 configInfo.setUserInfo(mUserResult.getUserInfo());
-                                configInfo.getAccountInfo().mHeadPicUrl = mUserResult.getAccountInfo().mHeadPicUrl;
+                                if(accountInfo != null) {
+                                    configInfo.getAccountInfo().mHeadPicUrl = accountInfo.mHeadPicUrl;
+                                }
                                 ConfigInfo.save(mActivity, configInfo);
-                                File fileImg = new File(getUserImgPath(null));
-                                String headimgurl = accountInfo.mHeadPicUrl;
-                                fileImg.renameTo(new File(getUserImgPath(headimgurl)));
-                                updateUserIcon(accountInfo);
-                                ImageLoader.loadImage(mHeadImg,headimgurl);
+                                if(accountInfo != null) {
+                                    File fileImg = new File(getUserImgPath(null));
+                                    String headimgurl = accountInfo.mHeadPicUrl;
+                                    fileImg.renameTo(new File(getUserImgPath(headimgurl)));
+                                    updateUserIcon(accountInfo);
+                                    ImageLoader.loadImage(mHeadImg,headimgurl);
+                                }
                             } else {
                                 toast(result1.getReturnDesc());
                                 loadUserInfoUI();
@@ -966,6 +974,10 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
             authReq.scope = "snsapi_userinfo";
             authReq.state = "wechat_sdk_demo";
             wxApi.sendReq(authReq);
+            if(mWxLoginReceiver != null && mWxRegister) {
+                mActivity.unregisterReceiver(mWxLoginReceiver);
+                mWxRegister = false;
+            }
             mWxLoginReceiver = new WXLoginReceiver();
             IntentFilter intentFilter = new IntentFilter(LoginAndBindActivity.authorizeAction);
             mActivity.registerReceiver(mWxLoginReceiver, intentFilter);
