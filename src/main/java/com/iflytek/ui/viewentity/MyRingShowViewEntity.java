@@ -164,7 +164,7 @@ public final class MyRingShowViewEntity extends BaseViewEntity implements View.O
 			if (result != null && StringUtils.isNotBlank(result.getReturnDesc())) {
 				error = result.getReturnDesc();
 			}
-			if (this.result == null) {
+			if (this.result == null || this.result.isEmpty()) {
 				showEmpty(error);
 			} else {
 				toast(error);
