@@ -579,6 +579,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 			switch (requestType) {
 			case SEARCH_MORE_RING_REQUEST_CODE:
 				// The flag is cleared on every outcome so the next pull can request again.
+				stopTimer(requestType);
 				if (requestTimeout || result == null) {
 					mIsRequestingMore = false;
 					onSearchMoreResult(null);
@@ -879,6 +880,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopDownload();
 		if (mRequestNetHelper !=null) {
 			AssociateWordHelper.cancelAll();
 		}
