@@ -526,6 +526,10 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                 @Override
                 public void run() {
                     mRequestingDetail = false;
+                    if (mRingWithLinkResult == null && mCacheRingWithLinkResult != null) {
+                        dismissWaitDialog();
+                        onRequestRingAndCommentSuccess(mCacheRingWithLinkResult);
+                    }
                     // 如果缓存加载了 不处理错误
                     if (mRingWithLinkResult == null) {
                         dismissWaitDialog();
@@ -1402,6 +1406,9 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
             mOpertaer = null;
         }
         stopDownload();
+        if (mSendSongThemeManager != null && mSendSongThemeManager.listener == this) {
+            mSendSongThemeManager.listener = null;
+        }
         destroyPlayer();
         if (mShareHelper != null) {
             mShareHelper.release();
@@ -4038,6 +4045,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                 stopDownload();
                 mRingAdapter.setDownloadState(2);
             } else {
+                mOperateRingType = OPRTYPE_RECOMRING;
                 startDownload();
                 mRingAdapter.setDownloadState(1);
             }
@@ -4145,7 +4153,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                         toast(result.getReturnDesc());
                     }
                 } else {
-                    if (requestType == -1) {
+                    if (requestType == -182) {
                         mRequestMoreIng = false;
                         mPullCommentListView.onRefreshComplete();
                     }
