@@ -278,6 +278,7 @@ HttpRequestListener{
 			mSuitHandler.stop();
 			mSuitHandler = null;
 		}
+		stopDownload();
 		setPlayNotifiExitSecPgFlag();
 	}
 	
@@ -1052,7 +1053,7 @@ HttpRequestListener{
 								if(mWaitDialog != null && mWaitDialog.isShowing()){
 									mWaitDialog.dismiss();
 								}
-								applyVoiceSkin();
+								toast(R.string.receiver_fault);
 							}else{
 								applyVoiceSkin();
 							}
@@ -1168,7 +1169,7 @@ HttpRequestListener{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtil.logError("jdoe", "act result");
 		
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || requestCode == 103) {
         	switch( requestCode ) {
 			case 101:
 				// Restores the play state from the detail page opened by onClickShowMore. The cast
