@@ -409,6 +409,7 @@ public class UserDownloadListAdapter extends BaseAdapter
         mHolder.mSetSmsLayout.setOnClickListener(null);
         mHolder.mSetAlarmLayout.setOnClickListener(null);
         mHolder.mShareLayout.setOnClickListener(null);
+        mHolder.mDeleteLayout.setOnClickListener(null);
     }
 
     /**
