@@ -173,14 +173,15 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements
 					public void run() {
 
 						// The first result creates the adapter and binds mInfos to it. Later scans
-						// only swap the adapter's data.
+						// replace mInfos and swap the adapter's data.
 						if (mAdapter == null) {
 							mInfos = audios;
 							mAdapter = new UserDownloadListAdapter(mContext,
 									mInfos, UserDownloadedViewEntity.this);
 							mListView.setAdapter(mAdapter);
 						} else {
-							mAdapter.setInfos(audios);
+							mInfos = audios;
+							mAdapter.setInfos(mInfos);
 						}
 						if (mInfos != null && mInfos.size() > 0) {
 							showOrDismissEmptyLayout(false);
