@@ -253,6 +253,8 @@ public class UserLikePersonEntity extends BaseBLIViewEntity implements
                         BaseResult baseResult = (BaseResult) result;
                         if (baseResult.requestSuccess()) {
                             onRemoveUserOK();
+                        } else {
+                            dismissWaitDialog();
                         }
                     }
                 }
@@ -276,7 +278,13 @@ public class UserLikePersonEntity extends BaseBLIViewEntity implements
                 // Only query failures touch the list; a failed remove leaves the rows as they are.
                 if (requestType == 148 || requestType == -148) {
                     mUserListView.onRefreshComplete();
-                    switchUserView();
+                    if (mUserResult == null) {
+                        setEmptyViewVisilibity(true);
+                    } else {
+                        switchUserView();
+                    }
+                } else if (requestType == 145) {
+                    dismissWaitDialog();
                 }
             }
         });
