@@ -605,6 +605,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 		// An empty page is shown as a failure and leaves the list and its paging mode unchanged.
 		if (result.isEmpty()) {
 			toast(R.string.network_exception_retry_later);
+			mListView.onRefreshComplete();
 		} else {
 			// When nothing is loaded yet, this page becomes the whole result. Otherwise it is
 			// merged into the current one and the existing adapter redraws.
@@ -1137,6 +1138,10 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 		cancelFirstReq();
 		cancelMoreReq();
 		cancelRemoveReq();
+		if (mRefreshHandler != null) {
+			mRefreshHandler.stop();
+			mRefreshHandler = null;
+		}
 		setPlayNotifiExitSecPgFlag();
 		clearPlayerController();
 		if (mResult != null) {
