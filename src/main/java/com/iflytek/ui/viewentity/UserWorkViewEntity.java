@@ -311,10 +311,9 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
             setEmptyViewVisibility(false);
 
             String time = formatRefreshTime();
-            // mBindInfo must be non-null once a non-empty result arrives. Unlike getUserId, this
-            // line does not allow for null.
-            String userid = mBindInfo.mId;
-            switch (type) {
+            // Without bind info there is no user to cache under, so the result is not cached.
+            String userid = getUserId();
+            switch (null == mBindInfo ? 0 : type) {
             case 250:
                 CacheForEverHelper.saveUserMakeResult(userid, result);
                 CacheForEverHelper.saveUserMakeTime(userid, time);
@@ -915,7 +914,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
         dismissWaitDialog();
         // Bounds check first, because this also runs from onActivityResult with mGoToDetailIndex,
         // which may no longer match the current list.
-        if (mRemoveIndex >= mResult.mResItems.size()) {
+        if (null == mResult || mRemoveIndex >= mResult.mResItems.size()) {
             return;
         }
 
