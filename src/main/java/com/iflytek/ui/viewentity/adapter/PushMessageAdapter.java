@@ -107,6 +107,10 @@ public final class PushMessageAdapter extends BaseAdapter
                 viewHolder.dateText.setVisibility(View.VISIBLE);
             }
         }
+        else
+        {
+            viewHolder.dateText.setVisibility(View.GONE);
+        }
         viewHolder.dateText.setText(dateStr);
         viewHolder.titleText.setText(message.getTitle());
         viewHolder.contentText.setText(message.getDescription());
