@@ -676,6 +676,10 @@ public final class RingListAdapter extends BaseAdapter {
 
     @Override
     public void notifyDataSetChanged() {
+        if (null == listView || listView.getChildCount() != getCount()) {
+            super.notifyDataSetChanged();
+            return;
+        }
         int visibleChildCount = listView.getChildCount();
         if (selectedPosition >= 0 && selectedPosition < getCount()) {
             RingResItem item = items.get(selectedPosition);
