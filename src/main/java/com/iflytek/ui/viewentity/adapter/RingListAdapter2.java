@@ -206,6 +206,7 @@ public final class RingListAdapter2
 			viewHolder.downloadProgressBar.setProgress(0);
 			
 			viewHolder.downloadLayoutParent.setVisibility(View.VISIBLE);
+			lastIndex = position;
 			if(mDownLoadingState == 1) {
 				viewHolder.downloadControl.setImageResource(R.drawable.btn_download_control_pause);
 			}
@@ -215,7 +216,8 @@ public final class RingListAdapter2
 		} else {
 			
 			if(RingListAdapter2.getSdkVersion() >= 14) {
-				if(position == mDownLoadingIndex) {
+				if(position == lastIndex) {
+					lastIndex = -1;
 					HideAnimation HA = new HideAnimation(viewHolder.downloadLayout);
 					viewHolder.downloadLayoutParent.startAnimation(HA);
 				} else {
