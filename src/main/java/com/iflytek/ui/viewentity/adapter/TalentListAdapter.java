@@ -294,15 +294,17 @@ public final class TalentListAdapter extends BaseAdapter implements
 				int header = absListView.getHeaderViewsCount();
 				int last = absListView.getLastVisiblePosition();
 
-				// count = min(size, last + 1) - first. For example, with first=3, last=8 and 20
+				// count = min(size + header, last + 1) - first. For example, with first=3, last=8 and 20
 				// authors, 6 rows are refreshed.
-				int listViewCount = authors.size();
+				int listViewCount = authors.size() + header;
 				int count = listViewCount > last + 1 ? last + 1 : listViewCount;
 				count = count - first;
 
 				for (int i = 0; i < count; i++) {
 					// List positions include header views, so the headers are subtracted to get
 					// the data index. Child 0 is the first visible row.
+					if (i + first - header < 0)
+						continue;
 					AuthorItem author = authors.get(i + first - header);
 					ViewHolder holder = (ViewHolder) absListView.getChildAt(i).getTag();
 					if (holder != null) {
