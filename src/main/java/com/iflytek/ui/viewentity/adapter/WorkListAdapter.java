@@ -440,6 +440,8 @@ public final class WorkListAdapter extends BaseAdapter {
 
         if (items != null && items.size() > 0) {
             RingResItem item = items.get(position);
+            holder.titleLayout.setVisibility(View.VISIBLE);
+            holder.emptyLayout.setVisibility(View.GONE);
 
             // 排名
             holder.indexText.setText(String.valueOf(position + 1));
@@ -779,7 +781,6 @@ public final class WorkListAdapter extends BaseAdapter {
                 } else {
                     holder.businessLayout.setVisibility(View.GONE);
                 }
-                holder.businessLayout.setVisibility(View.GONE);
             }
         } else {
             holder.titleLayout.setVisibility(View.GONE);
