@@ -127,7 +127,7 @@ public final class AppUtils {
 			intent2.setComponent(cn);
 			// The flag asks the system to bring an existing instance forward rather than stack a
 			// duplicate.
-			intent2.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent2);
 		}
 	}
