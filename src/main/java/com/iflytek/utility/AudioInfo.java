@@ -33,6 +33,7 @@ public class AudioInfo implements Serializable, Comparable<AudioInfo> {
         AudioInfo info = LocalAudioScanner.getAudioInfo(MyApplication.getInstance(), uri.toString());
         if (info != null) {
             mPath = info.mPath;
+            mSinger = info.mSinger;
             setName(info.mName, true);
         }
     }
