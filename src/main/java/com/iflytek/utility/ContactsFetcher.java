@@ -88,6 +88,9 @@ public final class ContactsFetcher implements Runnable {
 			}
 		}
 		
+		if (cancelled) {
+			return;
+		}
 		ArrayList<ContactInfo> contactList = new ArrayList<ContactInfo>(contactsMap.values());
 		//存储当前扫描的contact
 		ContactDataManager manager = ContactDataManager.getInstance();
@@ -128,6 +131,7 @@ public final class ContactsFetcher implements Runnable {
 								ContactsContract.Contacts.CUSTOM_RINGTONE
 						}, null, null, ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED_2 ASC");
 					}
+					try {
 					while (!cancelled && ((cursorC != null) && cursorC.moveToNext())) {
 						String id = String.valueOf(cursorC.getInt(cursorC.getColumnIndex(ContactsContract.Contacts._ID)));
 						if(contactsMap.containsKey(id) && contactsMap.get(id) != null) {
@@ -151,6 +155,7 @@ public final class ContactsFetcher implements Runnable {
 							contactInfo.mRingName = riginNameString;
 							contactInfo.mRingPath = riginPathString;
 							Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[] { String.valueOf(id) }, null);
+							try {
 							final int idx = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 							while(!cancelled && phoneCursor.moveToNext()) {
 								final String typeNumber = formatPhoneNumber(phoneCursor.getString(idx));
@@ -166,11 +171,17 @@ public final class ContactsFetcher implements Runnable {
 								}
 							}
 							contactsMap.put(id, contactInfo);
-							phoneCursor.close();
+							} finally {
+							if (phoneCursor != null) {
+								phoneCursor.close();
+							}
+							}
 						}
 					}
+					} finally {
 					if (cursorC != null) {
 						cursorC.close();
+					}
 					}
 				}
 			}
