@@ -203,7 +203,7 @@ public final class DateUtils {
 
         boolean isYesteday = false;
 
-        String nowTmp = DateUtils.nowDateTime();
+        String nowTmp = DateUtils.formatNow(pattern);
         int x = DateUtils.getYear2(pattern, nowTmp);
         int y = DateUtils.getMonth2(pattern, nowTmp);
         int z = DateUtils.getDayOfMonth(pattern, nowTmp);
@@ -238,7 +238,7 @@ public final class DateUtils {
         int b = DateUtils.getMonth2(pattern, date);
         int c = DateUtils.getDayOfMonth(pattern, date);
 
-        String nowTmp = DateUtils.nowDateTime();
+        String nowTmp = DateUtils.formatNow(pattern);
         int x = DateUtils.getYear2(pattern, nowTmp);
         int y = DateUtils.getMonth2(pattern, nowTmp);
         int z = DateUtils.getDayOfMonth(pattern, nowTmp);
