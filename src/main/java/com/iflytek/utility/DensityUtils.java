@@ -26,7 +26,7 @@ public final class DensityUtils {
 	 * @return 返回转换后的px
 	 */
 	public static int spToPx(float sp, Context context) {
-		float scale = ScreenUtils2.getScreenDensity(context);
+		float scale = context.getResources().getDisplayMetrics().scaledDensity;
        return (int) (sp * scale + 0.5f);
 	}
 }
