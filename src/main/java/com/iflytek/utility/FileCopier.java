@@ -17,14 +17,19 @@ public final class FileCopier {
 			destFile.delete();
 		}
 		FileInputStream fis = new FileInputStream(srcPath);
-		FileOutputStream fos = new FileOutputStream(destPath);
-		
-		byte[] buf = new byte[4096];
-		int len;
-		while ((len = fis.read(buf)) > 0) {
-			fos.write(buf, 0, len);
+		try {
+			FileOutputStream fos = new FileOutputStream(destPath);
+			try {
+				byte[] buf = new byte[4096];
+				int len;
+				while ((len = fis.read(buf)) > 0) {
+					fos.write(buf, 0, len);
+				}
+			} finally {
+				fos.close();
+			}
+		} finally {
+			fis.close();
 		}
-		fis.close();
-		fos.close();
 	}
 }
