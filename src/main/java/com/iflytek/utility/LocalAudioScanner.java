@@ -23,7 +23,7 @@ public final class LocalAudioScanner implements Runnable{
 		= { MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA};
 	public static final String[] MP3_MIME_TYPES = {"audio/mpeg"};
 	
-	private boolean running = false;
+	private volatile boolean running = false;
 	private Context context;
 	private LoadCallback callback;
 	
@@ -239,6 +239,7 @@ public final class LocalAudioScanner implements Runnable{
 		{
 			// The elapsed time is also logged after an early return or an exception.
 			timer.logElapsed("扫描耗时：");
+			running = false;
 		}
 	}
 }
