@@ -29,7 +29,7 @@ public final class Mp3FileObserver extends FileObserver {
 	public final void onEvent(int event, String path) {
 		switch (event) {
 		case FileObserver.MOVED_TO: 
-		case FileObserver.CREATE:
+		case FileObserver.CLOSE_WRITE:
 			// The .mp3 check ignores case. A name without a slash is joined to the watched folder;
 			// anything else is scanned as given.
 			if(path != null && path.trim().toLowerCase().endsWith(".mp3"))
