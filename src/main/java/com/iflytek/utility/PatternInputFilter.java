@@ -12,7 +12,7 @@ public class PatternInputFilter implements InputFilter {
      * 汉字部分扩展内容
      * 特殊字符
      */
-    protected String filterRegex = "[^[\\u4E00-\\u9FA5][\\uF900-\\uFA2D][a-zA-z0-9].-]";
+    protected String filterRegex = "[^[\\u4E00-\\u9FA5][\\uF900-\\uFA2D][a-zA-Z0-9].-]";
     protected boolean trimOutput = true;
     public final void setFilterRegex(String regex) {
         filterRegex = regex;
