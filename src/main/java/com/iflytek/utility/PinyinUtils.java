@@ -183,7 +183,7 @@ public final class PinyinUtils {
             if (ch != null) {
                 // When the first char falls inside these bounds, the result is just that char,
                 // lowercased. Otherwise every char is converted.
-                if( (ch[0] > 0x41 && ch[0] < 0x5a) || ( ch[0] > 0x61 && ch[0] < 0x7a) )
+                if( (ch[0] >= 0x41 && ch[0] <= 0x5a) || ( ch[0] >= 0x61 && ch[0] <= 0x7a) )
                     all = String.valueOf(ch[0]).toLowerCase();
                 else {
                     try {
