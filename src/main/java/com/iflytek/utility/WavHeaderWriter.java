@@ -39,20 +39,20 @@ public class WavHeaderWriter
         wavHeader.dataSize = dataSize;
 
         dataFile.writeBytes("RIFF");
-        dataFile.writeInt(wavHeader.chunkSize);
+        dataFile.writeInt(Integer.reverseBytes(wavHeader.chunkSize));
         dataFile.writeBytes("WAVE");
         dataFile.writeBytes("fmt ");
 
         // RandomAccessFile writes big-endian, so the fields reversed here end up in WAV's
         // little-endian byte order.
         dataFile.writeInt(Integer.reverseBytes(wavHeader.subchunk1Size));
-        dataFile.writeShort((wavHeader.audioFormat));
+        dataFile.writeShort(Short.reverseBytes((short) wavHeader.audioFormat));
         dataFile.writeShort(Short.reverseBytes(wavHeader.numChannels));
         dataFile.writeInt(Integer.reverseBytes(wavHeader.sampleRate));
         dataFile.writeInt(Integer.reverseBytes(wavHeader.byteRate));
         dataFile.writeShort(Short.reverseBytes(wavHeader.blockAlign));
         dataFile.writeShort(Short.reverseBytes(wavHeader.bitsPerSample));
         dataFile.writeBytes("data");
-        dataFile.writeInt(wavHeader.dataSize);
+        dataFile.writeInt(Integer.reverseBytes(wavHeader.dataSize));
     }
 }
