@@ -57,7 +57,7 @@ public class CutVisualizerView extends VisualizerView
         for (int i = 0; i < mBytes.length; i++)
         {
             // Samples are drawn as magnitudes, mirrored around the middle line.
-            bytes[i] = (byte) Math.abs(mBytes[i]);
+            bytes[i] = (byte) Math.min(127, Math.abs(mBytes[i]));
         }
 
         if (null == mBitmap)
@@ -76,7 +76,7 @@ public class CutVisualizerView extends VisualizerView
 
             int MAX_HEIGHT = mContext.getResources().getDimensionPixelSize(R.dimen.visualizer_height);
 
-            int maxDrawWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+            int maxDrawWidth = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), bytes.length);
 
             for (int i = 0; i < maxDrawWidth; i++)
             {
