@@ -94,6 +94,28 @@ public class MadeRingTest {
         assertArrayEquals(bytes, set);
     }
 
+    /** A recording that is not a whole number of read buffers is encoded as it is: no stale bytes after its short last read. */
+    @Test
+    public void recordingOfAnyLengthEncodesOnlyItsOwnBytes() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        File pcm = new File(activity.getCacheDir(), "short.pcm");
+        FileOutputStream out = new FileOutputStream(pcm);
+        out.write(new byte[5000]);
+        out.close();
+        File aac = new File(activity.getCacheDir(), "short.aac");
+        TaskExecutor.getInstance().runTask(new AacEncodeTask(pcm.getPath(), aac.getPath(), listener));
+        for (int i = 0; i < 250 && encoded == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(aac.getPath(), encoded);
+        byte[] bytes = Files.readAllBytes(aac.toPath());
+        int frames = 0;
+        for (int at = 0; at < bytes.length; frames++) {
+            at += ((bytes[at + 3] & 3) << 11) | ((bytes[at + 4] & 0xFF) << 3) | ((bytes[at + 5] & 0xFF) >> 5);
+        }
+        assertEquals(5000 + 7 * frames, bytes.length);
+    }
+
     /** The robot voice (type 8) changes the recording block by block and keeps its length: no stale bytes after a short last block. */
     @Test
     public void robotVoiceKeepsTheRecordingsLength() throws Exception {
