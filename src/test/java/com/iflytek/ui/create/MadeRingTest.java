@@ -6,29 +6,48 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.iflytek.control.dialog.SelectOptionsDialog;
+import com.iflytek.player.PlayState;
+import com.iflytek.player.PlayerService;
 import com.iflytek.player.streamplayer.AudioParam;
 import com.iflytek.ringdiyclient.R;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.create.soundfile.CheapMP3;
+import com.iflytek.ui.create.soundfile.CheapSoundFile;
 import com.iflytek.ui.create.runnable.AacEncodeTask;
 import com.iflytek.ui.create.runnable.AudioTask;
 import com.iflytek.ui.create.runnable.TaskExecutor;
 import com.iflytek.ui.create.runnable.VoiceChangeTask;
+import com.iflytek.utility.AudioInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** A recorded ring is encoded to AAC (ADTS frames) and set as the phone's ringtone, as a made ring is. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +133,47 @@ public class MadeRingTest {
             at += ((bytes[at + 3] & 3) << 11) | ((bytes[at + 4] & 0xFF) << 3) | ((bytes[at + 5] & 0xFF) >> 5);
         }
         assertEquals(5000 + 7 * frames, bytes.length);
+    }
+
+    /** A picked song's preview plays on past the first refresh of the cut screen. */
+    @Test
+    public void aPickedSongKeepsPlaying() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context app = RuntimeEnvironment.getApplication();
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlayerService.class), service.onBind(new Intent(app, PlayerService.class)));
+        MyApplication.getInstance().getPlayerService();
+        CreateWorkActivity activity = Robolectric.buildActivity(CreateWorkActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        File song = new File(activity.getCacheDir(), "song.mp3");
+        ByteArrayOutputStream mp3 = new ByteArrayOutputStream();
+        for (int i = 0; i < 1200; i++) {
+            byte[] f = new byte[417];
+            f[0] = (byte) 0xFF;
+            f[1] = (byte) 0xFB;
+            f[2] = (byte) 0x90;
+            f[3] = 0x44;
+            mp3.write(f, 0, f.length);
+        }
+        Files.write(song.toPath(), mp3.toByteArray());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(31000, 0));
+        MyApplication.getInstance().soundFile = (CheapMP3) CheapSoundFile.create(song.getPath(), null);
+        AudioInfo info = new AudioInfo();
+        info.mPath = song.getPath();
+        info.mName = "song";
+
+        activity.findViewById(R.id.select_song).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(LocalMusicEditFragment.AUDIOINFO, info));
+        for (int i = 0; i < 20; i++) {
+            // the screen is drawn as the host draws it; the waveform's draw schedules the cursor refresh
+            View screen = activity.getWindow().getDecorView();
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(PlayState.PLAYING, service.player.getPlayState());
     }
 
     /** The robot voice (type 8) changes the recording block by block and keeps its length: no stale bytes after a short last block. */
