@@ -1348,7 +1348,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 	@Override
 	public void waveformDraw() {
 		if (mCurRecordStatus == RecordStatus.PLAYING) {
-			int pos = getPlayer().getDuration();
+			int pos = getPlayer().getPosition();
 			int pixel = mWaveformView.msToPixel(pos);
 			mWaveformView.setPlayback(pixel);
 			mWaveformView.invalidate();
