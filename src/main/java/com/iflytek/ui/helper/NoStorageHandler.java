@@ -18,6 +18,7 @@ final class NoStorageHandler implements Runnable {
 	@Override
 	public final void run() {
 		this.task.dismissDialog();
+		MusicDownloadTask.notifyDownloadError(this.task);
 		if (this.task.item != null) {
 			MusicDownloadTask.clearItem(this.task);
 		}

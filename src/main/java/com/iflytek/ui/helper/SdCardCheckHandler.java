@@ -17,6 +17,7 @@ final class SdCardCheckHandler implements Runnable {
 	@Override
 	public final void run() {
 		this.task.dismissDialog();
+		MusicDownloadTask.notifyDownloadError(this.task);
 		if (this.task.item != null) {
 			MusicDownloadTask.clearItem(this.task);
 		}
