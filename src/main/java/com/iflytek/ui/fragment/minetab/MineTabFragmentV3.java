@@ -1270,13 +1270,13 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 		adapter.updatePlayingItem(null, -1, "onPlayerStopped");
 	}
 	/**
-	 * Playback errors clear the current index before choosing between the base handler and the
-	 * missing-local-file toast.
+	 * Playback errors clear the current index; the color ring (category 0, played over the
+	 * network) goes to the base handler, the local rings get the missing-local-file toast.
 	 */
 	@Override
 	protected void onPlayerError(String audioFile) {
 		mCurPlayIndex = -1;
-		if (R.id.play_colorring == -mCurPlayIndex) {
+		if (currentPlayCategory == 0) {
 			super.onPlayerError(audioFile);
 		} else {
 			toast(R.string.play_no_loacl_file_tip);
