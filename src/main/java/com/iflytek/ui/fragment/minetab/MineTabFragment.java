@@ -1296,12 +1296,16 @@ public class MineTabFragment extends BaseBLIVFragment implements
 				if (defaultColorRingItem == null) {
 					curColorRingName.setText("获取失败");
 					playColorRing.setVisibility(View.GONE);
+				} else {
+					curColorRingName.setText(defaultColorRingItem.getTitle());
 				}
 			}
 		} else {
 			if (defaultColorRingItem == null) {
 				curColorRingName.setText("获取失败");
 				playColorRing.setVisibility(View.GONE);
+			} else {
+				curColorRingName.setText(defaultColorRingItem.getTitle());
 			}
 		}
 	}
