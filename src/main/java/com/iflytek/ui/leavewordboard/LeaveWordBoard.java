@@ -250,7 +250,7 @@ public final class LeaveWordBoard extends LeaveWordBaseEntity implements View.On
 					wordsList.setAdapter(adapter);
 				}
 				// Every group is expanded after each data change so replies stay visible.
-				int groupCount = expandableList.getCount();
+				int groupCount = adapter.getGroupCount();
 				for (int x = 0; x < groupCount; x++) {
 					expandableList.expandGroup(x);
 				}
