@@ -363,6 +363,10 @@ public final class AskRingAdapter extends BaseAdapter {
                         holder.menuLayout.setVisibility(View.GONE);
                         holder.downloadLayout.setVisibility(View.VISIBLE);
                         holder.downloadProgressLayout.setVisibility(View.VISIBLE);
+                        holder.downloadProgressText
+                                .setText(PercentFormatter.formatPercent(downloadProgress, downloadMax));
+                        holder.downloadProgressBar.setMax(downloadMax);
+                        holder.downloadProgressBar.setProgress(downloadProgress);
                         holder.downloadControl.setImageResource(R.drawable.btn_download_control_start);
                         break;
                 }
