@@ -457,6 +457,9 @@ public final class MyWorkAdapter extends BaseAdapter implements StickyHeadersAda
                 holder.downloadLayout.setVisibility(View.VISIBLE);
                 holder.downloadProgressLayout.setVisibility(View.VISIBLE);
 
+                holder.downloadProgressText.setText(PercentFormatter.formatPercent(this.downloadProgress, this.downloadTotal));
+                holder.downloadProgressBar.setMax(this.downloadTotal);
+                holder.downloadProgressBar.setProgress(this.downloadProgress);
                 holder.downloadControl.setImageResource(R.drawable.btn_download_control_start);
                 break;
             }
