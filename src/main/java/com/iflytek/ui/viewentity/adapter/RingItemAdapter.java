@@ -711,6 +711,10 @@ public final class RingItemAdapter extends BaseAdapter {
 				holder.downloadLayout.setVisibility(View.VISIBLE);
 				holder.downloadProgressLayout.setVisibility(View.VISIBLE);
 
+				holder.downloadProgressText.setText(PercentFormatter.formatPercent(
+						downloadedBytes, downloadTotalBytes));
+				holder.downloadProgressBar.setMax(downloadTotalBytes);
+				holder.downloadProgressBar.setProgress(downloadedBytes);
 				holder.downloadControlButton.setImageResource(R.drawable.btn_download_control_start);
 				break;
 			}
