@@ -519,6 +519,7 @@ public class RingShowTalentRankFragment extends BaseFragment
 					emptyView.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 
+				boolean fromCache = (queryTalentsRankResult == cachedRankResult);
 				rankResult = queryTalentsRankResult;
 				// Dropped so that message 100122 cannot later show the stale cached list over
 				// fresh data.
@@ -569,7 +570,7 @@ public class RingShowTalentRankFragment extends BaseFragment
 
 				// 缓存数据
 				final QueryTalentsRankResult r = rankResult;
-				if (r != null && r.mTalentRankList != null
+				if (r != null && !fromCache && r.mTalentRankList != null
 						&& !r.mTalentRankList.isEmpty())
 				{
 					// Only non-empty lists are cached, kept for 2 days under this key.
