@@ -3,16 +3,20 @@ package com.iflytek.ui.ringshow;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListAdapter;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.ringshow.parser.RingShowFindParser;
 import com.iflytek.http.protocol.ringshow.parser.RingShowRankingParser;
 import com.iflytek.http.protocol.ringshow.request.RingShowColumn;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.ringshow.fragment.RingShowFindFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +63,34 @@ public class RingShowFragmentTest {
         assertEquals(2, adapter.getCount() - listView.getRefreshableView().getHeaderViewsCount()
                 - listView.getRefreshableView().getFooterViewsCount());
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, mode.get(listView));
+    }
+
+    private static Fragment shown(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyApplication.getInstance().getScreenInfo(activity);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void flowerRankShowsItsListWhenDataFollowsAFailedLoad() throws Exception {
+        RingShowFlowerRankFragment fragment = (RingShowFlowerRankFragment) shown(new RingShowFlowerRankFragment());
+        fragment.onVolleyResponse(null, 275, true, null);
+        fragment.onVolleyResponse(page("0", "a", "b"), 275, false, null);
+
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.list_view).getVisibility());
+    }
+
+    @Test
+    public void findPeopleOffersPullUpWhenTheFirstPageHasMore() throws Exception {
+        RingShowFindFragment fragment = (RingShowFindFragment) shown(new RingShowFindFragment());
+        ByteArrayOutputStream json = new ByteArrayOutputStream();
+        json.write("{\"result\":{\"status\":\"success\",\"hasmore\":\"1\"},\"authors\":[{\"id\":\"u1\"}]}".getBytes("UTF-8"));
+        fragment.onVolleyResponse(new RingShowFindParser().parse(json), 300, false, null);
+
+        PullToRefreshListView list = (PullToRefreshListView) fragment.getView().findViewById(com.iflytek.phoneshow.R.id.search_list_view);
+        Field mode = PullToRefreshBase.class.getDeclaredField("mode");
+        mode.setAccessible(true);
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, mode.get(list));
     }
 }
