@@ -241,7 +241,7 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 		}
 
 		@Override
-		public void onHttpRequestError(int ret, int requestTypeId, String errStr, StatItem statItem) {
+		public void onHttpRequestError(int ret, final int requestTypeId, String errStr, StatItem statItem) {
 			if (mActivity.isFinishing()) {
 				return;
 			}
@@ -249,6 +249,8 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 			mUIHandler.postEvent(new Runnable() {
 				@Override
 				public void run() {
+					stopTimer(requestTypeId);
+					mUIHandler.obtainMessage(MSG_REFRESH_COMPLETE_LIKE).sendToTarget();
 					dismissWaitDialog();
 					toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
 				}
