@@ -417,6 +417,12 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 				return;
 			}
 			mMakeListView.setVisibility(View.VISIBLE);
+			if (mMakeAdapter == null) {
+				mMakeAdapter = new CommentAddRingAdapter(mContext, mMakeResult.mResItems, this, CommentAddRingAdapter.MAKE_RES);
+				mMakeListView.setAdapter(mMakeAdapter);
+			} else {
+				mMakeAdapter.replaceInfo(mMakeResult.mResItems);
+			}
 		}
 	}
 
