@@ -743,6 +743,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements
     public void onDestroy() {
         // Pending requests are stopped and playback is ended before the base class tears down.
         cancelAllRequest();
+        cancelDownload(this);
         analyseUserOptStat(mLoc, "", "", "15", 0, null);
         RedPointHelper.getInstance().callShowEnabled = false;
         stopPlayer();
