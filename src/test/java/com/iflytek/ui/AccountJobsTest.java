@@ -125,4 +125,20 @@ public class AccountJobsTest {
         android.app.Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown != before && shown.isShowing());
     }
+
+    @Test
+    public void theCommentRingPickerShowsTheUsersFavoritesAndClosesItsWaitDialog() throws Exception {
+        JobDriver d = new JobDriver().start();
+        phoneLogin(d, "13800000003");
+        // the user has liked a ring
+        String q = "setOrcancelenjoywork?userid=13800000003&id=1007&settype=1";
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(JobDriver.server.serverUrl() + q).openConnection()).getResponseCode());
+        d.open(new Intent(d.app, CommentAddRingActivity.class));
+        d.idle(1500);
+        d.click(R.id.like_layout);
+        d.idle(2500);
+        assertNotNull(d.find("星星点灯"));
+        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        assertFalse(wait instanceof TimeoutDialog && wait.isShowing());
+    }
 }
