@@ -18,23 +18,23 @@ final class BindCallbackAdapter implements BindAccountHelper.BindAccountListener
 
     public final void onSuccess2(String cpType) {
         outer.dismissLoadingDialog();
-        if (cpType == "3") {
+        if ("3".equals(cpType)) {
             TencentWeiboShareHelper.doNothing();
             if (outer.wbListener != null) {
                 outer.wbListener.onWbBindSuccess("sina_weibo");
             }
-        } else if (cpType == "2") {
+        } else if ("2".equals(cpType)) {
             TencentWeiboShareHelper.saveTencentAuthorizeStatus(outer.context, true);
             if (outer.wbListener != null) {
                 outer.wbListener.onWbBindSuccess("tencent_weibo");
             }
 
-        } else if (cpType == "4") {
+        } else if ("4".equals(cpType)) {
             TencentWeiboShareHelper.saveQqAuthorizeStatus(outer.context);
             if (outer.wbListener != null) {
                 outer.wbListener.onWbBindSuccess("qq");
             }
-        } else if (cpType == "5") {
+        } else if ("5".equals(cpType)) {
             TencentWeiboShareHelper.saveQqAuthorizeStatus(outer.context);
             if (outer.wbListener != null) {
                 outer.wbListener.onWbBindSuccess(cpType);
