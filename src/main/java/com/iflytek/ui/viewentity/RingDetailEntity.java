@@ -508,6 +508,9 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                         if (result != null) {
                             toast(result.getReturnDesc());
                         }
+                        if (mRingWithLinkResult == null && mCacheRingWithLinkResult != null) {
+                            onRequestRingAndCommentSuccess(mCacheRingWithLinkResult);
+                        }
                         // A failed answer only swaps in the failure image when nothing is on screen. Data
                         // from the cache or an earlier load stays visible.
                         if (mRingWithLinkResult == null) {
@@ -1683,6 +1686,10 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
         super.onTimeout(d, timeoutId);
         if (timeoutId == 216 || timeoutId == 218) {
             cancelRequest();
+            mRequestingDetail = false;
+            if (mRingWithLinkResult == null && mCacheRingWithLinkResult != null) {
+                onRequestRingAndCommentSuccess(mCacheRingWithLinkResult);
+            }
             if (mRingWithLinkResult == null) {
                 mDetailLayout.setVisibility(View.VISIBLE);
                 mReqFailedImageIv.setVisibility(View.VISIBLE);
