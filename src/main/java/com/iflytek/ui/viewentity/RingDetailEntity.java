@@ -1677,7 +1677,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
     /**
      * Same routing as onCancel, plus feedback for the user. A timed-out detail request shows the
      * failure image only when nothing is displayed. 182 is answered like an empty comment result,
-     * so that list shows its empty state. -1 ends the load-more pull.
+     * so that list shows its empty state. -182 ends the load-more pull.
      */
     @Override
     public void onTimeout(TimeoutDialog d, int timeoutId) {
@@ -1699,7 +1699,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
             VolleyRequests.cancelAllByTags(Integer.valueOf(-1), Integer.valueOf(182));
             toast(R.string.network_timeout, "RingDetailEntity::3");
             onRequestCommentSuccess(null);
-        } else if (timeoutId == -1) {
+        } else if (timeoutId == -182) {
             // 评论刷新
             cancelMoreCommReq();
             toast(R.string.network_timeout, "RingDetailEntity::3");
