@@ -1124,6 +1124,10 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
         cancelFirstReq();
         cancelMoreReq();
         cancelRemoveReq();
+        if (mRefreshHandler != null) {
+            mRefreshHandler.stop();
+            mRefreshHandler = null;
+        }
         setPlayNotifiExitSecPgFlag();
         clearPlayerController();
         // The activity gets back the current total, except on the favourites list.
