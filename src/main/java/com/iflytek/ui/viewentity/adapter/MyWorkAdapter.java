@@ -414,8 +414,6 @@ public final class MyWorkAdapter extends BaseAdapter implements StickyHeadersAda
                 holder.businessLayout.setVisibility(View.GONE);
             }
 
-            holder.businessLayout.setVisibility(View.GONE);
-
             // true shows the index number and hides the play button.
             setPlayVisible(holder, true);
             clearActions(holder);
