@@ -320,7 +320,7 @@ public class AudioCutHelper {
         if (freeSpace > needFreeSpace) {
             FileInputStream input = new FileInputStream(wavFilePath);
             RandomAccessFile wavRaf = new RandomAccessFile(wavFilePath + ".wav", "rw");
-            WavHeaderWriter.writeWavHeader(wavRaf, (int) wavRaf.length(), audioParam.getSampleBit());
+            WavHeaderWriter.writeWavHeader(wavRaf, (int) fileToBeWrite.length(), audioParam.getSampleBit());
             int readLen = input.read(buffer);
             while (readLen > 0 && !this.mCancel) {
                 // Seeking to the end keeps the data after the header that WavHeaderWriter wrote.
