@@ -206,6 +206,10 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		super.onDestroy();
 		analyseUserOptStat(mLoc, mLocId, "铃声栏目", "15", 0, null);
 		cancelAllRequest();
+		stopDownload();
+		if (mSendSongThemeManager != null && mSendSongThemeManager.listener == this) {
+			mSendSongThemeManager.listener = null;
+		}
 		uninitNotiPlayer();
 	}
 
