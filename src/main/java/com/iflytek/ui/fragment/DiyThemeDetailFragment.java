@@ -1918,6 +1918,9 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
         if(mDownAdapter!=null){
             stopDownload(mDownAdapter);
         }
+        if(mSendSongThemeManager!=null&&mSendSongThemeManager.listener==this){
+            mSendSongThemeManager.listener = null;
+        }
         setPlayNotifiExitSecPgFlag();
         if(mTimer!=null){
             mTimer.cancel();

@@ -360,6 +360,10 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	{
 		super.onDestroy();
 		stopDownload();
+		if (mSendSongThemeManager != null && mSendSongThemeManager.listener == this)
+		{
+			mSendSongThemeManager.listener = null;
+		}
 		uninitNotiPlayer();
 	}
 	

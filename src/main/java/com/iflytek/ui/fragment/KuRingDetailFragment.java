@@ -1033,6 +1033,9 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
         }
         VolleyRequests.cancelAllByTags(180, 183, 219, 177);
         stopDownload();
+        if (mSendSongThemeManager != null && mSendSongThemeManager.listener == this) {
+            mSendSongThemeManager.listener = null;
+        }
         stopPlayer();
         stopScreenStateUpdate();
         unRegisterNetworkReceiver();
