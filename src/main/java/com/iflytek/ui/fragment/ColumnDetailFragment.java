@@ -319,6 +319,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 		case -1: {
 			toast(com.iflytek.phoneshow.R.string.network_exception_retry_later, "ExclusiveMainPageFragment::2");
 			cancelAllRequest();
+			mListView.onRefreshComplete();
 			break;
 		}
 		case 243: {
