@@ -900,6 +900,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
      * answer shows the empty page and clears the cache.
      */
     private void onQueryNewRings(BaseResult response){
+        String desc;
         if(response!=null){
             if(response.requestSuccess()){
                 if(mNewEmptyView!=null){
@@ -944,10 +945,10 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
                 mHandler.sendEmptyMessageDelayed(NEW_REFRESH_COMPLETE,500);
                 return;
             }else{
-                response.getReturnDesc();
+                desc = response.getReturnDesc();
             }
         }else{
-            MyApplication.getInstance().getString(com.iflytek.phoneshow.R.string.network_exception_retry_later);
+            desc = MyApplication.getInstance().getString(com.iflytek.phoneshow.R.string.network_exception_retry_later);
         }
         // On failure, a list that is already shown is kept. The retry page appears only when
         // nothing was loaded.
@@ -961,6 +962,8 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
             mNewEmptyView.setVisibility(View.VISIBLE);
             mNewEmptyView.setOnClickListener(this);
             mNewRefreshView.setVisibility(View.GONE);
+        }else if(desc!=null){
+            toast(desc);
         }
         mHandler.sendEmptyMessageDelayed(NEW_REFRESH_COMPLETE,500);
     }
