@@ -141,4 +141,15 @@ public class AccountJobsTest {
         android.app.Dialog wait = ShadowDialog.getLatestDialog();
         assertFalse(wait instanceof TimeoutDialog && wait.isShowing());
     }
+
+    @Test
+    public void sentFeedbackIsConfirmed() throws Exception {
+        JobDriver d = new JobDriver().start();
+        d.open(new Intent(d.app, FeedbackActivity.class));
+        d.idle(500);
+        ((EditText) d.current.findViewById(R.id.editfeedbackcontent)).setText("铃声很好听");
+        d.click(R.id.feedbackcommit);
+        d.idle(2000);
+        assertEquals(d.app.getString(R.string.commitsuccess), ShadowToast.getTextOfLatestToast());
+    }
 }
