@@ -455,6 +455,9 @@ public final class AnswerRingAdapter extends BaseAdapter {
 			        		holder.menuLayout.setVisibility(View.GONE);
 			        		holder.downloadLayout.setVisibility(View.VISIBLE);
 			        		holder.downloadProgressLayout.setVisibility(View.VISIBLE);
+			        		holder.downloadProgressText.setText(PercentFormatter.formatPercent(downloadProgress, downloadMax));
+			        		holder.downloadProgressBar.setMax(downloadMax);
+			        		holder.downloadProgressBar.setProgress(downloadProgress);
 			        		holder.downloadControlIcon.setImageResource(R.drawable.btn_download_control_start);
 							break;
 						}
