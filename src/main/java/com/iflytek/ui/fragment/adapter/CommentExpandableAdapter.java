@@ -546,6 +546,9 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter {
                             groupHolder.downloadLayout.setVisibility(View.VISIBLE);
                             groupHolder.downloadProgressLayout.setVisibility(View.VISIBLE);
 
+                            groupHolder.downloadProgressText.setText(PercentFormatter.formatPercent(this.progress, this.max));
+                            groupHolder.downloadProgressBar.setMax(this.max);
+                            groupHolder.downloadProgressBar.setProgress(this.progress);
                             groupHolder.downloadControl.setImageResource(R.drawable.btn_download_control_start);
                         }
                             break;
