@@ -152,6 +152,26 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void aSuitSeenBeforeShowsItsRingsWhenTheServerCannotBeReached() throws Exception {
+        JobDriver d = new JobDriver().start();
+        Bundle item = new Bundle();
+        item.putString("kuring_res_id", "k6");
+        item.putString("kuring_res_type", "2");
+        d.open(new Intent(d.app, KuRingDetailActivity.class).putExtra("key_item", item));
+        d.idle(4000);
+        d.current.finish();
+        // the second visit finds no server
+        System.setProperty("ringdiy.server.url", "http://127.0.0.1:1/");
+        try {
+            d.open(new Intent(d.app, KuRingDetailActivity.class).putExtra("key_item", item));
+            d.idle(4000);
+            assertNotNull(d.find("闹钟起床啦"));
+        } finally {
+            System.setProperty("ringdiy.server.url", JobDriver.server.serverUrl());
+        }
+    }
+
+    @Test
     public void exclusivePageOpenedByItsUserListsItsRings() throws Exception {
         JobDriver d = new JobDriver().start();
         d.open(new Intent(d.app, ExclusiveMainPageActivity.class).putExtra("userid", "u5"));
