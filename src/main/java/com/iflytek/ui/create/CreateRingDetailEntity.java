@@ -844,6 +844,9 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 			mOpertaer = null;
 		}
 		stopDownload();
+		if (mSendSongThemeManager != null && mSendSongThemeManager.listener == this) {
+			mSendSongThemeManager.listener = null;
+		}
 
 		destroyPlayer();
 	}

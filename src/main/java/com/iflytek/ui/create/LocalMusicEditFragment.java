@@ -258,6 +258,10 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 		deleteAllCacheFile();
 
 		unRegisterListenerEvent();
+		if(mSendSongThemeManager != null && mSendSongThemeManager.listener == this)
+		{
+			mSendSongThemeManager.listener = null;
+		}
 		MyApplication.getInstance().releaseSoundFile();
 
 		if(this.mPcmPlayableItem != null)

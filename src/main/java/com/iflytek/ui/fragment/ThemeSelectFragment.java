@@ -107,6 +107,9 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if ( mSendSongThemeManager != null && mSendSongThemeManager.listener == this ) {
+            mSendSongThemeManager.listener = null;
+        }
     }
 
     public void setListener( FreeSendFragment.OnChangeFragmentListener listener ) {

@@ -503,6 +503,9 @@ RequestExecutor.BackgroundCallback{
         	mShareSearchDialog.dismissPane();
         }
         stopDownload();
+        if (mSendSongThemeManager != null && mSendSongThemeManager.listener == this) {
+            mSendSongThemeManager.listener = null;
+        }
         setPlayNotifiExitSecPgFlag();
     }
     

@@ -1142,6 +1142,9 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 			mRefreshHandler.stop();
 			mRefreshHandler = null;
 		}
+		if (mSendSongThemeManager != null && mSendSongThemeManager.listener == this) {
+			mSendSongThemeManager.listener = null;
+		}
 		setPlayNotifiExitSecPgFlag();
 		clearPlayerController();
 		if (mResult != null) {

@@ -1128,6 +1128,9 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
             mRefreshHandler.stop();
             mRefreshHandler = null;
         }
+        if (mSendSongThemeManager != null && mSendSongThemeManager.listener == this) {
+            mSendSongThemeManager.listener = null;
+        }
         setPlayNotifiExitSecPgFlag();
         clearPlayerController();
         // The activity gets back the current total, except on the favourites list.
