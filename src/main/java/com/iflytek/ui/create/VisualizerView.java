@@ -79,7 +79,7 @@ public class VisualizerView extends View {
 
 			byte[] pscaleBytes = new byte[mBytes.length];
 			for (int k = 0; k < mBytes.length; k++) {
-				// Math.abs(-128) is 128, which casts back to -128.
+				// Math.abs(-128) is 128, which would cast back to -128, so it is capped at 127.
 				pscaleBytes[k] = (byte) Math.min(127, Math.abs(mBytes[k]));
 			}
 			// Each line segment takes four floats (x0, y0, x1, y1), so the buffers hold 4 per
