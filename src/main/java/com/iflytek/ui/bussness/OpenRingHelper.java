@@ -75,7 +75,6 @@ public final class OpenRingHelper implements DialogInterface.OnCancelListener, T
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		// handler must be non-null. Every pending post is cleared, not only this helper's.
 		handler.removeCallbacksAndMessages(null);
 		if (httpTask != null) {
 			httpTask.stop();
