@@ -2,12 +2,12 @@ package com.iflytek.ui.create.runnable;
 
 import com.iflytek.audioresample.AudioResample;
 import com.iflytek.codec.MP3DecoderEx;
+import com.iflytek.utility.IoUtils;
 import com.iflytek.utility.SdCardUtils;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.utility.WavHeaderWriter;
 import com.iflytek.voicemodel.VoiceModelCache;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -214,8 +214,8 @@ public final class Mp3CutTask extends AudioTask {
 			} catch (Exception e) {
 				reportError(-1);
 			} finally {
-				closeQuietly(fis);
-				closeQuietly(fos);
+				IoUtils.closeInputStream(fis);
+				IoUtils.closeOutputStream(fos);
 			}
 		}
 		// True on success or on a cancel before copying. Errors have already been reported.
@@ -243,8 +243,9 @@ public final class Mp3CutTask extends AudioTask {
 				}
 			} finally {
 				// 释放资源
-				closeQuietly(fis);
-				closeQuietly(raf);
+				IoUtils.closeInputStream(fis);
+				if (raf != null)
+					raf.close();
 			}
 
 			File newFile = new File(targetPath + ".wav");
@@ -255,15 +256,6 @@ public final class Mp3CutTask extends AudioTask {
 		}else{
 			reportError(-3);
 			cancelled = true;
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
 		}
 	}
 
