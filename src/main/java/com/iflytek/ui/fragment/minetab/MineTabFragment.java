@@ -559,7 +559,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
             crIcon.setVisibility(View.GONE);
         }
         
-        if ((config == null || !config.isLogin()) && MyApplication.getInstance().isAccountReady() && MyApplication.getInstance().hasUserRingStatus()) {
+        if (!config.isLogin() && MyApplication.getInstance().isAccountReady() && MyApplication.getInstance().hasUserRingStatus()) {
             if ("2".equalsIgnoreCase(MyApplication.getInstance().userRingStatus.mDiyStatus)) {
                 final UserBussnessInfo user = MyApplication.getInstance().loginResult.getUserBussnessInfo();
                 if (user != null) {
