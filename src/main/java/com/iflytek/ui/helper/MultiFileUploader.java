@@ -159,10 +159,7 @@ public final class MultiFileUploader implements UploadScriptRequest.UploadScript
 		// 开始上传第一块
 		try
 		{
-			if (!this.uploadNextBlock())
-			{
-				onError(-1);
-			}
+			this.uploadNextBlock();
 		}
 		catch (IOException e)
 		{
@@ -315,7 +312,7 @@ public final class MultiFileUploader implements UploadScriptRequest.UploadScript
 
 		// 获取配置信息
 		ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
-		// Nothing is sent without config; the callers report this as -1.
+		// Nothing is sent without config; the result callbacks report this as -1.
 		if (configInfo == null)
 		{
 			return false;
