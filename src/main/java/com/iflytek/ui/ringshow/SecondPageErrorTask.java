@@ -20,7 +20,7 @@ final class SecondPageErrorTask implements Runnable {
 		outer.entity.cancelFavoriteRequest();
 		outer.entity.dismissWaitDialog();
 		// Empty tip 2 shows only if no favorites were loaded before, so earlier items remain.
-		if (outer.entity.favoriteWorks == null || outer.entity.favoriteWorks.mResItems == null || outer.entity.favoriteWorks.mResItems.size() <= 0){
+		if (outer.entity.favoriteWorks == null || outer.entity.favoriteWorks.isEmpty()){
 			RingShowSelectViewEntity.showTabEmpty(outer.entity, 2);
 		}
     }
