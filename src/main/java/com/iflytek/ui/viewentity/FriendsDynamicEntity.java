@@ -311,9 +311,9 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 		// phone cache has a fixed key. The other three are keyed by account and stay null when
 		// there is no account info.
 		mPhoneResult = CacheForEverHelper.loadFriendDynamic("dymtype_phone", "123");
-		// getConfigInfo may return null here, which is treated as no account info.
+		// getConfigInfo never returns null.
 		ConfigInfo lastConfig = UserInfoManager.getInstance().getConfigInfo();
-		AccountInfo account = lastConfig != null ? lastConfig.getAccountInfo() : null;
+		AccountInfo account = lastConfig.getAccountInfo();
 		if (account != null) {
 			mSinaResult = CacheForEverHelper.loadFriendDynamic("dymtype_sina", account.getSinaAccount());
 			mTencResult = CacheForEverHelper.loadFriendDynamic("dymtype_tencent", account.getTencentAccount());
