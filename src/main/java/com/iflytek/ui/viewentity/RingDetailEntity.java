@@ -4144,8 +4144,8 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                     toast(R.string.network_exception_retry_later);
                 }
                 break;
-            // Handles a further comment page. Success and a server refusal both end the pull-up
-            // state. A failed or missing answer only shows a toast.
+            // Handles a further comment page. Every answer ends the pull-up state; a server
+            // refusal or a failed or missing answer also shows a toast.
             case -182:
                 if (result != null && !error) {
                     if (result.requestSuccess()) {
