@@ -20,7 +20,7 @@ final class FirstPageErrorTask implements Runnable {
 		outer.entity.dismissWaitDialog();
 		// Empty tip 1 shows only if nothing was loaded before, so a failed refresh keeps earlier
 		// items on screen.
-		if (outer.entity.myWorks == null || outer.entity.myWorks.mResItems == null || outer.entity.myWorks.mResItems.size() <= 0){
+		if (outer.entity.myWorks == null || outer.entity.myWorks.isEmpty()){
 			RingShowSelectViewEntity.showTabEmpty(outer.entity, 1);
 		}
 		((RingShowSelectViewEntity)outer.entity).myWorksList.onRefreshComplete();
