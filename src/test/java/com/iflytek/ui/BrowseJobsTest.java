@@ -141,30 +141,29 @@ public class BrowseJobsTest {
     @Test
     public void suitEntryShowsTheSuitsRings() throws Exception {
         JobDriver d = new JobDriver().start();
-        // what the home's suit entry (type 10030001) starts
+        openSuit(d);
+        assertNotNull(d.find("快乐套装"));
+        assertNotNull(d.find("闹钟起床啦"));
+    }
+
+    /** Opens suit k6 as the home's suit entry (type 10030001) starts it. */
+    private static void openSuit(JobDriver d) throws Exception {
         Bundle item = new Bundle();
         item.putString("kuring_res_id", "k6");
         item.putString("kuring_res_type", "2");
         d.open(new Intent(d.app, KuRingDetailActivity.class).putExtra("key_item", item));
         d.idle(4000);
-        assertNotNull(d.find("快乐套装"));
-        assertNotNull(d.find("闹钟起床啦"));
     }
 
     @Test
     public void aSuitSeenBeforeShowsItsRingsWhenTheServerCannotBeReached() throws Exception {
         JobDriver d = new JobDriver().start();
-        Bundle item = new Bundle();
-        item.putString("kuring_res_id", "k6");
-        item.putString("kuring_res_type", "2");
-        d.open(new Intent(d.app, KuRingDetailActivity.class).putExtra("key_item", item));
-        d.idle(4000);
+        openSuit(d);
         d.current.finish();
         // the second visit finds no server
         System.setProperty("ringdiy.server.url", "http://127.0.0.1:1/");
         try {
-            d.open(new Intent(d.app, KuRingDetailActivity.class).putExtra("key_item", item));
-            d.idle(4000);
+            openSuit(d);
             assertNotNull(d.find("闹钟起床啦"));
         } finally {
             System.setProperty("ringdiy.server.url", JobDriver.server.serverUrl());

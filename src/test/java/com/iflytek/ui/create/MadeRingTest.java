@@ -76,14 +76,9 @@ public class MadeRingTest {
         out.write(samples);
         out.close();
         File aac = new File(activity.getCacheDir(), "record.aac");
-        TaskExecutor.getInstance().runTask(new AacEncodeTask(pcm.getPath(), aac.getPath(), listener));
-        for (int i = 0; i < 250 && encoded == null; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(aac.getPath(), encoded);
+        byte[] bytes = encodeToAac(pcm, aac);
 
         // ADTS: sync word, MPEG-4 AAC LC, 16 kHz (index 8), mono; frames follow one another
-        byte[] bytes = Files.readAllBytes(aac.toPath());
         int frames = 0;
         for (int at = 0; at < bytes.length; frames++) {
             assertEquals(0xFF, bytes[at] & 0xFF);
@@ -113,6 +108,16 @@ public class MadeRingTest {
         assertArrayEquals(bytes, set);
     }
 
+    /** Encodes the recording as RecordRingFragment does and returns the AAC file's bytes. */
+    private byte[] encodeToAac(File pcm, File aac) throws Exception {
+        TaskExecutor.getInstance().runTask(new AacEncodeTask(pcm.getPath(), aac.getPath(), listener));
+        for (int i = 0; i < 250 && encoded == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(aac.getPath(), encoded);
+        return Files.readAllBytes(aac.toPath());
+    }
+
     /** A recording that is not a whole number of read buffers is encoded as it is: no stale bytes after its short last read. */
     @Test
     public void recordingOfAnyLengthEncodesOnlyItsOwnBytes() throws Exception {
@@ -121,13 +126,7 @@ public class MadeRingTest {
         FileOutputStream out = new FileOutputStream(pcm);
         out.write(new byte[5000]);
         out.close();
-        File aac = new File(activity.getCacheDir(), "short.aac");
-        TaskExecutor.getInstance().runTask(new AacEncodeTask(pcm.getPath(), aac.getPath(), listener));
-        for (int i = 0; i < 250 && encoded == null; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(aac.getPath(), encoded);
-        byte[] bytes = Files.readAllBytes(aac.toPath());
+        byte[] bytes = encodeToAac(pcm, new File(activity.getCacheDir(), "short.aac"));
         int frames = 0;
         for (int at = 0; at < bytes.length; frames++) {
             at += ((bytes[at + 3] & 3) << 11) | ((bytes[at + 4] & 0xFF) << 3) | ((bytes[at + 5] & 0xFF) >> 5);
