@@ -46,7 +46,7 @@ public class WavHeaderWriter
         // RandomAccessFile writes big-endian, so the fields reversed here end up in WAV's
         // little-endian byte order.
         dataFile.writeInt(Integer.reverseBytes(wavHeader.subchunk1Size));
-        dataFile.writeShort(Short.reverseBytes((short) wavHeader.audioFormat));
+        dataFile.writeShort(Short.reverseBytes(wavHeader.audioFormat));
         dataFile.writeShort(Short.reverseBytes(wavHeader.numChannels));
         dataFile.writeInt(Integer.reverseBytes(wavHeader.sampleRate));
         dataFile.writeInt(Integer.reverseBytes(wavHeader.byteRate));

@@ -128,7 +128,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
             case MSG_LOAD_DATA:
                 //标识当前加载数据完毕
                 mIsLoadingData = false;
-                if (mResult == null && msg.obj != null) {
+                if (mResult == null) {
                     mResult = (RankTopResult) msg.obj;
                 }
 
@@ -194,13 +194,8 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         return true;
     }
 
-    /**
-     * Clears mRequestingMore only when the timed-out code is the load-more request.
-     */
     private void cancelRequest(int m){
         VolleyRequests.cancelAllByTag(m);
-        if (m == REQUEST_MORE)
-            mRequestingMore = false;
     }
 
     private void requestCompleted(RankTopResult result){

@@ -1788,7 +1788,6 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                     mRefreshViewPagers[INDEX_CR].l();
                 }
                 setCRAdapter();
-                uid = mAccount.getCaller();
                 String time = null;
                 if (!StringUtils.isBlank(uid)
                         && (obj = CacheForEverHelper.load(String.format("key_user_cr_time_%s", uid))) != null

@@ -692,7 +692,7 @@ public class SuitDetailFragment extends BaseBLIVFragment implements View.OnClick
         ConfigInfo info = UserInfoManager.getInstance().getConfigInfo();
         int operator = info != null && info.isLogin() ? info.getOperator() : 0;
         boolean canSet = mSuitItem.getColorring().isCanSetColorRing(operator);
-        boolean coolLimit = mSuitItem.getColorring().isCoolRingRes() && (info == null || !info.isRingtoneSetable());
+        boolean coolLimit = mSuitItem.getColorring().isCoolRingRes() && !info.isRingtoneSetable();
         return canSet && !coolLimit;
     }
 
@@ -950,7 +950,7 @@ public class SuitDetailFragment extends BaseBLIVFragment implements View.OnClick
      * callback calls this method again, so the chain resumes where it stopped.
      */
     final void applyVoiceSkin() {
-        // The wait dialog at the end is dismissed only once all three "has set" flags are true.
+        // The wait dialog is dismissed once every part the suit has was tried.
         // onClickSetRingOneStep clears them through resetSetSuitStatus before each one-step run.
         while (!mHasSetAlarm || !mHasSetNoti || !mHasSetRing) {
             SuitItem.SuitRing ring = mSuitItem.getPhoneRing();

@@ -3,7 +3,6 @@ package com.iflytek.ui.ringshow;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,7 +153,7 @@ public final class RingShowItemAdapter extends BaseAdapter {
 		if(wsi.bgImgs != null && !wsi.bgImgs.isEmpty()) {
             ImageLoader.display(holder.showPic, UrlUtils2.toHttps(wsi.bgImgs.get(0)));
         } else {
-            holder.showPic.setImageURI((Uri) null);
+            ImageLoader.display(holder.showPic, null);
         }
 		holder.showName.setText(wsi.rsName);
 		holder.showDesc.setText(wsi.content);

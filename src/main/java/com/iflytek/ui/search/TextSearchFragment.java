@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.TimeoutDialog;
+import com.iflytek.http.VolleyRequests;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ResponseHandler;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
@@ -178,6 +179,7 @@ public class TextSearchFragment extends BaseBLIVFragment implements View.OnClick
 		mSearchKey = key;
 		if (mIsRequestingMore) {
 			stopTimer(SEARCH_MORE_RING_REQUEST_CODE);
+			VolleyRequests.cancelAllByTag(Integer.valueOf(SEARCH_MORE_RING_REQUEST_CODE));
 			mRefreshView.onRefreshComplete();
 		}
 		mIsRequestingMore = false;
@@ -213,9 +215,6 @@ public class TextSearchFragment extends BaseBLIVFragment implements View.OnClick
 			dismissWaitDialog();
 			onSearchRingResult(isVolleyError ? null : (SearchRingResult) result);
 		} else if (requestType == SEARCH_MORE_RING_REQUEST_CODE) {
-			if (!mIsRequestingMore) {
-				return;
-			}
 			stopTimer(SEARCH_MORE_RING_REQUEST_CODE);
 			mIsRequestingMore = false;
 			onSearchMoreResult(isVolleyError ? null : (SearchRingResult) result);

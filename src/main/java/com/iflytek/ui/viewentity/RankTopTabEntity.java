@@ -392,12 +392,12 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
         mUIHandler.obtainMessage(ONREFRESH_COMPLETE).sendToTarget();
         if (requestType == REQUEST_MORE) {
             mRequestingMore = false;
-            if (isCancel) {
+            if (isCancel || result == null) {
                 this.toast(com.iflytek.phoneshow.R.string.network_exception_retry_later,
                         "ExclusiveTabFragment::13");
             } else {
                 mListView.onRefreshComplete();
-                if (result != null && result.requestSuccess()) {
+                if (result.requestSuccess()) {
                     RankTopResult resultAdd = (RankTopResult) result;
                     // hasMore() is read after merge(), so the pull mode follows the merged state.
                     mResult.merge(resultAdd);
@@ -410,9 +410,6 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
                     }
                     this.analyseServerStat("推荐|排行",
                             "", "", "20", "1", "成功", null, state, 0, null);
-                } else if (result == null) {
-                    this.toast(com.iflytek.phoneshow.R.string.network_exception_retry_later,
-                            "ExclusiveTabFragment::13");
                 } else {
                     this.toast(result.getReturnDesc());
                     this.analyseServerStat("推荐|排行",

@@ -4160,10 +4160,8 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                         toast(result.getReturnDesc());
                     }
                 } else {
-                    if (requestType == -182) {
-                        mRequestMoreIng = false;
-                        mPullCommentListView.onRefreshComplete();
-                    }
+                    mRequestMoreIng = false;
+                    mPullCommentListView.onRefreshComplete();
                     toast(R.string.network_exception_retry_later);
                 }
                 break;

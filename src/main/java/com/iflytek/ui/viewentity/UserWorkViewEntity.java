@@ -598,6 +598,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
         // An empty page is treated as a network problem; the list already shown is kept.
         if (result.isEmpty()) {
             toast(R.string.network_exception_retry_later);
+            mListView.onRefreshComplete();
         } else {
             // With no list shown yet, this page becomes the list. Otherwise it is merged into
             // mResult and the existing adapter is only notified.

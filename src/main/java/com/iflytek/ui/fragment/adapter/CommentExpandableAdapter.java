@@ -186,7 +186,7 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter {
 
         CommentItem comment = this.comments.get(groupPosition);
 
-        // Show-all mode reads replies from mRecomResult. Otherwise they come from mRecomList.
+        // Show-all mode reads replies from mRecomResult once it is loaded. Otherwise they come from mRecomList.
         if (comment.mShowAllRecom && comment.hasReComResult()) {
             if (isLastChild) {
                 childHolder.moreView.setVisibility(View.VISIBLE);

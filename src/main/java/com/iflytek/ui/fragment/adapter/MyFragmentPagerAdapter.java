@@ -35,7 +35,7 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		int index = mFragments == null ? -1 : mFragments.indexOf(object);
+		int index = mFragments.indexOf(object);
 		return index < 0 ? POSITION_NONE : index;
 	}
 }

@@ -432,8 +432,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                         listener = new ItemClickListener(colres, adapterIndex, seq, item);
                         itemHolder.showMoreView.setTag(listener);
                     } else {
-                        listener.update(adapterIndex, seq, item);
-                        listener.colres = colres;
+                        listener.update(colres, adapterIndex, seq, item);
                     }
                     itemHolder.showMoreView.setOnClickListener(listener);
 
@@ -441,8 +440,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                     {
                         ToggleClickListener toggleListener = (ToggleClickListener) itemHolder.titleLayout.getTag();
                         if (toggleListener != null) {
-                            toggleListener.update(adapterIndex, seq, item);
-                            toggleListener.colres = colres;
+                            toggleListener.update(colres, adapterIndex, seq, item);
                         } else {
                             toggleListener = new ToggleClickListener(colres, adapterIndex, seq, item);
                             itemHolder.titleLayout.setTag(toggleListener);
@@ -453,8 +451,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                     // 播放 Click...
                     PreviewClickListener playListener = (PreviewClickListener) itemHolder.playButton.getTag();
                     if (playListener != null) {
-                        playListener.update(adapterIndex, seq, item);
-                        playListener.colres = colres;
+                        playListener.update(colres, adapterIndex, seq, item);
                     } else {
                         playListener = new PreviewClickListener(colres, adapterIndex, seq, item);
                         itemHolder.playButton.setTag(playListener);
@@ -478,8 +475,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                                     ringListener = new SetRingClickListener(colres, adapterIndex, seq, item);
                                     itemHolder.setColorRingView.setTag(ringListener);
                                 } else {
-                                    ringListener.update(adapterIndex, seq, item);
-                                    ringListener.colres = colres;
+                                    ringListener.update(colres, adapterIndex, seq, item);
                                 }
 
                                 itemHolder.setColorRingView.setVisibility(View.VISIBLE);
@@ -496,8 +492,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                             if (item.isCanSetLocal()) {
                                 SetLocalClickListener localListener = (SetLocalClickListener) itemHolder.setDownloadRingView.getTag();
                                 if (localListener != null) {
-                                    localListener.update(adapterIndex, seq, item);
-                                    localListener.colres = colres;
+                                    localListener.update(colres, adapterIndex, seq, item);
                                 } else {
                                     localListener = new SetLocalClickListener(colres, adapterIndex, seq, item);
                                     itemHolder.setDownloadRingView.setTag(localListener);
@@ -528,8 +523,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                             if (localEnabled && item.isCanSetLocal()) {
                                 SetLocalWithDownloadClickListener localListener = (SetLocalWithDownloadClickListener) itemHolder.setDownloadView.getTag();
                                 if (localListener != null) {
-                                    localListener.update(adapterIndex, seq, item);
-                                    localListener.colres = colres;
+                                    localListener.update(colres, adapterIndex, seq, item);
                                 } else {
                                     localListener = new SetLocalWithDownloadClickListener(colres, adapterIndex, seq, item);
                                     itemHolder.setDownloadView.setTag(localListener);
@@ -553,8 +547,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                             if (item.isCanShare()) {
                                 ShareClickListener shareListener = (ShareClickListener) itemHolder.setShareView.getTag();
                                 if (shareListener != null) {
-                                    shareListener.update(adapterIndex, seq, item);
-                                    shareListener.colres = colres;
+                                    shareListener.update(colres, adapterIndex, seq, item);
                                 } else {
                                     shareListener = new ShareClickListener(colres, adapterIndex, seq, item);
                                     itemHolder.setShareView.setTag(shareListener);
@@ -571,8 +564,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                         {
                             DownloadClickListener downloadListener = (DownloadClickListener) itemHolder.downloadControl.getTag();
                             if (downloadListener != null) {
-                                downloadListener.update(adapterIndex, seq, item);
-                                downloadListener.colres = colres;
+                                downloadListener.update(colres, adapterIndex, seq, item);
                             } else {
                                 downloadListener = new DownloadClickListener(colres, adapterIndex, seq, item);
                                 itemHolder.downloadControl.setTag(downloadListener);
@@ -1490,9 +1482,10 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         /**
-         * Replaces the indices and the item only; colres keeps the value given to the constructor.
+         * Replaces the block, the indices and the item.
          */
-        public final void update(int groupIndex, int subPosition, RingResItem item) {
+        public final void update(Colres colres, int groupIndex, int subPosition, RingResItem item) {
+            this.colres = colres;
             this.groupIndex = groupIndex;
             this.childIndex = subPosition;
             this.item = item;
@@ -1506,7 +1499,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
         int subPosition; // subList IndexId.
 
         /**
-         * Unlike RingItemInfo.update, this also replaces colres.
+         * Also replaces colres.
          */
         public final void update(int position, int subPosition, Colres colres) {
             this.position = position;

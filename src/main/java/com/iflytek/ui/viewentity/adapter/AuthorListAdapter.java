@@ -90,7 +90,7 @@ public final class AuthorListAdapter extends BaseAdapter implements AbsListView.
         AuthorItem author = authors.get(position);
         // Hides the like button on the row whose mUserId matches the current user's id. Both
         // branches set visibility because the row view may be recycled from another author.
-        if (author != null && author.mUserId != null && author.mUserId.equals(UserInfoManager.getInstance().getUserId()))
+        if (author.mUserId != null && author.mUserId.equals(UserInfoManager.getInstance().getUserId()))
         {
             viewHolder.likeButton.setVisibility(View.GONE);
         }
