@@ -37,15 +37,15 @@ public final class EqPcmItem extends PcmPlayableItem
    * Every path is read in order and its length counted. A missing file throws. The format is
    * fixed at 16-bit, and the equalizer instance lives until releaseEqualizer().
    */
-  public EqPcmItem(String[] paramArrayOfString, int paramInt1, int paramInt2)
+  public EqPcmItem(String[] paths, int sampleRate, int channel)
   {
     this.totalBytes = 0L;
     int j  = 0;
     while(true)
     {
-    	if (j >= paramArrayOfString.length) {
-        this.format.sampleRate = paramInt1;
-        this.format.channel = paramInt2;
+    	if (j >= paths.length) {
+        this.format.sampleRate = sampleRate;
+        this.format.channel = channel;
         this.format.bitDepth = 16;
         this.length = this.totalBytes;
         this.bytesRead = 0L;
@@ -53,13 +53,13 @@ public final class EqPcmItem extends PcmPlayableItem
         this.equalizerHandle = Equalizer.EqCreateInst(this.format.sampleRate, this.format.channel);
     		return;
       }
-      String str = paramArrayOfString[j];
-      File localFile = new File(str);
-      if (!localFile.exists()) {
-        throw new IllegalArgumentException("文件：" + str + "不存在");
+      String path = paths[j];
+      File file = new File(path);
+      if (!file.exists()) {
+        throw new IllegalArgumentException("文件：" + path + "不存在");
       }
-      this.totalBytes += localFile.length();
-      this.filePaths.add(str);
+      this.totalBytes += file.length();
+      this.filePaths.add(path);
       j++;
     }
     
@@ -69,23 +69,23 @@ public final class EqPcmItem extends PcmPlayableItem
    * The buffer is returned, or null when it is null or empty. fadeInPos moves by the bytes that
    * still fall inside the fade-in window.
    */
-  private byte[] applyFadeIn(byte[] paramArrayOfByte, int paramInt)
+  private byte[] applyFadeIn(byte[] buffer, int readLength)
   {
-    if ((paramArrayOfByte != null) && (paramArrayOfByte.length > 0))
+    if ((buffer != null) && (buffer.length > 0))
     {
       if ((this.fadeInBytes > 0L) && (this.fadeInPos < this.fadeInBytes))
       {
         int i ;
-        // i = min(paramInt, fadeInBytes - fadeInPos). With a 1000-byte window, position 900 and a
+        // i = min(readLength, fadeInBytes - fadeInPos). With a 1000-byte window, position 900 and a
         // 512-byte read, i is 100.
-        for ( i = 0; (i < paramInt) && (this.fadeInPos + i < this.fadeInBytes); i++);
-        FadeInAndFadeOut.fadeProcess(paramArrayOfByte, (int)this.fadeInPos, (int)this.fadeInBytes, 1, this.format.channel);
+        for ( i = 0; (i < readLength) && (this.fadeInPos + i < this.fadeInBytes); i++);
+        FadeInAndFadeOut.fadeProcess(buffer, (int)this.fadeInPos, (int)this.fadeInBytes, 1, this.format.channel);
         this.fadeInPos += i;
       }
     } else {
-      paramArrayOfByte = null;
+      buffer = null;
     }
-    return paramArrayOfByte;
+    return buffer;
   }
 
   @Override
@@ -130,16 +130,16 @@ public final class EqPcmItem extends PcmPlayableItem
    * argument throws.
    */
   @Override
-  protected final boolean matchesItem(PlayableItem paramPlayableItem) {
-    return this.formatKey == ((EqPcmItem)paramPlayableItem).formatKey;
+  protected final boolean matchesItem(PlayableItem item) {
+    return this.formatKey == ((EqPcmItem)item).formatKey;
   }
 
   /**
    * The divisor 8000 is 8 bits per byte times 1000, so 1000 at 16-bit, 44100 Hz, stereo gives
    * 176400 bytes. Call this after the format is set. It also restarts the fade-in.
    */
-  public final void setFadeInSeconds(int paramInt) {
-    this.fadeInSeconds = paramInt;
+  public final void setFadeInSeconds(int seconds) {
+    this.fadeInSeconds = seconds;
     if (this.fadeInSeconds > 0) {
       this.fadeInBytes = ((long) this.fadeInSeconds * this.format.bitDepth * this.format.sampleRate * this.format.channel / 8000L);
     } else {
@@ -148,8 +148,8 @@ public final class EqPcmItem extends PcmPlayableItem
     this.fadeInPos = 0L;
   }
 
-  public final void setFadeOutSeconds(int paramInt) {
-    this.fadeOutSeconds = paramInt;
+  public final void setFadeOutSeconds(int seconds) {
+    this.fadeOutSeconds = seconds;
     if (this.fadeOutSeconds > 0) {
       this.fadeOutBytes = ((long) this.fadeOutSeconds * this.format.bitDepth * this.format.sampleRate * this.format.channel / 8000L);
       // If the fade is longer than the audio, fadeOutStart keeps its old value, which is 0 unless
@@ -163,7 +163,7 @@ public final class EqPcmItem extends PcmPlayableItem
   }
 
   @Override
-  public final int read(byte[] paramArrayOfByte) throws IOException
+  public final int read(byte[] buffer) throws IOException
   {
     // The seek happens only when no file is open: before the first read, or after release().
     // seekBytes is public and is consumed here.
@@ -193,22 +193,22 @@ public final class EqPcmItem extends PcmPlayableItem
     int i;
     while (true)
     {
-      i = this.currentFile.read(paramArrayOfByte);
+      i = this.currentFile.read(buffer);
       if (i > 0)
       {
         if (this.equalizerHandle > 0L) {
-          EqualizerProcessor.applyEqualizer(this.equalizerHandle, paramArrayOfByte, this.equalizerPreset);
+          EqualizerProcessor.applyEqualizer(this.equalizerHandle, buffer, this.equalizerPreset);
         }
-        applyFadeIn(paramArrayOfByte, i);
+        applyFadeIn(buffer, i);
         // bytesRead is counted only while a fade-out is set, so it tracks the position for the
         // fade-out alone.
-        if ((paramArrayOfByte != null) && (paramArrayOfByte.length > 0) && (this.fadeOutBytes > 0L)) {
+        if ((buffer != null) && (buffer.length > 0) && (this.fadeOutBytes > 0L)) {
           this.bytesRead += i;
           if (this.bytesRead >= this.fadeOutStart) {
             // Example: length 10000, start 8000, bytesRead 8500. The offset passed is 2000, and
             // the start then moves to 8500.
             int advance = (int)(this.bytesRead - this.fadeOutStart);
-            FadeInAndFadeOut.fadeProcess(paramArrayOfByte, (int)(this.length - this.fadeOutStart), (int)this.fadeOutBytes, 2, this.format.channel);
+            FadeInAndFadeOut.fadeProcess(buffer, (int)(this.length - this.fadeOutStart), (int)this.fadeOutBytes, 2, this.format.channel);
             this.fadeOutStart += advance;
           }
         }

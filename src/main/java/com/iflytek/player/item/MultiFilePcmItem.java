@@ -24,20 +24,20 @@ public final class MultiFilePcmItem extends PcmPlayableItem
    * Every path is used in order, and a missing file throws. The last three arguments are the
    * sample rate, channels and bit depth.
    */
-  public MultiFilePcmItem(String[] paramArrayOfString, int paramInt1, int paramInt2, int paramInt3)
+  public MultiFilePcmItem(String[] paths, int sampleRate, int channel, int bitDepth)
   {
     this.totalBytes = 0L;
-    for (String str : paramArrayOfString) {
-      File localFile = new File(str);
-      if (!localFile.exists()) {
-        throw new IllegalArgumentException("文件：" + str + "不存在");
+    for (String path : paths) {
+      File pcmFile = new File(path);
+      if (!pcmFile.exists()) {
+        throw new IllegalArgumentException("文件：" + path + "不存在");
       }
-      this.totalBytes += localFile.length();
-      this.filePaths.add(str);
+      this.totalBytes += pcmFile.length();
+      this.filePaths.add(path);
     }
-    this.format.sampleRate = paramInt1;
-    this.format.channel = paramInt2;
-    this.format.bitDepth = paramInt3;
+    this.format.sampleRate = sampleRate;
+    this.format.channel = channel;
+    this.format.bitDepth = bitDepth;
   }
 
   @Override
@@ -82,21 +82,21 @@ public final class MultiFilePcmItem extends PcmPlayableItem
    * cast.
    */
   @Override
-  protected final boolean matchesItem(PlayableItem paramPlayableItem) {
-    return this.formatKey == ((MultiFilePcmItem)paramPlayableItem).formatKey;
+  protected final boolean matchesItem(PlayableItem item) {
+    return this.formatKey == ((MultiFilePcmItem)item).formatKey;
   }
 
   /**
    * The 8000 divisor treats the argument as milliseconds: 1000 at 16-bit, 44100 Hz, stereo gives
    * 176400 bytes. The seek applies on the next read only when no file is open.
    */
-  public final void setSeconds(int paramInt) {
-    this.seconds = paramInt;
-    this.seekBytes = ((long) (this.format.bitDepth * this.format.sampleRate * this.format.channel) * paramInt / 8000L);
+  public final void setSeconds(int startMillis) {
+    this.seconds = startMillis;
+    this.seekBytes = ((long) (this.format.bitDepth * this.format.sampleRate * this.format.channel) * startMillis / 8000L);
   }
 
   @Override
-  public final int read(byte[] paramArrayOfByte) throws IOException
+  public final int read(byte[] buffer) throws IOException
   {
     // The seek happens only before the first read or after release(), and seekBytes is consumed
     // here.
@@ -126,7 +126,7 @@ public final class MultiFilePcmItem extends PcmPlayableItem
     int result;
     while (true)
     {
-      result = this.file.read(paramArrayOfByte);
+      result = this.file.read(buffer);
       if (result > 0) {
         return result;
       }
