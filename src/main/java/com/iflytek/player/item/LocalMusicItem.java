@@ -27,7 +27,7 @@ public final class LocalMusicItem extends UrlPlayableItem {
   }
 
   @Override
-  public final void setListener(PlayableItem.PlayableItemListener paramPlayableItemListener) {}
+  public final void setListener(PlayableItem.PlayableItemListener listener) {}
 
   @Override
   public final void cancelRequest() {}

@@ -20,12 +20,12 @@ public final class NetMusicItem extends UrlPlayableItem
    * A null URL throws at endsWith, after it has been logged. A URL ending in "aac" gets
    * encodingType 4, which getPriority returns; all others get 0.
    */
-  public NetMusicItem(String paramString)
+  public NetMusicItem(String audioUrl)
   {
-    this.url = paramString;
+    this.url = audioUrl;
     LogUtil.logError("kuyin", "play audio url:" + this.url);
     this.context = MyApplication.getInstance();
-    if (paramString.endsWith("aac"))
+    if (audioUrl.endsWith("aac"))
       this.encodingType = 4;
   }
 

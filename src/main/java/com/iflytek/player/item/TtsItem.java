@@ -29,20 +29,20 @@ public final class TtsItem extends UrlPlayableItem implements HttpRequestListene
   public String text;
 
   /**
-   * Only a paramInt of 1 sends "0", and any other value sends "1". The request is only built;
+   * Only a playType of 1 sends "0", and any other value sends "1". The request is only built;
    * nothing is sent until setListener, which also sets context.
    */
-  public TtsItem(String paramString1, String paramString2, String paramString3, String paramString4, TtsUrlListener paramTtsUrlListener, String paramString5, int paramInt)
+  public TtsItem(String textContent, String anchorId, String bgAudioUrl, String tempFilePath, TtsUrlListener urlListener, String errorMessage, int playType)
   {
-    super(paramString4);
-    request = new DiyRingTTSRequest(1 == paramInt ? "0" : "1");
+    super(tempFilePath);
+    request = new DiyRingTTSRequest(1 == playType ? "0" : "1");
     request.enabled = false;
-    request.textContent = paramString1;
-    request.anchorId = paramString2;
-    request.bgAudioUrl = paramString3;
+    request.textContent = textContent;
+    request.anchorId = anchorId;
+    request.bgAudioUrl = bgAudioUrl;
     request.ringId = null;
-    this.listener = paramTtsUrlListener;
-    this.fallbackMessage = paramString5;
+    this.listener = urlListener;
+    this.fallbackMessage = errorMessage;
   }
 
   /**
@@ -113,7 +113,7 @@ public final class TtsItem extends UrlPlayableItem implements HttpRequestListene
    * message. A null result never reaches the listener.
    */
   @Override
-  public final void onHttpRequestCompleted(BaseResult baseResult, int paramInt, StatItem statItem)
+  public final void onHttpRequestCompleted(BaseResult baseResult, int requestType, StatItem statItem)
   {
     if (baseResult != null)
     {
@@ -160,19 +160,19 @@ public final class TtsItem extends UrlPlayableItem implements HttpRequestListene
    * TtsUrlListener is not told.
    */
   @Override
-  public final void onHttpRequestError(int paramInt1, int paramInt2, String paramString, StatItem statItem)
+  public final void onHttpRequestError(int ret, int requestType, String errStr, StatItem statItem)
   {
-    String freeFlowUrl;
+    String message;
     if (StringUtils.isNotBlank(this.fallbackMessage)) {
-      freeFlowUrl = this.fallbackMessage;
+      message = this.fallbackMessage;
     } else {
       if (this.context != null) {
-    	  freeFlowUrl = this.context.getString(R.string.network_exception_retry_later);
+    	  message = this.context.getString(R.string.network_exception_retry_later);
       } else {
-        freeFlowUrl = null;
+        message = null;
       }
     }
-    notifyError(null, -1, freeFlowUrl);
+    notifyError(null, -1, message);
   }
 
   /**
