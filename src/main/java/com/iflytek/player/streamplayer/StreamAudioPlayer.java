@@ -161,16 +161,16 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
     }
 
     public final boolean prepareSource() {
-        boolean b = true;
+        boolean success = true;
         try {
             if (this.sourceUri == null || this.rawQueue == null || this.decodedQueue == null) {
-                b = false;
+                success = false;
             }
             else {
                 this.previousProgress = 0;
                 if (!this.prepared) {
                     if (this.openDataSource() != 0) {
-                        b = false;
+                        success = false;
                     }
                     else {
                         this.prepared = true;
@@ -179,7 +179,7 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                         if (this.pendingStart) {
                             this.pendingStart = false;
                             this.replay();
-                            b = false;
+                            success = false;
                         }
                         else {
                             this.setState(PlayState.PREPARE);
@@ -196,48 +196,48 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            b = false;
+            success = false;
         }
-        return b;
+        return success;
     }
 
     private int openDataSource() {
         int result = 0;
-        final ProtocolRegistry instance = ProtocolRegistry.getInstance();
-        final String s = this.sourceUri;
+        final ProtocolRegistry registry = ProtocolRegistry.getInstance();
+        final String uri = this.sourceUri;
         String scheme;
-        if (s == null) {
+        if (uri == null) {
             scheme = null;
         }
         else {
-            scheme = Uri.parse(s).getScheme();
+            scheme = Uri.parse(uri).getScheme();
             // A URI without a scheme is treated as a file path. Scheme matching ignores case, and
             // the first matching registry entry is used.
             if (StringUtils.isBlank((CharSequence)scheme)) {
                 scheme = "file";
             }
         }
-        StreamPlayerBase create = null;
+        StreamPlayerBase source = null;
         if (scheme != null) {
-            final int length = instance.handlers.length;
+            final int length = registry.handlers.length;
             for (int i = 0; i < length; ++i) {
-                final ProtocolRegistry.ProtocolEntry protocolEntry = instance.handlers[i];
-                boolean b = false;
+                final ProtocolRegistry.ProtocolEntry protocolEntry = registry.handlers[i];
+                boolean matched = false;
                 if (scheme != null && protocolEntry.schemes != null) {
                     for (int n = 0; n < protocolEntry.schemes.length; ++n) {
                         if (protocolEntry.schemes[n].equalsIgnoreCase(scheme)) {
-                            b = true;
+                            matched = true;
                             break;
                         }
                     }
                 }
-                if (b) {
-                    create = protocolEntry.handler.create();
+                if (matched) {
+                    source = protocolEntry.handler.create();
                     break;
                 }
             }
         }
-        this.streamSource = create;
+        this.streamSource = source;
         if (this.streamSource == null) {
             // -1 is returned both when no handler matches the scheme and when open throws.
             result = -1;
@@ -321,7 +321,7 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
     }
 
     public final boolean releaseResources() {
-        boolean b = false;
+        boolean success = false;
         try {
             // Before preparation, a reset only marks a pending start.
             if (!this.prepared) {
@@ -336,13 +336,13 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                 this.decodeOutput = null;
                 this.chunkBuffer = null;
                 System.gc();
-                b = true;
+                success = true;
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return b;
+        return success;
     }
 
     final synchronized void setState(final PlayState state) {
@@ -407,26 +407,26 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
     }
 
     @Override
-    public final void reportSource(final String s) {
+    public final void reportSource(final String mimeType) {
         try {
             // Every mode but 4 takes its decoder from this MIME-type lookup, which chooses the
             // first enabled format listing the type, ignoring case; mode 4 is detected from the
             // first data chunk. An existing paramParser means a decoder has already been picked.
             if (this.decoderType != 4 && this.paramParser == null) {
-                final AudioFormatRegistry instance = AudioFormatRegistry.getInstance();
+                final AudioFormatRegistry registry = AudioFormatRegistry.getInstance();
                 AudioFormatRegistry.FormatEntry entry = null;
-                for (int i = 0; i < instance.formats.length; ++i) {
-                    final AudioFormatRegistry.FormatEntry candidate = instance.formats[i];
-                    boolean b = false;
-                    if (candidate.enabled && s != null && candidate.mimeTypes != null) {
+                for (int i = 0; i < registry.formats.length; ++i) {
+                    final AudioFormatRegistry.FormatEntry candidate = registry.formats[i];
+                    boolean matched = false;
+                    if (candidate.enabled && mimeType != null && candidate.mimeTypes != null) {
                         for (int n = 0; n < candidate.mimeTypes.length; ++n) {
-                            if (candidate.mimeTypes[n].equalsIgnoreCase(s)) {
-                                b = true;
+                            if (candidate.mimeTypes[n].equalsIgnoreCase(mimeType)) {
+                                matched = true;
                                 break;
                             }
                         }
                     }
-                    if (b) {
+                    if (matched) {
                         entry = candidate;
                         break;
                     }
@@ -457,21 +457,21 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
     }
 
     @Override
-    public final void onData(final byte[] array, int n) {
+    public final void onData(final byte[] buffer, int length) {
         if (this.recordStream != null) {
             try {
-                // The recording stream gets the reported length n before n is clamped to the array
+                // The recording stream gets the reported length before it is clamped to the buffer
                 // size. A write failure only sets writeFailed, which later suppresses the data-end
                 // callback.
-                this.recordStream.write(array, 0, n);
+                this.recordStream.write(buffer, 0, length);
             }
             catch (IOException ex) {
                 ex.printStackTrace();
                 this.writeFailed = true;
             }
         }
-        if (n > array.length) {
-            n = array.length;
+        if (length > buffer.length) {
+            length = buffer.length;
         }
         // Detection runs once per play() call, on the first chunk, and only if no decoder exists
         // yet. The first chunk must be longer than 8 bytes. Otherwise no decoder is created and
@@ -479,18 +479,18 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
         if (this.needDecoderDetect && this.decoder == null) {
             this.needDecoderDetect = false;
             try {
-                if (array.length > 8) {
+                if (buffer.length > 8) {
                     // data without an MP4 "ftyp" header is decoded as type 3
-                    if (array[4] != 102 || array[5] != 116 || array[6] != 121 || array[7] != 112) {
+                    if (buffer[4] != 102 || buffer[5] != 116 || buffer[6] != 121 || buffer[7] != 112) {
                         // When the header matches, decoderType keeps the mode that was passed to
                         // openSource.
                         this.decoderType = 3;
                     }
                     this.inputBufferSize = 0;
-                    final AudioFormatRegistry.FormatEntry value = AudioFormatRegistry.getInstance().findEnabledFormat(this.decoderType);
-                    if (value != null) {
-                        this.paramParser = value.handler;
-                        this.decoder = value.parser.create();
+                    final AudioFormatRegistry.FormatEntry format = AudioFormatRegistry.getInstance().findEnabledFormat(this.decoderType);
+                    if (format != null) {
+                        this.paramParser = format.handler;
+                        this.decoder = format.parser.create();
                         this.allocateBuffers();
                     }
                 }
@@ -519,13 +519,13 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                     }
                 }
                 if (!this.stopRequested) {
-                    this.rawQueue.addChunk(this.obtainItem(array, n));
+                    this.rawQueue.addChunk(this.obtainItem(buffer, length));
                 }
                 break;
             }
         }
         else {
-            this.rawQueue.addChunk(this.obtainItem(array, n));
+            this.rawQueue.addChunk(this.obtainItem(buffer, length));
         }
         final int totalSize = this.rawQueue.totalSize();
         if (this.audioParam == null && this.paramParser != null && !this.paramParser.supportsSeek()) {
@@ -594,17 +594,17 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
         }
     }
 
-    private void checkAudioParam(final int n) throws IOException {
+    private void checkAudioParam(final int bufferedSize) throws IOException {
         synchronized (this) {
-            // A negative n forces a parse of whatever is buffered, which is how the end-of-data
+            // A negative bufferedSize forces a parse of whatever is buffered, which is how the end-of-data
             // path uses it. Otherwise at least 8192 bytes must be queued before parsing is tried.
             // Once audioParam is set, later calls do nothing.
-            if (this.audioParam == null && (n < 0 || (n >= 0 && n >= 8192))) {
-                final AudioParam parseParam = this.paramParser.parseParam(this.rawQueue.toByteArray());
-                if (parseParam == null) {
+            if (this.audioParam == null && (bufferedSize < 0 || (bufferedSize >= 0 && bufferedSize >= 8192))) {
+                final AudioParam parsedParam = this.paramParser.parseParam(this.rawQueue.toByteArray());
+                if (parsedParam == null) {
                     throw new IOException("文件被破坏");
                 }
-                this.createAudioTrack(parseParam);
+                this.createAudioTrack(parsedParam);
             }
         }
     }
@@ -687,10 +687,10 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                 // Modes 0 and 4 leave the decoder unchosen. Mode 0 is resolved from the reported
                 // MIME type, and mode 4 from the first data chunk.
                 if (player.decoderType != 0 && player.decoderType != 4) {
-                    final AudioFormatRegistry.FormatEntry value = AudioFormatRegistry.getInstance().findEnabledFormat(player.decoderType);
-                    if (value != null) {
-                        player.paramParser = value.handler;
-                        player.decoder = value.parser.create();
+                    final AudioFormatRegistry.FormatEntry format = AudioFormatRegistry.getInstance().findEnabledFormat(player.decoderType);
+                    if (format != null) {
+                        player.paramParser = format.handler;
+                        player.decoder = format.parser.create();
                         player.allocateBuffers();
                     }
                 }
@@ -709,7 +709,7 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
     }
 
     private boolean startPlayback() {
-        boolean b = false;
+        boolean success = false;
         try {
             if (this.prepared) {
                 LogUtil.logError("StreamAudioPlayer", "开始播放");
@@ -742,17 +742,17 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                 if (this.playMode != 1 && this.startListener != null) {
                     this.startListener.onStart();
                 }
-                b = true;
+                success = true;
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return b;
+        return success;
     }
 
     public final boolean pause() {
-        boolean b = false;
+        boolean success = false;
         try {
             if (this.prepared) {
                 if (this.state == PlayState.PLAYING) {
@@ -761,27 +761,27 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                     // continues from the buffered data.
                     this.stopThreads(false);
                 }
-                b = true;
+                success = true;
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        return b;
+        return success;
     }
 
     public final boolean replay() {
-        boolean b = true;
+        boolean success = true;
         // An unprepared player records the request, and prepareSource replays it.
         if (!this.prepared) {
             this.pendingStart = true;
-            b = false;
+            success = false;
         }
         else {
             this.targetState = PlayState.READY;
             StreamAudioPlayer.executorService.execute(new InitTask());
         }
-        return b;
+        return success;
     }
 
     private static boolean sleepBriefly() {
@@ -800,7 +800,7 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
         }
 
         @Override
-        public final void write(final byte[] obj) throws IOException {
+        public final void write(final byte[] data) throws IOException {
             if (!StreamAudioPlayer.this.decodeAborted && !Thread.interrupted() && StreamAudioPlayer.this.decoder != null && StreamAudioPlayer.this.decodedQueue != null) {
                 // The duration is fetched lazily from the decoder. When the decoder returns -6 and
                 // header params are known, it is computed from the byte length instead.
@@ -811,12 +811,12 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                     }
                 }
                 StreamAudioPlayer.this.ensureAudioParam();
-                final DataPacket obtainPlayItem = StreamAudioPlayer.this.obtainPlayItem(obj, obj.length);
-                obtainPlayItem.progress = StreamAudioPlayer.this.decoder.getDecoderProgress();
+                final DataPacket packet = StreamAudioPlayer.this.obtainPlayItem(data, data.length);
+                packet.progress = StreamAudioPlayer.this.decoder.getDecoderProgress();
                 // The decoder thread blocks here until the decoded queue accepts the packet. An
                 // abort or interrupt drops the packet.
                 while (!StreamAudioPlayer.this.decodeAborted && !Thread.interrupted()) {
-                    if (StreamAudioPlayer.this.decodedQueue.addChunk(obtainPlayItem)) {
+                    if (StreamAudioPlayer.this.decodedQueue.addChunk(packet)) {
                         break;
                     }
                     if (sleepBriefly()) {
@@ -833,7 +833,7 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
         private int mPosition = 0;
 
         @Override
-        public int read(final byte[] array) throws IOException {
+        public int read(final byte[] buffer) throws IOException {
             if (StreamAudioPlayer.this.rawQueue != null) {
                 if (!StreamAudioPlayer.this.headerSkipped && StreamAudioPlayer.this.audioParam != null) {
                     final ChunkBuffer queue = StreamAudioPlayer.this.rawQueue;
@@ -878,9 +878,9 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                     }
                     StreamAudioPlayer.this.bufferWaiting = false;
                 }
-                final int length = array.length;
+                final int length = buffer.length;
                 int read = 0;
-                // Fills the whole array unless the data runs out. While the source is still
+                // Fills the whole buffer unless the data runs out. While the source is still
                 // delivering, an empty queue is retried every 100 ms. At end of data the count
                 // read so far is returned, which may be 0.
                 while (read < length && !StreamAudioPlayer.this.decodeAborted && !Thread.interrupted()) {
@@ -896,7 +896,7 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                     }
                     final int available = this.mCurDataItem.length - this.mPosition;
                     if (available >= length - read) {
-                        System.arraycopy(this.mCurDataItem.data, this.mPosition, array, read, length - read);
+                        System.arraycopy(this.mCurDataItem.data, this.mPosition, buffer, read, length - read);
                         if (available == length - read) {
                             StreamAudioPlayer.this.recycleItem(this.mCurDataItem);
                             this.mCurDataItem = null;
@@ -907,7 +907,7 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                         }
                         return read + (length - read);
                     }
-                    System.arraycopy(this.mCurDataItem.data, this.mPosition, array, read, available);
+                    System.arraycopy(this.mCurDataItem.data, this.mPosition, buffer, read, available);
                     read += available;
                     this.mPosition = 0;
                     StreamAudioPlayer.this.recycleItem(this.mCurDataItem);
@@ -977,18 +977,18 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                 if (StreamAudioPlayer.this.decoder != null) {
                     while (!StreamAudioPlayer.this.decodeAborted) {
                         if (!StreamAudioPlayer.this.decodedQueue.isFull() && !StreamAudioPlayer.this.rawQueue.chunks.isEmpty()) {
-                            final DataPacket pollChunk = StreamAudioPlayer.this.rawQueue.pollChunk();
-                            if (pollChunk != null && pollChunk.data != null && pollChunk.data.length > 0) {
+                            final DataPacket chunk = StreamAudioPlayer.this.rawQueue.pollChunk();
+                            if (chunk != null && chunk.data != null && chunk.data.length > 0) {
                                 // Chunks up to inputBufferSize are decoded directly. Larger ones
                                 // are split, so 10000 bytes with a 4096 buffer go in as 4096, 4096
                                 // and 1808.
-                                if (pollChunk.data.length <= StreamAudioPlayer.this.inputBufferSize) {
-                                    final int decode = StreamAudioPlayer.this.decoder.decode(pollChunk.data, pollChunk.data.length, StreamAudioPlayer.this.decodeOutput, false);
-                                    if (StreamAudioPlayer.this.decodeOutput != null && decode > 0) {
+                                if (chunk.data.length <= StreamAudioPlayer.this.inputBufferSize) {
+                                    final int decodedLength = StreamAudioPlayer.this.decoder.decode(chunk.data, chunk.data.length, StreamAudioPlayer.this.decodeOutput, false);
+                                    if (StreamAudioPlayer.this.decodeOutput != null && decodedLength > 0) {
                                         StreamAudioPlayer.this.ensureAudioParam();
-                                        final DataPacket obtainPlayItem = StreamAudioPlayer.this.obtainPlayItem(StreamAudioPlayer.this.decodeOutput, decode);
-                                        obtainPlayItem.progress = StreamAudioPlayer.this.decoder.getDecoderProgress();
-                                        while (!StreamAudioPlayer.this.decodeAborted && !StreamAudioPlayer.this.decodedQueue.addChunk(obtainPlayItem)) {
+                                        final DataPacket packet = StreamAudioPlayer.this.obtainPlayItem(StreamAudioPlayer.this.decodeOutput, decodedLength);
+                                        packet.progress = StreamAudioPlayer.this.decoder.getDecoderProgress();
+                                        while (!StreamAudioPlayer.this.decodeAborted && !StreamAudioPlayer.this.decodedQueue.addChunk(packet)) {
                                             LogUtil.logError("StreamAudioPlayer", "填充满了，正在等待");
                                             if (sleepBriefly()) {
                                                 continue;
@@ -1002,16 +1002,16 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                                 else {
                                     // decode oversized chunks in pieces of the input buffer size
                                     int offset = 0;
-                                    while (offset < pollChunk.data.length) {
-                                        final int min = Math.min(pollChunk.data.length - offset, StreamAudioPlayer.this.inputBufferSize);
-                                        System.arraycopy(pollChunk.data, offset, StreamAudioPlayer.this.chunkBuffer, 0, min);
-                                        offset += min;
-                                        final int decode2 = StreamAudioPlayer.this.decoder.decode(StreamAudioPlayer.this.chunkBuffer, min, StreamAudioPlayer.this.decodeOutput, false);
-                                        if (decode2 > 0) {
+                                    while (offset < chunk.data.length) {
+                                        final int pieceLength = Math.min(chunk.data.length - offset, StreamAudioPlayer.this.inputBufferSize);
+                                        System.arraycopy(chunk.data, offset, StreamAudioPlayer.this.chunkBuffer, 0, pieceLength);
+                                        offset += pieceLength;
+                                        final int pieceDecodedLength = StreamAudioPlayer.this.decoder.decode(StreamAudioPlayer.this.chunkBuffer, pieceLength, StreamAudioPlayer.this.decodeOutput, false);
+                                        if (pieceDecodedLength > 0) {
                                             StreamAudioPlayer.this.ensureAudioParam();
-                                            final DataPacket obtainPlayItem2 = StreamAudioPlayer.this.obtainPlayItem(StreamAudioPlayer.this.decodeOutput, decode2);
-                                            obtainPlayItem2.progress = StreamAudioPlayer.this.decoder.getDecoderProgress();
-                                            while (!StreamAudioPlayer.this.decodeAborted && !StreamAudioPlayer.this.decodedQueue.addChunk(obtainPlayItem2)) {
+                                            final DataPacket piecePacket = StreamAudioPlayer.this.obtainPlayItem(StreamAudioPlayer.this.decodeOutput, pieceDecodedLength);
+                                            piecePacket.progress = StreamAudioPlayer.this.decoder.getDecoderProgress();
+                                            while (!StreamAudioPlayer.this.decodeAborted && !StreamAudioPlayer.this.decodedQueue.addChunk(piecePacket)) {
                                                 LogUtil.logError("StreamAudioPlayer", "填充满了，正在等待");
                                                 if (!sleepBriefly()) {
                                                     StreamAudioPlayer.this.decodeAborted = true;
@@ -1022,7 +1022,7 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                                     }
                                 }
                             }
-                            StreamAudioPlayer.this.recycleItem(pollChunk);
+                            StreamAudioPlayer.this.recycleItem(chunk);
                         }
                         else {
                             // Decoding finishes only after the source has ended and the raw queue
@@ -1054,41 +1054,41 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
         @Override
         public final void run() {
             try {
-                int n = 0;
+                int emptyPolls = 0;
                 // An uninitialized track makes play throw IllegalStateException, which is reported
                 // as error 9.
                 StreamAudioPlayer.this.audioTrack.play();
                 while (!StreamAudioPlayer.this.stopRequested) {
                     try {
-                        final DataPacket pollChunk = StreamAudioPlayer.this.decodedQueue.pollChunk();
-                        if (pollChunk != null && pollChunk.data != null) {
+                        final DataPacket packet = StreamAudioPlayer.this.decodedQueue.pollChunk();
+                        if (packet != null && packet.data != null) {
                             StreamAudioPlayer.this.playing = true;
                             StreamAudioPlayer.this.state = PlayState.PLAYING;
                             StreamAudioPlayer.this.previousProgress = StreamAudioPlayer.this.currentProgress;
-                            StreamAudioPlayer.this.currentProgress = pollChunk.progress;
+                            StreamAudioPlayer.this.currentProgress = packet.progress;
                             if (StreamAudioPlayer.this.frameListener != null) {
                                 final PlaybackMonitor frameListener2 = StreamAudioPlayer.this.frameListener;
                             }
-                            StreamAudioPlayer.this.audioTrack.write(pollChunk.data, 0, pollChunk.data.length);
+                            StreamAudioPlayer.this.audioTrack.write(packet.data, 0, packet.data.length);
                             if (StreamAudioPlayer.this.frameListener != null) {
                                 final PlaybackMonitor frameListener3 = StreamAudioPlayer.this.frameListener;
                             }
                             // return the packet to the play pool, kept sorted by position
-                            if (pollChunk.getPosition() != 0 && !StreamAudioPlayer.this.decodeFinished) {
+                            if (packet.getPosition() != 0 && !StreamAudioPlayer.this.decodeFinished) {
                                 synchronized (StreamAudioPlayer.this.recycledPlayItems) {
                                     final int size = StreamAudioPlayer.this.recycledPlayItems.size();
-                                    final int position = pollChunk.getPosition();
-                                    int n2 = 0;
+                                    final int position = packet.getPosition();
+                                    int index = 0;
                                     while (true) {
-                                        if (n2 >= size) {
-                                            StreamAudioPlayer.this.recycledPlayItems.add(pollChunk);
+                                        if (index >= size) {
+                                            StreamAudioPlayer.this.recycledPlayItems.add(packet);
                                             break;
                                         }
-                                        if (StreamAudioPlayer.this.recycledPlayItems.get(n2).getPosition() >= position) {
-                                            StreamAudioPlayer.this.recycledPlayItems.add(n2, pollChunk);
+                                        if (StreamAudioPlayer.this.recycledPlayItems.get(index).getPosition() >= position) {
+                                            StreamAudioPlayer.this.recycledPlayItems.add(index, packet);
                                             break;
                                         }
-                                        ++n2;
+                                        ++index;
                                     }
                                 }
                             }
@@ -1096,10 +1096,10 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
                         }
                         StreamAudioPlayer.this.playing = false;
                         // The first three conditions only check whether playback has finished.
-                        // Short-circuiting means n counts only empty polls made while all end
-                        // conditions hold. n is never reset, so the thread exits on the fourth
+                        // Short-circuiting means emptyPolls counts only empty polls made while all end
+                        // conditions hold. emptyPolls is never reset, so the thread exits on the fourth
                         // such poll.
-                        if (!StreamAudioPlayer.this.endOfData || !StreamAudioPlayer.this.rawQueue.chunks.isEmpty() || !StreamAudioPlayer.this.decodeFinished || ++n <= 3) {
+                        if (!StreamAudioPlayer.this.endOfData || !StreamAudioPlayer.this.rawQueue.chunks.isEmpty() || !StreamAudioPlayer.this.decodeFinished || ++emptyPolls <= 3) {
                             continue;
                         }
                         LogUtil.logDebug("StreamAudioPlayer", "PlayAudioThread exit...");
@@ -1145,9 +1145,9 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
         }
     }
 
-    private void notifyProgress(final int n) {
+    private void notifyProgress(final int percent) {
         if (this.progressListener != null) {
-            this.progressListener.onProgress(n);
+            this.progressListener.onProgress(percent);
         }
     }
 
@@ -1167,19 +1167,19 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
         }
     }
 
-    private DataPacket obtainItem(final byte[] array, final int n) {
+    private DataPacket obtainItem(final byte[] data, final int length) {
         synchronized (this.recycledItems) {
             for (int size = this.recycledItems.size(), i = 0; i < size; ++i) {
                 final DataPacket dataPacket = this.recycledItems.get(i);
                 // A pooled packet is reused only if matches accepts the new data and length.
                 // Otherwise a new packet is created.
-                if (dataPacket.matches(array, n)) {
+                if (dataPacket.matches(data, length)) {
                     this.recycledItems.remove(i);
                     return dataPacket;
                 }
             }
         }
-        return new DataPacket(array, n);
+        return new DataPacket(data, length);
     }
 
     private void recycleItem(final DataPacket dataPacket) {
@@ -1191,17 +1191,17 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
         }
     }
 
-    private DataPacket obtainPlayItem(final byte[] array, final int n) {
+    private DataPacket obtainPlayItem(final byte[] data, final int length) {
         synchronized (this.recycledPlayItems) {
             for (int size = this.recycledPlayItems.size(), i = 0; i < size; ++i) {
                 final DataPacket dataPacket = this.recycledPlayItems.get(i);
-                if (dataPacket.matches(array, n)) {
+                if (dataPacket.matches(data, length)) {
                     this.recycledPlayItems.remove(i);
                     return dataPacket;
                 }
             }
         }
-        return new DataPacket(array, n);
+        return new DataPacket(data, length);
     }
 
     public interface OnStartListener
@@ -1216,12 +1216,12 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
 
     public interface OnProgressListener
     {
-        void onProgress(final int p0);
+        void onProgress(final int percent);
     }
 
     public interface OnErrorListener
     {
-        void onError(final int p0);
+        void onError(final int errorCode);
     }
 
     public interface OnDataEndListener
@@ -1231,7 +1231,7 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
 
     public interface OnAudioTrackListener
     {
-        void onAudioTrackReady(final StreamAudioPlayer p0);
+        void onAudioTrackReady(final StreamAudioPlayer player);
     }
 
     public interface OnReadyListener
