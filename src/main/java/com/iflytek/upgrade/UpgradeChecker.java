@@ -96,11 +96,11 @@ TimeoutDialog.TimeoutListener, HttpRequestListener {
 
 	private int maxIntervalDays = 5;
 
-	public UpgradeChecker(Activity activi, String esource, String appname, int updateType) {
-		this.activity = activi;
+	public UpgradeChecker(Activity hostActivity, String apkName, String version, int updateType) {
+		this.activity = hostActivity;
 		this.updateType = updateType;
 		apkPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ esource + appname + ".apk";
+				+ apkName + version + ".apk";
 	}
 
 	public final void deactivate() {
@@ -108,33 +108,33 @@ TimeoutDialog.TimeoutListener, HttpRequestListener {
 	}
 
 	public final void handleCheckResult(
-			CheckVersionResult localCheckVersionResult, boolean dailyCheck) {
-		if (localCheckVersionResult == null) {
+			CheckVersionResult checkVersionResult, boolean forcedUpdate) {
+		if (checkVersionResult == null) {
 			return;
 		}
 
-		String needPatch = localCheckVersionResult.getNeedUpdate();
-		if ("0".equalsIgnoreCase(needPatch)) {
-			Toast.makeText(this.activity, localCheckVersionResult.getUpdateInfo(),
+		String needUpdate = checkVersionResult.getNeedUpdate();
+		if ("0".equalsIgnoreCase(needUpdate)) {
+			Toast.makeText(this.activity, checkVersionResult.getUpdateInfo(),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			String fileTmp = localCheckVersionResult.getDownloadUrl();
-			if (StringUtils.isBlank((CharSequence) fileTmp)) {
-				Toast.makeText(this.activity, localCheckVersionResult.getUpdateInfo(),
+			String downloadUrl = checkVersionResult.getDownloadUrl();
+			if (StringUtils.isBlank((CharSequence) downloadUrl)) {
+				Toast.makeText(this.activity, checkVersionResult.getUpdateInfo(),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				this.checkResult = localCheckVersionResult;
-				this.forced = dailyCheck;
+				this.checkResult = checkVersionResult;
+				this.forced = forcedUpdate;
 				String title;
-				if (StringUtils.isBlank((CharSequence) localCheckVersionResult
+				if (StringUtils.isBlank((CharSequence) checkVersionResult
 						.getUpdateVersion()))
 					title = "\u53d1\u73b0\u65b0\u7248\u672c";
 				else
-					title = "\u53d1\u73b0\u65b0\u7248\u672c" + localCheckVersionResult.getUpdateVersion();
-				String text = localCheckVersionResult.getUpdateInfo();
-				UpdateDialog localUpdateDialog = new UpdateDialog(this.activity,
+					title = "\u53d1\u73b0\u65b0\u7248\u672c" + checkVersionResult.getUpdateVersion();
+				String text = checkVersionResult.getUpdateInfo();
+				UpdateDialog upgradeDialog = new UpdateDialog(this.activity,
 						title, text, new UpgradeDialogListener(this));
-				localUpdateDialog.setOnCancelListener(new UpgradeCancelListener(
+				upgradeDialog.setOnCancelListener(new UpgradeCancelListener(
 						this));
 				if (this.showDialog) {
 					if (this.dailyCheck) {
@@ -150,12 +150,12 @@ TimeoutDialog.TimeoutListener, HttpRequestListener {
 
 						if (StringUtils.isBlank((CharSequence) lastUpdateTime)
 								|| days > maxIntervalDays) {
-							localUpdateDialog.show();
+							upgradeDialog.show();
 							this.showDialog = false;
 						}
 					}
 					else {
-						localUpdateDialog.show();
+						upgradeDialog.show();
 						this.showDialog = false;
 					}
 				}
@@ -227,15 +227,15 @@ TimeoutDialog.TimeoutListener, HttpRequestListener {
 	}
 
 	@Override
-	public final void onHttpRequestCompleted(BaseResult result, int method_id,
-			StatItem item) {
-		this.activity.runOnUiThread(new CheckResultRunnable(this, method_id,
+	public final void onHttpRequestCompleted(BaseResult result, int requestType,
+			StatItem statItem) {
+		this.activity.runOnUiThread(new CheckResultRunnable(this, requestType,
 				result));
 	}
 
 	@Override
-	public final void onHttpRequestError(int method_id, int httpresult_code,
-			String error_message, StatItem statItem) {
+	public final void onHttpRequestError(int ret, int requestType,
+			String errStr, StatItem statItem) {
 		this.activity.runOnUiThread(new NetworkErrorRunnable(this));
 	}
 
@@ -246,7 +246,7 @@ TimeoutDialog.TimeoutListener, HttpRequestListener {
 	}
 
 	@Override
-	public final void onTimeout(TimeoutDialog dialog, int method_id) {
+	public final void onTimeout(TimeoutDialog dialog, int flag) {
 		if (this.request != null) {
 			this.request.stop();
 			this.request = null;
