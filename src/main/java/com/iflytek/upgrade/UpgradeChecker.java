@@ -1,7 +1,6 @@
 package com.iflytek.upgrade;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -119,14 +118,14 @@ TimeoutDialog.TimeoutListener, HttpRequestListener {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			String downloadUrl = checkVersionResult.getDownloadUrl();
-			if (StringUtils.isBlank((CharSequence) downloadUrl)) {
+			if (StringUtils.isBlank(downloadUrl)) {
 				Toast.makeText(this.activity, checkVersionResult.getUpdateInfo(),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				this.checkResult = checkVersionResult;
 				this.forced = forcedUpdate;
 				String title;
-				if (StringUtils.isBlank((CharSequence) checkVersionResult
+				if (StringUtils.isBlank(checkVersionResult
 						.getUpdateVersion()))
 					title = "\u53d1\u73b0\u65b0\u7248\u672c";
 				else
@@ -148,7 +147,7 @@ TimeoutDialog.TimeoutListener, HttpRequestListener {
 						int days = DateUtils.daysBetween(lastUpdateTime,
 								DateUtils.nowDate());
 
-						if (StringUtils.isBlank((CharSequence) lastUpdateTime)
+						if (StringUtils.isBlank(lastUpdateTime)
 								|| days > maxIntervalDays) {
 							upgradeDialog.show();
 							this.showDialog = false;
@@ -181,13 +180,11 @@ TimeoutDialog.TimeoutListener, HttpRequestListener {
 
 		String state = Environment.getExternalStorageState();
 		if( state.equals( Environment.MEDIA_MOUNTED ) ) {
-			Context ctx = activity;
-			String title = ctx.getString( R.string.app_name );
+			String title = activity.getString( R.string.app_name );
 			String content = activity.getString( com.iflytek.ringdiyclient.R.string.downloading_apk );
 			int utype = NumberUtils.parseUpdateType(checkResult.getNeedUpdate(), 0);
-			boolean f = forced;
 
-			DownloadDlg dlg = new DownloadDlg(activity, f);
+			DownloadDlg dlg = new DownloadDlg(activity, forced);
 			String url = checkResult.getDownloadUrl();
 			if( dlg.showProgress ) dlg.progressDlg.show();
 
