@@ -1,5 +1,6 @@
 package com.iflytek.recoder;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -222,7 +223,7 @@ public final class AudioRecorder implements AudioRecord.OnRecordPositionUpdateLi
         // Stores the rate actually used in private preferences; commit() writes synchronously on
         // this thread.
         ma.lastId = sampleRate;
-        SharedPreferences prefs = ma.getSharedPreferences("com.iflytek.ui.recrate", 0);
+        SharedPreferences prefs = ma.getSharedPreferences("com.iflytek.ui.recrate", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putInt("rate", this.sampleRate);
         edit.commit();

@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
@@ -70,7 +71,7 @@ public class CoreService extends BaseRemoteService {
         long startTime = SystemClock.elapsedRealtime();
         new NoOpHolder();
         long delaySeconds = MyApplication.getInstance().getApplicationContext()
-                .getSharedPreferences("beat_log_switch", 0).getLong("beat_log_interval_time", 1800L);
+                .getSharedPreferences("beat_log_switch", Context.MODE_PRIVATE).getLong("beat_log_interval_time", 1800L);
         // The stored interval is in seconds and is turned into milliseconds. Values above 7200
         // fall back to 1800. For example, the default 1800 gives a period of 1 800 000 ms.
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, startTime,

@@ -26,7 +26,7 @@ public class RepeatAlarmReceiver extends BroadcastReceiver {
             boolean log = intent.getBooleanExtra("log",false);
             // The switch counts as on when the preference was never written.
             if(log && MyApplication.getInstance().getApplicationContext()
-                    .getSharedPreferences("beat_log_switch", 0).getBoolean("beat_log_on", true)){
+                    .getSharedPreferences("beat_log_switch", Context.MODE_PRIVATE).getBoolean("beat_log_on", true)){
                 //上报
                 FlowerCollector.onEvent(context, "daemon_process_heart_beat");
             }
