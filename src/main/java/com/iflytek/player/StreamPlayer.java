@@ -142,7 +142,7 @@ public final class StreamPlayer extends BasePlayer implements PlayableItem.Playa
                 // non-empty and not wifi, message 6 goes to the application handler.
                 if (!app.callShowReady) {
                     String networkType = ApnProvider.getNetworkType(app);
-                    if (!"wifi".equalsIgnoreCase(networkType) && !StringUtils.isEmpty((CharSequence) networkType)) {
+                    if (!"wifi".equalsIgnoreCase(networkType) && !StringUtils.isEmpty(networkType)) {
                         NetworkMonitor monitor = NetworkMonitor.getInstance(app);
                         boolean hasData = monitor.activeNetwork != null && monitor.activeNetwork.isConnected()
                                 && monitor.activeNetwork.getState() == NetworkInfo.State.CONNECTED;

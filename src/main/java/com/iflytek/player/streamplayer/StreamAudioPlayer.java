@@ -213,7 +213,7 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
             scheme = Uri.parse(uri).getScheme();
             // A URI without a scheme is treated as a file path. Scheme matching ignores case, and
             // the first matching registry entry is used.
-            if (StringUtils.isBlank((CharSequence)scheme)) {
+            if (StringUtils.isBlank(scheme)) {
                 scheme = "file";
             }
         }
