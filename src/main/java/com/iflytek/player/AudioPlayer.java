@@ -91,9 +91,9 @@ public final class AudioPlayer extends BasePlayer implements PlayableItem.Playab
 			// and playback continues in onError with type 0.
 			if (null != url) {
 				final String realUrl = UrlProxyUtil.proxyUrl(core.context, url);
-				// retryCount is passed as open's second argument, which MediaPlayerCore keeps as
+				// seekPosition is passed as open's second argument, which MediaPlayerCore keeps as
 				// the seek position applied after prepare.
-				this.core.open(realUrl, this.item.retryCount);//播放地址
+				this.core.open(realUrl, this.item.seekPosition);//播放地址
 			} else if (null != this.item) {
 				if (null != this.listener) {
 					listener.onLoading();
@@ -177,7 +177,7 @@ public final class AudioPlayer extends BasePlayer implements PlayableItem.Playab
 			LogUtil.logError("somusic", "请求播放接口耗时：" + (System.currentTimeMillis() - requestStartTime) + "毫秒");
 			LogUtil.logError("kuyin", "播放地址：" + url);
 			final String realUrl = UrlProxyUtil.proxyUrl(core.context, url);
-			this.core.open(realUrl, this.item.retryCount);
+			this.core.open(realUrl, this.item.seekPosition);
 			if (null != listener) {
 				listener.onLoaded();
 			}

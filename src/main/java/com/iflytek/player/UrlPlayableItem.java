@@ -12,7 +12,7 @@ public abstract class UrlPlayableItem extends PlayableItem {
 	/**
 	 * 打开后跳到的位置（毫秒）
 	 */
-	public int retryCount = 0;
+	public int seekPosition = 0;
 
 	public UrlPlayableItem() {
 	}

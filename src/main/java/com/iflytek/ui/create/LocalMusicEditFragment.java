@@ -786,7 +786,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 		}
 		if(mLocalMusicItem != null)
 		{
-			mLocalMusicItem.retryCount = mPlayStartMsec;
+			mLocalMusicItem.seekPosition = mPlayStartMsec;
 			player.play(mLocalMusicItem);
 			updatePlayStart();
 		}
