@@ -37,19 +37,19 @@ public final class DateUtils {
     }
 
     // 判断节以大小
-    public static boolean isBefore(String pattern, String str1, String str2) {
+    public static boolean isBefore(String pattern, String dateText, String otherDateText) {
         SimpleDateFormat df = new SimpleDateFormat(pattern);
-        Date now = null;
-        Date beginDate = null;
+        Date date = null;
+        Date otherDate = null;
         try {
-            now = df.parse(str1);
-            beginDate = df.parse(str2);
+            date = df.parse(dateText);
+            otherDate = df.parse(otherDateText);
         } catch (ParseException e) {
             e.printStackTrace();
             return false;
         }
 
-        if (now.before(beginDate)) {
+        if (date.before(otherDate)) {
             return true;
         } else {
             return false;
@@ -57,12 +57,12 @@ public final class DateUtils {
     }
 
     // 判断节以大小
-    public static boolean isAfter(String str1, String str2, String pattern) throws ParseException {
+    public static boolean isAfter(String dateText, String otherDateText, String pattern) throws ParseException {
         SimpleDateFormat df = new SimpleDateFormat(pattern);
-        Date now = df.parse(str1);
-        Date beginDate = df.parse(str2);
+        Date date = df.parse(dateText);
+        Date otherDate = df.parse(otherDateText);
 
-        if (now.after(beginDate)) {
+        if (date.after(otherDate)) {
             return true;
         } else {
             return false;

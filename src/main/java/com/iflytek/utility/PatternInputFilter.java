@@ -19,8 +19,8 @@ public class PatternInputFilter implements InputFilter {
     }
 
     @Override
-    public CharSequence filter(CharSequence source, int arg1, int arg2,
-            Spanned arg3, int arg4, int arg5) {
+    public CharSequence filter(CharSequence source, int start, int end,
+            Spanned dest, int dstart, int dend) {
         // An InputFilter that returns "" drops the inserted text, so blank input is rejected
         // entirely.
         if (StringUtils.isBlank(source)) return "";
