@@ -93,7 +93,7 @@ public final class RequestExecutor{
         }
 
         @Override
-        public final void onHttpRequestCompleted(BaseResult result, int errorCode, StatItem statItem) {
+        public final void onHttpRequestCompleted(BaseResult result, int requestType, StatItem statItem) {
             BackgroundCallback callback = null;
             if (callbackRef != null) {
                 callback = callbackRef.get();
@@ -101,7 +101,7 @@ public final class RequestExecutor{
 
             if (callback != null) {
                 Object data = dataRef.get();
-                callback.onBackgroundPoolRequestCompleted(result, errorCode, requestTag, data);
+                callback.onBackgroundPoolRequestCompleted(result, requestType, requestTag, data);
                 return;
             } else {
                 // With no callback, a toast is posted when there is no result, or when the request
@@ -113,7 +113,7 @@ public final class RequestExecutor{
         }
 
         @Override
-        public final void onHttpRequestError(int netErrorType, int errorCode, String errorMessage, StatItem statItem) {
+        public final void onHttpRequestError(int netErrorType, int requestType, String errorMessage, StatItem statItem) {
             BackgroundCallback callback = null;
             if (callbackRef != null) {
                 callback = callbackRef.get();
@@ -121,7 +121,7 @@ public final class RequestExecutor{
 
             if (callback != null) {
                 Object data = dataRef.get();
-                callback.onBackgroundPoolRequestError(netErrorType, errorCode, requestTag, data);
+                callback.onBackgroundPoolRequestError(netErrorType, requestType, requestTag, data);
             } else {
                 // With no callback, every error posts a toast runnable; that runnable shows
                 // nothing for a null tag.
@@ -135,8 +135,8 @@ public final class RequestExecutor{
      */
     public interface BackgroundCallback {
 
-        void onBackgroundPoolRequestCompleted(BaseResult b, int i, String t, Object data);
+        void onBackgroundPoolRequestCompleted(BaseResult result, int requestType, String requestTag, Object data);
 
-        void onBackgroundPoolRequestError(int i, int j, String s, Object data);
+        void onBackgroundPoolRequestError(int netErrorType, int requestType, String requestTag, Object data);
     }
 }
