@@ -144,8 +144,8 @@ public final class SmsNoDisturbObserver extends ContentObserver {
                     audioManager.setRingerMode(savedRingerMode);
                     // Marks that no backup is pending any more.
                     savedRingerMode = -1; // marker
-                    audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, savedNotificationVolume, 2);
-                    audioManager.setStreamVolume(AudioManager.STREAM_RING, savedVoiceVolume, 2);
+                    audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, savedNotificationVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
+                    audioManager.setStreamVolume(AudioManager.STREAM_RING, savedVoiceVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
                     break;
                 default:
                     break;

@@ -1,5 +1,6 @@
 package com.iflytek.player.streamplayer;
 
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.net.Uri;
 import android.os.Build;
@@ -621,7 +622,7 @@ public final class StreamAudioPlayer implements StreamPlayerBase.PlaybackListene
             final int format = this.audioParam.getFormat();
             // The track buffer is twice the platform minimum for the format. For example, a
             // minimum of 3528 bytes gives 7056.
-            this.audioTrack = new AudioTrack(3, sampleBit, channel, format, AudioTrack.getMinBufferSize(sampleBit, channel, format) * 2, 1);
+            this.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleBit, channel, format, AudioTrack.getMinBufferSize(sampleBit, channel, format) * 2, AudioTrack.MODE_STREAM);
             // A negative volume on either side leaves the track at its default volume.
             if (this.volumeLeft >= 0.0f && this.volumeRight >= 0.0f) {
                 this.audioTrack.setStereoVolume(this.volumeLeft, this.volumeRight);
