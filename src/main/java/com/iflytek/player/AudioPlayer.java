@@ -67,12 +67,12 @@ public final class AudioPlayer extends BasePlayer implements PlayableItem.Playab
 	}
 
 	@Override
-	public int play(PlayableItem item2) {
+	public int play(PlayableItem playableItem) {
 		int ret = 0;
 
 		do {
 			// 检查是否支持
-			if (!supports(item2.getPlayerType())) {
+			if (!supports(playableItem.getPlayerType())) {
 				LogUtil.logError("AudioPlayer", "播放器不兼容");
 				ret = -2;
 				break;
@@ -84,7 +84,7 @@ public final class AudioPlayer extends BasePlayer implements PlayableItem.Playab
 				break;
 			}
 
-			this.item = (UrlPlayableItem) item2;
+			this.item = (UrlPlayableItem) playableItem;
 
 			String url = this.item.getUrl();
 			// With a URL the player opens it at once. Without one the item is asked to fetch it,

@@ -56,9 +56,9 @@ public final class NetMusicItem extends UrlPlayableItem
   @Override
   public final boolean isSeekable()
   {
-    boolean b = true;
+    boolean seekable = true;
     if (this.context == null) {
-      return b;
+      return seekable;
     }
     String netType = NetworkTypes.getNetworkName(this.context);
     // A null network name counts as Wi-Fi, so the result is false.
@@ -66,8 +66,8 @@ public final class NetMusicItem extends UrlPlayableItem
       netType = "Wifi";
     }
     // true on a WAP connection
-    b = netType.trim().toLowerCase().contains("wap");
-    return b;
+    seekable = netType.trim().toLowerCase().contains("wap");
+    return seekable;
   }
 
   @Override

@@ -184,13 +184,13 @@ public final class HttpDownloader extends StreamPlayerBase implements Runnable {
 	private static String encodeUrl(String src) {
 		// Matches the common CJK ideograph range. Each match replaces every occurrence of that
 		// character in the string.
-		String p = "[\\u4e00-\\u9fa5]";
-		Matcher m = Pattern.compile(p).matcher(src);
-		String str = null;
+		String regex = "[\\u4e00-\\u9fa5]";
+		Matcher m = Pattern.compile(regex).matcher(src);
+		String chinese = null;
 		while (m.find()) {
-			str = m.group();
+			chinese = m.group();
 			try {
-				src = src.replaceAll(str, URLEncoder.encode(str, "gbk"));
+				src = src.replaceAll(chinese, URLEncoder.encode(chinese, "gbk"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
