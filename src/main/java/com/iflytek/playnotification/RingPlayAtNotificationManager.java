@@ -417,26 +417,26 @@ public final class RingPlayAtNotificationManager {
 					|| item2 != currentItem) { // play item changed
 				if (notification != null && currentInfo != null
 						&& currentItem != null) {
-					PlayerService instance = MyApplication.getInstance()
+					PlayerService service = MyApplication.getInstance()
 							.getPlayerService();
-					boolean bl = false;
-					boolean bl2 = false;
-					if (instance != null) {
-						PlayableItem currentItem = instance.currentItem;
-						PlayState playState = instance.player.getPlayState();
-						bl = playState == PlayState.PLAYING
-								&& RingPlayAtNotificationManager.this.currentItem == currentItem;
-						bl2 = RingPlayAtNotificationManager.this.currentItem == currentItem
+					boolean playing = false;
+					boolean preparing = false;
+					if (service != null) {
+						PlayableItem playingItem = service.currentItem;
+						PlayState playState = service.player.getPlayState();
+						playing = playState == PlayState.PLAYING
+								&& RingPlayAtNotificationManager.this.currentItem == playingItem;
+						preparing = RingPlayAtNotificationManager.this.currentItem == playingItem
 								&& (playState == PlayState.PREPARE || playState == PlayState.OPENING);
 						// Local files skip the preparing display.
-						if (currentItem != null
-								&& (currentItem.getPlayerType() == PlayerType.TypeLocalMusic)) {
-							bl2 = false;
+						if (playingItem != null
+								&& (playingItem.getPlayerType() == PlayerType.TypeLocalMusic)) {
+							preparing = false;
 						}
 					}
-					if (bl) {
+					if (playing) {
 						notification.updatePlayState(false, true);
-					} else if (bl2) {
+					} else if (preparing) {
 						notification.updatePlayState(true, false);
 					} else {
 						notification.updatePlayState(false, false);
@@ -454,28 +454,28 @@ public final class RingPlayAtNotificationManager {
 				if (state == null) {
 					if (notification != null && currentInfo != null
 							&& currentItem != null) {
-						PlayerService instance = MyApplication.getInstance()
+						PlayerService service = MyApplication.getInstance()
 								.getPlayerService();
-						boolean bl = false;
-						boolean bl2 = false;
+						boolean playing = false;
+						boolean preparing = false;
 
-						if (instance != null) {
-							PlayableItem currentItem = instance.currentItem;
-							PlayState playState = instance.player
+						if (service != null) {
+							PlayableItem playingItem = service.currentItem;
+							PlayState playState = service.player
 									.getPlayState();
-							bl = playState == PlayState.PLAYING
-									&& RingPlayAtNotificationManager.this.currentItem == currentItem;
-							bl2 = RingPlayAtNotificationManager.this.currentItem == currentItem
+							playing = playState == PlayState.PLAYING
+									&& RingPlayAtNotificationManager.this.currentItem == playingItem;
+							preparing = RingPlayAtNotificationManager.this.currentItem == playingItem
 									&& (playState == PlayState.PREPARE || playState == PlayState.OPENING);
 
-							if (currentItem != null
-									&& (currentItem.getPlayerType() == PlayerType.TypeLocalMusic)) {
-								bl2 = false;
+							if (playingItem != null
+									&& (playingItem.getPlayerType() == PlayerType.TypeLocalMusic)) {
+								preparing = false;
 							}
 						}
-						if (bl) {
+						if (playing) {
 							notification.updatePlayState(false, true);
-						} else if (bl2) {
+						} else if (preparing) {
 							notification.updatePlayState(true, false);
 						} else {
 							notification.updatePlayState(false, false);
@@ -535,28 +535,28 @@ public final class RingPlayAtNotificationManager {
 						.isSameItem(item2)) {
 					if (notification != null && currentInfo != null
 							&& currentItem != null) {
-						PlayerService instance = MyApplication.getInstance()
+						PlayerService service = MyApplication.getInstance()
 								.getPlayerService();
-						boolean bl = false;
-						boolean bl2 = false;
+						boolean playing = false;
+						boolean preparing = false;
 
-						if (instance != null) {
-							PlayableItem currentItem = instance.currentItem;
-							PlayState playState = instance.player
+						if (service != null) {
+							PlayableItem playingItem = service.currentItem;
+							PlayState playState = service.player
 									.getPlayState();
-							bl = playState == PlayState.PLAYING
-									&& RingPlayAtNotificationManager.this.currentItem == currentItem;
-							bl2 = RingPlayAtNotificationManager.this.currentItem == currentItem
+							playing = playState == PlayState.PLAYING
+									&& RingPlayAtNotificationManager.this.currentItem == playingItem;
+							preparing = RingPlayAtNotificationManager.this.currentItem == playingItem
 									&& (playState == PlayState.PREPARE || playState == PlayState.OPENING);
 
-							if (currentItem != null
-									&& (currentItem.getPlayerType() == PlayerType.TypeLocalMusic)) {
-								bl2 = false;
+							if (playingItem != null
+									&& (playingItem.getPlayerType() == PlayerType.TypeLocalMusic)) {
+								preparing = false;
 							}
 						}
-						if (bl) {
+						if (playing) {
 							notification.updatePlayState(false, true);
-						} else if (bl2) {
+						} else if (preparing) {
 							notification.updatePlayState(true, false);
 						} else {
 							notification.updatePlayState(false, false);
