@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.iflytek.ringdiyclient.R;
@@ -29,16 +30,15 @@ public final class PlayNotification
     public PlayNotification( Context context1, String content, String author, Handler handler1 )
     {
         state = -1;
-        notificationManager = (NotificationManager)context1.getSystemService("notification");
+        notificationManager = (NotificationManager)context1.getSystemService(Context.NOTIFICATION_SERVICE);
         context = context1;
         handler = handler1;
         views = new RemoteViews( context.getPackageName(), R.layout.notification_ringplay_layout );
         views.setTextViewText( R.id.ringname, content );
         views.setTextViewText( R.id.author, author );
         views.setImageViewResource( R.id.play_btn, com.iflytek.phoneshow.R.drawable.kuring_ring_play_start_select );
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE.
-        views.setViewVisibility( R.id.play_btn, 0 );
-        views.setViewVisibility( R.id.play_loadingbar, 8 );
+        views.setViewVisibility( R.id.play_btn, View.VISIBLE );
+        views.setViewVisibility( R.id.play_loadingbar, View.GONE );
         state = -1;
         notification = new Notification();
         notification.icon = R.drawable.icon_small;
@@ -91,14 +91,14 @@ public final class PlayNotification
             {
                 if( state == 1 )
                     return;
-                views.setViewVisibility( R.id.play_btn, 8 );
-                views.setViewVisibility( R.id.play_loadingbar, 0 );
+                views.setViewVisibility( R.id.play_btn, View.GONE );
+                views.setViewVisibility( R.id.play_loadingbar, View.VISIBLE );
                 state = 1;
             }
             else
             {
-                views.setViewVisibility( R.id.play_btn, 0 );
-                views.setViewVisibility( R.id.play_loadingbar, 8 );
+                views.setViewVisibility( R.id.play_btn, View.VISIBLE );
+                views.setViewVisibility( R.id.play_loadingbar, View.GONE );
                 if(  isPause )
                 {
                     if( state == 2 )
