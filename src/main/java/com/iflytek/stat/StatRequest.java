@@ -13,16 +13,16 @@ import java.io.ByteArrayOutputStream;
  */
 public final class StatRequest extends BaseRequest {
 	
-	String url4;
+	String statUrl;
 	
 	public StatRequest (String url) {
-		url4 = url;
+		statUrl = url;
 	}
 
 	@Override
-	protected final String buildUrl(String base, boolean firstFlag, boolean secondFlag) {
-		// base and both flags are ignored, and the constructor's URL is sent unchanged.
-		return url4;
+	protected final String buildUrl(String apiname, boolean compress, boolean secure) {
+		// apiname, compress and secure are ignored, and the constructor's URL is sent unchanged.
+		return statUrl;
 	}
 
 	@Override
