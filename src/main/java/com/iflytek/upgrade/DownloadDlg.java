@@ -33,10 +33,10 @@ public class DownloadDlg extends BroadcastReceiver implements ProgressDlg.BackLi
 			if (this.progressDlg != null) {
 				int value = intent.getIntExtra("progress", 0);
 				progressDlg.progressBar.setProgress(value);
-				String s1 = value + "%";
-				String s2 = value + "/" + 100;
-				progressDlg.percentText.setText(s1);
-				progressDlg.countText.setText(s2);
+				String percentText = value + "%";
+				String countText = value + "/" + 100;
+				progressDlg.percentText.setText(percentText);
+				progressDlg.countText.setText(countText);
 			}
 		}
 		else if (action.equalsIgnoreCase(DownloadWorker.ACTION_COMPLETE)) {

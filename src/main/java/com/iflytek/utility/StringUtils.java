@@ -133,10 +133,10 @@ public final class StringUtils {
         //当天
         if (DateUtils.isToday("yyyy-MM-dd HH:mm:ss", date)) {
             // Same hour: minutes elapsed, or "刚刚" under one minute. Other hours today: "HH:mm".
-            int m = DateUtils.getHour("yyyy-MM-dd HH:mm:ss", date);
-            int n = DateUtils.getHour("yyyy-MM-dd HH:mm:ss", DateUtils.nowDateTime());
+            int hour = DateUtils.getHour("yyyy-MM-dd HH:mm:ss", date);
+            int currentHour = DateUtils.getHour("yyyy-MM-dd HH:mm:ss", DateUtils.nowDateTime());
 
-            if (m == n) {
+            if (hour == currentHour) {
                 //同一小时
                 long num = DateUtils.minutesSince("yyyy-MM-dd HH:mm:ss", date);
                 if (num < 1) {
@@ -152,10 +152,10 @@ public final class StringUtils {
             return rs;
         }
 
-        long m = DateUtils.getYear2("yyyy-MM-dd HH:mm:ss", date);
-        long n = DateUtils.getYear2("yyyy-MM-dd HH:mm:ss", DateUtils.nowDateTime());
+        long year = DateUtils.getYear2("yyyy-MM-dd HH:mm:ss", date);
+        long currentYear = DateUtils.getYear2("yyyy-MM-dd HH:mm:ss", DateUtils.nowDateTime());
 
-        if (m == n) {
+        if (year == currentYear) {
             //同一年
             rs = DateUtils.formatMillis("MM-dd HH:mm", longDateTime);
             // Months below 10 lose the leading zero: "03-05 14:20" becomes "3-05 14:20".
