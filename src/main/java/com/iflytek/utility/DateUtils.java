@@ -197,31 +197,31 @@ public final class DateUtils {
      * also needs under 48 hours: 2 * 24 * 60 * 60 * 1000 = 172,800,000 ms.
      */
     public static boolean isYesterday(String pattern, String date) {
-        int a = DateUtils.getYear2(pattern, date);
-        int b = DateUtils.getMonth2(pattern, date);
-        int c = DateUtils.getDayOfMonth(pattern, date);
+        int year = DateUtils.getYear2(pattern, date);
+        int month = DateUtils.getMonth2(pattern, date);
+        int day = DateUtils.getDayOfMonth(pattern, date);
 
         boolean isYesteday = false;
 
         String nowTmp = DateUtils.formatNow(pattern);
-        int x = DateUtils.getYear2(pattern, nowTmp);
-        int y = DateUtils.getMonth2(pattern, nowTmp);
-        int z = DateUtils.getDayOfMonth(pattern, nowTmp);
+        int nowYear = DateUtils.getYear2(pattern, nowTmp);
+        int nowMonth = DateUtils.getMonth2(pattern, nowTmp);
+        int nowDay = DateUtils.getDayOfMonth(pattern, nowTmp);
 
         long dateT = DateUtils.parseMillis(pattern, date);
         long nowTmpT = System.currentTimeMillis();
 
         long delta = nowTmpT - dateT;
-        long day1 = 2 * 24 * 60 * 60 * 1000;
+        long twoDays = 2 * 24 * 60 * 60 * 1000;
 
         if (delta > 0) {
             //同年同月，相差一天
-            if ((x == a) && (y == b) && (z - c == 1)) {
+            if ((nowYear == year) && (nowMonth == month) && (nowDay - day == 1)) {
                 isYesteday = true;
-            } else if ((x == a) && (y - b == 1) && (delta < day1)) {
+            } else if ((nowYear == year) && (nowMonth - month == 1) && (delta < twoDays)) {
                 //跨月
                 isYesteday = true;
-            } else if ((x - a == 1) && (delta < day1)) {
+            } else if ((nowYear - year == 1) && (delta < twoDays)) {
                 //跨年
                 isYesteday = true;
             }
@@ -234,16 +234,16 @@ public final class DateUtils {
      * Compares year, month and day in the default time zone; the time of day is ignored.
      */
     public static boolean isToday(String pattern, String date) {
-        int a = DateUtils.getYear2(pattern, date);
-        int b = DateUtils.getMonth2(pattern, date);
-        int c = DateUtils.getDayOfMonth(pattern, date);
+        int year = DateUtils.getYear2(pattern, date);
+        int month = DateUtils.getMonth2(pattern, date);
+        int day = DateUtils.getDayOfMonth(pattern, date);
 
         String nowTmp = DateUtils.formatNow(pattern);
-        int x = DateUtils.getYear2(pattern, nowTmp);
-        int y = DateUtils.getMonth2(pattern, nowTmp);
-        int z = DateUtils.getDayOfMonth(pattern, nowTmp);
+        int nowYear = DateUtils.getYear2(pattern, nowTmp);
+        int nowMonth = DateUtils.getMonth2(pattern, nowTmp);
+        int nowDay = DateUtils.getDayOfMonth(pattern, nowTmp);
 
-        if (a == x && b == y && c == z) {
+        if (year == nowYear && month == nowMonth && day == nowDay) {
             return true;
         }
 
@@ -251,14 +251,14 @@ public final class DateUtils {
     }
 
     // 判断是否是同一天
-    public static boolean isSameDay(long currentTimeInMills) {
+    public static boolean isSameDay(long timeInMillis) {
 
-        long currentTimeInMillsInt = System.currentTimeMillis();
+        long nowMillis = System.currentTimeMillis();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String date = dateFormat.format(currentTimeInMillsInt);
-        String date2 = dateFormat.format(currentTimeInMills);
-        return date.equals(date2);
+        String today = dateFormat.format(nowMillis);
+        String day = dateFormat.format(timeInMillis);
+        return today.equals(day);
     }
 
 
