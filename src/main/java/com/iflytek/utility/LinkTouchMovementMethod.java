@@ -69,8 +69,7 @@ public final class LinkTouchMovementMethod extends LinkMovementMethod {
 
         // If spans overlap at the offset, the first one returned wins.
         if (links.length > 0) {
-            final ColorClickableSpan link = links[0];
-            return link;
+            return links[0];
         }
 
         return null;

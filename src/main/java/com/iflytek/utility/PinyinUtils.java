@@ -146,8 +146,7 @@ public final class PinyinUtils {
     public static boolean isAsciiLetter(char c) {
         String regex = "^[A-Za-z]+$";
         String word = String.valueOf(c);
-        boolean matches = Pattern.compile(regex).matcher(word).matches();
-        return matches;
+        return Pattern.compile(regex).matcher(word).matches();
     }
 
     /**
@@ -156,8 +155,7 @@ public final class PinyinUtils {
     public static boolean isDigit(char c) {
         String regex = "[0-9]*";
         String word = String.valueOf(c);
-        boolean matches = Pattern.compile(regex).matcher(word).matches();
-        return matches;
+        return Pattern.compile(regex).matcher(word).matches();
     }
     
     

@@ -69,8 +69,7 @@ public class AppTools {
 
     @SuppressLint("NewApi")
     public static File getExternalCacheDir(Context context){
-        File externalCacheDir = context.getExternalCacheDir();
-        return externalCacheDir;
+        return context.getExternalCacheDir();
     }
     /**
      * Get a usable cache directory (external cache if available, download cache directory otherwise).

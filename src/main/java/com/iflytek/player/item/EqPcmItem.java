@@ -222,8 +222,7 @@ public final class EqPcmItem extends PcmPlayableItem
       this.currentFile.close();
       this.currentFile = new RandomAccessFile(this.filePaths.get(this.fileIndex), "r");
     }
-    i = -1;
-    return i;
+    return -1;
   }
 
   /**

@@ -138,8 +138,7 @@ public final class MultiFilePcmItem extends PcmPlayableItem
       this.file.close();
       this.file = new RandomAccessFile(this.filePaths.get(this.fileIndex), "r");
     }
-    result = -1;
-    return result;
+    return -1;
   }
 
   @Override
