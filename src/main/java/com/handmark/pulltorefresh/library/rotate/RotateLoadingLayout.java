@@ -38,7 +38,7 @@ public final class RotateLoadingLayout extends LoadingLayout
 
         // Two full turns (720 degrees) per 1200 ms cycle, repeated until reset clears the
         // animation.
-        rotateAnimation = new RotateAnimation(0, 720, Animation.RESTART, 0.5f, Animation.RESTART, 0.5f);
+        rotateAnimation = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setInterpolator(interpolator);
         rotateAnimation.setDuration(1200);
         rotateAnimation.setRepeatCount(Animation.INFINITE);
