@@ -222,7 +222,7 @@ public final class AudioRecorder implements AudioRecord.OnRecordPositionUpdateLi
         MyApplication ma = MyApplication.getInstance();
         // Stores the rate actually used in private preferences; commit() writes synchronously on
         // this thread.
-        ma.lastId = sampleRate;
+        ma.lastRecordRate = sampleRate;
         SharedPreferences prefs = ma.getSharedPreferences("com.iflytek.ui.recrate", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putInt("rate", this.sampleRate);

@@ -163,7 +163,7 @@ public class MyApplication extends Application {
 
     public boolean initialized = false;
 
-    public int lastId = -1;
+    public int lastRecordRate = -1;
     private int pendingCount = 0;
 
     public boolean needsSync = false;
