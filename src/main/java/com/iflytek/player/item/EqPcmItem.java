@@ -30,7 +30,7 @@ public final class EqPcmItem extends PcmPlayableItem
   public long bytesRead = 0L;
   public long seekBytes;
   private long totalBytes = 0L;
-  public int bitrate;
+  public int startPositionMs;
   public int equalizerPreset = 1;
 
   /**
@@ -91,7 +91,7 @@ public final class EqPcmItem extends PcmPlayableItem
   @Override
   public final int getSeconds()
   {
-    return this.bitrate;
+    return this.startPositionMs;
   }
 
   @Override

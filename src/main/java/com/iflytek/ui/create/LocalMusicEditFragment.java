@@ -805,7 +805,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements Vi
 		}
 		if(mPcmPlayableItem != null)
 		{
-			mPcmPlayableItem.bitrate = mPlayStartMsec;
+			mPcmPlayableItem.startPositionMs = mPlayStartMsec;
 			// Converts the start offset to a PCM byte offset: ms * bits per sample * sample rate *
 			// channels / 8000. At 16 bit, 44100 Hz, stereo, 1000 ms gives 1000 * 1411200 / 8000 =
 			// 176400 bytes. The cast to long comes before the multiply so long offsets do not
