@@ -80,11 +80,11 @@ public class CoreService extends BaseRemoteService {
         Intent pushIntent = new Intent(this, RepeatAlarmReceiver.class);
         pushIntent.setAction("action_report_heartbeat_log");
         pushIntent.putExtra("log", false);
-        PendingIntent op2 = PendingIntent.getBroadcast(this, 292, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pushOperation = PendingIntent.getBroadcast(this, 292, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Fixed period of 300000 ms, five minutes, starting at the same startTime.
         // ELAPSED_REALTIME alarms do not wake the device.
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, startTime,
-                300000L, op2);
+                300000L, pushOperation);
     }
 
     @Override
