@@ -144,8 +144,8 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 		// together.
 		registerCopyResBroadCast();
 		EventStatistics mEventStatistics = new EventStatistics("action_phone_show_home_activity_enter");
-		EventBusManager.getEventBusInstance().c(mEventStatistics);
-		EventBusManager.getEventBusInstance().c(new EventHomeActivityCreated(mActivity));
+		EventBusManager.getEventBusInstance().post(mEventStatistics);
+		EventBusManager.getEventBusInstance().post(new EventHomeActivityCreated(mActivity));
 	}
 
 	@e(a = "mIndicator")
@@ -279,7 +279,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 				// the pages being built in list order.
 				params.put("home_tittle_columns_names",titleList.get(arg0).name);
 				EventStatistics mEventStatistics = new EventStatistics("select_theme_columns",params);
-				EventBusManager.getEventBusInstance().c(mEventStatistics);
+				EventBusManager.getEventBusInstance().post(mEventStatistics);
 			}
 
 		};
@@ -294,7 +294,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 		
 		if (v == myTheme) {
 			EventStatistics mEventStatistics = new EventStatistics("action_my_phone_show_into_mineactivity");
-			EventBusManager.getEventBusInstance().c(mEventStatistics);
+			EventBusManager.getEventBusInstance().post(mEventStatistics);
 			MyPhoneShowActivity.startActivity(mActivity);
 		} else if (v == definedTheme) {
 			SelectPhotoDialog dialog = new SelectPhotoDialog(mActivity,
@@ -302,7 +302,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 			dialog.show();
 		}else if(v == rightText){
 			EventStatistics mEventStatistics = new EventStatistics("action_phone_show_home_into_permission");
-			EventBusManager.getEventBusInstance().c(mEventStatistics);
+			EventBusManager.getEventBusInstance().post(mEventStatistics);
 			PermissionActivity1.startActivity(getmApplication(),2);
 		}else if(v==retryBtn){
 			loadTitles();
@@ -332,7 +332,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 		myViewPager.getViewTreeObserver().addOnGlobalLayoutListener(
 				new GlobalLayoutListener(this));
 		// This call is kept paired with the b(this) call in onDestroy.
-		EventBusManager.getEventBusInstance().a(this);
+		EventBusManager.getEventBusInstance().register(this);
 	}
 
 	final void loadTitles() {
@@ -628,7 +628,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 			progressDialog.dismiss();
 		}
 		progressDialog = null;
-		EventBusManager.getEventBusInstance().b(this);
+		EventBusManager.getEventBusInstance().unregister(this);
 		
 		// When findUse returns a theme, CallShowService2 is started on the way out.
 		if(ThemeHelper.getInstance().findUse() != null){
@@ -637,7 +637,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 		
 		BitmapHelp.releaseBitmapUtils();
 		EventStatistics mEventStatistics = new EventStatistics("action_phone_show_home_activity_exit");
-		EventBusManager.getEventBusInstance().c(mEventStatistics);
+		EventBusManager.getEventBusInstance().post(mEventStatistics);
 
 		
         // super.onDestroy runs last, after all of the cleanup above.

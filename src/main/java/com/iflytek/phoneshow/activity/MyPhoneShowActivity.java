@@ -91,7 +91,7 @@ public class MyPhoneShowActivity extends ActivityMode implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
         // Matched by the call in onPause.
-        EventBusManager.getEventBusInstance().a(this);
+        EventBusManager.getEventBusInstance().register(this);
 		if(showView!=null) {
 			showView.startMultImage();
 		}
@@ -131,7 +131,7 @@ public class MyPhoneShowActivity extends ActivityMode implements View.OnClickLis
 		if(showView!=null) {
 			showView.stopMultImage();
 		}
-        EventBusManager.getEventBusInstance().b(this);
+        EventBusManager.getEventBusInstance().unregister(this);
 	}
 
 	@Override protected void onDestroy() {
@@ -199,7 +199,7 @@ public class MyPhoneShowActivity extends ActivityMode implements View.OnClickLis
 					// 统计
 					PhoneShowAPI.EventStatistics value =
 							new PhoneShowAPI.EventStatistics("action_phone_show_shutdown_theme");
-					EventBusManager.getEventBusInstance().c(value);
+					EventBusManager.getEventBusInstance().post(value);
 					swichText.setText("打开来电秀");
 					if(fragment!=null) {
 						fragment.updateAdapter();

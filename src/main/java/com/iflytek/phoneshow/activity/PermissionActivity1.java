@@ -285,7 +285,7 @@ public class PermissionActivity1 extends ActivityMode implements View.OnClickLis
                 map.put("current_fragment_show_to_user", position);
                 PhoneShowAPI.EventStatistics value = new PhoneShowAPI.EventStatistics(
                         "action_permission_fragment_show_to_user", map);
-                EventBusManager.getEventBusInstance().c(value);
+                EventBusManager.getEventBusInstance().post(value);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -240,7 +240,7 @@ public class ThemeDetailActivity extends ActivityMode implements View.OnClickLis
                         (data.isCustom == ThemeDetailInfo.STATE_TRUE ? 2 : 1));
                 PhoneShowAPI.EventStatistics event = new PhoneShowAPI.EventStatistics(
                         "action_phone_show_preview_theme", map);
-                EventBusManager.getEventBusInstance().c(event);
+                EventBusManager.getEventBusInstance().post(event);
             }
         }
     }
@@ -528,7 +528,7 @@ public class ThemeDetailActivity extends ActivityMode implements View.OnClickLis
         }else if(v==rightBtn){
             if (mode == MODE_PREVIEW) {
                 PhoneShowAPI.EventShareBtn event = new PhoneShowAPI.EventShareBtn(mActivity, data);
-                EventBusManager.getEventBusInstance().c(event);
+                EventBusManager.getEventBusInstance().post(event);
             }else if(mode==MODE_EDIT){
                 ThemeDetailInfo theme_cur = ThemeHelper.getInstance().findUse();
                 // Despite its name, isUseCurrent is true when no theme is in use or when data is

@@ -328,7 +328,7 @@ public class ThemeDetailActivityForKuRing extends ActivityMode implements View.O
         } else if (view == rightBtn) {//更多详情
             // 统计事件
             PhoneShowAPI.EventStatistics detailEvent = new PhoneShowAPI.EventStatistics("action_phone_show_click_more");
-            EventBusManager.getEventBusInstance().c(detailEvent);
+            EventBusManager.getEventBusInstance().post(detailEvent);
             stopMediaPlayer();
             HomeActivity.startActivity(mActivity);
         }  else if (view == playRing) {//播放设置的来电铃声

@@ -232,7 +232,7 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
         Map<String, Object> datas = new HashMap<>();
         datas.put("onekey_set_show_position", position);
         PhoneShowAPI.EventStatistics event = new PhoneShowAPI.EventStatistics("action_onekey_set_button_show", datas);
-        EventBusManager.getEventBusInstance().c(event);
+        EventBusManager.getEventBusInstance().post(event);
     }
 
     private void jumpPermissionSucessBuryData(String position, String jump_result) {
@@ -240,7 +240,7 @@ public class PermissionFragment extends BaseFragment implements View.OnClickList
         datas.put("onekey_set_show_position", position);
         datas.put("permission_jump_result", jump_result);
         PhoneShowAPI.EventStatistics event = new PhoneShowAPI.EventStatistics("action_onekey_set_jump", datas);
-        EventBusManager.getEventBusInstance().c(event);
+        EventBusManager.getEventBusInstance().post(event);
     }
 
     private void showImageAndDes(int i) {

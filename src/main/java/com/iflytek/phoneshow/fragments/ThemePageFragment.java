@@ -156,7 +156,7 @@ public class ThemePageFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        EventBusManager.getEventBusInstance().a(this);
+        EventBusManager.getEventBusInstance().register(this);
         if (LengthUtils.isEmpty(datas)) {
 
             if (THEME_TYPE_HISTORY.equals(themeType)) {
@@ -284,7 +284,7 @@ public class ThemePageFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        EventBusManager.getEventBusInstance().b(this);
+        EventBusManager.getEventBusInstance().unregister(this);
     }
 
 

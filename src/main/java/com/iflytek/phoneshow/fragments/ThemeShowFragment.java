@@ -296,7 +296,7 @@ public class ThemeShowFragment extends BaseFragment {
                             data.isCustom == ThemeDetailInfo.STATE_TRUE ? 2 : 1);
                     PhoneShowAPI.EventStatistics statistics = new PhoneShowAPI.EventStatistics(
                             "action_phone_show_preview_theme", extra);
-                    EventBusManager.getEventBusInstance().c(statistics);
+                    EventBusManager.getEventBusInstance().post(statistics);
                 }
 
             }

@@ -21,7 +21,7 @@ public class DaemonService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		CallShowService2.startService(this);
-		EventBusManager.getEventBusInstance().c(
+		EventBusManager.getEventBusInstance().post(
 				new PhoneShowAPI.EventStatistics(PhoneShowAPI.EventStatistics.DAEMONSERVICE_PULL_CALLSHOWSERVICE));
 		return START_STICKY;
 	}

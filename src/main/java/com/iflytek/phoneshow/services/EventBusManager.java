@@ -4,7 +4,6 @@ import de.greenrobot.event.EventBus;
 
 /**
  * 来电秀模块的事件总线。订阅方法按 EventBus 的命名约定书写（onEventMainThread 等）。
- * a/b/c 与 register/unregister/post 是同一组操作的两种写法。
  */
 public class EventBusManager {
 
@@ -17,21 +16,6 @@ public class EventBusManager {
 
 	public static EventBusManager getEventBusInstance() {
 		return instance;
-	}
-
-	/** 注册 */
-	public void a(Object subscriber) {
-		register(subscriber);
-	}
-
-	/** 取消注册 */
-	public void b(Object subscriber) {
-		unregister(subscriber);
-	}
-
-	/** 发送事件 */
-	public void c(Object event) {
-		post(event);
 	}
 
 	public void register(Object subscriber) {

@@ -145,7 +145,7 @@ public class ThemeHelper {
             // Type sent with the event: 2 for custom themes, 1 for all others.
             map.put("extra_theme_type", theme.isCustom == ThemeDetailInfo.STATE_TRUE ? 2 : 1);
             eventStatistics = new PhoneShowAPI.EventStatistics("action_phone_show_setting_theme", map);
-            EventBusManager.getEventBusInstance().c(eventStatistics);
+            EventBusManager.getEventBusInstance().post(eventStatistics);
 
             // 如果上次设置和这次设置的时间小于1分钟的话，就不启动服务了。
             if (System.currentTimeMillis() - lastSettingTime > 1000 * 60 * 1) {

@@ -625,7 +625,7 @@ public class SelectPhotoActivity extends ActivityMode {
 					// In event-bus mode an EventSelectFinish is posted instead, and neither a
 					// result is set nor the activity finished here.
 					if(finishUseEventBus){
-						EventBusManager.getEventBusInstance().c(new EventSelectFinish(getContext(),tempList));
+						EventBusManager.getEventBusInstance().post(new EventSelectFinish(getContext(),tempList));
 					}else {
 						setResult(Activity.RESULT_OK, data);
 						finish();

@@ -42,7 +42,7 @@ class CallShowPhoneStateListener extends PhoneStateListener {
                     Map<String, Object> params = new HashMap<>();
                     params.put("extra_phone_number", incomingNumber);
                     PhoneShowAPI.EventStatistics eventStatistics = new PhoneShowAPI.EventStatistics("action_phone_show_call_offhook", params);//来电接通
-                    EventBusManager.getEventBusInstance().c(eventStatistics);
+                    EventBusManager.getEventBusInstance().post(eventStatistics);
                 }
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
@@ -65,7 +65,7 @@ class CallShowPhoneStateListener extends PhoneStateListener {
                         Map<String, Object> params = new HashMap<>();
                         params.put("extra_phone_number", incomingNumber);
                         PhoneShowAPI.EventStatistics eventStatistics2 = new PhoneShowAPI.EventStatistics(strEvent, params);//来电播放结束
-                        EventBusManager.getEventBusInstance().c(eventStatistics2);
+                        EventBusManager.getEventBusInstance().post(eventStatistics2);
                     }
                 }
                 break;
@@ -98,7 +98,7 @@ class CallShowPhoneStateListener extends PhoneStateListener {
                     Map<String, Object> params = new HashMap<>();
                     params.put("extra_phone_number", incomingNumber);
                     PhoneShowAPI.EventStatistics eventStatistics = new PhoneShowAPI.EventStatistics("action_phone_show_call_ringing", params);//来电
-                    EventBusManager.getEventBusInstance().c(eventStatistics);
+                    EventBusManager.getEventBusInstance().post(eventStatistics);
                 }
                 break;
             default:

@@ -234,7 +234,7 @@ public class FloatViewEvHandler {
                     // The operator type is set even when no city was found.
                     event.setType(mItem.getTelType());
                     // 发布事件
-                    EventBusManager.getEventBusInstance().c(event);
+                    EventBusManager.getEventBusInstance().post(event);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -270,7 +270,7 @@ public class FloatViewEvHandler {
                     }
                     event.setName(name);
                     // 发布事件
-                    EventBusManager.getEventBusInstance().c(event);
+                    EventBusManager.getEventBusInstance().post(event);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
