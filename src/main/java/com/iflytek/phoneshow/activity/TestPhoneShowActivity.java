@@ -63,8 +63,7 @@ public class TestPhoneShowActivity extends ActivityMode implements View.OnClickL
         this.checkType = getIntent().getStringExtra("check_Type");
         this.titleView.setText("\u6765\u7535\u79c0\u663e\u793a\u68c0\u6d4b");
         this.backBtn.setOnClickListener(this);
-        // 8 is View.GONE.
-        this.rightBtn.setVisibility(8);
+        this.rightBtn.setVisibility(View.GONE);
     }
 
     @Override
@@ -100,22 +99,21 @@ public class TestPhoneShowActivity extends ActivityMode implements View.OnClickL
         }
         // A false result means the top window could not be shown.
         if (!result) {
-            // 0 is View.VISIBLE.
-            this.showViewShade.setVisibility(0);
+            this.showViewShade.setVisibility(View.VISIBLE);
             // A null type leaves the permission button as the layout defines it; only
             // WHEN_SETTING_THEME_CHECK makes it visible and clickable.
             if (this.checkType != null) {
                 if (WHEN_SETTING_THEME_CHECK.equalsIgnoreCase(this.checkType)) {
-                    this.goPermission.setVisibility(0);
+                    this.goPermission.setVisibility(View.VISIBLE);
                     this.goPermission.setOnClickListener(this);
                 } else {
-                    this.goPermission.setVisibility(8);
+                    this.goPermission.setVisibility(View.GONE);
                 }
             }
         } else {
-            this.showViewShade.setVisibility(8);
+            this.showViewShade.setVisibility(View.GONE);
             if (this.checkType != null) {
-                this.goPermission.setVisibility(8);
+                this.goPermission.setVisibility(View.GONE);
             }
         }
     }
