@@ -246,12 +246,12 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 	private OnPageChangeListener getOnPageChangeListener(){
 		OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 				// Only on API 19 and 20, the bitmap utils get a() when a drag starts and b() once
 				// the pager is idle again. Other versions skip both calls.
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 21)
-					switch (arg0) {
+					switch (state) {
 					// SCROLL_STATE_DRAGGING 未拖拽到拖拽
 					case ViewPager.SCROLL_STATE_DRAGGING:
 						BitmapHelp.getBitmapUtils(getmApplication()).a();
@@ -267,17 +267,17 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				selectTitle(arg0);
+			public void onPageSelected(int position) {
+				selectTitle(position);
 				
 				Map<String, Object> params = new HashMap<String, Object>();
 				// The page position is used directly as an index into titleList, which relies on
 				// the pages being built in list order.
-				params.put("home_tittle_columns_names",titleList.get(arg0).name);
+				params.put("home_tittle_columns_names",titleList.get(position).name);
 				EventStatistics mEventStatistics = new EventStatistics("select_theme_columns",params);
 				EventBusManager.getEventBusInstance().post(mEventStatistics);
 			}
@@ -341,7 +341,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 		ServiceValuePair param = new ServiceValuePair(URLConfig.getTagList());
 		HttpManager.loadUrl(mActivity, param, new HttpManager.HttpRequestCallBack() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				// On failure the spinner is swapped for the retry button, and clicking it calls
 				// loadTitles again.
 				progressBarBg.setVisibility(View.GONE);
@@ -680,7 +680,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<File> arg0) {
+			public void onSuccess(ResponseInfo<File> responseInfo) {
 				if (mActivity != null && mActivity.isFinishing()) {
 					return;
 				}

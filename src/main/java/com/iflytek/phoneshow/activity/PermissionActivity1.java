@@ -267,7 +267,7 @@ public class PermissionActivity1 extends ActivityMode implements View.OnClickLis
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };

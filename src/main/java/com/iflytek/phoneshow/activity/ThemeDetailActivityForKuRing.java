@@ -356,9 +356,9 @@ public class ThemeDetailActivityForKuRing extends ActivityMode implements View.O
     private LazyViewPager.OnPageChangeListener getPagerChangeListener(){
         return new LazyViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //当滑动到最后一个主题的时候提示
-                if (i == datas.size() - 1 && v == 0.0f && i2 == 0) {
+                if (position == datas.size() - 1 && positionOffset == 0.0f && positionOffsetPixels == 0) {
                     //更多主题提示
                     boolean isMore = AppPreferences.instance(getContext()).getBoolean("is_first_viewpager_show_last", true);
                     if (isMore) {
@@ -372,13 +372,13 @@ public class ThemeDetailActivityForKuRing extends ActivityMode implements View.O
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPostion = i;
+            public void onPageSelected(int position) {
+                currentPostion = position;
                 data = datas.get(currentPostion);
                 // The size check matters because initDotViews leaves dots as an array of nulls
                 // when there is only one theme.
                 if (datas.size() != 1 && dots != null)
-                    setDots(i);
+                    setDots(position);
                 // Playback restarts on a page change only when no player exists and the user has
                 // not switched the sound off. isStopMusic is static, so that choice is shared by
                 // all instances.

@@ -666,7 +666,7 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
      */
     class LeftRightListener implements Animation.AnimationListener {
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             if (!isStop) {
                 mTvPopInfo.startAnimation(rightLeftAnimation);
             }else{
@@ -674,9 +674,9 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
             }
         }
         @Override
-        public void onAnimationRepeat(Animation arg0) { }
+        public void onAnimationRepeat(Animation animation) { }
         @Override
-        public void onAnimationStart(Animation arg0) { }
+        public void onAnimationStart(Animation animation) { }
     }
     
     /**
@@ -685,7 +685,7 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
      */
     class RightLeftListener implements Animation.AnimationListener {
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             if (!isStop) {
                 mTvPopInfo.startAnimation(leftRightAnimation);
             }else{
@@ -693,9 +693,9 @@ public class CropImageFragment extends BaseFragment implements View.OnClickListe
             }
         }
         @Override
-        public void onAnimationRepeat(Animation arg0) { }
+        public void onAnimationRepeat(Animation animation) { }
         @Override
-        public void onAnimationStart(Animation arg0) { }
+        public void onAnimationStart(Animation animation) { }
     }
     
     public class CropMission{
