@@ -389,11 +389,11 @@ public class ThemeDetailActivityForKuRing extends ActivityMode implements View.O
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 1) { // dragging
+                if (state == LazyViewPager.SCROLL_STATE_DRAGGING) {
                     playRing.setVisibility(View.GONE);
-                } else if (state == 0) { // idle
+                } else if (state == LazyViewPager.SCROLL_STATE_IDLE) {
                     playRing.setVisibility(View.VISIBLE);
-                } else if (state == 2) { // settling
+                } else if (state == LazyViewPager.SCROLL_STATE_SETTLING) {
                     playRing.setVisibility(View.GONE);
                 }
             }
