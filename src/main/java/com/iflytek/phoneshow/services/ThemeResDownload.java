@@ -142,12 +142,12 @@ public class ThemeResDownload {
         "unchecked"
     })
     private Object showThemeWithConfigFile(String themeDirPath) {
-        Object obj = null;
+        Object themeInfo = null;
         File localThemeDir = new File(themeDirPath);
         File[] themeConfigFiles = FileUtils.searchFile(localThemeDir, true, true, "theme.json", true);
 
         if (LengthUtils.isEmpty(themeConfigFiles)) {
-            return obj;
+            return themeInfo;
         }
 
         // The first match wins. Its directory becomes rawPath; file names below stay as written
@@ -157,27 +157,27 @@ public class ThemeResDownload {
         rawPath = new File(themeConfigFilePath).getParent();
         File config = new File(themeConfigFilePath);
         if (TextUtils.isEmpty(themeConfigFilePath) || !config.isFile()) {
-            return obj;
+            return themeInfo;
         }
 
-        JSONReader JSONr = null;
+        JSONReader jsonReader = null;
         try {
-            JSONr = new JSONReader(new FileReader(config));
-            curTheme = (Theme) JSON.parseObject(JSONr.readString(), Theme.class);
+            jsonReader = new JSONReader(new FileReader(config));
+            curTheme = (Theme) JSON.parseObject(jsonReader.readString(), Theme.class);
             switch (curTheme.getType()) {
                 case SIGNLE_IMAGE:
-                    obj = curTheme.getInfoSingleImage();
+                    themeInfo = curTheme.getInfoSingleImage();
                     break;
                 case MULTI_IMAGE:
-                    obj = curTheme.getInfoMultiImage();
+                    themeInfo = curTheme.getInfoMultiImage();
                     break;
                 case VIDEO:
-                    obj = curTheme.getInfoVideo();
+                    themeInfo = curTheme.getInfoVideo();
                     break;
                 default:
                     // Boolean false, not null: download goes on, no type branch matches in
                     // checkFileIsSucceed, nothing is queued and success is reported.
-                    obj = false;
+                    themeInfo = false;
                     break;
             }
         } catch (FileNotFoundException e) {
@@ -185,11 +185,11 @@ public class ThemeResDownload {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (JSONr != null) {
-                JSONr.close();
+            if (jsonReader != null) {
+                jsonReader.close();
             }
         }
-        return obj;
+        return themeInfo;
     }
 
 }
