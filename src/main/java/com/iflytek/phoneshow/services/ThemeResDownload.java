@@ -163,7 +163,7 @@ public class ThemeResDownload {
         JSONReader jsonReader = null;
         try {
             jsonReader = new JSONReader(new FileReader(config));
-            curTheme = (Theme) JSON.parseObject(jsonReader.readString(), Theme.class);
+            curTheme = JSON.parseObject(jsonReader.readString(), Theme.class);
             switch (curTheme.getType()) {
                 case SIGNLE_IMAGE:
                     themeInfo = curTheme.getInfoSingleImage();
