@@ -36,7 +36,6 @@ import com.iflytek.phoneshow.views.dialog.CustomProgressDialog;
 import com.iflytek.phoneshow.views.dialog.DialogCorpImageTip;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -616,7 +615,7 @@ public class SelectPhotoActivity extends ActivityMode {
 					int size = LengthUtils.length(copiedPhotos);
 					ArrayList<String> tempList = new ArrayList<>();
 					for (int i = 0; i < size; i++) {
-						data.putExtra(String.valueOf(i), (Serializable) copiedPhotos.get(i));
+						data.putExtra(String.valueOf(i), copiedPhotos.get(i));
 						tempList.add(copiedPhotos.get(i).getDestinationPath());
 					}
 
@@ -673,7 +672,7 @@ public class SelectPhotoActivity extends ActivityMode {
 				// was reported.
 				for (int i = 0; i < mSelectedPhotos.size(); i++) {
 					SelectedPhoto selectedPhoto = mSelectedPhotos.get(i);
-					intent.putExtra(String.valueOf(i), (Serializable) selectedPhoto);
+					intent.putExtra(String.valueOf(i), selectedPhoto);
 				}
 				setResult(Activity.RESULT_OK, intent);
 				finish();
