@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
 		if (mContext != null) {
 			return mContext;
 		} else {
-			Activity act = (Activity) getActivity();
+			Activity act = getActivity();
 			if (act != null) {
 				mContext = act;
 				return mContext;
