@@ -70,7 +70,7 @@ public class ThemeShowFragment extends BaseFragment {
         super.onPause();
         if (showView != null) {
             titleView.setTag("");
-            showView.stopVideo1();
+            showView.stopAndReleaseVideo();
         }
     }
 

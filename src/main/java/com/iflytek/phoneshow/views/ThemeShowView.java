@@ -975,7 +975,7 @@ public class ThemeShowView extends SquareFrameLayout {
      * Unlike stopVideo, this releases the player. playVideo then takes the no-player path until a
      * new surface creates one. Nothing happens unless the video is playing.
      */
-    public void stopVideo1() {
+    public void stopAndReleaseVideo() {
         try {
             if(mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mVideoPaused = true;
