@@ -72,7 +72,7 @@ public class FloatViewEvHandler {
         LoggerEx.e(TAG_LOG, "window dismiss");
         PhoneShowAlertWindowManager.clearCurrentTopWindow(context, reason);
         //更新数据库
-        updateDB(0, context);
+        updateDB(TelephonyManager.CALL_STATE_IDLE, context);
     }
 
     /**
