@@ -96,14 +96,14 @@ public class MyPhoneShowActivity extends ActivityMode implements View.OnClickLis
 			showView.startMultImage();
 		}
 		updateNoThemeBtnUI();
-        ThemeDetailInfo info1 = ThemeHelper.getInstance().findUse();
-        if (info1 == null) {
+        ThemeDetailInfo themeInUse = ThemeHelper.getInstance().findUse();
+        if (themeInUse == null) {
 			myTheme = null;
 			swichTextBg.setVisibility(View.GONE);
 			defView.setVisibility(View.VISIBLE);
-        } else if (myTheme == null || !myTheme.uuid.equals(info1.uuid)){
-            myTheme = info1;
-			String fileName = CacheUtil.getThemePath(info1.uuid);
+        } else if (myTheme == null || !myTheme.uuid.equals(themeInUse.uuid)){
+            myTheme = themeInUse;
+			String fileName = CacheUtil.getThemePath(themeInUse.uuid);
 			// The first theme.json found under the theme's cache folder is used. An empty result,
 			// or a file showThemeWithConfigFile rejects, shows a toast and finishes the activity.
 			File[] folder = FileUtils.searchFile(new File(fileName), true, true, "theme.json", true);
@@ -239,8 +239,8 @@ public class MyPhoneShowActivity extends ActivityMode implements View.OnClickLis
 	}
 
 	final void updateNoThemeBtnUI() {
-		ThemeDetailInfo info1 = ThemeHelper.getInstance().findUse();
-		if (info1 == null) {
+		ThemeDetailInfo themeInUse = ThemeHelper.getInstance().findUse();
+		if (themeInUse == null) {
 			noThemeBtn.setVisibility(View.VISIBLE);
 		} else {
 			noThemeBtn.setVisibility(View.GONE);

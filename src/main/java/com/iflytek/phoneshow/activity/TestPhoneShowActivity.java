@@ -93,9 +93,9 @@ public class TestPhoneShowActivity extends ActivityMode implements View.OnClickL
             view.showThemeWithDir(CacheUtil.getThemePath(this.curThemeDetailInfo.uuid));
             result = TestPhoneShowWindowManager.showTestTopWindow(this.mActivity.getApplicationContext(), view);
         } else {
-            SquareImageView view2 = new SquareImageView(this.mActivity.getApplicationContext());
-            view2.setImageResource(R.drawable.phoneshow_hi);
-            result = DefaultPermissionAlertWindowManager.showTestTopWindow(this.mActivity.getApplicationContext(), view2);
+            SquareImageView defaultImageView = new SquareImageView(this.mActivity.getApplicationContext());
+            defaultImageView.setImageResource(R.drawable.phoneshow_hi);
+            result = DefaultPermissionAlertWindowManager.showTestTopWindow(this.mActivity.getApplicationContext(), defaultImageView);
         }
         // A false result means the top window could not be shown.
         if (!result) {

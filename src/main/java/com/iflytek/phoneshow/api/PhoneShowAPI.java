@@ -740,8 +740,8 @@ public final class PhoneShowAPI {
 			List<ThemeDetailInfo> customHistoryInfo = ThemeHelper.getInstance()
 					.findHistoryCustomAll();
 			if (!LengthUtils.isEmpty(customHistoryInfo)) {
-				for (ThemeDetailInfo info2 : customHistoryInfo) {
-					File file = new File(CacheUtil.getThemePath(info2.uuid));
+				for (ThemeDetailInfo historyInfo : customHistoryInfo) {
+					File file = new File(CacheUtil.getThemePath(historyInfo.uuid));
 					filesPath.add(file.getAbsolutePath());
 				}
 			}

@@ -330,9 +330,9 @@ public class FloatViewEvHandler {
         return ctMsg;
     }
 
-    private void updateDB(int phoneSate, final Context context) {
+    private void updateDB(int phoneState, final Context context) {
         LoggerEx.e(TAG_LOG, "update db");
-        if (Network.instance(context).isWifiConnected() && phoneSate == TelephonyManager.CALL_STATE_IDLE) {
+        if (Network.instance(context).isWifiConnected() && phoneState == TelephonyManager.CALL_STATE_IDLE) {
             // The update result is ignored.
             PhoneNumberLocManager.getInstance(context).checkAndUpdate(new PhoneNumberLocManager.Callback() {
                 @Override
