@@ -692,7 +692,6 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 	 * This is the callback used for the phone.txt downloads in onInit2Params.
 	 */
 	private RequestCallBack<File> getRequestCallBack() {
-		RequestCallBack<File> callBack = new DownloadCallBack(this);
-		return callBack;
+		return new DownloadCallBack(this);
 	}
 }

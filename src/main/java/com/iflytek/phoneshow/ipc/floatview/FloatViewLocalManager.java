@@ -89,10 +89,8 @@ public class FloatViewLocalManager {
      * Always returns true.
      */
     public boolean updateCurCallShowTheme(ThemeDetailInfo themeDetailInfo) {
-        boolean ret = false;
         mThemeDetailInfo = themeDetailInfo;
-        ret = true;
-        return ret;
+        return true;
     }
 
     /**
