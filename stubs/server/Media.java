@@ -75,13 +75,13 @@ final class Media {
 
 	/** Playing time of MP3 data by its first frame's bit rate (MPEG-1 or 2 layer III), 0 if it is no MP3. */
 	static int mp3Seconds(byte[] data) {
-		int[] v1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
-		int[] v2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+		int[] mpeg1Kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+		int[] mpeg2Kbps = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
 		for (int i = 0; i + 2 < data.length; i++) {
 			if ((data[i] & 0xFF) == 0xFF && (data[i + 1] & 0xE6) == 0xE2) {
 				int index = (data[i + 2] & 0xF0) >> 4;
 				if (index > 0 && index < 15) {
-					int kbps = (data[i + 1] & 0x08) != 0 ? v1[index] : v2[index];
+					int kbps = (data[i + 1] & 0x08) != 0 ? mpeg1Kbps[index] : mpeg2Kbps[index];
 					return Math.max(1, (data.length - i) * 8 / (kbps * 1000));
 				}
 			}
