@@ -119,7 +119,7 @@ public class PermissionActivity extends ActivityMode implements View.OnClickList
      * With no mode given the screen opens in init mode (0).
      */
     public static void startActivity(Context context) {
-        startActivity(context,0);
+        startActivity(context,EXTRA_VALUE_MODE_INIT);
     }
     //传模式参数
     public static void startActivity(Context context,int mode) {
