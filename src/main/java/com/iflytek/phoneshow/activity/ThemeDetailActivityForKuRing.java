@@ -537,9 +537,9 @@ public class ThemeDetailActivityForKuRing extends ActivityMode implements View.O
      * 1 means loading: retry hidden, progress shown. Any other value is the error state: music
      * stopped, retry shown.
      */
-    final void setRefreshView(int whatData) {
-        progressBar.setVisibility(1 == whatData ? View.VISIBLE : View.GONE);
-        if (1 == whatData){
+    final void setRefreshView(int state) {
+        progressBar.setVisibility(1 == state ? View.VISIBLE : View.GONE);
+        if (1 == state){
             retryBtn.setVisibility(View.GONE);//重试按钮消失
             progressLayout.setVisibility(View.VISIBLE);//进度
         }else {
