@@ -626,14 +626,14 @@ public final class PhoneShowAPI {
 	 * init and is not recomputed if packages change later.
 	 */
 	private static boolean InstalledPhoneShow() {
-		boolean flag = false;
+		boolean installed = false;
 		for (String appType : PHONESHOW_APPS) {
 			if (isPkgInstalled(appType)) {
-				flag = true;
+				installed = true;
 				break;
 			}
 		}
-		return flag;
+		return installed;
 	}
 
 	/**

@@ -54,18 +54,18 @@ public class TelNoDB {
 	}
 
 	public synchronized boolean saveTelNo(TelNoItem item) {
-		boolean flag = false;
+		boolean saved = false;
 		try {
 			dbUtils.a(item);
-			flag = true;
+			saved = true;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return saved;
 	}
 
 	public synchronized boolean saveTelNo(List<TelNoItem> list) {
-		boolean flag = false;
+		boolean saved = false;
 		try {
 			if (list != null && list.size() != 0) {
 				// insert all items in a single transaction
@@ -81,11 +81,11 @@ public class TelNoDB {
 				}
 			}
 			// A null or empty list writes nothing yet still reports success.
-			flag = true;
+			saved = true;
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return saved;
 	}
 
 	// select * from TelNo where telNo == "200"

@@ -369,7 +369,7 @@ public class ThemeShowView extends SquareFrameLayout {
      */
     private boolean playSingleImage(Theme.ThemeSingleImageInfo info, String audioFile, boolean isLoop) {
         LoggerEx.d(TAG, "playSingleImage");
-        boolean flag = false;
+        boolean played = false;
         updateUIWithMode();
         stopVideo();
         mVideoView.setVisibility(View.INVISIBLE);
@@ -396,9 +396,9 @@ public class ThemeShowView extends SquareFrameLayout {
             if(!TextUtils.isEmpty(audioFile)) {
                 playAudio(new File(audioFile), isLoop);
             }
-            flag = true;
+            played = true;
         }
-        return flag;
+        return played;
     }
 
     private void stopSingleImage() {
@@ -417,7 +417,7 @@ public class ThemeShowView extends SquareFrameLayout {
      */
     private boolean playMultiImage(Theme.ThemeMultiImageInfo info, String audioFile, boolean isLoop) {
         LoggerEx.d(TAG, "playMultiImage");
-        boolean flag = false;
+        boolean played = false;
         updateUIWithMode();
         stopVideo();
         mVideoView.setVisibility(View.INVISIBLE);
@@ -456,9 +456,9 @@ public class ThemeShowView extends SquareFrameLayout {
             if(!TextUtils.isEmpty(audioFile)) {
                 playAudio(new File(audioFile), isLoop);
             }
-            flag = true;
+            played = true;
         }
-        return flag;
+        return played;
     }
 
     private void stopMultiImage() {
@@ -480,7 +480,7 @@ public class ThemeShowView extends SquareFrameLayout {
      */
     final boolean playVideo(Theme.ThemeVideoInfo info, String audioFile, boolean isLoop) {
         LoggerEx.d(TAG, "playVideo");
-        boolean flag = true;
+        boolean played = true;
         updateUIWithMode();
 
         stopSingleImage();
@@ -556,7 +556,7 @@ public class ThemeShowView extends SquareFrameLayout {
                     time = 0;
                     mVideoPaused = false;
                     mInitedAutoPlay = false;
-                    return flag;
+                    return played;
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -568,14 +568,14 @@ public class ThemeShowView extends SquareFrameLayout {
                 e.printStackTrace();
             }
             shadeView.setVisibility(View.GONE);
-            flag = false;
+            played = false;
         } else {
             // No surface means no player yet. This counts as success so the caller keeps
             // mCurTheme; the surface callback calls playVideo again once a player exists.
             mInitedAutoPlay = true;
             shadeView.setVisibility(View.GONE);
         }
-        return flag;
+        return played;
     }
 
     /**
