@@ -128,10 +128,10 @@ public abstract class ActivityMode {
 	@SuppressWarnings("deprecation")
 	public static void setTranslucentNavigation(Activity activity) {
 		// 4.4以下不处理
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// API 21 and up: the window draws the status bar with color 0, fully transparent, and
 			// content is laid out behind it. API 19–20 use the translucent flag instead.
-			if(Build.VERSION.SDK_INT >= 21) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (activity.getWindow() == null
                         || activity.getWindow().getDecorView() == null) {
                     return;
@@ -157,7 +157,7 @@ public abstract class ActivityMode {
 			return;
 		}
 		// Call this once per view. Each call adds the status bar height to the padding again.
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 由于显示擦过头，所以加上状态栏的高度。
 			int left = llTitle.getPaddingLeft();
 			int right = llTitle.getPaddingRight();

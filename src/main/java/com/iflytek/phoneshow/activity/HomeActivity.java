@@ -250,7 +250,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 				
 				// Only on API 19 and 20, the bitmap utils get a() when a drag starts and b() once
 				// the pager is idle again. Other versions skip both calls.
-				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 21)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 					switch (state) {
 					// SCROLL_STATE_DRAGGING 未拖拽到拖拽
 					case ViewPager.SCROLL_STATE_DRAGGING:

@@ -414,7 +414,7 @@ public class ThemeDetailActivity extends ActivityMode implements View.OnClickLis
                         int width = phoneWindowBg.getWidth();
                         int height = phoneWindowBg.getHeight();
                         calculateSize(width, height);
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             phoneWindowBg.getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(this);
                         } else {

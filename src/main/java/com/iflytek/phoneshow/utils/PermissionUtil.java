@@ -24,7 +24,7 @@ public class PermissionUtil {
 	private static final int OP_READ_CONTACTS = 4;
 
 	public static boolean isCanUse() {
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	public static CheckPermissionResultType checkFloatWindowAllowed(Context context) {

@@ -211,7 +211,7 @@ public class ThemeShowView extends SquareFrameLayout {
 
         // TextureView exists only from API 14. Older devices render into a SurfaceView with a
         // transparent format.
-        if(Build.VERSION.SDK_INT >= 14){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             mVideoView = new TextureView(rContext);
             ((TextureView)mVideoView).setSurfaceTextureListener(new TextureView.SurfaceTextureListener(){
                 @SuppressLint("NewApi")
@@ -921,7 +921,7 @@ public class ThemeShowView extends SquareFrameLayout {
         if(mMediaPlayer != null) {
             try {
                 mMediaPlayer.release();
-                if(Build.VERSION.SDK_INT >= 14)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     ((TextureView) mVideoView).setSurfaceTextureListener(null);
                 mMediaPlayer = null;
             } catch (Exception e) {
