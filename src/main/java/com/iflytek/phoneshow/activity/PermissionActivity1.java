@@ -166,7 +166,7 @@ public class PermissionActivity1 extends ActivityMode implements View.OnClickLis
         backBtn.setOnClickListener(this);
         downBtn.setOnClickListener(this);
         titleView.setText(getContext().getString(R.string.phoneshow_not_show));
-        myViewPager.setOrientation(1);
+        myViewPager.setOrientation(DirectionalViewPager.VERTICAL);
         IPermissionOpen iPermissionOpen = getPermissionOpenByPhoneType(RomUtil.getPhoneType());
         // 首页和末页为提示页
         for (int i = 0; i < PAGER_COUNT; i++) {
