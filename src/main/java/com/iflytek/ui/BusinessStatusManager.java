@@ -309,12 +309,12 @@ public final class BusinessStatusManager
     return null;
   }
 
-  public BusinessStatusManager(Context paramContext, String paramString1, String paramString2, AlarmManager paramAlarmManager)
+  public BusinessStatusManager(Context context, String imsi, String userKey, AlarmManager alarmManager)
   {
-    this.context = paramContext;
-    this.imsi = paramString1;
-    this.userKey = paramString2;
-    this.alarmManager = paramAlarmManager;
+    this.context = context;
+    this.imsi = imsi;
+    this.userKey = userKey;
+    this.alarmManager = alarmManager;
   }
 
   /**
@@ -322,20 +322,20 @@ public final class BusinessStatusManager
    * leaves earlier app state untouched.
    */
   @Override
-  public final void onVolleyResponse(BaseResult paramHttpResult, final int reqId, boolean hasError, StatItem paramStatItem)
+  public final void onVolleyResponse(BaseResult httpResult, final int reqId, boolean hasError, StatItem statItem)
   {
     switch (reqId)
     {
     case 105:
     	if(!hasError){
-    		if(paramHttpResult!=null){
-    			if (paramHttpResult != null && paramHttpResult.requestSuccess())
+    		if(httpResult!=null){
+    			if (httpResult != null && httpResult.requestSuccess())
     		      {
-    				LoginResult localLoginResult = (LoginResult)paramHttpResult;
-    				MyApplication.getInstance().loginResult = localLoginResult;
-    		        if ((paramHttpResult instanceof LoginResult)) {
-    		            if (localLoginResult.mCoin > 0) {
-    		              MyApplication.getInstance().addMoney(localLoginResult.mCoin);
+    				LoginResult loginResult = (LoginResult)httpResult;
+    				MyApplication.getInstance().loginResult = loginResult;
+    		        if ((httpResult instanceof LoginResult)) {
+    		            if (loginResult.mCoin > 0) {
+    		              MyApplication.getInstance().addMoney(loginResult.mCoin);
     		            }
     		        }
     		      }
@@ -344,16 +344,16 @@ public final class BusinessStatusManager
        break;
       case 106:
     	  if(!hasError){
-    		if(paramHttpResult!=null) {
-    			if ((paramHttpResult != null) && (paramHttpResult.requestSuccess()))
+    		if(httpResult!=null) {
+    			if ((httpResult != null) && (httpResult.requestSuccess()))
     		      {
-    		        CheckVersionResult localCheckVersionResult = (CheckVersionResult)paramHttpResult;
+    		        CheckVersionResult checkVersionResult = (CheckVersionResult)httpResult;
     		        // A missing or non-numeric needUpdate parses to 0 and is ignored; only 1 and 2
     		        // store the result and announce an update.
-    		        int result = NumberUtils.parseIntOrDefault(localCheckVersionResult.getNeedUpdate(), 0);
+    		        int result = NumberUtils.parseIntOrDefault(checkVersionResult.getNeedUpdate(), 0);
     		        if ((result == 1) || (result == 2))
     		        {
-    		          MyApplication.getInstance().checkVersionResult = localCheckVersionResult;
+    		          MyApplication.getInstance().checkVersionResult = checkVersionResult;
     		          if (this.context != null)
     		        {
     		          Intent localIntent = new Intent(HomeTabFragmentActivity.updateBroadcastAction);
@@ -367,19 +367,19 @@ public final class BusinessStatusManager
   		break;
 
       case 245:
-         if (paramHttpResult == null || hasError) {
+         if (httpResult == null || hasError) {
         	 break;
           }
-         QueryConfigsResult localQueryConfigsResult = (QueryConfigsResult)paramHttpResult;
-         if ((localQueryConfigsResult == null) || (!localQueryConfigsResult.requestSuccess()))
+         QueryConfigsResult configsResult = (QueryConfigsResult)httpResult;
+         if ((configsResult == null) || (!configsResult.requestSuccess()))
            break;
-         CacheForEverHelper.saveServerConfigs(localQueryConfigsResult);
+         CacheForEverHelper.saveServerConfigs(configsResult);
          break;
 
       case 249:
-    	  if ((!hasError) && (paramHttpResult != null) && (paramHttpResult.requestSuccess()))
+    	  if ((!hasError) && (httpResult != null) && (httpResult.requestSuccess()))
           {
-            QueryRevbsResult revbsResult = (QueryRevbsResult)paramHttpResult;
+            QueryRevbsResult revbsResult = (QueryRevbsResult)httpResult;
             if (revbsResult != null && revbsResult.size() > 0)
               CacheForEverHelper.saveForDays("key_revbs", revbsResult, 7);
           }
@@ -387,9 +387,9 @@ public final class BusinessStatusManager
 
       case 266:
     	  if (!hasError) {
-              if ((paramHttpResult != null) && (paramHttpResult.requestSuccess()))
+              if ((httpResult != null) && (httpResult.requestSuccess()))
               {
-                GetCallerByImsiResult caller_imsi = (GetCallerByImsiResult)paramHttpResult;
+                GetCallerByImsiResult caller_imsi = (GetCallerByImsiResult)httpResult;
                 // Both a non-blank phone number and an opnode are required before anything is
                 // stored or sent.
                 if ((!StringUtils.isNotBlank(caller_imsi.phoneno)) || (caller_imsi.opnode == null)) {
@@ -397,10 +397,10 @@ public final class BusinessStatusManager
                 }
                 MyApplication.getInstance().callerByImsiResult = caller_imsi;
 
-                ConfigInfo localConfigInfo = UserInfoManager.getInstance().getConfigInfo();
+                ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
                 // A logged-out user is logged in automatically with the looked-up number as
                 // account type "1".
-                if ((localConfigInfo != null) && (localConfigInfo.isNotLogin()))
+                if ((configInfo != null) && (configInfo.isNotLogin()))
                 {
                   String phoneno = caller_imsi.phoneno;
                   LoginRequest loginRequest = new LoginRequest(true);
@@ -411,8 +411,8 @@ public final class BusinessStatusManager
                 }
                 // When the configured caller already equals this number (case ignored) the ring
                 // status query is skipped.
-                if ((localConfigInfo != null) && (localConfigInfo.hasCaller()) && 
-                  (localConfigInfo.getCaller().equalsIgnoreCase(caller_imsi.phoneno))) {
+                if ((configInfo != null) && (configInfo.hasCaller()) && 
+                  (configInfo.getCaller().equalsIgnoreCase(caller_imsi.phoneno))) {
                   break;
                 }
                 String phoneno = caller_imsi.phoneno;
@@ -427,35 +427,35 @@ public final class BusinessStatusManager
 
       case 267:
     	  if (!hasError) {
-              if ((paramHttpResult != null) && (paramHttpResult != null) && (paramHttpResult.requestSuccess()))
-                MyApplication.getInstance().userRingStatus = ((QueryUserRingStatusResult)paramHttpResult);
+              if ((httpResult != null) && (httpResult != null) && (httpResult.requestSuccess()))
+                MyApplication.getInstance().userRingStatus = ((QueryUserRingStatusResult)httpResult);
             }
     		break;
 
       case 268:
     	  if (!hasError) {
-    	        if ((paramHttpResult != null) && (paramHttpResult.requestSuccess()))
+    	        if ((httpResult != null) && (httpResult.requestSuccess()))
     	          try
     	          {
-    	            String str = ((QueryUidResult)paramHttpResult).uid;
+    	            String uid = ((QueryUidResult)httpResult).uid;
     	            ConfigInfo curConfigInfo = UserInfoManager.getInstance().getConfigInfo();
-    	            if ((curConfigInfo != null) && (StringUtils.isNotBlank(str)))
+    	            if ((curConfigInfo != null) && (StringUtils.isNotBlank(uid)))
     	            {
-    	              curConfigInfo.setUid(str);
+    	              curConfigInfo.setUid(uid);
     	              ConfigInfo.save(MyApplication.getInstance(), curConfigInfo);
     	            }
     	          }
-    	          catch (Exception localException)
+    	          catch (Exception e)
     	          {
-    	            localException.printStackTrace();
+    	            e.printStackTrace();
     	          }
     	      }
     		break;
 
       case 288:
-    	  if ((!hasError) && (paramHttpResult != null) && (paramHttpResult.requestSuccess()))
+    	  if ((!hasError) && (httpResult != null) && (httpResult.requestSuccess()))
           {
-            Q_rw_ranklist_Result rankListResult = (Q_rw_ranklist_Result)paramHttpResult;
+            Q_rw_ranklist_Result rankListResult = (Q_rw_ranklist_Result)httpResult;
             if (rankListResult.size() > 0)
               CacheForEverHelper.saveRingShowColumn(rankListResult);
           }
@@ -465,26 +465,26 @@ public final class BusinessStatusManager
           if (!hasError) {
               // This branch checks only for a non-blank caller, not requestSuccess; the caller is
               // stored in "ring_config" keyed by the current subscriber id.
-              if ((paramHttpResult != null)
-                      && (StringUtils.isNotBlank(((QueryMobileCallerResult) paramHttpResult).caller))) {
+              if ((httpResult != null)
+                      && (StringUtils.isNotBlank(((QueryMobileCallerResult) httpResult).caller))) {
                   String imsi = ClientInfo.getInstance().getSubscriberId2();
-                  String caller = ((QueryMobileCallerResult) paramHttpResult).caller;
+                  String caller = ((QueryMobileCallerResult) httpResult).caller;
                   PrefConfig prefConfig = new PrefConfig();
                   prefConfig.open("ring_config");
                   prefConfig.putString(imsi, caller);
                   prefConfig.close();
-                  MyApplication.getInstance().deviceToken = ((QueryMobileCallerResult) paramHttpResult).caller;
+                  MyApplication.getInstance().deviceToken = ((QueryMobileCallerResult) httpResult).caller;
               }
           }
     	  break;
 
       case 297:
           // 自己留言板的留言，存入留言板打开时读取的缓存
-          if ((!hasError) && (paramHttpResult != null) && (paramHttpResult.requestSuccess()))
+          if ((!hasError) && (httpResult != null) && (httpResult.requestSuccess()))
           {
             String userId = UserInfoManager.getInstance().getUserId();
             if (StringUtils.isNotBlank(userId))
-              CacheForEverHelper.save(String.format("key_leavewords_result_%s", userId), paramHttpResult, 10);
+              CacheForEverHelper.save(String.format("key_leavewords_result_%s", userId), httpResult, 10);
           }
           break;
 
@@ -494,7 +494,7 @@ public final class BusinessStatusManager
   }
 
   @Override
-  public final void onHttpRequestCompleted(BaseResult result, final int methodId, StatItem paramStatItem)
+  public final void onHttpRequestCompleted(BaseResult result, final int methodId, StatItem statItem)
   {
     // Non-null results are handed to postHandler so they are processed on the constructing thread;
     // a null result is treated as error -1.
@@ -507,10 +507,10 @@ public final class BusinessStatusManager
   }
 
   @Override
-  public final void onHttpRequestError(int paramInt1, int paramInt2, String paramString, StatItem paramStatItem)
+  public final void onHttpRequestError(int ret, int requestType, String errStr, StatItem statItem)
   {
     // Only the method id is passed on; the error code and message are dropped.
-    this.postHandler.post(new ResultCodeRunnable(this, paramInt2));
+    this.postHandler.post(new ResultCodeRunnable(this, requestType));
   }
 
   final void cancelStatusMessages()
@@ -522,12 +522,12 @@ public final class BusinessStatusManager
    * Cancels any running query and timer first, so at most one binding attempt is pending; a delay
    * of 0 or less sends it at once on the caller's thread.
    */
-  final void scheduleQuery(int paramInt, boolean paramBoolean)
+  final void scheduleQuery(int delayMillis, boolean resetRetryCount)
   {
     cancelPendingRequests();
-    if (paramBoolean)
+    if (resetRetryCount)
       this.retryCount = 0;
-    if (paramInt <= 0)
+    if (delayMillis <= 0)
     {
       requestBinding();
       return; 
@@ -536,7 +536,7 @@ public final class BusinessStatusManager
     // runs on the Timer's own thread.
     this.retryTimer = new Timer();
     this.retryTask = new RefreshTimerTask(this);
-    this.retryTimer.schedule(this.retryTask, paramInt);
+    this.retryTimer.schedule(this.retryTask, delayMillis);
   }
 
   /**
@@ -595,25 +595,25 @@ public final class BusinessStatusManager
    * Reuses the splash items already stored on disk; with none there nothing is cached or posted.
    */
   final void refreshCachedRings(){
-    List<ImageItem> localList_Voices = new SplashImageManager(this.context).getFileItems();
-    if ((localList_Voices == null) || (localList_Voices.isEmpty())) {
+    List<ImageItem> imageItems = new SplashImageManager(this.context).getFileItems();
+    if ((imageItems == null) || (imageItems.isEmpty())) {
       return;
     }
-    resolveLocalPaths(localList_Voices);
+    resolveLocalPaths(imageItems);
     this.ringListCache = new SplashImageCacheTask(this.context);
-    this.ringListCache.addImages(localList_Voices);
+    this.ringListCache.addImages(imageItems);
     this.listHandler.post(new ReleaseRunnable(this));
   }
 
   /**
    * Rewrites each item's url in place for the free-flow host; null items are skipped.
    */
-  private void resolveLocalPaths(List<ImageItem> paramList){
-    if ((paramList == null) || (paramList.size() <= 0)) {
+  private void resolveLocalPaths(List<ImageItem> imageItems){
+    if ((imageItems == null) || (imageItems.size() <= 0)) {
         return;
       }
 
-    Iterator<ImageItem> iterator = paramList.iterator();
+    Iterator<ImageItem> iterator = imageItems.iterator();
       while (iterator.hasNext()) {
           ImageItem imageItem = (ImageItem) iterator.next();
             if (imageItem != null) {
@@ -647,11 +647,11 @@ public final class BusinessStatusManager
 
   final void queryUserBusinessStatus()
   {
-    ConfigInfo localConfigInfo = UserInfoManager.getInstance().getConfigInfo();
+    ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
     LogUtil.logError("jdoe","正在查询用户业务状态1");
-    if (localConfigInfo != null)
+    if (configInfo != null)
     {
-      String caller = localConfigInfo.getCaller();
+      String caller = configInfo.getCaller();
       LogUtil.logError("jdoe","正在查询用户业务状态2");
       if (caller != null)
       {
@@ -669,25 +669,25 @@ public final class BusinessStatusManager
    */
   final void scheduleStatusTask()
   {
-    ConfigInfo localConfigInfo = UserInfoManager.getInstance().getConfigInfo();
-    if (localConfigInfo != null)
+    ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
+    if (configInfo != null)
     {
-      String caller = localConfigInfo.getCaller();
+      String caller = configInfo.getCaller();
       if ((caller != null) && (!"".equals(caller.trim())))
       {
-        Object localObject = CacheForEverHelper.load("task_params");
+        Object cached = CacheForEverHelper.load("task_params");
         SubmitColorringTaskResult submitColorRing = null;
-        if ((localObject != null) && ((localObject instanceof SubmitColorringTaskResult))){
-          submitColorRing = (SubmitColorringTaskResult)localObject;
+        if ((cached != null) && ((cached instanceof SubmitColorringTaskResult))){
+          submitColorRing = (SubmitColorringTaskResult)cached;
         }
-        int j = submitColorRing != null ? submitColorRing.getTimeInterval() : 30;
+        int intervalSeconds = submitColorRing != null ? submitColorRing.getTimeInterval() : 30;
         cancelStatusTask();
         Intent intent = new Intent();
         intent.setAction("query_business_status_task");
         // Same action, request code 0 and flags 0 each time, so the system returns the matching
         // PendingIntent and cancel removes the earlier alarm.
         this.statusQueryIntent = PendingIntent.getBroadcast(this.context, 0, intent, 0);
-        this.alarmManager.set(0, System.currentTimeMillis() + j * 1000, this.statusQueryIntent);
+        this.alarmManager.set(0, System.currentTimeMillis() + intervalSeconds * 1000, this.statusQueryIntent);
         return;
       }
       cancelStatusTask();
@@ -769,13 +769,13 @@ public final class BusinessStatusManager
     }
   }
 
-  private static String trimSpaces(String paramString)
+  private static String trimSpaces(String text)
   {
-    while (paramString.startsWith(" "))
-      paramString = paramString.substring(1, paramString.length()).trim();
-    while (paramString.endsWith(" "))
-      paramString = paramString.substring(0, paramString.length() - 1).trim();
-    return paramString;
+    while (text.startsWith(" "))
+      text = text.substring(1, text.length()).trim();
+    while (text.endsWith(" "))
+      text = text.substring(0, text.length() - 1).trim();
+    return text;
   }
 
   /**
@@ -1002,27 +1002,27 @@ public final class BusinessStatusManager
     }
 
     @Override
-    public final void handleMessage(Message paramMessage){
-      super.handleMessage(paramMessage);
-      BusinessStatusManager localIoUtils = (BusinessStatusManager)this.outer.get();
-      if (localIoUtils == null) {
+    public final void handleMessage(Message msg){
+      super.handleMessage(msg);
+      BusinessStatusManager manager = (BusinessStatusManager)this.outer.get();
+      if (manager == null) {
     	  return;
       }
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       default:
         return;
       // 156 stops the running status request and arms the next poll.
       case 156:
-        localIoUtils.cancelQueryRequest();
-        localIoUtils.scheduleStatusTask();
+        manager.cancelQueryRequest();
+        manager.scheduleStatusTask();
         return;
       // 172 leaves the switch and falls to the push check below; an unbound device gets an update
       // scheduled 60 s later.
       case 172:
       }
-      if (!PushBindPrefs.isBound(localIoUtils.context))
-        localIoUtils.schedulePushAccountUpdate(60);
+      if (!PushBindPrefs.isBound(manager.context))
+        manager.schedulePushAccountUpdate(60);
     }
   }
 }
