@@ -143,7 +143,7 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
@@ -166,7 +166,7 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         if (videoPlayer != null) {
             if (videoPlayer.isPlaying()) {
                 videoPlayer.pause();
@@ -237,7 +237,7 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         VideoPlayState state = videoPlayer.playState;
         if (state == VideoPlayState.PAUSED || state == VideoPlayState.PLAYING || state == VideoPlayState.COMPLETED) {
             // Maps the bar to milliseconds, e.g. progress 25 of max 100 on a 200000 ms video gives
@@ -310,34 +310,34 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
         // Examples: 0 gives "00:00", 300 gives "00:01" (any nonzero time shows at least one
         // second), 90500 gives "01:31", and 59600 rounds to 60 s, which carries to "01:00".
         // Minutes are not capped, so 100 minutes or more gives three digits.
-        String s = "00:00";
+        String text = "00:00";
         if (time != 0) {
-            float f = time / 1000.0F;
-            int i = (int) (f / 60F);
-            float f1 = f % 60F;
-            int i1;
-            if (f1 % 1.0F < 0.5D) {
-                i1 = (int) f1;
+            float totalSeconds = time / 1000.0F;
+            int minutes = (int) (totalSeconds / 60F);
+            float secondsPart = totalSeconds % 60F;
+            int seconds;
+            if (secondsPart % 1.0F < 0.5D) {
+                seconds = (int) secondsPart;
             } else {
-                i1 = (int) f1 + 1;
+                seconds = (int) secondsPart + 1;
             }
-            if (i1 == 0 && i == 0) {
-                i1 = 1;
-            } else if (i1 == 60) {
-                i++;
-                i1 = 0;
+            if (seconds == 0 && minutes == 0) {
+                seconds = 1;
+            } else if (seconds == 60) {
+                minutes++;
+                seconds = 0;
             }
-            String s1 = String.valueOf(i);
-            if (i < 10) {
-                s1 = "0" + s1;
+            String minuteText = String.valueOf(minutes);
+            if (minutes < 10) {
+                minuteText = "0" + minuteText;
             }
-            String s2 = String.valueOf(i1);
-            if (i1 < 10 && s2.length() == 1) {
-                s2 = "0" + s2;
+            String secondText = String.valueOf(seconds);
+            if (seconds < 10 && secondText.length() == 1) {
+                secondText = "0" + secondText;
             }
-            s = s1 + ":" + s2;
+            text = minuteText + ":" + secondText;
         }
-        return s;
+        return text;
     }
 
     private TimerTask progressTask = new TimerTask() {
