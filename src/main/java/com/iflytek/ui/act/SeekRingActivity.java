@@ -157,20 +157,20 @@ public class SeekRingActivity extends AnimationActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		final int selFontColor = getResources().getColor(com.iflytek.phoneshow.R.color.seekringtab_sel);
 		final int norFontColor = getResources().getColor(com.iflytek.phoneshow.R.color.seekringtab_nor);
 		final int selLineColor = getResources().getColor(com.iflytek.phoneshow.R.color.seek_ring_tab_line);
 		final int norLineColor = getResources().getColor(com.iflytek.phoneshow.R.color.transparent);
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			this.tab1Text.setTextColor(selFontColor);
 			this.tab2Text.setTextColor(norFontColor);
