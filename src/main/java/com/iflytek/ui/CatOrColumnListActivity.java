@@ -85,15 +85,15 @@ public class CatOrColumnListActivity extends AnimationActivity implements View.O
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(com.iflytek.ringdiyclient.R.layout.cat_column_list_act_layout);
         Intent it = getIntent();
         // A missing or wrongly typed extra finishes the screen, and the return stops before any
         // view is touched.
-        Serializable obj = it.getSerializableExtra("arg_colres");
-        if (obj != null && obj instanceof Colres) {
-            colres = (Colres) obj;
+        Serializable extra = it.getSerializableExtra("arg_colres");
+        if (extra != null && extra instanceof Colres) {
+            colres = (Colres) extra;
         } else {
             finish();
             return;

@@ -123,9 +123,9 @@ public class HomeTabFragmentActivity extends AnimationActivity
       super.handleMessage(message);
       switch(message.what) {
           case 0:
-              int i = message.arg1;
+              int unreadCount = message.arg1;
               //未读消息数
-              RedPointHelper.getInstance().redPointType = i;
+              RedPointHelper.getInstance().redPointType = unreadCount;
               mainActivity.refreshTabBadge();
               break;
           case 1: // '\001'

@@ -20,12 +20,12 @@ final class LoadLocalConfigRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            ConfigInfo localConfin = ConfigInfo.load(application);
+            ConfigInfo configInfo = ConfigInfo.load(application);
             // The loaded config is installed before the optional save. Mode 1 also writes it back
             // to storage.
-            UserInfoManager.getInstance().setConfigInfo(localConfin);
+            UserInfoManager.getInstance().setConfigInfo(configInfo);
             if (mode == 1) {
-                ConfigInfo.save(application, localConfin);
+                ConfigInfo.save(application, configInfo);
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
