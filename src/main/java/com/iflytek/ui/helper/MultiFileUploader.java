@@ -569,7 +569,7 @@ public final class MultiFileUploader implements UploadScriptRequest.UploadScript
 		}
 
 		@Override
-		public int read(byte[] arg0, int arg1, int arg2) throws IOException
+		public int read(byte[] buffer, int offset, int count) throws IOException
 		{
 			throw new IOException();
 		}

@@ -10,11 +10,11 @@ public final class PlayerStateHelper {
      */
     public static boolean hasActivePlayback() {
         boolean applicable = false;
-        PlayerService localPlayerService = MyApplication.getInstance().getPlayerService();
-        if (localPlayerService != null) {
-            PlayState localStatus = localPlayerService.player.getPlayState();
-            applicable = localStatus == PlayState.READY ||
-                    localStatus == PlayState.UNINIT ? false : true;
+        PlayerService playerService = MyApplication.getInstance().getPlayerService();
+        if (playerService != null) {
+            PlayState playState = playerService.player.getPlayState();
+            applicable = playState == PlayState.READY ||
+                    playState == PlayState.UNINIT ? false : true;
         }
 
         return applicable;
@@ -24,7 +24,7 @@ public final class PlayerStateHelper {
      * Only PLAYING counts. With no player service this is false.
      */
     public static boolean isPlaying() {
-        PlayerService localPlayerService = MyApplication.getInstance().getPlayerService();
-        return localPlayerService != null && localPlayerService.player.getPlayState() == PlayState.PLAYING;
+        PlayerService playerService = MyApplication.getInstance().getPlayerService();
+        return playerService != null && playerService.player.getPlayState() == PlayState.PLAYING;
     }
 }
