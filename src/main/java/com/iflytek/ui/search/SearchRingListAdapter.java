@@ -426,9 +426,9 @@ public class SearchRingListAdapter extends BaseAdapter {
      * Positions outside the list are ignored. A blank count becomes "1". The count stays a string,
      * and no view is refreshed here.
      */
-    public void addPlayCount(int paramPosition) {
-        if (paramPosition >= 0 && paramPosition < mItems.size()) {
-            RingResItem item = mItems.get(paramPosition);
+    public void addPlayCount(int position) {
+        if (position >= 0 && position < mItems.size()) {
+            RingResItem item = mItems.get(position);
             if (null != item) {
                 if (StringUtils.isBlank(item.mPlayCount)) {
                     item.mPlayCount = "0";
@@ -868,7 +868,7 @@ public class SearchRingListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             // A click that is not on the already-open row, or any click while nothing is open or
             // PlayerStateHelper.hasActivePlayback() is true, both opens and plays. A click on the
             // open row with no active playback only calls onClickOpen.
@@ -893,7 +893,7 @@ public class SearchRingListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             if (mListener != null) {
                 mListener.onClickDetail(mPostion, mResItem);
             }
@@ -907,7 +907,7 @@ public class SearchRingListAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             if (mListener != null) {
                 mListener.onClickPlay(mPostion, mResItem);
             }

@@ -23,9 +23,9 @@ public class SearchHint implements Serializable {
 	}
 
 	/** 服务端配置 client:search:texthint 的 custom 项：{"per":..,"word":..,"suf":..}。 */
-	public SearchHint(JSONObject obj) {
-		mHintPer = obj.containsKey("per") ? obj.getString("per") : "";
-		mHintWord = obj.getString("word");
-		mHintSuf = obj.containsKey("suf") ? obj.getString("suf") : "";
+	public SearchHint(JSONObject json) {
+		mHintPer = json.containsKey("per") ? json.getString("per") : "";
+		mHintWord = json.getString("word");
+		mHintSuf = json.containsKey("suf") ? json.getString("suf") : "";
 	}
 }
