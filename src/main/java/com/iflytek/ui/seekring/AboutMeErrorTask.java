@@ -8,10 +8,10 @@ final class AboutMeErrorTask implements Runnable {
 	final  int what;
 
 	AboutMeErrorTask(
-		 AboutMeHttpCallback paramInt, int result)
+		 AboutMeHttpCallback parent, int what)
 	 {
-	   this.parent = paramInt;
-	   this.what = result;
+	   this.parent = parent;
+	   this.what = what;
 	 }
 
  @Override
@@ -19,8 +19,8 @@ public final void run()
  {
    this.parent.fragment.stopTimer(this.what);
    this.parent.fragment.dismissWaitDialog();
-   // The toast appears for every request code. Only 179 also ends the load-more state and calls j
-   // on the list.
+   // The toast appears for every request code. Only 179 also ends the load-more state and calls
+   // onRefreshComplete on the list.
    this.parent.fragment.toast(R.string.network_exception_retry_later, "SeekRingTabFragment::2");
    switch (this.what)
    {

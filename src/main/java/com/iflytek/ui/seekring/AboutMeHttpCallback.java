@@ -11,19 +11,19 @@ import com.iflytek.stat.StatItem;
 final class AboutMeHttpCallback implements HttpRequestListener {
     final SeekringAboutmeFragment fragment;
 
- AboutMeHttpCallback(SeekringAboutmeFragment paramSeekringAboutmeFragment)
+ AboutMeHttpCallback(SeekringAboutmeFragment fragment)
  {
-   this.fragment = paramSeekringAboutmeFragment;
+   this.fragment = fragment;
  }
 
  @Override
-public final void onHttpRequestError(int errorCode, int what, String paramString, StatItem startItem)
+public final void onHttpRequestError(int errorCode, int what, String errStr, StatItem statItem)
  {
    this.fragment.runOnUiThread(new AboutMeErrorTask(this,what));
  }
 
  @Override
-public final void onHttpRequestCompleted(BaseResult result, int what, StatItem paramStatItem)
+public final void onHttpRequestCompleted(BaseResult result, int what, StatItem statItem)
  {
    this.fragment.runOnUiThread(new AboutMeRefreshTask(this,what,result));
  }

@@ -18,12 +18,12 @@ final class AboutMeRefreshTask implements Runnable {
 	    final  BaseResult result;
 
 	 AboutMeRefreshTask(
-			 AboutMeHttpCallback paramInt,
-			 int result, BaseResult paramBaseResult)
+			 AboutMeHttpCallback parent,
+			 int what, BaseResult result)
 	 {
-	   this.parent = paramInt;
-	   this.what = result;
-	   this.result = paramBaseResult;
+	   this.parent = parent;
+	   this.what = what;
+	   this.result = result;
 	 }
 
  @Override
@@ -46,21 +46,21 @@ public final void run()
          this.parent.fragment.toast(this.parent.fragment.getString(R.string.network_exception_retry_later));
        break;
      }
-     SeekRingAboutMeResult localRingtoneAboutMeResult = (SeekRingAboutMeResult)this.result;
+     SeekRingAboutMeResult aboutMeResult = (SeekRingAboutMeResult)this.result;
 
      // With no earlier page the response becomes the held result. Otherwise it is merged and its
      // asks are appended, so pages build up in arrival order.
      if (this.parent.fragment.mResult == null)
      {
-       this.parent.fragment.mResult = localRingtoneAboutMeResult;
+       this.parent.fragment.mResult = aboutMeResult;
      }
      else
      {
-       this.parent.fragment.mResult.merge(localRingtoneAboutMeResult);
+       this.parent.fragment.mResult.merge(aboutMeResult);
 
        // Items are appended only when both lists exist, so a page with null asks adds nothing.
-       if ((this.parent.fragment.mResult.myAsks != null) && (localRingtoneAboutMeResult.myAsks != null)) {
-         this.parent.fragment.mResult.myAsks.addAll(localRingtoneAboutMeResult.myAsks);
+       if ((this.parent.fragment.mResult.myAsks != null) && (aboutMeResult.myAsks != null)) {
+         this.parent.fragment.mResult.myAsks.addAll(aboutMeResult.myAsks);
        }
      }
 

@@ -21,11 +21,11 @@ final class LoadAboutMeSuccessTask implements Runnable {
     final BaseResult result;
 
  LoadAboutMeSuccessTask(
-		 HttpErrorCallback paramUpdataCountTask, int paramInt, BaseResult paramBaseResult)
+		 HttpErrorCallback owner, int what, BaseResult result)
  {
-   this.owner = paramUpdataCountTask;
-   this.what = paramInt;
-   this.result = paramBaseResult;
+   this.owner = owner;
+   this.what = what;
+   this.result = result;
  }
 
  @Override

@@ -13,10 +13,10 @@ final class SquareCacheLoader implements Runnable {
 
 	@Override
 	public final void run() {
-		Object obj = CacheForEverHelper.load("key_askring_square");
+		Object cached = CacheForEverHelper.load("key_askring_square");
 		// Anything other than a QueryAskRingListResult, null included, becomes null, so
 		// handleMessage skips the list update.
-		fragment.mResult = obj != null && obj instanceof QueryAskRingListResult ? (QueryAskRingListResult) obj : null;
+		fragment.mResult = cached != null && cached instanceof QueryAskRingListResult ? (QueryAskRingListResult) cached : null;
 		fragment.mHandler.sendEmptyMessage(100001);
 	}
 	
