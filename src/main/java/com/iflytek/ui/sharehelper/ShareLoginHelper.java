@@ -167,7 +167,7 @@ public final class ShareLoginHelper implements DialogInterface.OnCancelListener,
      * Dialog and toast work is posted to the UI thread.
      */
     @Override
-    public final void onGetUserNameFailed(String paramString)
+    public final void onGetUserNameFailed(String type)
     {
        ((Activity)context).runOnUiThread(new DismissAuthTimeoutRunnable(this));
     }
@@ -177,7 +177,7 @@ public final class ShareLoginHelper implements DialogInterface.OnCancelListener,
      * with id 12 then has no effect.
      */
     @Override
-    public final void onGetUserNameStart(String paramString)
+    public final void onGetUserNameStart(String type)
     {
         // 12 为获取用户资料请求的标识
         showLoadingDialog(30 * 1000, 12);
@@ -222,7 +222,7 @@ public final class ShareLoginHelper implements DialogInterface.OnCancelListener,
      * cancelled.
      */
     @Override
-    public final void onAuthorizeError(String paramString)
+    public final void onAuthorizeError(String type)
     {
        ((Activity)context).runOnUiThread(new AuthFailToastRunnable(this));
     }
@@ -276,11 +276,11 @@ public final class ShareLoginHelper implements DialogInterface.OnCancelListener,
     
     /**
      * 超时消失
-     * @param paramTimeoutDialog
+     * @param dialog
      * @param dialogId
      */
     @Override
-    public final void onTimeout(TimeoutDialog paramTimeoutDialog, int dialogId)
+    public final void onTimeout(TimeoutDialog dialog, int dialogId)
     {
         // Only the WeChat dialog (id 13) owns requestPending, and the user-name dialog (id 12)
         // leaves it set.
@@ -308,10 +308,10 @@ public final class ShareLoginHelper implements DialogInterface.OnCancelListener,
     
     /**
      * 处理onCancel
-     * @param arg0
+     * @param dialog
      */
     @Override
-    public final void onCancel(DialogInterface arg0)
+    public final void onCancel(DialogInterface dialog)
     {
         if (shareInvoker != null)
         {

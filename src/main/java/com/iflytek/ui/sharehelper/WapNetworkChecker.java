@@ -10,9 +10,9 @@ public final class WapNetworkChecker {
      * 检测APN
      * 
      */
-    public static boolean checkApnAndPrompt(Context paramContext) {
+    public static boolean checkApnAndPrompt(Context context) {
         boolean result = true;
-        String apnType = ApnProvider.getApnType(paramContext);
+        String apnType = ApnProvider.getApnType(context);
         // A null APN type counts as supported. Otherwise a type containing lower-case "wap" is
         // refused unless it is ctwap, e.g. "cmwap" fails while "ctwap" and "cmnet" pass.
         if (apnType != null)
@@ -21,8 +21,8 @@ public final class WapNetworkChecker {
             if (apnType.contains("wap") && !apnType.equalsIgnoreCase("ctwap"))
             {
                 result = false;
-                ConfirmDialog dialog = new ConfirmDialog(paramContext, "提示", "不支持wap网络接入方式，请设置接入点(APN)为net方式，是否进行网络设置？", "设置", "取消");
-                dialog.callback = new ApnSettingsListener(paramContext);
+                ConfirmDialog dialog = new ConfirmDialog(context, "提示", "不支持wap网络接入方式，请设置接入点(APN)为net方式，是否进行网络设置？", "设置", "取消");
+                dialog.callback = new ApnSettingsListener(context);
                 dialog.show();
             }
         }
