@@ -44,17 +44,17 @@ public final class CommentSelectAdapter extends BaseAdapter {
      * Returns the boxed position, not the CommentSelectItem. Callers must index the list
      * themselves.
      */
-    public final Object getItem(int paramInt) {
-        return Integer.valueOf(paramInt);
+    public final Object getItem(int position) {
+        return Integer.valueOf(position);
     }
 
-    public final long getItemId(int paramInt) {
-        return paramInt;
+    public final long getItemId(int position) {
+        return position;
     }
 
-    public final View getView(int paramInt, View convertView, ViewGroup paramViewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        Drawable localDrawable;
+        Drawable drawable;
         if (convertView == null) {
             convertView = LayoutInflater.from(MyApplication.getInstance()).inflate(R.layout.comment_select_item_layout, null);
             viewHolder = new ViewHolder((byte) 0);
@@ -64,19 +64,19 @@ public final class CommentSelectAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        CommentSelectItem item = this.items.get(paramInt);
+        CommentSelectItem item = this.items.get(position);
         // A null item leaves a recycled row showing the previous item's image and label.
         if (item != null) {
             if (item.selected) {
-                localDrawable = loadDrawable(item.selectedResName);
+                drawable = loadDrawable(item.selectedResName);
                 viewHolder.icon.setOnClickListener(new ItemClickListener(this, item));
             } else {
-                localDrawable = loadDrawable(item.unselectedResName);
+                drawable = loadDrawable(item.unselectedResName);
                 viewHolder.icon.setOnClickListener(null);
             }
             // If the drawable cannot be loaded, the row keeps whatever image it last showed.
-            if (localDrawable != null) {
-                viewHolder.icon.setImageDrawable(localDrawable);
+            if (drawable != null) {
+                viewHolder.icon.setImageDrawable(drawable);
             }
             viewHolder.nameView.setText(item.label);
         }

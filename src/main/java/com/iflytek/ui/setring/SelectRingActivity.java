@@ -42,11 +42,11 @@ public class SelectRingActivity extends AnimationActivity implements View.OnClic
 		backView.setOnClickListener(this);
 
 		rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
-		Intent localIntent = this.getIntent();
+		Intent intent = this.getIntent();
 		// A missing "type" extra gives -1, which is outside 0–5, so no entity is made and the
 		// activity finishes.
-		ringType = localIntent.getIntExtra("type", -1);
-		contact = (ContactInfo) localIntent.getSerializableExtra("contact");
+		ringType = intent.getIntExtra("type", -1);
+		contact = (ContactInfo) intent.getSerializableExtra("contact");
 
 		// 仅支持类型 0~5
 		if (ringType == 0
@@ -88,18 +88,18 @@ public class SelectRingActivity extends AnimationActivity implements View.OnClic
 			// Source "5" is recorded and also passed as key_psrc, so both use the same value for
 			// this entry point.
 			StatEventManager.getInstance().logSearchEntry("5");
-			Intent localIntent = new Intent(this, TextSearchActivity.class);
-			Bundle localBundle = new Bundle();
-			localBundle.putString("key_psrc", "5");
-			localIntent.putExtra(TextSearchActivity.SETRINGTONE_SEARCHKEY, localBundle);
+			Intent intent = new Intent(this, TextSearchActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("key_psrc", "5");
+			intent.putExtra(TextSearchActivity.SETRINGTONE_SEARCHKEY, bundle);
 			// The contact and ring type from this activity's intent are forwarded to the search
 			// page under its keys.
-			localBundle.putBoolean("key_is_from_set_ringtone_search", true);
-			localBundle.putSerializable("key_setting_contactinfo", contact);
-			localBundle.putInt("key_settype", ringType);
+			bundle.putBoolean("key_is_from_set_ringtone_search", true);
+			bundle.putSerializable("key_setting_contactinfo", contact);
+			bundle.putInt("key_settype", ringType);
 			
 			// Request code 101 links the search result to onActivityResult below.
-			this.startActivityForResult(localIntent, 101, R.anim.push_down_in, R.anim.push_up_out);
+			this.startActivityForResult(intent, 101, R.anim.push_down_in, R.anim.push_up_out);
 
 		} else if (v == backView) {
 			finish();
