@@ -258,7 +258,7 @@ public final class BusinessStatusManager
     if (io.retryCount >= 5)
     {
       io.queryRequest = null;
-      Toast.makeText(io.context, returnDesc, 0).show();
+      Toast.makeText(io.context, returnDesc, Toast.LENGTH_SHORT).show();
       Intent intent = new Intent(loginFailedAction);
       intent.putExtra("com.iflytek.ringdiyclient.login.returncode", returnCode);
       intent.putExtra("com.iflytek.ringdiyclient.login.returndesc", returnDesc);
@@ -665,7 +665,7 @@ public final class BusinessStatusManager
 
   /**
    * The interval comes from the cached task_params in seconds, 30 by default; with 30 the alarm
-   * fires 30000 ms after now on wall-clock time (type 0, RTC_WAKEUP).
+   * fires 30000 ms after now on wall-clock time (RTC_WAKEUP).
    */
   final void scheduleStatusTask()
   {
@@ -687,7 +687,7 @@ public final class BusinessStatusManager
         // Same action, request code 0 and flags 0 each time, so the system returns the matching
         // PendingIntent and cancel removes the earlier alarm.
         this.statusQueryIntent = PendingIntent.getBroadcast(this.context, 0, intent, 0);
-        this.alarmManager.set(0, System.currentTimeMillis() + intervalSeconds * 1000, this.statusQueryIntent);
+        this.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + intervalSeconds * 1000, this.statusQueryIntent);
         return;
       }
       cancelStatusTask();
@@ -731,7 +731,7 @@ public final class BusinessStatusManager
     this.updatePushIntent = PendingIntent.getBroadcast(this.context, 0, intent, 0);
     // With 180 the alarm fires 180000 ms later; the previous alarm and request were cancelled
     // above so only one is pending.
-    this.alarmManager.set(0, System.currentTimeMillis() + delaySeconds * 1000, this.updatePushIntent);
+    this.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySeconds * 1000, this.updatePushIntent);
   }
 
   /**
@@ -795,7 +795,7 @@ public final class BusinessStatusManager
       String xml = result.getXML();
       if (xml != null)
       {
-        SharedPreferences.Editor editor = context.getSharedPreferences("splash.xml", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("splash.xml", Context.MODE_PRIVATE).edit();
         editor.putString("content", xml);
         editor.commit();
       }
