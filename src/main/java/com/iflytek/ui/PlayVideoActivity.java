@@ -154,11 +154,10 @@ public class PlayVideoActivity extends Activity implements SurfaceHolder.Callbac
                 videoPlayer.prepareAsync();
                 loadingView.setVisibility(View.VISIBLE);
                 videoLayout.setVisibility(View.GONE);
-                // Message 1 is ACTION_CHECK_TIMEOUT_PREPARE; it checks the preparation one minute
-                // (60000 ms) later. Message 2 below is ACTION_HIDE_CONTROL.
-                controlHandler.sendEmptyMessageDelayed(1, 60000L);
+                // Checks the preparation one minute (60000 ms) later.
+                controlHandler.sendEmptyMessageDelayed(ACTION_CHECK_TIMEOUT_PREPARE, 60000L);
             } else {
-                controlHandler.removeMessages(2);
+                controlHandler.removeMessages(ACTION_HIDE_CONTROL);
                 progressLayout.setVisibility(View.VISIBLE);
             }
             videoPlayer.setDisplay(surfaceholder);
