@@ -337,7 +337,7 @@ public class HomeTabFragmentActivity extends AnimationActivity
         // the height of every tab icon.
         tabIconSize = DensityUtils.dipToPx(26.0F, this);
         SharedPreferences settings = 
-            this.getSharedPreferences("kuringshortcut", 0);      
+            this.getSharedPreferences("kuringshortcut", Context.MODE_PRIVATE);      
         boolean mineShortcut = settings.getBoolean("hasmineshortcut", false);
         // The flag is committed synchronously before the broadcast, so the shortcut is requested
         // at most once, and only when logging is enabled in AppConfig.

@@ -253,7 +253,7 @@ public class KuRingManagerService extends Service {
 	public static void registerOpenRemind(Context context) {
 		ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
 		if (configInfo != null && configInfo.hasCaller()) {
-			SharedPreferences.Editor editor = context.getSharedPreferences("open_remind", 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences("open_remind", Context.MODE_PRIVATE).edit();
 			editor.putBoolean(configInfo.getCaller(), true);
 			editor.commit();
 		}

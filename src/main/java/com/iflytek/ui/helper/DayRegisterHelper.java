@@ -26,7 +26,7 @@ public final class DayRegisterHelper
         // account keeps its own time.
         if (configInfo != null && configInfo.isLogin())
         {
-            SharedPreferences sp = context.getSharedPreferences("dayregister_cache.xml", 0);
+            SharedPreferences sp = context.getSharedPreferences("dayregister_cache.xml", Context.MODE_PRIVATE);
             android.content.SharedPreferences.Editor editor = sp.edit();
             // Stores the current time in milliseconds. commit writes synchronously.
             editor.putLong((new StringBuilder()).append("register_time_").append(configInfo.getUserId()).toString(), System.currentTimeMillis());
@@ -44,7 +44,7 @@ public final class DayRegisterHelper
         ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
         if (configInfo != null && configInfo.isLogin())
         {
-            SharedPreferences sp = context.getSharedPreferences("dayregister_cache.xml", 0);
+            SharedPreferences sp = context.getSharedPreferences("dayregister_cache.xml", Context.MODE_PRIVATE);
             // A user with no record reads 0L.
             long result = sp.getLong((new StringBuilder()).append("register_time_").append(configInfo.getUserId()).toString(), 0L);
             return DateUtils.isSameDay(result);

@@ -39,7 +39,7 @@ public final class DownloadCache
         // preferences right away, and appended to the encoded record file by a posted task.
         if (!StringUtils.isBlank(musicPath))
         {
-            SharedPreferences sp = context.getSharedPreferences("user_download_cache.xml", 0);
+            SharedPreferences sp = context.getSharedPreferences("user_download_cache.xml", Context.MODE_PRIVATE);
             android.content.SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean(musicPath, true);
             editor.commit();
@@ -54,7 +54,7 @@ public final class DownloadCache
     {
         if (musics != null && !musics.isEmpty())
         {
-            SharedPreferences sp = context.getSharedPreferences("user_download_cache.xml", 0);
+            SharedPreferences sp = context.getSharedPreferences("user_download_cache.xml", Context.MODE_PRIVATE);
             StoragePaths.getInstance();
             // The record file is read once per call and used for every entry below. A missing or
             // unreadable file gives null, and then only the preference flag counts.
@@ -102,7 +102,7 @@ public final class DownloadCache
         // A path whose file no longer exists counts as not downloaded, whatever the records say.
         if (!StringUtils.isBlank(musicPath) && (new File(musicPath)).exists())
         {
-            SharedPreferences sp = context.getSharedPreferences("user_download_cache.xml", 0);
+            SharedPreferences sp = context.getSharedPreferences("user_download_cache.xml", Context.MODE_PRIVATE);
             StoragePaths.getInstance();
             java.util.List<String> recordList = loadList((new StringBuilder()).append(StoragePaths.getConfigDir()).append("user_download_cache.xml").toString());
             // Either store is enough: the preference flag or a matching entry in the record file.

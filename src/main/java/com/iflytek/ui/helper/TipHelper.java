@@ -82,7 +82,7 @@ public final class TipHelper {
     private static boolean isTipShown(Context context, String key) {
         // Mode 0 is Context.MODE_PRIVATE. A key that was never written reads as false, so on first
         // run every tip counts as not shown.
-        SharedPreferences sp = context.getSharedPreferences(SP_FILE, 0);
+        SharedPreferences sp = context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
         return sp.getBoolean(key, false);
     }
 
@@ -179,7 +179,7 @@ public final class TipHelper {
         tipPopup.setOnDismissListener(new TipDismissListener());
         // The key is written only after the popup is on screen. commit writes synchronously, so an
         // immediate isTipShown check already sees true.
-        SharedPreferences sp = context.getSharedPreferences(SP_FILE, 0);
+        SharedPreferences sp = context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(key, true);
         editor.commit();
