@@ -44,10 +44,10 @@ final class DownloadFailureHandler implements Runnable {
 		// network-unavailable text. Duration 1 is Toast.LENGTH_LONG.
 		if (this.downloadFailed) {
 			string = this.task.context.getString(R.string.download_failed);
-			Toast.makeText(this.task.context, string, 1).show();
+			Toast.makeText(this.task.context, string, Toast.LENGTH_LONG).show();
 		} else {
 			string = this.task.context.getString(R.string.network_disable_please_check_it);
-			Toast.makeText(this.task.context, string, 1).show();
+			Toast.makeText(this.task.context, string, Toast.LENGTH_LONG).show();
 		}
 	}
 }

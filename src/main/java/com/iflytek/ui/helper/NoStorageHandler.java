@@ -26,6 +26,6 @@ final class NoStorageHandler implements Runnable {
 			this.task.progressDialog.dismissDialog();
 		}
 		MusicDownloadTask.clearProgressDialog(this.task);
-		Toast.makeText(this.task.context, this.task.context.getString(R.string.sd_no_storage_tips), 0).show();
+		Toast.makeText(this.task.context, this.task.context.getString(R.string.sd_no_storage_tips), Toast.LENGTH_SHORT).show();
 	}
 }

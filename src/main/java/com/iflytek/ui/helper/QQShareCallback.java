@@ -21,7 +21,7 @@ final class QQShareCallback implements ShareInvoker.ShareToQQListener {
     public final void onShareToQQSuccess() {
         if (shareController.statInfo != null)
             StatEventManager.getInstance().logNewStat(shareController.statInfo.loc, shareController.statInfo.locId, shareController.statInfo.locName, shareController.statInfo.locType, shareController.statInfo.obj, shareController.statInfo.objtype, "308", shareController.statInfo.pos, shareController.statInfo.ext);
-        Toast.makeText(shareController.context, R.string.share_success, 1).show();
+        Toast.makeText(shareController.context, R.string.share_success, Toast.LENGTH_LONG).show();
         if (null != shareController.listener)
             shareController.listener.onShareSuccess(3);
     }
@@ -29,7 +29,7 @@ final class QQShareCallback implements ShareInvoker.ShareToQQListener {
     @Override
     public final void onShareToQQError() {
         // Failures get a toast and are reported to the listener, but no stat entry is logged.
-        Toast.makeText(shareController.context, R.string.share_failed, 1).show();
+        Toast.makeText(shareController.context, R.string.share_failed, Toast.LENGTH_LONG).show();
         if (null != shareController.listener)
             shareController.listener.onShareFailed(3);
     }

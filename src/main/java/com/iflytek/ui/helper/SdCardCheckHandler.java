@@ -25,6 +25,6 @@ final class SdCardCheckHandler implements Runnable {
 			this.task.progressDialog.dismissDialog();
 		}
 		MusicDownloadTask.clearProgressDialog(this.task);
-		Toast.makeText(this.task.context, this.task.context.getString(R.string.please_check_sd), 0).show();
+		Toast.makeText(this.task.context, this.task.context.getString(R.string.please_check_sd), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -37,10 +37,10 @@ final class ShowBusyOrNetworkToastTask implements Runnable {
         // Duration 1 is Toast.LENGTH_LONG.
         if (busy) {
             String message = task.context.getString(R.string.system_busy);
-            Toast.makeText(task.context, message, 1).show();
+            Toast.makeText(task.context, message, Toast.LENGTH_LONG).show();
         } else {
             String message = task.context.getString(R.string.network_disable_please_check_it);
-            Toast.makeText(task.context, message, 1).show();
+            Toast.makeText(task.context, message, Toast.LENGTH_LONG).show();
         }
     }
 }

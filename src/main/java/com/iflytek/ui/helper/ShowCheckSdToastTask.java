@@ -33,6 +33,6 @@ final class ShowCheckSdToastTask implements Runnable {
             if (task.downloadStarted)
                 task.dialog.dismissPopup();
         }
-        Toast.makeText(task.context, task.context.getString(R.string.please_check_sd), 0).show();
+        Toast.makeText(task.context, task.context.getString(R.string.please_check_sd), Toast.LENGTH_SHORT).show();
     }
 }

@@ -19,6 +19,6 @@ final class ShowEmptyContentTipTask implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(shareController.context, emptyTipResId, 1).show();
+        Toast.makeText(shareController.context, emptyTipResId, Toast.LENGTH_LONG).show();
     }
 }

@@ -32,6 +32,6 @@ final class ShowNoStorageToastTask implements Runnable {
             if (task.downloadStarted)
                 task.dialog.dismissPopup();
         }
-        Toast.makeText(task.context, task.context.getString(R.string.sd_no_storage_tips), 0).show();
+        Toast.makeText(task.context, task.context.getString(R.string.sd_no_storage_tips), Toast.LENGTH_SHORT).show();
     }
 }

@@ -15,6 +15,6 @@ final class AuthFailToastRunnable implements Runnable {
     }
 
     public final void run() {
-        Toast.makeText(outer.context, outer.context.getString(R.string.authorize_failed), 1).show();
+        Toast.makeText(outer.context, outer.context.getString(R.string.authorize_failed), Toast.LENGTH_LONG).show();
     }
 }

@@ -19,6 +19,6 @@ final class LoginFailedRunnable implements Runnable {
 
     public final void run() {
         outer.dismissLoadingDialog();
-        Toast.makeText(outer.context, result.getReturnDesc(), 1).show();
+        Toast.makeText(outer.context, result.getReturnDesc(), Toast.LENGTH_LONG).show();
     }
 }
