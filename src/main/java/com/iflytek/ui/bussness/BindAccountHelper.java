@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.iflytek.control.TimeoutDialog;
@@ -61,11 +62,10 @@ public final class BindAccountHelper extends BaseDialogHelper implements Respons
             // phoneNo must be non-null here, because indexOf and length are called on it.
             int indexOf = format.indexOf(str);
             if (indexOf >= 0) {
-                // 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
                 spannableString.setSpan(new ForegroundColorSpan(context2
                         .getResources().getColor(
                                 com.iflytek.phoneshow.R.color.client_dull_red_color_sel)), indexOf,
-                        indexOf + str.length(), 34);
+                        indexOf + str.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             // A blank nickname would match at index 0, so it is only highlighted when it has
             // content.
@@ -75,7 +75,7 @@ public final class BindAccountHelper extends BaseDialogHelper implements Respons
                     spannableString.setSpan(new ForegroundColorSpan(context2
                             .getResources().getColor(
                                     com.iflytek.phoneshow.R.color.client_dull_red_color_sel)),
-                            indexOf, indexOf + str2.length(), 34);
+                            indexOf, indexOf + str2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
             }
             AskDialog askDialog = new AskDialog(context2,

@@ -3,6 +3,7 @@ package com.iflytek.ui.seekring;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.iflytek.control.dialog.AcceptRingAnswerDialog;
@@ -95,14 +96,13 @@ final class AskItemActionListener implements AskRingAdapter.OnItemActionListener
                 // the gain 12 characters after the reward.
                 if (ask.mAnswerInfo.mUserName != null) {
                     // Colour the user name, the reward and the gain at their fixed offsets in the formatted text
-                    ssb.setSpan(new ForegroundColorSpan(res1), 4, ask.mAnswerInfo.mUserName.length() + 4, 34);
+                    ssb.setSpan(new ForegroundColorSpan(res1), 4, ask.mAnswerInfo.mUserName.length() + 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     // Example: name "Amy" (3) gives [4,7); reward "100" starts at 12 and ends at
                     // 15; gain 5 starts at 27 and ends at 28.
                     int index2 = (ask.mAnswerInfo.mUserName.length() + 4) + 5;
-                    ssb.setSpan(new ForegroundColorSpan(res2), index2, ask.mAskRingItem.mRewards.length() + index2, 34);
+                    ssb.setSpan(new ForegroundColorSpan(res2), index2, ask.mAskRingItem.mRewards.length() + index2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     int gainIndex = (ask.mAskRingItem.mRewards.length() + index2) + 12;
-                    // Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE.
-                    ssb.setSpan(new ForegroundColorSpan(res2), gainIndex, String.valueOf(ask.mAskRingItem.mGain).length() + gainIndex, 34);
+                    ssb.setSpan(new ForegroundColorSpan(res2), gainIndex, String.valueOf(ask.mAskRingItem.mGain).length() + gainIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 AcceptRingAnswerDialog acceptDlg = new AcceptRingAnswerDialog(this.fragment.mActivity, ssb);
                 acceptDlg.listener = new AcceptAnswerListener(this, ask);

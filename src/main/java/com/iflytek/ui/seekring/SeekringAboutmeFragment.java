@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -929,15 +930,15 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements
                 // change too. mUserName and mRewards must be non-null because their lengths are
                 // read.
                 int nameEnd = ask.mAnswerInfo.mUserName.length() + 0;
-                builder.setSpan(new ForegroundColorSpan(nameColor), 0, nameEnd, 34);
+                builder.setSpan(new ForegroundColorSpan(nameColor), 0, nameEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 // Worked example: name "abc" gives nameEnd 3 and rewardsStart 9. Rewards "50"
                 // gives rewardsEnd 11 and gainStart 22. Gain 5 gives gainEnd 23.
                 int rewardsStart = nameEnd + 6;
                 int rewardsEnd = ask.mAskRingItem.mRewards.length() + rewardsStart;
-                builder.setSpan(new ForegroundColorSpan(highlightColor), rewardsStart, rewardsEnd, 34);
+                builder.setSpan(new ForegroundColorSpan(highlightColor), rewardsStart, rewardsEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 int gainStart = rewardsEnd + 11;
                 int gainEnd = String.valueOf(ask.mAskRingItem.mGain).length() + gainStart;
-                builder.setSpan(new ForegroundColorSpan(highlightColor), gainStart, gainEnd, 34);
+                builder.setSpan(new ForegroundColorSpan(highlightColor), gainStart, gainEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 new AcceptAnswerSuccessDialog(fragment.mActivity, builder).show();
             }
         }
