@@ -512,7 +512,7 @@ public class UserMainPageActivity extends AnimationActivity implements
 	@Override
 	public void onScrollListener(AbsListView view, int scrollY) {
 		switch (viewPager.getCurrentItem()) {
-		case 0: {
+		case TAB_SELECT_RING: {
 			if (view == ringListEntity.getListView()) {
 				// View.setTranslationY exists only from API 11. Older devices scroll the header by
 				// the negated amount instead. The offset is kept for restoring on page switch.
