@@ -247,7 +247,7 @@ public class TextSearchFragment extends BaseBLIVFragment implements View.OnClick
 		mSearchFailedLayout.setVisibility(View.GONE);
 		mRefreshView.setVisibility(View.VISIBLE);
 		mAdapter = new SearchRingListAdapter(mActivity, mRingResult.mRingList,
-				(ListView) mRefreshView.getRefreshableView(), mSearchKey.mFmtedName, -1, -1, this);
+				mRefreshView.getRefreshableView(), mSearchKey.mFmtedName, -1, -1, this);
 		mAdapter.setDownloadVisible(!mSelectMode);
 		mRefreshView.setAdapter(mAdapter);
 		updateMoreMode();

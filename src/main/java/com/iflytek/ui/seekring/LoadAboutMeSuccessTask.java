@@ -1,7 +1,5 @@
 package com.iflytek.ui.seekring;
 
-import android.widget.ListView;
-
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.BaseResult;
@@ -64,7 +62,7 @@ public final void run()
        }
        // A new adapter is built on every successful load, so any earlier pages are dropped from
        // the list.
-       this.owner.fragment.mAdapter = new AskRingAdapter(this.owner.fragment.mActivity, this.owner.fragment.mAdapterListener, this.owner.fragment.mItemListener, this.owner.fragment.mResult.myAsks, (ListView)this.owner.fragment.mListView.getRefreshableView());
+       this.owner.fragment.mAdapter = new AskRingAdapter(this.owner.fragment.mActivity, this.owner.fragment.mAdapterListener, this.owner.fragment.mItemListener, this.owner.fragment.mResult.myAsks, this.owner.fragment.mListView.getRefreshableView());
 
        this.owner.fragment.mListView.setAdapter(this.owner.fragment.mAdapter);
 

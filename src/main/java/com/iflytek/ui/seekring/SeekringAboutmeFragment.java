@@ -289,7 +289,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements
         mListView = (PullToRefreshListView) view.findViewById(R.id.list_view);
         mListView.setClickBackTopListener(new BackTopListener(this));
 
-        ((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
+        mListView.getRefreshableView().setFastScrollEnabled(false);
         mListView.setOnRefreshListener(this);
         footView = view.findViewById(R.id.mseekring_aboutme_footview);
         remLoginView = (TextView) view.findViewById(R.id.aboutme_rem_login);
@@ -498,7 +498,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements
                     // current mResult.myAsks list.
                     mAdapter = new AskRingAdapter(mActivity,
                             mAdapterListener, mItemListener, items,
-                            (ListView) mListView.getRefreshableView());
+                            mListView.getRefreshableView());
                     mListView.setAdapter(mAdapter);
                     mListView.setVisibility(View.VISIBLE);
                     footView.setVisibility(View.GONE);
@@ -845,7 +845,7 @@ public class SeekringAboutmeFragment extends BaseBLIVFragment implements
                                 mAdapter = new AskRingAdapter(mActivity,
                                         mAdapterListener, mItemListener,
                                         myAsks,
-                                        (ListView) mListView.getRefreshableView());
+                                        mListView.getRefreshableView());
                                 mListView.setAdapter(mAdapter);
                             }
 

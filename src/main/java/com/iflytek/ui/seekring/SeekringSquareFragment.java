@@ -185,12 +185,12 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
 
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.list_view);
 		listView.setClickBackTopListener(new SquareBackTopListener(this));
-		ListView lv = (ListView) listView.getRefreshableView();
+		ListView lv = listView.getRefreshableView();
 		lv.setFastScrollEnabled(false);
 		// 50 dp converted to pixels for the current screen density.
 		listView.setHeaderDefaultSize(DensityUtils.dipToPx(50.0F, mActivity));
 		listView.setOnRefreshListener(this);
-		((ListView)listView.getRefreshableView()).addHeaderView(headerView);
+		listView.getRefreshableView().addHeaderView(headerView);
 
 		// The stat location fields must be set before analyseUserOptStat, which receives mLoc.
 		// onDestroy sends the same location with "15".
@@ -288,7 +288,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
 		if (mResult != null) {
 			// A new adapter is built on every update over mResult.mAskRingItems, so the adapter
 			// and mResult share one list.
-			listAdapter = new RingAnswerAdapter(mActivity, this.itemListener, mResult.mAskRingItems, (ListView)this.listView.getRefreshableView());
+			listAdapter = new RingAnswerAdapter(mActivity, this.itemListener, mResult.mAskRingItems, this.listView.getRefreshableView());
 			listView.setAdapter(listAdapter);
 			setEmptyViewState(false, true);
 			// Pull-up loading is enabled only while the result reports more pages.
@@ -544,7 +544,7 @@ public class SeekringSquareFragment extends BaseBLIVFragment implements View.OnC
 								// The new ask goes to position 0 of the shared list, and a fresh
 								// adapter is attached to show it.
 								items.add(0, item);
-								listAdapter = new RingAnswerAdapter(mActivity, itemListener, mResult.mAskRingItems, (ListView)listView.getRefreshableView());
+								listAdapter = new RingAnswerAdapter(mActivity, itemListener, mResult.mAskRingItems, listView.getRefreshableView());
 								listView.setAdapter(listAdapter);
 							}
 						}

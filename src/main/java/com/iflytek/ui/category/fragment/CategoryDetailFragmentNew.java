@@ -294,7 +294,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 						.findViewById(R.id.list_view);
 				listViews[i].setClickBackTopListener(new BackTopListener(this));
 				PullToRefreshListView listView = listViews[i];
-				((ListView) listView.getRefreshableView())
+				listView.getRefreshableView()
 						.setFastScrollEnabled(false);
 				pages.add(pageViews[i]);
 				listViews[i].setHeaderDefaultSize(DensityUtils.dipToPx(50.0F,
@@ -401,7 +401,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 		PullToRefreshListView listView = listViews[index];
 		if (result != null && !result.isEmpty()) {
 			RingResAdapter adapter = new RingResAdapter(result.wks, mActivity,
-					(ListView) listView.getRefreshableView(),
+					listView.getRefreshableView(),
 					this, this, column, "0");
 			adapter.showDownload = MyApplication.getInstance()
 					.shouldShowOnlyDownload(mActivity);
@@ -1078,7 +1078,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 							RingResAdapter adapter = new RingResAdapter(
 									resResult.wks,
 									mActivity,
-									(ListView) listView
+									listView
 											.getRefreshableView(), this, this,
 									columns.get(currentIndex),
 									"0");
