@@ -615,7 +615,7 @@ public final class BusinessStatusManager
 
     Iterator<ImageItem> iterator = imageItems.iterator();
       while (iterator.hasNext()) {
-          ImageItem imageItem = (ImageItem) iterator.next();
+          ImageItem imageItem = iterator.next();
             if (imageItem != null) {
             	imageItem.url = FreeFlowHelper.replaceHostWithFreeFlow(this.context, imageItem.url);
                  }
@@ -756,7 +756,7 @@ public final class BusinessStatusManager
         while (iterator.hasNext()) {
           // The subscriber id must start with one of the configured prefixes; the first match
           // stops the scan.
-          isCaller = subscriberId2.startsWith((String)iterator.next());
+          isCaller = subscriberId2.startsWith(iterator.next());
           if (isCaller) {
             break;
           }
@@ -1004,7 +1004,7 @@ public final class BusinessStatusManager
     @Override
     public final void handleMessage(Message msg){
       super.handleMessage(msg);
-      BusinessStatusManager manager = (BusinessStatusManager)this.outer.get();
+      BusinessStatusManager manager = this.outer.get();
       if (manager == null) {
     	  return;
       }
