@@ -52,30 +52,30 @@ public final class BindAccountHelper extends BaseDialogHelper implements Respons
         ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
         phoneNo = MyApplication.getInstance().callerByImsiResult.phoneno;
         if (configInfo != null && !configInfo.isNotLogin()) {
-            String str = phoneNo;
-            String str2 = configInfo.getNickName();
+            String phone = phoneNo;
+            String nickName = configInfo.getNickName();
             // The format fills the phone number first and the nickname second. Each span is placed
             // at the first match of that text in the result, so a nickname repeated in the phone
             // number or template text can colour the wrong range.
-            String format = String.format(context2.getString(R.string.bindaccount_title), str, str2);
+            String format = String.format(context2.getString(R.string.bindaccount_title), phone, nickName);
             SpannableString spannableString = new SpannableString(format);
             // phoneNo must be non-null here, because indexOf and length are called on it.
-            int indexOf = format.indexOf(str);
+            int indexOf = format.indexOf(phone);
             if (indexOf >= 0) {
                 spannableString.setSpan(new ForegroundColorSpan(context2
                         .getResources().getColor(
                                 com.iflytek.phoneshow.R.color.client_dull_red_color_sel)), indexOf,
-                        indexOf + str.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        indexOf + phone.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             // A blank nickname would match at index 0, so it is only highlighted when it has
             // content.
-            if (StringUtils.isNotBlank(str2)) {
-                indexOf = format.indexOf(str2);
+            if (StringUtils.isNotBlank(nickName)) {
+                indexOf = format.indexOf(nickName);
                 if (indexOf >= 0) {
                     spannableString.setSpan(new ForegroundColorSpan(context2
                             .getResources().getColor(
                                     com.iflytek.phoneshow.R.color.client_dull_red_color_sel)),
-                            indexOf, indexOf + str2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                            indexOf, indexOf + nickName.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
             }
             AskDialog askDialog = new AskDialog(context2,
@@ -84,17 +84,15 @@ public final class BindAccountHelper extends BaseDialogHelper implements Respons
             // The dialog is built from the plain string, and the title is then replaced so the
             // colour spans show.
             askDialog.title.setText(spannableString);
-            askDialog.setListener(new BindConfirmListener(this, configInfo, str));
+            askDialog.setListener(new BindConfirmListener(this, configInfo, phone));
             askDialog.show();
         } else if (MyApplication.getInstance().isAccountReady()) {
             queryRingStatus();
         } else {
-            String str3 = phoneNo;
-            String str4 = null;
             LoginRequest loginRequest = new LoginRequest(true);
-            loginRequest.account = str3;
+            loginRequest.account = phoneNo;
             loginRequest.accountType = "1";
-            loginRequest.nickName = str4;
+            loginRequest.nickName = null;
             loginRequest.picUrl = null;
             loginRequest.freeTrial = context2
                     .getString(com.iflytek.phoneshow.R.string.support_free_use);
