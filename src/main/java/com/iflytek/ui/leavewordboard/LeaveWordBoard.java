@@ -63,7 +63,7 @@ public final class LeaveWordBoard extends LeaveWordBaseEntity implements View.On
 	/**
 	 * The word opened in the detail screen, kept so a "delete" result can remove it from the list.
 	 */
-	private LeaveWord selectedWord2;
+	private LeaveWord openedWord;
 
 	public LeaveWordBoard(Context context, Application app, AnimationActivity parent, String boardUserId, String loc) {
 		super(context, app, parent);
@@ -146,12 +146,12 @@ public final class LeaveWordBoard extends LeaveWordBaseEntity implements View.On
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 super.onActivityResult(requestCode, resultCode, data);
-		 // Request code 2 matches onItemClick. selectedWord2 stays set if no data comes back.
-		 if (requestCode == 2 && resultCode == Activity.RESULT_OK && selectedWord2 != null) {
+		 // Request code 2 matches onItemClick. openedWord stays set if no data comes back.
+		 if (requestCode == 2 && resultCode == Activity.RESULT_OK && openedWord != null) {
 			 if (data != null) {
 				 if (data.getBooleanExtra("delete", false)) {
 					if (wordList != null) {
-						wordList.deleteWord(selectedWord2);
+						wordList.deleteWord(openedWord);
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
@@ -162,7 +162,7 @@ public final class LeaveWordBoard extends LeaveWordBaseEntity implements View.On
 						}
 					}
 				 }
-				 selectedWord2 = null;
+				 openedWord = null;
 			 }
 		 }
 	 }
@@ -407,7 +407,7 @@ public final class LeaveWordBoard extends LeaveWordBaseEntity implements View.On
 	@Override
 	public final void onItemClick(LeaveWord dw) {
 		if (dw != null) {
-			selectedWord2 = dw;
+			openedWord = dw;
 			Intent intent = new Intent(mActivity, LeaveWordDetailActivity.class);
 			intent.putExtra("wordid", dw.wordid);
 			intent.putExtra("leaveword", dw);

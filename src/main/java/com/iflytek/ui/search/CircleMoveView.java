@@ -1031,8 +1031,8 @@ public class CircleMoveView extends ViewGroup implements View.OnClickListener,
             mIat.destroy();
         }
         // The ripple surface is released only on API level 14 and above.
-        boolean lessthan14 = Build.VERSION.SDK_INT >= 14;
-        if (mOutSideCircle != null && lessthan14) {
+        boolean atLeastApi14 = Build.VERSION.SDK_INT >= 14;
+        if (mOutSideCircle != null && atLeastApi14) {
             mOutSideCircle.getHolder().getSurface().release();
         }
     }
