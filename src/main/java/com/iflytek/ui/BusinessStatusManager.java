@@ -99,11 +99,11 @@ public final class BusinessStatusManager
   Handler callbackHandler = new Handler();
   Context context;
   String imsi;
-  BaseRequest pendingRequestM;
-  BaseRequest pendingRequestN;
-  BaseRequest pendingRequestP;
+  BaseRequest voiceModelRequest;
+  BaseRequest recordExamplesRequest;
+  BaseRequest downloadStatusRequest;
   BaseRequest pendingRequestQ;
-  BaseRequest pendingRequestS;
+  BaseRequest splashImagesRequest;
   Handler postHandler = new Handler();
   BaseRequest pushAccountRequest;
   private int pushRetryCount = 0;
@@ -112,7 +112,7 @@ public final class BusinessStatusManager
   Handler listHandler = new Handler();
 
   int retryCount = 0;
-  SplashImageCacheTask ringListCache = null;
+  SplashImageCacheTask splashImageCache = null;
   Timer retryTimer;
   private TimerTask retryTask;
 
@@ -600,8 +600,8 @@ public final class BusinessStatusManager
       return;
     }
     resolveLocalPaths(imageItems);
-    this.ringListCache = new SplashImageCacheTask(this.context);
-    this.ringListCache.addImages(imageItems);
+    this.splashImageCache = new SplashImageCacheTask(this.context);
+    this.splashImageCache.addImages(imageItems);
     this.listHandler.post(new ReleaseRunnable(this));
   }
 

@@ -294,7 +294,7 @@ public class KuRingManagerService extends Service {
 	public static void queryStartupInfo(Context context) {
 		BusinessStatusManager m = manager(context);
 		QuerySplashImagesProtocol splash = new QuerySplashImagesProtocol();
-		m.pendingRequestS = ProtocolRequests.buildPostRequest(splash, m, splash.getContent());
+		m.splashImagesRequest = ProtocolRequests.buildPostRequest(splash, m, splash.getContent());
 		ResponseHandler.execute(new UpdateProtocol(), m).start();
 	}
 
@@ -333,13 +333,13 @@ public class KuRingManagerService extends Service {
 	public static void queryVoiceModels(Context context) {
 		BusinessStatusManager m = manager(context);
 		QueryVoiceModelProtocol protocol = new QueryVoiceModelProtocol();
-		m.pendingRequestM = ProtocolRequests.buildPostRequest(protocol, m, protocol.getContent());
+		m.voiceModelRequest = ProtocolRequests.buildPostRequest(protocol, m, protocol.getContent());
 	}
 
 	public static void queryRecordExamples(Context context) {
 		BusinessStatusManager m = manager(context);
 		QueryRecordExamplesRequest protocol = new QueryRecordExamplesRequest();
-		m.pendingRequestN = ProtocolRequests.buildPostRequest(protocol, m, protocol.getContent());
+		m.recordExamplesRequest = ProtocolRequests.buildPostRequest(protocol, m, protocol.getContent());
 	}
 
 	public static void queryRankList(Context context) {

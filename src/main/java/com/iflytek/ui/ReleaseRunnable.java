@@ -10,8 +10,8 @@ final class ReleaseRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Restarts downloading on the existing cache, so ringListCache must already be set.
-        owner.ringListCache.startDownload();
+        // Restarts downloading on the existing cache, so splashImageCache must already be set.
+        owner.splashImageCache.startDownload();
     }
 
 }

@@ -18,9 +18,9 @@ final class RequestRunnable implements Runnable {
     public final void run() {
         // Replaces any previous cache with a new one, then queues the list's images before
         // downloading starts.
-        owner.ringListCache = new SplashImageCacheTask(owner.context);
-        owner.ringListCache.addImages(list);
-        owner.ringListCache.startDownload();
+        owner.splashImageCache = new SplashImageCacheTask(owner.context);
+        owner.splashImageCache.addImages(list);
+        owner.splashImageCache.startDownload();
     }
 
 }

@@ -21,8 +21,8 @@ final class UserStatusHandler extends Handler {
         String userId = UserInfoManager.getInstance().getConfigInfo().getUserId();
         UpdateUserDownloadRingStatusProtocol protocol = new UpdateUserDownloadRingStatusProtocol(
                 false, userId);
-        // The owner receives the response, and the request is kept in pendingRequestP.
-        owner.pendingRequestP = ProtocolRequests
+        // The owner receives the response, and the request is kept in downloadStatusRequest.
+        owner.downloadStatusRequest = ProtocolRequests
                 .buildPostRequest(protocol, owner, protocol.getContent());
         super.handleMessage(msg);
     }
