@@ -546,7 +546,7 @@ public class HomeTabFragmentActivity extends AnimationActivity
           // From API 19 the folder is scanned with ACTION_MEDIA_SCANNER_SCAN_FILE; older versions
           // broadcast MEDIA_MOUNTED instead. A failure is ignored so the remaining cleanup still
           // runs.
-          if (android.os.Build.VERSION.SDK_INT >= 19) {
+          if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(new File(cropImgDir))); 

@@ -55,7 +55,7 @@ public class UserMainPageActivity extends AnimationActivity implements
 		TimeoutDialog.TimeoutListener, HttpRequestListener,
 		NotifyNumberListener, OnListViewScrollListener,
 		RequestExecutor.BackgroundCallback {
-	public static final boolean isPreHoneycomb = Build.VERSION.SDK_INT < 11;
+	public static final boolean isPreHoneycomb = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 
 	private View parentView;
 	private View headerView;

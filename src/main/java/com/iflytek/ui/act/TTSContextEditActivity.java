@@ -120,7 +120,7 @@ public class TTSContextEditActivity extends AnimationActivity implements
 		this.completeButton.setOnClickListener(this);
 		// The android.content ClipboardManager exists only from API 11, so older devices hide the
 		// paste button.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			this.pasteButton.setVisibility(View.GONE);
 		} else {
 			if (StringUtils.isBlank(this.getClipboardText())) {
@@ -174,7 +174,7 @@ public class TTSContextEditActivity extends AnimationActivity implements
 
 	@Override
 	protected void onDestroy() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager cbManager = (ClipboardManager) this
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			cbManager.removePrimaryClipChangedListener(this);

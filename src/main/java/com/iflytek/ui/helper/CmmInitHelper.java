@@ -126,12 +126,11 @@ public final class CmmInitHelper {
 
         String brand = Build.MANUFACTURER;
         String model = Build.MODEL;
-        int VERSION_CODES_M = 23;
         int sdkVersion = Build.VERSION.SDK_INT;
 
         boolean isVivo = brand.contains("vivo") || model.startsWith("vivo");
 
-        boolean supportedAndroidVersion = sdkVersion < VERSION_CODES_M;
+        boolean supportedAndroidVersion = sdkVersion < Build.VERSION_CODES.M;
         String appCode = ClientInfo.getInstance().appCode;
         String kylsCode = MyApplication.getInstance().getString(R.string.appcode_kyls);
         boolean shaoerOperatorChannel = StringUtils.isSameText(appCode, kylsCode);

@@ -136,7 +136,7 @@ public final class StoragePaths {
 			// The long getters exist from API 18; the int getters are used below that. Both are
 			// held in long, so the product cannot overflow, e.g. 1,000,000 blocks × 4096 bytes =
 			// 4,096,000,000.
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				File dir = Environment.getExternalStorageDirectory();
 				StatFs stat = new StatFs(dir.getPath());
 				long blockSize = stat.getBlockSizeLong();

@@ -1031,7 +1031,7 @@ public class CircleMoveView extends ViewGroup implements View.OnClickListener,
             mIat.destroy();
         }
         // The ripple surface is released only on API level 14 and above.
-        boolean atLeastApi14 = Build.VERSION.SDK_INT >= 14;
+        boolean atLeastApi14 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
         if (mOutSideCircle != null && atLeastApi14) {
             mOutSideCircle.getHolder().getSurface().release();
         }
