@@ -620,8 +620,7 @@ RequestExecutor.BackgroundCallback{
         } else {
             secdStr = "0"+secd;
         }
-        String str = minutStr+":"+secdStr;
-        return str;
+        return minutStr+":"+secdStr;
     }
     
     private void onClickLike() {

@@ -1203,8 +1203,7 @@ public class CategoryDetailFragmentNew extends BaseBLIVFragment implements
 		if (index < 0) {
 			return null;
 		}
-		final RingResAdapter adapter = getAdapterAt(index);
-		return adapter;
+		return getAdapterAt(index);
 	}
 
 	@Override
