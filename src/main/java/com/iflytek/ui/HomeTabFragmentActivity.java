@@ -322,11 +322,11 @@ public class HomeTabFragmentActivity extends AnimationActivity
         if (intent.getBooleanExtra("key_short_cut_mine", false)) {
           FlowerCollector.onEvent(this, "click_myring_shrotcut");
           ActivityStack.getInstance().removeActivity(this);
-          Intent intent1 = 
+          Intent splashIntent = 
               new Intent(this, SplashActivity.class);
-          intent1.putExtra("key_short_cut_mine", true);
-          intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-          startActivity(intent1);
+          splashIntent.putExtra("key_short_cut_mine", true);
+          splashIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          startActivity(splashIntent);
           finish();
           return;
         }
@@ -350,20 +350,20 @@ public class HomeTabFragmentActivity extends AnimationActivity
           actionIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           actionIntent.setClassName(this, this.getClass().getName());
           actionIntent.putExtra("key_short_cut_mine", true);
-          Intent intent1 = 
+          Intent shortcutIntent = 
               new Intent(
                   "com.android.launcher.action.INSTALL_SHORTCUT");
-          intent1.putExtra("android.intent.extra.shortcut.NAME", 
+          shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", 
           "我的铃声");
           // Asks the launcher not to add a second copy of the same shortcut.
-          intent1.putExtra("duplicate", false);
+          shortcutIntent.putExtra("duplicate", false);
           Intent.ShortcutIconResource iconR = Intent.ShortcutIconResource.fromContext(
               this, R.drawable.mine_ring_shortcut);
-          intent1.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
+          shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
               iconR);
-          intent1.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
+          shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
               actionIntent);
-          sendBroadcast(intent1);
+          sendBroadcast(shortcutIntent);
         }
         bindViews();//初始化标题控件
         fragmentManager = getSupportFragmentManager();

@@ -740,14 +740,14 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 									"android.intent.extra.shortcut.NAME",
 									activity.getString(com.iflytek.share.R.string.app_name));
 					shortcutintent.putExtra("duplicate", false);
-					Intent intent0 = new Intent("android.intent.action.MAIN");
-					intent0.addCategory("android.intent.category.LAUNCHER");
-					intent0.setFlags(4);
-					intent0.setClassName(activity, activity.getClass()
+					Intent launchIntent = new Intent("android.intent.action.MAIN");
+					launchIntent.addCategory("android.intent.category.LAUNCHER");
+					launchIntent.setFlags(4);
+					launchIntent.setClassName(activity, activity.getClass()
 							.getName());
 					shortcutintent
 							.putExtra("android.intent.extra.shortcut.INTENT",
-									intent0);
+									launchIntent);
 					Parcelable icon = Intent.ShortcutIconResource
 							.fromContext(activity, R.drawable.icon);
 					shortcutintent.putExtra(

@@ -37,13 +37,13 @@ final class LocalPushReceiver extends BroadcastReceiver {
 		if (StringUtils.isBlank(msgTip)) {
 			msgTip = context.getString(R.string.localpush_tip);
 		}
-		Intent intent1 = new Intent(scheduler.context, NotificationStartClientActivity.class);
-		intent1.putExtra("from_type", "type_local_push");
-		intent1.putExtra("local_push_pageid", qcr.mLocalPushConfig.id);
-		intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent notificationIntent = new Intent(scheduler.context, NotificationStartClientActivity.class);
+		notificationIntent.putExtra("from_type", "type_local_push");
+		notificationIntent.putExtra("local_push_pageid", qcr.mLocalPushConfig.id);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// FLAG_UPDATE_CURRENT with request code 0 replaces the extras of an existing
 		// PendingIntent, so the latest page id is used.
-		PendingIntent pi = PendingIntent.getActivity(scheduler.context, 0, intent1,
+		PendingIntent pi = PendingIntent.getActivity(scheduler.context, 0, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		String title = context.getString(com.iflytek.share.R.string.app_name);
 		NotificationManager notificationManager =

@@ -62,10 +62,10 @@ public class SeekRingActivityNew extends BaseTitleFragmentActivity {
 	@Override
 	public final void onRightButtonClick() {
 		// 发布提问
-		Intent intent2 = new Intent(this, PostSeekRingActivity.class);
+		Intent intent = new Intent(this, PostSeekRingActivity.class);
 		// Request code 1001 must match the case in onActivityResult, or the post result never
 		// reaches the fragment.
-		startActivityForResult(intent2, 1001, R.anim.push_left_in, R.anim.push_right_out);
+		startActivityForResult(intent, 1001, R.anim.push_left_in, R.anim.push_right_out);
 	}
 
 	@Override
