@@ -727,7 +727,7 @@ public class SplashActivity extends AnimationActivity implements View.OnClickLis
 
 				// create the launcher shortcut once
 				SharedPreferences check = activity.getSharedPreferences(
-						"kuringshortcut", 0);
+						"kuringshortcut", Context.MODE_PRIVATE);
 				if (!check.getBoolean("hasshortcut", false)
 						&& AppConfig.isLogEnabled()) {
 					SharedPreferences.Editor editor = check.edit();

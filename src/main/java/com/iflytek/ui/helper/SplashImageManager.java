@@ -62,7 +62,7 @@ public final class SplashImageManager {
      */
     public SplashImageManager(Context context) {
         SharedPreferences sp = context.getSharedPreferences(
-                "splash.xml", 0);
+                "splash.xml", Context.MODE_PRIVATE);
         String xml = sp.getString("content", null);
         if (xml == null) {
             return;
