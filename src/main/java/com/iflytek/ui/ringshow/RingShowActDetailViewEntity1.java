@@ -156,31 +156,31 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   private SimpleDraweeView bgImage;
   private TextView descText;
 
-  public RingShowActDetailViewEntity1(Context paramContext, Application paramApplication, AnimationActivity paramAnimationActivity, RingShowAct paramRingShowAct, String paramString1, String paramString2, boolean paramBoolean, String paramString3, String paramString4)
+  public RingShowActDetailViewEntity1(Context context, Application application, AnimationActivity activity, RingShowAct ringShowAct, String id, String title, boolean useOfflineData, String offlineData, String tagLoc)
   {
-    super(paramContext, paramApplication, paramAnimationActivity);
+    super(context, application, activity);
     this.maxDescLines = 5;
     this.statRecorded = false;
     this.pendingRefresh = false;
     this.skipFirstResume = true;
     this.scrollOffset = 0;
-    this.act = paramRingShowAct;
-    this.actId = paramString1;
-    this.fallbackTitle = paramString2;
-    this.showJoinButton = paramBoolean;
-    this.sourceTag = paramString3;
-    this.locPrefix = paramString4;
-    this.mLocId = paramString1;
+    this.act = ringShowAct;
+    this.actId = id;
+    this.fallbackTitle = title;
+    this.showJoinButton = useOfflineData;
+    this.sourceTag = offlineData;
+    this.locPrefix = tagLoc;
+    this.mLocId = id;
     this.mLocType = NewStat.LOCTYPE_RINGSHOWACT;
   }
 
   @Override
-  public void onTimeout(TimeoutDialog paramTimeoutDialog, int paramInt)
+  public void onTimeout(TimeoutDialog dialog, int requestType)
   {
     // Cancels every request of the timed-out type so that a late reply does not arrive after this
     // handling.
-    VolleyRequests.cancelAllByTag(Integer.valueOf(paramInt));
-    switch (paramInt)
+    VolleyRequests.cancelAllByTag(Integer.valueOf(requestType));
+    switch (requestType)
     {
     case 275:
       if ("3".equals(this.currentTabType)) {
@@ -231,49 +231,49 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   protected View createView()
   {
     this.inflater = LayoutInflater.from(MyApplication.getInstance());
-    View localView = this.inflater.inflate(com.iflytek.ringdiyclient.R.layout.ringshow_actdetail1, null);
+    View rootView = this.inflater.inflate(com.iflytek.ringdiyclient.R.layout.ringshow_actdetail1, null);
 
-    this.backView = localView.findViewById(com.iflytek.phoneshow.R.id.mp_back);
+    this.backView = rootView.findViewById(com.iflytek.phoneshow.R.id.mp_back);
     this.backView.setOnClickListener(this);
-    this.emptyStub = ((ViewStub)localView.findViewById(com.iflytek.phoneshow.R.id.view_stub));
-    this.topLayout = localView.findViewById(com.iflytek.ringdiyclient.R.id.top_layout);
-    this.resLayout = localView.findViewById(com.iflytek.ringdiyclient.R.id.res_layout);
-    this.bgImage = ((SimpleDraweeView)localView.findViewById(com.iflytek.ringdiyclient.R.id.image));
+    this.emptyStub = ((ViewStub)rootView.findViewById(com.iflytek.phoneshow.R.id.view_stub));
+    this.topLayout = rootView.findViewById(com.iflytek.ringdiyclient.R.id.top_layout);
+    this.resLayout = rootView.findViewById(com.iflytek.ringdiyclient.R.id.res_layout);
+    this.bgImage = ((SimpleDraweeView)rootView.findViewById(com.iflytek.ringdiyclient.R.id.image));
     this.bgImage.setOnClickListener(this);
-    ScreenUtils.ScreenSize localScreenSize = MyApplication.getInstance().screenInfo;
+    ScreenUtils.ScreenSize screenSize = MyApplication.getInstance().screenInfo;
     // Keeps a 360:150 width-to-height ratio. Example: width 1080 gives 450 px.
-    this.bgImageHeight = (150 * localScreenSize.width / 360);
-    FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.bgImage.getLayoutParams();
-    localLayoutParams.height = this.bgImageHeight;
-    localLayoutParams.width = localScreenSize.width;
-    this.descText = ((TextView)localView.findViewById(com.iflytek.ringdiyclient.R.id.desc));
+    this.bgImageHeight = (150 * screenSize.width / 360);
+    FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams)this.bgImage.getLayoutParams();
+    imageParams.height = this.bgImageHeight;
+    imageParams.width = screenSize.width;
+    this.descText = ((TextView)rootView.findViewById(com.iflytek.ringdiyclient.R.id.desc));
     this.descText.setOnClickListener(this);
-    this.progressBar = ((ProgressBar)localView.findViewById(com.iflytek.ringdiyclient.R.id.loadres_progress));
-    this.hotLayout = localView.findViewById(com.iflytek.ringdiyclient.R.id.hot_layout);
-    this.hotTab = ((TextView)localView.findViewById(com.iflytek.ringdiyclient.R.id.hot_tab));
-    this.newLayout = localView.findViewById(com.iflytek.ringdiyclient.R.id.new_layout);
-    this.newTab = ((TextView)localView.findViewById(com.iflytek.ringdiyclient.R.id.new_tab));
-    this.hotLine = localView.findViewById(com.iflytek.ringdiyclient.R.id.hotline);
-    this.newLine = localView.findViewById(com.iflytek.ringdiyclient.R.id.newline);
-    localView.findViewById(com.iflytek.ringdiyclient.R.id.flower_rank).setVisibility(8);
+    this.progressBar = ((ProgressBar)rootView.findViewById(com.iflytek.ringdiyclient.R.id.loadres_progress));
+    this.hotLayout = rootView.findViewById(com.iflytek.ringdiyclient.R.id.hot_layout);
+    this.hotTab = ((TextView)rootView.findViewById(com.iflytek.ringdiyclient.R.id.hot_tab));
+    this.newLayout = rootView.findViewById(com.iflytek.ringdiyclient.R.id.new_layout);
+    this.newTab = ((TextView)rootView.findViewById(com.iflytek.ringdiyclient.R.id.new_tab));
+    this.hotLine = rootView.findViewById(com.iflytek.ringdiyclient.R.id.hotline);
+    this.newLine = rootView.findViewById(com.iflytek.ringdiyclient.R.id.newline);
+    rootView.findViewById(com.iflytek.ringdiyclient.R.id.flower_rank).setVisibility(8);
     this.hotLayout.setOnClickListener(this);
     this.hotTab.setOnClickListener(this);
     this.newLayout.setOnClickListener(this);
     this.newTab.setOnClickListener(this);
-    this.pager = ((ViewPager)localView.findViewById(com.iflytek.ringdiyclient.R.id.pager));
-    this.createLayout = localView.findViewById(com.iflytek.ringdiyclient.R.id.create_layout);
+    this.pager = ((ViewPager)rootView.findViewById(com.iflytek.ringdiyclient.R.id.pager));
+    this.createLayout = rootView.findViewById(com.iflytek.ringdiyclient.R.id.create_layout);
     this.createLayout.setOnClickListener(this);
 
     this.titleHeight = this.mContext.getResources().getDimensionPixelSize(com.iflytek.phoneshow.R.dimen.title_height);
-    ArrayList<View> localArrayList = new ArrayList<>();
+    ArrayList<View> pages = new ArrayList<>();
 
-    View localView2 = this.inflater.inflate(com.iflytek.ringdiyclient.R.layout.ringshow_listview_layout, null);
-    this.hotListView = ((PullToRefreshListView)localView2.findViewById(com.iflytek.ringdiyclient.R.id.listview));
-    this.hotEmptyStub = ((ViewStub)localView2.findViewById(com.iflytek.phoneshow.R.id.view_stub));
+    View hotPage = this.inflater.inflate(com.iflytek.ringdiyclient.R.layout.ringshow_listview_layout, null);
+    this.hotListView = ((PullToRefreshListView)hotPage.findViewById(com.iflytek.ringdiyclient.R.id.listview));
+    this.hotEmptyStub = ((ViewStub)hotPage.findViewById(com.iflytek.phoneshow.R.id.view_stub));
 
-    View localView3 = this.inflater.inflate(com.iflytek.ringdiyclient.R.layout.ringshow_listview_layout, null);
-    this.newListView = ((PullToRefreshListView)localView3.findViewById(com.iflytek.ringdiyclient.R.id.listview));
-    this.newEmptyStub = ((ViewStub)localView3.findViewById(com.iflytek.phoneshow.R.id.view_stub));
+    View newPage = this.inflater.inflate(com.iflytek.ringdiyclient.R.layout.ringshow_listview_layout, null);
+    this.newListView = ((PullToRefreshListView)newPage.findViewById(com.iflytek.ringdiyclient.R.id.listview));
+    this.newEmptyStub = ((ViewStub)newPage.findViewById(com.iflytek.phoneshow.R.id.view_stub));
 
     this.hotListView.setOnScrollListener(this);
     this.newListView.setOnScrollListener(this);
@@ -282,12 +282,12 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     this.hotListView.q();
     this.newListView.q();
 
-    localArrayList.add(localView2);
-    localArrayList.add(localView3);
-    this.pager.setAdapter(new MyPagerAdapter(localArrayList));
+    pages.add(hotPage);
+    pages.add(newPage);
+    this.pager.setAdapter(new MyPagerAdapter(pages));
     this.pager.setOnPageChangeListener(this);
     // Both pages stay attached, so switching tabs keeps their lists and scroll positions.
-    this.pager.setOffscreenPageLimit(localArrayList.size());
+    this.pager.setOffscreenPageLimit(pages.size());
 
     // The pager starts on page 0 without calling onPageSelected, so the tab styling is set here.
     selectTab(0);
@@ -299,14 +299,14 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     }
     // Registered at most once, and unregistered in onDestroy.
     if (this.receiver == null) {
-      IntentFilter localIntentFilter = new IntentFilter();
-      localIntentFilter.addAction(RingShowResultHelper.ACTION_RELEASE_COMPLETE);
-      localIntentFilter.addAction(RingShowResultHelper.ACTION_RELEASE_FAIL);
-      localIntentFilter.addAction("rm_ringshow_uuid");
+      IntentFilter filter = new IntentFilter();
+      filter.addAction(RingShowResultHelper.ACTION_RELEASE_COMPLETE);
+      filter.addAction(RingShowResultHelper.ACTION_RELEASE_FAIL);
+      filter.addAction("rm_ringshow_uuid");
       this.receiver = new RingShowActDetailViewEntity1.ReleaseReceiver((byte)0);
-      this.mActivity.registerReceiver(this.receiver, localIntentFilter);
+      this.mActivity.registerReceiver(this.receiver, filter);
     }
-    return localView;
+    return rootView;
   }
 
   @Override
@@ -325,9 +325,9 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     }
   }
 
-  private void loadBackground(RingShowAct paramRingShowAct)
+  private void loadBackground(RingShowAct ringShowAct)
   {
-    if ((paramRingShowAct != null) && (StringUtils.isNotBlank(paramRingShowAct.bgimg)))
+    if ((ringShowAct != null) && (StringUtils.isNotBlank(ringShowAct.bgimg)))
       ImageLoader.loadImage(this.bgImage, this.act.bgimg);
   }
 
@@ -338,21 +338,21 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     // means in progress and 1 means failed, as set elsewhere in this class.
     if ((ringShowItem != null) && ((!ringShowItem.mIsLoc) || ((ringShowItem.mIsLoc) && (ringShowItem.mReleaseStatus == 2)))) {
       this.selectedItem = ringShowItem;
-      String str = this.mLoc;
+      String loc = this.mLoc;
       if (this.pager.getCurrentItem() == 0)
-        str = str + "|最热";
+        loc = loc + "|最热";
       else if (this.pager.getCurrentItem() == 1)
-        str = str + "|最新";
-      Intent localIntent = new Intent(this.mActivity, RingshowDetailActivity.class);
-      localIntent.putExtra("ringshow_id", ringShowItem.id);
-      localIntent.putExtra("ringshow_item", ringShowItem);
-      localIntent.putExtra("actid", this.act != null ? this.act.id : this.actId);
+        loc = loc + "|最新";
+      Intent intent = new Intent(this.mActivity, RingshowDetailActivity.class);
+      intent.putExtra("ringshow_id", ringShowItem.id);
+      intent.putExtra("ringshow_item", ringShowItem);
+      intent.putExtra("actid", this.act != null ? this.act.id : this.actId);
       // "2" is sent when the item was opened from the hot tab, "3" from the new tab.
-      localIntent.putExtra("fromtype", this.pager.getCurrentItem() == 0 ? "2" : "3");
-      localIntent.putExtra("tag_loc", str);
+      intent.putExtra("fromtype", this.pager.getCurrentItem() == 0 ? "2" : "3");
+      intent.putExtra("tag_loc", loc);
       // Request 11 lets onActivityResult apply deletion, flower count and privacy changes to
       // selectedItem.
-      this.mActivity.startActivityForResult(localIntent, 11, com.iflytek.ringdiyclient.R.anim.push_left_in, com.iflytek.ringdiyclient.R.anim.push_right_out);
+      this.mActivity.startActivityForResult(intent, 11, com.iflytek.ringdiyclient.R.anim.push_left_in, com.iflytek.ringdiyclient.R.anim.push_right_out);
     }
   }
 
@@ -373,75 +373,75 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   }
 
   @TargetApi(16)
-  private void bindActInfo(RingShowAct paramRingShowAct, boolean paramBoolean) {
-    if (paramRingShowAct != null) {
-      this.mLoc = (this.locPrefix + "|" + paramRingShowAct.name);
-      this.mLocName = paramRingShowAct.name;
+  private void bindActInfo(RingShowAct ringShowAct, boolean updateCreateButton) {
+    if (ringShowAct != null) {
+      this.mLoc = (this.locPrefix + "|" + ringShowAct.name);
+      this.mLocName = ringShowAct.name;
       // The act-view stat is logged once per entity, on the first bind with a non-blank name.
-      if (!this.statRecorded && StringUtils.isNotBlank(paramRingShowAct.name)) {
-        analyseUserOptStat(this.mLoc, paramRingShowAct.name, NewStat.OBJTYPE_RINGSHOWACT, "1", 0, null);
+      if (!this.statRecorded && StringUtils.isNotBlank(ringShowAct.name)) {
+        analyseUserOptStat(this.mLoc, ringShowAct.name, NewStat.OBJTYPE_RINGSHOWACT, "1", 0, null);
         this.statRecorded = true;
       }
     }
-    if ((paramRingShowAct != null) && (StringUtils.isNotBlank(paramRingShowAct.desc))) {
-      String str1 = Html.fromHtml(paramRingShowAct.desc).toString();
-      Paint localPaint = this.descText.getPaint();
+    if ((ringShowAct != null) && (StringUtils.isNotBlank(ringShowAct.desc))) {
+      String descPlain = Html.fromHtml(ringShowAct.desc).toString();
+      Paint paint = this.descText.getPaint();
       // Usable line width is the screen width minus both side margins minus 10 px. Example: 1080 -
       // 2*40 - 10 = 990, so five lines allow 4950 px of single-line text width.
-      int i = ScreenUtils2.getScreenWidth(this.mActivity) - this.mActivity.getResources().getDimensionPixelSize(com.iflytek.phoneshow.R.dimen.ringshow_act_desc_margin) * 2 - 10;
-      float f1 = localPaint.measureText(str1);
+      int lineWidth = ScreenUtils2.getScreenWidth(this.mActivity) - this.mActivity.getResources().getDimensionPixelSize(com.iflytek.phoneshow.R.dimen.ringshow_act_desc_margin) * 2 - 10;
+      float textWidth = paint.measureText(descPlain);
       // Five lines are approximated as five times the line width, ignoring where wrapping actually
       // breaks. A non-positive width always shows the full text.
-      if ((i <= 0) || (f1 < i * 5))
+      if ((lineWidth <= 0) || (textWidth < lineWidth * 5))
       {
-        this.descText.setText(Html.fromHtml(paramRingShowAct.desc));
+        this.descText.setText(Html.fromHtml(ringShowAct.desc));
         this.descText.setMovementMethod(LinkMovementMethod.getInstance());
         // The full text gets no click listener, so tapping it does not open the description popup.
         // Only the truncated form sets one.
         this.descText.setOnClickListener(null);
-        CharSequence localCharSequence1 = this.descText.getText();
-        if ((localCharSequence1 instanceof Spannable)) {
-          int j = localCharSequence1.length();
-          Spannable localSpannable = (Spannable)this.descText.getText();
-          URLSpan[] arrayOfURLSpan1 = localSpannable.getSpans(0, j, URLSpan.class);
-          SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(localCharSequence1);
+        CharSequence descSpanned = this.descText.getText();
+        if ((descSpanned instanceof Spannable)) {
+          int length = descSpanned.length();
+          Spannable spannable = (Spannable)this.descText.getText();
+          URLSpan[] urlSpans = spannable.getSpans(0, length, URLSpan.class);
+          SpannableStringBuilder builder = new SpannableStringBuilder(descSpanned);
           // clearSpans drops every span HTML produced, including styling. Only the links are
           // re-added, as UrlClickSpan.
-          localSpannableStringBuilder.clearSpans();
-          for (URLSpan localURLSpan2 : arrayOfURLSpan1) {
-            localSpannableStringBuilder.setSpan(new RingShowActDetailViewEntity1.UrlClickSpan(localURLSpan2.getURL()), localSpannable.getSpanStart(localURLSpan2), localSpannable.getSpanEnd(localURLSpan2), 33);
+          builder.clearSpans();
+          for (URLSpan urlSpan : urlSpans) {
+            builder.setSpan(new RingShowActDetailViewEntity1.UrlClickSpan(urlSpan.getURL()), spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan), 33);
           }
 
-          this.descText.setText(localSpannableStringBuilder);
+          this.descText.setText(builder);
         }
       } else {
         // shorten the text until it fits five lines together with the "expand" suffix
-        while ((f1 >= i * 5 - localPaint.measureText("...展开")) && (str1.length() > 1)) {
-          str1 = str1.substring(0, -1 + str1.length());
-          f1 = localPaint.measureText(str1);
+        while ((textWidth >= lineWidth * 5 - paint.measureText("...展开")) && (descPlain.length() > 1)) {
+          descPlain = descPlain.substring(0, -1 + descPlain.length());
+          textWidth = paint.measureText(descPlain);
         }
 
-        String str2 = str1 + "...展开";
-        SpannableString localSpannableString1 = new SpannableString(str2);
+        String shortDesc = descPlain + "...展开";
+        SpannableString unusedSpannable = new SpannableString(shortDesc);
         // The span starts after the three dots and covers only the two-character suffix. Example:
-        // a 40-char str1 gives a 45-char str2 and a span from 43 to 45.
-        int k = str1.length() + 3;
-        int m = str2.length();
-        ActDescClickListener localActDescClickListener = new ActDescClickListener(this, paramRingShowAct);
+        // a 40-char descPlain gives a 45-char shortDesc and a span from 43 to 45.
+        int spanStart = descPlain.length() + 3;
+        int spanEnd = shortDesc.length();
+        ActDescClickListener expandListener = new ActDescClickListener(this, ringShowAct);
 
-        SpannableString localSpannableString2 = new SpannableString(str2);
+        SpannableString shortSpannable = new SpannableString(shortDesc);
         // Flag 18 is SPAN_INCLUSIVE_EXCLUSIVE, and flag 33 below is SPAN_EXCLUSIVE_EXCLUSIVE.
-        localSpannableString2.setSpan(new ForegroundColorSpan(this.mActivity.getResources().getColor(com.iflytek.ringdiyclient.R.color.open_kuyin_vip_phonenum_color)), k, m, 18);
+        shortSpannable.setSpan(new ForegroundColorSpan(this.mActivity.getResources().getColor(com.iflytek.ringdiyclient.R.color.open_kuyin_vip_phonenum_color)), spanStart, spanEnd, 18);
 
         // The size is 15 dp, because the second argument marks the value as dip.
-        localSpannableString2.setSpan(new AbsoluteSizeSpan(15, true), k, m, 18);
+        shortSpannable.setSpan(new AbsoluteSizeSpan(15, true), spanStart, spanEnd, 18);
 
-        localSpannableString2.setSpan(new ColorClickableSpan(localActDescClickListener, this.descText, "#00000000", "#00000000"), k, m, 33);
+        shortSpannable.setSpan(new ColorClickableSpan(expandListener, this.descText, "#00000000", "#00000000"), spanStart, spanEnd, 33);
 
         this.descText.setClickable(true);
         this.descText.setMovementMethod(new LinkTouchMovementMethod());
         this.descText.setOnClickListener(this);
-        this.descText.setText(localSpannableString2);
+        this.descText.setText(shortSpannable);
       }
       this.descText.setVisibility(0);
     } else {
@@ -449,14 +449,14 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     }
     // Only server-backed calls touch the create button. A value of "0" for mIsJoin hides it;
     // anything else, including a null act, shows it.
-    if (paramBoolean)
-      if ((paramRingShowAct != null) && ("0".equals(paramRingShowAct.mIsJoin)))
+    if (updateCreateButton)
+      if ((ringShowAct != null) && ("0".equals(ringShowAct.mIsJoin)))
         this.createLayout.setVisibility(8);
       else
         this.createLayout.setVisibility(0);
   }
 
-  void showActDesc(String paramString)
+  void showActDesc(String desc)
   {
     if ((this.hotListView.i()) || (this.newListView.i()))
       return;
@@ -466,74 +466,74 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       return;
     }
     this.tipPopup = null;
-    int[] arrayOfInt = new int[2];
-    this.descText.getLocationInWindow(arrayOfInt);
+    int[] location = new int[2];
+    this.descText.getLocationInWindow(location);
     // The height passed is the space from the description's top to the bottom of the screen.
-    this.tipPopup = new TipPopup(this.mActivity, this.act.name, paramString, MyApplication.getInstance().screenInfo.height - arrayOfInt[1], this.mLoc);
+    this.tipPopup = new TipPopup(this.mActivity, this.act.name, desc, MyApplication.getInstance().screenInfo.height - location[1], this.mLoc);
 
-    TipPopup localTipPopup = this.tipPopup;
-    TextView localTextView = this.descText;
-    int i = arrayOfInt[1];
-    if (localTipPopup.popup == null)
+    TipPopup tip = this.tipPopup;
+    TextView anchor = this.descText;
+    int descTop = location[1];
+    if (tip.popup == null)
     {
-      View localView = LayoutInflater.from(MyApplication.getInstance()).inflate(com.iflytek.ringdiyclient.R.layout.ringshow_actdesc_layout, null);
-      int j = MyApplication.getInstance().screenInfo.width;
+      View contentView = LayoutInflater.from(MyApplication.getInstance()).inflate(com.iflytek.ringdiyclient.R.layout.ringshow_actdesc_layout, null);
+      int screenWidth = MyApplication.getInstance().screenInfo.width;
       // A value of -2 is WRAP_CONTENT, used when no positive height was given.
-      localTipPopup.popup = new PopupWindow(localView, j, localTipPopup.height <= 0 ? -2 : localTipPopup.height);
+      tip.popup = new PopupWindow(contentView, screenWidth, tip.height <= 0 ? -2 : tip.height);
 
-      localTipPopup.popup.setBackgroundDrawable(localTipPopup.activity.getResources().getDrawable(com.iflytek.phoneshow.R.drawable.transparent_background));
+      tip.popup.setBackgroundDrawable(tip.activity.getResources().getDrawable(com.iflytek.phoneshow.R.drawable.transparent_background));
 
-      localTipPopup.popup.setFocusable(true);
-      localTipPopup.popup.setTouchable(true);
-      localTipPopup.popup.setOutsideTouchable(false);
+      tip.popup.setFocusable(true);
+      tip.popup.setTouchable(true);
+      tip.popup.setOutsideTouchable(false);
 
-      localTipPopup.textView = ((TextView)localView.findViewById(com.iflytek.ringdiyclient.R.id.desc));
-      localTipPopup.closeView = localView.findViewById(com.iflytek.ringdiyclient.R.id.spaceview);
-      localTipPopup.closeView.setOnClickListener(localTipPopup);
+      tip.textView = ((TextView)contentView.findViewById(com.iflytek.ringdiyclient.R.id.desc));
+      tip.closeView = contentView.findViewById(com.iflytek.ringdiyclient.R.id.spaceview);
+      tip.closeView.setOnClickListener(tip);
 
-      localTipPopup.textView.setText(Html.fromHtml(localTipPopup.message));
-      localTipPopup.textView.setMovementMethod(LinkMovementMethod.getInstance());
-      CharSequence localCharSequence = localTipPopup.textView.getText();
-      if ((localCharSequence instanceof Spannable)) {
-        int k = localCharSequence.length();
-        Spannable localSpannable = (Spannable)localTipPopup.textView.getText();
-        URLSpan[] arrayOfURLSpan = localSpannable.getSpans(0, k, URLSpan.class);
-        SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(localCharSequence);
-        localSpannableStringBuilder.clearSpans();
-        for (int m = 0; m < arrayOfURLSpan.length; m++) {
-          URLSpan localURLSpan = arrayOfURLSpan[m];
-          if (localURLSpan != null) {
-            TipPopup.TipLinkSpan localTipLinkSpan = localTipPopup.new TipLinkSpan(localURLSpan.getURL());
-            if (m == -1 + arrayOfURLSpan.length) {
-              TipPopup.TipLinkSpan.enableCloseMode(localTipLinkSpan);
+      tip.textView.setText(Html.fromHtml(tip.message));
+      tip.textView.setMovementMethod(LinkMovementMethod.getInstance());
+      CharSequence text = tip.textView.getText();
+      if ((text instanceof Spannable)) {
+        int length = text.length();
+        Spannable spannable = (Spannable)tip.textView.getText();
+        URLSpan[] urlSpans = spannable.getSpans(0, length, URLSpan.class);
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        builder.clearSpans();
+        for (int index = 0; index < urlSpans.length; index++) {
+          URLSpan urlSpan = urlSpans[index];
+          if (urlSpan != null) {
+            TipPopup.TipLinkSpan linkSpan = tip.new TipLinkSpan(urlSpan.getURL());
+            if (index == -1 + urlSpans.length) {
+              TipPopup.TipLinkSpan.enableCloseMode(linkSpan);
             }
-            localSpannableStringBuilder.setSpan(localTipLinkSpan, localSpannable.getSpanStart(localURLSpan), localSpannable.getSpanEnd(localURLSpan), 33);
+            builder.setSpan(linkSpan, spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan), 33);
           }
         }
 
-        localTipPopup.textView.setText(localSpannableStringBuilder);
+        tip.textView.setText(builder);
       }
-      new Handler().postDelayed(new PopupHeightAdjuster(localTipPopup), 500L);
+      new Handler().postDelayed(new PopupHeightAdjuster(tip), 500L);
     }
 
     // Gravity 51 is TOP | LEFT, so the popup starts at the description's top edge and spans the
     // screen width.
-    localTipPopup.popup.showAtLocation(localTextView, 51, 0, i);
+    tip.popup.showAtLocation(anchor, 51, 0, descTop);
     analyseUserOptStat(this.mLoc, "活动描述", "", "33", 0, null);
   }
 
   private void loadActData() {
-    Object localObject = new ActDetailCacheLoader(this);
+    Object loader = new ActDetailCacheLoader(this);
     // If the cache helper cannot take the task, it runs on the current thread.
-    if (!CacheForEverHelper.post((Runnable)localObject))
-      ((Runnable)localObject).run();
+    if (!CacheForEverHelper.post((Runnable)loader))
+      ((Runnable)loader).run();
     this.progressBar.setVisibility(0);
   }
 
   @Override
-  protected void handleOtherUIMessage(Message paramMessage)
+  protected void handleOtherUIMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 1503:
       if ((this.actResult != null) && ((this.actResult.size() > 0) || (this.actResult.mAct != null))) {
@@ -608,15 +608,15 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     case 1504:
       if (this.act != null) {
         // This is the same per-act key that the new-list reply is saved under.
-        Object localObject = CacheForEverHelper.load(String.format("key_ringshow_actnewres_%s", new Object[] { this.act.id }));
+        Object cached = CacheForEverHelper.load(String.format("key_ringshow_actnewres_%s", new Object[] { this.act.id }));
 
-        this.newRankResult = ((localObject != null) && ((localObject instanceof Q_RingShow_Ranking_Result)) ? (Q_RingShow_Ranking_Result)localObject : null);
+        this.newRankResult = ((cached != null) && ((cached instanceof Q_RingShow_Ranking_Result)) ? (Q_RingShow_Ranking_Result)cached : null);
 
         if ((this.newRankResult != null) && (this.newRankResult.size() > 0)) {
           if (this.releasingItem != null) {
-            RingShowItem localRingShowItem = copyPendingItem();
-            if (localRingShowItem != null) {
-              this.newRankResult.addRingShow(localRingShowItem, 0);
+            RingShowItem pendingCopy = copyPendingItem();
+            if (pendingCopy != null) {
+              this.newRankResult.addRingShow(pendingCopy, 0);
             }
 
           }
@@ -656,14 +656,14 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     super.onPause();
   }
 
-  private void selectTab(int paramInt) {
-    if (paramInt == 0) {
+  private void selectTab(int position) {
+    if (position == 0) {
       this.hotTab.setTextColor(this.mContext.getResources().getColor(com.iflytek.ringdiyclient.R.color.ringshowsquare_tab_color_sel));
       this.hotLine.setVisibility(0);
       this.newTab.setTextColor(this.mContext.getResources().getColor(com.iflytek.ringdiyclient.R.color.ringshowsquare_tab_color_nor));
       this.newLine.setVisibility(8);
     }
-    else if (paramInt == 1) {
+    else if (position == 1) {
       this.hotTab.setTextColor(this.mContext.getResources().getColor(com.iflytek.ringdiyclient.R.color.ringshowsquare_tab_color_nor));
       this.hotLine.setVisibility(8);
       this.newTab.setTextColor(this.mContext.getResources().getColor(com.iflytek.ringdiyclient.R.color.ringshowsquare_tab_color_sel));
@@ -692,35 +692,35 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     this.hotHeaderView = new View(this.mContext);
     this.newHeaderView = new View(this.mContext);
 
-    AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(MyApplication.getInstance().screenInfo.width, this.headerOffset);
+    AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(MyApplication.getInstance().screenInfo.width, this.headerOffset);
 
-    this.hotHeaderView.setLayoutParams(localLayoutParams);
-    this.newHeaderView.setLayoutParams(localLayoutParams);
+    this.hotHeaderView.setLayoutParams(headerParams);
+    this.newHeaderView.setLayoutParams(headerParams);
 
     ((ListView)this.hotListView.getRefreshableView()).addHeaderView(this.hotHeaderView);
     ((ListView)this.newListView.getRefreshableView()).addHeaderView(this.newHeaderView);
 
     if (this.hotEmptyText != null) {
-      FrameLayout.LayoutParams localLayoutParams2 = (FrameLayout.LayoutParams)this.hotEmptyText.getLayoutParams();
-      localLayoutParams2.setMargins(0, this.headerOffset, 0, 0);
-      this.hotEmptyText.setLayoutParams(localLayoutParams2);
+      FrameLayout.LayoutParams hotEmptyParams = (FrameLayout.LayoutParams)this.hotEmptyText.getLayoutParams();
+      hotEmptyParams.setMargins(0, this.headerOffset, 0, 0);
+      this.hotEmptyText.setLayoutParams(hotEmptyParams);
     }
     if (this.newEmptyText != null) {
-      FrameLayout.LayoutParams localLayoutParams1 = (FrameLayout.LayoutParams)this.newEmptyText.getLayoutParams();
-      localLayoutParams1.setMargins(0, this.headerOffset, 0, 0);
-      this.newEmptyText.setLayoutParams(localLayoutParams1);
+      FrameLayout.LayoutParams newEmptyParams = (FrameLayout.LayoutParams)this.newEmptyText.getLayoutParams();
+      newEmptyParams.setMargins(0, this.headerOffset, 0, 0);
+      this.newEmptyText.setLayoutParams(newEmptyParams);
     }
   }
 
-  private void bindHotList(ArrayList<RingShowItem> paramArrayList) {
-    if ((paramArrayList == null) || (paramArrayList.isEmpty())) {
+  private void bindHotList(ArrayList<RingShowItem> items) {
+    if ((items == null) || (items.isEmpty())) {
       showHotEmpty(true, this.mContext.getString(com.iflytek.ringdiyclient.R.string.ringshow_no_hotrank));
     } else {
       showHotEmpty(false, null);
       if (this.hotAdapter != null) {
-        this.hotAdapter.setItems(paramArrayList);
+        this.hotAdapter.setItems(items);
       } else {
-        this.hotAdapter = new RingShowAdapter(this.mContext, (ListView)this.hotListView.getRefreshableView(), paramArrayList, this);
+        this.hotAdapter = new RingShowAdapter(this.mContext, (ListView)this.hotListView.getRefreshableView(), items, this);
 
         this.hotAdapter.showCreateTime = false;
         this.hotListView.setAdapter(this.hotAdapter);
@@ -728,15 +728,15 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     }
   }
 
-  private void bindNewList(ArrayList<RingShowItem> paramArrayList) {
-    if ((paramArrayList == null) || (paramArrayList.isEmpty())) {
+  private void bindNewList(ArrayList<RingShowItem> items) {
+    if ((items == null) || (items.isEmpty())) {
       showNewEmpty(true, this.mContext.getString(com.iflytek.ringdiyclient.R.string.ringshow_no_newrank));
     } else {
       showNewEmpty(false, null);
       if (this.newAdapter != null) {
-        this.newAdapter.setItems(paramArrayList);
+        this.newAdapter.setItems(items);
       } else {
-        this.newAdapter = new RingShowAdapter(this.mContext, (ListView)this.newListView.getRefreshableView(), paramArrayList, this);
+        this.newAdapter = new RingShowAdapter(this.mContext, (ListView)this.newListView.getRefreshableView(), items, this);
 
         this.newListView.setAdapter(this.newAdapter);
       }
@@ -757,26 +757,26 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    RingShowReleaseItem localRingShowReleaseItem;
-    boolean bool2;
+    RingShowReleaseItem releaseItem;
+    boolean canSetPhoneShow;
     if (requestCode == 10) {
       if (data != null) {
-        localRingShowReleaseItem = (RingShowReleaseItem)data.getSerializableExtra("ringshow");
-        if (localRingShowReleaseItem != null) {
-          RingShowItem localRingShowItem = new RingShowItem();
-          localRingShowItem.content = localRingShowReleaseItem.cnt;
-          localRingShowItem.rsName = localRingShowReleaseItem.rsname;
-          localRingShowItem.wkName = localRingShowReleaseItem.wkname;
-          localRingShowItem.bgImgs = new ArrayList<>(localRingShowReleaseItem.tmpBimgs);
-          localRingShowItem.userPic = UserInfoManager.getInstance().getConfigInfo().getAccountInfo().mHeadPicUrl;
+        releaseItem = (RingShowReleaseItem)data.getSerializableExtra("ringshow");
+        if (releaseItem != null) {
+          RingShowItem item = new RingShowItem();
+          item.content = releaseItem.cnt;
+          item.rsName = releaseItem.rsname;
+          item.wkName = releaseItem.wkname;
+          item.bgImgs = new ArrayList<>(releaseItem.tmpBimgs);
+          item.userPic = UserInfoManager.getInstance().getConfigInfo().getAccountInfo().mHeadPicUrl;
 
-          localRingShowItem.id = String.valueOf(localRingShowReleaseItem.uuid);
-          localRingShowItem.createTime = DateUtils.nowDateTime();
-          localRingShowItem.mIsLoc = true;
-          localRingShowItem.mReleaseStatus = 0;
+          item.id = String.valueOf(releaseItem.uuid);
+          item.createTime = DateUtils.nowDateTime();
+          item.mIsLoc = true;
+          item.mReleaseStatus = 0;
 
-          int j = this.pager.getCurrentItem();
-          if (j != 1) {
+          int currentPage = this.pager.getCurrentItem();
+          if (currentPage != 1) {
             // If the new tab is empty, selecting it makes onPageSelected post 1504. That message
             // runs after releasingItem is set below, so the cached or fetched list gets a copy of
             // this item inserted at the top.
@@ -784,18 +784,18 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
           }
           // Keep the local placeholder so that every later reload of the new list can re-insert a
           // copy of it until the release completes, fails or is removed.
-          this.releasingItem = localRingShowItem;
+          this.releasingItem = item;
 
           if ((this.newRankResult != null) && (this.newRankResult.size() > 0)) {
-            this.newRankResult.addRingShow(localRingShowItem, 0);
+            this.newRankResult.addRingShow(item, 0);
             if (this.newAdapter != null) {
               this.newAdapter.notifyDataSetChanged();
               ((ListView)this.newListView.getRefreshableView()).setSelection(1);
             }
           }
-          else if (j == 1) {
+          else if (currentPage == 1) {
             this.newRankResult = new Q_RingShow_Ranking_Result();
-            this.newRankResult.addRingShow(localRingShowItem, 0);
+            this.newRankResult.addRingShow(item, 0);
             bindNewList(this.newRankResult.mRingShowList);
             if (this.newRankResult.hasMore()) {
               this.newListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -810,11 +810,11 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     else if ((requestCode == 11) && (this.selectedItem != null) && (data != null))
     {
       if (data.getBooleanExtra("ringshow_delete_result_ok", false)) {
-        int i = this.pager.getCurrentItem();
+        int currentPage = this.pager.getCurrentItem();
 
         // Deleting removes the item from the tab it was opened from. If the list becomes empty,
         // that tab is fetched again without a dialog.
-        if (i == 0) {
+        if (currentPage == 0) {
           if ((this.hotRankResult != null) && (!this.hotRankResult.isEmpty())) {
             this.hotRankResult.mRingShowList.remove(this.selectedItem);
             if (this.hotRankResult.isEmpty()) {
@@ -823,7 +823,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
               this.hotAdapter.notifyDataSetChanged();
             }
           }
-        } else if ((i == 1) && (this.newRankResult != null) && (!this.newRankResult.isEmpty())) {
+        } else if ((currentPage == 1) && (this.newRankResult != null) && (!this.newRankResult.isEmpty())) {
           this.newRankResult.mRingShowList.remove(this.selectedItem);
           if (this.newRankResult.isEmpty()) {
             requestRank("4", false);
@@ -832,24 +832,24 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         }
       }
       else {
-        String str = data.getStringExtra("ringshow_flowers");
-        if (StringUtils.isNotBlank(str)) {
-          this.selectedItem.flowers = str;
-          int k = this.pager.getCurrentItem();
-          if (k == 0) {
+        String flowers = data.getStringExtra("ringshow_flowers");
+        if (StringUtils.isNotBlank(flowers)) {
+          this.selectedItem.flowers = flowers;
+          int currentPage = this.pager.getCurrentItem();
+          if (currentPage == 0) {
             if (this.hotAdapter != null)
               this.hotAdapter.notifyDataSetChanged();
           }
-          else if ((k == 1) && (this.newAdapter != null)) {
+          else if ((currentPage == 1) && (this.newAdapter != null)) {
             this.newAdapter.notifyDataSetChanged();
           }
         }
-        boolean bool1 = data.getBooleanExtra("ringshow_isprivate_result_ok", false);
-        bool2 = data.getBooleanExtra("ringshow_cansetphoneshow_result_ok", true);
+        boolean isPrivate = data.getBooleanExtra("ringshow_isprivate_result_ok", false);
+        canSetPhoneShow = data.getBooleanExtra("ringshow_cansetphoneshow_result_ok", true);
 
         // A private item is also marked as not settable. A public one follows the extra, which
         // defaults to settable.
-        if (bool1) {
+        if (isPrivate) {
           this.selectedItem.priv = "2";
           this.selectedItem.setcs = "2";
           if (this.hotAdapter != null)
@@ -859,7 +859,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         }
         else {
           this.selectedItem.priv = "1";
-          if (bool2)
+          if (canSetPhoneShow)
             this.selectedItem.setcs = "1";
           else {
             this.selectedItem.setcs = "2";
@@ -878,63 +878,63 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   {
   }
 
-  private void requestAct(boolean paramBoolean1, boolean paramBoolean2)
+  private void requestAct(boolean showDialog, boolean useOfflineData)
   {
-    RingShowActivityRequest localRingShowActivityRequest = new RingShowActivityRequest(this.actId, paramBoolean2, this.sourceTag);
-    ResponseHandler.execute(localRingShowActivityRequest, this).start();
+    RingShowActivityRequest request = new RingShowActivityRequest(this.actId, useOfflineData, this.sourceTag);
+    ResponseHandler.execute(request, this).start();
     // If the first argument is true, a blocking wait dialog with a 30000 ms timeout is shown.
     // Otherwise only a background timer is started.
-    if (paramBoolean1)
-      showWaitDialog(30000, true, localRingShowActivityRequest.requestType);
+    if (showDialog)
+      showWaitDialog(30000, true, request.requestType);
     else
-      startTimer(localRingShowActivityRequest.requestType, 0);
+      startTimer(request.requestType, 0);
   }
 
-  private void requestRank(String paramString, boolean paramBoolean)
+  private void requestRank(String tabType, boolean showDialog)
   {
     // Falls back to the constructor's actId when the act or its id is missing.
-    String str = (this.act == null) || (!StringUtils.isNotBlank(this.act.id)) ? this.actId : this.act.id;
+    String requestActId = (this.act == null) || (!StringUtils.isNotBlank(this.act.id)) ? this.actId : this.act.id;
     // Replies of types 275 and -1 are routed by currentTabType, not by anything in the reply, so
     // this must be set before the request goes out. onPageSelected cancels both types on a tab
     // switch so that a late reply is not bound into the other tab.
-    this.currentTabType = paramString;
-    RingShowRankingRequest localRingShowRankingRequest = new RingShowRankingRequest(paramString, str, "1");
+    this.currentTabType = tabType;
+    RingShowRankingRequest request = new RingShowRankingRequest(tabType, requestActId, "1");
 
-    ResponseHandler.execute(localRingShowRankingRequest, this).start();
-    if (paramBoolean)
-      showWaitDialog(30000, true, localRingShowRankingRequest.requestType);
+    ResponseHandler.execute(request, this).start();
+    if (showDialog)
+      showWaitDialog(30000, true, request.requestType);
     else
-      startTimer(localRingShowRankingRequest.requestType, 0);
+      startTimer(request.requestType, 0);
   }
 
-  private boolean loadMoreRank(String paramString) {
-    boolean bool = false;
+  private boolean loadMoreRank(String tabType) {
+    boolean sent = false;
     if (this.act != null) {
-      this.currentTabType = paramString;
-      RingShowRankingRequest localRingShowRankingRequest = new RingShowRankingRequest(paramString, StringUtils.isNotBlank(this.act.id) ? this.act.id : this.actId, "1");
+      this.currentTabType = tabType;
+      RingShowRankingRequest request = new RingShowRankingRequest(tabType, StringUtils.isNotBlank(this.act.id) ? this.act.id : this.actId, "1");
 
       if ("3".equals(this.currentTabType)) {
         if ((this.hotRankResult == null) || (!this.hotRankResult.hasMore())) {
-          return bool;
+          return sent;
         }
         // Asks for the following page under the same page id. Example: a stored index of 1
         // requests index 2.
-        localRingShowRankingRequest.setPageIndex(1 + this.hotRankResult.getPageIndex());
-        localRingShowRankingRequest.setPageId(this.hotRankResult.getPageId());
+        request.setPageIndex(1 + this.hotRankResult.getPageIndex());
+        request.setPageId(this.hotRankResult.getPageId());
       } else if ("4".equals(this.currentTabType)) {
         if ((this.newRankResult == null) || (!this.newRankResult.hasMore())) {
-          return bool;
+          return sent;
         }
-        localRingShowRankingRequest.setPageIndex(1 + this.newRankResult.getPageIndex());
-        localRingShowRankingRequest.setPageId(this.newRankResult.getPageId());
+        request.setPageIndex(1 + this.newRankResult.getPageIndex());
+        request.setPageId(this.newRankResult.getPageId());
       }
 
       // Type -1 routes the reply into the merge branch of onVolleyResponse and into case -1 of
       // onTimeout.
-      localRingShowRankingRequest.requestType = -1;
-      ResponseHandler.execute(localRingShowRankingRequest, this).start();
+      request.requestType = -1;
+      ResponseHandler.execute(request, this).start();
 
-      startTimer(localRingShowRankingRequest.requestType, 0);
+      startTimer(request.requestType, 0);
 
       if ("3".equals(this.currentTabType))
       {
@@ -943,47 +943,47 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       else if ("4".equals(this.currentTabType)) {
         StatEventManager.getInstance().logNewStat(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "20", 0, null);
       }
-      bool = true;
+      sent = true;
     }
-    return bool;
+    return sent;
   }
 
   @Override
   public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-    int i = this.pager.getCurrentItem();
-    if (i == 0) {
+    int currentPage = this.pager.getCurrentItem();
+    if (currentPage == 0) {
       // When no request was sent, 1505 or 1507 is posted so the list's pending pull-up is handled
       // through j().
       if (!loadMoreRank("3"))
         this.mUIHandler.obtainMessage(1505).sendToTarget();
     }
-    else if ((i == 1) && (!loadMoreRank("4")))
+    else if ((currentPage == 1) && (!loadMoreRank("4")))
       this.mUIHandler.obtainMessage(1507).sendToTarget();
   }
 
   @Override
-  public void onVolleyResponse(BaseResult result, int type, boolean paramBoolean, StatItem statItem)
+  public void onVolleyResponse(BaseResult result, int type, boolean isVolleyError, StatItem statItem)
   {
     stopTimer(type);
     dismissWaitDialog();
 
-    Q_RingShow_Act_Result  localQ_RingShow_Act_Result;
+    Q_RingShow_Act_Result  actReply;
     if (type == 281) {
       this.progressBar.setVisibility(8);
       // A failed or missing reply keeps whatever is already shown. The empty state is used only
       // when nothing was loaded.
-      if ((paramBoolean) || (result == null)) {
+      if ((isVolleyError) || (result == null)) {
         if ((this.actResult == null) || ((this.actResult.size() <= 0) && (this.actResult.mAct == null))) {
           showEmptyState(true, this.mContext.getString(com.iflytek.phoneshow.R.string.net_fail_tip));
         }return;
       }
 
-      localQ_RingShow_Act_Result = (Q_RingShow_Act_Result)result;
+      actReply = (Q_RingShow_Act_Result)result;
       // Success also requires an act. A reply without one is treated as empty.
-      if ((localQ_RingShow_Act_Result.requestSuccess()) && (localQ_RingShow_Act_Result.mAct != null)) {
+      if ((actReply.requestSuccess()) && (actReply.mAct != null)) {
         showEmptyState(false, null);
 
-        this.actResult = localQ_RingShow_Act_Result;
+        this.actResult = actReply;
 
         this.act = this.actResult.mAct;
 
@@ -1009,14 +1009,14 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
           CacheForEverHelper.saveRingShowActDetail(this.actResult, this.act.id);
         }
 
-        analyseServerStat(this.mLoc, "", "", "19", "1", "成功", "" + localQ_RingShow_Act_Result.size(), statItem, 0, null);
+        analyseServerStat(this.mLoc, "", "", "19", "1", "成功", "" + actReply.size(), statItem, 0, null);
       }
       else
       {
         if ((this.actResult == null) || ((this.actResult.size() <= 0) && (this.actResult.mAct == null))) {
           showEmptyState(true, "未加载到内容");
         }
-        analyseServerStat(this.mLoc, "", "", "19", "0", localQ_RingShow_Act_Result.getReturnDesc(), localQ_RingShow_Act_Result.getReturnCode(), statItem, 0, null);
+        analyseServerStat(this.mLoc, "", "", "19", "0", actReply.getReturnDesc(), actReply.getReturnCode(), statItem, 0, null);
       }return;
     }
 
@@ -1024,7 +1024,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       this.progressBar.setVisibility(8);
       // This is the same handling as 281 but without the server stat. A failure while content is
       // shown changes nothing.
-      if ((paramBoolean) || (result == null) || (!result.requestSuccess()) || (((Q_RingShow_Act_Result)result).mAct == null))
+      if ((isVolleyError) || (result == null) || (!result.requestSuccess()) || (((Q_RingShow_Act_Result)result).mAct == null))
       {
         if ((this.actResult == null) || ((this.actResult.size() <= 0) && (this.actResult.mAct == null))) {
           showEmptyState(true, this.mContext.getString(com.iflytek.phoneshow.R.string.net_fail_tip));
@@ -1063,9 +1063,9 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     }
 
     if (type == 275) {
-      Q_RingShow_Ranking_Result localQ_RingShow_Ranking_Result;
+      Q_RingShow_Ranking_Result rankReply;
       if ("3".equals(this.currentTabType)) {
-        if ((paramBoolean) || (result == null)) {
+        if ((isVolleyError) || (result == null)) {
           if ((this.hotRankResult != null) && (this.hotRankResult.size() > 0)) {
             toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
           } else {
@@ -1073,22 +1073,22 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
           }
         }
         else {
-          localQ_RingShow_Ranking_Result = (Q_RingShow_Ranking_Result)result;
+          rankReply = (Q_RingShow_Ranking_Result)result;
 
           if (result.requestSuccess()) {
-            if (localQ_RingShow_Ranking_Result.size() > 0) {
+            if (rankReply.size() > 0) {
               showHotEmpty(false, null);
 
               // The fresh hot list is written back into actResult, creating one if needed, so the
               // cached act detail holds the latest first page.
               if (this.actResult != null)
-                this.actResult.mRingShowList = localQ_RingShow_Ranking_Result.mRingShowList;
+                this.actResult.mRingShowList = rankReply.mRingShowList;
               else {
                 this.actResult = new Q_RingShow_Act_Result();
-                this.actResult.mRingShowList = localQ_RingShow_Ranking_Result.mRingShowList;
+                this.actResult.mRingShowList = rankReply.mRingShowList;
               }
 
-              this.hotRankResult = localQ_RingShow_Ranking_Result;
+              this.hotRankResult = rankReply;
               bindHotList(this.hotRankResult.mRingShowList);
 
               if (this.hotRankResult.hasMore()) {
@@ -1108,23 +1108,23 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
               showHotEmpty(true, this.mContext.getString(com.iflytek.ringdiyclient.R.string.ringshow_no_hotrank));
             }
 
-            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最热", this.mLocId, "最热", this.mLocType, "", "", "19", "1", "成功", "" + localQ_RingShow_Ranking_Result.size(), statItem, 0, null);
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最热", this.mLocId, "最热", this.mLocType, "", "", "19", "1", "成功", "" + rankReply.size(), statItem, 0, null);
           }
           else
           {
             if ((this.hotRankResult != null) && (this.hotRankResult.size() > 0)) {
-              toast(localQ_RingShow_Ranking_Result.getReturnDesc());
+              toast(rankReply.getReturnDesc());
             }
             else {
               showHotEmpty(true, this.mContext.getString(com.iflytek.ringdiyclient.R.string.ringshow_no_hotrank));
             }
-            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最热", this.mLocId, "最热", this.mLocType, "", "", "19", "0", localQ_RingShow_Ranking_Result.getReturnDesc(), localQ_RingShow_Ranking_Result.getReturnCode(), statItem, 0, null);
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最热", this.mLocId, "最热", this.mLocType, "", "", "19", "0", rankReply.getReturnDesc(), rankReply.getReturnCode(), statItem, 0, null);
           }
         }
 
       }
       else if ("4".equals(this.currentTabType)) {
-        if ((paramBoolean) || (result == null)) {
+        if ((isVolleyError) || (result == null)) {
           if ((this.newRankResult != null) && (this.newRankResult.size() > 0)) {
             toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
           } else {
@@ -1132,26 +1132,26 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
           }
         }
         else {
-          localQ_RingShow_Ranking_Result = (Q_RingShow_Ranking_Result)result;
+          rankReply = (Q_RingShow_Ranking_Result)result;
 
           if (result.requestSuccess()) {
-            if (localQ_RingShow_Ranking_Result.size() > 0) {
+            if (rankReply.size() > 0) {
               showNewEmpty(false, null);
 
-              this.newRankResult = localQ_RingShow_Ranking_Result;
+              this.newRankResult = rankReply;
               if (this.act != null) {
-                String str = this.act.id;
-                if ((localQ_RingShow_Ranking_Result != null) && (localQ_RingShow_Ranking_Result.size() > 0)) {
+                String currentActId = this.act.id;
+                if ((rankReply != null) && (rankReply.size() > 0)) {
                   // Saved only when non-empty, keyed by act id, with 7 as the third argument.
-                  CacheForEverHelper.save(String.format("key_ringshow_actnewres_%s", str), localQ_RingShow_Ranking_Result, 7);
+                  CacheForEverHelper.save(String.format("key_ringshow_actnewres_%s", currentActId), rankReply, 7);
                 }
               }
 
               // Re-inserts the local placeholder at the top after every fresh fetch.
               if (this.releasingItem != null) {
-                RingShowItem localRingShowItem1 = copyPendingItem();
-                if (localRingShowItem1 != null) {
-                  this.newRankResult.addRingShow(localRingShowItem1, 0);
+                RingShowItem pendingCopy = copyPendingItem();
+                if (pendingCopy != null) {
+                  this.newRankResult.addRingShow(pendingCopy, 0);
                 }
               }
               bindNewList(this.newRankResult.mRingShowList);
@@ -1168,7 +1168,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
               showNewEmpty(true, this.mContext.getString(com.iflytek.ringdiyclient.R.string.ringshow_no_newrank));
             }
 
-            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "19", "1", "成功", "" + localQ_RingShow_Ranking_Result.size(), statItem, 0, null);
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "19", "1", "成功", "" + rankReply.size(), statItem, 0, null);
           }
           else
           {
@@ -1178,7 +1178,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
             else {
               showNewEmpty(true, this.mContext.getString(com.iflytek.ringdiyclient.R.string.ringshow_no_newrank));
             }
-            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "19", "0", localQ_RingShow_Ranking_Result.getReturnDesc(), localQ_RingShow_Ranking_Result.getReturnCode(), statItem, 0, null);
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "19", "0", rankReply.getReturnDesc(), rankReply.getReturnCode(), statItem, 0, null);
           }
         }
 
@@ -1187,21 +1187,21 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       return;
     }if (type == -1)
     {
-      Q_RingShow_Ranking_Result localQ_RingShow_Ranking_Result;
+      Q_RingShow_Ranking_Result rankReply;
       if ("3".equals(this.currentTabType)) {
         this.hotListView.onRefreshComplete();
 
-        if ((paramBoolean) || (result == null)) {
+        if ((isVolleyError) || (result == null)) {
           toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
         }
         else {
-          localQ_RingShow_Ranking_Result = (Q_RingShow_Ranking_Result)result;
+          rankReply = (Q_RingShow_Ranking_Result)result;
 
           if (result.requestSuccess()) {
-            if (localQ_RingShow_Ranking_Result.size() > 0) {
+            if (rankReply.size() > 0) {
               // Load-more results are merged into the existing result. loadMoreRank sends a type
               // -1 request only while that result exists and reports more pages.
-              this.hotRankResult.merge(localQ_RingShow_Ranking_Result);
+              this.hotRankResult.merge(rankReply);
               if (this.hotAdapter != null) {
                 this.hotAdapter.notifyDataSetChanged();
               }
@@ -1221,12 +1221,12 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
               this.hotListView.l();
             }
 
-            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最热", this.mLocId, "最热", this.mLocType, "", "", "20", "1", "成功", "" + localQ_RingShow_Ranking_Result.size(), statItem, 0, null);
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最热", this.mLocId, "最热", this.mLocType, "", "", "20", "1", "成功", "" + rankReply.size(), statItem, 0, null);
           }
           else
           {
-            toast(localQ_RingShow_Ranking_Result.getReturnDesc());
-            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最热", this.mLocId, "最热", this.mLocType, "", "", "20", "0", localQ_RingShow_Ranking_Result.getReturnDesc(), localQ_RingShow_Ranking_Result.getReturnCode(), statItem, 0, null);
+            toast(rankReply.getReturnDesc());
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最热", this.mLocId, "最热", this.mLocType, "", "", "20", "0", rankReply.getReturnDesc(), rankReply.getReturnCode(), statItem, 0, null);
           }
         }
 
@@ -1234,15 +1234,15 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       else if ("4".equals(this.currentTabType)) {
         this.newListView.onRefreshComplete();
 
-        if ((paramBoolean) || (result == null)) {
+        if ((isVolleyError) || (result == null)) {
           toast(com.iflytek.phoneshow.R.string.network_exception_retry_later);
         }
         else {
-          localQ_RingShow_Ranking_Result = (Q_RingShow_Ranking_Result)result;
+          rankReply = (Q_RingShow_Ranking_Result)result;
 
           if (result.requestSuccess()) {
-            if (localQ_RingShow_Ranking_Result.size() > 0) {
-              this.newRankResult.merge(localQ_RingShow_Ranking_Result);
+            if (rankReply.size() > 0) {
+              this.newRankResult.merge(rankReply);
               if (this.newAdapter != null) {
                 this.newAdapter.notifyDataSetChanged();
               }
@@ -1261,12 +1261,12 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
               this.newListView.l();
             }
 
-            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "20", "1", "成功", "" + localQ_RingShow_Ranking_Result.size(), statItem, 0, null);
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "20", "1", "成功", "" + rankReply.size(), statItem, 0, null);
           }
           else
           {
-            toast(localQ_RingShow_Ranking_Result.getReturnDesc());
-            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "20", "0", localQ_RingShow_Ranking_Result.getReturnDesc(), localQ_RingShow_Ranking_Result.getReturnCode(), statItem, 0, null);
+            toast(rankReply.getReturnDesc());
+            StatEventManager.getInstance().logNewStatWithExtra(this.mLoc + "|最新", this.mLocId, "最新", this.mLocType, "", "", "20", "0", rankReply.getReturnDesc(), rankReply.getReturnCode(), statItem, 0, null);
           }
         }
 
@@ -1282,18 +1282,18 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
    */
   private RingShowItem copyPendingItem() {
     if (this.releasingItem != null) {
-      RingShowItem localRingShowItem = new RingShowItem();
-      localRingShowItem.rsName = this.releasingItem.rsName;
-      localRingShowItem.wkName = this.releasingItem.wkName;
-      localRingShowItem.content = this.releasingItem.content;
-      localRingShowItem.userPic = this.releasingItem.userPic;
+      RingShowItem copy = new RingShowItem();
+      copy.rsName = this.releasingItem.rsName;
+      copy.wkName = this.releasingItem.wkName;
+      copy.content = this.releasingItem.content;
+      copy.userPic = this.releasingItem.userPic;
       // The image list is shared with the placeholder, not copied.
-      localRingShowItem.bgImgs = this.releasingItem.bgImgs;
-      localRingShowItem.id = this.releasingItem.id;
-      localRingShowItem.createTime = this.releasingItem.createTime;
-      localRingShowItem.mIsLoc = true;
-      localRingShowItem.mReleaseStatus = this.releasingItem.mReleaseStatus;
-      return localRingShowItem;
+      copy.bgImgs = this.releasingItem.bgImgs;
+      copy.id = this.releasingItem.id;
+      copy.createTime = this.releasingItem.createTime;
+      copy.mIsLoc = true;
+      copy.mReleaseStatus = this.releasingItem.mReleaseStatus;
+      return copy;
     }
     return null;
   }
@@ -1339,13 +1339,13 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         this.hotEmptyText.setCompoundDrawablePadding(DensityUtils.dipToPx(10.0F, this.mContext));
       }
 
-      FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.hotEmptyText.getLayoutParams();
+      FrameLayout.LayoutParams textParams = (FrameLayout.LayoutParams)this.hotEmptyText.getLayoutParams();
       // Before resetHeaders has measured the header, the offset is estimated as image height +
       // title + 100 dp. Example: 450 + 120 + 300 (100 dp at density 3) = 870 px.
       if (this.headerOffset <= 0)
-        localLayoutParams.setMargins(0, this.bgImageHeight + this.titleHeight + DensityUtils.dipToPx(100.0F, this.mContext), 0, 0);
+        textParams.setMargins(0, this.bgImageHeight + this.titleHeight + DensityUtils.dipToPx(100.0F, this.mContext), 0, 0);
       else {
-        localLayoutParams.setMargins(0, this.headerOffset, 0, 0);
+        textParams.setMargins(0, this.headerOffset, 0, 0);
       }
 
       this.hotEmptyView.setVisibility(0);
@@ -1362,8 +1362,8 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     }
   }
 
-  private void showNewEmpty(boolean paramBoolean, String paramString) {
-    if (paramBoolean) {
+  private void showNewEmpty(boolean visible, String text) {
+    if (visible) {
       if (this.newEmptyView == null) {
         this.newEmptyView = this.newEmptyStub.inflate();
         this.newEmptyText = ((TextView)this.newEmptyView.findViewById(com.iflytek.phoneshow.R.id.empty_image));
@@ -1372,17 +1372,17 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         this.newEmptyText.setCompoundDrawablePadding(DensityUtils.dipToPx(10.0F, this.mContext));
       }
 
-      FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)this.newEmptyText.getLayoutParams();
+      FrameLayout.LayoutParams textParams = (FrameLayout.LayoutParams)this.newEmptyText.getLayoutParams();
       if (this.headerOffset <= 0)
-        localLayoutParams.setMargins(0, this.bgImageHeight + this.titleHeight + DensityUtils.dipToPx(100.0F, this.mContext), 0, 0);
+        textParams.setMargins(0, this.bgImageHeight + this.titleHeight + DensityUtils.dipToPx(100.0F, this.mContext), 0, 0);
       else {
-        localLayoutParams.setMargins(0, this.headerOffset, 0, 0);
+        textParams.setMargins(0, this.headerOffset, 0, 0);
       }
       this.newEmptyView.setVisibility(0);
       this.newListView.setVisibility(8);
 
-      if (StringUtils.isNotBlank(paramString))
-        this.newEmptyText.setText(paramString);
+      if (StringUtils.isNotBlank(text))
+        this.newEmptyText.setText(text);
     }
     else
     {
@@ -1406,12 +1406,12 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       this.pager.setCurrentItem(1);
     else if (v == this.createLayout) {
       if (this.act != null) {
-        Intent localIntent = ReleaseRingShowActivity.createActIntent(this.mContext, this.act);
+        Intent intent = ReleaseRingShowActivity.createActIntent(this.mContext, this.act);
 
-        localIntent.putExtra("wksrc", "9");
-        localIntent.putExtra("showDialog", false);
-        localIntent.putExtra("tag_loc", this.mLoc);
-        this.mActivity.startActivityForResult(localIntent, 10, com.iflytek.ringdiyclient.R.anim.push_left_in, com.iflytek.ringdiyclient.R.anim.push_right_out);
+        intent.putExtra("wksrc", "9");
+        intent.putExtra("showDialog", false);
+        intent.putExtra("tag_loc", this.mLoc);
+        this.mActivity.startActivityForResult(intent, 10, com.iflytek.ringdiyclient.R.anim.push_left_in, com.iflytek.ringdiyclient.R.anim.push_right_out);
 
         analyseUserOptStat(this.mLoc, "发布铃声MV", "", "35", 0, null);
       }
@@ -1427,7 +1427,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   }
 
   @Override
-  public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public void onScrollStateChanged(AbsListView view, int scrollState)
   {
   }
 
@@ -1441,42 +1441,42 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       return;
     }
 
-    View localView1 = absListView.getChildAt(0);
-    int i = 0;
-    if (localView1 != null) {
-      int j = localView1.getTop();
+    View firstChild = absListView.getChildAt(0);
+    int scrolled = 0;
+    if (firstChild != null) {
+      int top = firstChild.getTop();
       // Past the headers, distance = -top + (position - 2) * row height + spacer offset, assuming
       // equal rows. Example: top -30, position 4, rows 200, offset 620 gives 30 + 400 + 620 =
       // 1050.
-      int k = absListView.getFirstVisiblePosition();
+      int firstPosition = absListView.getFirstVisiblePosition();
       // While a header is still the first child, its negative top is taken as the distance
       // scrolled.
-      if (k == 0)
-        i = -j;
-      else if (k == 1)
-        i = -j;
+      if (firstPosition == 0)
+        scrolled = -top;
+      else if (firstPosition == 1)
+        scrolled = -top;
       else
         // skip the pull-to-refresh header and the spacer header
-        i = -j + (k - 2) * localView1.getHeight() + this.headerOffset;
+        scrolled = -top + (firstPosition - 2) * firstChild.getHeight() + this.headerOffset;
     }
     // Nothing more to move once the list has scrolled past the header and topLayout already sits
     // at or above its limit.
-    if ((i >= -this.negHeaderHeight) && (getWindowY(this.topLayout) <= this.negHeaderHeight))
+    if ((scrolled >= -this.negHeaderHeight) && (getWindowY(this.topLayout) <= this.negHeaderHeight))
       return;
-    // Clamped so the header never moves above its limit. Example: with a 500 px header, i = 200
-    // gives -200 and i = 800 gives -500.
-    this.scrollOffset = Math.max(-i, this.negHeaderHeight);
+    // Clamped so the header never moves above its limit. Example: with a 500 px header, scrolled = 200
+    // gives -200 and scrolled = 800 gives -500.
+    this.scrollOffset = Math.max(-scrolled, this.negHeaderHeight);
     applyHeaderOffset(this.scrollOffset);
   }
 
   @TargetApi(11)
-  private void applyHeaderOffset(int paramInt) { if (isPreHoneycomb)
-      this.mUIHandler.post(new LayoutOffsetRunnable(this, paramInt));
+  private void applyHeaderOffset(int offset) { if (isPreHoneycomb)
+      this.mUIHandler.post(new LayoutOffsetRunnable(this, offset));
     else
-      this.topLayout.setTranslationY(paramInt); }
+      this.topLayout.setTranslationY(offset); }
 
   @Override
-  public void onPageScrolled(int position, float positionOffset, int paramInt2)
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
   }
 
@@ -1509,29 +1509,29 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       }
     }
 
-    // j is where the header's visible bottom sits. Example: topLayout 620 and scrollOffset -500
+    // headerBottom is where the header's visible bottom sits. Example: topLayout 620 and scrollOffset -500
     // give 120, which equals the title height when the header is collapsed.
-    int i = this.topLayout.getHeight();
-    int j = this.scrollOffset + i;
-    int k = MyApplication.getInstance().screenInfo.height;
+    int topHeight = this.topLayout.getHeight();
+    int headerBottom = this.scrollOffset + topHeight;
+    int screenHeight = MyApplication.getInstance().screenInfo.height;
     if (position == 0) {
       // Realigns only when the header is not collapsed, or when this list has not yet scrolled
       // past its two headers.
-      if ((j != this.titleHeight) || (((ListView)this.hotListView.getRefreshableView()).getFirstVisiblePosition() < 2))
+      if ((headerBottom != this.titleHeight) || (((ListView)this.hotListView.getRefreshableView()).getFirstVisiblePosition() < 2))
       {
         // Puts the first row right under the header if the content can fill the screen or the
         // header has not moved up. Otherwise a short list resets the header to its resting
         // position.
-        if ((k <= this.topLayout.getHeight() + (this.hotAdapter != null ? this.hotAdapter.getContentHeight() : 0)) || (getWindowY(this.topLayout) >= 0))
-          ((ListView)this.hotListView.getRefreshableView()).setSelectionFromTop(2, j);
+        if ((screenHeight <= this.topLayout.getHeight() + (this.hotAdapter != null ? this.hotAdapter.getContentHeight() : 0)) || (getWindowY(this.topLayout) >= 0))
+          ((ListView)this.hotListView.getRefreshableView()).setSelectionFromTop(2, headerBottom);
         else
           applyHeaderOffset(0);
       }
     }
-    else if ((j != this.titleHeight) || (((ListView)this.newListView.getRefreshableView()).getFirstVisiblePosition() < 2))
+    else if ((headerBottom != this.titleHeight) || (((ListView)this.newListView.getRefreshableView()).getFirstVisiblePosition() < 2))
     {
-      if ((k <= this.topLayout.getHeight() + this.newAdapter.getContentHeight()) || (getWindowY(this.topLayout) >= 0))
-        ((ListView)this.newListView.getRefreshableView()).setSelectionFromTop(2, j);
+      if ((screenHeight <= this.topLayout.getHeight() + this.newAdapter.getContentHeight()) || (getWindowY(this.topLayout) >= 0))
+        ((ListView)this.newListView.getRefreshableView()).setSelectionFromTop(2, headerBottom);
       else
         applyHeaderOffset(0);
     }
@@ -1544,7 +1544,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   }
 
   @Override
-  public void onPageScrollStateChanged(int paramInt)
+  public void onPageScrollStateChanged(int state)
   {
   }
 
@@ -1561,7 +1561,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     {
     }
 
-    ReleaseReceiver(byte paramByte)
+    ReleaseReceiver(byte unused)
     {
       this();
     }
@@ -1569,30 +1569,30 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     @Override
     public final void onReceive(Context context, Intent intent) {
       if (intent != null) {
-        String str;
-        Iterator<RingShowItem> localIterator;
-        RingShowItem localItem;
+        String uuid;
+        Iterator<RingShowItem> iterator;
+        RingShowItem item;
         if (RingShowResultHelper.ACTION_RELEASE_COMPLETE.equals(intent.getAction())) {
           RingShowActDetailViewEntity1.this.releasingItem = null;
           // The local item's id was built as String.valueOf(uuid) in onActivityResult, so the uuid
           // is compared in the same string form.
-          str = String.valueOf(intent.getLongExtra(RingShowResultHelper.EXTRA_RINGSHOW_UUID, 0L));
-          S_RingShow_Result localResult = (S_RingShow_Result)intent.getSerializableExtra(RingShowResultHelper.EXTRA_RINGSHOW_RESULT);
-          if (StringUtils.isNotBlank(str)) {
+          uuid = String.valueOf(intent.getLongExtra(RingShowResultHelper.EXTRA_RINGSHOW_UUID, 0L));
+          S_RingShow_Result releaseResult = (S_RingShow_Result)intent.getSerializableExtra(RingShowResultHelper.EXTRA_RINGSHOW_RESULT);
+          if (StringUtils.isNotBlank(uuid)) {
             if ((RingShowActDetailViewEntity1.this.newRankResult == null) || (RingShowActDetailViewEntity1.this.newRankResult.size() <= 0))
             {
               return;
             }
 
-            localIterator = RingShowActDetailViewEntity1.this.newRankResult.mRingShowList.iterator();
-            while (localIterator.hasNext()) {
-              localItem = localIterator.next();
-              if (str.equals(localItem.id)) {
+            iterator = RingShowActDetailViewEntity1.this.newRankResult.mRingShowList.iterator();
+            while (iterator.hasNext()) {
+              item = iterator.next();
+              if (uuid.equals(item.id)) {
                 // A server id replaces the local uuid, and status 2 makes the item openable.
                 // Without a server id the whole new list is fetched again instead.
-                if ((localResult != null) && (StringUtils.isNotBlank(localResult.id))) {
-                  localItem.id = localResult.id;
-                  localItem.mReleaseStatus = 2;
+                if ((releaseResult != null) && (StringUtils.isNotBlank(releaseResult.id))) {
+                  item.id = releaseResult.id;
+                  item.mReleaseStatus = 2;
                   if (RingShowActDetailViewEntity1.this.newAdapter != null) {
                     RingShowActDetailViewEntity1.this.newAdapter.notifyDataSetChanged();
                   }
@@ -1606,40 +1606,40 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         }
         else if ("rm_ringshow_uuid".equals(intent.getAction())) {
           RingShowActDetailViewEntity1.this.releasingItem = null;
-          str = String.valueOf(intent.getLongExtra("rm_ringshow_uuid", 0L));
-          if (StringUtils.isNotBlank(str)) {
+          uuid = String.valueOf(intent.getLongExtra("rm_ringshow_uuid", 0L));
+          if (StringUtils.isNotBlank(uuid)) {
             if ((RingShowActDetailViewEntity1.this.newRankResult == null) || (RingShowActDetailViewEntity1.this.newRankResult.size() <= 0))
             {
               return;
             }
 
-            localIterator = RingShowActDetailViewEntity1.this.newRankResult.mRingShowList.iterator();
-            while (localIterator.hasNext()) {
-              localItem = localIterator.next();
-              if (str.equals(localItem.id)) {
+            iterator = RingShowActDetailViewEntity1.this.newRankResult.mRingShowList.iterator();
+            while (iterator.hasNext()) {
+              item = iterator.next();
+              if (uuid.equals(item.id)) {
                 // The item is removed through the list, not the iterator, so the loop has to end
                 // straight after. Another next() would throw ConcurrentModificationException.
-                RingShowActDetailViewEntity1.this.newRankResult.mRingShowList.remove(localItem);
+                RingShowActDetailViewEntity1.this.newRankResult.mRingShowList.remove(item);
                 if (RingShowActDetailViewEntity1.this.newAdapter == null) break;
                 RingShowActDetailViewEntity1.this.newAdapter.notifyDataSetChanged(); break;
               }
             }
           }
         } else if (RingShowResultHelper.ACTION_RELEASE_FAIL.equals(intent.getAction())) {
-          str = String.valueOf(intent.getLongExtra(RingShowResultHelper.EXTRA_RINGSHOW_UUID, 0L));
-          if (StringUtils.isNotBlank(str)) {
+          uuid = String.valueOf(intent.getLongExtra(RingShowResultHelper.EXTRA_RINGSHOW_UUID, 0L));
+          if (StringUtils.isNotBlank(uuid)) {
             if ((RingShowActDetailViewEntity1.this.newRankResult == null) || (RingShowActDetailViewEntity1.this.newRankResult.size() <= 0))
             {
               return;
             }
 
-            localIterator = RingShowActDetailViewEntity1.this.newRankResult.mRingShowList.iterator();
-            while (localIterator.hasNext()) {
-              localItem = localIterator.next();
-              if (str.equals(localItem.id)) {
+            iterator = RingShowActDetailViewEntity1.this.newRankResult.mRingShowList.iterator();
+            while (iterator.hasNext()) {
+              item = iterator.next();
+              if (uuid.equals(item.id)) {
                 // The placeholder is marked as well, so copies re-inserted on a later reload also
                 // show the failure.
-                localItem.mReleaseStatus = 1;
+                item.mReleaseStatus = 1;
                 if (RingShowActDetailViewEntity1.this.releasingItem != null) {
                   RingShowActDetailViewEntity1.this.releasingItem.mReleaseStatus = 1;
                 }
@@ -1671,19 +1671,19 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     @Override
     public final void onClick(View view)
     {
-      Intent localIntent = new Intent(RingShowActDetailViewEntity1.this.mActivity, KuRingCordovaActivity.class);
-      localIntent.putExtra("title", RingShowActDetailViewEntity1.this.act.name);
-      localIntent.putExtra("link_url", this.url);
-      localIntent.putExtra("tag_loc", RingShowActDetailViewEntity1.this.mLoc);
-      RingShowActDetailViewEntity1.this.mActivity.startActivity(localIntent, com.iflytek.ringdiyclient.R.anim.push_left_in, com.iflytek.ringdiyclient.R.anim.push_right_out);
+      Intent intent = new Intent(RingShowActDetailViewEntity1.this.mActivity, KuRingCordovaActivity.class);
+      intent.putExtra("title", RingShowActDetailViewEntity1.this.act.name);
+      intent.putExtra("link_url", this.url);
+      intent.putExtra("tag_loc", RingShowActDetailViewEntity1.this.mLoc);
+      RingShowActDetailViewEntity1.this.mActivity.startActivity(intent, com.iflytek.ringdiyclient.R.anim.push_left_in, com.iflytek.ringdiyclient.R.anim.push_right_out);
     }
 
     @Override
-    public final void updateDrawState(TextPaint paramTextPaint)
+    public final void updateDrawState(TextPaint paint)
     {
-      super.updateDrawState(paramTextPaint);
+      super.updateDrawState(paint);
       // The underline is turned off after the default link styling is applied.
-      paramTextPaint.setUnderlineText(false);
+      paint.setUnderlineText(false);
     }
   }
 }
