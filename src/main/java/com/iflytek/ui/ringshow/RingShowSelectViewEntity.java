@@ -307,8 +307,8 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 		if (titles.isEmpty())
 			return;
 		tabGroup.removeAllViews();
-		View temp = LayoutInflater.from(MyApplication.getInstance()).inflate(com.iflytek.ringdiyclient.R.layout.ringshow_selectring_title_item, null);
-		TextView tv = (TextView) temp.findViewById(com.iflytek.ringdiyclient.R.id.tv);
+		View sampleTab = LayoutInflater.from(MyApplication.getInstance()).inflate(com.iflytek.ringdiyclient.R.layout.ringshow_selectring_title_item, null);
+		TextView tv = (TextView) sampleTab.findViewById(com.iflytek.ringdiyclient.R.id.tv);
 		int leftPadding = tv.getPaddingLeft();
 		int rightPadding = tv.getPaddingRight();
 		TextPaint tp = tv.getPaint();
@@ -454,12 +454,12 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 	private void loadLocalRings() {
 		// Tries the cached scan first and rescans only when the cache is missing or empty. Both
 		// lists get the same entries so the filter starts from the full set.
-		AudioInfoData tmpResult = CacheManager.loadAudioData(true);
-		if (tmpResult != null && tmpResult.hasData()) {
+		AudioInfoData cachedAudio = CacheManager.loadAudioData(true);
+		if (cachedAudio != null && cachedAudio.hasData()) {
 			localItems.clear();
-			localItems.addAll(tmpResult.getList());
+			localItems.addAll(cachedAudio.getList());
 			allLocalItems.clear();
-			allLocalItems.addAll(tmpResult.getList());
+			allLocalItems.addAll(cachedAudio.getList());
 			localAdapter = new SelectMusicAdapter(mContext, localItems, RingShowSelectViewEntity.this, 3, 1, localList);
 			localList.setAdapter(localAdapter);
 		} else {
@@ -817,16 +817,16 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 			// pager position is mapped back to its fixed category to check this.
 			if (playingTab == 3) {// 本地歌曲
 				if (lastItem == newItem && playIndex == mCurPlayIndex) {
-					int temptab = -1;
+					int currentCategory = -1;
 					if (currentTab == TAB_FUN_RING)
-						temptab = 0;
+						currentCategory = 0;
 					else if (currentTab == TAB_MY_WORKS)
-						temptab = 1;
+						currentCategory = 1;
 					else if (currentTab == TAB_FAVORITES)
-						temptab = 2;
+						currentCategory = 2;
 					else if (currentTab == TAB_LOCAL)
-						temptab = 3;
-					if (3 == temptab) {
+						currentCategory = 3;
+					if (3 == currentCategory) {
 						result = true;
 					}
 				}
@@ -961,13 +961,13 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 	}
 
 	@Override
-	protected void onPlayerError(String s) {
+	protected void onPlayerError(String message) {
 		// For local files only a message is shown. playingTab and the highlighted row stay as they
 		// are.
 		if (playingTab == 3) {
 			toast("歌曲无法播放，格式不支持或者文件不存在");
 		} else {
-			super.onPlayerError(s);
+			super.onPlayerError(message);
 			playingTab = -1;
 			if (myWorksAdapter != null) {
 				myWorksAdapter.setPlayIndex(-1);
@@ -995,15 +995,15 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 	}
 
 	@Override
-	public void onLoadLocalAudioComplete(ArrayList<AudioInfo> arg0) {
+	public void onLoadLocalAudioComplete(ArrayList<AudioInfo> audioList) {
 		// Asks the JDK sort to use the older merge sort, which does not throw
 		// IllegalArgumentException when an AudioInfo compareTo breaks the sort contract.
 		System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-		if (arg0 != null && arg0.size() > 0) {
-			Collections.sort(arg0);
+		if (audioList != null && audioList.size() > 0) {
+			Collections.sort(audioList);
 		}
 		// The callback may come from the scan thread, so the results are applied on the UI thread.
-		LocalScanResultRunnable runnable = new LocalScanResultRunnable(this, arg0);
+		LocalScanResultRunnable runnable = new LocalScanResultRunnable(this, audioList);
 		mUIHandler.post(runnable);
 	}
 
@@ -1181,47 +1181,47 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		// arg0 is a pager position. Pages with data are only shown again, and empty pages start a
+	public void onPageSelected(int position) {
+		// The argument is a pager position. Pages with data are only shown again, and empty pages start a
 		// full load with a dialog.
-		if (arg0 == TAB_COLUMN) {// 获取分类数据
+		if (position == TAB_COLUMN) {// 获取分类数据
 			if (columnResult == null || columnResult.isEmpty()) {
 				loadColumns(true, true);
 			}
-		} else if (arg0 == TAB_FUN_RING) {
+		} else if (position == TAB_FUN_RING) {
 			if (funRingAdapter == null) {
 				funRingAdapter = new RingListAdapter2(mContext, activityRings, this, 0, 1, funRingList.getRefreshableView(), false);
 				funRingList.setAdapter(funRingAdapter);
 			}
-		} else if (arg0 == TAB_MY_WORKS) {// 获取作品数据
+		} else if (position == TAB_MY_WORKS) {// 获取作品数据
 			if (myWorks != null && !myWorks.isEmpty()) {
 				showMyWorks();
 			} else {
 				loadMyWorks(true, true);
 			}
-		} else if (arg0 == TAB_FAVORITES) {// 获取收藏数据
+		} else if (position == TAB_FAVORITES) {// 获取收藏数据
 			if (favoriteWorks != null && !favoriteWorks.isEmpty()) {
 				showFavorites();
 			} else {
 				loadFavorites(true, true);
 			}
-		} else if (arg0 == TAB_LOCAL) {// 获取本地数据
+		} else if (position == TAB_LOCAL) {// 获取本地数据
 			if (localItems == null || localItems.isEmpty()) {
 				loadLocalRings();
 			}
 		}
 		// currentTab is updated only after the load decision, so it still holds the previous page
 		// during the checks above.
-		currentTab = arg0;
-		highlightTab(arg0);
+		currentTab = position;
+		highlightTab(position);
 	}
 
 	@Override
@@ -1378,12 +1378,12 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 			// 400 restores the full local list after the search is cleared. If nothing was scanned
 			// yet, it falls back to the cache or a new scan.
 			if (allLocalItems == null || allLocalItems.isEmpty()) {
-				AudioInfoData tmpResult = CacheManager.loadAudioData(true);
-				if (tmpResult != null && tmpResult.hasData()) {
+				AudioInfoData cachedAudio = CacheManager.loadAudioData(true);
+				if (cachedAudio != null && cachedAudio.hasData()) {
 					localItems.clear();
-					localItems.addAll(tmpResult.getList());
+					localItems.addAll(cachedAudio.getList());
 					allLocalItems.clear();
-					allLocalItems.addAll(tmpResult.getList());
+					allLocalItems.addAll(cachedAudio.getList());
 
 					if (localAdapter != null) {
 						localAdapter.notifyDataSetChanged();
