@@ -18,7 +18,7 @@ final class ActDescClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         entity.showActDesc(act.desc);
     }
 }

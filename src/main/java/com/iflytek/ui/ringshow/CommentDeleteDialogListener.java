@@ -22,19 +22,19 @@ final class CommentDeleteDialogListener implements AskDialog.AskDialogListener {
 	@Override
 	public final void onClickCancel() {
 		dialog.dismiss();
-		String s = listener.fragment.ringshowId;
-		String s1 = null;
-		String s2 = null;
+		String rsId = listener.fragment.ringshowId;
+		String cmtId = null;
+		String rcmtId = null;
 		// Position 1 sends only the item id. Position 2 sends the reply's id, then the item's id.
 		// Any other position sends two nulls.
 		if (listener.position == 1) {
-			s1 = listener.item.mCommentId;
+			cmtId = listener.item.mCommentId;
 		} else if (listener.position == 2) {
-			s1 = listener.comment.mCommentId;
-			s2 = listener.item.mCommentId;
+			cmtId = listener.comment.mCommentId;
+			rcmtId = listener.item.mCommentId;
 		}
 		// The position is also sent as a decimal string, for example "2".
-		listener.fragment.deleteComment(s, s1, s2,
+		listener.fragment.deleteComment(rsId, cmtId, rcmtId,
 				(new StringBuilder()).append(listener.position).toString());
 	}
 }

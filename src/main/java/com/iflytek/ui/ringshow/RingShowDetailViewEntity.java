@@ -434,10 +434,10 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
      * Sent only while a detail with an id is loaded, with a 30 s wait dialog keyed by the request
      * type.
      */
-    final void deleteComment(String arg1, String arg2, String arg3, String arg4) {
+    final void deleteComment(String rsId, String cmtId, String rcmtId, String cmtType) {
         if (detailResult != null && detailResult.mRingShow != null
                 && StringUtils.isNotBlank(detailResult.mRingShow.id)) {
-            DeleteRingShowCommentRequest request = new DeleteRingShowCommentRequest(arg1, arg2, arg3, arg4);
+            DeleteRingShowCommentRequest request = new DeleteRingShowCommentRequest(rsId, cmtId, rcmtId, cmtType);
             ResponseHandler.execute(request, this).start();
             showWaitDialog(30000, true, request.requestType);
         }

@@ -60,16 +60,16 @@ public final class RingShowSquareAdapter extends BaseAdapter
 	}
 	
 	@Override
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
 		// Returns the position, not the RingShowItem, so callers must read items themselves.
-		return arg0;
+		return position;
 	}
 	
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
-		return arg0;
+		return position;
 	}
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)

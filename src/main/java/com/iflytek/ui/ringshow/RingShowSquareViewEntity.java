@@ -253,13 +253,13 @@ public final class RingShowSquareViewEntity extends BaseViewEntity
 	private final class TabPageChangeListener implements ViewPager.OnPageChangeListener
 	{
 		@Override
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
 			// 无需监听滑动状态变化事件
 		}
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 			// 无需监听滑动时候的实时变化事件
 		}

@@ -15,10 +15,10 @@ final class TabCheckListener implements RadioGroup.OnCheckedChangeListener
 	}
 	
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1)
+	public void onCheckedChanged(RadioGroup group, int checkedId)
 	{
 		/* 获得将要选取的RadioButton的ID */
-		int selected = arg1;
+		int selected = checkedId;
 		LogUtil.logError("", "arg01 = " + selected);
 		// The checked id is used directly as the page index, relying on buildTabs giving tab i the
 		// id i.
