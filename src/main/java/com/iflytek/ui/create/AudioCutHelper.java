@@ -30,7 +30,7 @@ public class AudioCutHelper {
     private CutThread mThread;
 
     public interface OnAudioCutHelperListener {
-        void onAudioCutFinishWithError(int i, String str, String str2);
+        void onAudioCutFinishWithError(int code, String wavePath, String pcmPath);
 
         void onAudioCutStart();
     }

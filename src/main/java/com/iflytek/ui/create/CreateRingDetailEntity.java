@@ -2572,7 +2572,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/**
@@ -2667,7 +2667,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 	}
 
 	@Override
-	public void onHandRelease(VerticalSlideLayout arg0, float xVelocity,
+	public void onHandRelease(VerticalSlideLayout layout, float xVelocity,
 			float yVelocity) {
 	}
 

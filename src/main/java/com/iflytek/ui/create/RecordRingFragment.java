@@ -1387,7 +1387,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 	}
 
 	@Override
-	public void onRecordError(AudioRecorder recorder, int paramInt) {
+	public void onRecordError(AudioRecorder recorder, int errorCode) {
 		// Posted to the handler. onRecordData also calls this after a failed write.
 		mHandler.post(new RecordErrorTask2(this));
 	}
@@ -1806,7 +1806,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 
 	private final class CallStateListener extends PhoneStateListener {
 		@Override
-		public final void onCallStateChanged(int state, String paramString) {
+		public final void onCallStateChanged(int state, String incomingNumber) {
 			switch (state) {
 			case TelephonyManager.CALL_STATE_RINGING:
 			case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -1815,7 +1815,7 @@ public class RecordRingFragment extends CreateWorkBaseFragment implements
 				}
 				break;
 			}
-			super.onCallStateChanged(state, paramString);
+			super.onCallStateChanged(state, incomingNumber);
 		}
 	}
 
