@@ -129,7 +129,7 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
                     }
                 }
 
-                holder.dividerLine.setVisibility(8);
+                holder.dividerLine.setVisibility(View.GONE);
                 holder.moreReplyText.setOnClickListener(new CommentMoreClickListener(this, commentIndex, childPosition, comment));
             }
         }
@@ -191,7 +191,7 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
         if(item != null) {
             if(StringUtils.isNotBlank(item.createTime)) {
                 timeView.setText(StringUtils.formatRelativeTime(item.createTime));
-                timeView.setVisibility(0);
+                timeView.setVisibility(View.VISIBLE);
                 Drawable timeIcon = this.context.getResources().getDrawable(R.drawable.ringshow_create_time);
                 // setCompoundDrawables uses the drawable's bounds as given, so the icon is sized
                 // here to 11 x 11 dp.
@@ -199,12 +199,12 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
                 timeView.setCompoundDrawables(timeIcon, null, null, null);
             }
             else {
-                timeView.setVisibility(8);
+                timeView.setVisibility(View.GONE);
             }
 
             if(StringUtils.isNotBlank(item.loc)) {
                 locationView.setText(item.loc);
-                locationView.setVisibility(0);
+                locationView.setVisibility(View.VISIBLE);
                 Drawable siteIcon = this.context.getResources().getDrawable(R.drawable.ringshow_site);
                 // The site icon is 9 dp wide and 11 dp high.
                 siteIcon.setBounds(0, 0, DensityUtils.dipToPx(9.0F, this.context), DensityUtils.dipToPx(11.0F, this.context));
@@ -212,7 +212,7 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
                 locationView.setCompoundDrawables(siteIcon, null, null, null);
             }
             else {
-                locationView.setVisibility(8);
+                locationView.setVisibility(View.GONE);
             }
         }
     }
@@ -225,10 +225,10 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
     {
         if(this.headerHolder != null && this.headerHolder.likeOtherTip != null) {
             if(hidden) {
-                this.headerHolder.likeOtherTip.setVisibility(8);
+                this.headerHolder.likeOtherTip.setVisibility(View.GONE);
             }
             else {
-                this.headerHolder.likeOtherTip.setVisibility(0);
+                this.headerHolder.likeOtherTip.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -312,30 +312,30 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
                     }
 
                     if(isVip) {
-                        this.headerHolder.vip.setVisibility(0);
+                        this.headerHolder.vip.setVisibility(View.VISIBLE);
                     }
                     else {
-                        this.headerHolder.vip.setVisibility(8);
+                        this.headerHolder.vip.setVisibility(View.GONE);
                     }
 
                     if(StringUtils.isNotBlank(userName)) {
-                        this.headerHolder.authorName.setVisibility(0);
+                        this.headerHolder.authorName.setVisibility(View.VISIBLE);
                         this.headerHolder.authorName.setText(userName);
                         ViewHelper.setGenderIconSized(this.headerHolder.authorName, gender, 0, 0);
                     }
                     else {
-                        this.headerHolder.authorName.setVisibility(8);
+                        this.headerHolder.authorName.setVisibility(View.GONE);
                     }
 
                     if(StringUtils.isNotBlank(item.phoneDes)) {
                         this.headerHolder.phoneName.setText(item.phoneDes);
-                        this.headerHolder.phoneName.setVisibility(0);
+                        this.headerHolder.phoneName.setVisibility(View.VISIBLE);
                         Drawable mobileIcon = this.context.getResources().getDrawable(R.drawable.ringshow_mobile);
                         mobileIcon.setBounds(0, 0, DensityUtils.dipToPx(10.0F, this.context), DensityUtils.dipToPx(12.0F, this.context));
                         this.headerHolder.phoneName.setCompoundDrawables(mobileIcon, null, null, null);
                     }
                     else {
-                        this.headerHolder.phoneName.setVisibility(8);
+                        this.headerHolder.phoneName.setVisibility(View.GONE);
                     }
 
                     // Move time and/or location to the second row when the first row would overflow.
@@ -349,20 +349,20 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
                                     TextLengthUtils.countWeightedLength(StringUtils.formatRelativeTime(item.createTime), "[^\\x00-\\xff]") > CommentExpandableAdapter.getTextWidthLimit()) {
                                 // Phone and time alone overflow, so both time and location go to
                                 // the second-row views.
-                                this.headerHolder.createTime.setVisibility(8);
-                                this.headerHolder.location.setVisibility(8);
+                                this.headerHolder.createTime.setVisibility(View.GONE);
+                                this.headerHolder.location.setVisibility(View.GONE);
                                 this.bindTimeAndLocation(item, this.headerHolder.createTime1, this.headerHolder.location1);
                             }
                             else {
-                                this.headerHolder.createTime1.setVisibility(8);
-                                this.headerHolder.location.setVisibility(8);
+                                this.headerHolder.createTime1.setVisibility(View.GONE);
+                                this.headerHolder.location.setVisibility(View.GONE);
                                 this.bindTimeAndLocation(item, this.headerHolder.createTime, this.headerHolder.location1);
                             }
                         }
                         else {
                             // All three fit, so the second-row views are hidden.
-                            this.headerHolder.createTime1.setVisibility(8);
-                            this.headerHolder.location1.setVisibility(8);
+                            this.headerHolder.createTime1.setVisibility(View.GONE);
+                            this.headerHolder.location1.setVisibility(View.GONE);
                             this.bindTimeAndLocation(item, this.headerHolder.createTime, this.headerHolder.location);
                         }
 
@@ -371,18 +371,18 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
                             TextLengthUtils.countWeightedLength(item.loc, "[^\\x00-\\xff]") > CommentExpandableAdapter.getTextWidthLimit()) {
                         // With no phone text only time plus location is measured; on overflow
                         // location moves to the second row.
-                        this.headerHolder.createTime1.setVisibility(8);
-                        this.headerHolder.location.setVisibility(8);
+                        this.headerHolder.createTime1.setVisibility(View.GONE);
+                        this.headerHolder.location.setVisibility(View.GONE);
                         this.bindTimeAndLocation(item, this.headerHolder.createTime, this.headerHolder.location1);
                     }
                     else {
-                        this.headerHolder.createTime1.setVisibility(8);
-                        this.headerHolder.location1.setVisibility(8);
+                        this.headerHolder.createTime1.setVisibility(View.GONE);
+                        this.headerHolder.location1.setVisibility(View.GONE);
                         this.bindTimeAndLocation(item, this.headerHolder.createTime, this.headerHolder.location);
                     }
 
                     if(authorItem == null) {
-                        this.headerHolder.likeOtherTip.setVisibility(8);
+                        this.headerHolder.likeOtherTip.setVisibility(View.GONE);
                     }
                     else {
                         boolean isSelf = false;
@@ -400,10 +400,10 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
                         }
 
                         if(isSelf) {
-                            this.headerHolder.likeOtherTip.setVisibility(8);
+                            this.headerHolder.likeOtherTip.setVisibility(View.GONE);
                         }
                         else {
-                            this.headerHolder.likeOtherTip.setVisibility(0);
+                            this.headerHolder.likeOtherTip.setVisibility(View.VISIBLE);
                             // The liked-author set in MyApplication is synced with the item's flag
                             // every time the header binds.
                             this.userLiked = authorItem.mIsUserLiked;
@@ -428,10 +428,10 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
             if(this.headerHolder != null && this.headerHolder.ringshowDes != null) {
                 if(StringUtils.isNotBlank(this.ringShowItem.content)) {
                     this.headerHolder.ringshowDes.setText(StringUtils.stripNewlines(this.ringShowItem.content));
-                    this.headerHolder.ringshowDes.setVisibility(0);
+                    this.headerHolder.ringshowDes.setVisibility(View.VISIBLE);
                 }
                 else {
-                    this.headerHolder.ringshowDes.setVisibility(8);
+                    this.headerHolder.ringshowDes.setVisibility(View.GONE);
                 }
 
             }
@@ -525,7 +525,7 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
                     switch(this.downloadState) {
                         case 0: {
                             if(this.headerHolder.workDownloadLayout.getVisibility() != 8) {
-                                this.headerHolder.workDownloadLayout.setVisibility(8);
+                                this.headerHolder.workDownloadLayout.setVisibility(View.GONE);
                             }
 
                             if(this.downloadProgress != 0) {
@@ -537,7 +537,7 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
                         }
                         case 1: {
                             if(this.headerHolder.workDownloadLayout.getVisibility() != 0) {
-                                this.headerHolder.workDownloadLayout.setVisibility(0);
+                                this.headerHolder.workDownloadLayout.setVisibility(View.VISIBLE);
                             }
 
                             this.headerHolder.workDownloadProgressText.setText(PercentFormatter.formatPercent(this.downloadProgress, this.downloadTotal));
@@ -548,7 +548,7 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
                         }
                         case 2: {
                             if(this.headerHolder.workDownloadLayout.getVisibility() != 0) {
-                                this.headerHolder.workDownloadLayout.setVisibility(0);
+                                this.headerHolder.workDownloadLayout.setVisibility(View.VISIBLE);
                             }
 
                             this.headerHolder.workDownloadControl.setImageResource(com.iflytek.phoneshow.R.drawable.btn_download_control_start);
@@ -588,28 +588,28 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
         // commentIndex is 0 or more here because group 0 took the header branch above.
         if(this.comments != null && commentIndex < this.comments.size() &&
                 this.comments.get(commentIndex) != null) {
-            holder.infoLayout.setVisibility(0);
-            holder.emptyLayout.setVisibility(8);
+            holder.infoLayout.setVisibility(View.VISIBLE);
+            holder.emptyLayout.setVisibility(View.GONE);
             holder.emptyLayout.setOnClickListener(null);
             CommentItem comment = this.comments.get(commentIndex);
             holder.authorName.setText(comment.mUserName);
             holder.createTime.setText(StringUtils.formatRelativeTime(comment.mCreatedTime));
             if(StringUtils.isBlank(comment.mContent)) {
-                holder.commentText.setVisibility(8);
+                holder.commentText.setVisibility(View.GONE);
             }
             else {
                 holder.commentText.setText(comment.mContent);
-                holder.commentText.setVisibility(0);
+                holder.commentText.setVisibility(View.VISIBLE);
             }
 
             ImageLoader.loadImage(holder.authorIcon, comment.mUserHead);
             if(comment.mRecomList != null && comment.mRecomList.size() > 0) {
                 // With replies below, the divider becomes invisible (4) but keeps its space;
                 // otherwise it is shown.
-                holder.dividerLine.setVisibility(4);
+                holder.dividerLine.setVisibility(View.INVISIBLE);
             }
             else {
-                holder.dividerLine.setVisibility(0);
+                holder.dividerLine.setVisibility(View.VISIBLE);
             }
 
             holder.authorIcon.setOnClickListener(new AvatarClickListener(this, commentIndex, comment));
@@ -618,12 +618,12 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
             convertView.setOnLongClickListener(new CommentLongClickListener(this, commentIndex, comment));
         }
         else {
-            holder.infoLayout.setVisibility(8);
+            holder.infoLayout.setVisibility(View.GONE);
             // Only the first group after the header shows the empty state. loadSucceeded picks
             // either the empty message with EmptyClickListener or the network error with
             // RetryClickListener.
             if(commentIndex == 0) {
-                holder.emptyLayout.setVisibility(0);
+                holder.emptyLayout.setVisibility(View.VISIBLE);
                 if(this.loadSucceeded) {
                     holder.emptyText.setText(this.context.getResources().getString(R.string.ringshow_comment_empty));
                     holder.emptyImage.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ringshow_comment_empty));
@@ -637,7 +637,7 @@ public final class CommentExpandableAdapter extends BaseExpandableListAdapter
             }
             else {
                 // Any other null comment renders as a blank row with no click handler.
-                holder.emptyLayout.setVisibility(8);
+                holder.emptyLayout.setVisibility(View.GONE);
                 holder.emptyLayout.setOnClickListener(null);
             }
 

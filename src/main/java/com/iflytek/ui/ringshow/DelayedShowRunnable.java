@@ -1,8 +1,9 @@
 package com.iflytek.ui.ringshow;
 
+import android.view.View;
+
 /**
- * Makes the create background and tip visible (0 = View.VISIBLE) again after
- * HideAnimationListener's delay.
+ * Makes the create background and tip visible again after HideAnimationListener's delay.
  */
 final class DelayedShowRunnable implements Runnable
 {
@@ -15,7 +16,7 @@ final class DelayedShowRunnable implements Runnable
     
     @Override
     public void run() {
-        listener.activity.createBg.setVisibility(0);
-        listener.activity.createTip.setVisibility(0);
+        listener.activity.createBg.setVisibility(View.VISIBLE);
+        listener.activity.createTip.setVisibility(View.VISIBLE);
     }
 }

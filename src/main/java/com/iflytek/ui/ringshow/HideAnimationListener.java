@@ -1,5 +1,6 @@
 package com.iflytek.ui.ringshow;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -21,8 +22,8 @@ final class HideAnimationListener implements Animation.AnimationListener
     public void onAnimationEnd(Animation animation)
     {
         RingShowSquareViewEntity.clearPendingAnimation(this.activity);
-        this.activity.createBg.setVisibility(8);
-        this.activity.createTip.setVisibility(8);
+        this.activity.createBg.setVisibility(View.GONE);
+        this.activity.createTip.setVisibility(View.GONE);
         // Without restoreAfterDelay the views stay gone until something else makes them visible.
         if(this.restoreAfterDelay) {
             RingShowSquareViewEntity.scheduleReveal(this.activity);

@@ -1,5 +1,6 @@
 package com.iflytek.ui.ringshow;
 
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 
@@ -17,12 +18,12 @@ final class HideAnimationListener2 implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationEnd(Animation animation) {
-		fragment.fulltitleLayout.setVisibility(8);
-		fragment.bottomLayout.setVisibility(0);
-		fragment.titleLayout.setVisibility(0);
+		fragment.fulltitleLayout.setVisibility(View.GONE);
+		fragment.bottomLayout.setVisibility(View.VISIBLE);
+		fragment.titleLayout.setVisibility(View.VISIBLE);
 		// The full-screen button comes back only while a ring is playing.
 		if (fragment.isPlayingRing())
-			fragment.fullScreenButton.setVisibility(0);
+			fragment.fullScreenButton.setVisibility(View.VISIBLE);
 		// Leave full screen (FLAG_FULLSCREEN, FLAG_LAYOUT_NO_LIMITS).
 		WindowManager.LayoutParams layoutparams = fragment.mActivity.getWindow()
 				.getAttributes();

@@ -211,7 +211,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       break;
     case 281:
     case 295:
-      this.progressBar.setVisibility(8);
+      this.progressBar.setVisibility(View.GONE);
       // The full-screen empty state appears only when nothing has been shown yet. Otherwise
       // existing content stays and a toast is shown.
       if ((this.actResult == null) || ((this.actResult.size() <= 0) && (this.actResult.mAct == null)))
@@ -255,7 +255,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     this.newTab = ((TextView)rootView.findViewById(com.iflytek.ringdiyclient.R.id.new_tab));
     this.hotLine = rootView.findViewById(com.iflytek.ringdiyclient.R.id.hotline);
     this.newLine = rootView.findViewById(com.iflytek.ringdiyclient.R.id.newline);
-    rootView.findViewById(com.iflytek.ringdiyclient.R.id.flower_rank).setVisibility(8);
+    rootView.findViewById(com.iflytek.ringdiyclient.R.id.flower_rank).setVisibility(View.GONE);
     this.hotLayout.setOnClickListener(this);
     this.hotTab.setOnClickListener(this);
     this.newLayout.setOnClickListener(this);
@@ -443,17 +443,17 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         this.descText.setOnClickListener(this);
         this.descText.setText(shortSpannable);
       }
-      this.descText.setVisibility(0);
+      this.descText.setVisibility(View.VISIBLE);
     } else {
-      this.descText.setVisibility(8);
+      this.descText.setVisibility(View.GONE);
     }
     // Only server-backed calls touch the create button. A value of "0" for mIsJoin hides it;
     // anything else, including a null act, shows it.
     if (updateCreateButton)
       if ((ringShowAct != null) && ("0".equals(ringShowAct.mIsJoin)))
-        this.createLayout.setVisibility(8);
+        this.createLayout.setVisibility(View.GONE);
       else
-        this.createLayout.setVisibility(0);
+        this.createLayout.setVisibility(View.VISIBLE);
   }
 
   void showActDesc(String desc)
@@ -527,7 +527,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     // If the cache helper cannot take the task, it runs on the current thread.
     if (!CacheForEverHelper.post((Runnable)loader))
       ((Runnable)loader).run();
-    this.progressBar.setVisibility(0);
+    this.progressBar.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -659,15 +659,15 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   private void selectTab(int position) {
     if (position == 0) {
       this.hotTab.setTextColor(this.mContext.getResources().getColor(com.iflytek.ringdiyclient.R.color.ringshowsquare_tab_color_sel));
-      this.hotLine.setVisibility(0);
+      this.hotLine.setVisibility(View.VISIBLE);
       this.newTab.setTextColor(this.mContext.getResources().getColor(com.iflytek.ringdiyclient.R.color.ringshowsquare_tab_color_nor));
-      this.newLine.setVisibility(8);
+      this.newLine.setVisibility(View.GONE);
     }
     else if (position == 1) {
       this.hotTab.setTextColor(this.mContext.getResources().getColor(com.iflytek.ringdiyclient.R.color.ringshowsquare_tab_color_nor));
-      this.hotLine.setVisibility(8);
+      this.hotLine.setVisibility(View.GONE);
       this.newTab.setTextColor(this.mContext.getResources().getColor(com.iflytek.ringdiyclient.R.color.ringshowsquare_tab_color_sel));
-      this.newLine.setVisibility(0);
+      this.newLine.setVisibility(View.VISIBLE);
     }
   }
 
@@ -969,7 +969,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
 
     Q_RingShow_Act_Result  actReply;
     if (type == 281) {
-      this.progressBar.setVisibility(8);
+      this.progressBar.setVisibility(View.GONE);
       // A failed or missing reply keeps whatever is already shown. The empty state is used only
       // when nothing was loaded.
       if ((isVolleyError) || (result == null)) {
@@ -1021,7 +1021,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     }
 
     if (type == 295) {
-      this.progressBar.setVisibility(8);
+      this.progressBar.setVisibility(View.GONE);
       // This is the same handling as 281 but without the server stat. A failure while content is
       // shown changes nothing.
       if ((isVolleyError) || (result == null) || (!result.requestSuccess()) || (((Q_RingShow_Act_Result)result).mAct == null))
@@ -1308,22 +1308,22 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         this.emptyStub = null;
         this.emptyView.setOnClickListener(this);
       }
-      this.emptyView.setVisibility(0);
-      this.pager.setVisibility(8);
+      this.emptyView.setVisibility(View.VISIBLE);
+      this.pager.setVisibility(View.GONE);
 
-      this.topLayout.setVisibility(8);
-      this.createLayout.setVisibility(8);
+      this.topLayout.setVisibility(View.GONE);
+      this.createLayout.setVisibility(View.GONE);
       if (StringUtils.isNotBlank(text)) {
         this.emptyText.setText(text);
       }
     }
     else {
-      this.pager.setVisibility(0);
+      this.pager.setVisibility(View.VISIBLE);
 
-      this.topLayout.setVisibility(0);
-      this.createLayout.setVisibility(0);
+      this.topLayout.setVisibility(View.VISIBLE);
+      this.createLayout.setVisibility(View.VISIBLE);
       if (this.emptyView != null)
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
     }
   }
 
@@ -1348,17 +1348,17 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         textParams.setMargins(0, this.headerOffset, 0, 0);
       }
 
-      this.hotEmptyView.setVisibility(0);
-      this.hotListView.setVisibility(8);
+      this.hotEmptyView.setVisibility(View.VISIBLE);
+      this.hotListView.setVisibility(View.GONE);
 
       if (StringUtils.isNotBlank(text))
         this.hotEmptyText.setText(text);
     }
     else
     {
-      this.hotListView.setVisibility(0);
+      this.hotListView.setVisibility(View.VISIBLE);
       if (this.hotEmptyView != null)
-        this.hotEmptyView.setVisibility(8);
+        this.hotEmptyView.setVisibility(View.GONE);
     }
   }
 
@@ -1378,17 +1378,17 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       else {
         textParams.setMargins(0, this.headerOffset, 0, 0);
       }
-      this.newEmptyView.setVisibility(0);
-      this.newListView.setVisibility(8);
+      this.newEmptyView.setVisibility(View.VISIBLE);
+      this.newListView.setVisibility(View.GONE);
 
       if (StringUtils.isNotBlank(text))
         this.newEmptyText.setText(text);
     }
     else
     {
-      this.newListView.setVisibility(0);
+      this.newListView.setVisibility(View.VISIBLE);
       if (this.newEmptyView != null)
-        this.newEmptyView.setVisibility(8);
+        this.newEmptyView.setVisibility(View.GONE);
     }
   }
 

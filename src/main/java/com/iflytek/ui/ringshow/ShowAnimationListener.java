@@ -1,5 +1,6 @@
 package com.iflytek.ui.ringshow;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -19,8 +20,8 @@ final class ShowAnimationListener implements Animation.AnimationListener
     public void onAnimationEnd(Animation animation)
     {
         RingShowSquareViewEntity.clearPendingAnimation(this.activity);
-        this.activity.createBg.setVisibility(0);
-        this.activity.createTip.setVisibility(0);
+        this.activity.createBg.setVisibility(View.VISIBLE);
+        this.activity.createTip.setVisibility(View.VISIBLE);
     }
     
     @Override

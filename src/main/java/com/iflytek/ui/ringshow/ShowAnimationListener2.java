@@ -1,5 +1,6 @@
 package com.iflytek.ui.ringshow;
 
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 
@@ -24,8 +25,8 @@ final class ShowAnimationListener2 implements Animation.AnimationListener {
 		// The finished animation is cleared first. The description scroll and comment list are
 		// then reset to the top, so the detail opens at its start.
 		fragment.centerLayout.clearAnimation();
-		fragment.fulltitleLayout.setVisibility(0);
-		fragment.descLayout.setVisibility(0);
+		fragment.fulltitleLayout.setVisibility(View.VISIBLE);
+		fragment.descLayout.setVisibility(View.VISIBLE);
 		fragment.descScroll.scrollTo(0, 0);
 		fragment.commentListView.setSelection(0);
 		if (fragment.bgImageSlider != null) {
