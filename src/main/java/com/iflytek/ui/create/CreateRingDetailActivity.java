@@ -36,10 +36,9 @@ public class CreateRingDetailActivity extends BasePH20Activity implements View.O
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 0 and 8 are View.VISIBLE and View.GONE. The text button replaces the right navigation
-        // button.
-        this.mDiyView.setVisibility(0);
-        this.mRightNavBtn.setVisibility(8);
+        // The text button replaces the right navigation button.
+        this.mDiyView.setVisibility(View.VISIBLE);
+        this.mRightNavBtn.setVisibility(View.GONE);
         this.mDiyView.setText("举报");
     }
 
