@@ -27,12 +27,12 @@ final class HideAnimationListener2 implements Animation.AnimationListener {
 		// Leave full screen (FLAG_FULLSCREEN, FLAG_LAYOUT_NO_LIMITS).
 		WindowManager.LayoutParams layoutparams = fragment.mActivity.getWindow()
 				.getAttributes();
-		// 0xfffffbff is the complement of 0x400, so this clears only that bit.
-		layoutparams.flags = layoutparams.flags & 0xfffffbff;
+		// This clears only the FLAG_FULLSCREEN bit.
+		layoutparams.flags = layoutparams.flags & ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		fragment.mActivity
 				.getWindow().setAttributes(layoutparams);
 		fragment.mActivity
-				.getWindow().clearFlags(0x200);
+				.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 	}
 
 	@Override

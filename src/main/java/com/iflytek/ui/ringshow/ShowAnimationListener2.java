@@ -39,12 +39,12 @@ final class ShowAnimationListener2 implements Animation.AnimationListener {
 		// Enter full screen (FLAG_FULLSCREEN, FLAG_LAYOUT_NO_LIMITS).
 		WindowManager.LayoutParams layoutparams = fragment.mActivity.getWindow()
 				.getAttributes();
-		// OR-ing sets the 0x400 bit and leaves every other window flag unchanged.
-		layoutparams.flags = 0x400 | layoutparams.flags;
+		// OR-ing sets the FLAG_FULLSCREEN bit and leaves every other window flag unchanged.
+		layoutparams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | layoutparams.flags;
 		fragment.mActivity
 				.getWindow().setAttributes(layoutparams);
 		fragment.mActivity
-				.getWindow().addFlags(0x200);
+				.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 	}
 
 	@Override
