@@ -13,7 +13,7 @@ final class ScrollTouchListener implements View.OnTouchListener {
     }
     public final boolean onTouch(View v, MotionEvent event) {
         // On ACTION_UP or ACTION_CANCEL, start watching for the scroll to settle
-        if (event.getAction() == 1 || event.getAction() == 3) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             CustomHorizontalScrollView customHorizontalScrollView = fragment.mScrollView;
             // lastScrollX is saved so scrollCheckTask can compare it after checkInterval.
             customHorizontalScrollView.lastScrollX = customHorizontalScrollView.getScrollX();
