@@ -16,15 +16,18 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
@@ -409,7 +412,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
           // re-added, as UrlClickSpan.
           builder.clearSpans();
           for (URLSpan urlSpan : urlSpans) {
-            builder.setSpan(new RingShowActDetailViewEntity1.UrlClickSpan(urlSpan.getURL()), spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan), 33);
+            builder.setSpan(new RingShowActDetailViewEntity1.UrlClickSpan(urlSpan.getURL()), spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           }
 
           this.descText.setText(builder);
@@ -430,13 +433,12 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         ActDescClickListener expandListener = new ActDescClickListener(this, ringShowAct);
 
         SpannableString shortSpannable = new SpannableString(shortDesc);
-        // Flag 18 is SPAN_INCLUSIVE_EXCLUSIVE, and flag 33 below is SPAN_EXCLUSIVE_EXCLUSIVE.
-        shortSpannable.setSpan(new ForegroundColorSpan(this.mActivity.getResources().getColor(com.iflytek.ringdiyclient.R.color.open_kuyin_vip_phonenum_color)), spanStart, spanEnd, 18);
+        shortSpannable.setSpan(new ForegroundColorSpan(this.mActivity.getResources().getColor(com.iflytek.ringdiyclient.R.color.open_kuyin_vip_phonenum_color)), spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         // The size is 15 dp, because the second argument marks the value as dip.
-        shortSpannable.setSpan(new AbsoluteSizeSpan(15, true), spanStart, spanEnd, 18);
+        shortSpannable.setSpan(new AbsoluteSizeSpan(15, true), spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-        shortSpannable.setSpan(new ColorClickableSpan(expandListener, this.descText, "#00000000", "#00000000"), spanStart, spanEnd, 33);
+        shortSpannable.setSpan(new ColorClickableSpan(expandListener, this.descText, "#00000000", "#00000000"), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         this.descText.setClickable(true);
         this.descText.setMovementMethod(new LinkTouchMovementMethod());
@@ -478,8 +480,8 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     {
       View contentView = LayoutInflater.from(MyApplication.getInstance()).inflate(com.iflytek.ringdiyclient.R.layout.ringshow_actdesc_layout, null);
       int screenWidth = MyApplication.getInstance().screenInfo.width;
-      // A value of -2 is WRAP_CONTENT, used when no positive height was given.
-      tip.popup = new PopupWindow(contentView, screenWidth, tip.height <= 0 ? -2 : tip.height);
+      // WRAP_CONTENT is used when no positive height was given.
+      tip.popup = new PopupWindow(contentView, screenWidth, tip.height <= 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : tip.height);
 
       tip.popup.setBackgroundDrawable(tip.activity.getResources().getDrawable(com.iflytek.phoneshow.R.drawable.transparent_background));
 
@@ -507,7 +509,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
             if (index == -1 + urlSpans.length) {
               TipPopup.TipLinkSpan.enableCloseMode(linkSpan);
             }
-            builder.setSpan(linkSpan, spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan), 33);
+            builder.setSpan(linkSpan, spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           }
         }
 
@@ -516,9 +518,8 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       new Handler().postDelayed(new PopupHeightAdjuster(tip), 500L);
     }
 
-    // Gravity 51 is TOP | LEFT, so the popup starts at the description's top edge and spans the
-    // screen width.
-    tip.popup.showAtLocation(anchor, 51, 0, descTop);
+    // The popup starts at the description's top edge and spans the screen width.
+    tip.popup.showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, 0, descTop);
     analyseUserOptStat(this.mLoc, "活动描述", "", "33", 0, null);
   }
 
