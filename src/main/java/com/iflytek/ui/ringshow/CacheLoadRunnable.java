@@ -23,8 +23,7 @@ final class CacheLoadRunnable implements Runnable
         // already set.
         Q_rw_ranklist_Result result = (obj != null) && obj instanceof Q_rw_ranklist_Result ? (Q_rw_ranklist_Result)obj : null;
         this.activity.columns = result;
-        // Sent even when the result is null, 0x1f4 = 500 ms later, so the handler must handle null
-        // columns.
-        this.activity.mUIHandler.sendMessageDelayed(this.activity.mUIHandler.obtainMessage(1503), 0x1f4);
+        // Sent even when the result is null, 500 ms later, so the handler must handle null columns.
+        this.activity.mUIHandler.sendMessageDelayed(this.activity.mUIHandler.obtainMessage(1503), 500L);
     }
 }
