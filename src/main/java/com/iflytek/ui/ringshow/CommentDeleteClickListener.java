@@ -9,12 +9,12 @@ import com.iflytek.ringdiyclient.R;
 
 final class CommentDeleteClickListener implements android.view.View.OnClickListener {
 
-	CommentDeleteClickListener(RingShowDetailViewEntity entity, int i,
-			CommentItem comment, ReComment comment2) {
+	CommentDeleteClickListener(RingShowDetailViewEntity entity, int type,
+			CommentItem commentItem, ReComment reComment) {
 		this.fragment = entity;
-		this.position = i;
-		this.item = comment;
-		this.comment = comment2;
+		this.position = type;
+		this.item = commentItem;
+		this.comment = reComment;
 	}
 
 	final RingShowDetailViewEntity fragment;

@@ -12,15 +12,15 @@ import com.iflytek.http.protocol.queryalbumcomment.ReComment;
  */
 final class CommentItemClickListener implements android.view.View.OnClickListener {
 
-	CommentItemClickListener(CommentExpandableAdapter adapter2,
-			CommentExpandableAdapter.ChildHolder childHolder, int position2,
-			int i, CommentItem comment2, ReComment comment3) {
-		adapter = adapter2;
+	CommentItemClickListener(CommentExpandableAdapter commentAdapter,
+			CommentExpandableAdapter.ChildHolder childHolder, int commentIndex,
+			int childPosition, CommentItem commentItem, ReComment reComment) {
+		adapter = commentAdapter;
 		holder = childHolder;
-		position = position2;
-		groupIndex = i;
-		item = comment2;
-		comment = comment3;
+		position = commentIndex;
+		groupIndex = childPosition;
+		item = commentItem;
+		comment = reComment;
 	}
 
 	final CommentExpandableAdapter adapter;

@@ -15,10 +15,10 @@ final class FlowerDoubleClickListener implements android.view.View.OnClickListen
 
 	@Override
 	public final void onClick(View view) {
-		long l = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// A second click within 300 ms counts as a double click; otherwise the
 		// single click is handled later by message 303.
-		if (l - fragment.lastTimestamp <= 300L) {
+		if (now - fragment.lastTimestamp <= 300L) {
 			fragment.mUIHandler.removeMessages(303);
 			// Outside the expanded detail view, a double click only cancels the pending single
 			// click.
@@ -34,7 +34,7 @@ final class FlowerDoubleClickListener implements android.view.View.OnClickListen
 		} else {
 			// Only a single click moves the timestamp, so a third click within 300 ms of the first
 			// also counts as a double click.
-			fragment.lastTimestamp = l;
+			fragment.lastTimestamp = now;
 			fragment.mUIHandler.sendEmptyMessageDelayed(303, 300L);
 		}
 	}

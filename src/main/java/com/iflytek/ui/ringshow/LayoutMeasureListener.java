@@ -31,10 +31,10 @@ final class LayoutMeasureListener implements ViewTreeObserver.OnGlobalLayoutList
 		fragment.statusBarHeight = ScreenUtils2
 				.getStatusBarHeight(fragment.mActivity);
 		fragment.expandedHeight = fragment.centerLayout.getHeight();
-		int i = ScreenUtils2.getScreenHeight(fragment.mActivity);
+		int screenHeight = ScreenUtils2.getScreenHeight(fragment.mActivity);
 		// The image takes half of the screen left after the collapsed height, for example (1920 -
 		// 320) / 2 = 800.
-		fragment.imageHeight = (i - fragment.collapsedHeight) / 2;
+		fragment.imageHeight = (screenHeight - fragment.collapsedHeight) / 2;
 		fragment.applyFullTitleHeight();
 	}
 }

@@ -2,9 +2,9 @@ package com.iflytek.ui.ringshow;
 
 final class LayoutOffsetTask implements Runnable {
 
-	LayoutOffsetTask(RingShowDetailViewEntity entity, int i) {
+	LayoutOffsetTask(RingShowDetailViewEntity entity, int offset) {
 		this.fragment = entity;
-		this.top = i;
+		this.top = offset;
 	}
 
 	final RingShowDetailViewEntity fragment;

@@ -2,12 +2,12 @@ package com.iflytek.ui.ringshow;
 
 final class MessageDispatchTask implements Runnable {
 
-	MessageDispatchTask(RingShowDetailViewEntity entity, int i, String s,
-			Object obj) {
+	MessageDispatchTask(RingShowDetailViewEntity entity, int requestType, String requestId,
+			Object userParams) {
 		this.fragment = entity;
-		this.what = i;
-		this.key = s;
-		this.value = obj;
+		this.what = requestType;
+		this.key = requestId;
+		this.value = userParams;
 	}
 
 	final RingShowDetailViewEntity fragment;

@@ -2,10 +2,10 @@ package com.iflytek.ui.ringshow;
 
 final class ProgressUpdateTask implements Runnable {
 
-	ProgressUpdateTask(RingShowDetailViewEntity entity, int i, int j) {
+	ProgressUpdateTask(RingShowDetailViewEntity entity, int currentLength, int fileLength) {
 		this.fragment = entity;
-		this.firstValue = i;
-		this.secondValue = j;
+		this.firstValue = currentLength;
+		this.secondValue = fileLength;
 	}
 
 	final RingShowDetailViewEntity fragment;

@@ -10,12 +10,12 @@ import com.iflytek.http.protocol.queryalbumcomment.ReComment;
  */
 final class ReCommentFirstClickListener implements android.view.View.OnClickListener {
 
-	ReCommentFirstClickListener(CommentExpandableAdapter adapter2,
-			int position2, int i, ReComment comment2) {
-		adapter = adapter2;
-		position = position2;
-		index = i;
-		comment = comment2;
+	ReCommentFirstClickListener(CommentExpandableAdapter commentAdapter,
+			int commentIndex, int childPosition, ReComment reComment) {
+		adapter = commentAdapter;
+		position = commentIndex;
+		index = childPosition;
+		comment = reComment;
 	}
 
 	final CommentExpandableAdapter adapter;

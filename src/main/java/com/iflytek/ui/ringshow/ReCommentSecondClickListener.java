@@ -10,12 +10,12 @@ import com.iflytek.http.protocol.queryalbumcomment.ReComment;
  */
 final class ReCommentSecondClickListener implements android.view.View.OnClickListener {
 
-	ReCommentSecondClickListener(CommentExpandableAdapter adapter2,
-			int position2, int i, ReComment comment2) {
-		adapter = adapter2;
-		position = position2;
-		index = i;
-		comment = comment2;
+	ReCommentSecondClickListener(CommentExpandableAdapter commentAdapter,
+			int commentIndex, int childPosition, ReComment reComment) {
+		adapter = commentAdapter;
+		position = commentIndex;
+		index = childPosition;
+		comment = reComment;
 	}
 
 	final CommentExpandableAdapter adapter;

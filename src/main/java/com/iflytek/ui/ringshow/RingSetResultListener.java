@@ -15,12 +15,12 @@ final class RingSetResultListener implements LocalRingDialog.SetResultListener {
 	final DownloadCompletedTask parent;
 
 	@Override
-	public final void onSetSuccess(int i) {
+	public final void onSetSuccess(int type) {
 	}
 
 	@Override
-	public final void onSetFailed(int i) {
-		parent.fragment.onSetLocalRingFailed(i);
+	public final void onSetFailed(int type) {
+		parent.fragment.onSetLocalRingFailed(type);
 	}
 
 	@Override

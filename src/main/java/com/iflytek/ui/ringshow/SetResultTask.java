@@ -4,9 +4,9 @@ import com.iflytek.utility.SdCardUtils;
 
 final class SetResultTask implements Runnable {
 
-	SetResultTask(RingShowDetailViewEntity entity, String s) {
+	SetResultTask(RingShowDetailViewEntity entity, String response) {
 		this.fragment = entity;
-		this.text = s;
+		this.text = response;
 	}
 
 	final RingShowDetailViewEntity fragment;

@@ -11,7 +11,7 @@ final class ShareSuccessListener implements SharePaneDialog.ShareSuccessListener
 	final RingShowDetailViewEntity fragment;
 
 	@Override
-	public final void onShareSuccess(int i) {
+	public final void onShareSuccess(int shareType) {
 		fragment.reportShareSuccess();
 	}
 }
