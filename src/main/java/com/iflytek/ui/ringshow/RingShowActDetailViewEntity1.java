@@ -92,8 +92,8 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   String actId;
   private RingShowAct act;
   private String fallbackTitle;
-  private boolean showJoinButton;
-  private String sourceTag;
+  private boolean useOfflineData;
+  private String offlineData;
   private String locPrefix;
   /**
    * Tab type of the most recent ranking request; ranking replies and timeouts are dispatched by
@@ -159,7 +159,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   private SimpleDraweeView bgImage;
   private TextView descText;
 
-  public RingShowActDetailViewEntity1(Context context, Application application, AnimationActivity activity, RingShowAct ringShowAct, String id, String title, boolean useOfflineData, String offlineData, String tagLoc)
+  public RingShowActDetailViewEntity1(Context context, Application application, AnimationActivity activity, RingShowAct ringShowAct, String id, String title, boolean fromMsg, String msgUrl, String tagLoc)
   {
     super(context, application, activity);
     this.maxDescLines = 5;
@@ -170,8 +170,8 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     this.act = ringShowAct;
     this.actId = id;
     this.fallbackTitle = title;
-    this.showJoinButton = useOfflineData;
-    this.sourceTag = offlineData;
+    this.useOfflineData = fromMsg;
+    this.offlineData = msgUrl;
     this.locPrefix = tagLoc;
     this.mLocId = id;
     this.mLocType = NewStat.LOCTYPE_RINGSHOWACT;
@@ -584,7 +584,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         }
       }
       // Refreshes the act quietly (timer, no dialog), then falls into the 1508 block.
-      requestAct(false, this.showJoinButton);
+      requestAct(false, this.useOfflineData);
       // fall through
     case 1508:
       resetHeaders();
@@ -879,9 +879,9 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   {
   }
 
-  private void requestAct(boolean showDialog, boolean useOfflineData)
+  private void requestAct(boolean showDialog, boolean useOffline)
   {
-    RingShowActivityRequest request = new RingShowActivityRequest(this.actId, useOfflineData, this.sourceTag);
+    RingShowActivityRequest request = new RingShowActivityRequest(this.actId, useOffline, this.offlineData);
     ResponseHandler.execute(request, this).start();
     // If the first argument is true, a blocking wait dialog with a 30000 ms timeout is shown.
     // Otherwise only a background timer is started.
