@@ -18,7 +18,7 @@ final class CommentItemClickListener implements android.view.View.OnClickListene
 		adapter = commentAdapter;
 		holder = childHolder;
 		position = commentIndex;
-		groupIndex = childPosition;
+		childIndex = childPosition;
 		item = commentItem;
 		comment = reComment;
 	}
@@ -26,7 +26,7 @@ final class CommentItemClickListener implements android.view.View.OnClickListene
 	final CommentExpandableAdapter adapter;
 	final CommentExpandableAdapter.ChildHolder holder;
 	final int position;
-	final int groupIndex;
+	final int childIndex;
 	final CommentItem item;
 	final ReComment comment;
 

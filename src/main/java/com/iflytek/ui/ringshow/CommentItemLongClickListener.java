@@ -6,7 +6,7 @@ import com.iflytek.http.protocol.queryalbumcomment.CommentItem;
 import com.iflytek.http.protocol.queryalbumcomment.ReComment;
 
 /**
- * A long press on a reply row, forwarded together with its group index.
+ * A long press on a reply row, forwarded together with its reply index.
  */
 final class CommentItemLongClickListener implements
 		android.view.View.OnLongClickListener {
@@ -17,7 +17,7 @@ final class CommentItemLongClickListener implements
 		adapter = commentAdapter;
 		holder = childHolder;
 		position = commentIndex;
-		groupIndex = childPosition;
+		childIndex = childPosition;
 		item = commentItem;
 		comment = reComment;
 	}
@@ -25,7 +25,7 @@ final class CommentItemLongClickListener implements
 	final CommentExpandableAdapter adapter;
 	final CommentExpandableAdapter.ChildHolder holder;
 	final int position;
-	final int groupIndex;
+	final int childIndex;
 	final CommentItem item;
 	final ReComment comment;
 
@@ -33,7 +33,7 @@ final class CommentItemLongClickListener implements
 	public final boolean onLongClick(View view) {
 		if (adapter.actionListener != null)
 			adapter.actionListener
-					.onReCommentLongClick(holder.replyText, groupIndex, item, comment);
+					.onReCommentLongClick(holder.replyText, childIndex, item, comment);
 		// This returns true even when no listener is set, so the long press is always consumed and
 		// no click follows it.
 		return true;

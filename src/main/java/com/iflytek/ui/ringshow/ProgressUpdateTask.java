@@ -4,20 +4,20 @@ final class ProgressUpdateTask implements Runnable {
 
 	ProgressUpdateTask(RingShowDetailViewEntity entity, int currentLength, int fileLength) {
 		this.fragment = entity;
-		this.firstValue = currentLength;
-		this.secondValue = fileLength;
+		this.progress = currentLength;
+		this.total = fileLength;
 	}
 
 	final RingShowDetailViewEntity fragment;
-	final int firstValue;
-	final int secondValue;
+	final int progress;
+	final int total;
 
 	@Override
 	public final void run() {
 		// The update is dropped while no comment adapter exists, and both values are passed on
 		// unchanged.
 		if (fragment.commentAdapter != null)
-			fragment.commentAdapter.setDownloadProgress(firstValue,
-					secondValue);
+			fragment.commentAdapter.setDownloadProgress(progress,
+					total);
 	}
 }
