@@ -425,7 +425,6 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
         }
 
         String shortDesc = descPlain + "...展开";
-        SpannableString unusedSpannable = new SpannableString(shortDesc);
         // The span starts after the three dots and covers only the two-character suffix. Example:
         // a 40-char descPlain gives a 45-char shortDesc and a span from 43 to 45.
         int spanStart = descPlain.length() + 3;
@@ -524,10 +523,10 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   }
 
   private void loadActData() {
-    Object loader = new ActDetailCacheLoader(this);
+    Runnable loader = new ActDetailCacheLoader(this);
     // If the cache helper cannot take the task, it runs on the current thread.
-    if (!CacheForEverHelper.post((Runnable)loader))
-      ((Runnable)loader).run();
+    if (!CacheForEverHelper.post(loader))
+      loader.run();
     this.progressBar.setVisibility(View.VISIBLE);
   }
 
