@@ -678,10 +678,10 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
    */
   private void resetHeaders() {
     if (this.hotHeaderView != null) {
-      ((ListView)this.hotListView.getRefreshableView()).removeHeaderView(this.hotHeaderView);
+      this.hotListView.getRefreshableView().removeHeaderView(this.hotHeaderView);
     }
     if (this.newHeaderView != null) {
-      ((ListView)this.newListView.getRefreshableView()).removeHeaderView(this.newHeaderView);
+      this.newListView.getRefreshableView().removeHeaderView(this.newHeaderView);
     }
     this.headerHeight = this.resLayout.getHeight();
     this.headerOffset = (this.headerHeight + this.titleHeight);
@@ -697,8 +697,8 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     this.hotHeaderView.setLayoutParams(headerParams);
     this.newHeaderView.setLayoutParams(headerParams);
 
-    ((ListView)this.hotListView.getRefreshableView()).addHeaderView(this.hotHeaderView);
-    ((ListView)this.newListView.getRefreshableView()).addHeaderView(this.newHeaderView);
+    this.hotListView.getRefreshableView().addHeaderView(this.hotHeaderView);
+    this.newListView.getRefreshableView().addHeaderView(this.newHeaderView);
 
     if (this.hotEmptyText != null) {
       FrameLayout.LayoutParams hotEmptyParams = (FrameLayout.LayoutParams)this.hotEmptyText.getLayoutParams();
@@ -720,7 +720,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       if (this.hotAdapter != null) {
         this.hotAdapter.setItems(items);
       } else {
-        this.hotAdapter = new RingShowAdapter(this.mContext, (ListView)this.hotListView.getRefreshableView(), items, this);
+        this.hotAdapter = new RingShowAdapter(this.mContext, this.hotListView.getRefreshableView(), items, this);
 
         this.hotAdapter.showCreateTime = false;
         this.hotListView.setAdapter(this.hotAdapter);
@@ -736,7 +736,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
       if (this.newAdapter != null) {
         this.newAdapter.setItems(items);
       } else {
-        this.newAdapter = new RingShowAdapter(this.mContext, (ListView)this.newListView.getRefreshableView(), items, this);
+        this.newAdapter = new RingShowAdapter(this.mContext, this.newListView.getRefreshableView(), items, this);
 
         this.newListView.setAdapter(this.newAdapter);
       }
@@ -790,7 +790,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
             this.newRankResult.addRingShow(item, 0);
             if (this.newAdapter != null) {
               this.newAdapter.notifyDataSetChanged();
-              ((ListView)this.newListView.getRefreshableView()).setSelection(1);
+              this.newListView.getRefreshableView().setSelection(1);
             }
           }
           else if (currentPage == 1) {
@@ -1517,21 +1517,21 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
     if (position == 0) {
       // Realigns only when the header is not collapsed, or when this list has not yet scrolled
       // past its two headers.
-      if ((headerBottom != this.titleHeight) || (((ListView)this.hotListView.getRefreshableView()).getFirstVisiblePosition() < 2))
+      if ((headerBottom != this.titleHeight) || (this.hotListView.getRefreshableView().getFirstVisiblePosition() < 2))
       {
         // Puts the first row right under the header if the content can fill the screen or the
         // header has not moved up. Otherwise a short list resets the header to its resting
         // position.
         if ((screenHeight <= this.topLayout.getHeight() + (this.hotAdapter != null ? this.hotAdapter.getContentHeight() : 0)) || (getWindowY(this.topLayout) >= 0))
-          ((ListView)this.hotListView.getRefreshableView()).setSelectionFromTop(2, headerBottom);
+          this.hotListView.getRefreshableView().setSelectionFromTop(2, headerBottom);
         else
           applyHeaderOffset(0);
       }
     }
-    else if ((headerBottom != this.titleHeight) || (((ListView)this.newListView.getRefreshableView()).getFirstVisiblePosition() < 2))
+    else if ((headerBottom != this.titleHeight) || (this.newListView.getRefreshableView().getFirstVisiblePosition() < 2))
     {
       if ((screenHeight <= this.topLayout.getHeight() + this.newAdapter.getContentHeight()) || (getWindowY(this.topLayout) >= 0))
-        ((ListView)this.newListView.getRefreshableView()).setSelectionFromTop(2, headerBottom);
+        this.newListView.getRefreshableView().setSelectionFromTop(2, headerBottom);
       else
         applyHeaderOffset(0);
     }

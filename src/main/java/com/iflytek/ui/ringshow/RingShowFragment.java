@@ -237,7 +237,7 @@ public class RingShowFragment extends BaseFragment implements View.OnClickListen
 		rankingResult = r;
 		showList();
 		if (adapter == null) {
-			adapter = new RingShowAdapter(mActivity, (ListView) listView.getRefreshableView(), r.mRingShowList, this);
+			adapter = new RingShowAdapter(mActivity, listView.getRefreshableView(), r.mRingShowList, this);
 			adapter.showCreateTime = "003".equals(column.id);
 			listView.setAdapter(adapter);
 		} else {

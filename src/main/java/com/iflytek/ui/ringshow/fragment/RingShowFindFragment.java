@@ -115,7 +115,7 @@ public class RingShowFindFragment extends BaseFragment implements
 		resultList.setClickBackTopListener(new BackTopListener(this));
 		resultList.setOnRefreshListener(this);
 		resultList.setOnScrollListener(this);
-		((ListView) resultList.getRefreshableView()).setFastScrollEnabled(false);
+		resultList.getRefreshableView().setFastScrollEnabled(false);
 		// The list stays hidden, with paging off, until the first search succeeds.
 		resultList.setVisibility(View.GONE);
 		resultList.setMode(Mode.DISABLED);
