@@ -252,19 +252,19 @@ public final class ColumnRingViewEntity extends BaseBLIViewEntity implements Vie
     }
 
     /**
-     * request true asks for the first page. false asks for the page after the current result,
+     * firstPage true asks for the first page. false asks for the page after the current result,
      * using request type -1, so the response goes to the append branch. Returns whether a request
      * was sent. A missing column id always gives false.
      */
-    private boolean requestRings(boolean request)
+    private boolean requestRings(boolean firstPage)
     {
-        boolean flag = false;
+        boolean sent = false;
         if (column != null && !StringUtils.isBlank(column.id))
         {
             QueryColResRequest req = new QueryColResRequest(column.id);
-            if (request)
+            if (firstPage)
             {
-                flag = true;
+                sent = true;
             }
             else
             {
@@ -272,7 +272,7 @@ public final class ColumnRingViewEntity extends BaseBLIViewEntity implements Vie
                 {
                     if (result.hasMore())
                     {
-                        flag = true;
+                        sent = true;
                         // For example, a current page index of 2 sends "3" together with the same
                         // page id.
                         req.setPageIndex("" + (result.getPageIndex() + 1));
@@ -281,15 +281,15 @@ public final class ColumnRingViewEntity extends BaseBLIViewEntity implements Vie
                     }
                     else
                     {
-                        flag = false;
+                        sent = false;
                     }
                 }
                 else
                 {
-                    flag = false;
+                    sent = false;
                 }
             }
-            if (flag)
+            if (sent)
             {
                 ResponseHandler.execute(req, responseListener).start();
                 // The timer is keyed by request type, so onTimeout can tell a first-page timeout
@@ -297,7 +297,7 @@ public final class ColumnRingViewEntity extends BaseBLIViewEntity implements Vie
                 startTimer(req.requestType, 0);
             }
         }
-        return flag;
+        return sent;
     }
 
     void refreshList()

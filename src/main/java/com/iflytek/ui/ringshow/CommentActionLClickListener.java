@@ -6,8 +6,8 @@ import android.view.View;
  * Forwards a tap to onFlowerHistoryClick. It is ignored while the adapter has no action listener.
  */
 final class CommentActionLClickListener implements android.view.View.OnClickListener {
-	CommentActionLClickListener(CommentExpandableAdapter adapter2) {
-		adapter = adapter2;
+	CommentActionLClickListener(CommentExpandableAdapter commentAdapter) {
+		adapter = commentAdapter;
 	}
 
 	final CommentExpandableAdapter adapter;

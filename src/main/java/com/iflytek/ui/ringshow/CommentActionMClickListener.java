@@ -6,8 +6,8 @@ import android.view.View;
  * Forwards a tap to onAuthorClick. It is ignored while the adapter has no action listener.
  */
 final class CommentActionMClickListener implements android.view.View.OnClickListener {
-	CommentActionMClickListener(CommentExpandableAdapter adapter2) {
-		adapter = adapter2;
+	CommentActionMClickListener(CommentExpandableAdapter commentAdapter) {
+		adapter = commentAdapter;
 	}
 
 	final CommentExpandableAdapter adapter;

@@ -2,9 +2,9 @@ package com.iflytek.ui.ringshow;
 
 final class DownloadResultTask implements Runnable {
 
-	DownloadResultTask(RingShowDetailViewEntity entity, boolean flag) {
+	DownloadResultTask(RingShowDetailViewEntity entity, boolean succeeded) {
 		this.fragment = entity;
-		this.success = flag;
+		this.success = succeeded;
 	}
 
 	final RingShowDetailViewEntity fragment;

@@ -8,8 +8,8 @@ import com.iflytek.control.dialog.LocalRingDialog;
  */
 final class RingSetResultListener implements LocalRingDialog.SetResultListener {
 
-	RingSetResultListener(DownloadCompletedTask dtask) {
-		this.parent = dtask;
+	RingSetResultListener(DownloadCompletedTask task) {
+		this.parent = task;
 	}
 
 	final DownloadCompletedTask parent;

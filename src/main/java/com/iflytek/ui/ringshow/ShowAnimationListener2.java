@@ -8,9 +8,9 @@ import com.facebook.drawee.drawable.ScalingUtils;
 
 final class ShowAnimationListener2 implements Animation.AnimationListener {
 
-	ShowAnimationListener2(RingShowDetailViewEntity entity, boolean flag) {
+	ShowAnimationListener2(RingShowDetailViewEntity entity, boolean autoPlay) {
 		this.fragment = entity;
-		this.showControls = flag;
+		this.showControls = autoPlay;
 	}
 
 	final RingShowDetailViewEntity fragment;
