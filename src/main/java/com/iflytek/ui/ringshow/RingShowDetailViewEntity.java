@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
@@ -758,9 +759,9 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
         // collapsedHeight equals the screen width, so the collapsed image area is square.
         collapsedHeight = ScreenUtils2.getScreenWidth((Context) mActivity);
         headerSpacer = new View(mActivity);
-        // -1 is MATCH_PARENT. The spacer is as tall as the screen width, leaving room above the
-        // comments for the collapsed image area.
-        AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, collapsedHeight);
+        // The spacer is as tall as the screen width, leaving room above the comments for the
+        // collapsed image area.
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, collapsedHeight);
         headerSpacer.setLayoutParams(params);
         commentList = (PullToRefreshExpandableListView) rootView.findViewById(com.iflytek.ringdiyclient.R.id.comment_list);
         commentListView = (ExpandableListView) commentList.getRefreshableView();
@@ -3114,8 +3115,8 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
 
     private void showCommentPopup(int type, CommentItem reply, ReComment recomment) {
         View mPopView = View.inflate(mContext, com.iflytek.ringdiyclient.R.layout.popup, null);
-        // -2 is WRAP_CONTENT. The popup is created non-focusable and made focusable below.
-        actionPopup = new PopupWindow(mPopView, -2, -2, false);
+        // The popup is created non-focusable and made focusable below.
+        actionPopup = new PopupWindow(mPopView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         actionPopup.setBackgroundDrawable(new BitmapDrawable());
         actionPopup.setOutsideTouchable(true);
         actionPopup.setFocusable(true);
