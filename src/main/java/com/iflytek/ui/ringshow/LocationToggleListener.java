@@ -1,6 +1,5 @@
 package com.iflytek.ui.ringshow;
 
-import android.content.Context;
 import android.view.View;
 
 import com.iflytek.control.dialog.BottomListDialog;
@@ -21,7 +20,7 @@ final class LocationToggleListener implements BottomListDialog.ItemClickListener
             activity.locationEnabled = !activity.locationEnabled;
             ReleaseRingShowActivity.saveLocationSetting(activity.locationEnabled);
             if (activity.locationEnabled) {
-                activity.locationService.startUpdates((Context) activity);
+                activity.locationService.startUpdates(activity);
             } else {
                 activity.locationService.stopUpdates(activity);
             }

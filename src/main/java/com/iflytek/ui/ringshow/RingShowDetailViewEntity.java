@@ -757,7 +757,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
         // 1000 steps; onPlayerStopped sets 1000 when playback ends by itself.
         playProgress.setMax(1000);
         // collapsedHeight equals the screen width, so the collapsed image area is square.
-        collapsedHeight = ScreenUtils2.getScreenWidth((Context) mActivity);
+        collapsedHeight = ScreenUtils2.getScreenWidth(mActivity);
         headerSpacer = new View(mActivity);
         // The spacer is as tall as the screen width, leaving room above the comments for the
         // collapsed image area.
