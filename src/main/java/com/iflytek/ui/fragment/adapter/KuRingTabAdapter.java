@@ -180,10 +180,9 @@ public final class KuRingTabAdapter extends BaseAdapter {
 				// asks for again.
 				this.notifyDataSetChanged();
 			}else{
-				// 0 is View.VISIBLE and 8 is View.GONE. The video badge is hidden here and shown
-				// again below only for video albums.
-				viewHolder.albumLayout.setVisibility(0);
-				viewHolder.playVideoView.setVisibility(8);
+				// The video badge is hidden here and shown again below only for video albums.
+				viewHolder.albumLayout.setVisibility(View.VISIBLE);
+				viewHolder.playVideoView.setVisibility(View.GONE);
 				ViewGroup.LayoutParams layoutParams = viewHolder.albumLayout.getLayoutParams();
 				// Layout params are reassigned only when the height differs, so an unchanged row
 				// does not request a new layout.
@@ -192,15 +191,15 @@ public final class KuRingTabAdapter extends BaseAdapter {
 					viewHolder.albumLayout.setLayoutParams(layoutParams);
 				}
 
-				viewHolder.albumInfoLayout.setVisibility(0);
+				viewHolder.albumInfoLayout.setVisibility(View.VISIBLE);
 				String actName = "";
 				String intro = "";
 				if(item.isAlbum()) {
 					AlbumItem albumItem = item.mAlbumItem;
 					if(albumItem.isVideoAlbum()) {
-						viewHolder.playVideoView.setVisibility(0);
+						viewHolder.playVideoView.setVisibility(View.VISIBLE);
 					}else{
-						viewHolder.playVideoView.setVisibility(8);
+						viewHolder.playVideoView.setVisibility(View.GONE);
 					}
 
 					// A non-blank mResDesc overrides the album's own name.
@@ -216,10 +215,10 @@ public final class KuRingTabAdapter extends BaseAdapter {
 				// A blank intro hides the description, so a recycled row never shows the previous
 				// row's text.
 				if(!StringUtils.isBlank(intro)) {
-					viewHolder.descView.setVisibility(0);
+					viewHolder.descView.setVisibility(View.VISIBLE);
 					viewHolder.descView.setText(intro);
 				}else{
-					viewHolder.descView.setVisibility(8);
+					viewHolder.descView.setVisibility(View.GONE);
 				}
 
 				ImageLoader.loadImage(viewHolder.picView, item.mImgUrl);
