@@ -408,7 +408,7 @@ public class NoDisturbSettingFragment extends BaseFragment implements View.OnCli
         if (mPhoneNoDisturb != null && mPhoneNoDisturb.mWorking) {
             return;
         }
-        final SharedPreferences pf = mActivity.getSharedPreferences("nodisturb_log_file", 0);
+        final SharedPreferences pf = mActivity.getSharedPreferences("nodisturb_log_file", Context.MODE_PRIVATE);
         boolean bNeverShow = pf.getBoolean("never_show_again", false);
         if (bNeverShow) {
             return;
