@@ -1661,7 +1661,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
                     refreshNewWork();
                 }else{
                     Intent intent = new Intent(mActivity ,DiyThemeDetailActivity.class );
-                    intent.setFlags(16777216);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                     Bundle args = new Bundle();
                     args.putSerializable("diy_theme", diyTheme);
                     intent.putExtra("diy_theme_bundle", args);
@@ -1675,7 +1675,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
                         refreshNewWork();
                     }else{
                         Intent intent = new Intent(mActivity ,DiyThemeDetailActivity.class );
-                        intent.setFlags(16777216);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
                         Bundle args = new Bundle();
                         args.putSerializable("diy_act", diyAct);
                         intent.putExtra("diy_theme_bundle", args);
