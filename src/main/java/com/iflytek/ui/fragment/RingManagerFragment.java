@@ -1643,16 +1643,16 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         }
 
         switch (index) {
-            case 0:
+            case INDEX_DOWNLOAD:
                 StatEventManager.getInstance().logCheck("7", null, "查看我下载的铃声");
                 break;
-            case 1:
+            case INDEX_MAKE:
                 StatEventManager.getInstance().logCheck("4", null, "查看我创作的铃声");
                 break;
-            case 2:
+            case INDEX_CR:
                 StatEventManager.getInstance().logCheck("5", null, "查看我设置的彩铃");
                 break;
-            case 3:
+            case INDEX_LOVE:
                 StatEventManager.getInstance().logCheck("6", null, "查看我喜欢的铃声");
                 break;
         }
