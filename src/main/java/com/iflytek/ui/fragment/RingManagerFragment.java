@@ -1587,10 +1587,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         }
 
         if (!done) {
-            int id = HANDLE_NO_MORE_MESSAGE;
-            int pagerIndex = index;
-            int arg2 = 0;
-            mHandler.obtainMessage(id, pagerIndex, arg2).sendToTarget();
+            mHandler.obtainMessage(HANDLE_NO_MORE_MESSAGE, index, 0).sendToTarget();
         }
     }
 
