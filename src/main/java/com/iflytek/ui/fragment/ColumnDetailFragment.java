@@ -30,6 +30,7 @@ import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.RingDownloadTask;
 import com.iflytek.http.VolleyRequests;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.HttpRequestID;
 import com.iflytek.http.protocol.PagedProtocol;
 import com.iflytek.http.protocol.ResponseHandler;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -478,7 +479,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 			String requestString, Object inputParam) {
 		if(result != null && !result.requestFailed()) {
 			switch(taskId) {
-			case 133: {
+			case HttpRequestID.HTTP_SETORCANCELLIKE_REQUEST: {
 				// Success is shown one second later through message 100010, which reaches
 				// likeRingOk with the same label.
 				Message msg = mHandler.obtainMessage(100010, 0, 0, inputParam);
@@ -500,7 +501,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	public void onBackgroundPoolRequestError(int httpErrorCode, int taskId,
 			String requestString, Object inputParam) {
 		switch(taskId) {
-		case 133: {
+		case HttpRequestID.HTTP_SETORCANCELLIKE_REQUEST: {
 			// Posted through mHandler so the rollback and toast run on the handler's thread rather
 			// than the request pool's.
 			mHandler.postEvent(new Runnable() {

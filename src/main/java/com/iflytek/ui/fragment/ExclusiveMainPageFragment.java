@@ -36,6 +36,7 @@ import com.iflytek.http.RingDownloadTask;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.HttpRequestID;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.Protocol;
 import com.iflytek.http.protocol.ProtocolRequests;
@@ -1045,7 +1046,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 		}
 		switch (requestTypeId)
 		{
-		case 133:
+		case HttpRequestID.HTTP_SETORCANCELLIKE_REQUEST:
 		{
 			// 133 is the ring like. The label is passed on, and the result dialog appears one
 			// second later through message 100010.
@@ -1054,7 +1055,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	
 			break;
 		}
-		case 145:
+		case HttpRequestID.HTTP_SETENJOYUSER_REQUEST:
 		{
 			// 145 is the owner follow sent by onClickEnjoy; mIsEnjoyed already holds the new state
 			// here.
@@ -1091,7 +1092,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	{
 		switch (requestTypeId)	
 		{
-		case 133:
+		case HttpRequestID.HTTP_SETORCANCELLIKE_REQUEST:
 			mHandler.postEvent(new Runnable()
 			{
 				@Override
@@ -1102,7 +1103,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 			});
 			
 			break;
-		case 145:
+		case HttpRequestID.HTTP_SETENJOYUSER_REQUEST:
 			runOnUiThread(new Runnable() {
 				
 				@Override

@@ -59,6 +59,7 @@ import com.iflytek.http.RingDownloadTask;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.addcommentv5.AddCommentv5Result;
 import com.iflytek.http.protocol.BaseRequest;
+import com.iflytek.http.protocol.HttpRequestID;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.ProtocolRequests;
@@ -2556,7 +2557,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
         // Only request 133 gets a rollback. It is posted to mHandler so the list and toast are
         // touched there.
         switch (requestID) {
-            case 133:
+            case HttpRequestID.HTTP_SETORCANCELLIKE_REQUEST:
                 mHandler.post(new Runnable() {
 
                     @Override

@@ -28,6 +28,7 @@ import com.iflytek.http.RingDownloadTask;
 import com.iflytek.http.VolleyRequests;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.HttpRequestID;
 import com.iflytek.http.protocol.PagedProtocol;
 import com.iflytek.http.protocol.ResponseHandler;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -475,7 +476,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
         // callback.
         if(result != null && !result.requestFailed()) {
             switch (requestId) {
-                case 133:
+                case HttpRequestID.HTTP_SETORCANCELLIKE_REQUEST:
                     //闪现一张切图，代表成功
                     Message msg = mHandler.obtainMessage(100010, 0, 0, userData);
                     mHandler.sendMessageDelayed(msg, 1000);
@@ -491,7 +492,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     @Override
     public void onBackgroundPoolRequestError(int errorCode, int requestId, final String destMsg, final Object userData) {
         switch (requestId) {
-            case 133:
+            case HttpRequestID.HTTP_SETORCANCELLIKE_REQUEST:
                 // The rollback goes through mHandler rather than running inside the pool callback.
                 mHandler.postEvent(new Runnable() {
     

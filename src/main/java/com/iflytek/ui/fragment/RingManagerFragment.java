@@ -29,6 +29,7 @@ import com.iflytek.http.VolleyRequests;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.HttpRequestID;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.ProtocolRequests;
 import com.iflytek.http.protocol.ResponseHandler;
@@ -3527,7 +3528,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
     @Override
     public void onBackgroundPoolRequestError(int errorType, int requestType, final String logData, final Object tagObject) {
         switch (requestType) {
-            case 133:
+            case HttpRequestID.HTTP_SETORCANCELLIKE_REQUEST:
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

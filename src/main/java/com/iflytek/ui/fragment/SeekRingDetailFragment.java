@@ -27,6 +27,7 @@ import com.iflytek.http.RingDownloadTask;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.HttpRequestID;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.ProtocolRequests;
 import com.iflytek.http.protocol.answerseekring.AnswerResult;
@@ -936,7 +937,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                                              final Object bundle) {
         // Only request type 133 is rolled back here. Other types are ignored.
         switch (requestType) {
-            case 133: {
+            case HttpRequestID.HTTP_SETORCANCELLIKE_REQUEST: {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
