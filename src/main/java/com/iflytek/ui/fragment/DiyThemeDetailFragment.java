@@ -575,10 +575,10 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
     private int mLastPage = 0;
     @Override

@@ -1097,7 +1097,7 @@ public class FreeSendFragment extends BaseBLIVFragment implements View.OnClickLi
     }
 
     @Override
-    public void onUploadProgress(long arg0, long arg1) {
+    public void onUploadProgress(long uploadedLen, long totalLen) {
     }
 
     /**

@@ -1562,7 +1562,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
      * With no active network the inline tip is shown instead of a toast.
      */
     @Override
-    public boolean onError(MediaPlayer mp, int what, int arg2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         playBtnPause();
         if (!NetworkMonitor.isActiveNetworkAvailable(mActivity)) {
             if (mNetWorkErrorTip != null) {

@@ -151,7 +151,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     private String mFromPid = "12";
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup paramViewGroup,
+    protected View createView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         Bundle extras = getArguments();
         mTop = null;

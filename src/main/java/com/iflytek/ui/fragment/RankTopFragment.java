@@ -358,7 +358,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onRefreshBegin(PtrFrameLayout arg0) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         requestExcList();
     }
     // PtrHandler end

@@ -904,7 +904,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
      * hence runOnUiThread.
      */
     @Override
-    public void onDownloadStarted(WebMusicItem arg0) {
+    public void onDownloadStarted(WebMusicItem item) {
         // 下载开始
         mActivity.runOnUiThread(new Runnable() {
             @Override

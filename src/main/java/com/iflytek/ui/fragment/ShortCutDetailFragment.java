@@ -785,7 +785,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
