@@ -316,16 +316,16 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
      * the rest of that case; the header block below still runs.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int adapterIndex) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int adapterIndex) {
         Colres colres = colresList.get(adapterIndex);
         final int viewType = getItemViewType(adapterIndex);
         boolean showButton = true;
         // False only for a ColItemViewHolder bound as type 6, which keeps the header styling below
         // from running for it.
-        final boolean isCol = !(h instanceof ColItemViewHolder) || viewType != 6;
+        final boolean isCol = !(viewHolder instanceof ColItemViewHolder) || viewType != 6;
         switch (viewType) {
             case 6:
-                ShortCutItemHolder shortcutHolder = (ShortCutItemHolder) h;
+                ShortCutItemHolder shortcutHolder = (ShortCutItemHolder) viewHolder;
                 if (colres == null || colres.cols == null
                         || colres.cols.isEmpty()) {
                     shortcutHolder.syncShortcutVisibility(0);
@@ -342,7 +342,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 break;
             case 1:
-                ColItemViewHolder colItemHolder = (ColItemViewHolder) h;
+                ColItemViewHolder colItemHolder = (ColItemViewHolder) viewHolder;
                 // The "10060001" block gets the change-others button at 14sp with a padded icon,
                 // and its title falls back to the guess_you_like string when blank. Every other
                 // type gets the "more" button at 12sp with no icon padding.
@@ -359,8 +359,8 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                     colItemHolder.rightIcon
                             .setImageResource(R.drawable.ico_change_others_res);
                     colItemHolder.rightIcon.setVisibility(View.VISIBLE);
-                    final int v = DensityUtils.dipToPx(4.0F, context);
-                    colItemHolder.rightIcon.setPadding(v, 0, v, 0);
+                    final int padding = DensityUtils.dipToPx(4.0F, context);
+                    colItemHolder.rightIcon.setPadding(padding, 0, padding, 0);
                 } else {
                     colItemHolder.titleView.setText(colres.name);
                     colItemHolder.rightButton.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                     colItemHolder.rightIcon.setPadding(0, 0, 0, 0);
                 }
 
-                RingChildItemHolder ringItemHolder = (RingChildItemHolder)h;
+                RingChildItemHolder ringItemHolder = (RingChildItemHolder)viewHolder;
                 // No rings: -1 hides every ring row, and the rest of this case is skipped.
                 if (colres == null || colres.wks == null || colres.wks.isEmpty()) {
                     ringItemHolder.syncItemVisibility(-1);
@@ -812,32 +812,32 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                 ringItemHolder.itemView.postInvalidate();
                 break;
             case 2:
-                ((ColItemViewHolder) h).titleView.setText(colres.name);
+                ((ColItemViewHolder) viewHolder).titleView.setText(colres.name);
                 // "More" is offered only when there are more sub-columns than shown: more than 3
                 // for the row, and more than 4 for the grid and musician blocks (the musician
                 // block shows a header plus 3).
                 showButton = hasColumn(colres, 3);
-                ((ColItemViewHolder) h).rightButton.setVisibility(View.GONE);
-                bindAlbumRow((AlbumRowItemHolder) h, colres, adapterIndex);
+                ((ColItemViewHolder) viewHolder).rightButton.setVisibility(View.GONE);
+                bindAlbumRow((AlbumRowItemHolder) viewHolder, colres, adapterIndex);
                 break;
             case 3:
-                ((ColItemViewHolder) h).titleView.setText(colres.name);
+                ((ColItemViewHolder) viewHolder).titleView.setText(colres.name);
                 showButton = hasColumn(colres, 4);
-                ((ColItemViewHolder) h).rightButton.setVisibility(View.GONE);
-                bindAlbumGrid((AlbumGridItemHolder) h, colres, adapterIndex);
+                ((ColItemViewHolder) viewHolder).rightButton.setVisibility(View.GONE);
+                bindAlbumGrid((AlbumGridItemHolder) viewHolder, colres, adapterIndex);
                 break;
             case 5:
-                ((ColItemViewHolder) h).titleView.setText(colres.name);
+                ((ColItemViewHolder) viewHolder).titleView.setText(colres.name);
                 showButton = hasColumn(colres, 4);
-                ((ColItemViewHolder) h).rightButton.setVisibility(View.GONE);
-                bindMusician((MusicianItemHolder) h, colres, adapterIndex);
+                ((ColItemViewHolder) viewHolder).rightButton.setVisibility(View.GONE);
+                bindMusician((MusicianItemHolder) viewHolder, colres, adapterIndex);
                 break;
             // A subject block binds only its first sub-column as one image, and never shows the
             // "more" button.
             case 4:
-                ((ColItemViewHolder) h).titleView.setText(colres.name);
-                ((ColItemViewHolder) h).rightButton.setVisibility(View.GONE);
-                KuRingSubjectItemHolder holder = (KuRingSubjectItemHolder) h;
+                ((ColItemViewHolder) viewHolder).titleView.setText(colres.name);
+                ((ColItemViewHolder) viewHolder).rightButton.setVisibility(View.GONE);
+                KuRingSubjectItemHolder holder = (KuRingSubjectItemHolder) viewHolder;
                 if (colres == null || colres.isEmpty()) {
                     showButton = false;
                     break;
@@ -854,7 +854,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
 
         // Type 1 keeps the header styling set in its own case. The other types get the "more"
         // styling, where INVISIBLE keeps the button's space in the layout when it is hidden.
-        if (h instanceof ColItemViewHolder && isCol) {
+        if (viewHolder instanceof ColItemViewHolder && isCol) {
             switch (viewType) {
                 case 1:
                     break;
@@ -863,51 +863,51 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                 case 5:
                 case 4:
                 default:
-                    ((ColItemViewHolder) h).rightButton.setVisibility(showButton ? View.VISIBLE : View.INVISIBLE);
-                    ((ColItemViewHolder) h).rightButton.setText(R.string.category_more);
-                    ((ColItemViewHolder) h).rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
-                    ((ColItemViewHolder) h).rightButton
+                    ((ColItemViewHolder) viewHolder).rightButton.setVisibility(showButton ? View.VISIBLE : View.INVISIBLE);
+                    ((ColItemViewHolder) viewHolder).rightButton.setText(R.string.category_more);
+                    ((ColItemViewHolder) viewHolder).rightButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
+                    ((ColItemViewHolder) viewHolder).rightButton
                             .setTextColor(Color.parseColor("#a3a3a3"));
-                    ((ColItemViewHolder) h).rightIcon.setVisibility(showButton ? View.VISIBLE : View.INVISIBLE);
-                    ((ColItemViewHolder) h).rightIcon.setImageResource(R.drawable.ico_col_item_more);
-                    ((ColItemViewHolder) h).rightIcon.setPadding(0, 0, 0, 0);
+                    ((ColItemViewHolder) viewHolder).rightIcon.setVisibility(showButton ? View.VISIBLE : View.INVISIBLE);
+                    ((ColItemViewHolder) viewHolder).rightIcon.setImageResource(R.drawable.ico_col_item_more);
+                    ((ColItemViewHolder) viewHolder).rightIcon.setPadding(0, 0, 0, 0);
                     break;
             }
             // No button: the header has no click handling. "10060001": the button and icon reload
             // the block through MoreClickListener and the title is not clickable. Others: title,
             // button and icon all open the column, with subPosition -1.
             if (!showButton){
-                ((ColItemViewHolder) h).rightButton.setOnClickListener(null);
-                ((ColItemViewHolder) h).rightIcon.setOnClickListener(null);
-                ((ColItemViewHolder) h).titleLayout.setOnClickListener(null);
+                ((ColItemViewHolder) viewHolder).rightButton.setOnClickListener(null);
+                ((ColItemViewHolder) viewHolder).rightIcon.setOnClickListener(null);
+                ((ColItemViewHolder) viewHolder).titleLayout.setOnClickListener(null);
             } else if ("10060001".equals(colres.type)) {
-                MoreClickListener moreClickListener = (MoreClickListener) ((ColItemViewHolder) h).rightButton.getTag();
+                MoreClickListener moreClickListener = (MoreClickListener) ((ColItemViewHolder) viewHolder).rightButton.getTag();
                 if (moreClickListener == null) {
                     moreClickListener = new MoreClickListener();
-                    ((ColItemViewHolder) h).rightButton.setTag(moreClickListener);
+                    ((ColItemViewHolder) viewHolder).rightButton.setTag(moreClickListener);
                 }
 
-                moreClickListener.holder = (ColItemViewHolder) h;
+                moreClickListener.holder = (ColItemViewHolder) viewHolder;
                 moreClickListener.colres = colres;
                 moreClickListener.position = adapterIndex;
 
-                ((ColItemViewHolder) h).rightButton.setOnClickListener(moreClickListener);
-                ((ColItemViewHolder) h).rightIcon.setOnClickListener(moreClickListener);
-                ((ColItemViewHolder) h).titleLayout.setOnClickListener(null);
+                ((ColItemViewHolder) viewHolder).rightButton.setOnClickListener(moreClickListener);
+                ((ColItemViewHolder) viewHolder).rightIcon.setOnClickListener(moreClickListener);
+                ((ColItemViewHolder) viewHolder).titleLayout.setOnClickListener(null);
             } else {
-                ColClickListener colClickListener = (ColClickListener) ((ColItemViewHolder) h).titleLayout.getTag();
+                ColClickListener colClickListener = (ColClickListener) ((ColItemViewHolder) viewHolder).titleLayout.getTag();
                 if (colClickListener == null) {
                     colClickListener = new ColClickListener();
-                    ((ColItemViewHolder) h).titleLayout.setTag(colClickListener);
+                    ((ColItemViewHolder) viewHolder).titleLayout.setTag(colClickListener);
                 }
                 colClickListener.update(adapterIndex, -1, colres);
 
-                ((ColItemViewHolder) h).titleLayout.setOnClickListener(colClickListener);
-                ((ColItemViewHolder) h).rightButton.setOnClickListener(colClickListener);
-                ((ColItemViewHolder) h).rightIcon.setOnClickListener(colClickListener);
+                ((ColItemViewHolder) viewHolder).titleLayout.setOnClickListener(colClickListener);
+                ((ColItemViewHolder) viewHolder).rightButton.setOnClickListener(colClickListener);
+                ((ColItemViewHolder) viewHolder).rightIcon.setOnClickListener(colClickListener);
             }
 
-            GenericDraweeHierarchy hierarchy = ((ColItemViewHolder) h).titleIcon
+            GenericDraweeHierarchy hierarchy = ((ColItemViewHolder) viewHolder).titleIcon
                     .getHierarchy();
             // Types 2 and 3 share the type 1 icon, and a "10060001" block uses style 100 whatever
             // its view type. Placeholders are cached per style, so each drawable is loaded once
@@ -951,7 +951,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
             hierarchy.setPlaceholderImage(drawable);
-            loadImage(((ColItemViewHolder) h).titleIcon, colres.fimg);
+            loadImage(((ColItemViewHolder) viewHolder).titleIcon, colres.fimg);
         }
     }
 
