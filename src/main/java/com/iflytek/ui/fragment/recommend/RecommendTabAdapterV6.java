@@ -1214,17 +1214,17 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Reports a tapped cover or sub-column. isCover, the child index, the parent block (colres2)
+     * Reports a tapped cover or sub-column. isCover, the child index, the parent block (parentColres)
      * and the sub-column (colres) are passed to onColresUpdated.
      */
     private final class CoverClickListener extends BaseClickListener {
         protected boolean isCover = false;
-        protected Colres colres2;
+        protected Colres parentColres;
 
         public CoverClickListener(boolean _isCover, Colres colres) {
             super();
             isCover = _isCover;
-            this.colres2 = colres;
+            this.parentColres = colres;
         }
 
         @Override
@@ -1236,7 +1236,7 @@ public class RecommendTabAdapterV6 extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             if (itemListener != null) {
-                itemListener.onColresUpdated(isCover, subPosition, colres2,
+                itemListener.onColresUpdated(isCover, subPosition, parentColres,
                         colres);
             }
         }
