@@ -2074,7 +2074,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 boolean detailPlay = data.getBooleanExtra("detailplay", false);
                 if (detailPlay) {
                     PlayState ps = getPlayer().player.getState();
-                    PlayableItem t = getPlayer().currentItem;
+                    PlayableItem currentItem = getPlayer().currentItem;
 
                     if (mCurPlayDetailData != null) {
 
@@ -2083,7 +2083,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
                         // The list's play state is only re-synced when the player moved on to a
                         // different item, or when no item was recorded.
-                        if (t != mCurPlayItem || mCurPlayItem == null) {
+                        if (currentItem != mCurPlayItem || mCurPlayItem == null) {
                             mCurPlayIndex = dt.mCurPlayIndex;
                             mCurPlayCategory = dt.mCurPlayCat;
                             mCurrentPlayCategory = dt.mCurPlayCat;
@@ -2092,20 +2092,20 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
                             if (ps == PlayState.PLAYING && RingPlayAtNotificationManager.getInstance().isCurrent(mCurNotificationRingItem)) {
                                 // 仍在播放，同步列表的播放状态
-                                mCurPlayItem = t;
+                                mCurPlayItem = currentItem;
                                 // Category 2 is INDEX_CR, whose adapter is a WorkListAdapter;
                                 // every other category uses MyWorkAdapter.
                                 if (dt.mCurPlayCat == 2) {
                                     WorkListAdapter adapter = (WorkListAdapter) dt.mCurPlayAdatper;
                                     if (adapter != null) {
-                                        adapter.playingItem = t;
+                                        adapter.playingItem = currentItem;
                                         adapter.setPlayPosition(mCurPlayIndex);
                                         adapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     MyWorkAdapter adapter = (MyWorkAdapter) dt.mCurPlayAdatper;
                                     if (adapter != null) {
-                                        adapter.playingItem = t;
+                                        adapter.playingItem = currentItem;
                                         adapter.selectPosition(mCurPlayIndex);
                                         adapter.notifyDataSetChanged();
                                     }
@@ -2513,9 +2513,9 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             } else if (mLoveAdapter.selectedPosition != nIndex) {
                 mCurrentOpenCategory = 3;
                 mLoveAdapter.setPanelState(0);
-                ConfigInfo i = UserInfoManager.getInstance().getConfigInfo();
-                if (i != null && i.hasCaller() && i.isLogin()) {
-                    yunYingShangID = i.getOperator();
+                ConfigInfo config = UserInfoManager.getInstance().getConfigInfo();
+                if (config != null && config.hasCaller() && config.isLogin()) {
+                    yunYingShangID = config.getOperator();
                 }
                 if (!(resItem.isCanSetLocal() || resItem.isCanSetColorRing(yunYingShangID))) {
                     toast(MyApplication.getInstance().getQueryConfigs().mInvalidRingTip);
