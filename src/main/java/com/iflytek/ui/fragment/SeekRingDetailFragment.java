@@ -1000,8 +1000,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                         @Override
                         public void run() {
                             mDetailAdapter.updateDownloadProgress(0, 0);
-                            String str = "XXXXX";
-                            LogUtil.logError(str, "onError设置为DOWNLOAD_SELECT");
+                            LogUtil.logError("XXXXX", "onError设置为DOWNLOAD_SELECT");
                             mDetailAdapter.setDownloadState(0);
                             // isConnect false is reported as no network. True means the download
                             // itself failed.
@@ -1029,8 +1028,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                         @Override
                         public void run() {
                             mDetailAdapter.updateDownloadProgress(0, 0);
-                            String str = "XXXXX";
-                            LogUtil.logError(str, "onSdcardSpaceError设置为DOWNLOAD_SELECT");
+                            LogUtil.logError("XXXXX", "onSdcardSpaceError设置为DOWNLOAD_SELECT");
                             mDetailAdapter.setDownloadState(0);
                             SeekRingDetailFragment.this.toast(com.iflytek.phoneshow.R.string.sd_no_storage_tips,
                                     "SeekRingDetailFragment::3");
@@ -1048,8 +1046,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                         @Override
                         public void run() {
                             mDetailAdapter.updateDownloadProgress(0, 0);
-                            String str = "XXXXX";
-                            LogUtil.logError(str, "onSdcardInvalid设置为DOWNLOAD_SELECT");
+                            LogUtil.logError("XXXXX", "onSdcardInvalid设置为DOWNLOAD_SELECT");
                             mDetailAdapter.setDownloadState(0);
                             SeekRingDetailFragment.this.toast(com.iflytek.phoneshow.R.string.please_check_sd,
                                     "SeekRingDetailFragment::5");
