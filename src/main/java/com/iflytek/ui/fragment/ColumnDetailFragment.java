@@ -508,7 +508,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
                 
                 @Override
                 public void run() {
-                    onSetOrCancelLikeRingFailed((String)requestString, inputParam);
+                    onSetOrCancelLikeRingFailed(requestString, inputParam);
                 }
             });
 			break;
