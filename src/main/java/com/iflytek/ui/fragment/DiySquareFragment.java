@@ -159,7 +159,7 @@ public class DiySquareFragment extends BaseFragment implements View.OnClickListe
         });
         mRefreshView.setHeaderDefaultSize(DensityUtils.dipToPx(50.0F, mActivity));
         ListView listView = mRefreshView.getRefreshableView();
-        ((ListView) listView).setFastScrollEnabled(false);
+        listView.setFastScrollEnabled(false);
         mRefreshView.setOnRefreshListener(this);
 
         mStub = (ViewStub) broadView.findViewById(com.iflytek.phoneshow.R.id.view_stub);
