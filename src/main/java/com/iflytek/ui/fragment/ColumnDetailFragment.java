@@ -162,7 +162,7 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
             mListView.setRefreshingDrop();
 		});
 		mListView.setHeaderDefaultSize(DensityUtils.dipToPx(50f, mActivity));
-		ListView list = (ListView) mListView.getRefreshableView();
+		ListView list = mListView.getRefreshableView();
 		list.setFastScrollEnabled(false);
 		mListView.setOnRefreshListener(this);
 		// Cached rows for this column are read off the main thread. The handler then builds the
@@ -240,17 +240,17 @@ public class ColumnDetailFragment extends BaseBLIVFragment implements View.OnCli
 	private void setAdapter() {
 	    if(mRingResult != null && mRingResult.wks != null) {
 	        mAdapter = new WorkListAdapter(mActivity, mRingResult.wks,
-	                (ListView) mListView.getRefreshableView(), false, this);
+	                mListView.getRefreshableView(), false, this);
         } else {
             mAdapter = new WorkListAdapter(mActivity, null,
-        			(ListView) mListView.getRefreshableView(), false, this);
+        			mListView.getRefreshableView(), false, this);
         }
 	    mAdapter.showLocalActions = MyApplication.getInstance().shouldShowOnlyDownload(mActivity);
         mListView.setAdapter(mAdapter);
 	}
 	
 	final void shadowTitleLayout() {
-        ListView lv = (ListView)mListView.getRefreshableView();
+        ListView lv = mListView.getRefreshableView();
         int firstVisibleItem = lv.getFirstVisiblePosition();
         // Row 0 at the top means the list is at its start, so the title bar is fully transparent.
         // With row 1 at the top, the background fades in as it scrolls. Any later row shows a

@@ -1563,7 +1563,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
         if(mCurPlayAdapter!=null&&mCurPlayAdapter.playingPosition>=0){
             RingListAdapter adapter = mCurPlayAdapter;
             if (adapter.playingPosition >= 0) {
-                View itemView = RingListAdapter.getChildAtPosition(adapter.playingPosition, (ListView) adapter.listView.getRefreshableView());
+                View itemView = RingListAdapter.getChildAtPosition(adapter.playingPosition, adapter.listView.getRefreshableView());
                 if (itemView != null) {
                     RingListAdapter.ViewHolder holder = (RingListAdapter.ViewHolder) itemView.getTag();
                     if (holder != null) {
@@ -1792,9 +1792,9 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
                         int position = mViewPager.getCurrentItem();
                         int[] tempLocation = new int[2];
                         if(position==TAB_PAGE_NEW){
-                            if (((ListView) mNewRefreshView.getRefreshableView()).getFirstVisiblePosition() == 0) {
+                            if (mNewRefreshView.getRefreshableView().getFirstVisiblePosition() == 0) {
                                 if(mNewAdapter!=null&&mNewAdapter.getCount() > 0){
-                                    ((ListView) mNewRefreshView.getRefreshableView()).getChildAt(0).getLocationOnScreen(tempLocation);
+                                    mNewRefreshView.getRefreshableView().getChildAt(0).getLocationOnScreen(tempLocation);
                                     // The panel may take the drag only while the list is scrolled
                                     // to its top and the first row's top edge is at or below the
                                     // tab bar's bottom edge. Once the first row slides under the
@@ -1819,9 +1819,9 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
                             if(mHotRefreshView==null){
                                 flag = true;
                             }else{
-                                if (((ListView) mHotRefreshView.getRefreshableView()).getFirstVisiblePosition() == 0) {
+                                if (mHotRefreshView.getRefreshableView().getFirstVisiblePosition() == 0) {
                                     if(mHotAdapter!=null&&mHotAdapter.getCount() > 0){
-                                        ((ListView) mHotRefreshView.getRefreshableView()).getChildAt(0).getLocationOnScreen(tempLocation);
+                                        mHotRefreshView.getRefreshableView().getChildAt(0).getLocationOnScreen(tempLocation);
                                         if(tempLocation[1]>=tabBottomY){
                                             flag = true;
                                         }else{

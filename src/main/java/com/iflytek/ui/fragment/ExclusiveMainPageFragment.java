@@ -317,7 +317,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 				FlowerCollector.onEvent(mActivity, "back_top");
 			}
 		});
-		((ListView)mListView.getRefreshableView()).addHeaderView(mLvHeader);
+		mListView.getRefreshableView().addHeaderView(mLvHeader);
 		mListView.setHeaderDefaultSize(DensityUtils.dipToPx(50.0F, mActivity));
 		mListView.setOnRefreshListener(this);
 		
@@ -440,7 +440,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	{
 		ConfigInfo configInfo = UserInfoManager.getInstance().getConfigInfo();
 		boolean listMyRing = (configInfo == null || !configInfo.isLogin()) ? false : configInfo.getUserId().equals(mUserId);
-		mAdapter = new WorkListAdapter(mActivity, mRingResult.mResItems, ((ListView)mListView.getRefreshableView()),
+		mAdapter = new WorkListAdapter(mActivity, mRingResult.mResItems, mListView.getRefreshableView(),
 		listMyRing, this);
 		mListView.setAdapter(mAdapter);
 	}

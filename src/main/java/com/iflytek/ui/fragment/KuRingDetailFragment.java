@@ -523,7 +523,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
             @Override
             public void onClickBackTop() {
                 FlowerCollector.onEvent(mActivity, "back_top");
-                ((ListView) mRingListView.getRefreshableView()).setSelection(0);
+                mRingListView.getRefreshableView().setSelection(0);
             }
         });
         mReqFailedViewStub = (ViewStub) mRootView.findViewById(R.id.network_error_view_stub);
@@ -533,7 +533,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
         mTopLayout = mRootView.findViewById(R.id.top_layout);
 
         initHeaderView(inflater);
-        ((ListView) mRingListView.getRefreshableView()).addHeaderView(mHeaderLayout);
+        mRingListView.getRefreshableView().addHeaderView(mHeaderLayout);
 
         mRingListView.setOnRefreshListener(this);
 
@@ -1390,7 +1390,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
     private void initRingAdapter() {
         if (mRingAdapter == null) {
             mRingAdapter = new AlbumDetailAdapter(mActivity,
-                    ((ListView) mRingListView.getRefreshableView()),
+                    mRingListView.getRefreshableView(),
                     mAlbumItem,
                     mCommentResult.mCommentList);
             mRingAdapter.showLocalDownload = MyApplication.getInstance().shouldShowOnlyDownload(mActivity);
@@ -3115,14 +3115,14 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
                 // Positions before the comments are 1, then one per ring, then 1 more; 5 rings
                 // give 7. When the list is already scrolled past that point, it jumps back so the
                 // new first comment is on screen.
-                int firstVisiblePosition = ((ListView) mRingListView.getRefreshableView()).getFirstVisiblePosition();
+                int firstVisiblePosition = mRingListView.getRefreshableView().getFirstVisiblePosition();
                 int comnenPos = 1;
                 if (mAlbumItem.mRingList != null) {
                     comnenPos += mAlbumItem.mRingList.size();
                 }
                 comnenPos += 1;
                 if (firstVisiblePosition >= comnenPos) {
-                    ((ListView) mRingListView.getRefreshableView()).setSelection(comnenPos);
+                    mRingListView.getRefreshableView().setSelection(comnenPos);
                 }
                 toast("评论成功");
                 mCommentView.clearContent();

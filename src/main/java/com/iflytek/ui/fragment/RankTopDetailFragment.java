@@ -245,10 +245,10 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     private void setAdapter() {
         if (mRingResult != null && mRingResult.mResItems != null) {
             mAdapter = new WorkListAdapter(mActivity, mRingResult.mResItems,
-                    (ListView) mListView.getRefreshableView(), false, this);
+                    mListView.getRefreshableView(), false, this);
         } else {
             mAdapter = new WorkListAdapter(mActivity, null,
-                    (ListView) mListView.getRefreshableView(), false, this);
+                    mListView.getRefreshableView(), false, this);
         }
         // A new adapter is built on each call. Its list is null when no result is loaded.
         mAdapter.showLocalActions = MyApplication.getInstance().shouldShowOnlyDownload(mActivity);
@@ -256,7 +256,7 @@ public class RankTopDetailFragment extends BaseBLIVFragment implements View.OnCl
     }
 
     final void shadowTitleLayout() {
-        ListView listview = (ListView) mListView.getRefreshableView();
+        ListView listview = mListView.getRefreshableView();
         int firstVis = listview.getFirstVisiblePosition();
         // Position 1 is the partly scrolled header and gets a blended title. At position 0 the
         // title is fully transparent, and beyond 1 it is fully opaque.

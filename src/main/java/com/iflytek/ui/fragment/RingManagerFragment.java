@@ -618,7 +618,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
         if (mDownloadAdapter == null) {
             mDownloadAdapter = new MyWorkAdapter(mActivity, mDownloadResult.mResItems,
-                    (ListView) mRefreshViewPagers[INDEX_DOWNLOAD].getRefreshableView(), mIsMe,
+                    mRefreshViewPagers[INDEX_DOWNLOAD].getRefreshableView(), mIsMe,
                     true, 2, mIsMe, mDownloadListener);
             mRefreshViewPagers[INDEX_DOWNLOAD].setAdapter(mDownloadAdapter);
         } else {
@@ -826,7 +826,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
 
         if (mMakeAdapter == null) {
             mMakeAdapter = new MyWorkAdapter(mActivity, mMakeResult.mResItems,
-                    (ListView) mRefreshViewPagers[INDEX_MAKE].getRefreshableView(), mIsMe,
+                    mRefreshViewPagers[INDEX_MAKE].getRefreshableView(), mIsMe,
                     true, 0, mIsMe, mMakeListener);
             mRefreshViewPagers[INDEX_MAKE].setAdapter(mMakeAdapter);
         } else {
@@ -1126,7 +1126,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         if (mCRAdapter2 == null) {
             mCRAdapter2 = new WorkListAdapter(mActivity,
                     mCRResult.mResItems,
-                    (ListView) mRefreshViewPagers[INDEX_CR].getRefreshableView(), true,
+                    mRefreshViewPagers[INDEX_CR].getRefreshableView(), true,
                     mCRListener2);
             mCRAdapter2.showRanking = false;
         } else {
@@ -1317,7 +1317,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
         }
 
         mLoveAdapter = new MyWorkAdapter(mActivity, mLoveResult.mResItems,
-                (ListView) mRefreshViewPagers[INDEX_LOVE].getRefreshableView(), mIsMe, true,
+                mRefreshViewPagers[INDEX_LOVE].getRefreshableView(), mIsMe, true,
                 1, mIsMe, mLoveListener);
         mRefreshViewPagers[INDEX_LOVE].setAdapter(mLoveAdapter);
     }
@@ -1396,7 +1396,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
                 // for every page. -1 means the pager does not exist yet.
                 int index = getCurrentTabIndex();
                 if (index >= 0) {
-                    ((ListView) mRefreshViewPagers[index].getRefreshableView()).setSelection(0);
+                    mRefreshViewPagers[index].getRefreshableView().setSelection(0);
                 }
             });
             // Header height is 50dp converted to pixels for the current screen density.
@@ -1404,7 +1404,7 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
             mEmptyLayouts[i] = mTabPagers[i].findViewById(R.id.empty_work_layout);
             mEmptyTexts[i] = (TextView) mTabPagers[i].findViewById(com.iflytek.phoneshow.R.id.empty_tip_text);
             mCreateTexts[i] = (TextView) mTabPagers[i].findViewById(com.iflytek.phoneshow.R.id.create_work_textview);
-            ((ListView) mRefreshViewPagers[i].getRefreshableView()).setFastScrollEnabled(false);
+            mRefreshViewPagers[i].getRefreshableView().setFastScrollEnabled(false);
             mRefreshViewPagers[i].setOnRefreshListener(this);
         }
         mViewPager.setAdapter(new MyPagerAdapter(Arrays.asList(mTabPagers)));

@@ -259,7 +259,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
         mReqFailedImage.setVisibility(View.GONE);
         mShowListView.setVisibility(View.VISIBLE);
         mReqFailedImage.setOnClickListener(this);
-        ((ListView) mRefreshListView.getRefreshableView()).setFastScrollEnabled(false);
+        mRefreshListView.getRefreshableView().setFastScrollEnabled(false);
         if (mItem != null) {
             mCommentView.setResName(mItem.mDesc);
             // A known asker gets a personal title at 14 sp. Without an item the generic title is
@@ -273,7 +273,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
         if (mAnswerInfo != null) {
             mAnswerInfos.add(0, mAnswerInfo);
             mDetailAdapter = new AnswerRingAdapter(mActivity, mItem, mAnswerInfos,
-                    (ListView) mRefreshListView.getRefreshableView(), mDetailListener);
+                    mRefreshListView.getRefreshableView(), mDetailListener);
             mRefreshListView.setAdapter(mDetailAdapter);
         }
         requestDetail(true);
@@ -375,7 +375,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                 mAnswerInfos.addAll(mDetailResult.mAnswerInfos);
             }
             mDetailAdapter = new AnswerRingAdapter(mActivity, mItem, mAnswerInfos,
-                    (ListView) mRefreshListView.getRefreshableView(), mDetailListener);
+                    mRefreshListView.getRefreshableView(), mDetailListener);
             mRefreshListView.setAdapter(mDetailAdapter);
 
             // Paging restarts from this detail result's cursor (see requestMoreAnswer).
@@ -509,7 +509,7 @@ public class SeekRingDetailFragment extends BaseBLIVFragment implements View.OnC
                             mCommentView.clearContent();
                             mAnswerInfos.add(0, cancelRes.mAnswerInfo);
                             mDetailAdapter.notifyDataSetChanged();
-                            ((ListView) mRefreshListView.getRefreshableView()).setSelection(0);
+                            mRefreshListView.getRefreshableView().setSelection(0);
                         } else {
                             if (result != null && StringUtils.isNotBlank(result.getReturnDesc())) {
                                 toast(result.getReturnDesc());

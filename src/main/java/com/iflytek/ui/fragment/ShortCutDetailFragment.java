@@ -359,7 +359,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 				/**
 				 * 禁止快速滚动框，以去除ListView中的滚动条
 				 */
-				((ListView) mRefreshViewPagers[i].getRefreshableView()).setFastScrollEnabled(false);
+				mRefreshViewPagers[i].getRefreshableView().setFastScrollEnabled(false);
 
 				viewpagers.add(mTabPagers[i]);
 				mRefreshViewPagers[i].setHeaderDefaultSize(DensityUtils.dipToPx(50, mActivity));
@@ -414,7 +414,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 		}
 
 		// 创建Adapter
-		RingItemAdapter adapter = new RingItemAdapter(result.mResItems, mActivity, (ListView) refresh.getRefreshableView(),
+		RingItemAdapter adapter = new RingItemAdapter(result.mResItems, mActivity, refresh.getRefreshableView(),
 				this, this, col, "0");
 		adapter.showDownloadButtons = MyApplication.getInstance().shouldShowOnlyDownload(mActivity);
 		// 为每个分页设置新的Adapter
@@ -1605,7 +1605,7 @@ public class ShortCutDetailFragment extends BaseBLIVFragment implements ViewPage
 				PullToRefreshListView refresh = mRefreshViewPagers[tab];
 				// 创建Adapter
 				RingItemAdapter adapter = new RingItemAdapter(concreteResult.mResItems, mActivity,
-						(ListView) refresh.getRefreshableView(), this, this, mColresList.get(index), "0");
+						refresh.getRefreshableView(), this, this, mColresList.get(index), "0");
 				adapter.showDownloadButtons = MyApplication.getInstance().shouldShowOnlyDownload(mActivity);
 				// 为每个分页设置新的Adapter
 				refresh.setAdapter(adapter);

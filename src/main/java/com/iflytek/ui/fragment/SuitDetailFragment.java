@@ -205,7 +205,7 @@ public class SuitDetailFragment extends BaseBLIVFragment implements View.OnClick
 
         mShareCountTv.setOnClickListener(this);
         mRingListView.setOnRefreshListener(this);
-        ListView listView = (ListView) mRingListView.getRefreshableView();
+        ListView listView = mRingListView.getRefreshableView();
         listView.addHeaderView(headerView);
 
         return contentView;
@@ -399,7 +399,7 @@ public class SuitDetailFragment extends BaseBLIVFragment implements View.OnClick
                 mRingAdapter.notifyDataSetChanged();
             }
         } else {
-            mRingAdapter = new SuitRingAdapter2(mActivity, (ListView) mRingListView.getRefreshableView(), mSuitItem);
+            mRingAdapter = new SuitRingAdapter2(mActivity, mRingListView.getRefreshableView(), mSuitItem);
             mRingAdapter.listener = this;
             mRingListView.setAdapter(mRingAdapter);
         }

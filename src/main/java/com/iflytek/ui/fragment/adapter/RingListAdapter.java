@@ -487,7 +487,7 @@ public final class RingListAdapter extends BaseAdapter implements
         // -1 means nothing is downloading, so there is no row to patch.
         if (this.downloadingPosition >= 0) {
             View downloadingView = getChildAtPosition(this.downloadingPosition,
-                    (ListView) this.listView.getRefreshableView());
+                    this.listView.getRefreshableView());
             // Null when the downloading row is scrolled off screen. getView applies the stored
             // values when that row comes back.
             if (downloadingView != null) {
