@@ -131,10 +131,10 @@ public class DiscoveryFragment extends BaseBLIVFragment implements View.OnClickL
     }
 
     @Override
-    protected boolean isTheSamePlayableItem(PlayableItem item1, PlayableItem item2, int curPlayCategory, int list) {
+    protected boolean isTheSamePlayableItem(PlayableItem item1, PlayableItem item2, int curPlayCategory, int index) {
         // Reference identity is used, so a play counts as the same only for the same instance with
         // the same index and category.
-        return item1 == item2 && this.mCurPlayIndex == list
+        return item1 == item2 && this.mCurPlayIndex == index
                 && this.mCurPlayCategory == curPlayCategory;
     }
 

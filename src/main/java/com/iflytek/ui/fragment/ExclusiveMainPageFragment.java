@@ -1524,11 +1524,11 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	}
 
 	@Override
-	protected boolean isTheSamePlayableItem(PlayableItem item, PlayableItem playItem, int position, int playIndexTmp)
+	protected boolean isTheSamePlayableItem(PlayableItem item, PlayableItem playItem, int position, int index)
 	{
 		// Requires the same object at the same row; the same ring at another index counts as
 		// different.
-		return playItem == item && playIndexTmp == mCurPlayIndex;
+		return playItem == item && index == mCurPlayIndex;
 	}
 
 	@Override

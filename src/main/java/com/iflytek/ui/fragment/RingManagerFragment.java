@@ -1473,10 +1473,10 @@ public class RingManagerFragment extends BaseBLIVFragment implements ViewPager.O
      * Compares items by reference, so an equal item from a reloaded list counts as different.
      */
     @Override
-    protected boolean isTheSamePlayableItem(PlayableItem item, PlayableItem t, int catIndex,
+    protected boolean isTheSamePlayableItem(PlayableItem item, PlayableItem other, int catIndex,
                                             int index) {
 
-        return catIndex == mCurrentPlayCategory && item == t && index == mCurPlayIndex;
+        return catIndex == mCurrentPlayCategory && item == other && index == mCurPlayIndex;
     }
 
     /**
