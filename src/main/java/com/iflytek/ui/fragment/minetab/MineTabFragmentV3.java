@@ -1467,10 +1467,9 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 						mCurPlayCategory = -1;
 						if (phoneRingInfo != null && phoneRingInfo.mPath != null) {
 							currentPlayCategory = 1;
-							String localUrl = phoneRingInfo.mPath;
-							LocalMusicItem item2 = new LocalMusicItem(localUrl);
-							playOrStop(item2, -position);
-							adapter.updatePlayingItem(item2, adapter.indexOfItemType(4), "onClickRingPhoneViews");
+							LocalMusicItem musicItem = new LocalMusicItem(phoneRingInfo.mPath);
+							playOrStop(musicItem, -position);
+							adapter.updatePlayingItem(musicItem, adapter.indexOfItemType(4), "onClickRingPhoneViews");
 						}
 						break;
 					}
@@ -1492,10 +1491,9 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 					mCurPlayCategory = -1;
 					if (smsRingInfo != null && smsRingInfo.mPath != null) {
 						currentPlayCategory = 2;
-						String localUrl = smsRingInfo.mPath;
-						LocalMusicItem item2 = new LocalMusicItem(localUrl);
-						playOrStop(item2, -position);
-						adapter.updatePlayingItem(item2, adapter.indexOfItemType(5), "onClickRingSmsViews");
+						LocalMusicItem musicItem = new LocalMusicItem(smsRingInfo.mPath);
+						playOrStop(musicItem, -position);
+						adapter.updatePlayingItem(musicItem, adapter.indexOfItemType(5), "onClickRingSmsViews");
 					}
 					break;
 				}
@@ -1518,10 +1516,9 @@ public class MineTabFragmentV3 extends BaseBLIVFragment implements
 						mCurPlayCategory = -1;
 						if (alarmRingInfo != null && alarmRingInfo.mPath != null) {
 							currentPlayCategory = 3;
-							String localUrl = alarmRingInfo.mPath;
-							LocalMusicItem item2 = new LocalMusicItem(localUrl);
-							playOrStop(item2, -position);
-							adapter.updatePlayingItem(item2, adapter.indexOfItemType(6), "onClickSystemAlarmViews");
+							LocalMusicItem musicItem = new LocalMusicItem(alarmRingInfo.mPath);
+							playOrStop(musicItem, -position);
+							adapter.updatePlayingItem(musicItem, adapter.indexOfItemType(6), "onClickSystemAlarmViews");
 						}
 						break;
 					}
