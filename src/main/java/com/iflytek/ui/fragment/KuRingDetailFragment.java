@@ -143,7 +143,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
         ThemeDownloader.ThemeListener, RequestExecutor.BackgroundCallback {
 
     public static final String TAG_CLICK_PLAY = "click_play";
-    public static final int FROM_TYPE_MSG = 2;
+    public static final int MSG_CHANGE_SCREEN_CONFIG = 2;
     public static final String TAG_KURING_ALBUM = "kuring_album";
     public static final String TAG_KURING_REQUEST_URL = "kuring_request_url";
     public static final String TAG_KURING_RES_ID = "kuring_res_id";
@@ -1083,7 +1083,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
             QueryAlbumProtocol albumHelper = new QueryAlbumProtocol(albumID, "7".equals(mFromPid), mRequestForMsgUrl);
             ResponseHandler.execute(albumHelper, this).start();
             if (mAlbumResult != null) {
-                mAnimHandler.sendEmptyMessageDelayed(FROM_TYPE_MSG, 1000);
+                mAnimHandler.sendEmptyMessageDelayed(MSG_CHANGE_SCREEN_CONFIG, 1000);
             }
             startTimer(albumHelper.requestType, 30000);
         }
@@ -1137,7 +1137,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
             QueryAlbumProtocol albumHelper = new QueryAlbumProtocol(albumID, false, null);
             mRequestHandler = ProtocolRequests.buildPostRequest(albumHelper, mHttpListener, albumHelper.getContent());
             if (mAlbumResult != null) {
-                mAnimHandler.sendEmptyMessageDelayed(FROM_TYPE_MSG, 1000);
+                mAnimHandler.sendEmptyMessageDelayed(MSG_CHANGE_SCREEN_CONFIG, 1000);
             }
             startTimer(albumHelper.requestType, 30000);
         }
@@ -1153,7 +1153,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
         if (result != null && result.requestSuccess()) {
             if (result.requestSuccess()) {
                 setFailedImageVisibility(false, false);
-                mAnimHandler.sendEmptyMessageDelayed(FROM_TYPE_MSG, 1000);
+                mAnimHandler.sendEmptyMessageDelayed(MSG_CHANGE_SCREEN_CONFIG, 1000);
                 mAlbumResult = result;
                 mAlbumItem = mAlbumResult.mAlbumItem;
                 if (mAlbumItem != null) {
@@ -2233,7 +2233,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
                 mActivity.getWindow().setAttributes(params);
                 mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
-                mAnimHandler.removeMessages(FROM_TYPE_MSG);
+                mAnimHandler.removeMessages(MSG_CHANGE_SCREEN_CONFIG);
                 mCommentView.setVisibility(View.GONE);
             } else {
                 layoutParams.width = mVideoWidth;
@@ -2261,12 +2261,12 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
                 int topBottom = height + location2[1];
                 // Any queued release is dropped first. It is re-sent with a 5-second delay only
                 // when the video still shows below the title bar.
-                mAnimHandler.removeMessages(FROM_TYPE_MSG);
+                mAnimHandler.removeMessages(MSG_CHANGE_SCREEN_CONFIG);
                 // the video has been scrolled under the title bar: stay in portrait
                 if (y <= topBottom) {
                     mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
-                    mAnimHandler.sendEmptyMessageDelayed(FROM_TYPE_MSG, 5 * 1000);
+                    mAnimHandler.sendEmptyMessageDelayed(MSG_CHANGE_SCREEN_CONFIG, 5 * 1000);
                 }
             }
 
@@ -2787,13 +2787,13 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
                 int requestedOrientation = mActivity.getRequestedOrientation();
                 if (y <= topBottom) {
                     if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        mAnimHandler.removeMessages(FROM_TYPE_MSG);
+                        mAnimHandler.removeMessages(MSG_CHANGE_SCREEN_CONFIG);
                         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 } else {
-                    if (!mAnimHandler.hasMessages(FROM_TYPE_MSG)
+                    if (!mAnimHandler.hasMessages(MSG_CHANGE_SCREEN_CONFIG)
                             && requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
-                        mAnimHandler.removeMessages(FROM_TYPE_MSG);
+                        mAnimHandler.removeMessages(MSG_CHANGE_SCREEN_CONFIG);
                         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     }
                 }
@@ -3281,8 +3281,8 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
 
     /**
      * Holds the fragment weakly so delayed messages don't keep it alive, and onDestroy removes all
-     * its messages. Message 0 shows the wifi tip, 1 hides it, and FROM_TYPE_MSG releases the
-     * orientation lock for video albums.
+     * its messages. Message 0 shows the wifi tip, 1 hides it, and MSG_CHANGE_SCREEN_CONFIG
+     * releases the orientation lock for video albums.
      */
     private static class AnimHandler extends Handler {
 
@@ -3305,7 +3305,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
                         fragment.mWifiTip.setVisibility(View.GONE);
                     }
                     break;
-                case FROM_TYPE_MSG:
+                case MSG_CHANGE_SCREEN_CONFIG:
                     fragment.changeScreenConfig();
                     break;
                 default:
