@@ -399,8 +399,8 @@ public final class AnswerRingAdapter extends BaseAdapter {
 					
 					// playState is only true when getPlayerService() was non-null above.
 					if (playState) {
-						int position2 = MyApplication.getInstance().getPlayerService().getPosition();
-						holder.playButton.showPlaying(position2);
+						int positionMs = MyApplication.getInstance().getPlayerService().getPosition();
+						holder.playButton.showPlaying(positionMs);
 					} else if (preparingState) {
 						holder.playButton.showPreparing();
 					} else {
@@ -526,29 +526,29 @@ public final class AnswerRingAdapter extends BaseAdapter {
 			}
 			
 			// 问题点击
-	        int position2 = position - 1;
+	        int answerIndex = position - 1;
 	        // Listeners are kept in view tags and re-pointed with setPosition, so a recycled view
 	        // does not make a new one on every bind.
 	        QuestionClickListener questionClickListener = (QuestionClickListener) holder.answerContentView.getTag(R.id.adapter_clike_listener_tag);
 	        if (questionClickListener == null) {
-	        	questionClickListener = new QuestionClickListener(position2);
+	        	questionClickListener = new QuestionClickListener(answerIndex);
 	            holder.answerContentView.setTag(R.id.adapter_clike_listener_tag, questionClickListener);
 	        } else {
-	        	questionClickListener.setPosition(position2);
+	        	questionClickListener.setPosition(answerIndex);
 	        }
 	        holder.answerContentView.setOnClickListener(questionClickListener);
 			
 			//头像顺便添加点击事件
 	        UserHeadClickListener headClickListener = (UserHeadClickListener) holder.answerUserImg.getTag(R.id.adapter_clike_listener_tag);
 	        if (headClickListener == null) {
-	            headClickListener = new UserHeadClickListener(position2);
+	            headClickListener = new UserHeadClickListener(answerIndex);
 	            holder.answerUserImg.setTag(R.id.adapter_clike_listener_tag, headClickListener);
 	        } else {
-	              headClickListener.setPosition(position2);
+	              headClickListener.setPosition(answerIndex);
 	        }
 	        holder.answerUserImg.setOnClickListener(headClickListener);
 	        
-	        final int p = position2;
+	        final int p = answerIndex;
 	        
 	        if (answers.get(p) != null) {
 	        RingResItem ringItem = answers.get(p).mRingItem;
