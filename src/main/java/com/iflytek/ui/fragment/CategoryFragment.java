@@ -367,15 +367,15 @@ public class CategoryFragment extends BaseFragment implements OnClickListener,
     }
 
     private void onQueryCategroySuccess(BaseResult result) {
-        QueryCategoryListResult result1 = (QueryCategoryListResult) result;
-        if (result1.cats != null && !result1.cats.isEmpty()) {
-            mResult = result1;
+        QueryCategoryListResult categoryResult = (QueryCategoryListResult) result;
+        if (categoryResult.cats != null && !categoryResult.cats.isEmpty()) {
+            mResult = categoryResult;
             setAdapter();
             CacheForEverHelper.saveCategoryResult(mResult);
         } else {
             // If data is already shown, it is kept and only a toast appears. The empty view is
             // used only when the list is empty.
-            if (result1.needShowCacheData()) {
+            if (categoryResult.needShowCacheData()) {
                 if (mResult != null && mResult.size() > 0) {
                     toast(com.iflytek.ringdiyclient.R.string.no_resource_try_refresh_again);
                 } else {
