@@ -392,8 +392,8 @@ public final class RingListAdapter extends BaseAdapter implements
                 // Paused state shows the stored progress text and bar, and swaps the control icon
                 // to start.
                 case 2:
-                    LinearLayout.LayoutParams lbparam2 = (LinearLayout.LayoutParams)viewHolder.businessLayout.getLayoutParams();
-                    lbparam2.bottomMargin = 0;
+                    LinearLayout.LayoutParams businessParams = (LinearLayout.LayoutParams)viewHolder.businessLayout.getLayoutParams();
+                    businessParams.bottomMargin = 0;
                     viewHolder.businessLayout.setVisibility(View.VISIBLE);
                     viewHolder.menuLayout.setVisibility(View.GONE);
                     viewHolder.downloadLayout.setVisibility(View.VISIBLE);
@@ -417,8 +417,8 @@ public final class RingListAdapter extends BaseAdapter implements
      * every row that is not downloading.
      */
     private static void showMenuLayout(ViewHolder viewHolder) {
-        LinearLayout.LayoutParams lbparam2 = (LinearLayout.LayoutParams)viewHolder.businessLayout.getLayoutParams();
-        lbparam2.bottomMargin = 0;
+        LinearLayout.LayoutParams businessParams = (LinearLayout.LayoutParams)viewHolder.businessLayout.getLayoutParams();
+        businessParams.bottomMargin = 0;
         viewHolder.businessLayout
                 .setVisibility(View.VISIBLE);
         viewHolder.menuLayout.setVisibility(View.VISIBLE);
