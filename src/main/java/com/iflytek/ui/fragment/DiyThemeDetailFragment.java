@@ -1,6 +1,7 @@
 package com.iflytek.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1598,7 +1599,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Code 101 brings back share and comment counts and possibly a
         // request to restore the playing marker.
-        if (requestCode == 101&&resultCode==-1) {
+        if (requestCode == 101&&resultCode==Activity.RESULT_OK) {
             if (data != null) {
                 updateRingShareAndCommentTimesBackFromDetail(data);
                 boolean isNeedPlay = data.getBooleanExtra("detailplay", false);
@@ -1631,7 +1632,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
                 }
             }
         }else if(requestCode == 102&&data!=null){
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if(mSetLocalRingDlg!=null){
                     Bundle detailBundle=data.getBundleExtra("extra_intent_name");
                     ContactInfo curInfo=(ContactInfo) detailBundle.getSerializable("extra_bundle_name");
@@ -1645,7 +1646,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
             }else if (resultCode == 1) {
                 toast("对不起，由于某种原因设置联系人来电失败了");
             }
-        }else if(requestCode == 100&&resultCode==-1){
+        }else if(requestCode == 100&&resultCode==Activity.RESULT_OK){
             jumpThemeOrDctActivity(data);
         }
     }
