@@ -176,12 +176,12 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 	}
 	
 	@Override
-	protected String formatAudioCacheFileName(Object arg) {
-		return arg == null ? null : formatPlayCacheFileByRingItem((RingResItem)arg);
+	protected String formatAudioCacheFileName(Object item) {
+		return item == null ? null : formatPlayCacheFileByRingItem((RingResItem)item);
 	}
 	@Override
-	protected PlayableItem createPlayableItem(Object arg, String filePaht) {
-		return arg == null ? null : createPlayableItemByRingItem((RingResItem)arg, filePaht);
+	protected PlayableItem createPlayableItem(Object item, String filePath) {
+		return item == null ? null : createPlayableItemByRingItem((RingResItem)item, filePath);
 	}
 	@Override
 	protected boolean isTheSamePlayableItem(PlayableItem playing,
@@ -360,13 +360,13 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 
 	/**
 	 * Searches only when keyword, singer or song is non-blank. The request uses the current edit
-	 * text as the keyword when there is one, not the keywrod argument; singer and song come from
+	 * text as the keyword when there is one, not the keyword argument; singer and song come from
 	 * the arguments. Paging, suit and recommend requests are cancelled first so their late replies
 	 * cannot land in the new list, and a running download is paused.
 	 */
-	private void startSearch(String keywrod, String singer, String song) {
+	private void startSearch(String keyword, String singer, String song) {
 		mEditText.dismissList();
-		if (!StringUtils.isBlank(keywrod) || !StringUtils.isBlank(singer) || !StringUtils.isBlank(song)) {
+		if (!StringUtils.isBlank(keyword) || !StringUtils.isBlank(singer) || !StringUtils.isBlank(song)) {
 			cancelMoreRingRequest();
 			cancelMoreSuitRequest();
 			cancelRequestRecom();
@@ -454,7 +454,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 	}
 	private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			hideInputMethod();
 			KeyWordHistory kwh = KeyWordHistory.getInstance();
 			// When a match-word result exists, the position indexes its mSearchKeyList and
@@ -462,21 +462,21 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 			// word.
 			if (mSearchMatchWordResult != null) {
 				List<SearchKey> keywords = mSearchMatchWordResult.mSearchKeyList;
-				if (keywords != null && postion >= 0 && postion < keywords.size()) {
-					SearchKey sk = keywords.get(postion);
+				if (keywords != null && position >= 0 && position < keywords.size()) {
+					SearchKey sk = keywords.get(position);
 					kwh.addKeyWord(sk);
 					startSearch(sk.keyword, sk.singer, sk.song);
 				}
 			} else {
-				String str = (String) arg0.getItemAtPosition(postion);
-				kwh.addKeyWord(new SearchKey(str));
-				mEditText.setText(str);
-				startSearch(str, "", "");
+				String word = (String) parent.getItemAtPosition(position);
+				kwh.addKeyWord(new SearchKey(word));
+				mEditText.setText(word);
+				startSearch(word, "", "");
 			}
 		}
 	};
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		
 	}
 	@Override
@@ -661,9 +661,9 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 				lastRes = preRes;// 搜索结果为空
 			}
 		} else {
-			SearchRingResult sr = CacheForEverHelper.loadSearchRing(mKeyWord);
-			if (sr != null) {
-				lastRes = sr;
+			SearchRingResult cachedRes = CacheForEverHelper.loadSearchRing(mKeyWord);
+			if (cachedRes != null) {
+				lastRes = cachedRes;
 			} else {
 				lastRes = preRes;
 			}
@@ -711,39 +711,39 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 		VolleyRequests.cancelAllByTags(Integer.valueOf(SEARCH_RING_REQUEST_CODE));
 	}
 	@Override
-	public void onPlayItem(int postion, int id) {		
+	public void onPlayItem(int position, int id) {		
 		if (mAdapter != null) {
 			int type = mAdapter.listType;
 			if (type == 0) {
-				if (mRecommendResult != null && mRecommendResult.size() > 0 && postion >=0 && postion < mRecommendResult.size()) {
-					mPlayingItem = mRecommendResult.wks.get(postion);
+				if (mRecommendResult != null && mRecommendResult.size() > 0 && position >=0 && position < mRecommendResult.size()) {
+					mPlayingItem = mRecommendResult.wks.get(position);
 				}
 			} else if (type == 5) {
 				if (mRingResult != null && mRingResult.mRingList != null && !mRingResult.mRingList.isEmpty()) {
-					mPlayingItem = mRingResult.mRingList.get(postion);
+					mPlayingItem = mRingResult.mRingList.get(position);
 				}
 			}
 			if (mPlayingItem != null) {
-				if (1 == playOrStop(mPlayingItem, 5, postion)) {
-					mAdapter.setPlayIndex(postion);
-					analyseSearchEvt("3",mPlayingItem,postion);
+				if (1 == playOrStop(mPlayingItem, 5, position)) {
+					mAdapter.setPlayIndex(position);
+					analyseSearchEvt("3",mPlayingItem,position);
 					FlowerCollector.onEvent(mContext, "ringcheck_listen_resring");
 				}
 			}
 		}
 	}
 	@Override
-	public void onSetItem(int postion, int id) {
+	public void onSetItem(int position, int id) {
 		FlowerCollector.onEvent(mContext, "ringcheck_click_setring");
 		if (mAdapter != null) {
 			int type = mAdapter.listType;
 			if (type == 0) {
-				if (mRecommendResult != null && mRecommendResult.size() > 0 && postion >=0 && postion < mRecommendResult.size()) {
-					mDownLoadItem = mRecommendResult.wks.get(postion);
+				if (mRecommendResult != null && mRecommendResult.size() > 0 && position >=0 && position < mRecommendResult.size()) {
+					mDownLoadItem = mRecommendResult.wks.get(position);
 				}
 			} else if (type == 5) {
 				if (mRingResult != null && mRingResult.mRingList != null && !mRingResult.mRingList.isEmpty()) {
-					mDownLoadItem = mRingResult.mRingList.get(postion);
+					mDownLoadItem = mRingResult.mRingList.get(position);
 				}
 			}
 			// Any earlier download is stopped first. The listener gets the title without its
@@ -762,14 +762,14 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 					}
 					mChangeRingListener.onChangeRingStart(mDownLoadItem.getId(), fileName);
 				}
-				mAdapter.setDownLoadingIndex(postion);
+				mAdapter.setDownLoadingIndex(position);
 				setLocalRing("0", mDownLoadItem);
 			}
 		}
 	}
 	@Override
-	public void onClickItem(int postion, int id) {
-		onPlayItem(postion, id);
+	public void onClickItem(int position, int id) {
+		onPlayItem(position, id);
 	}
 	@Override
 	public void onDownloadRingring(String downUrl) {
@@ -789,7 +789,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 		});
 	}
 	@Override
-	public void onClickDownloadCtl(int postion, int id) {
+	public void onClickDownloadCtl(int position, int id) {
 		// State 1 stops the download and moves to state 2; any other state starts it again and
 		// moves to state 1.
 		if (mAdapter.getDownloadState() == 1) {
@@ -810,8 +810,8 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 				mKeyWordsResult = CacheForEverHelper.loadKeyWords();
 			}
 			if (mKeyWordsResult != null && !mKeyWordsResult.isEmpty()) {
-				for (String str : mKeyWordsResult.getList()) {
-					if (key.equalsIgnoreCase(str)) {
+				for (String hotKey : mKeyWordsResult.getList()) {
+					if (key.equalsIgnoreCase(hotKey)) {
 						return true;
 					}
 				}
@@ -835,15 +835,15 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 		}
 		
 		@Override
-		public void afterEditTextChange(String str) {
+		public void afterEditTextChange(String text) {
 			// Blank text sends no suggestion request.
-			if (!StringUtils.isBlank(str)) {
+			if (!StringUtils.isBlank(text)) {
 				mCanShowAssociate = true;
 				if(mRequestNetHelper == null)
 				{
 					mRequestNetHelper = new AssociateWordHelper();
 				}
-				mRequestNetHelper.requestMatchWords(str.trim(), mNetWorkListener);
+				mRequestNetHelper.requestMatchWords(text.trim(), mNetWorkListener);
 			}
 		}
 		
