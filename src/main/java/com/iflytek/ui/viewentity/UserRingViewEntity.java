@@ -1532,25 +1532,25 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 
 			boolean isDetail = data.getBooleanExtra("detailplay", false);
 			if(isDetail){
-				PlayState playState1 = getPlayer().player.getPlayState();
-				PlayableItem playingItem1 = getPlayer().currentItem;
+				PlayState playState = getPlayer().player.getPlayState();
+				PlayableItem playingItem = getPlayer().currentItem;
 				if (mCurPlayDetailData != null) {
-					UserWorkPlayDetailData d = (UserWorkPlayDetailData)mCurPlayDetailData;
+					UserWorkPlayDetailData detailData = (UserWorkPlayDetailData)mCurPlayDetailData;
 
-					mCurNotificationRingItem = d.mPlayNotiItem;
+					mCurNotificationRingItem = detailData.mPlayNotiItem;
 
                     // The detail page's playback is taken over only when it differs from what this
                     // list last played and the notification shows it playing.
-                    if ((playingItem1 != mCurPlayItem || mCurPlayItem == null)) {
-						mCurPlayIndex = d.mCurPlayIndex;
-						mCurPlayRingResItem = d.mRingResItem;
-                        if (playState1 == PlayState.PLAYING && RingPlayAtNotificationManager.getInstance().isCurrent(mCurNotificationRingItem)) {
-                            mCurPlayItem = playingItem1;
+                    if ((playingItem != mCurPlayItem || mCurPlayItem == null)) {
+						mCurPlayIndex = detailData.mCurPlayIndex;
+						mCurPlayRingResItem = detailData.mRingResItem;
+                        if (playState == PlayState.PLAYING && RingPlayAtNotificationManager.getInstance().isCurrent(mCurNotificationRingItem)) {
+                            mCurPlayItem = playingItem;
                             if (mPlayerController != null) {
-                                mPlayerController.currentItem = playingItem1;
+                                mPlayerController.currentItem = playingItem;
                             }
                             if (mAdapter != null) {
-								mAdapter.playingItem = playingItem1;
+								mAdapter.playingItem = playingItem;
 								mAdapter.selectPosition(mCurPlayIndex);
 								mAdapter.notifyDataSetChanged();
 							}
@@ -1924,13 +1924,13 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 
 	}
 	public int getScrollY(AbsListView view) {
-		View c = view.getChildAt(0);
-		if (c == null) {
+		View firstChild = view.getChildAt(0);
+		if (firstChild == null) {
 			return 0;
 		}
 
 		int firstVisiblePosition = view.getFirstVisiblePosition();
-		int top = c.getTop();
+		int top = firstChild.getTop();
 
 		int headerHeight = 0;
 		// The list carries one header view, added in createView. For the first two positions the
@@ -1941,7 +1941,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 		} else {
 			// Example: header 200, row height 80, first visible 3, top -30 gives 200 + 3*80 + 30 =
 			// 470. Rows of unequal height make this only an estimate.
-			headerHeight = mHeaderHeight+ (firstVisiblePosition * c.getHeight() + -top);
+			headerHeight = mHeaderHeight+ (firstVisiblePosition * firstChild.getHeight() + -top);
 		}
 
 		return headerHeight;
