@@ -1242,10 +1242,10 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
         if (null != item) {
             String audioUrl = getDownloadUrl(item);
             if (null != audioUrl) {
-                String strName = getRingTitle(item, audioUrl);
+                String fileName = getRingTitle(item, audioUrl);
                 mMusicItem = new WebMusicItem();
                 mMusicItem.setFileDownloadUrl(audioUrl);
-                mMusicItem.setFileName(strName);
+                mMusicItem.setFileName(fileName);
                 mWebDownload = new RingDownloadTask(mMusicItem, mContext,
                         StoragePaths.getInstance().getRingDir());
                 mWebDownload.setListener(this);
@@ -1566,8 +1566,8 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
                 }
             } else if (requestCode == 103 && data != null
                     && null != mSetLocalRingDlg) {
-                Bundle b = data.getBundleExtra("extra_intent_name");
-                ContactInfo contact = (ContactInfo) b.getSerializable("extra_bundle_name");
+                Bundle extraBundle = data.getBundleExtra("extra_intent_name");
+                ContactInfo contact = (ContactInfo) extraBundle.getSerializable("extra_bundle_name");
                 if (null != contact) {
                     mSetLocalRingDlg.showContactSetSuccess(contact);
                     mSetLocalRingDlg.dismissDialog();
@@ -1922,15 +1922,15 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
      * shows the server's failure text.
      */
     final void onSetOrCancelLikeFailed(String desc, Object mark) {
-        EnjoyDymInfoLabel mark2 = (EnjoyDymInfoLabel) mark;
-        RingResItem item = mark2.mItem;
+        EnjoyDymInfoLabel label = (EnjoyDymInfoLabel) mark;
+        RingResItem item = label.mItem;
         if (null == item) {
             return;
         }
 
         int likecount = item.getLikeCount();
-        final boolean islike2 = item.isLike();
-        if (islike2) {
+        final boolean isLike = item.isLike();
+        if (isLike) {
             item.mIsLike = false;
             if (likecount > 0) {
                 likecount--;
@@ -1941,7 +1941,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
             likecount++;
             item.mLikeCount = String.valueOf(likecount);
         }
-        mark2.mAdapter.notifyDataSetChanged();
+        label.mAdapter.notifyDataSetChanged();
         toast(desc);
     }
 
@@ -2196,9 +2196,9 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 View child = myLv.getChildAt(realCurIndex - first);
                 float childY = child.getY();
-                int h = child.getHeight();
-                if (childY + h > listViewHeight) {
-                    myLv.setSelectionFromTop(realCurIndex, listViewHeight - h);
+                int childHeight = child.getHeight();
+                if (childY + childHeight > listViewHeight) {
+                    myLv.setSelectionFromTop(realCurIndex, listViewHeight - childHeight);
                 }
             }
         } else if (realCurIndex > last) {
