@@ -102,16 +102,16 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -185,9 +185,9 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 								to = sfds.getListSize();
 							}
 							for (int i = mSinaFriends.getListSize(); i < to; i++) {
-								WeiboFriend ff = sfds.getFriendsList().get(i);
-								WeiboFriend cf = new WeiboFriend(ff);
-								mRequestSinaFriends.addFriends(cf);
+								WeiboFriend cachedFriend = sfds.getFriendsList().get(i);
+								WeiboFriend requestFriend = new WeiboFriend(cachedFriend);
+								mRequestSinaFriends.addFriends(requestFriend);
 							}
 							requestFriendsStatus(mRequestSinaFriends,
 									GET_MORE_SINAFDS);
@@ -205,9 +205,9 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 								to = tfds.getListSize();
 							}
 							for (int i = mTencentFriends.getListSize(); i < to; i++) {
-								WeiboFriend ff = tfds.getFriendsList().get(i);
-								WeiboFriend cf = new WeiboFriend(ff);
-								mRequestTencFriends.addFriends(cf);
+								WeiboFriend cachedFriend = tfds.getFriendsList().get(i);
+								WeiboFriend requestFriend = new WeiboFriend(cachedFriend);
+								mRequestTencFriends.addFriends(requestFriend);
 							}
 							requestFriendsStatus(mRequestTencFriends,
 									GET_MORE_TENCENTFDS);
@@ -598,7 +598,7 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 	}
 
 	@Override
-	public void onHttpRequestCompleted(final BaseResult result, final int ty,
+	public void onHttpRequestCompleted(final BaseResult result, final int requestType,
 			StatItem stat) {
 		((Activity) mContext).runOnUiThread(new Runnable() {
 			public void run() {
@@ -610,25 +610,25 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 				if (result != null) {
 					showEmptyImage(false, 0);
 					if (result.requestSuccess()) {
-						QueryFriendUseClientResult cs = (QueryFriendUseClientResult) result;
-						if (cs.mFriends != null
-								&& cs.mFriends.getFriendsList().size() > 0) {
+						QueryFriendUseClientResult clientResult = (QueryFriendUseClientResult) result;
+						if (clientResult.mFriends != null
+								&& clientResult.mFriends.getFriendsList().size() > 0) {
 							if (mFriendsType == FRIENDS_TYPE_PHONE) {
 								List<WeiboFriend> phonefds = getFriends()
 										.getFriendsList();
-								initResult(cs.mFriends.getFriendsList(), phonefds,
+								initResult(clientResult.mFriends.getFriendsList(), phonefds,
 										"1", false);
 								copyFriends(phonefds, mPhoneFriends);
 							} else if (mFriendsType == FRIENDS_TYPE_TENCENT) {
 								List<WeiboFriend> rtfds = mRequestTencFriends
 										.getFriendsList();
-								initResult(cs.mFriends.getFriendsList(), rtfds,
+								initResult(clientResult.mFriends.getFriendsList(), rtfds,
 										"2", false);
 								copyFriends(rtfds, mTencentFriends);
 							} else if (mFriendsType == FRIENDS_TYPE_SINA) {
 								List<WeiboFriend> rfds = mRequestSinaFriends
 										.getFriendsList();
-								initResult(cs.mFriends.getFriendsList(), rfds,
+								initResult(clientResult.mFriends.getFriendsList(), rfds,
 										"3", false);
 								copyFriends(rfds, mSinaFriends);
 							}
@@ -648,12 +648,12 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 						// Request type 158 rebuilds the adapter through initList. The page-load
 						// types reorder the grown list and only notify the existing adapter, so
 						// the list keeps its scroll position.
-						if (ty == 158) {
+						if (requestType == 158) {
 							initList();
 						} else {
-							if (ty == GET_MORE_TENCENTFDS) {
+							if (requestType == GET_MORE_TENCENTFDS) {
 								orderWbFds(mTencentFriends);
-							} else if (ty == GET_MORE_SINAFDS) {
+							} else if (requestType == GET_MORE_SINAFDS) {
 								orderWbFds(mSinaFriends);
 							}
 							if (mFriendsAdapter != null) {
@@ -816,10 +816,10 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 			// them.
 			for (WeiboFriend fs : friends) {
 				for (int i = 0; i < localdata.size(); i++) {
-					WeiboFriend lc = localdata.get(i);
-					if (lc.getAccount().equalsIgnoreCase(fs.getAccount())) {
-						fs.setNickName(lc.getNickName());
-						localdata.remove(lc);
+					WeiboFriend localFriend = localdata.get(i);
+					if (localFriend.getAccount().equalsIgnoreCase(fs.getAccount())) {
+						fs.setNickName(localFriend.getNickName());
+						localdata.remove(localFriend);
 						localdata.add(0, fs);
 						break;
 					}
@@ -828,10 +828,10 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 
 			for (WeiboFriend fs : unfriends) {
 				for (int i = 0; i < localdata.size(); i++) {
-					WeiboFriend lc = localdata.get(i);
-					if (lc.getAccount().equalsIgnoreCase(fs.getAccount())) {
-						fs.setNickName(lc.getNickName());
-						localdata.remove(lc);
+					WeiboFriend localFriend = localdata.get(i);
+					if (localFriend.getAccount().equalsIgnoreCase(fs.getAccount())) {
+						fs.setNickName(localFriend.getNickName());
+						localdata.remove(localFriend);
 						localdata.add(0, fs);
 						break;
 					}
@@ -842,8 +842,8 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 			if (!isWeiboFds) {
 				try {
 					BindInfoStore.saveBindInfo(contain, mContext, loc);
-				} catch (IOException e1) {
-					e1.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -859,8 +859,8 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 		if (src != null && size > 0) {
 			for (int i = 0; i < size; i++) {
 				WeiboFriend wf = src.get(i);
-				WeiboFriend newf = new WeiboFriend(wf);
-				dst.addFriends(newf);
+				WeiboFriend friendCopy = new WeiboFriend(wf);
+				dst.addFriends(friendCopy);
 			}
 		}
 	}
@@ -1068,22 +1068,22 @@ public class FriendsListEntity extends BaseBLIViewEntity implements
 					AccountInfo bindinfo = new AccountInfo();
 					bindinfo.mId = userid;
 					bindinfo.mNickName = wf.getNickName();
-					Intent it = new Intent(mContext, UserMainPageActivity.class);
-					it.putExtra("bindinfo", bindinfo);
+					Intent intent = new Intent(mContext, UserMainPageActivity.class);
+					intent.putExtra("bindinfo", bindinfo);
 					if (accountSrc == "1") {
 						// The pattern accepts 11 digits starting with 1 and then 3 to 8,
 						// optionally prefixed by 86 or +86. Examples: 13812345678 and
 						// +8613812345678.
-						String mob = wf.getNickName();
+						String nickName = wf.getNickName();
 						// a nickname that is only a mobile number is not passed on
-						boolean isPh = mob != null && mob.length() != 0
-								&& mob.matches("^[1][3-8]\\d{9}$|^((\\+86)|(86))[1][3-8]\\d{9}$");
-						if (!isPh) {
-							it.putExtra("nickname", wf.getNickName());
+						boolean isPhoneNumber = nickName != null && nickName.length() != 0
+								&& nickName.matches("^[1][3-8]\\d{9}$|^((\\+86)|(86))[1][3-8]\\d{9}$");
+						if (!isPhoneNumber) {
+							intent.putExtra("nickname", wf.getNickName());
 						}
 					}
-					it.putExtra("isme", false);
-					mActivity.startActivity(it, R.anim.push_left_in, R.anim.push_right_out);
+					intent.putExtra("isme", false);
+					mActivity.startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
 				}
 			}
 		}
