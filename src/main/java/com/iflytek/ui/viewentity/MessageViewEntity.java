@@ -171,18 +171,18 @@ public class MessageViewEntity extends BaseBLIViewEntity implements ViewPager.On
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		setCurTab(arg0);
+	public void onPageSelected(int position) {
+		setCurTab(position);
 		// Only the newly shown entity is resumed. The page left behind is not paused here.
-		mEntitys[arg0].onResume();
+		mEntitys[position].onResume();
 	}
 
 	@Override

@@ -112,13 +112,13 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	protected View createDymItemView(ViewGroup parent) {

@@ -90,7 +90,7 @@ public class UpgradeDiyringLvzuanEntity
     }
 
     @Override
-    public void onTimeout(TimeoutDialog paramTimeoutDialog, int paramInt)
+    public void onTimeout(TimeoutDialog dialog, int requestType)
     {
 
     }
