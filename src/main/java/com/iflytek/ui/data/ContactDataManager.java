@@ -89,7 +89,7 @@ public final class ContactDataManager {
      * False until markContactsStarted() has run; mode 0 is private.
      */
     public static boolean hasStartedGetContacts(Context context) {
-        return context.getSharedPreferences("has_start_get_contacts.xml", 0).getBoolean("has_start_get_contacts", false);
+        return context.getSharedPreferences("has_start_get_contacts.xml", Context.MODE_PRIVATE).getBoolean("has_start_get_contacts", false);
     }
 
     /**
@@ -100,7 +100,7 @@ public final class ContactDataManager {
         if (context == null) {
             context = MyApplication.getInstance();
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("has_start_get_contacts.xml", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("has_start_get_contacts.xml", Context.MODE_PRIVATE).edit();
         editor.putBoolean("has_start_get_contacts", true);
         editor.commit();
     }

@@ -1846,7 +1846,7 @@ ShareLoginHelper.WbResultListener{
 		if (time != null) {
 			String fileName = getUpdateTimeFileName();
 			if (fileName != null) {
-				SharedPreferences.Editor editor = mContext.getSharedPreferences(fileName, 0).edit();
+				SharedPreferences.Editor editor = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
 				editor.putString("time", time);
 				editor.commit();
 			}
@@ -1858,7 +1858,7 @@ ShareLoginHelper.WbResultListener{
 		if (fileName == null) {
 			return null;
 		}
-		return mContext.getSharedPreferences(fileName, 0).getString("time", null);
+		return mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString("time", null);
 	}
 
 	protected String getUpdateTimeFileName() {

@@ -356,7 +356,7 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements
 							// The path is marked false in the download cache prefs, and the stored
 							// record is removed on a background task.
 							SharedPreferences.Editor editor = activity
-									.getSharedPreferences("user_download_cache.xml", 0)
+									.getSharedPreferences("user_download_cache.xml", Context.MODE_PRIVATE)
 									.edit();
 							editor.putBoolean(path, false);
 							editor.commit();
