@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
@@ -971,9 +972,8 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 						if (popup.popupWindow == null) {
 							popup.initViews(R.layout.setmywork_popupwindow_layout);
 						}
-						// 51 is Gravity.TOP | Gravity.LEFT, so x and y are offsets from the
-						// window's top-left corner.
-						popup.popupWindow.showAtLocation(anchor, 51, x, y);
+						// x and y are offsets from the window's top-left corner.
+						popup.popupWindow.showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, x, y);
 						popup.downloadLayout.setVisibility(View.VISIBLE);
 						popup.selectLayout.setVisibility(View.GONE);
 						popup.downloadCompleteLayout.setVisibility(View.GONE);
