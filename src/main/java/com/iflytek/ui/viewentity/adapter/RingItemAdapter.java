@@ -187,8 +187,8 @@ public final class RingItemAdapter extends BaseAdapter {
 	private int playingPosition;
 
 	private class OpenClickListener extends ItemClickListener {
-		public OpenClickListener(int i, RingResItem ringItem) {
-			super(i, ringItem);
+		public OpenClickListener(int position, RingResItem ringItem) {
+			super(position, ringItem);
 		}
 
 		@Override
@@ -199,13 +199,13 @@ public final class RingItemAdapter extends BaseAdapter {
 				// plays only opens it.
 				if (selectedPosition == -1
 						|| PlayerStateHelper.hasActivePlayback()
-						|| selectedPosition != i) {
-					actionListener.onClickOpen(RingItemAdapter.this, i,
+						|| selectedPosition != position) {
+					actionListener.onClickOpen(RingItemAdapter.this, position,
 							ringItem, categoryTag);
-					actionListener.onClickPlay(RingItemAdapter.this, i,
+					actionListener.onClickPlay(RingItemAdapter.this, position,
 							ringItem, categoryTag);
 				} else {
-					actionListener.onClickOpen(RingItemAdapter.this, i,
+					actionListener.onClickOpen(RingItemAdapter.this, position,
 							ringItem, categoryTag);
 				}
 			}
@@ -218,113 +218,113 @@ public final class RingItemAdapter extends BaseAdapter {
 	 * shown, not the row the listener was first made for.
 	 */
 	private abstract class ItemClickListener implements OnClickListener {
-		protected int i;
+		protected int position;
 		protected RingResItem ringItem;
 
-		public ItemClickListener(int i, RingResItem ringItem) {
-			this.i = i;
+		public ItemClickListener(int position, RingResItem ringItem) {
+			this.position = position;
 			this.ringItem = ringItem;
 		}
 
-		public final void update(int i, RingResItem ringItem) {
-			this.i = i;
+		public final void update(int position, RingResItem ringItem) {
+			this.position = position;
 			this.ringItem = ringItem;
 		}
 	}
 
 	private class PlayClickListener extends ItemClickListener {
-		public PlayClickListener(int i, RingResItem ringItem) {
-			super(i, ringItem);
+		public PlayClickListener(int position, RingResItem ringItem) {
+			super(position, ringItem);
 		}
 
 		@Override
 		public final void onClick(View v) {
 			if (actionListener != null) {
-				actionListener.onClickPlay(RingItemAdapter.this, i, ringItem,
+				actionListener.onClickPlay(RingItemAdapter.this, position, ringItem,
 						categoryTag);
 			}
 		}
 	}
 
 	private class SetColorRingClickListener extends ItemClickListener {
-		public SetColorRingClickListener(int i, RingResItem ringItem) {
-			super(i, ringItem);
+		public SetColorRingClickListener(int position, RingResItem ringItem) {
+			super(position, ringItem);
 		}
 
 		@Override
 		public final void onClick(View v) {
 			if (actionListener != null) {
-				actionListener.onClickSetColorRing(RingItemAdapter.this, i,
+				actionListener.onClickSetColorRing(RingItemAdapter.this, position,
 						ringItem, categoryTag);
 			}
 		}
 	}
 
 	private class DownloadClickListener extends ItemClickListener {
-		public DownloadClickListener(int i, RingResItem ringItem) {
-			super(i, ringItem);
+		public DownloadClickListener(int position, RingResItem ringItem) {
+			super(position, ringItem);
 		}
 
 		@Override
 		public final void onClick(View v) {
 			if (actionListener != null) {
-				actionListener.onClickDownload(RingItemAdapter.this, i,
+				actionListener.onClickDownload(RingItemAdapter.this, position,
 						ringItem, categoryTag);
 			}
 		}
 	}
 
 	private class ShareClickListener extends ItemClickListener {
-		public ShareClickListener(int i, RingResItem ringItem) {
-			super(i, ringItem);
+		public ShareClickListener(int position, RingResItem ringItem) {
+			super(position, ringItem);
 		}
 
 		@Override
 		public final void onClick(View v) {
 			if (actionListener != null) {
-				actionListener.onClickShare(RingItemAdapter.this, i, ringItem,
+				actionListener.onClickShare(RingItemAdapter.this, position, ringItem,
 						categoryTag);
 			}
 		}
 	}
 
 	private class CommentClickListener extends ItemClickListener {
-		public CommentClickListener(int i, RingResItem ringItem) {
-			super(i, ringItem);
+		public CommentClickListener(int position, RingResItem ringItem) {
+			super(position, ringItem);
 		}
 
 		@Override
 		public final void onClick(View v) {
 			if (actionListener != null) {
-				actionListener.onClickComment(RingItemAdapter.this, i,
+				actionListener.onClickComment(RingItemAdapter.this, position,
 						ringItem, categoryTag);
 			}
 		}
 	}
 
 	private class DownloadCtrlClickListener extends ItemClickListener {
-		public DownloadCtrlClickListener(int i, RingResItem ringItem) {
-			super(i, ringItem);
+		public DownloadCtrlClickListener(int position, RingResItem ringItem) {
+			super(position, ringItem);
 		}
 
 		@Override
 		public final void onClick(View v) {
 			if (actionListener != null) {
-				actionListener.onClickDownloadCtrl(RingItemAdapter.this, i,
+				actionListener.onClickDownloadCtrl(RingItemAdapter.this, position,
 						ringItem, categoryTag);
 			}
 		}
 	}
 
 	private class OnlyDownloadClickListener extends ItemClickListener {
-		public OnlyDownloadClickListener(int i, RingResItem ringItem) {
-			super(i, ringItem);
+		public OnlyDownloadClickListener(int position, RingResItem ringItem) {
+			super(position, ringItem);
 		}
 
 		@Override
 		public final void onClick(View v) {
 			if (actionListener != null) {
-				actionListener.onClickOnlyDownload(RingItemAdapter.this, i,
+				actionListener.onClickOnlyDownload(RingItemAdapter.this, position,
 						ringItem, categoryTag);
 			}
 		}
