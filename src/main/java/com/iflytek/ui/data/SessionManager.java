@@ -35,45 +35,45 @@ public final class SessionManager
     public static void saveFriends(List<WeiboFriend> list, Context context, String fileName)
         throws IOException
     {
-        String s;
+        String xml;
         if(list != null)
         {
-            XmlSerializer xmlserializer = Xml.newSerializer();
-            StringWriter stringwriter = new StringWriter();
-            xmlserializer.setOutput(stringwriter);
-            xmlserializer.startDocument("utf-8", Boolean.valueOf(true));
-            xmlserializer.startTag("", "fdslist");
+            XmlSerializer serializer = Xml.newSerializer();
+            StringWriter stringWriter = new StringWriter();
+            serializer.setOutput(stringWriter);
+            serializer.startDocument("utf-8", Boolean.valueOf(true));
+            serializer.startTag("", "fdslist");
             for(int i = 0; i < list.size(); i++)
             {
-                WeiboFriend weibofriend = (WeiboFriend)list.get(i);
-                xmlserializer.startTag("", "friend");
+                WeiboFriend friend = (WeiboFriend)list.get(i);
+                serializer.startTag("", "friend");
                 // Null fields are left out entirely, so a friend element may lack any of its three
                 // children.
-                writeOptionalTag(xmlserializer, weibofriend.getNickName(), "nickname");
-                writeOptionalTag(xmlserializer, weibofriend.getUserId(), "id");
-                writeOptionalTag(xmlserializer, weibofriend.getAccount(), "account");
-                xmlserializer.endTag("", "friend");
+                writeOptionalTag(serializer, friend.getNickName(), "nickname");
+                writeOptionalTag(serializer, friend.getUserId(), "id");
+                writeOptionalTag(serializer, friend.getAccount(), "account");
+                serializer.endTag("", "friend");
             }
 
-            xmlserializer.endTag("", "fdslist");
-            xmlserializer.endDocument();
-            s = stringwriter.toString();
+            serializer.endTag("", "fdslist");
+            serializer.endDocument();
+            xml = stringWriter.toString();
         } else
         {
-            s = null;
+            xml = null;
         }
-        if(s != null)
+        if(xml != null)
         {
-            OutputStream fileoutputstream = context.openFileOutput(fileName, 0);
-            OutputStreamWriter outputstreamwriter = new OutputStreamWriter(fileoutputstream);
+            OutputStream outputStream = context.openFileOutput(fileName, 0);
+            OutputStreamWriter streamWriter = new OutputStreamWriter(outputStream);
             try
             {
-                outputstreamwriter.write(s);
-                outputstreamwriter.close();
+                streamWriter.write(xml);
+                streamWriter.close();
             }
             finally
             {
-                fileoutputstream.close();
+                outputStream.close();
             }
         }
     }
@@ -82,15 +82,15 @@ public final class SessionManager
      * Returns null when the file is missing, unreadable or malformed. A readable file with no
      * friend elements gives an empty list. The stream is closed in every case.
      */
-    public static List<WeiboFriend> loadFriends(Context context, String s)
+    public static List<WeiboFriend> loadFriends(Context context, String fileName)
     {
-        FileInputStream inputstream = null;
+        FileInputStream inputStream = null;
         List<WeiboFriend> list = null;
         try {
-            inputstream = context.openFileInput(s);
-            XmlPullParser xmlpullparser = XmlPullParserFactory.newInstance().newPullParser();
-            xmlpullparser.setInput(new InputStreamReader(inputstream));
-            list = parseFriends(xmlpullparser);
+            inputStream = context.openFileInput(fileName);
+            XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+            parser.setInput(new InputStreamReader(inputStream));
+            list = parseFriends(parser);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
@@ -98,31 +98,31 @@ public final class SessionManager
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (inputstream != null) {
-                FileUtils2.closeInputStream(inputstream);
+            if (inputStream != null) {
+                FileUtils2.closeInputStream(inputStream);
             }
         }
         return list;
     }
 
-    private static List<WeiboFriend> parseFriends(XmlPullParser xmlpullparser)
+    private static List<WeiboFriend> parseFriends(XmlPullParser parser)
         throws XmlPullParserException, IOException
     {
-        ArrayList<WeiboFriend> arraylist = new ArrayList<WeiboFriend>();
+        ArrayList<WeiboFriend> friends = new ArrayList<WeiboFriend>();
         // Event type 1 is END_DOCUMENT and 2 is START_TAG. Each friend start tag is passed to
         // WeiboFriend.parse with the parser positioned on that tag.
-        for(int i = xmlpullparser.getEventType(); i != 1;)
+        for(int eventType = parser.getEventType(); eventType != 1;)
         {
-            String s = xmlpullparser.getName();
-            if(s != null && s.trim().length() > 0)
+            String tagName = parser.getName();
+            if(tagName != null && tagName.trim().length() > 0)
             {
-                switch(i)
+                switch(eventType)
                 {
                 case 2:
-                    if("friend".equalsIgnoreCase(s))
+                    if("friend".equalsIgnoreCase(tagName))
                     {
-                        WeiboFriend weibofriend = WeiboFriend.parse(xmlpullparser, s);
-                        arraylist.add(weibofriend);
+                        WeiboFriend friend = WeiboFriend.parse(parser, tagName);
+                        friends.add(friend);
                     }
                     break;
 
@@ -130,34 +130,34 @@ public final class SessionManager
                     break;
                 }
             }
-            i = xmlpullparser.next();
+            eventType = parser.next();
         }
 
-        return arraylist;
+        return friends;
     }
 
     /**
      * Writes <tag>value</tag> only for a non-null value and returns whether it did. An exception
      * from text() is swallowed, so the end tag is still written and the document stays balanced.
      */
-    private static boolean writeOptionalTag(XmlSerializer xmlserializer, String s, String s1)
+    private static boolean writeOptionalTag(XmlSerializer serializer, String value, String tag)
         throws IllegalArgumentException, IllegalStateException, IOException
     {
-        boolean flag;
-        if(s != null)
+        boolean written;
+        if(value != null)
         {
-            xmlserializer.startTag("", s1);
+            serializer.startTag("", tag);
             try
             {
-                xmlserializer.text(s);
+                serializer.text(value);
             }
             catch(Exception exception) { }
-            xmlserializer.endTag("", s1);
-            flag = true;
+            serializer.endTag("", tag);
+            written = true;
         } else
         {
-            flag = false;
+            written = false;
         }
-        return flag;
+        return written;
     }
 }
