@@ -29,8 +29,8 @@ public final class SessionManager
 
     /**
      * Writes <fdslist> with one <friend> per entry. A null list writes nothing and leaves any
-     * existing file untouched. An empty list writes an empty fdslist. Mode 0 replaces the file
-     * rather than appending.
+     * existing file untouched. An empty list writes an empty fdslist. MODE_PRIVATE replaces the
+     * file rather than appending.
      */
     public static void saveFriends(List<WeiboFriend> list, Context context, String fileName)
         throws IOException
@@ -64,7 +64,7 @@ public final class SessionManager
         }
         if(xml != null)
         {
-            OutputStream outputStream = context.openFileOutput(fileName, 0);
+            OutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             OutputStreamWriter streamWriter = new OutputStreamWriter(outputStream);
             try
             {
@@ -109,16 +109,16 @@ public final class SessionManager
         throws XmlPullParserException, IOException
     {
         ArrayList<WeiboFriend> friends = new ArrayList<WeiboFriend>();
-        // Event type 1 is END_DOCUMENT and 2 is START_TAG. Each friend start tag is passed to
-        // WeiboFriend.parse with the parser positioned on that tag.
-        for(int eventType = parser.getEventType(); eventType != 1;)
+        // Each friend start tag is passed to WeiboFriend.parse with the parser positioned on that
+        // tag.
+        for(int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT;)
         {
             String tagName = parser.getName();
             if(tagName != null && tagName.trim().length() > 0)
             {
                 switch(eventType)
                 {
-                case 2:
+                case XmlPullParser.START_TAG:
                     if("friend".equalsIgnoreCase(tagName))
                     {
                         WeiboFriend friend = WeiboFriend.parse(parser, tagName);
