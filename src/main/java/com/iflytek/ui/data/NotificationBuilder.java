@@ -58,84 +58,84 @@ public final class NotificationBuilder
     /**
      * Returns false and shows nothing when the message yields no content intent.
      */
-    public static boolean showPushNotification(Context context, BaiduPushMessage baidupushmessage)
+    public static boolean showPushNotification(Context context, BaiduPushMessage message)
     {
-        boolean flag;
-        int i;
-        PendingIntent pendingintent = baidupushmessage.getPendingIntentOrReceiver(context);
-        PendingIntent pendingintent2;
-        NotificationManager notificationmanager;
-        String s;
-        flag = true;
-        if(pendingintent == null)
+        boolean shown;
+        int notifyId;
+        PendingIntent contentIntent = message.getPendingIntentOrReceiver(context);
+        PendingIntent deleteIntent;
+        NotificationManager notificationManager;
+        String title;
+        shown = true;
+        if(contentIntent == null)
         {
-            flag = false;
+            shown = false;
         } else
         {
-            pendingintent2 = baidupushmessage.getDeletePendingIntent(context);
-            notificationmanager = (NotificationManager)context.getSystemService("notification");
-            s = baidupushmessage.getTitle();
+            deleteIntent = message.getDeletePendingIntent(context);
+            notificationManager = (NotificationManager)context.getSystemService("notification");
+            title = message.getTitle();
             // A blank title falls back to the description, which then serves as title and ticker.
-            if(s == null || "".equals(s.trim()))
+            if(title == null || "".equals(title.trim()))
             {
-                s = baidupushmessage.getDescription();
+                title = message.getDescription();
             }
-            if(!baidupushmessage.isAlbum())
+            if(!message.isAlbum())
             {
-                Notification notification = buildNotification(context, s, s, baidupushmessage.getDescription(), pendingintent, pendingintent2);
+                Notification notification = buildNotification(context, title, title, message.getDescription(), contentIntent, deleteIntent);
                 // A non-album message is posted only if it is a notification (id 1) or a system
                 // user message (id 5). A newer message with the same id replaces the older one.
-                if(baidupushmessage.isNotification())
-                    notificationmanager.notify(1, notification);
+                if(message.isNotification())
+                    notificationManager.notify(1, notification);
                 else
-                if(baidupushmessage.isSystemUserMessage())
-                    notificationmanager.notify(5, notification);
+                if(message.isSystemUserMessage())
+                    notificationManager.notify(5, notification);
             } else
             {
-                String s1;
-                String s2;
+                String bigImageUrl;
+                String description;
                 // Album messages always post: id 1 for notifications, 5 otherwise.
-                if(baidupushmessage.isNotification())
-                    i = 1;
+                if(message.isNotification())
+                    notifyId = 1;
                 else
-                    i = 5;
-                s1 = baidupushmessage.mBigImgUrl;
-                s2 = baidupushmessage.getDescription();
+                    notifyId = 5;
+                bigImageUrl = message.mBigImgUrl;
+                description = message.getDescription();
                 // Below API 16, or with a blank image URL, a plain notification is posted.
                 // Otherwise the image is loaded, spaces removed from its URL, and
                 // NotificationImageSubscriber posts on success or failure.
                 if(Build.VERSION.SDK_INT < 16)
                 {
-                    NotificationManager notificationmanager1 = (NotificationManager)context.getSystemService("notification");
-                    boolean flag1 = baidupushmessage.isNotification();
-                    byte byte0 = 5;
-                    if(flag1)
-                        byte0 = 1;
-                    notificationmanager1.notify(byte0, buildNotification(context, s, s, s2, pendingintent, pendingintent2));
+                    NotificationManager manager = (NotificationManager)context.getSystemService("notification");
+                    boolean isNotification = message.isNotification();
+                    byte id = 5;
+                    if(isNotification)
+                        id = 1;
+                    manager.notify(id, buildNotification(context, title, title, description, contentIntent, deleteIntent));
                 } else
-                if(StringUtils.isBlank(s1))
-                    ((NotificationManager)context.getSystemService("notification")).notify(i, buildNotification(context, s, s, s2, pendingintent, pendingintent2));
+                if(StringUtils.isBlank(bigImageUrl))
+                    ((NotificationManager)context.getSystemService("notification")).notify(notifyId, buildNotification(context, title, title, description, contentIntent, deleteIntent));
                 else
-                    ImageLoader.loadImage(s1.replaceAll(" ", ""), context, new NotificationImageSubscriber(context, s, s2, s, pendingintent, pendingintent2, i));
+                    ImageLoader.loadImage(bigImageUrl.replaceAll(" ", ""), context, new NotificationImageSubscriber(context, title, description, title, contentIntent, deleteIntent, notifyId));
             }
         }
-        return flag;
+        return shown;
     }
 
     /**
      * Requires a task with a description. The task's id is used both as the notification id and as
      * the PendingIntent request code. 0x8000000 is FLAG_UPDATE_CURRENT.
      */
-    public static void showTaskNotification(Context context, QueryTaskStatusResult.TaskItem taskitem)
+    public static void showTaskNotification(Context context, QueryTaskStatusResult.TaskItem taskItem)
     {
-        if(taskitem != null && taskitem.mTaskDesc != null)
+        if(taskItem != null && taskItem.mTaskDesc != null)
         {
-            int i = taskitem.getNotifyId();
-            NotificationManager notificationmanager = (NotificationManager)context.getSystemService("notification");
-            PendingIntent pendingintent = PendingIntent.getActivity(context, i, new Intent(), 0x8000000);
+            int notifyId = taskItem.getNotifyId();
+            NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+            PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, new Intent(), 0x8000000);
             // The ticker is a fixed prefix plus the description; the title and text are empty.
-            notificationmanager.notify(i, buildNotification(context, (new StringBuilder()).append("\u221a ").append(taskitem.mTaskDesc).toString(), "", "", pendingintent, null));
-            notificationmanager.cancel(i);
+            notificationManager.notify(notifyId, buildNotification(context, (new StringBuilder()).append("\u221a ").append(taskItem.mTaskDesc).toString(), "", "", contentIntent, null));
+            notificationManager.cancel(notifyId);
         }
     }
 
@@ -144,9 +144,9 @@ public final class NotificationBuilder
      */
     public static void clearNotifications(Context context)
     {
-        NotificationManager notificationmanager = (NotificationManager)context.getSystemService("notification");
-        notificationmanager.cancel(1);
-        notificationmanager.cancel(5);
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
+        notificationManager.cancel(1);
+        notificationManager.cancel(5);
     }
 
     /**

@@ -35,14 +35,14 @@ final class NotificationImageSubscriber extends BaseBitmapDataSubscriber {
 	 * ticker.
 	 */
 	NotificationImageSubscriber(Context context, String title, String content,
-			String ticker, PendingIntent pendingintent,
-			PendingIntent pendingintent1, int notifyId) {
+			String ticker, PendingIntent contentIntent,
+			PendingIntent deleteIntent, int notifyId) {
 		this.context = context;
 		this.title = title;
 		this.content = content;
 		this.ticker = ticker;
-		this.contentIntent = pendingintent;
-		this.deleteIntent = pendingintent1;
+		this.contentIntent = contentIntent;
+		this.deleteIntent = deleteIntent;
 		this.notifyId = notifyId;
 	}
 
@@ -55,14 +55,14 @@ final class NotificationImageSubscriber extends BaseBitmapDataSubscriber {
 	public final void onNewResultImpl(Bitmap bitmap) {
 		if (bitmap != null) {
 			LogUtil.logError("notify_dev", "下载大图成功");
-			RemoteViews remoteviews = new RemoteViews(
+			RemoteViews remoteViews = new RemoteViews(
 					context.getPackageName(),
 					R.layout.notify_custom_big_content_layout2);
-			remoteviews.setTextViewText(R.id.time_label_tv,
+			remoteViews.setTextViewText(R.id.time_label_tv,
 					DateUtils.formatMillis("HH:mm", System.currentTimeMillis()));
-			remoteviews.setTextViewText(R.id.title_tv, title);
-			remoteviews.setTextViewText(R.id.content_tv, content);
-			remoteviews.setImageViewBitmap(R.id.notify_big_image, BitmapUtil.convert(bitmap));
+			remoteViews.setTextViewText(R.id.title_tv, title);
+			remoteViews.setTextViewText(R.id.content_tv, content);
+			remoteViews.setImageViewBitmap(R.id.notify_big_image, BitmapUtil.convert(bitmap));
 
 			NotificationCompat.Builder builder = (new NotificationCompat.Builder(
 					context)).setSmallIcon(R.drawable.icon_small)
@@ -73,7 +73,7 @@ final class NotificationImageSubscriber extends BaseBitmapDataSubscriber {
 			Notification notification = builder.build();
 			// The custom view is set after build() as the expanded view, while the builder's
 			// default content stays as the collapsed view.
-			notification.bigContentView = remoteviews;
+			notification.bigContentView = remoteViews;
 			// Auto-cancel on tap and the default sound, as in buildNotification.
 			notification.flags = 0x10 | notification.flags;
 			notification.defaults = 1 | notification.defaults;
@@ -86,14 +86,14 @@ final class NotificationImageSubscriber extends BaseBitmapDataSubscriber {
 	}
 
 	@Override
-	public final void onFailureImpl(DataSource datasource) {
+	public final void onFailureImpl(DataSource dataSource) {
 		LogUtil.logError("notify_dev", "下载大图失败");
-		NotificationManager notificationmanager = (NotificationManager) context
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService("notification");
 		Notification notification = NotificationBuilder.buildNotification(
 				context, ticker, title, content,
 				contentIntent, deleteIntent);
-		notificationmanager.notify(notifyId,
+		notificationManager.notify(notifyId,
 								   notification);
 	}
 }
