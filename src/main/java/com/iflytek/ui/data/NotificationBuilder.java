@@ -34,7 +34,7 @@ public final class NotificationBuilder
         remoteViews.setTextViewText(R.id.custom_notification_title, title);
         remoteViews.setTextViewText(R.id.custom_notification_content, contentText);
         Notification notification;
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             Notification.Builder builder = (new Notification.Builder(context)).setSmallIcon(R.drawable.icon_small).setTicker(tickerText).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(contentText).setContentIntent(contentIntent).setDeleteIntent(deleteIntent).setContent(remoteViews);
             notification = builder.build();
@@ -48,10 +48,10 @@ public final class NotificationBuilder
             notification.deleteIntent = deleteIntent;
             notification.contentView = remoteViews;
         }
-        // 0x10 is FLAG_AUTO_CANCEL, so a tap dismisses it, and default bit 1 is DEFAULT_SOUND.
-        // Both are OR-ed in to keep bits already set.
-        notification.flags = 0x10 | notification.flags;
-        notification.defaults = 1 | notification.defaults;
+        // Auto-cancel, so a tap dismisses it, and the default sound. Both are OR-ed in to keep bits
+        // already set.
+        notification.flags = Notification.FLAG_AUTO_CANCEL | notification.flags;
+        notification.defaults = Notification.DEFAULT_SOUND | notification.defaults;
         return notification;
     }
 
@@ -104,7 +104,7 @@ public final class NotificationBuilder
                 // Below API 16, or with a blank image URL, a plain notification is posted.
                 // Otherwise the image is loaded, spaces removed from its URL, and
                 // NotificationImageSubscriber posts on success or failure.
-                if(Build.VERSION.SDK_INT < 16)
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 {
                     NotificationManager manager = (NotificationManager)context.getSystemService("notification");
                     boolean isNotification = message.isNotification();
@@ -124,7 +124,7 @@ public final class NotificationBuilder
 
     /**
      * Requires a task with a description. The task's id is used both as the notification id and as
-     * the PendingIntent request code. 0x8000000 is FLAG_UPDATE_CURRENT.
+     * the PendingIntent request code.
      */
     public static void showTaskNotification(Context context, QueryTaskStatusResult.TaskItem taskItem)
     {
@@ -132,7 +132,7 @@ public final class NotificationBuilder
         {
             int notifyId = taskItem.getNotifyId();
             NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
-            PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, new Intent(), 0x8000000);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
             // The ticker is a fixed prefix plus the description; the title and text are empty.
             notificationManager.notify(notifyId, buildNotification(context, (new StringBuilder()).append("\u221a ").append(taskItem.mTaskDesc).toString(), "", "", contentIntent, null));
             notificationManager.cancel(notifyId);

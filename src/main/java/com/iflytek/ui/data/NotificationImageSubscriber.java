@@ -75,8 +75,8 @@ final class NotificationImageSubscriber extends BaseBitmapDataSubscriber {
 			// default content stays as the collapsed view.
 			notification.bigContentView = remoteViews;
 			// Auto-cancel on tap and the default sound, as in buildNotification.
-			notification.flags = 0x10 | notification.flags;
-			notification.defaults = 1 | notification.defaults;
+			notification.flags = Notification.FLAG_AUTO_CANCEL | notification.flags;
+			notification.defaults = Notification.DEFAULT_SOUND | notification.defaults;
 			((NotificationManager) context
 					.getSystemService("notification")).notify(
 					notifyId,
