@@ -10,8 +10,8 @@ import com.iflytek.utility.ContactsFetcher;
 final class ContactHandlerCallback implements Handler.Callback {
     final ContactDataManager manager;
 
-    ContactHandlerCallback(ContactDataManager contactDataManager1) {
-        manager = contactDataManager1;
+    ContactHandlerCallback(ContactDataManager contactDataManager) {
+        manager = contactDataManager;
     }
 
     /**

@@ -6,17 +6,17 @@ import android.os.Handler;
 final class ContactObserver extends ContentObserver {
     final ContactDataManager manager;
 
-    ContactObserver(ContactDataManager contactDataManager1, Handler handler1) {
-        super(handler1);
-        manager = contactDataManager1;
+    ContactObserver(ContactDataManager contactDataManager, Handler handler) {
+        super(handler);
+        manager = contactDataManager;
     }
 
     /**
-     * Every change, whatever the flag, becomes message 203 on the manager's handler, which runs
+     * Every change, whatever selfChange says, becomes message 203 on the manager's handler, which runs
      * the refresh.
      */
     @Override
-    public final void onChange(boolean flag) {
+    public final void onChange(boolean selfChange) {
         manager.handler.sendEmptyMessage(203);
     }
 }
