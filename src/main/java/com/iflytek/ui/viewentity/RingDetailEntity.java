@@ -3739,12 +3739,12 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
         }
         mSendThemeResult = themeResult;
         // Only the first theme in the list is downloaded.
-        FreeSendTheme theme1 = themeResult.mFreeSendThemeList.get(0);
+        FreeSendTheme theme = themeResult.mFreeSendThemeList.get(0);
         mSendSongThemeManager = ThemeDownloader.getInstance();
         mSendSongThemeManager.resetDownload();
         mSendSongThemeManager.listener = this;
-        mSendSongThemeManager.addTheme(theme1);
-        mSendSongThemeManager.downloadTheme(theme1.mThemeId);
+        mSendSongThemeManager.addTheme(theme);
+        mSendSongThemeManager.downloadTheme(theme.mThemeId);
     }
 
     @Override

@@ -206,7 +206,7 @@ public class SelectRingViewEntity extends BaseBLIViewEntity implements SelectMus
 	}
 
 	@Override
-	public void onTimeout(TimeoutDialog dialog, int flag) {
+	public void onTimeout(TimeoutDialog dialog, int requestType) {
 	}
 
 	@Override
