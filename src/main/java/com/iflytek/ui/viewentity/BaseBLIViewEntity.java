@@ -2257,8 +2257,7 @@ ShareLoginHelper.WbResultListener{
 	 * @return 字符串用于显示
 	 */
 	public static final String formatRefreshTime() {
-		String time = "更新时间：" + DateUtils.nowDateMinute();
-		return time;
+		return "更新时间：" + DateUtils.nowDateMinute();
 	}
 
 	/**

@@ -1010,8 +1010,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
 		int firstPosition = listView.getFirstVisiblePosition()
 				- listView.getHeaderViewsCount();
 		int wantedChild = position - firstPosition;
-		View ret = listView.getChildAt(wantedChild);
-		return ret;
+		return listView.getChildAt(wantedChild);
 	}
 
 	@Override

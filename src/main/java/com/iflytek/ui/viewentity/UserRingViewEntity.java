@@ -140,12 +140,10 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 							// 250 is handled as the DIY works list and 251 as the favorites list;
 							// onRequestRingWksOK caches each under those names.
 							case 250:
-								RingWorksResult worksResult = (RingWorksResult) result;
-								onRefreshMakeResult(worksResult, requestTypeId);
+								onRefreshMakeResult((RingWorksResult) result, requestTypeId);
 								break;
 							case 251:
-								RingWorksResult worksResult2 = (RingWorksResult) result;
-								onRefreshMakeResult(worksResult2, requestTypeId);
+								onRefreshMakeResult((RingWorksResult) result, requestTypeId);
 								break;
 							// Any other type simply ends the refresh.
 							default:

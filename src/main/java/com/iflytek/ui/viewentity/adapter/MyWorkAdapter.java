@@ -644,8 +644,7 @@ public final class MyWorkAdapter extends BaseAdapter implements StickyHeadersAda
             operator = config.getOperator();
         }
 
-        boolean result = item != null && item.isCanSetColorRing(operator);
-        return result;
+        return item != null && item.isCanSetColorRing(operator);
     }
 
     private final class OpenClickListener extends ItemClickListener {
