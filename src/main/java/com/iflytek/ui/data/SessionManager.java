@@ -45,7 +45,7 @@ public final class SessionManager
             serializer.startTag("", "fdslist");
             for(int i = 0; i < list.size(); i++)
             {
-                WeiboFriend friend = (WeiboFriend)list.get(i);
+                WeiboFriend friend = list.get(i);
                 serializer.startTag("", "friend");
                 // Null fields are left out entirely, so a friend element may lack any of its three
                 // children.
