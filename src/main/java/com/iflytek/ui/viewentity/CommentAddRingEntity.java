@@ -328,7 +328,7 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 		mMakeEmptyTV = (TextView) listView.findViewById(R.id.empty_tip_text);
 		mMakeCreateTV = (TextView) listView.findViewById(R.id.create_work_textview);
 		mMakeEmptyLayout.setOnClickListener(this);
-		((ListView) mMakeListView.getRefreshableView()).setFastScrollEnabled(false);
+		mMakeListView.getRefreshableView().setFastScrollEnabled(false);
 		mMakeListView.setOnRefreshListener(this);
 
 		View likeListView = LayoutInflater.from(MyApplication.getInstance()).inflate(
@@ -346,7 +346,7 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 			}
 		});
 		mLikeStub = (ViewStub) likeListView.findViewById(R.id.view_stub);
-		((ListView) mLikeListView.getRefreshableView()).setFastScrollEnabled(false);
+		mLikeListView.getRefreshableView().setFastScrollEnabled(false);
 		mLikeListView.setOnRefreshListener(this);
 
 		List<View> list = new ArrayList<View>();

@@ -110,7 +110,7 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
     }
 
     private void setAdapter() {
-        mAdapter = new RankTopAdapter(mActivity, mResult.tops, this, (ListView)mListView.getRefreshableView());
+        mAdapter = new RankTopAdapter(mActivity, mResult.tops, this, mListView.getRefreshableView());
         mListView.setAdapter(mAdapter);
     }
 
@@ -256,7 +256,7 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
                 }
                 else
                 {
-                    mAdapter = new RankTopAdapter(mActivity, null, this, (ListView)mListView.getRefreshableView());
+                    mAdapter = new RankTopAdapter(mActivity, null, this, mListView.getRefreshableView());
                     mListView.setAdapter(mAdapter);
                     mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     mResult = null;
@@ -445,7 +445,7 @@ public class RankTopTabEntity extends BaseViewEntity implements View.OnClickList
                         // Stale rows are dropped so they do not show behind the empty view. Unlike
                         // requestCompleted, this path leaves the persistent cache alone.
                         if (mResult != null) {
-                            mAdapter = new RankTopAdapter(mActivity, null, this, (ListView)mListView.getRefreshableView());
+                            mAdapter = new RankTopAdapter(mActivity, null, this, mListView.getRefreshableView());
                             mListView.setAdapter(mAdapter);
                             mResult = null;
                         }

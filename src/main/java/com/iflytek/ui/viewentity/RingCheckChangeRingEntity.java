@@ -238,7 +238,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 		});
 		mRefreshView.setOnRefreshListener(this);
 		mRefreshView.setOnScrollListener(this);
-		((ListView) mRefreshView.getRefreshableView()).setFastScrollEnabled(false);
+		mRefreshView.getRefreshableView().setFastScrollEnabled(false);
 		mSearchFailedLayout = view.findViewById(com.iflytek.phoneshow.R.id.search_failed_layout);
 		mSearchFailedView = (TextView) view.findViewById(com.iflytek.phoneshow.R.id.search_failed);
 		mRetryBtn = view.findViewById(com.iflytek.phoneshow.R.id.reload_search_result);
@@ -336,7 +336,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 		if (mAdapter == null) {
 			mAdapter = new RingListAdapter2(mContext, mRecommendResult.wks,
 					this, 0, 1,
-					(ListView) mRefreshView.getRefreshableView(), false);
+					mRefreshView.getRefreshableView(), false);
 			mRefreshView.setAdapter(mAdapter);
 		}else{
 			mAdapter.notifyDataSetChanged();
@@ -704,7 +704,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 				mRingResult.mRingList, this,
 				5,
 				0,
-				(ListView) mRefreshView.getRefreshableView(), false);
+				mRefreshView.getRefreshableView(), false);
 		mRefreshView.setAdapter(mAdapter);
 	}
 	private void cancelRequest() {
@@ -1170,7 +1170,7 @@ public class RingCheckChangeRingEntity extends BaseBLIViewEntity implements
 						mAdapter = new RingListAdapter2(mContext, mRecommendResult.wks,
 								RingCheckChangeRingEntity.this, 0,
 								1,
-								(ListView) mRefreshView.getRefreshableView(), false);
+								mRefreshView.getRefreshableView(), false);
 						mRefreshView.setAdapter(mAdapter);
 					}
 					}

@@ -1063,7 +1063,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
         // A white placeholder that keeps list content below the shared header.
         // globalLayoutListener sets its height to match the info area.
         mRingHeader.setBackgroundColor(Color.WHITE);
-        ((ListView) mRingListView.getRefreshableView()).addHeaderView(mRingHeader);
+        mRingListView.getRefreshableView().addHeaderView(mRingHeader);
 
         // The list stays hidden until an adapter is set.
         mRingListView.setVisibility(View.GONE);
@@ -1079,7 +1079,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
         if (mRecomResResult != null) {
             List<RingResItem> list = mRecomResResult.pwks;
             mRingAdapter = new WorkListAdapter(mContext, list,
-                    (ListView) mRingListView.getRefreshableView(), false, mOnRecomRingListener);
+                    mRingListView.getRefreshableView(), false, mOnRecomRingListener);
             mRingListView.setVisibility(View.VISIBLE);
             // 设置分割线
             ListView listView = (ListView) (mRingListView.getRefreshableView());
@@ -1111,7 +1111,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
             // initRingAdapter.
             if (mRingAdapter == null) {
                 mRingAdapter = new WorkListAdapter(mContext, null,
-                        (ListView) mRingListView.getRefreshableView(), false, mOnRecomRingListener);
+                        mRingListView.getRefreshableView(), false, mOnRecomRingListener);
                 mRingAdapter.emptyText = tip;
             } else {
                 mRingAdapter.emptyText = tip;
@@ -2674,7 +2674,7 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                 mRingListView.onRefreshComplete();
                 break;
             case RESET_RINGLISTVIEW_TOP:
-                ListView listView = (ListView) mRingListView.getRefreshableView();
+                ListView listView = mRingListView.getRefreshableView();
                 listView.setSelectionFromTop(0, 0);
                 break;
             // A cache entry without a ring item changes nothing. A valid one is always kept. It is
@@ -3581,11 +3581,11 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                     }
                     mCommentListView.setSelectionFromTop(1, scrollY);
                 } else {
-                    if (scrollY == 0 || ((ListView) mRingListView.getRefreshableView())
+                    if (scrollY == 0 || mRingListView.getRefreshableView()
                             .getFirstVisiblePosition() > 0) {
                         return;
                     }
-                    ((ListView) mRingListView.getRefreshableView()).setSelectionFromTop(1,
+                    mRingListView.getRefreshableView().setSelectionFromTop(1,
                             scrollY);
                 }
                 mHeaderLayout.postInvalidate();
@@ -3616,18 +3616,18 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
                 }
             } else {// 其他
                 if (translationY == 0) {
-                    ((ListView) mRingListView.getRefreshableView()).setSelectionFromTop(0,
+                    mRingListView.getRefreshableView().setSelectionFromTop(0,
                             translationY);
                 } else {
-                    int pos2 = ((ListView) mRingListView.getRefreshableView())
+                    int pos2 = mRingListView.getRefreshableView()
                             .getFirstVisiblePosition();
                     if (newTop != 0 || pos2 <= 0) {
                         // 隐藏header
                         if (newTop > mMinHeaderTranslation) {
-                            ((ListView) mRingListView.getRefreshableView()).setSelectionFromTop(0,
+                            mRingListView.getRefreshableView().setSelectionFromTop(0,
                                     translationY);
                         } else {
-                            ((ListView) mRingListView.getRefreshableView()).setSelectionFromTop(1,
+                            mRingListView.getRefreshableView().setSelectionFromTop(1,
                                     newTop);
                         }
                     }

@@ -676,8 +676,8 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 		// scroll calculations count it.
 		mListViewHeader = new View(mContext);
 		mListViewHeader.setBackgroundColor(Color.WHITE);
-		((ListView)mListView.getRefreshableView()).addHeaderView(mListViewHeader);
-		((ListView)mListView.getRefreshableView()).setFastScrollEnabled(false);
+		mListView.getRefreshableView().addHeaderView(mListViewHeader);
+		mListView.getRefreshableView().setFastScrollEnabled(false);
 		mListView.setOnRefreshListener(this);
 		mListView.setOnScrollListener(this);
 
@@ -1947,8 +1947,8 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 	public void updateListView(int treeScroll) {
 		// This only aligns while the header row is still the first visible one, so a list the user
 		// has already scrolled is not reset.
-		if(treeScroll!=0 && ((ListView)mListView.getRefreshableView()).getFirstVisiblePosition()<=0){
-			((ListView)mListView.getRefreshableView()).setSelectionFromTop(1, treeScroll);
+		if(treeScroll!=0 && mListView.getRefreshableView().getFirstVisiblePosition()<=0){
+			mListView.getRefreshableView().setSelectionFromTop(1, treeScroll);
 		}
 	}
 	public void updateListView(int headHeight,int treeScroll) {
@@ -1957,17 +1957,17 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 		// header view.
 		int scroll = treeScroll-headHeight;
 		if (headHeight == 0) {
-			((ListView) mListView.getRefreshableView()).setSelectionFromTop(0, headHeight);
+			mListView.getRefreshableView().setSelectionFromTop(0, headHeight);
 		} else {
-			int firstVisibleItem = ((ListView) mListView.getRefreshableView()).getFirstVisiblePosition();
+			int firstVisibleItem = mListView.getRefreshableView().getFirstVisiblePosition();
 			// Nothing is done when sitting exactly at the header edge while the list has already
 			// moved past the header.
 			if (scroll==0 && firstVisibleItem > 0) {
 				return;
 			} else if (scroll > treeScroll){
-				((ListView) mListView.getRefreshableView()).setSelectionFromTop(0, headHeight);
+				mListView.getRefreshableView().setSelectionFromTop(0, headHeight);
 			} else {
-				((ListView) mListView.getRefreshableView()).setSelectionFromTop(1, scroll);
+				mListView.getRefreshableView().setSelectionFromTop(1, scroll);
 			}
 		}
 	}
@@ -1976,7 +1976,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 	 * @return 列表视图，未创建时为null
 	 */
 	public ListView  getListView(){
-		return mListView!=null?(ListView)mListView.getRefreshableView():null;
+		return mListView!=null?mListView.getRefreshableView():null;
 	}
 
 	@Override
@@ -2198,7 +2198,7 @@ public class UserRingViewEntity extends BaseBLIViewEntity implements View.OnClic
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void scrollListView() {
-        ListView listView = (ListView) mListView.getRefreshableView();
+        ListView listView = mListView.getRefreshableView();
         int first = listView.getFirstVisiblePosition();
         int last = listView.getLastVisiblePosition();
 

@@ -302,7 +302,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
         } else {
             int flag = mIsStorePage ? 1 : 0;
             mAdapter = new MyWorkAdapter(mContext, mResult.mResItems,
-                    (ListView) mListView.getRefreshableView(), mShowDelete, mShowNickName, flag,
+                    mListView.getRefreshableView(), mShowDelete, mShowNickName, flag,
                     mIsMe, this);
             mListView.setAdapter(mAdapter);
             mListView.setVisibility(View.VISIBLE);
@@ -607,7 +607,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
                 if (mResult != null && !mResult.isEmpty()) {
                     int flag = mIsStorePage ? 1 : 0;
                     mAdapter = new MyWorkAdapter(mContext, mResult.mResItems,
-                            (ListView) mListView.getRefreshableView(), mShowDelete, mShowNickName,
+                            mListView.getRefreshableView(), mShowDelete, mShowNickName,
                             flag, mIsMe, this);
                     mListView.setVisibility(View.VISIBLE);
                     mEmptyLayout.setVisibility(View.GONE);
@@ -615,7 +615,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
                 } else {
                     int flag = mIsStorePage ? 1 : 0;
                     mAdapter = new MyWorkAdapter(mContext, null,
-                            (ListView) mListView.getRefreshableView(), mShowDelete, mShowNickName,
+                            mListView.getRefreshableView(), mShowDelete, mShowNickName,
                             flag, mIsMe, this);
                     mListView.setVisibility(View.GONE);
                     showEmptyView();
@@ -669,7 +669,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
         });
 
         mListView.setHeaderDefaultSize(DensityUtils.dipToPx(50.0F, mContext));
-        ((ListView) mListView.getRefreshableView()).setFastScrollEnabled(false);
+        mListView.getRefreshableView().setFastScrollEnabled(false);
 
         mListView.setOnRefreshListener(this);
         mEmptyLayout.setVisibility(View.GONE);
@@ -719,7 +719,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
             if (mResult != null) {
                 int flag = mIsStorePage ? 1 : 0;
                 mAdapter = new MyWorkAdapter(mContext, mResult.mResItems,
-                        (ListView) mListView.getRefreshableView(), mShowDelete, mShowNickName, flag,
+                        mListView.getRefreshableView(), mShowDelete, mShowNickName, flag,
                         mIsMe, this);
                 mListView.setAdapter(mAdapter);
             }
@@ -753,7 +753,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
             if (mResult != null) {
                 int flag = mIsStorePage ? 1 : 0;
                 mAdapter = new MyWorkAdapter(mContext, mResult.mResItems,
-                        (ListView) mListView.getRefreshableView(), mShowDelete, mShowNickName, flag,
+                        mListView.getRefreshableView(), mShowDelete, mShowNickName, flag,
                         mIsMe, this);
                 mListView.setAdapter(mAdapter);
             }
@@ -2182,7 +2182,7 @@ public class UserWorkViewEntity extends BaseBLIViewEntity implements View.OnClic
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void scrollListView() {
-        ListView myLv = (ListView) mListView.getRefreshableView();
+        ListView myLv = mListView.getRefreshableView();
         int first = myLv.getFirstVisiblePosition();
         int last = myLv.getLastVisiblePosition();
         int headerCount = myLv.getHeaderViewsCount();
