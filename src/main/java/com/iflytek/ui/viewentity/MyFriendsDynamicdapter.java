@@ -1,6 +1,7 @@
 package com.iflytek.ui.viewentity;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -892,7 +893,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
 
 	private void hideBILLayout(final ViewHolder holder, int position) {
 		// On SDK levels below 14 the menu is hidden without animation.
-		if (RingItemAdapter.getSdkVersion() >= 14) {
+		if (RingItemAdapter.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// mHasOpenIndex is cleared after one use, so the hide animation plays only on the
 			// first rebind after the row closes. Later rebinds of the same recycled view just set
 			// the menu GONE.
@@ -933,7 +934,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
 
 	protected void showSelectLayout(ViewHolder holder, FriendsDymInfo2 info,
 			int position) {
-		if (RingItemAdapter.getSdkVersion() >= 14) {
+		if (RingItemAdapter.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// On SDK levels below 14 the margin is reset directly. The cast assumes the business
 			// layout's parent is a LinearLayout.
 			MarginAnimation animation = new MarginAnimation(

@@ -643,7 +643,7 @@ public class UserDownloadedViewEntity extends BaseBLIViewEntity implements
 
 		} else {
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// The child index is relative to the first visible row. getY() needs API 11, which
 				// is why this branch is guarded.
 				View childView = mListView.getChildAt(moveTo - firstVisible);

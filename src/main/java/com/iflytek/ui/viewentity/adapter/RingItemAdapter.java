@@ -668,7 +668,7 @@ public final class RingItemAdapter extends BaseAdapter {
 				// On SDK 14 and up the menu slides in with MarginAnimation. Below that, the bottom
 				// margin is set to 0 directly. Both paths assume businessLayout sits in a
 				// LinearLayout.
-				if (getSdkVersion() >= 14) {
+				if (getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					MarginAnimation anim = new MarginAnimation(holder.businessLayout);
 					holder.businessLayout.startAnimation(anim);
 				} else {
@@ -724,7 +724,7 @@ public final class RingItemAdapter extends BaseAdapter {
 			// Only the row that was selected last collapses with HideAnimation.
 			// lastAnimatedPosition is then reset to -1 so later rebinds of the same row do not
 			// replay the animation.
-			if (getSdkVersion() >= 14) {
+			if (getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				if (position == lastAnimatedPosition) {
 					if (shouldAnimate) {
 						HideAnimation anim = new HideAnimation(holder.businessLayout);

@@ -194,7 +194,7 @@ public final class RingListAdapter2
 		// updateDownloadProgress advances it without rebinding. mDownLoadingState 1 shows the
 		// pause image.
 		if(position == this.mDownLoadingIndex) {
-			if(RingListAdapter2.getSdkVersion() >= 14) {
+			if(RingListAdapter2.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				MarginAnimation HA = new MarginAnimation(viewHolder.downloadLayout);
 				viewHolder.downloadLayoutParent.startAnimation(HA);
 			} 
@@ -215,7 +215,7 @@ public final class RingListAdapter2
 			}
 		} else {
 			
-			if(RingListAdapter2.getSdkVersion() >= 14) {
+			if(RingListAdapter2.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				if(position == lastIndex) {
 					lastIndex = -1;
 					HideAnimation HA = new HideAnimation(viewHolder.downloadLayout);
