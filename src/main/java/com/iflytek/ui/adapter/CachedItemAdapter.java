@@ -24,7 +24,7 @@ public final class CachedItemAdapter extends BaseAdapter
   /**
    * Changing the list without calling a notify method leaves this count stale.
    */
-  private int Ccount				= 0;
+  private int cachedCount				= 0;
   private AdapterView<?>					  listView;
 
   private int								      lastPosition		= 0;
@@ -39,14 +39,14 @@ public final class CachedItemAdapter extends BaseAdapter
   public CachedItemAdapter(ArrayList<PopupItemRenderer> items){
     this.items=items;
     // The list must not be null.
-    this.Ccount=items.size();
+    this.cachedCount=items.size();
   }
   
 
   @Override
   public final int getCount()
   {
-    return Ccount;
+    return cachedCount;
   }
 
   @Override
@@ -84,12 +84,12 @@ public final class CachedItemAdapter extends BaseAdapter
   public final void notifyDataSetInvalidated()
   {
     // Count is refreshed before observers are told, so their getCount calls see the new size.
-    Ccount=items.size();
+    cachedCount=items.size();
     if(null!=listView){
       itemCache.clear();
       for(Object obj:items){
       }
-      for(int i=0;i<Ccount;i++){
+      for(int i=0;i<cachedCount;i++){
         // Cache is keyed by index and rebuilt from scratch on each notify.
         itemCache.put(Integer.valueOf(i),items.get(i));
       }
@@ -100,12 +100,12 @@ public final class CachedItemAdapter extends BaseAdapter
   @Override
   public final void notifyDataSetChanged()
   {
-    Ccount=items.size();
+    cachedCount=items.size();
     if(null!=listView){
       itemCache.clear();
       for(Object obj:items){
       }
-      for(int i=0;i<Ccount;i++){
+      for(int i=0;i<cachedCount;i++){
         itemCache.put(Integer.valueOf(i),items.get(i));
       }
     }
