@@ -815,7 +815,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
 		@Override
 		public void onClick(View v) {
 			if(mListener!= null){
-				mListener.onClickItem(mAdapter, mInfo2, mCat, mPostion);
+				mListener.onClickItem(mAdapter, mInfo, mCat, mPosition);
 			}
 		}
 	}
@@ -829,7 +829,7 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
 		@Override
 		public void onClick(View v) {
 			if(mListener!=null){
-				mListener.onSetColorRing(mAdapter, mInfo2, mCat, mPostion);
+				mListener.onSetColorRing(mAdapter, mInfo, mCat, mPosition);
 			}
 			
 		}
@@ -842,24 +842,24 @@ public class MyFriendsDynamicdapter extends SupportPlayerViewAdapter {
 	private abstract class MyOnClickListener implements
 			OnClickListener {
 		protected MyFriendsDynamicdapter mAdapter;
-		protected FriendsDymInfo2 mInfo2;
+		protected FriendsDymInfo2 mInfo;
 		protected int mCat;
-		protected int mPostion;
+		protected int mPosition;
 
 		MyOnClickListener(MyFriendsDynamicdapter adapter, FriendsDymInfo2 info,
 				int category, int position) {
 			mAdapter = adapter;
-			mInfo2 = info;
+			mInfo = info;
 			mCat = category;
-			mPostion = position;
+			mPosition = position;
 		}
 
 		public void setInfo(MyFriendsDynamicdapter adapter, FriendsDymInfo2 info,
 				int category, int position) {
 			mAdapter = adapter;
-			mInfo2 = info;
+			mInfo = info;
 			mCat = category;
-			mPostion = position;
+			mPosition = position;
 		}
 	}
 
