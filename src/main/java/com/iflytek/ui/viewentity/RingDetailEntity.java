@@ -2632,32 +2632,32 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
     /**
      * 时长字符串(分:秒)转为毫秒
      *
-     * @param s
+     * @param duration
      * @return
      */
-    private int formatDuration(String s) {
+    private int formatDuration(String duration) {
         // Splits at the first ':' or, failing that, the full-width '：'. A colon in first place
         // counts as missing. For example, "1:35" gives 95,000 ms. A part that does not parse
         // counts as 0, and text with no separator gives 0.
-        int temp = 0;
-        int index = s.indexOf(":");
+        int millis = 0;
+        int index = duration.indexOf(":");
         if (index <= 0) {
-            index = s.indexOf("：");
+            index = duration.indexOf("：");
         }
         if (index > 0) {
             try {
-                int len = s.length();
-                String min = s.substring(0, index);
+                int len = duration.length();
+                String min = duration.substring(0, index);
                 int minutes = NumberUtils.parseInt(min, 0);
-                String secs = s.substring(index + 1, len);
+                String secs = duration.substring(index + 1, len);
                 int seconds = NumberUtils.parseInt(secs, 0);
                 int totalSeconds = minutes * 60 + seconds;
-                temp = totalSeconds * 1000;
+                millis = totalSeconds * 1000;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return temp;
+        return millis;
     }
 
     @Override

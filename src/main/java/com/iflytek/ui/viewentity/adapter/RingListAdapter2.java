@@ -262,9 +262,9 @@ public final class RingListAdapter2
 			
 			View listItem = listView.getChildAt(nIndex);
 			if(listItem != null) {
-				Object obj = listItem.getTag();
-				if(obj != null) {
-					RingViewHolder viewHolder = (RingViewHolder)obj;
+				Object tag = listItem.getTag();
+				if(tag != null) {
+					RingViewHolder viewHolder = (RingViewHolder)tag;
 					
 					viewHolder.downloadProgressText.setText(PercentFormatter.formatPercent(progress, total));
 					viewHolder.downloadProgressBar.setMax(total);
