@@ -710,24 +710,24 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 
 	@Override
 	protected boolean isTheSamePlayableItem(PlayableItem curItem, PlayableItem newItem,
-			int millis, int totalDuration) {
-		boolean b = true;
+			int category, int index) {
+		boolean same = true;
 		if (newItem == null) {
-			b = false;
+			same = false;
 		} else {
 			Object newObj = newItem.tag;
 			// Type 3 is compared against index 3 regardless of the item tag; every other type
 			// needs the Integer tag set by createPlayableItem, and a null tag never counts as the
 			// same item.
 			if (mPlayType == 3) {
-				b = curItem == newItem && totalDuration == mCurPlayIndex && isCurIndex(3);
+				same = curItem == newItem && index == mCurPlayIndex && isCurIndex(3);
 			} else if (newObj == null) {
-				b = false;
+				same = false;
 			} else {
-				b = isCurIndex((Integer) newObj) && curItem == newItem && totalDuration == mCurPlayIndex;
+				same = isCurIndex((Integer) newObj) && curItem == newItem && index == mCurPlayIndex;
 			}
 		}
-		return b;
+		return same;
 	}
 
 	/**
