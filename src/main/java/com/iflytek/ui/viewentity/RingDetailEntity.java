@@ -1167,14 +1167,14 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
         // visible child. At positions 0 and 1 only the child's top is used. From position 2 on,
         // the placeholder height is added. For example, position 3 with top -20, row height 80 and
         // header 600 gives 20 + 240 + 600 = 860.
-        View c = view.getChildAt(0);
-        if (c == null) {
+        View firstChild = view.getChildAt(0);
+        if (firstChild == null) {
             return 0;
         }
         int firstVisiblePosition = view.getFirstVisiblePosition();
-        int top = c.getTop();
+        int top = firstChild.getTop();
         return firstVisiblePosition < 2 ? -top
-                : -top + firstVisiblePosition * c.getHeight() + mHeaderHeight;
+                : -top + firstVisiblePosition * firstChild.getHeight() + mHeaderHeight;
     }
 
     // 获取滑动距离
@@ -1183,15 +1183,15 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
         // on. For example, position 2 with top -10, row height 100 and header 600 gives 10 + 600 +
         // 200 = 810. The result only needs to be right while the header is partly visible, because
         // onScroll clamps it anyway.
-        View c = view.getChildAt(0); // 第一个可见的View
-        if (c == null) {
+        View firstChild = view.getChildAt(0); // 第一个可见的View
+        if (firstChild == null) {
             return 0;
         }
         int firstVisiblePosition = view.getFirstVisiblePosition();
-        int top = c.getTop();
+        int top = firstChild.getTop();
 
         return -top + (firstVisiblePosition > 0 ? mHeaderHeight : 0)
-                + firstVisiblePosition * c.getHeight();
+                + firstVisiblePosition * firstChild.getHeight();
     }
 
     @SuppressLint("NewApi")

@@ -200,14 +200,14 @@ public class UserMessageAdapter extends BaseAdapter {
         protected int mPosition;
         protected QueryUserPushMsgResult.BaiduUserPushMessageWrapper mMessage;
 
-        public BaseListener(int p, QueryUserPushMsgResult.BaiduUserPushMessageWrapper m) {
+        public BaseListener(int position, QueryUserPushMsgResult.BaiduUserPushMessageWrapper message) {
 
-            setInfo(p, m);
+            setInfo(position, message);
         }
 
-        public void setInfo(int p, QueryUserPushMsgResult.BaiduUserPushMessageWrapper m) {
-            mPosition = p;
-            mMessage = m;
+        public void setInfo(int position, QueryUserPushMsgResult.BaiduUserPushMessageWrapper message) {
+            mPosition = position;
+            mMessage = message;
         }
     }
 
@@ -216,8 +216,8 @@ public class UserMessageAdapter extends BaseAdapter {
         /**
          * Author listeners are built without a message; only the position is reported.
          */
-        public OnClickAuthorListener(int p, QueryUserPushMsgResult.BaiduUserPushMessageWrapper m) {
-            super(p, m);
+        public OnClickAuthorListener(int position, QueryUserPushMsgResult.BaiduUserPushMessageWrapper message) {
+            super(position, message);
         }
 
         @Override
@@ -230,9 +230,9 @@ public class UserMessageAdapter extends BaseAdapter {
 
     private class OnClickUserMessageItemListener extends BaseListener {
 
-        public OnClickUserMessageItemListener(int p, QueryUserPushMsgResult.BaiduUserPushMessageWrapper m) {
+        public OnClickUserMessageItemListener(int position, QueryUserPushMsgResult.BaiduUserPushMessageWrapper message) {
 
-            super(p, m);
+            super(position, message);
         }
 
         @Override
