@@ -613,10 +613,10 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
-		TimeoutDialog d = (TimeoutDialog) dialog;
+		TimeoutDialog timeoutDialog = (TimeoutDialog) dialog;
 		// Both the refresh id and 250 belong to the make request, and both the refresh id and 251
 		// to the favorites request; -1000 stops the local audio scan through its cancelled flag.
-		switch (d.timeoutId) {
+		switch (timeoutDialog.timeoutId) {
 			case 250:
 			case ID_MAKE_REFRESH:
 				cancelMake();

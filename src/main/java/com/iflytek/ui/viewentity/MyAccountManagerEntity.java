@@ -311,9 +311,9 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
             //腾讯微博
             BindInfo tencentBind = accountInfo.getTencentInfo();
             if (tencentBind != null) {
-                String s = tencentBind.mNickName;
-                if (StringUtils.isNotBlank(s)) {
-                    mTencentNickNameTV.setText(s);
+                String nickName = tencentBind.mNickName;
+                if (StringUtils.isNotBlank(nickName)) {
+                    mTencentNickNameTV.setText(nickName);
                 } else {
                     mTencentNickNameTV.setText(null);
                 }
@@ -330,9 +330,9 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
             //手机号码
             BindInfo callerBind = accountInfo.getCallerInfo();
             if (callerBind != null) {
-                String s =callerBind.mAccount;
-                if (StringUtils.isNotBlank(s)) {
-                    mCallerNickNameTV.setText(s);
+                String account =callerBind.mAccount;
+                if (StringUtils.isNotBlank(account)) {
+                    mCallerNickNameTV.setText(account);
                 } else {
                     mCallerNickNameTV.setText(null);
                 }
@@ -349,9 +349,9 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
             //新浪微博
             BindInfo sinaBind = accountInfo.getSinaInfo();
             if(sinaBind != null){
-                String s = sinaBind.mNickName;
-                if (StringUtils.isNotBlank(s)) {
-                    mSinaNickNameTV.setText(s);
+                String nickName = sinaBind.mNickName;
+                if (StringUtils.isNotBlank(nickName)) {
+                    mSinaNickNameTV.setText(nickName);
                 } else {
                     mSinaNickNameTV.setText(null);
                 }
@@ -367,9 +367,9 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
 
             BindInfo qQBind = accountInfo.getQQInfo();
             if(qQBind != null) {
-                String s = qQBind.mNickName;
-                if (StringUtils.isNotBlank(s)) {
-                    mQQNickNameTV.setText(s);
+                String nickName = qQBind.mNickName;
+                if (StringUtils.isNotBlank(nickName)) {
+                    mQQNickNameTV.setText(nickName);
                 } else {
                     mQQNickNameTV.setText(null);
                 }
@@ -385,9 +385,9 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
             //微信
             BindInfo wxBind = accountInfo.getWxInfo();
             if(wxBind != null) {
-                String s = wxBind.mNickName;
-                if(StringUtils.isNotBlank(s)) {
-                    mWxNickNameTv.setText(s);
+                String nickName = wxBind.mNickName;
+                if(StringUtils.isNotBlank(nickName)) {
+                    mWxNickNameTv.setText(nickName);
                 } else {
                     mWxNickNameTv.setText(null);
                 }

@@ -142,12 +142,12 @@ public class MyMessageEntity extends BaseViewEntity implements UserMessageAdapte
 		if (BaiduPushMessage.MST_SEEKRING.equals(msg.mMsgSubType) || BaiduPushMessage.MST_SEEKRING_ANSWERD.equals(msg.mMsgSubType)
 				|| BaiduPushMessage.MST_SEEKRING_TACKED.equals(msg.mMsgSubType)) {
 			intent = new Intent(mContext, SeekRingDetailActivity.class);
-			Bundle b = new Bundle();
-			b.putString("askring_id", msg.mMetaData.mID);
-			b.putString("from_type", "from_type_msg");
-			b.putString("formsg_requesturl", msg.mBurl);
-			b.putString("tag_loc", tagLoc);
-			intent.putExtra("come_from_seekringtab", b);
+			Bundle extras = new Bundle();
+			extras.putString("askring_id", msg.mMetaData.mID);
+			extras.putString("from_type", "from_type_msg");
+			extras.putString("formsg_requesturl", msg.mBurl);
+			extras.putString("tag_loc", tagLoc);
+			intent.putExtra("come_from_seekringtab", extras);
 		} else {
 			intent = new Intent(mContext, RingDetailActivity.class);
 			intent.putExtra("workid", msg.mMetaData.mID);

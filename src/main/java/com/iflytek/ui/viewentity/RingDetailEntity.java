@@ -1657,8 +1657,8 @@ public class RingDetailEntity extends BaseBLIViewEntity implements ViewPager.OnP
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         if (dialog instanceof TimeoutDialog) {
-            TimeoutDialog d = (TimeoutDialog) dialog;
-            int timeoutId = d.timeoutId;
+            TimeoutDialog timeoutDialog = (TimeoutDialog) dialog;
+            int timeoutId = timeoutDialog.timeoutId;
             VolleyRequests.cancelAllByTag(Integer.valueOf(timeoutId));
             if (timeoutId == 216 || timeoutId == 218) {
                 cancelRequest();
