@@ -30,10 +30,10 @@ public final class DownloadManager implements
         if ("kuringapp".equals(key)) {
             return;
         }
-        UpdateAppDownloadTimesProtocol localUpdateAppDownloadTimesProtocol = new UpdateAppDownloadTimesProtocol(key);
+        UpdateAppDownloadTimesProtocol protocol = new UpdateAppDownloadTimesProtocol(key);
         ProtocolRequests.buildPostRequest(
-                localUpdateAppDownloadTimesProtocol, new ReportCallback(this, key),
-                localUpdateAppDownloadTimesProtocol.getContent());
+                protocol, new ReportCallback(this, key),
+                protocol.getContent());
     }
 
     public final boolean isReported(String key) {
@@ -49,12 +49,12 @@ public final class DownloadManager implements
             nextTask.restart();
             currentTask = nextTask;
         }
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        localIntent.setAction(Intent.ACTION_VIEW);
-        localIntent.setDataAndType(Uri.fromFile(new File(task.task.filePath)),
+        Intent installIntent = new Intent();
+        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        installIntent.setAction(Intent.ACTION_VIEW);
+        installIntent.setDataAndType(Uri.fromFile(new File(task.task.filePath)),
                 "application/vnd.android.package-archive");
-        context.startActivity(localIntent);
+        context.startActivity(installIntent);
     }
 
     @Override // DownloadWorker.DownloadListener

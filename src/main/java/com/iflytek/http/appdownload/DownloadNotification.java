@@ -48,24 +48,24 @@ public final class DownloadNotification {
                 when);
         this.notification.flags = 2;
         this.notification.contentView = this.remoteViews;
-        Intent localIntent = new Intent(this.context,
+        Intent intent = new Intent(this.context,
                 KuRingManagerService.class);
-        PendingIntent localPendingIntent = PendingIntent.getService(
-                this.context, 0, localIntent, 134217728);
-        this.notification.contentIntent = localPendingIntent;
+        PendingIntent pendingIntent = PendingIntent.getService(
+                this.context, 0, intent, 134217728);
+        this.notification.contentIntent = pendingIntent;
     }
 
     public final void updateProgress(int progress, int max) {
         if (this.maxProgress == 0) {
-            String str1 = this.title + "开始下载";
-            long l = System.currentTimeMillis();
-            this.notification = new Notification(R.drawable.icon_small, str1, l);
+            String tickerText = this.title + "开始下载";
+            long when = System.currentTimeMillis();
+            this.notification = new Notification(R.drawable.icon_small, tickerText, when);
             this.notification.flags = 2;
             this.notification.contentView = this.remoteViews;
             Intent intent = new Intent(this.context, KuRingManagerService.class);
-            PendingIntent localPendingIntent = PendingIntent.getService(
+            PendingIntent pendingIntent = PendingIntent.getService(
                     this.context, 0, intent, 134217728);
-            this.notification.contentIntent = localPendingIntent;
+            this.notification.contentIntent = pendingIntent;
         }
         this.progress = progress;
         this.maxProgress = max;
@@ -76,18 +76,18 @@ public final class DownloadNotification {
 
     public final void showFailure(CharSequence text) {
         this.notificationManager.cancel(this.notificationId);
-        long l = System.currentTimeMillis();
+        long when = System.currentTimeMillis();
         this.notification = new Notification(R.drawable.icon_small, text,
-                l);
+                when);
         this.notification.flags = 16;
         this.remoteViews.setViewVisibility(R.id.removeDownLoadTask, 8);
         this.notification.contentView = this.remoteViews;
         Intent intent = new Intent(this.context, KuRingManagerService.class);
         intent.putExtra("rm_appid", this.appId);
         intent.putExtra("task_type", 2);
-        PendingIntent localPendingIntent = PendingIntent.getService(
+        PendingIntent pendingIntent = PendingIntent.getService(
                 this.context, this.notificationId, intent, 268435456);
-        this.notification.contentIntent = localPendingIntent;
+        this.notification.contentIntent = pendingIntent;
         this.remoteViews.setTextViewText(R.id.appName, this.title + "下载失败");
         postNotification();
     }

@@ -101,9 +101,9 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
      */
     public final void restart() {
         // 删除一个可能存在的文件
-        File localFile1 = new File(task.filePath);
-        if (localFile1.exists()) {
-            localFile1.delete();
+        File file = new File(task.filePath);
+        if (file.exists()) {
+            file.delete();
         }
         buffer = new ByteArrayOutputStream();
         retryCount = 0;
@@ -127,8 +127,8 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
         task.status = 3;
         // 酷铃app下载进度提示
         if (task.appId.equalsIgnoreCase("kuringapp")) {
-            Intent localIntent6 = new Intent(ACTION_CANCEL);
-            context.sendBroadcast(localIntent6);
+            Intent intent = new Intent(ACTION_CANCEL);
+            context.sendBroadcast(intent);
         }
     }
 
@@ -162,10 +162,10 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
     }
 
     private void deleteFile() {
-        File localFile = new File(task.filePath);
-        if (localFile.exists()) {
+        File file = new File(task.filePath);
+        if (file.exists()) {
             LogUtil.logError("liangma","删除文件"+task.filePath );
-            localFile.delete();
+            file.delete();
         }
     }
 
@@ -174,20 +174,20 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
         if (progressCounter < 20) // 每20次回调更新一次进度
             progressCounter++;
         else {
-            DecimalFormat localDecimalFormat1 = new DecimalFormat("###");
+            DecimalFormat percentFormat = new DecimalFormat("###");
 
-            int i = (int) ((double) downloadedBytes / downloader.getContentLength() * 100.0D);
-            String tmp = localDecimalFormat1.format(i) + "%";
+            int percent = (int) ((double) downloadedBytes / downloader.getContentLength() * 100.0D);
+            String tmp = percentFormat.format(percent) + "%";
 
-            progressPercent = i;
+            progressPercent = percent;
             handler.sendEmptyMessage(0);
             progressCounter = 0;
             // 酷铃app下载进度提示
             if (task.appId.equalsIgnoreCase("kuringapp")) {
-                Intent local = new Intent();
-                local.setAction(ACTION_PROGRESS);
-                local.putExtra("progress", i);
-                context.sendBroadcast(local);
+                Intent progressIntent = new Intent();
+                progressIntent.setAction(ACTION_PROGRESS);
+                progressIntent.putExtra("progress", percent);
+                context.sendBroadcast(progressIntent);
             }
         }
     }
@@ -234,21 +234,21 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
         }
 
         DownloadNotification notification2 = notification;
-        String str = task.appName + "下载完成";
+        String tickerText = task.appName + "下载完成";
         notification2.notificationManager.cancel(
                 notification2.notificationId);
-        long l = System.currentTimeMillis();
+        long when = System.currentTimeMillis();
         notification2.notification = new Notification(
-                R.drawable.icon_small, str, l);
+                R.drawable.icon_small, tickerText, when);
         notification2.notification.flags = 2;
         notification2.remoteViews.setViewVisibility(
                 R.id.removeDownLoadTask, 8);
         notification2.notification.contentView = notification2.remoteViews;
         Intent intent = new Intent(
                 notification2.context, KuRingManagerService.class);
-        PendingIntent localPendingIntent = PendingIntent.getService(
+        PendingIntent pendingIntent = PendingIntent.getService(
                 notification2.context, 0, intent, 268435456);
-        notification2.notification.contentIntent = localPendingIntent;
+        notification2.notification.contentIntent = pendingIntent;
         notification2.remoteViews.setTextViewText(R.id.appName, notification2.title + "下载完成");
         notification2.updateProgress(notification2.progress, notification2.progress);
         detach();
@@ -268,8 +268,8 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
                 listener.onTaskFailed(this);
             }
             if (task.appId.equalsIgnoreCase("kuringapp")) {
-                Intent localIntent5 = new Intent(ACTION_SDCARD_FULL);
-                context.sendBroadcast(localIntent5);
+                Intent intent = new Intent(ACTION_SDCARD_FULL);
+                context.sendBroadcast(intent);
             }
         } else {
             if (retryCount >= 10) {
@@ -284,8 +284,8 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
                 }
 
                 if (task.appId.equalsIgnoreCase("kuringapp")) {
-                    Intent localIntent2 = new Intent(ACTION_FAILED);
-                    context.sendBroadcast(localIntent2);
+                    Intent intent = new Intent(ACTION_FAILED);
+                    context.sendBroadcast(intent);
                 }
             } else {
                 retryCount += 1;
