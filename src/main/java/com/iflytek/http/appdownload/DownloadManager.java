@@ -38,7 +38,7 @@ public final class DownloadManager implements
 
     public final boolean isReported(String key) {
         return context.getSharedPreferences(
-                "com.iflytek.app_record", 0).getBoolean(key, false);
+                "com.iflytek.app_record", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     @Override // DownloadWorker.DownloadListener

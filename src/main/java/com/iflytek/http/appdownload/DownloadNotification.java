@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.iflytek.ringdiyclient.R;
@@ -29,7 +30,7 @@ public final class DownloadNotification {
 
     public DownloadNotification(Context context, String title, int notificationId, String appid) {
         this.notificationManager = ((NotificationManager) context
-                .getSystemService("notification"));
+                .getSystemService(Context.NOTIFICATION_SERVICE));
         this.context = context;
         this.title = title;
         this.downloadedBytes = 0;
@@ -46,12 +47,12 @@ public final class DownloadNotification {
         long when = System.currentTimeMillis();
         this.notification = new Notification(R.drawable.icon_small, contentTitle,
                 when);
-        this.notification.flags = 2;
+        this.notification.flags = Notification.FLAG_ONGOING_EVENT;
         this.notification.contentView = this.remoteViews;
         Intent intent = new Intent(this.context,
                 KuRingManagerService.class);
         PendingIntent pendingIntent = PendingIntent.getService(
-                this.context, 0, intent, 134217728);
+                this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         this.notification.contentIntent = pendingIntent;
     }
 
@@ -60,11 +61,11 @@ public final class DownloadNotification {
             String tickerText = this.title + "开始下载";
             long when = System.currentTimeMillis();
             this.notification = new Notification(R.drawable.icon_small, tickerText, when);
-            this.notification.flags = 2;
+            this.notification.flags = Notification.FLAG_ONGOING_EVENT;
             this.notification.contentView = this.remoteViews;
             Intent intent = new Intent(this.context, KuRingManagerService.class);
             PendingIntent pendingIntent = PendingIntent.getService(
-                    this.context, 0, intent, 134217728);
+                    this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             this.notification.contentIntent = pendingIntent;
         }
         this.progress = progress;
@@ -79,14 +80,14 @@ public final class DownloadNotification {
         long when = System.currentTimeMillis();
         this.notification = new Notification(R.drawable.icon_small, text,
                 when);
-        this.notification.flags = 16;
-        this.remoteViews.setViewVisibility(R.id.removeDownLoadTask, 8);
+        this.notification.flags = Notification.FLAG_AUTO_CANCEL;
+        this.remoteViews.setViewVisibility(R.id.removeDownLoadTask, View.GONE);
         this.notification.contentView = this.remoteViews;
         Intent intent = new Intent(this.context, KuRingManagerService.class);
         intent.putExtra("rm_appid", this.appId);
         intent.putExtra("task_type", 2);
         PendingIntent pendingIntent = PendingIntent.getService(
-                this.context, this.notificationId, intent, 268435456);
+                this.context, this.notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         this.notification.contentIntent = pendingIntent;
         this.remoteViews.setTextViewText(R.id.appName, this.title + "下载失败");
         postNotification();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
+import android.view.View;
 
 import com.iflytek.clientinfo.ClientInfo;
 import com.iflytek.http.FileDownloader;
@@ -74,22 +75,22 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
         this.notification = new DownloadNotification(context, task.appName, notificationId, task.appId);
         DownloadNotification notification = this.notification;
 
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             Intent intent = new Intent(notification.context, KuRingManagerService.class);
             intent.putExtra("rm_appid", notification.appId);
             intent.putExtra("task_type", 2);
             PendingIntent pendingIntent = PendingIntent.getService(notification.context,
                     notification.notificationId, intent,
-                    268435456);
+                    PendingIntent.FLAG_CANCEL_CURRENT);
             notification.remoteViews.setOnClickPendingIntent(R.id.removeDownLoadTask, pendingIntent);
         } else {
-            notification.remoteViews.setViewVisibility(R.id.removeDownLoadTask, 8);
+            notification.remoteViews.setViewVisibility(R.id.removeDownLoadTask, View.GONE);
 
             notification.serviceIntent = new Intent(notification.context,
                     KuRingManagerService.class);
             PendingIntent contentIntent = PendingIntent.getService(notification.context,
                     notification.notificationId, notification.serviceIntent,
-                    268435456);
+                    PendingIntent.FLAG_CANCEL_CURRENT);
             notification.notification.contentIntent = contentIntent;
         }
 
@@ -240,14 +241,14 @@ public final class DownloadWorker implements FileDownloader.DownloadProgressList
         long when = System.currentTimeMillis();
         notification2.notification = new Notification(
                 R.drawable.icon_small, tickerText, when);
-        notification2.notification.flags = 2;
+        notification2.notification.flags = Notification.FLAG_ONGOING_EVENT;
         notification2.remoteViews.setViewVisibility(
-                R.id.removeDownLoadTask, 8);
+                R.id.removeDownLoadTask, View.GONE);
         notification2.notification.contentView = notification2.remoteViews;
         Intent intent = new Intent(
                 notification2.context, KuRingManagerService.class);
         PendingIntent pendingIntent = PendingIntent.getService(
-                notification2.context, 0, intent, 268435456);
+                notification2.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         notification2.notification.contentIntent = pendingIntent;
         notification2.remoteViews.setTextViewText(R.id.appName, notification2.title + "下载完成");
         notification2.updateProgress(notification2.progress, notification2.progress);

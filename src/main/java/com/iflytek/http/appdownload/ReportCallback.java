@@ -1,5 +1,6 @@
 package com.iflytek.http.appdownload;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.iflytek.http.protocol.BaseResult;
@@ -32,7 +33,7 @@ final class ReportCallback
             DownloadManager manager = owner;
             String pref = appKey;
             SharedPreferences.Editor sp = manager.context.getSharedPreferences(
-                    "com.iflytek.app_record", 0)
+                    "com.iflytek.app_record", Context.MODE_PRIVATE)
                     .edit();
             sp.putBoolean(pref, true);
             sp.commit();
