@@ -161,11 +161,11 @@ public final class ImageLoader implements FileDownloader.DownloadCallback {
 	}
 
 	@Override
-	public final void onError(int UnusedButRequired, String info, int leftSize) {
+	public final void onError(int errorCode, String info, int leftSize) {
 		Message msg = new Message();
 		msg.what = 2;
 		// arg1 carries the error code to the handler.
-		msg.arg1 = UnusedButRequired;
+		msg.arg1 = errorCode;
 		this.handler.sendMessage(msg);
 	}
 

@@ -34,33 +34,33 @@ public final class FirstPageResParser extends WxAuthJsonProtocol {
                 while (it.hasNext()) {
                     JSONObject colObj = (JSONObject) it.next();
                     if (colObj != null) {
-                        Colres localColres = new Colres(colObj);
+                        Colres colres = new Colres(colObj);
                         // Columns that fail the date check against the current time are dropped.
-                        if (localColres.isDataValid(new Date())) {
-                            if ("10070001".equals(localColres.type)) {
+                        if (colres.isDataValid(new Date())) {
+                            if ("10070001".equals(colres.type)) {
                                 // The first banner column becomes mBannerColres when banners are
                                 // enabled; later ones, or all of them when disabled, stay in the
                                 // ordinary list.
                                 if (result.mBannerColres != null || !this.bannerEnabled) {
-                                    result.mColres.add(localColres);
+                                    result.mColres.add(colres);
                                 } else {
-                                    result.mBannerColres = localColres;
+                                    result.mBannerColres = colres;
                                 }
-                            } else if ("10070002".equals(localColres.type)) {
+                            } else if ("10070002".equals(colres.type)) {
                                 // Only the first shortcut column is kept; later ones are discarded
                                 // entirely.
                                 if (result.mHeaderShortcut == null) {
-                                    result.mHeaderShortcut = localColres;
+                                    result.mHeaderShortcut = colres;
                                 }
-                            } else if ("10060001".equals(localColres.type)) {
+                            } else if ("10060001".equals(colres.type)) {
                                 if (hasRecm) {
                                     continue;
                                 } else {
-                                    result.mColres.add(localColres);
+                                    result.mColres.add(colres);
                                     hasRecm = true;
                                 }
                             } else {
-                                result.mColres.add(localColres);
+                                result.mColres.add(colres);
                             }
                         }
                     }

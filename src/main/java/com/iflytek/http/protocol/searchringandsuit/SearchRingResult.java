@@ -49,11 +49,11 @@ public class SearchRingResult extends BasePageResult {
 	/**
 	 * 搜索结果的关键字、歌手、歌名是否与给定的一致
 	 */
-	public boolean isKeyWord(String str, String str1,String str2) {
+	public boolean isKeyWord(String keyWord, String singer,String song) {
 		// All three texts must match. Using &= still runs every comparison.
-		boolean b =  StringUtils.isSameText(mKeyWord, str);
-		b &= StringUtils.isSameText(mSinger, str1);
-		b &= StringUtils.isSameText(mSong, str2);
+		boolean b =  StringUtils.isSameText(mKeyWord, keyWord);
+		b &= StringUtils.isSameText(mSinger, singer);
+		b &= StringUtils.isSameText(mSong, song);
 		return b;
 	}
 	

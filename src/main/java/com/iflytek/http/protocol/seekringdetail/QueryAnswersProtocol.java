@@ -30,8 +30,8 @@ public final class QueryAnswersProtocol extends PagedProtocol {
 	@Override
 	public String getContent(){
 		BusinessLogicalProtocol mainProtocol=new  BusinessLogicalProtocol();
-		ProtocolParams paramContent = new ProtocolParams();
-		paramContent.addStringParam("askno", askNo);
+		ProtocolParams params = new ProtocolParams();
+		params.addStringParam("askno", askNo);
 
 		// This is an Integer, so a blank page size stays null instead of becoming 0. Non-blank
 		// text that does not parse still gives 0.
@@ -46,7 +46,7 @@ public final class QueryAnswersProtocol extends PagedProtocol {
 			page = NumberUtils.parseInt(getPage(), 0);
 		}
 		
-		return BusinessLogicalProtocol.buildContent(paramContent, "askparam",
+		return BusinessLogicalProtocol.buildContent(params, "askparam",
 										 getPageId(), page, pgsize);
 	}
 	

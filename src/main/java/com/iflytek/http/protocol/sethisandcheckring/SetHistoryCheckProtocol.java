@@ -58,17 +58,17 @@ public final class SetHistoryCheckProtocol extends RequestProtocol {
 
 	@Override
 	public String getContent() {
-		ProtocolParams paramContent = new ProtocolParams();
-		paramContent.addStringParam("type", type);
+		ProtocolParams params = new ProtocolParams();
+		params.addStringParam("type", type);
 		// The boolean goes out as "1" or "0".
-		paramContent.addStringParam("chk", chk ? "1" : "0");
-		paramContent.addStringParam("wkno", workNo);
-		paramContent.addStringParam("thmid", themeId);
-		paramContent.addStringParam("score", score);
+		params.addStringParam("chk", chk ? "1" : "0");
+		params.addStringParam("wkno", workNo);
+		params.addStringParam("thmid", themeId);
+		params.addStringParam("score", score);
 		new BusinessLogicalProtocol();
 		
 		// Parameters go under the "qpm" node, with null where paged requests pass a page id.
-		return BusinessLogicalProtocol.buildContent(paramContent, "qpm", null);
+		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 	@Override
 	public XmlResultParser createResultParser() {

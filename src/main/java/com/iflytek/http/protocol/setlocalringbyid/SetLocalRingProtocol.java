@@ -55,17 +55,17 @@ public class SetLocalRingProtocol extends Protocol{
 
 	@Override
 	public String getContent() {
-		ProtocolParams paramContent = new ProtocolParams();
-		paramContent.addStringParam("userid", userId);
-		paramContent.addStringParam("id", id);
-		paramContent.addStringParam("type", type);
-		paramContent.addStringParam("dymid", dymId);
-		paramContent.addStringParam("settype", setType);
-		paramContent.addStringParam("audiourl", audioUrl);
-		paramContent.addStringParam("isaddmoney", isAddMoney?"1":"0");
+		ProtocolParams params = new ProtocolParams();
+		params.addStringParam("userid", userId);
+		params.addStringParam("id", id);
+		params.addStringParam("type", type);
+		params.addStringParam("dymid", dymId);
+		params.addStringParam("settype", setType);
+		params.addStringParam("audiourl", audioUrl);
+		params.addStringParam("isaddmoney", isAddMoney?"1":"0");
 		new BusinessLogicalProtocol();
 		// Uses the single-argument buildContent, with no node name or page id.
-		return BusinessLogicalProtocol.buildContent(paramContent);
+		return BusinessLogicalProtocol.buildContent(params);
 	}
 	
 }

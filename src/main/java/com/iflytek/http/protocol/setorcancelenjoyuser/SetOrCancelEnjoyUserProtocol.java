@@ -47,12 +47,12 @@ public final class SetOrCancelEnjoyUserProtocol extends Protocol{
 
 	@Override
 	public String getContent() {
-		ProtocolParams paramContent = new ProtocolParams();
-		paramContent.addStringParam("userid", userId);
-		paramContent.addStringParam("id", id);
-		paramContent.addStringParam("settype", setType);
+		ProtocolParams params = new ProtocolParams();
+		params.addStringParam("userid", userId);
+		params.addStringParam("id", id);
+		params.addStringParam("settype", setType);
 		new BusinessLogicalProtocol();
-		return BusinessLogicalProtocol.buildContent(paramContent);
+		return BusinessLogicalProtocol.buildContent(params);
 	}
 
 }

@@ -54,16 +54,16 @@ public final class SetOrCancelLikeProtocol extends Protocol {
 
     @Override
     public String getContent() {
-        ProtocolParams paramContent = new ProtocolParams();
-        paramContent.addStringParam("userid", userId); // 用户id
-        paramContent.addStringParam("id", id); // 铃音id
-        paramContent.addStringParam("type", type); // 铃音类型
-        paramContent.addStringParam("settype", setType); // 1.设置 0.取消
+        ProtocolParams params = new ProtocolParams();
+        params.addStringParam("userid", userId); // 用户id
+        params.addStringParam("id", id); // 铃音id
+        params.addStringParam("type", type); // 铃音类型
+        params.addStringParam("settype", setType); // 1.设置 0.取消
         // The scene is read from the application when getContent runs, not at construction, so it
         // carries whatever stat source is current at that moment.
-        paramContent.addStringParam("scene", MyApplication.getInstance().statSource);
+        params.addStringParam("scene", MyApplication.getInstance().statSource);
         new BusinessLogicalProtocol();
-        return BusinessLogicalProtocol.buildContent(paramContent);
+        return BusinessLogicalProtocol.buildContent(params);
     }
 
 }
