@@ -16,12 +16,12 @@ public final class SetLocalHistoryProtocol extends PagedProtocol
     /**
      * The arguments are the history type, then the id, sent as "type" and "id".
      */
-    public SetLocalHistoryProtocol(String s, String s1)
+    public SetLocalHistoryProtocol(String type, String id)
     {
         name = "q_set_his";
         requestType = 220;
-        historyType = s;
-        historyId = s1;
+        historyType = type;
+        historyId = id;
     }
 
     @Override

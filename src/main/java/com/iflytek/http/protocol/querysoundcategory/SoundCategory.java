@@ -18,41 +18,41 @@ public class SoundCategory
     }
 
     /**
-     * Reads from the current event until an end tag named like s (case-insensitive) or the end of
+     * Reads from the current event until an end tag named like tag (case-insensitive) or the end of
      * the document. Event 1 is END_DOCUMENT, 2 is START_TAG and 3 is END_TAG. Unknown tags are
      * skipped, and the parser is left on the closing tag.
      */
-    public static final SoundCategory parse(XmlPullParser xmlpullparser, String s)
+    public static final SoundCategory parse(XmlPullParser parser, String tag)
         throws XmlPullParserException, IOException
     {
         SoundCategory soundcategory = new SoundCategory();
-        for (int i = xmlpullparser.getEventType(); i != 1; i = xmlpullparser.next())
+        for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
         {
-            String s1 = xmlpullparser.getName();
+            String name = parser.getName();
             // Text events have no name and are ignored.
-            if (s1 != null)
+            if (name != null)
             {
-                if (i == 2)
+                if (eventType == 2)
                 {
-                    if ("id".equalsIgnoreCase(s1))
+                    if ("id".equalsIgnoreCase(name))
                     {
-                        soundcategory.mId = XmlElementUtil.readText(xmlpullparser, s1);
+                        soundcategory.mId = XmlElementUtil.readText(parser, name);
                     } else
-                    if ("title".equalsIgnoreCase(s1))
+                    if ("title".equalsIgnoreCase(name))
                     {
-                        soundcategory.mTitle = XmlElementUtil.readText(xmlpullparser, s1);
+                        soundcategory.mTitle = XmlElementUtil.readText(parser, name);
                     } else
-                    if ("picurl".equalsIgnoreCase(s1))
+                    if ("picurl".equalsIgnoreCase(name))
                     {
-                        soundcategory.mPicUrl = XmlElementUtil.readText(xmlpullparser, s1);
+                        soundcategory.mPicUrl = XmlElementUtil.readText(parser, name);
                     } else
-                    if ("total".equalsIgnoreCase(s1))
+                    if ("total".equalsIgnoreCase(name))
                     {
                         // An empty or non-numeric total falls back to 0.
-                        soundcategory.mTotal = NumberUtils.parseInt(XmlElementUtil.readText(xmlpullparser, s1), 0);
+                        soundcategory.mTotal = NumberUtils.parseInt(XmlElementUtil.readText(parser, name), 0);
                     }
                 } else
-                if (i == 3 && s.equalsIgnoreCase(s1))
+                if (eventType == 3 && tag.equalsIgnoreCase(name))
                 {
                     return soundcategory;
                 }

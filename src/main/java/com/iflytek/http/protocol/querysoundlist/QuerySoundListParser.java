@@ -22,53 +22,53 @@ public final class QuerySoundListParser extends XmlResultParser
      * case-sensitively; the other tags ignore case.
      */
     @Override
-    protected final BaseResult parseXml(XmlPullParser xmlpullparser)
+    protected final BaseResult parseXml(XmlPullParser parser)
         throws XmlPullParserException, IOException
     {
         QuerySoundListResult querysoundlistresult = new QuerySoundListResult();
-        for (int i = xmlpullparser.getEventType(); i != 1; i = xmlpullparser.next())
+        for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
         {
-            String s = xmlpullparser.getName();
-            if (i == 2)
+            String name = parser.getName();
+            if (eventType == 2)
             {
-                if ("status".equals(s))
+                if ("status".equals(name))
                 {
-                    querysoundlistresult.setStatus(XmlElementUtil.readText(xmlpullparser, "status"));
+                    querysoundlistresult.setStatus(XmlElementUtil.readText(parser, "status"));
                 } else
-                if ("returndesc".equals(s))
+                if ("returndesc".equals(name))
                 {
-                    querysoundlistresult.setReturnDesc(XmlElementUtil.readText(xmlpullparser, "returndesc"));
+                    querysoundlistresult.setReturnDesc(XmlElementUtil.readText(parser, "returndesc"));
                 } else
-                if ("returncode".equalsIgnoreCase(s))
+                if ("returncode".equalsIgnoreCase(name))
                 {
-                    querysoundlistresult.setReturnCode(XmlElementUtil.readText(xmlpullparser, "returncode"));
+                    querysoundlistresult.setReturnCode(XmlElementUtil.readText(parser, "returncode"));
                 } else
-                if ("pgid".equalsIgnoreCase(s))
+                if ("pgid".equalsIgnoreCase(name))
                 {
-                    querysoundlistresult.setPageId(XmlElementUtil.readText(xmlpullparser, "pgid"));
+                    querysoundlistresult.setPageId(XmlElementUtil.readText(parser, "pgid"));
                 } else
-                if ("pgcount".equalsIgnoreCase(s))
+                if ("pgcount".equalsIgnoreCase(name))
                 {
                     // A missing or unparseable page count becomes 0.
-                    querysoundlistresult.setPageCount(NumberUtils.parseInt(XmlElementUtil.readText(xmlpullparser, "pgcount"), 0));
+                    querysoundlistresult.setPageCount(NumberUtils.parseInt(XmlElementUtil.readText(parser, "pgcount"), 0));
                 } else
-                if ("page".equalsIgnoreCase(s))
+                if ("page".equalsIgnoreCase(name))
                 {
-                    querysoundlistresult.setPageIndex(NumberUtils.parseInt(XmlElementUtil.readText(xmlpullparser, "page"), 0));
+                    querysoundlistresult.setPageIndex(NumberUtils.parseInt(XmlElementUtil.readText(parser, "page"), 0));
                 } else
-                if ("total".equalsIgnoreCase(s))
+                if ("total".equalsIgnoreCase(name))
                 {
-                    querysoundlistresult.setTotal(NumberUtils.parseInt(XmlElementUtil.readText(xmlpullparser, "total"), 0));
+                    querysoundlistresult.setTotal(NumberUtils.parseInt(XmlElementUtil.readText(parser, "total"), 0));
                 } else
-                if ("sound".equalsIgnoreCase(s))
+                if ("sound".equalsIgnoreCase(name))
                 {
                     // The item parser consumes everything up to its own closing "sound" tag, so an
                     // item's "id" or "total" never overwrites the list-level fields.
-                    querysoundlistresult.addItem(SoundEffectItem.parse(xmlpullparser, s));
+                    querysoundlistresult.addItem(SoundEffectItem.parse(parser, name));
                 }
             }
             // Anything after the closing "result" tag is not read.
-            if (i == 3 && "result".equalsIgnoreCase(s))
+            if (eventType == 3 && "result".equalsIgnoreCase(name))
             {
                 break;
             }

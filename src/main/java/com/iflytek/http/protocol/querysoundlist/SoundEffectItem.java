@@ -23,47 +23,47 @@ public class SoundEffectItem
     }
 
     /**
-     * Reads from the current event until an end tag named like s (case-insensitive) or
+     * Reads from the current event until an end tag named like tag (case-insensitive) or
      * END_DOCUMENT. Codes 2 and 3 are START_TAG and END_TAG, and unknown tags are skipped.
      */
-    public static final SoundEffectItem parse(XmlPullParser xmlpullparser, String s)
+    public static final SoundEffectItem parse(XmlPullParser parser, String tag)
         throws XmlPullParserException, IOException
     {
         SoundEffectItem soundeffectitem = new SoundEffectItem();
-        for (int i = xmlpullparser.getEventType(); i != 1; i = xmlpullparser.next())
+        for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
         {
-            String s1 = xmlpullparser.getName();
-            if (s1 != null)
+            String name = parser.getName();
+            if (name != null)
             {
-                if (i == 2)
+                if (eventType == 2)
                 {
-                    if ("id".equalsIgnoreCase(s1))
+                    if ("id".equalsIgnoreCase(name))
                     {
-                        soundeffectitem.mId = XmlElementUtil.readText(xmlpullparser, s1);
+                        soundeffectitem.mId = XmlElementUtil.readText(parser, name);
                     } else
-                    if ("name".equalsIgnoreCase(s1))
+                    if ("name".equalsIgnoreCase(name))
                     {
-                        soundeffectitem.mName = XmlElementUtil.readText(xmlpullparser, s1);
+                        soundeffectitem.mName = XmlElementUtil.readText(parser, name);
                     } else
-                    if ("audiourl".equalsIgnoreCase(s1))
+                    if ("audiourl".equalsIgnoreCase(name))
                     {
-                        soundeffectitem.mAudioUrl = XmlElementUtil.readText(xmlpullparser, s1);
+                        soundeffectitem.mAudioUrl = XmlElementUtil.readText(parser, name);
                     } else
-                    if ("picurl".equalsIgnoreCase(s1))
+                    if ("picurl".equalsIgnoreCase(name))
                     {
-                        soundeffectitem.mPicUrl = XmlElementUtil.readText(xmlpullparser, s1);
+                        soundeffectitem.mPicUrl = XmlElementUtil.readText(parser, name);
                     } else
-                    if ("total".equalsIgnoreCase(s1))
+                    if ("total".equalsIgnoreCase(name))
                     {
                         // An empty or non-numeric total falls back to 0, as at list level.
-                        soundeffectitem.mTotal = NumberUtils.parseInt(XmlElementUtil.readText(xmlpullparser, s1), 0);
+                        soundeffectitem.mTotal = NumberUtils.parseInt(XmlElementUtil.readText(parser, name), 0);
                     } else
-                    if ("audiourl2".equalsIgnoreCase(s1))
+                    if ("audiourl2".equalsIgnoreCase(name))
                     {
-                        soundeffectitem.mAudioUrl2 = XmlElementUtil.readText(xmlpullparser, s1);
+                        soundeffectitem.mAudioUrl2 = XmlElementUtil.readText(parser, name);
                     }
                 } else
-                if (i == 3 && s.equalsIgnoreCase(s1))
+                if (eventType == 3 && tag.equalsIgnoreCase(name))
                 {
                     // The parser stays on this closing tag, so the caller's loop resumes after the
                     // item.
