@@ -26,14 +26,12 @@ public final class OpenRingResultParser extends XmlResultParser
         throws XmlPullParserException, IOException
     {
         OpenRingResult openringresult = new OpenRingResult();
-        // Event 1 is END_DOCUMENT, so a reply that never closes its result element still ends the
-        // loop here.
-        for(int eventType = xmlpullparser.getEventType(); eventType != 1; eventType = xmlpullparser.next())
+        // A reply that never closes its result element still ends the loop at END_DOCUMENT.
+        for(int eventType = xmlpullparser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlpullparser.next())
         {
             String name = xmlpullparser.getName();
-            // Event 2 is START_TAG. The name is read before the branch because the END_TAG check
-            // below needs it too.
-            if(eventType == 2)
+            // The name is read before the branch because the END_TAG check below needs it too.
+            if(eventType == XmlPullParser.START_TAG)
             {
                 if("status".equalsIgnoreCase(name))
                     openringresult.setStatus(XmlElementUtil.readText(xmlpullparser, name));
@@ -48,7 +46,7 @@ public final class OpenRingResultParser extends XmlResultParser
                     openringresult.setUserBussnessInfo(UserBussnessInfo.parse(xmlpullparser));
             }
             // the event type read at the top of this pass is checked, not the parser's current one
-            if(eventType == 3 && "result".equalsIgnoreCase(name))
+            if(eventType == XmlPullParser.END_TAG && "result".equalsIgnoreCase(name))
                 break;
         }
 

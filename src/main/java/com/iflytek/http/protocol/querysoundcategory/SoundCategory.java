@@ -19,20 +19,19 @@ public class SoundCategory
 
     /**
      * Reads from the current event until an end tag named like tag (case-insensitive) or the end of
-     * the document. Event 1 is END_DOCUMENT, 2 is START_TAG and 3 is END_TAG. Unknown tags are
-     * skipped, and the parser is left on the closing tag.
+     * the document. Unknown tags are skipped, and the parser is left on the closing tag.
      */
     public static final SoundCategory parse(XmlPullParser parser, String tag)
         throws XmlPullParserException, IOException
     {
         SoundCategory soundcategory = new SoundCategory();
-        for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
+        for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
         {
             String name = parser.getName();
             // Text events have no name and are ignored.
             if (name != null)
             {
-                if (eventType == 2)
+                if (eventType == XmlPullParser.START_TAG)
                 {
                     if ("id".equalsIgnoreCase(name))
                     {
@@ -52,7 +51,7 @@ public class SoundCategory
                         soundcategory.mTotal = NumberUtils.parseInt(XmlElementUtil.readText(parser, name), 0);
                     }
                 } else
-                if (eventType == 3 && tag.equalsIgnoreCase(name))
+                if (eventType == XmlPullParser.END_TAG && tag.equalsIgnoreCase(name))
                 {
                     return soundcategory;
                 }

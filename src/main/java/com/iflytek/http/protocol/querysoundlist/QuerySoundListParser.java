@@ -26,10 +26,10 @@ public final class QuerySoundListParser extends XmlResultParser
         throws XmlPullParserException, IOException
     {
         QuerySoundListResult querysoundlistresult = new QuerySoundListResult();
-        for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
+        for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
         {
             String name = parser.getName();
-            if (eventType == 2)
+            if (eventType == XmlPullParser.START_TAG)
             {
                 if ("status".equals(name))
                 {
@@ -68,7 +68,7 @@ public final class QuerySoundListParser extends XmlResultParser
                 }
             }
             // Anything after the closing "result" tag is not read.
-            if (eventType == 3 && "result".equalsIgnoreCase(name))
+            if (eventType == XmlPullParser.END_TAG && "result".equalsIgnoreCase(name))
             {
                 break;
             }

@@ -24,18 +24,18 @@ public class SoundEffectItem
 
     /**
      * Reads from the current event until an end tag named like tag (case-insensitive) or
-     * END_DOCUMENT. Codes 2 and 3 are START_TAG and END_TAG, and unknown tags are skipped.
+     * END_DOCUMENT. Unknown tags are skipped.
      */
     public static final SoundEffectItem parse(XmlPullParser parser, String tag)
         throws XmlPullParserException, IOException
     {
         SoundEffectItem soundeffectitem = new SoundEffectItem();
-        for (int eventType = parser.getEventType(); eventType != 1; eventType = parser.next())
+        for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
         {
             String name = parser.getName();
             if (name != null)
             {
-                if (eventType == 2)
+                if (eventType == XmlPullParser.START_TAG)
                 {
                     if ("id".equalsIgnoreCase(name))
                     {
@@ -63,7 +63,7 @@ public class SoundEffectItem
                         soundeffectitem.mAudioUrl2 = XmlElementUtil.readText(parser, name);
                     }
                 } else
-                if (eventType == 3 && tag.equalsIgnoreCase(name))
+                if (eventType == XmlPullParser.END_TAG && tag.equalsIgnoreCase(name))
                 {
                     // The parser stays on this closing tag, so the caller's loop resumes after the
                     // item.

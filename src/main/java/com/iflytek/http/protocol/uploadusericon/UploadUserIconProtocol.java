@@ -23,11 +23,10 @@ public final class UploadUserIconProtocol extends XmlResultParser {
 		UploadUserIconResult result = new UploadUserIconResult();
 		int eventType = parser.getEventType();
 		String tagname;
-		// Event 1 is END_DOCUMENT, 2 is START_TAG, 3 is END_TAG. Status fields match
-		// case-sensitively, userinfo and accountinfo case-insensitively.
-		while (eventType != 1) {
+		// Status fields match case-sensitively, userinfo and accountinfo case-insensitively.
+		while (eventType != XmlPullParser.END_DOCUMENT) {
 			tagname = parser.getName();
-			if (eventType == 2) {
+			if (eventType == XmlPullParser.START_TAG) {
 				if ("status".equals(tagname)) {
 					result.setStatus(XmlElementUtil.readText(parser, "status"));
 				} else if ("returncode".equals(tagname)) {
@@ -45,7 +44,7 @@ public final class UploadUserIconProtocol extends XmlResultParser {
 			}
 
 			// Stops on the closing result tag, leaving the parser positioned on it.
-			if (eventType == 3 && "result".equalsIgnoreCase(tagname)) {
+			if (eventType == XmlPullParser.END_TAG && "result".equalsIgnoreCase(tagname)) {
 				break;
 			}
 			eventType = parser.next();
