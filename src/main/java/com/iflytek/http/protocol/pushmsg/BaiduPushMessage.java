@@ -504,13 +504,13 @@ public class BaiduPushMessage
     public PendingIntent getPendingIntentOrReceiver(Context context)
     {
         PendingIntent pendingintent = null;
-        String s = PushMessageTransitReceiver.CLICK_ACTION;
+        String action = PushMessageTransitReceiver.CLICK_ACTION;
         if(StringUtils.isBlank(mID))
             LogUtil.logError("asmith", "\u6D88\u606F\u7684ID\u4E3A\u7A7A\uFF0C\u76F4\u63A5\u5FFD\u7565");
         else
         if(isNotification() && isNotificationValid() || isSystemUserMessage() && isUserMessageValid())
         {
-            Intent intent = new Intent(s);
+            Intent intent = new Intent(action);
             intent.putExtra("msg", this);
             // 0x8000000 is PendingIntent.FLAG_UPDATE_CURRENT. A later message with the same
             // request code replaces the extras of the earlier pending intent.
@@ -525,13 +525,13 @@ public class BaiduPushMessage
     public PendingIntent getDeletePendingIntent(Context context)
     {
         PendingIntent pendingintent = null;
-        String s = PushMessageTransitReceiver.DELETE_ACTION;
+        String action = PushMessageTransitReceiver.DELETE_ACTION;
         if(StringUtils.isBlank(mID))
             LogUtil.logError("asmith", "\u6D88\u606F\u7684ID\u4E3A\u7A7A\uFF0C\u76F4\u63A5\u5FFD\u7565");
         else
         if(isNotification() && isNotificationValid())
         {
-            Intent intent = new Intent(s);
+            Intent intent = new Intent(action);
             intent.putExtra("msg", this);
             pendingintent = PendingIntent.getBroadcast(context, getPendingIntentId(), intent, 0x8000000);
         } else
@@ -548,18 +548,18 @@ public class BaiduPushMessage
      */
     public int getPendingIntentId()
     {
-        int i;
+        int requestCode;
         if(mID != null)
             try
             {
-                i = Integer.parseInt(mID);
+                requestCode = Integer.parseInt(mID);
             }
             catch(Exception exception)
             {
-                i = (new Random()).nextInt(9999);
+                requestCode = (new Random()).nextInt(9999);
             }
         else
-            i = (new Random()).nextInt(9999);
-        return i;
+            requestCode = (new Random()).nextInt(9999);
+        return requestCode;
     }
 }
