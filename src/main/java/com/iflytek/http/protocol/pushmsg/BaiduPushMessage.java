@@ -512,9 +512,9 @@ public class BaiduPushMessage
         {
             Intent intent = new Intent(action);
             intent.putExtra("msg", this);
-            // 0x8000000 is PendingIntent.FLAG_UPDATE_CURRENT. A later message with the same
-            // request code replaces the extras of the earlier pending intent.
-            pendingintent = PendingIntent.getBroadcast(context, getPendingIntentId(), intent, 0x8000000);
+            // A later message with the same request code replaces the extras of the earlier
+            // pending intent.
+            pendingintent = PendingIntent.getBroadcast(context, getPendingIntentId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else
         {
             LogUtil.logError("asmith", "\u4E0D\u652F\u6301\u7684\u7C7B\u578B2");
@@ -533,7 +533,7 @@ public class BaiduPushMessage
         {
             Intent intent = new Intent(action);
             intent.putExtra("msg", this);
-            pendingintent = PendingIntent.getBroadcast(context, getPendingIntentId(), intent, 0x8000000);
+            pendingintent = PendingIntent.getBroadcast(context, getPendingIntentId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else
         {
             LogUtil.logError("asmith", "\u4E0D\u652F\u6301\u7684\u7C7B\u578B3");
