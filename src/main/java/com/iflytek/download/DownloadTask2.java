@@ -93,7 +93,7 @@ public final class DownloadTask2 implements Response.ErrorListener, DownloadCall
 
         // If renameToUnique returns null or an empty file, the listener gets an error instead of
         // completion.
-        File tempFile = FileUtils2.renameToUnique((File) response, item.mSavePath, item.mSaveName);
+        File tempFile = FileUtils2.renameToUnique(response, item.mSavePath, item.mSaveName);
         if (tempFile == null || tempFile.length() <= 0) {
             listener.onTaskError(info, context);
         } else {

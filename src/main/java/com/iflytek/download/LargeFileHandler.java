@@ -113,7 +113,7 @@ public final class LargeFileHandler implements Response.ErrorListener, DownloadC
                 item.mDownloadState = 4;
 
                 // An empty or failed rename counts as an error, the same as in DownloadTask2.
-                File tempFile = FileUtils2.renameToUnique((File) response, item.mSavePath, item.mSaveName);
+                File tempFile = FileUtils2.renameToUnique(response, item.mSavePath, item.mSaveName);
                 if (tempFile == null || tempFile.length() <= 0) {
                     listener.onTaskError(info, context);
                 } else {

@@ -181,10 +181,10 @@ public class SimpleHttpInputStream extends InputStream
     // 构造请求：有POST内容时用POST，否则用GET
     private HttpUriRequest getHttpUriRequest() {
         HttpRequestBase request = null;
-        int start = (int)mRangeStart;
-        int end = (int)mRangeEnd;
+        int start = mRangeStart;
+        int end = mRangeEnd;
         if (end > mContentLength && mContentLength > 0) {
-            end = (int)mContentLength;
+            end = mContentLength;
         }
         // add content if request is POST.
 
