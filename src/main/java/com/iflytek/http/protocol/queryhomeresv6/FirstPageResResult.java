@@ -146,7 +146,7 @@ public class FirstPageResResult extends BasePageResult {
         if (this.mHeaderShortcut == null || this.mHeaderShortcut.cols == null || index >= this.mHeaderShortcut.cols.size()) {
             return null;
         }
-        return (Colres) this.mHeaderShortcut.cols.get(index);
+        return this.mHeaderShortcut.cols.get(index);
     }
 
     public Colres getHeaderShortcutColres() {
@@ -178,7 +178,7 @@ public class FirstPageResResult extends BasePageResult {
         if (this.mColres != null && !this.mColres.isEmpty() && filter != null) {
             Iterator<Colres> it = this.mColres.iterator();
             while (it.hasNext()) {
-                if (!filter.accept((Colres) it.next())) {
+                if (!filter.accept(it.next())) {
                     it.remove();
                 }
             }

@@ -34,7 +34,7 @@ public final class OfflineSearchRingProtocol extends BaseRequest{
 		// Parse errors are printed, and the method returns null instead of a result.
 		try {
 			XmlResultParser parser = new SearchRingResultParser();
-			return parser.parse((ByteArrayOutputStream)data);
+			return parser.parse(data);
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
