@@ -29,7 +29,6 @@ public final class AccpectAnswerRequest extends ParserProtocol
 	@Override
 	public final String getContent()
 	{
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params, "answerparam", null);
 	}
 }

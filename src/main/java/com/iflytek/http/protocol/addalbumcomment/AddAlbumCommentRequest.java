@@ -60,7 +60,6 @@ public final class AddAlbumCommentRequest extends RequestProtocol
 		params.addStringParam("simgurl", simgUrl);
 		params.addStringParam("audiourl", audioUrl);
 		params.addStringParam("ringworkno", ringWorkNo);
-		new BusinessLogicalProtocol();
 		// Keys and the "comparam" wrapper match AddCommentV5Request; only the request name and
 		// type differ.
 		return BusinessLogicalProtocol.buildContent(params, "comparam", null);

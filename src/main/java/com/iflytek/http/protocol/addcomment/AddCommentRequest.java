@@ -51,7 +51,6 @@ public final class AddCommentRequest extends Protocol
 		params.addStringParam("workid", workId);
 		params.addStringParam("type", type);
 		params.addStringParam("content", content);
-		new BusinessLogicalProtocol();
 		// Unlike the v5 comment requests, params go out unwrapped through buildContent, and the
 		// reply uses the plain XmlResultParser.
 		return BusinessLogicalProtocol.buildContent(params);

@@ -57,7 +57,6 @@ public final class AddCommentV5Request extends Protocol
 		params.addStringParam("audiourl", audioUrl);
 		
 		params.addStringParam("ringworkno", ringWorkNo);
-		new BusinessLogicalProtocol();
 		// The "comparam" wrapper and keys are shared with AddAlbumCommentRequest, which reads
 		// replies with the same parser.
 		return BusinessLogicalProtocol.buildContent(params, "comparam", null);

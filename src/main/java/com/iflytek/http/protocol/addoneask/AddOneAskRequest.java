@@ -52,7 +52,6 @@ public final class AddOneAskRequest extends ParserProtocol
 		params.addStringParam("asktype", askType);
 		params.addStringParam("askdesc", askDesc);
 		params.addStringParam("rewards", rewards);
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params, "addaskparam", null);
 	}
 }

@@ -44,7 +44,6 @@ public final class AddUserChannelRequest extends ParserProtocol
 		params.addStringParam("user_id", userId); //用户id	
 		params.addStringParam("channel_id", channelId); //渠道号
 		params.addStringParam("gt_id", gtId); //个推id
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params, "ucparam", null);
 	}
 }

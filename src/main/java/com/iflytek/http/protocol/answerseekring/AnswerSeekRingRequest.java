@@ -29,7 +29,6 @@ public final class AnswerSeekRingRequest extends ParserProtocol
 	@Override
 	public final String getContent()
 	{		
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params, "dskparam", null);
 	}
 }

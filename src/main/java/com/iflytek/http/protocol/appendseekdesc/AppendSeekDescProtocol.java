@@ -28,7 +28,6 @@ public final class AppendSeekDescProtocol extends ParserProtocol
     @Override
     public final String getContent()
     {
-        new BusinessLogicalProtocol();
         // Serializes params under "editaskparam" with no third argument.
         return BusinessLogicalProtocol.buildContent(params, "editaskparam", null);
     }

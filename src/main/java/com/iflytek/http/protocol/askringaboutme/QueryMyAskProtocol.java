@@ -30,7 +30,6 @@ public final class QueryMyAskProtocol extends PagedProtocol
     @Override
     public final String getContent()
     {
-        new BusinessLogicalProtocol();
         Integer integer = null;
         // A blank page size is passed as null rather than 0. A blank page becomes 0.
         if (!StringUtils.isBlank(getPageSize()))

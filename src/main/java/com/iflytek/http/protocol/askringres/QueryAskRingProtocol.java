@@ -29,7 +29,6 @@ public final class QueryAskRingProtocol extends PagedProtocol
         // Starts from a fresh, empty ProtocolParams on each call, so only the paging values are
         // sent.
         ProtocolParams params = new ProtocolParams();
-        new BusinessLogicalProtocol();
         Integer integer = null;
         // A blank page size is sent as null rather than 0. A blank page becomes 0.
         if (!StringUtils.isBlank(getPageSize()))

@@ -85,7 +85,6 @@ public final class BindAccountProtocol extends RequestProtocol
         params.addStringParam("bindtype", bindType);
         params.addStringParam("freetrial", freeTrial);
         params.addStringParam("unchkcode", uncheckCode);
-        new BusinessLogicalProtocol();
         return BusinessLogicalProtocol.buildContent(params);
     }
 

@@ -30,7 +30,6 @@ public final class DelSeekRingRequest extends ParserProtocol
     @Override
     public final String getContent()
     {
-        BusinessLogicalProtocol localBusinessLogicalProtocol = new BusinessLogicalProtocol();
         //传递参数
         return BusinessLogicalProtocol.buildContent(params, "delaskparam", null);
     }

@@ -33,7 +33,6 @@ public final class DeleteDownloadWorkRequest extends Protocol
         ProtocolParams params = new ProtocolParams();
         params.addStringParam("userid", this.userId);
         params.addStringParam("id", this.workId);
-        new BusinessLogicalProtocol();
         return BusinessLogicalProtocol.buildContent(params);
     }
 

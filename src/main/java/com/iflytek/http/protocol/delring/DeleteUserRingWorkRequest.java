@@ -43,7 +43,6 @@ public final class DeleteUserRingWorkRequest extends Protocol
         params.addStringParam("id", this.workId);
         params.addStringParam("typeid", this.typeId);
         params.addStringParam("userid", this.userId);
-        new BusinessLogicalProtocol();
         return BusinessLogicalProtocol.buildContent(params);
     }
 }

@@ -36,7 +36,6 @@ public final class DelUserChannelRequest extends ParserProtocol
         // other requests.
         params.addStringParam("user_id", userId);
         params.addStringParam("channel_id", channelId);
-        new BusinessLogicalProtocol();
         return BusinessLogicalProtocol.buildContent(params, "ucparam", extraParam);
     }
 

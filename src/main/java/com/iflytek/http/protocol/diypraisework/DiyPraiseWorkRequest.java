@@ -36,7 +36,6 @@ public final class DiyPraiseWorkRequest extends ParserProtocol
     public final String getContent()
     {
         String content = null;
-        BusinessLogicalProtocol localBusinessLogicalProtocol = new BusinessLogicalProtocol();
         ProtocolParams localProtocolParams = new ProtocolParams();
         //添加请求的参数
         localProtocolParams.addStringParam("wkno", workNo);

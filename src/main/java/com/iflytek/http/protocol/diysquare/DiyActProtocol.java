@@ -32,7 +32,6 @@ public final class DiyActProtocol extends ParserProtocol {
 	@SuppressWarnings("unused")
 	@Override
 	public final String getContent() {
-		BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent();
 	}
 }

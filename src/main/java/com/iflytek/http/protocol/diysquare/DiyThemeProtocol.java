@@ -31,7 +31,6 @@ public final class DiyThemeProtocol extends PagedProtocol {
 	@SuppressWarnings("unused")
 	@Override
 	public final String getContent() {
-		BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
 
 		// A blank page size is sent as null and a blank page as 0. Otherwise both are parsed with
 		// a default of 0.

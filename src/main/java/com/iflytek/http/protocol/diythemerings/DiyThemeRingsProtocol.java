@@ -48,7 +48,6 @@ public final class DiyThemeRingsProtocol extends PagedProtocol {
 	@SuppressWarnings("unused")
 	@Override
 	public final String getContent() {
-		BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
 		ProtocolParams params = new ProtocolParams();
 		params.addStringParam("thmno", themeId);
 		params.addStringParam("order", order);

@@ -72,7 +72,6 @@ public final class OpenRingRequest extends RequestProtocol
         protocolparams.addStringParam("scene", scene);
         protocolparams.addStringParam("seccode", secCode);
         protocolparams.addStringParam("feetype", feeType);
-        new BusinessLogicalProtocol();
         return BusinessLogicalProtocol.buildContent(protocolparams);
     }
 

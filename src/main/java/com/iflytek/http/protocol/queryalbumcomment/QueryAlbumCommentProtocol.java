@@ -40,7 +40,6 @@ public final class QueryAlbumCommentProtocol extends PagedProtocol
         ProtocolParams params = new ProtocolParams();
         params.addStringParam("workno", workNo);
         
-        BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
         // The page is held as text and sent as a number, 0 when it is not numeric. The page id is
         // passed through unchanged.
         String content = BusinessLogicalProtocol.buildContent(params, "qcomparam",getPageId(),

@@ -35,7 +35,6 @@ public final class QueryAlbumResProtocol extends PagedProtocol
 	{
 		ProtocolParams params = new ProtocolParams();
 		params.addStringParam("albumno", albumNo);
-		BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
 		// A page that is not numeric is sent as 0.
 		String content = BusinessLogicalProtocol.buildContent(params, "albumparam",getPageId(),
 		        NumberUtils.parseInt(getPage(),0), null);

@@ -38,7 +38,6 @@ public final class QueryAppListProtocol extends PagedProtocol
         //填充默认参数
         fillParams(params);
         
-        BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
         String content = BusinessLogicalProtocol.buildContent(params);
         return content;
     }

@@ -26,7 +26,6 @@ public final class QueryEnjoyUserDynamicProtocol extends ParserProtocol
     public final String getContent() {
         @SuppressWarnings("resource") ProtocolParams protocolParams = new ProtocolParams();
         protocolParams.addStringParam("userid", this.userId);
-        new BusinessLogicalProtocol();
         // extraData and extraFlag go to buildRequestContent as they are, next to the "eudparam"
         // key. If never set, they are null and 0.
         return BusinessLogicalProtocol.buildContent(protocolParams, "eudparam", this.extraData, this.extraFlag, null);

@@ -34,7 +34,6 @@ public final class QueryEnjoyUserProtocol extends PagedProtocol
         protocolParams.addStringParam("type", this.type);
         // PagedProtocol adds its own parameters to the same set, after userid and type.
         super.fillParams(protocolParams);
-        new BusinessLogicalProtocol();
         return BusinessLogicalProtocol.buildContent(protocolParams);
     }
 }

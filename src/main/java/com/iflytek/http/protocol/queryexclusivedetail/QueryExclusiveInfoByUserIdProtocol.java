@@ -31,7 +31,6 @@ public final class QueryExclusiveInfoByUserIdProtocol extends Protocol
     public final String getContent() {
         ProtocolParams protocolParams = new ProtocolParams();
         protocolParams.addStringParam("userid", this.userId);
-        new BusinessLogicalProtocol();
         // userid is sent next to the "excuparam" key, with null as the last argument.
         return BusinessLogicalProtocol.buildContent(protocolParams, "excuparam", null);
     }

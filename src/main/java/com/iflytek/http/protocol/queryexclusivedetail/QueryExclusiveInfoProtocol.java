@@ -43,7 +43,6 @@ public final class QueryExclusiveInfoProtocol extends Protocol
     public final String getContent() {
         ProtocolParams protocolParams = new ProtocolParams();
         protocolParams.addStringParam("excno", this.excNo);
-        new BusinessLogicalProtocol();
         // excno is sent next to the "excparam" key, with null as the last argument.
         return BusinessLogicalProtocol.buildContent(protocolParams, "excparam", null);
     }

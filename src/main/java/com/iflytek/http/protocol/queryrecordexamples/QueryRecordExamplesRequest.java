@@ -29,7 +29,6 @@ public final class QueryRecordExamplesRequest extends OffsetProtocol {
 		// offset and count come from OffsetProtocol and are sent as decimal strings.
 		params.addStringParam("start", String.valueOf(offset));
 		params.addStringParam("count", String.valueOf(count));
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params);
 	}
 

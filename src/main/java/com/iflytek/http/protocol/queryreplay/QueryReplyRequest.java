@@ -31,7 +31,6 @@ public final class QueryReplyRequest extends PagedProtocol {
 	public String getContent() {
 		ProtocolParams params = new ProtocolParams();
 		params.addStringParam("rootid", rootId);
-		new BusinessLogicalProtocol();
 		// The page index is parsed from getPage() with 0 as the fallback. The paging data is
 		// grouped under "replyparam" with the current page id.
 		return BusinessLogicalProtocol.buildContent(params, "replyparam", getPageId(), NumberUtils.parseInt(getPage(), 0), null);

@@ -49,7 +49,6 @@ public final class QuerySeekRingDetailProtocol extends PagedProtocol
             i = 0;
         }
         // buildPagedContent is static, so this instance is not used.
-        new BusinessLogicalProtocol();
         return BusinessLogicalProtocol.buildContent(protocolparams, "askparam", getPageId(), i, integer);
     }
 

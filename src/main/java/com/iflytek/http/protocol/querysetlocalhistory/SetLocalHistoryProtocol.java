@@ -38,7 +38,6 @@ public final class SetLocalHistoryProtocol extends PagedProtocol
         ProtocolParams protocolparams = new ProtocolParams();
         protocolparams.addStringParam("type", historyType);
         protocolparams.addStringParam("id", historyId);
-        new BusinessLogicalProtocol();
         Integer integer;
         int i;
         // A blank page size is passed as null, and a blank page becomes page 0. Unparseable values

@@ -41,7 +41,6 @@ public final class QueryShareWorkListProtocol extends PagedProtocol
         protocolparams.addStringParam("pagesize", getPageSize());
         protocolparams.addStringParam("pgid", getPageId());
         protocolparams.addStringParam("ringtype", ringType);
-        new BusinessLogicalProtocol();
         return BusinessLogicalProtocol.buildContent(protocolparams);
     }
 

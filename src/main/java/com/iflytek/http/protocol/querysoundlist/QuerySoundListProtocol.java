@@ -31,7 +31,6 @@ public final class QuerySoundListProtocol extends PagedProtocol
         // categoryId is a public field and is read only here, so it must be set before the content
         // is built.
         protocolparams.addStringParam("id", categoryId);
-        new BusinessLogicalProtocol();
         // An empty second parameter set is passed.
         return BusinessLogicalProtocol.buildContent(protocolparams, new ProtocolParams());
     }

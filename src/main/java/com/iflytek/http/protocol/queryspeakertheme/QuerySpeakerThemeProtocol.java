@@ -44,7 +44,6 @@ public final class QuerySpeakerThemeProtocol extends PagedProtocol
         // The only query parameter is the album id, sent under "themeid".
         ProtocolParams params = new ProtocolParams();
         params.addStringParam("themeid",this.themeId);
-        new BusinessLogicalProtocol();
         // The page string becomes the page index and falls back to 0 when it does not parse as a
         // number.
         return BusinessLogicalProtocol.buildContent(params,

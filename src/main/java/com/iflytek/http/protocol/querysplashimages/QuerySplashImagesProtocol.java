@@ -28,7 +28,6 @@ public final class QuerySplashImagesProtocol extends Protocol {
 
     @Override
     public final String getContent() {
-        new BusinessLogicalProtocol();
         // The request carries only the common parameters, built from an empty ProtocolParams.
         return BusinessLogicalProtocol.buildContent(new ProtocolParams());
     }

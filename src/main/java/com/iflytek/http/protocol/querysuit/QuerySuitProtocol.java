@@ -68,7 +68,6 @@ public final class QuerySuitProtocol extends Protocol
         ProtocolParams params = new ProtocolParams();
         // suitNo is the only query parameter, and it is sent under "suitparam".
         params.addStringParam("suitno",suitNo);
-        new BusinessLogicalProtocol();
         return BusinessLogicalProtocol.buildContent(params,"suitparam",null);
     }
 

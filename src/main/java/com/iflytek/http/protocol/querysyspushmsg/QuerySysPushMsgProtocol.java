@@ -40,7 +40,6 @@ public final class QuerySysPushMsgProtocol extends ParserProtocol
     @Override
     public final String getContent()
     {
-        new BusinessLogicalProtocol();
         // No extra parameters are sent. Paging comes from the public pageId and pageSize fields as
         // they stand when getContent runs.
         return BusinessLogicalProtocol.buildContent(null,pageId,pageSize,null);

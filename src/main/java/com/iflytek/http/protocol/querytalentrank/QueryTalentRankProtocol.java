@@ -1,7 +1,6 @@
 package com.iflytek.http.protocol.querytalentrank;
 
 import com.alibaba.fastjson.JSONObject;
-import com.iflytek.clientinfo.BusinessLogicalProtocol;
 import com.iflytek.clientinfo.ClientInfo;
 import com.iflytek.clientinfo.ProtocolParams;
 import com.iflytek.http.protocol.XmlResultParser;
@@ -18,7 +17,6 @@ public final class QueryTalentRankProtocol extends SequencedProtocol{
 
 	@Override
 	public String getContent() {
-		new BusinessLogicalProtocol();
 		
 		// The "px" field carries getIndex() and "ps" carries getSequence().
 		int count = this.getIndex();

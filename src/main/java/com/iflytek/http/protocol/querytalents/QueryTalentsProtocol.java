@@ -19,7 +19,6 @@ public final class QueryTalentsProtocol extends PagedProtocol {
 
 	@Override
 	public String getContent() {
-		new BusinessLogicalProtocol();
 		Integer pageSize = null;
 		
 		// A blank page size passes null, so no size is given to buildPageContent. Text that does

@@ -34,7 +34,6 @@ public final class QueryTaskStatusProtocol extends Protocol
 	{
 		ProtocolParams params = new ProtocolParams();
 		params.addStringParam("caller", caller);
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params);
 	}
 

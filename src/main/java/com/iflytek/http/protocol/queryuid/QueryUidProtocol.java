@@ -31,7 +31,6 @@ public final class QueryUidProtocol extends ParserProtocol {
 		ProtocolParams params = new ProtocolParams();
 		// "downfrom" carries the application id from AppConfig.
 		params.addStringParam("downfrom", AppConfig.getAppId());
-		new BusinessLogicalProtocol();
 		// The parameters are sent under the "qpm" action.
 		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}

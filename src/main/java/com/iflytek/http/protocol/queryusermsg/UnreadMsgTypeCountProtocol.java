@@ -45,7 +45,6 @@ public class UnreadMsgTypeCountProtocol extends ParserProtocol {
 			mst.append(type);
 		}
 		params.addStringParam("mst", mst.toString());
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 }

@@ -36,7 +36,6 @@ public final class RandomCodeProtocol extends Protocol {
 		params.addStringParam("provinceno", provinceNo);
 		params.addStringParam("operatorno", operatorNo);
 
-		BusinessLogicalProtocol logicalProtocol = new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params);
 	}
 

@@ -19,7 +19,6 @@ public final class RankTopListProtocol extends PagedProtocol {
 
 	@Override
 	public String getContent() {
-		BusinessLogicalProtocol logicalProtocol = new BusinessLogicalProtocol();
 
 		// A blank page size stays null and a blank page number stays 0. Values that do not parse
 		// fall back to 0.

@@ -36,7 +36,6 @@ public final class RankTopResProtocol extends PagedProtocol {
 	@Override
 	public String getContent() {
 
-		BusinessLogicalProtocol logicalProtocol = new BusinessLogicalProtocol();
 		ProtocolParams map = new ProtocolParams();
 		map.addStringParam("id", targetId);
 		Integer pageSize = null;

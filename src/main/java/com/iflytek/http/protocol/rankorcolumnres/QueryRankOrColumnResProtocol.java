@@ -42,7 +42,6 @@ public final class QueryRankOrColumnResProtocol extends PagedProtocol {
 	@Override
 	public String getContent() {
 
-		BusinessLogicalProtocol logicalProtocol = new BusinessLogicalProtocol();
 		ProtocolParams map = new ProtocolParams();
 		map.addStringParam("id", targetId);
 		Integer pageSize = null;

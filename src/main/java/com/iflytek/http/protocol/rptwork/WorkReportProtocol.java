@@ -39,7 +39,6 @@ public final class WorkReportProtocol extends ParserProtocol
 		ProtocolParams params = new ProtocolParams();
 		params.addStringParam("wkno", workNo);
 		params.addStringParam("rsn", reason);
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 

@@ -131,7 +131,6 @@ public final class TaskSyncProtocol extends ParserProtocol
 		params.addStringParam("blablename", bLableName);
 		params.addStringParam("clablename", cLableName);
 
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 }

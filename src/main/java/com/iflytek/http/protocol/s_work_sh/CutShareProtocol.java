@@ -66,7 +66,6 @@ public final class CutShareProtocol extends RequestProtocol
 		params.addStringParam("audiourl", audioUrl);
 		params.addStringParam("shword", shareWord);
 		params.addStringParam("wknm", workName);
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 }

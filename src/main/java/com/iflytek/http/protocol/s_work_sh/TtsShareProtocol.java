@@ -69,7 +69,6 @@ public final class TtsShareProtocol extends RequestProtocol
 		params.addStringParam("audiourl", audioUrl);
 		params.addStringParam("shword", shareWord);
 		params.addStringParam("wknm", workName);
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 }

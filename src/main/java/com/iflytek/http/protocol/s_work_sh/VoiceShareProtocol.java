@@ -56,7 +56,6 @@ public final class VoiceShareProtocol extends RequestProtocol
 		params.addStringParam("audiourl", audioUrl);
 		params.addStringParam("shword", shareWord);
 		params.addStringParam("wknm", workName);
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 }

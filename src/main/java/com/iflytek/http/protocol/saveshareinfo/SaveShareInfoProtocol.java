@@ -92,7 +92,6 @@ public final class SaveShareInfoProtocol extends RequestProtocol
 		}
 		params.addStringParam("thmid", themeId);
 		params.addStringParam("text", text);
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 }

@@ -76,7 +76,6 @@ public final class SaveUserAdvicesProtocol extends RequestProtocol
 		params.addStringParam("searchtype", searchType);
 		params.addStringParam("searchkey", searchKey);
 
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params, "qpm", null);
 	}
 

@@ -143,7 +143,6 @@ public final class SaveWorkProtocol extends RequestProtocol {
 		param.addStringParam("srcid", srcId);
 		param.addStringParam("extname", extraName);
 		param.addStringParam("extid", extraId);
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol
 				.buildContent(param, "qpm", null);
 	}

@@ -142,7 +142,6 @@ public final class SearchRingProtocol extends PagedProtocol {
 			}
 		}
 		
-		new BusinessLogicalProtocol();
 		// A blank page becomes 0 and a blank page size becomes null. Non-numeric values parse to
 		// 0.
 		return BusinessLogicalProtocol.buildContent(

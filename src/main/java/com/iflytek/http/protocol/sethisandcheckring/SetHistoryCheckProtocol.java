@@ -65,7 +65,6 @@ public final class SetHistoryCheckProtocol extends RequestProtocol {
 		params.addStringParam("wkno", workNo);
 		params.addStringParam("thmid", themeId);
 		params.addStringParam("score", score);
-		new BusinessLogicalProtocol();
 		
 		// Parameters go under the "qpm" node, with null where paged requests pass a page id.
 		return BusinessLogicalProtocol.buildContent(params, "qpm", null);

@@ -63,7 +63,6 @@ public class SetLocalRingProtocol extends Protocol{
 		params.addStringParam("settype", setType);
 		params.addStringParam("audiourl", audioUrl);
 		params.addStringParam("isaddmoney", isAddMoney?"1":"0");
-		new BusinessLogicalProtocol();
 		// Uses the single-argument buildContent, with no node name or page id.
 		return BusinessLogicalProtocol.buildContent(params);
 	}

@@ -51,7 +51,6 @@ public final class SetOrCancelEnjoyUserProtocol extends Protocol{
 		params.addStringParam("userid", userId);
 		params.addStringParam("id", id);
 		params.addStringParam("settype", setType);
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params);
 	}
 

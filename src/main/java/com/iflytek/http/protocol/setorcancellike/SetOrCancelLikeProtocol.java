@@ -62,7 +62,6 @@ public final class SetOrCancelLikeProtocol extends Protocol {
         // The scene is read from the application when getContent runs, not at construction, so it
         // carries whatever stat source is current at that moment.
         params.addStringParam("scene", MyApplication.getInstance().statSource);
-        new BusinessLogicalProtocol();
         return BusinessLogicalProtocol.buildContent(params);
     }
 

@@ -28,7 +28,6 @@ public final class ShareAlbumRequest extends Protocol {
 		ProtocolParams params = new ProtocolParams();
 		params.addStringParam("albumno", albumNo);
 		
-		new BusinessLogicalProtocol();
 		// The album number is sent as "albumno" and wrapped under the name "shareparam".
 		return BusinessLogicalProtocol.buildContent(params, "shareparam", null);
 	}

@@ -36,7 +36,6 @@ public final class ShareDymRequest extends Protocol {
 		params.addStringParam("userid", userId);
 		params.addStringParam("id", dymId);
 		params.addStringParam("type", dymType);//分享的类型
-		new BusinessLogicalProtocol();
 		// This uses the single-argument overload, unlike the album and speaker requests, which
 		// pass a wrapper name.
 		return BusinessLogicalProtocol.buildContent(params);

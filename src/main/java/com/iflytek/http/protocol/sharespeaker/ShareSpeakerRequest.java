@@ -58,7 +58,6 @@ public final class ShareSpeakerRequest extends RequestProtocol {
 			params.addStringParam("text", text);
 		}
 		
-		new BusinessLogicalProtocol();
 		// The parameters are wrapped under the name "qpm".
 		return BusinessLogicalProtocol.buildContent(params,"qpm", null);
 	}

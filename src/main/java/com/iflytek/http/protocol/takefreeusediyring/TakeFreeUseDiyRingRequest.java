@@ -38,7 +38,6 @@ public final class TakeFreeUseDiyRingRequest extends Protocol {
 		params.addStringParam("caller", caller);
 		params.addStringParam("freetype", freeType);
 
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(params);
 	}
 }

@@ -29,7 +29,6 @@ public final class TTSTemplateRequest extends PagedProtocol {
 
     @Override
     public String getContent() {
-        new BusinessLogicalProtocol();
         // A blank page becomes 0 and a blank page size becomes null. For example, page "" gives 0,
         // size "20" gives 20, and size "" gives null.
         return BusinessLogicalProtocol.buildContent(

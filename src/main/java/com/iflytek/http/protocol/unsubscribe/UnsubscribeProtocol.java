@@ -13,7 +13,6 @@ public final class UnsubscribeProtocol extends PagedProtocol {
 
 	@Override
 	public final String getContent() {
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent();
 	}
 

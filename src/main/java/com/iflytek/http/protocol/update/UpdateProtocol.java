@@ -38,7 +38,6 @@ public final class UpdateProtocol extends RequestProtocol {
 	public final String getContent() {
 		ProtocolParams pp = new ProtocolParams();
 		pp.addStringParam("downfrom", downFrom);
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(pp);
 	}
 

@@ -27,7 +27,6 @@ public final class UpdateAppDownloadTimesProtocol extends Protocol {
 	public final String getContent() {
 		ProtocolParams pp = new ProtocolParams();
 		pp.addStringParam("appid", appId);
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(pp);
 	}
 

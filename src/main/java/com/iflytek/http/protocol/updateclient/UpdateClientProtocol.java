@@ -34,7 +34,6 @@ public final class UpdateClientProtocol extends RequestProtocol {
 	public final String getContent() {
 		ProtocolParams pp = new ProtocolParams();
 		pp.addStringParam("downfrom", downFrom);
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(pp);
 	}
 

@@ -46,7 +46,6 @@ public final class UpdateUserDownloadRingStatusProtocol extends Protocol
 		// The userId passed to the constructor is the one sent.
 		pp.addStringParam("userid", userId);
 
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(pp);
 	}
 

@@ -31,7 +31,6 @@ public final class WxAuthRequest extends RequestProtocol {
 	public final String getContent() {
 		ProtocolParams params = new ProtocolParams();
 		params.addStringParam("code", authCode);
-		new BusinessLogicalProtocol();
 		// The authorization code is sent as the "code" parameter, and the reply is parsed by
 		// QueryWxAuthProtocol.
 		return BusinessLogicalProtocol.buildContent(params, "qpm", null);

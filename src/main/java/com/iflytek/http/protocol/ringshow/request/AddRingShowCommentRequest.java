@@ -47,7 +47,6 @@ public final class AddRingShowCommentRequest extends ParserProtocol {
 		}
 		param.addStringParam("content", content4);
 
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(param, "qpm", null);
 	}
 

@@ -39,7 +39,6 @@ public final class CancelStoredRingShowRequest extends ParserProtocol {
         ProtocolParams pp = new ProtocolParams();
         pp.addStringParam("userid", userId);
         pp.addStringParam("rsid", ringShowId);
-        BusinessLogicalProtocol businessProtol = new BusinessLogicalProtocol();
         return BusinessLogicalProtocol.buildContent(pp, "qpm", null);
     }
 }

@@ -55,7 +55,6 @@ public final class DeleteRingShowCommentRequest extends ParserProtocol {
         prop.addStringParam("cmtid", this.cmtId);
         prop.addStringParam("rcmtid", this.rcmtId);
         prop.addStringParam("cmttype", this.cmtType);
-        new BusinessLogicalProtocol();
         return BusinessLogicalProtocol.buildContent(prop, "qpm", null);
     }
 }

@@ -29,7 +29,6 @@ public final class DeleteRingShowRequest extends ParserProtocol {
 	public String getContent() {
 		ProtocolParams param = new ProtocolParams();
 		param.addStringParam("id", ringShowId);
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(param, "qpm", null);
 	}
 

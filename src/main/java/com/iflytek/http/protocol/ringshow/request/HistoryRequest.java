@@ -30,7 +30,6 @@ public final class HistoryRequest extends PagedProtocol {
     
     @Override
     public final String getContent() {
-        BusinessLogicalProtocol businessProtol = new BusinessLogicalProtocol();
         ProtocolParams pp = new ProtocolParams();
         pp.addStringParam("id", ringShowId);
         Integer eachCount = null;

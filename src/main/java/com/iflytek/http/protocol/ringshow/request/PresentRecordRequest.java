@@ -29,7 +29,6 @@ public final class PresentRecordRequest extends PagedProtocol {
 
     @Override
     public final String getContent() {
-        BusinessLogicalProtocol businessProtol = new BusinessLogicalProtocol();
         ProtocolParams pp = new ProtocolParams();
         pp.addStringParam("rsid", ringShowId);
         Integer eachCount = null;

@@ -30,7 +30,6 @@ public final class Q_RingShow_Find_Request extends PagedProtocol {
 
     @Override
     public final String getContent() {
-        BusinessLogicalProtocol businessProtol = new BusinessLogicalProtocol();
         ProtocolParams pp = new ProtocolParams();
         pp.addStringParam("qcnt", queryCount);
         Integer eachCount = null;

@@ -25,7 +25,6 @@ public final class RankListRequest extends RequestProtocol {
     @Override
     public final String getContent() {
         // The body carries no parameters at all.
-        BusinessLogicalProtocol businessProtol = new BusinessLogicalProtocol();
         return BusinessLogicalProtocol.buildContent();
     }
 

@@ -60,7 +60,6 @@ public final class ReleaseRingShowRequest extends ParserProtocol {
         pp.addStringParam("token", this.token);
         pp.addStringParam("priv", releaseItem.priv);
         pp.addStringParam("setcs", releaseItem.setcs);
-        BusinessLogicalProtocol businessProtol = new BusinessLogicalProtocol();
         return BusinessLogicalProtocol.buildContent(pp, "qpm", null);
     }
 }

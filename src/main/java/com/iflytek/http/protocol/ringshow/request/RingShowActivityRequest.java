@@ -50,7 +50,6 @@ public final class RingShowActivityRequest extends PagedProtocol {
 			return null;
 		}
 		
-		new BusinessLogicalProtocol();
 		ProtocolParams prop = new ProtocolParams();
 		prop.addStringParam("id", ringShowId);
 		

@@ -36,7 +36,6 @@ public final class RingShowCommentListRequest extends PagedProtocol {
 	@Override
 	public String getContent() {
 		
-		new BusinessLogicalProtocol();
 		ProtocolParams param = new ProtocolParams();
 		param.addStringParam("id", this.ringShowId);
 		

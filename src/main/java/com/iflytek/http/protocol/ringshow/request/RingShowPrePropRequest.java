@@ -31,7 +31,6 @@ public final class RingShowPrePropRequest extends ParserProtocol {
 		ProtocolParams param = new ProtocolParams();
 		param.addStringParam("id",    this.propId);
 		param.addStringParam("count", this.count);
-		new BusinessLogicalProtocol();
 		return BusinessLogicalProtocol.buildContent(param, "qpm", null);
 	}
 

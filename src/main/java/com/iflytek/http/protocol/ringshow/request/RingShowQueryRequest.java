@@ -46,7 +46,6 @@ public final class RingShowQueryRequest extends RequestProtocol {
 		if (this.requestType == 294) {
 			return null;
 		}
-		new BusinessLogicalProtocol();
 		ProtocolParams param = new ProtocolParams();
 		param.addStringParam("id", ringShowId);
 		return BusinessLogicalProtocol.buildContent(param, "qpm", null);

@@ -41,7 +41,6 @@ public final class RingShowRankingRequest extends PagedProtocol {
 
 	@Override
 	public String getContent() {
-		new BusinessLogicalProtocol();
 		ProtocolParams param = new ProtocolParams();
 		param.addStringParam("type", this.type);
 		param.addStringParam("activityid", this.activityId);

@@ -37,7 +37,6 @@ public final class SetRingShowCommunityRequest extends EncryptedParamsProtocol {
     
     @Override
     public final String getContent() {
-        BusinessLogicalProtocol businessProtol = new BusinessLogicalProtocol();
         ProtocolParams pp = new ProtocolParams();
         pp.addStringParam("rsid", ringShowId);
         pp.addStringParam("priv", privacy);

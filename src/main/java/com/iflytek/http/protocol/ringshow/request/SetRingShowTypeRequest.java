@@ -35,7 +35,6 @@ public final class SetRingShowTypeRequest extends EncryptedParamsProtocol {
     
     @Override
     public final String getContent() {
-        BusinessLogicalProtocol businessProtol = new BusinessLogicalProtocol();
         ProtocolParams pp = new ProtocolParams();
         // Device id and session key are taken from ClientInfo at build time, ahead of the ring
         // show id and type.

@@ -26,7 +26,6 @@ public final class ShareRingShowRequest extends ParserProtocol {
     public final String getContent() {
         ProtocolParams pp = new ProtocolParams();
         pp.addStringParam("id", ringShowId);
-        BusinessLogicalProtocol businessProtol = new BusinessLogicalProtocol();
         return BusinessLogicalProtocol.buildContent(pp, "qpm", null);
     }
 

@@ -29,7 +29,6 @@ public final class UserRingShowRequest extends PagedProtocol {
 
     @Override
     public final String getContent() {
-        new BusinessLogicalProtocol();
         ProtocolParams pp = new ProtocolParams();
         pp.addStringParam("userid", userId);
         Integer eachCount = null;
