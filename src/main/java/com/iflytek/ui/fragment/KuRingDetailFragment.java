@@ -3068,7 +3068,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
                 addCommentRequest.audioUrl = commentParam.audioUrl;
                 addCommentRequest.fileDesc = commentParam.fileDesc;
             }
-            addCommentRequest.content2 = commentParam.content;
+            addCommentRequest.commentText = commentParam.content;
 
             ResponseHandler.execute(addCommentRequest, this).start();
 

@@ -15,7 +15,7 @@ public final class AddAlbumCommentRequest extends RequestProtocol
 	public String commentId; //回复的评论id
 	public String rootId; //根节点id
 	public String userId; //评论用户id
-	public String content2; //评论内容
+	public String commentText; //评论内容
 	public String fileName; //文件名
 	public String fileDesc; //文件描述
 	public String imageUrl; //图片地址
@@ -52,7 +52,7 @@ public final class AddAlbumCommentRequest extends RequestProtocol
 		params.addStringParam("commentid", commentId);
 		params.addStringParam("rootid", rootId);
 		params.addStringParam("userid", userId);
-		params.addStringParam("content", content2);
+		params.addStringParam("content", commentText);
 		
 		params.addStringParam("fname", fileName);
 		params.addStringParam("fdesc", fileDesc);

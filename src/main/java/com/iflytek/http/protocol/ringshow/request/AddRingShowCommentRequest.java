@@ -15,7 +15,7 @@ import com.iflytek.utility.StringUtils;
 public final class AddRingShowCommentRequest extends ParserProtocol {
 
 	private String ringShowId;
-	private String content4;
+	private String commentText;
 	/**
 	 * cmtId and rootId are set after construction when replying to a comment.
 	 */
@@ -30,7 +30,7 @@ public final class AddRingShowCommentRequest extends ParserProtocol {
 		this.name = "add_rscmt";
 		this.requestType = 278;
 		this.ringShowId = ringShowId;
-		this.content4 = content;
+		this.commentText = content;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public final class AddRingShowCommentRequest extends ParserProtocol {
 		if (StringUtils.isNotBlank(rootId)) {
 			param.addStringParam("rootid", rootId);
 		}
-		param.addStringParam("content", content4);
+		param.addStringParam("content", commentText);
 
 		return BusinessLogicalProtocol.buildContent(param, "qpm", null);
 	}
