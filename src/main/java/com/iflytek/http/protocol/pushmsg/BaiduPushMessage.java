@@ -227,27 +227,27 @@ public class BaiduPushMessage
         }
         if(jsonobject.containsKey("custom_content"))
         {
-            JSONObject jsonobject1 = jsonobject.getJSONObject("custom_content");
-            if(jsonobject1.containsKey("v"))
-                mVersion = jsonobject1.getString("v");
-            if(jsonobject1.containsKey("mt"))
-                mMsgType = jsonobject1.getString("mt");
-            if(jsonobject1.containsKey("id"))
-                mID = jsonobject1.getString("id");
-            if(jsonobject1.containsKey("uid"))
-                mUserID = jsonobject1.getString("uid");
-            if(jsonobject1.containsKey("mst"))
-                mMsgSubType = jsonobject1.getString("mst");
-            if(jsonobject1.containsKey("met"))
-                mMsgTime = jsonobject1.getString("met");
-            if(jsonobject1.containsKey("burl"))
-                mBurl = jsonobject1.getString("burl");
-            if(jsonobject1.containsKey("b"))
+            JSONObject customContent = jsonobject.getJSONObject("custom_content");
+            if(customContent.containsKey("v"))
+                mVersion = customContent.getString("v");
+            if(customContent.containsKey("mt"))
+                mMsgType = customContent.getString("mt");
+            if(customContent.containsKey("id"))
+                mID = customContent.getString("id");
+            if(customContent.containsKey("uid"))
+                mUserID = customContent.getString("uid");
+            if(customContent.containsKey("mst"))
+                mMsgSubType = customContent.getString("mst");
+            if(customContent.containsKey("met"))
+                mMsgTime = customContent.getString("met");
+            if(customContent.containsKey("burl"))
+                mBurl = customContent.getString("burl");
+            if(customContent.containsKey("b"))
             {
-                JSONObject jsonobject2 = jsonobject1.getJSONObject("b");
+                JSONObject payload = customContent.getJSONObject("b");
                 // A "b" key holding JSON null yields null here, and mMetaData then stays null.
-                if(jsonobject2 != null)
-                    mMetaData = new PushMessageMetaData(jsonobject2);
+                if(payload != null)
+                    mMetaData = new PushMessageMetaData(payload);
             }
         }
     }
