@@ -22,28 +22,28 @@ public final class OpenRingResultParser extends XmlResultParser
     }
 
     @Override
-    public final BaseResult parseXml(XmlPullParser xmlpullparser)
+    public final BaseResult parseXml(XmlPullParser parser)
         throws XmlPullParserException, IOException
     {
         OpenRingResult openringresult = new OpenRingResult();
         // A reply that never closes its result element still ends the loop at END_DOCUMENT.
-        for(int eventType = xmlpullparser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlpullparser.next())
+        for(int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
         {
-            String name = xmlpullparser.getName();
+            String name = parser.getName();
             // The name is read before the branch because the END_TAG check below needs it too.
             if(eventType == XmlPullParser.START_TAG)
             {
                 if("status".equalsIgnoreCase(name))
-                    openringresult.setStatus(XmlElementUtil.readText(xmlpullparser, name));
+                    openringresult.setStatus(XmlElementUtil.readText(parser, name));
                 else
                 if("returncode".equalsIgnoreCase(name))
-                    openringresult.setReturnCode(XmlElementUtil.readText(xmlpullparser, name));
+                    openringresult.setReturnCode(XmlElementUtil.readText(parser, name));
                 else
                 if("returndesc".equalsIgnoreCase(name))
-                    openringresult.setReturnDesc(XmlElementUtil.readText(xmlpullparser, name));
+                    openringresult.setReturnDesc(XmlElementUtil.readText(parser, name));
                 else
                 if("userinfo".equalsIgnoreCase(name))
-                    openringresult.setUserBussnessInfo(UserBussnessInfo.parse(xmlpullparser));
+                    openringresult.setUserBussnessInfo(UserBussnessInfo.parse(parser));
             }
             // the event type read at the top of this pass is checked, not the parser's current one
             if(eventType == XmlPullParser.END_TAG && "result".equalsIgnoreCase(name))

@@ -15,13 +15,13 @@ public final class QuerySeekRingDetailCacheRequest extends BaseRequest
      * The given string is used unchanged as the request URL, so this request goes to it rather
      * than to a URL built from a protocol name.
      */
-    public QuerySeekRingDetailCacheRequest(String s)
+    public QuerySeekRingDetailCacheRequest(String url)
     {
-        cachedUrl = s;
+        cachedUrl = url;
     }
 
     @Override
-    protected final String buildUrl(String s, boolean flag, boolean flag1)
+    protected final String buildUrl(String apiname, boolean compress, boolean secure)
     {
         return cachedUrl;
     }

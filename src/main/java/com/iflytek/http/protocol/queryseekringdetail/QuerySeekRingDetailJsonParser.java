@@ -20,9 +20,9 @@ public final class QuerySeekRingDetailJsonParser extends JsonResultParser
      * key is present, so absent keys leave the result's own defaults.
      */
     @Override
-    protected final BaseResult parseJson(String s)
+    protected final BaseResult parseJson(String json)
     {
-        JSONObject root = JSONObject.parseObject(s);
+        JSONObject root = JSONObject.parseObject(json);
         JSONObject resultObject = root.getJSONObject("result");
         QuerySeekRingDetailResult queryseekringdetailresult = new QuerySeekRingDetailResult();
         if (resultObject.containsKey("status"))

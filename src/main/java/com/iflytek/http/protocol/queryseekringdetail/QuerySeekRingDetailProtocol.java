@@ -16,13 +16,13 @@ public final class QuerySeekRingDetailProtocol extends PagedProtocol
     /**
      * Takes the ask number, whether the supplied URL may be requested directly, and that URL.
      */
-    public QuerySeekRingDetailProtocol(String s, boolean flag, String s1)
+    public QuerySeekRingDetailProtocol(String askNumber, boolean useCache, String cacheUrl)
     {
-        askNo = s;
+        askNo = askNumber;
         name = "queryask";
         requestType = 209;
-        useLocalCache = flag;
-        cachedResponse = s1;
+        useLocalCache = useCache;
+        cachedResponse = cacheUrl;
     }
 
     @Override

@@ -17,11 +17,11 @@ public final class QuerySoundListRequest extends BaseRequest
     }
 
     @Override
-    protected final String buildUrl(String s, boolean flag, boolean flag1)
+    protected final String buildUrl(String apiname, boolean compress, boolean secure)
     {
         // The URL is built by the protocol client for "querysoundlist", with the three arguments
         // passed through unchanged.
-        return UserInfoManager.getInstance().getProtocolClient().buildUrl("querysoundlist", s, flag, flag1);
+        return UserInfoManager.getInstance().getProtocolClient().buildUrl("querysoundlist", apiname, compress, secure);
     }
 
     @Override
