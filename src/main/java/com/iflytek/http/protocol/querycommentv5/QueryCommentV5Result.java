@@ -38,13 +38,13 @@ public class QueryCommentV5Result extends BasePageResult
      */
     public boolean addItem(int position,CommentItem commentItem)
     {
-        boolean flag = false;
+        boolean added = false;
         if (mCommentList != null)
         {
             mCommentList.add(position,commentItem);
-            flag = true;
+            added = true;
         }
-        return flag;
+        return added;
     }
     
     @Override

@@ -88,30 +88,30 @@ public class QueryHomeResResult extends BasePageResult {
 			mEndTime = "0";
 			return;
 		}
-		boolean flag = false;
+		boolean timesSet = false;
 		// An index loop is used because removing inside a for-each loop over an ArrayList throws
 		// ConcurrentModificationException.
 		for (int i = 0; i < mKuRingResList.size(); i++) {
-			KuRingResItem i_item = mKuRingResList.get(i);
-			if (StringUtils.isBlank(i_item.mStartTime)
-					|| StringUtils.isBlank(i_item.mEndTime)) {
-				mKuRingResList.remove(i_item);
+			KuRingResItem item = mKuRingResList.get(i);
+			if (StringUtils.isBlank(item.mStartTime)
+					|| StringUtils.isBlank(item.mEndTime)) {
+				mKuRingResList.remove(item);
 				// stay on this index, the next item has moved into it
 				i--;
 			} else {
-				if (flag) {
+				if (timesSet) {
 					if (DateUtils.isBefore(timePattern, mStartTime,
-							i_item.mStartTime)) {
-						mStartTime = i_item.mStartTime;
+							item.mStartTime)) {
+						mStartTime = item.mStartTime;
 					}
 					if (!DateUtils.isBefore(timePattern, mEndTime,
-							i_item.mEndTime)) {
-						mEndTime = i_item.mEndTime;
+							item.mEndTime)) {
+						mEndTime = item.mEndTime;
 					}
 				} else {
-					mStartTime = i_item.mStartTime;
-					mEndTime = i_item.mEndTime;
-					flag = true;
+					mStartTime = item.mStartTime;
+					mEndTime = item.mEndTime;
+					timesSet = true;
 				}
 			}
 		}
@@ -129,22 +129,22 @@ public class QueryHomeResResult extends BasePageResult {
 	 * mNeedShowCache is left unchanged while the window is still valid or the list is empty.
 	 */
 	public boolean updateList(boolean force) {
-		boolean flag = false;
+		boolean anyExpired = false;
 		if (!checkIsResultInTime()) {
 			if (null != mKuRingResList && !mKuRingResList.isEmpty()) {
 				Iterator<KuRingResItem> kuRingResItemIterator = mKuRingResList
 						.iterator();
 				while (kuRingResItemIterator.hasNext()) {
-					KuRingResItem tab_single_one = kuRingResItemIterator.next();
-					if (!isDataValued(tab_single_one)) {
+					KuRingResItem item = kuRingResItemIterator.next();
+					if (!isDataValued(item)) {
 						if (force) {
 							kuRingResItemIterator.remove();
 						}
-						flag = true;
+						anyExpired = true;
 					}
 				}
 
-				if (flag) {
+				if (anyExpired) {
 					// The cache entry is removed first, so a list emptied by force leaves no stale
 					// copy behind.
 					CacheForEverHelper.remove("key_kuring_tab");
@@ -156,45 +156,45 @@ public class QueryHomeResResult extends BasePageResult {
 				}
 				if (force) {
 					// With force set, cached data is shown only when nothing expired.
-					mNeedShowCache = !flag;
+					mNeedShowCache = !anyExpired;
 				} else {
 					mNeedShowCache = true;
 				}
 			}
 		}
-		return flag;
+		return anyExpired;
 	}
 
 	/**
 	 * The range is inclusive at both ends. Blank or unparsable times count as not valid.
 	 */
-	private boolean isDataValued(KuRingResItem tab_single_one) {
-		boolean flag = false;
-		if (!StringUtils.isBlank(tab_single_one.mStartTime)
-				&& !StringUtils.isBlank(tab_single_one.mEndTime)) {
+	private boolean isDataValued(KuRingResItem item) {
+		boolean valid = false;
+		if (!StringUtils.isBlank(item.mStartTime)
+				&& !StringUtils.isBlank(item.mEndTime)) {
 			Date current = new Date();
 			// A new formatter is created on each call, since SimpleDateFormat instances are not
 			// thread-safe.
 			SimpleDateFormat df = new SimpleDateFormat(timePattern,
 					Locale.getDefault());
 			try {
-				Date start = df.parse(tab_single_one.mStartTime);
-				Date end = df.parse(tab_single_one.mEndTime);
+				Date start = df.parse(item.mStartTime);
+				Date end = df.parse(item.mEndTime);
 				long currentTime = current.getTime() ;
 				long startTime = start.getTime();
 				long endTime = end.getTime();
 				if (currentTime >= startTime && currentTime <= endTime) {
-					flag = true;
+					valid = true;
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}
-		return flag;
+		return valid;
 	}
 
 	private boolean checkIsResultInTime() {
-		boolean flag = false;
+		boolean inTime = false;
 		if (!StringUtils.isBlank(mStartTime) && !StringUtils.isBlank(mEndTime)) {
 			Date current = new Date();
 			SimpleDateFormat df = new SimpleDateFormat(timePattern,
@@ -206,12 +206,12 @@ public class QueryHomeResResult extends BasePageResult {
 				long startTime = start.getTime();
 				long endTime = end.getTime();
 				if (currentTime >= startTime && currentTime <= endTime) {
-					flag = true;
+					inTime = true;
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}
-		return flag;
+		return inTime;
 	}
 }
