@@ -51,8 +51,8 @@ public class QueryAskRingListResult extends BasePageResult
                 mUpTimes = jsonobject.getString("uptimes");
             if (jsonobject.containsKey("istaked"))
             {
-                String s = jsonobject.getString("istaked");
-                if (s != null && s.equalsIgnoreCase("1"))
+                String taked = jsonobject.getString("istaked");
+                if (taked != null && taked.equalsIgnoreCase("1"))
                     mIsTaked = true;
             }
             if (jsonobject.containsKey("time"))
