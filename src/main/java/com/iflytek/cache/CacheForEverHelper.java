@@ -326,12 +326,12 @@ public final class CacheForEverHelper
 	{
 		if (StringUtils.isBlank(myId))
 			return null;
-		Object obj = CacheForEverHelper.load(gt + myId);
+		Object cached = CacheForEverHelper.load(gt + myId);
 		// The instanceof check means a value of another type stored under this key yields null
 		// instead of a ClassCastException. The other load methods follow the same pattern.
-		if (obj != null && obj instanceof QueryFriendDynamicResult)
+		if (cached != null && cached instanceof QueryFriendDynamicResult)
 		{
-			return (QueryFriendDynamicResult) obj;
+			return (QueryFriendDynamicResult) cached;
 		}
 		return null;
 	}
@@ -346,9 +346,9 @@ public final class CacheForEverHelper
 
 	public static QueryKeywordsResult loadKeyWords()
 	{
-		Object obj = CacheForEverHelper.load("key_word");
-		if (obj != null && obj instanceof QueryKeywordsResult)
-			return (QueryKeywordsResult) obj;
+		Object cached = CacheForEverHelper.load("key_word");
+		if (cached != null && cached instanceof QueryKeywordsResult)
+			return (QueryKeywordsResult) cached;
 		return null;
 	}
 
@@ -360,9 +360,9 @@ public final class CacheForEverHelper
 
 	public static SearchTipResult loadVoiceKeyWords()
 	{
-		Object obj = CacheForEverHelper.load("key_voice_word");
-		if (obj != null && obj instanceof SearchTipResult)
-			return (SearchTipResult) obj;
+		Object cached = CacheForEverHelper.load("key_voice_word");
+		if (cached != null && cached instanceof SearchTipResult)
+			return (SearchTipResult) cached;
 		return null;
 	}
 
@@ -374,9 +374,9 @@ public final class CacheForEverHelper
 
 	public static QueryAppListResult loadAppList()
 	{
-		Object obj = CacheForEverHelper.load("apps");
-		if (obj != null && obj instanceof QueryAppListResult)
-			return (QueryAppListResult) obj;
+		Object cached = CacheForEverHelper.load("apps");
+		if (cached != null && cached instanceof QueryAppListResult)
+			return (QueryAppListResult) cached;
 		return null;
 	}
 
@@ -395,10 +395,10 @@ public final class CacheForEverHelper
 
 	public static SearchRingResult loadSearchRing(String keylystr)
 	{
-		Object obj = CacheForEverHelper.load(String.format("search_ring_result_%s",
+		Object cached = CacheForEverHelper.load(String.format("search_ring_result_%s",
 				keylystr));
-		if (obj != null && obj instanceof SearchRingResult)
-			return (SearchRingResult) obj;
+		if (cached != null && cached instanceof SearchRingResult)
+			return (SearchRingResult) cached;
 		return null;
 	}
 
@@ -411,9 +411,9 @@ public final class CacheForEverHelper
 
 	public static QueryColumnResResult loadCategoryRecommend()
 	{
-		Object obj = CacheForEverHelper.load("category_resource_recommend_ringres");
-		if (obj != null && obj instanceof QueryColumnResResult)
-			return (QueryColumnResResult) obj;
+		Object cached = CacheForEverHelper.load("category_resource_recommend_ringres");
+		if (cached != null && cached instanceof QueryColumnResResult)
+			return (QueryColumnResResult) cached;
 		return null;
 	}
 
@@ -424,9 +424,9 @@ public final class CacheForEverHelper
 
 	public static int loadDownloadTimes(String ringId)
 	{
-		Object obj = CacheForEverHelper.load("key_download_times" + ringId);
+		Object cached = CacheForEverHelper.load("key_download_times" + ringId);
 		// The count is stored as a String. A missing or non-numeric value reads as 0.
-		return obj != null ? NumberUtils.parseInt(obj.toString(), 0) : 0;
+		return cached != null ? NumberUtils.parseInt(cached.toString(), 0) : 0;
 	}
 
 	public static void saveUserDownloadResult(String userid, RingWorksResult res)
@@ -459,9 +459,9 @@ public final class CacheForEverHelper
 	{
 		if (StringUtils.isBlank(userid))
 			return null;
-		Object obj = CacheForEverHelper.load(String.format("key_user_make_result_%s", userid));
-		if (obj != null && obj instanceof RingWorksResult)
-			return (RingWorksResult) obj;
+		Object cached = CacheForEverHelper.load(String.format("key_user_make_result_%s", userid));
+		if (cached != null && cached instanceof RingWorksResult)
+			return (RingWorksResult) cached;
 		return null;
 	}
 
@@ -476,9 +476,9 @@ public final class CacheForEverHelper
 	{
 		if (StringUtils.isBlank(userid))
 			return null;
-		Object obj = CacheForEverHelper.load(String.format("key_user_make_time_%s", userid));
-		if (obj != null && obj instanceof String)
-			return (String) obj;
+		Object cached = CacheForEverHelper.load(String.format("key_user_make_time_%s", userid));
+		if (cached != null && cached instanceof String)
+			return (String) cached;
 		return null;
 	}
 
@@ -516,10 +516,10 @@ public final class CacheForEverHelper
 	{
 		if (StringUtils.isBlank(userid))
 			return null;
-		Object obj = CacheForEverHelper.load(String.format("key_user_love_ring_result_%s",
+		Object cached = CacheForEverHelper.load(String.format("key_user_love_ring_result_%s",
 				userid));
-		if (obj != null && obj instanceof RingWorksResult)
-			return (RingWorksResult) obj;
+		if (cached != null && cached instanceof RingWorksResult)
+			return (RingWorksResult) cached;
 		return null;
 	}
 
@@ -541,10 +541,10 @@ public final class CacheForEverHelper
 	{
 		if (StringUtils.isBlank(userid))
 			return null;
-		Object obj = CacheForEverHelper.load(String
+		Object cached = CacheForEverHelper.load(String
 				.format("key_user_love_ring_time_%s", userid));
-		if (obj != null && obj instanceof String)
-			return (String) obj;
+		if (cached != null && cached instanceof String)
+			return (String) cached;
 		return null;
 	}
 
@@ -557,9 +557,9 @@ public final class CacheForEverHelper
 
 	public static SeekRingAboutMeResult loadAskRingAboutMe(String userid)
 	{
-		Object obj = CacheForEverHelper.load("key_askring_aboutme_" + userid);
-		if (obj != null && obj instanceof SeekRingAboutMeResult)
-			return (SeekRingAboutMeResult) obj;
+		Object cached = CacheForEverHelper.load("key_askring_aboutme_" + userid);
+		if (cached != null && cached instanceof SeekRingAboutMeResult)
+			return (SeekRingAboutMeResult) cached;
 		return null;
 	}
 
@@ -575,14 +575,14 @@ public final class CacheForEverHelper
 
 	public static BaiduUserInfo loadBaiduAccount()
 	{
-		Object obj = CacheForEverHelper.load("key_baidu_account");
-		if (obj != null && obj instanceof BaiduUserInfo)
+		Object cached = CacheForEverHelper.load("key_baidu_account");
+		if (cached != null && cached instanceof BaiduUserInfo)
 		{
 			// Saving again with preload = true puts the account back into the memory cache and
 			// into persistentKeys, so later loads in this process skip the disk. It also queues
 			// another disk write on every successful load.
-			saveBaiduAccount((BaiduUserInfo) obj); // re-save
-			return (BaiduUserInfo) obj;
+			saveBaiduAccount((BaiduUserInfo) cached); // re-save
+			return (BaiduUserInfo) cached;
 		}
 		return null;
 	}
@@ -592,10 +592,10 @@ public final class CacheForEverHelper
 		if (StringUtils.isBlank(m.mID) || StringUtils.isBlank(userid))
 			return;
 		ArrayList<BaiduPushMessage> list = null;
-		Object obj = CacheForEverHelper.load(String.format("key_message_%s", userid));
-		if (obj != null && obj instanceof ArrayListPushHelper)
+		Object cached = CacheForEverHelper.load(String.format("key_message_%s", userid));
+		if (cached != null && cached instanceof ArrayListPushHelper)
 		{
-			ArrayListPushHelper helper = (ArrayListPushHelper) obj;
+			ArrayListPushHelper helper = (ArrayListPushHelper) cached;
 			list = helper.mList;
 		}
 		if (list != null)
@@ -648,10 +648,10 @@ public final class CacheForEverHelper
 
 	public static QueryAlbumCommentResult loadAlbumComment(String albumId)
 	{
-		Object obj = CacheForEverHelper.load(String.format("key_kuring_album_comment_%s",
+		Object cached = CacheForEverHelper.load(String.format("key_kuring_album_comment_%s",
 				albumId));
-		if (obj != null && obj instanceof QueryAlbumCommentResult)
-			return (QueryAlbumCommentResult) obj;
+		if (cached != null && cached instanceof QueryAlbumCommentResult)
+			return (QueryAlbumCommentResult) cached;
 		return null;
 	}
 
@@ -665,17 +665,17 @@ public final class CacheForEverHelper
 
 	public static QueryRingWithLinkResult loadRingLinkDetail(String reqid)
 	{
-		Object obj = CacheForEverHelper.load(String.format("key_ring_link_detail_%s", reqid));
-		if (obj != null && obj instanceof QueryRingWithLinkResult)
-			return (QueryRingWithLinkResult) obj;
+		Object cached = CacheForEverHelper.load(String.format("key_ring_link_detail_%s", reqid));
+		if (cached != null && cached instanceof QueryRingWithLinkResult)
+			return (QueryRingWithLinkResult) cached;
 		return null;
 	}
 
 	public static ArrayList<AnalyseEventManager.BaseEvtData> loadEventData()
 	{
-		Object obj = CacheForEverHelper.load("key_event_data");
-		if (obj != null && obj instanceof EvtDataListHelper)
-			return ((EvtDataListHelper) obj).mEvtDataList;
+		Object cached = CacheForEverHelper.load("key_event_data");
+		if (cached != null && cached instanceof EvtDataListHelper)
+			return ((EvtDataListHelper) cached).mEvtDataList;
 		return null;
 	}
 
@@ -717,17 +717,17 @@ public final class CacheForEverHelper
 
 	public static PhoneNoDisturb loadPhoneWhiteList()
 	{
-		Object obj = CacheForEverHelper.load("key_phone_white_list");
-		if (obj != null && obj instanceof PhoneNoDisturb)
-			return (PhoneNoDisturb) obj;
+		Object cached = CacheForEverHelper.load("key_phone_white_list");
+		if (cached != null && cached instanceof PhoneNoDisturb)
+			return (PhoneNoDisturb) cached;
 		return null;
 	}
 
 	public static GetMoreSuitResult loadMoreSuit()
 	{
-		Object obj = CacheForEverHelper.load("key_more_suit");
-		if (obj != null && obj instanceof GetMoreSuitResult)
-			return (GetMoreSuitResult) obj;
+		Object cached = CacheForEverHelper.load("key_more_suit");
+		if (cached != null && cached instanceof GetMoreSuitResult)
+			return (GetMoreSuitResult) cached;
 		return null;
 	}
 
@@ -740,9 +740,9 @@ public final class CacheForEverHelper
 
 	public static DiyThemeResult loadDiyThemes()
 	{
-		Object obj = CacheForEverHelper.load("key_diy_themes");
-		if (obj != null && obj instanceof DiyThemeResult)
-			return (DiyThemeResult) obj;
+		Object cached = CacheForEverHelper.load("key_diy_themes");
+		if (cached != null && cached instanceof DiyThemeResult)
+			return (DiyThemeResult) cached;
 		return null;
 	}
 
@@ -755,9 +755,9 @@ public final class CacheForEverHelper
 
 	public static DiyActResult loadDiyActs()
 	{
-		Object obj = CacheForEverHelper.load("key_diy_acts");
-		if (obj != null && obj instanceof DiyActResult)
-			return (DiyActResult) obj;
+		Object cached = CacheForEverHelper.load("key_diy_acts");
+		if (cached != null && cached instanceof DiyActResult)
+			return (DiyActResult) cached;
 		return null;
 	}
 
@@ -774,15 +774,15 @@ public final class CacheForEverHelper
 
 	public static long loadLastDiyNew()
 	{
-		Object obj = CacheForEverHelper.load("last_diy_new");
-		if (obj == null)
+		Object cached = CacheForEverHelper.load("last_diy_new");
+		if (cached == null)
 			return 0;
 		// Any stored value that is not a Long, including a missing one, reads as 0.
-		if (!(obj instanceof Long))
+		if (!(cached instanceof Long))
 			return 0;
 		try
 		{
-			return (Long) obj;
+			return (Long) cached;
 		}
 		catch (Exception e)
 		{
@@ -818,9 +818,9 @@ public final class CacheForEverHelper
 
 	public static TTSTemplateResult loadTtsTemplates()
 	{
-		Object obj = CacheForEverHelper.load("key_ttstemplate_list");
-		if (obj != null && obj instanceof TTSTemplateResult)
-			return (TTSTemplateResult) obj;
+		Object cached = CacheForEverHelper.load("key_ttstemplate_list");
+		if (cached != null && cached instanceof TTSTemplateResult)
+			return (TTSTemplateResult) cached;
 		return null;
 	}
 
@@ -831,9 +831,9 @@ public final class CacheForEverHelper
 
 	public static QueryCategoryListResult loadCategoryResult()
 	{
-		Object obj = CacheForEverHelper.load("key_category_result");
-		if (obj != null && obj instanceof QueryCategoryListResult)
-			return (QueryCategoryListResult) obj;
+		Object cached = CacheForEverHelper.load("key_category_result");
+		if (cached != null && cached instanceof QueryCategoryListResult)
+			return (QueryCategoryListResult) cached;
 		return null;
 	}
 
@@ -844,9 +844,9 @@ public final class CacheForEverHelper
 
 	public static RankTopResult loadRankTop()
 	{
-		Object obj = CacheForEverHelper.load("key_ranktop");
-		if (obj != null && obj instanceof RankTopResult)
-			return (RankTopResult) obj;
+		Object cached = CacheForEverHelper.load("key_ranktop");
+		if (cached != null && cached instanceof RankTopResult)
+			return (RankTopResult) cached;
 		return null;
 	}
 
@@ -864,18 +864,18 @@ public final class CacheForEverHelper
 	{
 		if (laType == null)
 			return null;
-		Object obj = CacheForEverHelper.load(String
+		Object cached = CacheForEverHelper.load(String
 				.format("key_column_res_%s", laType));
-		if (obj != null && obj instanceof QueryColumnResResult)
-			return (QueryColumnResResult) obj;
+		if (cached != null && cached instanceof QueryColumnResResult)
+			return (QueryColumnResResult) cached;
 		return null;
 	}
 
 	public static QueryConfigsResult loadServerConfigs()
 	{
-		Object obj = CacheForEverHelper.load("server_configs");
-		if (obj != null && obj instanceof QueryConfigsResult)
-			return (QueryConfigsResult) obj;
+		Object cached = CacheForEverHelper.load("server_configs");
+		if (cached != null && cached instanceof QueryConfigsResult)
+			return (QueryConfigsResult) cached;
 		return null;
 	}
 
@@ -897,10 +897,10 @@ public final class CacheForEverHelper
 	{
 		if(StringUtils.isBlank(key) || StringUtils.isBlank(keyapx))
 			return "";
-		Object obj = CacheForEverHelper.load(key + keyapx);
-		if(obj != null && obj instanceof String)
+		Object cached = CacheForEverHelper.load(key + keyapx);
+		if(cached != null && cached instanceof String)
 		{
-			return (String) obj;
+			return (String) cached;
 		}
 		return "";
 	}
@@ -917,9 +917,9 @@ public final class CacheForEverHelper
 
 	public static RecordWorkNameIndexData loadRecordNameIndex()
 	{
-		Object obj = CacheForEverHelper.load("record_name_index");
-		if (obj != null && obj instanceof RecordWorkNameIndexData)
-			return (RecordWorkNameIndexData) obj;
+		Object cached = CacheForEverHelper.load("record_name_index");
+		if (cached != null && cached instanceof RecordWorkNameIndexData)
+			return (RecordWorkNameIndexData) cached;
 		return null;
 	}
 
@@ -932,10 +932,10 @@ public final class CacheForEverHelper
 
 	public static QueryColResResult loadHomeColRes()
 	{
-		Object obj = CacheForEverHelper.load("key_home_colres");
-		if (obj == null || !(obj instanceof QueryColResResult))
+		Object cached = CacheForEverHelper.load("key_home_colres");
+		if (cached == null || !(cached instanceof QueryColResResult))
 			return null;
-		QueryColResResult res = (QueryColResResult) obj;
+		QueryColResResult res = (QueryColResResult) cached;
 		// When mRecBanners is empty, it is filled from mBannerRes.cols so callers can read a
 		// single field. The cached object itself is changed.
 		if ((res.mRecBanners == null || res.mRecBanners.isEmpty())
@@ -967,9 +967,9 @@ public final class CacheForEverHelper
 	{
 		if (categoryId == null)
 			return null;
-		Object obj = CacheForEverHelper.load(String.format("key_main_page_%s", categoryId));
-		if (obj != null && obj instanceof QueryMainPageResult)
-			return (QueryMainPageResult) obj;
+		Object cached = CacheForEverHelper.load(String.format("key_main_page_%s", categoryId));
+		if (cached != null && cached instanceof QueryMainPageResult)
+			return (QueryMainPageResult) cached;
 		return null;
 	}
 
@@ -977,9 +977,9 @@ public final class CacheForEverHelper
 
 	public static RingCheckCacheData loadRingCheckData()
 	{
-		Object obj = CacheForEverHelper.load("key_ringcheck_data");
-		if (obj != null && obj instanceof RingCheckCacheData)
-			return (RingCheckCacheData) obj;
+		Object cached = CacheForEverHelper.load("key_ringcheck_data");
+		if (cached != null && cached instanceof RingCheckCacheData)
+			return (RingCheckCacheData) cached;
 		return null;
 	}
 
@@ -1002,9 +1002,9 @@ public final class CacheForEverHelper
 	{
 		if (StringUtils.isBlank(userId))
 			return null;
-		Object obj = CacheForEverHelper.load("key_liked_user_" + userId);
-		if (obj != null && obj instanceof UserLikedAuthors)
-			return (UserLikedAuthors) obj;
+		Object cached = CacheForEverHelper.load("key_liked_user_" + userId);
+		if (cached != null && cached instanceof UserLikedAuthors)
+			return (UserLikedAuthors) cached;
 		return null;
 	}
 
@@ -1030,11 +1030,11 @@ public final class CacheForEverHelper
 		ConfigInfo ci = UserInfoManager.getInstance().getConfigInfo();
 		if (ci == null || !ci.hasCaller())
 			return false;
-		Object obj = CacheForEverHelper.load(String.format("key_opencolorringtask_%s",
+		Object cached = CacheForEverHelper.load(String.format("key_opencolorringtask_%s",
 				ci.getCaller()));
-		if (obj != null && obj instanceof String)
+		if (cached != null && cached instanceof String)
 		{
-			String indi = (String) obj;
+			String indi = (String) cached;
 			// Only the string "1" counts as open; any other stored string reads as closed.
 			return indi.equalsIgnoreCase("1") ? true : false;
 		}
@@ -1047,11 +1047,11 @@ public final class CacheForEverHelper
 		ConfigInfo ci = UserInfoManager.getInstance().getConfigInfo();
 		if (ci == null || !ci.hasCaller())
 			return false;
-		Object obj = CacheForEverHelper.load(String.format("key_opendiyringtask_%s",
+		Object cached = CacheForEverHelper.load(String.format("key_opendiyringtask_%s",
 				ci.getCaller()));
-		if (obj != null && obj instanceof String)
+		if (cached != null && cached instanceof String)
 		{
-			String indi = (String) obj;
+			String indi = (String) cached;
 			return indi.equalsIgnoreCase("1") ? true : false;
 		}
 		return false;
@@ -1105,33 +1105,33 @@ public final class CacheForEverHelper
 	{
 		if (colid == null)
 			return null;
-		Object obj = CacheForEverHelper.load(String.format("key_colres_result_%s", colid));
-		if (obj != null && obj instanceof QueryColResResult)
-			return (QueryColResResult) obj;
+		Object cached = CacheForEverHelper.load(String.format("key_colres_result_%s", colid));
+		if (cached != null && cached instanceof QueryColResResult)
+			return (QueryColResResult) cached;
 		return null;
 	}
 
 	public static String loadLastUpdateTime()
 	{
-		Object obj = CacheForEverHelper.load("key_last_update_time");
-		if(obj != null && obj instanceof String)
-			return (String) obj;
+		Object cached = CacheForEverHelper.load("key_last_update_time");
+		if(cached != null && cached instanceof String)
+			return (String) cached;
 		return null;
 	}
 	
 	public static FirstPageResResult loadEditorRecResult()
 	{
-		Object obj = CacheForEverHelper.load("key_editor_rec_result");
-		if(obj != null && obj instanceof FirstPageResResult)
-			return (FirstPageResResult) obj;
+		Object cached = CacheForEverHelper.load("key_editor_rec_result");
+		if(cached != null && cached instanceof FirstPageResResult)
+			return (FirstPageResResult) cached;
 		return null;
 	}
 	
 	public static RingshowPhoneshows loadRingshowPhoneshows()
 	{
-		Object obj = CacheForEverHelper.load("key_ringshow_phoneshow");
-		if(obj != null && obj instanceof RingshowPhoneshows)
-			return (RingshowPhoneshows) obj;
+		Object cached = CacheForEverHelper.load("key_ringshow_phoneshow");
+		if(cached != null && cached instanceof RingshowPhoneshows)
+			return (RingshowPhoneshows) cached;
 		return null;
 	}
 	// ----------------------------------------------------------------------
