@@ -1,5 +1,6 @@
 package com.iflytek.http.protocol.querydymlist;
 
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryringreslist.RingResItem;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.xml.XmlElementUtil;
@@ -78,9 +79,9 @@ public class FriendsDymInfo implements Serializable {
         if (!RingResItem.hasCRInfoAtOperator(mOperator, operator)) {
             return null;
         }
-        if (operator == 2) {
+        if (operator == ConfigInfo.OPERATOR_UNICOM) {
             return "中国联通";
-        } else if (operator == 3) {
+        } else if (operator == ConfigInfo.OPERATOR_TELECOM) {
             return "中国电信";
         }
         return "中国移动";

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.iflytek.download.DownloadGroup;
 import com.iflytek.download.DownloadItem;
 import com.iflytek.download.downloaditem.RingresDownloadItem;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryhomeres.AuthorItem;
 import com.iflytek.utility.NumberUtils;
 import com.iflytek.utility.StringUtils;
@@ -270,9 +271,9 @@ public class RingResItem implements DownloadGroup, Serializable {
         if (!hasCRInfoAtOperator(mOperator, operator)) {
             return null;
         }
-        if (operator == 2) {
+        if (operator == ConfigInfo.OPERATOR_UNICOM) {
             return "中国联通";
-        } else if (operator == 3) {
+        } else if (operator == ConfigInfo.OPERATOR_TELECOM) {
             return "中国电信";
         }
         return "中国移动";

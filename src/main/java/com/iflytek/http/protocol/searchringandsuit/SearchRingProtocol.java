@@ -126,13 +126,13 @@ public final class SearchRingProtocol extends PagedProtocol {
 					&& StringUtils.isNotBlank(accountInfo.getCaller())&&onlyCr) {
 					param.addStringParam("isdiyring", configInfo.getUserDiyRingStatus2());
 					switch (configInfo.getOperator()) {
-						case 1:
+						case ConfigInfo.OPERATOR_CMCC:
 							param.addStringParam("opttype", "1");
 							break;
-						case 2:
+						case ConfigInfo.OPERATOR_UNICOM:
 							param.addStringParam("opttype", "2");
 							break;
-						case 3:
+						case ConfigInfo.OPERATOR_TELECOM:
 							param.addStringParam("opttype", "3");
 							break;
 						default:

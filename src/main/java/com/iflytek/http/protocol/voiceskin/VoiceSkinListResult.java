@@ -3,6 +3,7 @@ package com.iflytek.http.protocol.voiceskin;
 import android.graphics.Bitmap;
 
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.utility.StringUtils;
 import com.iflytek.xml.XmlElementUtil;
 
@@ -227,11 +228,11 @@ public class VoiceSkinListResult extends BaseResult {
 				if (opeRators != null && opeRators.length == 3) {
 					if (operator > 0 && operator <= 3) {
 						if ("1".equals(opeRators[operator - 1])) {
-							if (operator == 1) {
+							if (operator == ConfigInfo.OPERATOR_CMCC) {
 								operatorInfo = "中国移动";
-							} else if (operator == 2) {
+							} else if (operator == ConfigInfo.OPERATOR_UNICOM) {
 								operatorInfo = "中国联通";
-							} else if (operator == 3) {
+							} else if (operator == ConfigInfo.OPERATOR_TELECOM) {
 								operatorInfo = "中国电信";
 							}
 						}
