@@ -45,8 +45,7 @@ public final class DelRingHistoryRequest extends RequestProtocol
         // tag with no extra parameter.
         params.addStringParam("ringno", ringNo);
         //进行数据逻辑处理
-        BusinessLogicalProtocol localBusinessLogicalProtocol = new BusinessLogicalProtocol();
-        return localBusinessLogicalProtocol.buildContent(params, "qsrhparam", null);
+        return BusinessLogicalProtocol.buildContent(params, "qsrhparam", null);
     }
 
     @Override

@@ -62,8 +62,7 @@ public final class DiyRingTTSRequest extends Protocol {
             dataParams.addStringParam("ishasdur", hasDuration);
         }
 
-        BusinessLogicalProtocol localBusinessLogicalProtocol = new BusinessLogicalProtocol();
-        content = localBusinessLogicalProtocol.buildContent(dataParams);
+        content = BusinessLogicalProtocol.buildContent(dataParams);
         return content;
 
     }

@@ -38,12 +38,11 @@ public final class GetCallerByImsiProtocol extends ParserProtocol {
     @Override
     public final String getContent()
     {
-        final BusinessLogicalProtocol p = new BusinessLogicalProtocol();
         final ProtocolParams param = new ProtocolParams();
         // imsi is the only parameter sent.
         param.addStringParam("imsi", this.imsi);
 
-        final String uri = p.buildContent(param, "qpm", null);
+        final String uri = BusinessLogicalProtocol.buildContent(param, "qpm", null);
         return uri;
     }
 

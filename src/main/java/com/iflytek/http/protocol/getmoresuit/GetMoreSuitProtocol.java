@@ -34,10 +34,9 @@ public final class GetMoreSuitProtocol extends PagedProtocol {
     {
         final ProtocolParams param = new ProtocolParams();
 
-        final BusinessLogicalProtocol p = new BusinessLogicalProtocol();
         // No extra parameters are sent, only paging. The page is converted with 0 as the fallback,
         // so a page of "3" sends 3.
-        final String uri = p.buildContent(param, this.getPageId(), NumberUtils.parseInt(this.getPage(), 0), null);
+        final String uri = BusinessLogicalProtocol.buildContent(param, this.getPageId(), NumberUtils.parseInt(this.getPage(), 0), null);
         return uri;
     }
 }

@@ -55,9 +55,8 @@ public final class DeleteLeaveWordProtocol extends ParserProtocol {
         // wordType is sent unchanged as wordtype.
         param.addStringParam("wordtype", this.wordType);
 
-        final BusinessLogicalProtocol p = new BusinessLogicalProtocol();
 
-        final String uri = p.buildContent(param, "qpm", null);
+        final String uri = BusinessLogicalProtocol.buildContent(param, "qpm", null);
         return uri;
     }
 

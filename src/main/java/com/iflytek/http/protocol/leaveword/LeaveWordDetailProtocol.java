@@ -41,7 +41,6 @@ public final class LeaveWordDetailProtocol extends PagedProtocol {
     @Override
     public final String getContent()
     {
-        final BusinessLogicalProtocol p = new BusinessLogicalProtocol();
         final ProtocolParams param = new ProtocolParams();
         param.addStringParam("wordid", this.wordId);
 
@@ -59,7 +58,7 @@ public final class LeaveWordDetailProtocol extends PagedProtocol {
 
         // With page "2" and page size "20", the call receives pageSize 2 and then pageIndex 20,
         // after the page id.
-        final String uri = p.buildContent(param, "qpm", this.getPageId(), pageSize, pageIndex);
+        final String uri = BusinessLogicalProtocol.buildContent(param, "qpm", this.getPageId(), pageSize, pageIndex);
         return uri;
     }
 

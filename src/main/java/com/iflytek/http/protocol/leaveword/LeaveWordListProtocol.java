@@ -41,7 +41,6 @@ public final class LeaveWordListProtocol extends PagedProtocol {
     @Override
     public final String getContent()
     {
-        final BusinessLogicalProtocol p = new BusinessLogicalProtocol();
         final ProtocolParams param = new ProtocolParams();
         param.addStringParam("msid", this.msid);
 
@@ -59,7 +58,7 @@ public final class LeaveWordListProtocol extends PagedProtocol {
 
         // With page "3" and page size "10", the call receives pageSize 3 and then pageIndex 10,
         // after the page id.
-        final String uri = p.buildContent(param, "qpm", this.getPageId(), pageSize, pageIndex);
+        final String uri = BusinessLogicalProtocol.buildContent(param, "qpm", this.getPageId(), pageSize, pageIndex);
         return uri;
     }
 

@@ -61,9 +61,8 @@ public final class SendLeaveWordProtocol extends ParserProtocol {
         // content3 goes out under the key "content".
         param.addStringParam("content", this.content3);
 
-        final BusinessLogicalProtocol p = new BusinessLogicalProtocol();
 
-        final String uri = p.buildContent(param, "qpm", null);
+        final String uri = BusinessLogicalProtocol.buildContent(param, "qpm", null);
         return uri;
     }
 }

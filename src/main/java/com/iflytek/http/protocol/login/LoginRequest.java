@@ -48,8 +48,7 @@ public final class LoginRequest extends RequestProtocol
         params.addStringParam("freetrial", freeTrial);
         params.addStringParam("unchkcode", uncheckCode);
 
-        BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-        return blp.buildContent(params);
+        return BusinessLogicalProtocol.buildContent(params);
     }
 
     @Override

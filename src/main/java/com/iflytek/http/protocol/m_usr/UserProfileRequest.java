@@ -58,8 +58,7 @@ public final class UserProfileRequest extends ParserProtocol
             params.addStringParam("pmodel", phoneModel);
         }
         
-        BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-        return blp.buildContent(params, "qpm", null);
+        return BusinessLogicalProtocol.buildContent(params, "qpm", null);
     }
 
     @Override

@@ -30,8 +30,7 @@ public final class ModifyUserInfoRequest extends Protocol
 		// the section early.
 		params.addStringParam("nickname","<![CDATA["+String.valueOf(nickName).replace("]]>", "]]]]><![CDATA[>")+"]]>");
         
-        BusinessLogicalProtocol blp = new BusinessLogicalProtocol();
-        return blp.buildContent(params);
+        return BusinessLogicalProtocol.buildContent(params);
     }
 
     @Override

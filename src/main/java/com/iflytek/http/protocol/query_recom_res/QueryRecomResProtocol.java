@@ -39,7 +39,6 @@ public final class QueryRecomResProtocol extends PagedProtocol {
 
     @Override
     public String getContent() {
-        BusinessLogicalProtocol protocol = new BusinessLogicalProtocol();
         ProtocolParams params = new ProtocolParams();
         // A blank id is sent as "0", and the field itself is overwritten with it.
         if (StringUtils.isBlank(resId)) {
@@ -60,7 +59,7 @@ public final class QueryRecomResProtocol extends PagedProtocol {
             page = NumberUtils.parseInt(getPage(), 0);
         }
         
-        return protocol.buildContent(params, "qpm", getPageId(), page, pageSize);
+        return BusinessLogicalProtocol.buildContent(params, "qpm", getPageId(), page, pageSize);
     }
 
 }

@@ -34,7 +34,6 @@ public final class QueryRecomKwsProtocol extends ParserProtocol {
             params.addStringParam("id", this.kwsId);
         }
         
-        BusinessLogicalProtocol mReqUtility = new BusinessLogicalProtocol();
-        return mReqUtility.buildContent(params, "qpm", null);
+        return BusinessLogicalProtocol.buildContent(params, "qpm", null);
         }
 }

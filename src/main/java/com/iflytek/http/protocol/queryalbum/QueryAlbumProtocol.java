@@ -54,9 +54,8 @@ public final class QueryAlbumProtocol extends PagedProtocol {
         if (requestType != 219) {
             ProtocolParams params = new ProtocolParams();
             params.addStringParam("albumno", albumNo);
-            BusinessLogicalProtocol protocol = new BusinessLogicalProtocol();
             // The page falls back to 0 when unparsable, and no page size is sent.
-            content = protocol.buildContent(params, "albumparam", getPageId(), NumberUtils.parseInt(getPage(), 0), null);
+            content = BusinessLogicalProtocol.buildContent(params, "albumparam", getPageId(), NumberUtils.parseInt(getPage(), 0), null);
         }
         return content;
     }

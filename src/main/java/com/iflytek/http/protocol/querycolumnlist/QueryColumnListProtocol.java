@@ -35,11 +35,10 @@ public final class QueryColumnListProtocol extends PagedProtocol
         ProtocolParams params = new ProtocolParams();
         params.addStringParam("id", columnId);
         
-        BusinessLogicalProtocol business = new BusinessLogicalProtocol();
         
         // A blank page size is sent as null, not 0. A value that does not parse becomes 0.
         Integer pgSize = StringUtils.isBlank(getPageSize()) ? null : NumberUtils.parseInt(getPageSize(), 0);
-        String content = business.buildContent(params, "qpm", getPageId(),
+        String content = BusinessLogicalProtocol.buildContent(params, "qpm", getPageId(),
                 NumberUtils.parseInt(getPage(), 0), pgSize);
         return content;
     }

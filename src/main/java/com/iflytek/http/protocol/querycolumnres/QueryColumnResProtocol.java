@@ -42,9 +42,8 @@ public final class QueryColumnResProtocol extends PagedProtocol
         ProtocolParams params = new ProtocolParams();
         params.addStringParam("id", columnId);
         
-        BusinessLogicalProtocol business = new BusinessLogicalProtocol();
         // The page size is always null here. A page number that does not parse is sent as 0.
-        String content = business.buildContent(params, "qpm", getPageId(),
+        String content = BusinessLogicalProtocol.buildContent(params, "qpm", getPageId(),
                 NumberUtils.parseInt(getPage(), 0), null);
         return content;
     }

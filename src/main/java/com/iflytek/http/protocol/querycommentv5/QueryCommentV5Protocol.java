@@ -45,10 +45,9 @@ public final class QueryCommentV5Protocol extends PagedProtocol
         // The work number goes in the "workno" parameter.
         params.addStringParam("workno", workNo);
 
-        BusinessLogicalProtocol business = new BusinessLogicalProtocol();
         // Parameters are wrapped under "qcomparam" and the page size is null. A page number that
         // does not parse is sent as 0.
-        String content = business.buildContent(params, "qcomparam", getPageId(),
+        String content = BusinessLogicalProtocol.buildContent(params, "qcomparam", getPageId(),
                 NumberUtils.parseInt(getPage(), 0), null);
         
         

@@ -39,9 +39,8 @@ public final class QueryConfigsProtocol extends PagedProtocol
         // The type is always sent as "0".
         params.addStringParam("type","0");
         
-        BusinessLogicalProtocol business = new BusinessLogicalProtocol();
         // The page size is null. A page number that does not parse is sent as 0.
-        String content = business.buildContent(params, "qpm", getPageId(),
+        String content = BusinessLogicalProtocol.buildContent(params, "qpm", getPageId(),
                 NumberUtils.parseInt(getPage(), 0), null);
         return content;
     }

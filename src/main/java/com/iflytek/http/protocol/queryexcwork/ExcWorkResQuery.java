@@ -35,9 +35,8 @@ public final class ExcWorkResQuery extends PagedProtocol {
 		ProtocolParams protocolParams = new ProtocolParams();
 		protocolParams.addStringParam("excno", excNo);
 		protocolParams.addStringParam("qtype", String.valueOf(queryType));
-		BusinessLogicalProtocol businessLogicalProtocol = new BusinessLogicalProtocol();
 		 // Page and page size that fail to parse are sent as 0.
-		 return businessLogicalProtocol.buildContent(
+		 return BusinessLogicalProtocol.buildContent(
 		 protocolParams, "qexcparam", getPageId(),
 		 NumberUtils.parseInt(getPage(), 0), NumberUtils.parseInt(getPageSize(), 0));
 	}

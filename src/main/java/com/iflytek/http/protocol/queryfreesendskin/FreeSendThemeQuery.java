@@ -18,7 +18,6 @@ public final class FreeSendThemeQuery extends PagedProtocol {
 	 * 0, and an unparsable page size also becomes 0.
 	 */
 	public final String getContent() {
-		BusinessLogicalProtocol businessLogicalProtocol = new BusinessLogicalProtocol();
 		Integer pageSize = null;
 		if (!StringUtils.isBlank(getPageSize())) {
 			pageSize = NumberUtils.parseInt(getPageSize(), 0);
@@ -27,7 +26,7 @@ public final class FreeSendThemeQuery extends PagedProtocol {
 		if (!StringUtils.isBlank(getPage())) {
 			currentPage = NumberUtils.parseInt(getPage(), 0);
 		}
-		return businessLogicalProtocol.buildContent(null,
+		return BusinessLogicalProtocol.buildContent(null,
 				getPageId(), currentPage, pageSize);
 	}
 

@@ -68,7 +68,7 @@ public final class QueryFriendDynamicProtocol extends ParserProtocol
 		paramsModel.addStringParam("accounts", friendsSb.toString());
 		// paramKey (page id) and paramMode (page index) are public fields. Set them before sending
 		// to choose the page.
-		return new BusinessLogicalProtocol().buildContent(paramsModel, "fdparam", paramKey, paramMode, null);
+		return BusinessLogicalProtocol.buildContent(paramsModel, "fdparam", paramKey, paramMode, null);
 	}
 
 	@Override

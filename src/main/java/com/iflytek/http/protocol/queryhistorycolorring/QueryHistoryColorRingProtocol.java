@@ -36,7 +36,7 @@ public final class QueryHistoryColorRingProtocol extends PagedProtocol {
 
         // A blank page is sent as 0. A blank page size is sent as null rather than 0, so
         // buildContent gets no size at all.
-        return new BusinessLogicalProtocol().buildContent(parts, "qsrhparam",
+        return BusinessLogicalProtocol.buildContent(parts, "qsrhparam",
                 getPageId(), !StringUtils.isBlank(getPage()) ? NumberUtils.parseInt(getPage(), 0) : 0,
                 !StringUtils.isBlank(getPageSize()) ? NumberUtils.parseInt(getPageSize(), 0) : null);
 

@@ -43,7 +43,7 @@ public class FirstPageProtocol extends EncryptedParamsProtocol {
 
     @Override
     public String getContent() {
-        return new BusinessLogicalProtocol().buildContent(this.params, "dskparam", null);
+        return BusinessLogicalProtocol.buildContent(this.params, "dskparam", null);
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class QueryKeywordsProtocol extends PagedProtocol {
         // Only what fillParams adds is sent; nothing else is put in the params.
         ProtocolParams params = new ProtocolParams();
         fillParams(params);
-        return new BusinessLogicalProtocol().buildContent(params);
+        return BusinessLogicalProtocol.buildContent(params);
     }
 
     /**

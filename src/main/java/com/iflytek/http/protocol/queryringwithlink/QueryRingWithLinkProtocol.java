@@ -83,8 +83,7 @@ public final class QueryRingWithLinkProtocol extends PagedProtocol
         protocolParams.addStringParam("workno", workNo);
         // nc is always sent as "0". The page index falls back to 0 when getPage() does not parse.
         protocolParams.addStringParam("nc", "0");
-        BusinessLogicalProtocol logicalProtocol = new BusinessLogicalProtocol();
-        return logicalProtocol.buildContent(protocolParams, "qracparam", getPageId(),
+        return BusinessLogicalProtocol.buildContent(protocolParams, "qracparam", getPageId(),
             NumberUtils.parseInt(getPage(), 0), null);
     }
 

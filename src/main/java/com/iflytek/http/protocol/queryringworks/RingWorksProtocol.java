@@ -32,7 +32,6 @@ public class RingWorksProtocol extends PagedProtocol
     @Override
     public String getContent()
     {
-        BusinessLogicalProtocol logicalProtocol = new BusinessLogicalProtocol();
         ProtocolParams protocolParams = new ProtocolParams();
         protocolParams.addStringParam("id", userId);
         // A blank page size passes null, so buildPagedContent gets no count. A non-blank but
@@ -40,7 +39,7 @@ public class RingWorksProtocol extends PagedProtocol
         Integer count = StringUtils.isBlank(getPageSize()) ? null : NumberUtils.parseInt(getPageSize(), 0);
         // A blank or an unparsable page both give index 0.
         int pageIndex = StringUtils.isBlank(getPage()) ? 0 : NumberUtils.parseInt(getPage(), 0);
-        return logicalProtocol.buildContent(protocolParams, "qpm", getPageId(), pageIndex, count);
+        return BusinessLogicalProtocol.buildContent(protocolParams, "qpm", getPageId(), pageIndex, count);
     }
     
     /**

@@ -51,9 +51,8 @@ public final class SearchMatchWordProtocol extends RequestProtocol
     {
         ProtocolParams protocolParams = new ProtocolParams();
         protocolParams.addStringParam("word", word);
-        BusinessLogicalProtocol logicalProtocol = new BusinessLogicalProtocol();
         // Not paged: the body carries only the word, and the third argument is null.
-        return logicalProtocol.buildContent(protocolParams, "qpm",
+        return BusinessLogicalProtocol.buildContent(protocolParams, "qpm",
             null);
     }
 

@@ -29,10 +29,9 @@ public final class SearchTipProtocol extends PagedProtocol
     @Override
     public String getContent()
     {
-        BusinessLogicalProtocol logicalProtocol = new BusinessLogicalProtocol();
         // Sends only the default content; no page parameters are added here, even though the class
         // extends PagedProtocol.
-        return logicalProtocol.buildContent();
+        return BusinessLogicalProtocol.buildContent();
     }
     
     /**

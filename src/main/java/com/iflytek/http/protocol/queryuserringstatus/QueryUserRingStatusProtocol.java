@@ -24,11 +24,10 @@ public final class QueryUserRingStatusProtocol extends ParserProtocol
     @Override
     public final String getContent()
     {
-        BusinessLogicalProtocol baseProtocol = new BusinessLogicalProtocol();
         ProtocolParams params = new ProtocolParams();
         params.addStringParam( "phoneno", phoneNo );
         params.addStringParam( "qtype", qType );
-        String body = baseProtocol.buildContent( params, "qparam", null );
+        String body = BusinessLogicalProtocol.buildContent( params, "qparam", null );
         return body;
     }
 

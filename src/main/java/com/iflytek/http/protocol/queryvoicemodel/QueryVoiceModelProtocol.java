@@ -21,9 +21,8 @@ public final class QueryVoiceModelProtocol extends Protocol
     public final String getContent()
     {
         ProtocolParams params = new ProtocolParams();
-        BusinessLogicalProtocol baseProtocol = new BusinessLogicalProtocol();
         // Sends no parameters of its own, only the common request body.
-        String body = baseProtocol.buildContent( params );
+        String body = BusinessLogicalProtocol.buildContent( params );
         return body;
     }
 

@@ -15,10 +15,9 @@ public final class QueryRevbsProtocol extends PagedProtocol {
 
 	@Override
 	public final String getContent() {
-		BusinessLogicalProtocol bp = new BusinessLogicalProtocol();
 		// The page comes from getPage() as a string, so a missing or non-numeric value asks for
 		// page 0.
-		String context = bp.buildContent(null, "qpm", getPageId(),
+		String context = BusinessLogicalProtocol.buildContent(null, "qpm", getPageId(),
 				NumberUtils.parseInt(getPage(), 0), null);
 		return context;
 	}

@@ -69,8 +69,7 @@ public final class RingCheckShareProtocol extends ParserProtocol {
 		params.addStringParam("wknm", workName);
 		params.addStringParam("shimg", shareImage);
 
-		BusinessLogicalProtocol bp = new BusinessLogicalProtocol();
-		String context = bp.buildContent(params, "qpm", null);
+		String context = BusinessLogicalProtocol.buildContent(params, "qpm", null);
 
 		return context;
 	}

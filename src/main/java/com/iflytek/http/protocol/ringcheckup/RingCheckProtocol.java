@@ -28,8 +28,7 @@ public final class RingCheckProtocol extends ParserProtocol {
 	@Override
 	public final String getContent() {
 		// No request-specific parameters are added, only the default content.
-		BusinessLogicalProtocol bp = new BusinessLogicalProtocol();
-		String context = bp.buildContent();
+		String context = BusinessLogicalProtocol.buildContent();
 		return context;
 	}
 
