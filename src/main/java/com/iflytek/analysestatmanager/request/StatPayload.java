@@ -96,8 +96,7 @@ public final class StatPayload {
 			// 设置统计包事件信息
 			mBodyEntity.put("log", mArrayEvent);
 
-			String data = mBodyEntity.toString();
-			return data;
+			return mBodyEntity.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {

@@ -31,8 +31,7 @@ public final class DelRingHistoryRequest extends RequestProtocol
     @Override
     public final BaseRequest createRequest()
     {
-        XmlRequest req= new XmlRequest(name, new JsonResultParser(),true);
-        return req;
+        return new XmlRequest(name, new JsonResultParser(),true);
     }
 
     @Override

@@ -49,8 +49,7 @@ public final class ExchangeVipProtocol extends ParserProtocol {
         param.addStringParam("phoneno", this.phoneNo);
         param.addStringParam("code", this.code);
 
-        final String uri = BusinessLogicalProtocol.buildContent(param, "qpm", null);
-        return uri;
+        return BusinessLogicalProtocol.buildContent(param, "qpm", null);
     }
 
     /**

@@ -44,8 +44,7 @@ public final class ExchangeVipShareProtocol extends ParserProtocol {
         param.addStringParam("fdays", this.freeDays);
         param.addStringParam("etime", this.endTime);
 
-        final String uri = BusinessLogicalProtocol.buildContent(param, "qpm", null);
-        return uri;
+        return BusinessLogicalProtocol.buildContent(param, "qpm", null);
     }
 
     /**

@@ -42,8 +42,7 @@ public final class GetCallerByImsiProtocol extends ParserProtocol {
         // imsi is the only parameter sent.
         param.addStringParam("imsi", this.imsi);
 
-        final String uri = BusinessLogicalProtocol.buildContent(param, "qpm", null);
-        return uri;
+        return BusinessLogicalProtocol.buildContent(param, "qpm", null);
     }
 
     /**

@@ -36,7 +36,6 @@ public final class GetMoreSuitProtocol extends PagedProtocol {
 
         // No extra parameters are sent, only paging. The page is converted with 0 as the fallback,
         // so a page of "3" sends 3.
-        final String uri = BusinessLogicalProtocol.buildContent(param, this.getPageId(), NumberUtils.parseInt(this.getPage(), 0), null);
-        return uri;
+        return BusinessLogicalProtocol.buildContent(param, this.getPageId(), NumberUtils.parseInt(this.getPage(), 0), null);
     }
 }

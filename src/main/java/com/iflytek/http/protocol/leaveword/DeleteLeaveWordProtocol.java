@@ -56,8 +56,7 @@ public final class DeleteLeaveWordProtocol extends ParserProtocol {
         param.addStringParam("wordtype", this.wordType);
 
 
-        final String uri = BusinessLogicalProtocol.buildContent(param, "qpm", null);
-        return uri;
+        return BusinessLogicalProtocol.buildContent(param, "qpm", null);
     }
 
 }

@@ -58,8 +58,7 @@ public final class LeaveWordDetailProtocol extends PagedProtocol {
 
         // With page "2" and page size "20", the call receives pageSize 2 and then pageIndex 20,
         // after the page id.
-        final String uri = BusinessLogicalProtocol.buildContent(param, "qpm", this.getPageId(), pageSize, pageIndex);
-        return uri;
+        return BusinessLogicalProtocol.buildContent(param, "qpm", this.getPageId(), pageSize, pageIndex);
     }
 
     @Override

@@ -58,8 +58,7 @@ public final class LeaveWordListProtocol extends PagedProtocol {
 
         // With page "3" and page size "10", the call receives pageSize 3 and then pageIndex 10,
         // after the page id.
-        final String uri = BusinessLogicalProtocol.buildContent(param, "qpm", this.getPageId(), pageSize, pageIndex);
-        return uri;
+        return BusinessLogicalProtocol.buildContent(param, "qpm", this.getPageId(), pageSize, pageIndex);
     }
 
     @Override

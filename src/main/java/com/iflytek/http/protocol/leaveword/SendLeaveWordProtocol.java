@@ -62,7 +62,6 @@ public final class SendLeaveWordProtocol extends ParserProtocol {
         param.addStringParam("content", this.content3);
 
 
-        final String uri = BusinessLogicalProtocol.buildContent(param, "qpm", null);
-        return uri;
+        return BusinessLogicalProtocol.buildContent(param, "qpm", null);
     }
 }

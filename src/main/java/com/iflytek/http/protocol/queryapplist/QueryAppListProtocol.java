@@ -38,8 +38,7 @@ public final class QueryAppListProtocol extends PagedProtocol
         //填充默认参数
         fillParams(params);
         
-        String content = BusinessLogicalProtocol.buildContent(params);
-        return content;
+        return BusinessLogicalProtocol.buildContent(params);
     }
 
 }

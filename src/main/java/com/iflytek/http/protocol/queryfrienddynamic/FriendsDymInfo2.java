@@ -366,35 +366,30 @@ public class FriendsDymInfo2 implements SelectMusicAdapter.SelectAudioDataModel,
 	//是否是铃声资源
 	public boolean isRingRes()
 	{
-		boolean ret = RESTYPE_RING.equals(mResType);
-		return ret;
+		return RESTYPE_RING.equals(mResType);
 	}
 	
 	//是否是彩铃套装资源
 	public boolean isSuit()
 	{
-		boolean ret = RESTYPE_SUIT.equals(mResType);
-		return ret;
+		return RESTYPE_SUIT.equals(mResType);
 	}
 	
 	//是否是专辑资源
 	public boolean isAlbum()
 	{
-		boolean ret = RESTYPE_ALBUM.equals(mResType);
-		return ret;
+		return RESTYPE_ALBUM.equals(mResType);
 	}
 	
 	//是否是活动资源
 	public boolean isActivity()
 	{
-		boolean ret = RESTYPE_ACTIVITY.equals(mResType);
-		return ret;
+		return RESTYPE_ACTIVITY.equals(mResType);
 	}
 	
 	public boolean isAskRing()
 	{
-		boolean ret = RESTYPE_ASKRING.equals(mResType);
-		return ret;
+		return RESTYPE_ASKRING.equals(mResType);
 	}
 	
 	//获取资源描述

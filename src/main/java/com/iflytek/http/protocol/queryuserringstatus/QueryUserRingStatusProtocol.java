@@ -27,8 +27,7 @@ public final class QueryUserRingStatusProtocol extends ParserProtocol
         ProtocolParams params = new ProtocolParams();
         params.addStringParam( "phoneno", phoneNo );
         params.addStringParam( "qtype", qType );
-        String body = BusinessLogicalProtocol.buildContent( params, "qparam", null );
-        return body;
+        return BusinessLogicalProtocol.buildContent( params, "qparam", null );
     }
 
     @Override

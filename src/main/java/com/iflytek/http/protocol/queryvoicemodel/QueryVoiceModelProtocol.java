@@ -22,8 +22,7 @@ public final class QueryVoiceModelProtocol extends Protocol
     {
         ProtocolParams params = new ProtocolParams();
         // Sends no parameters of its own, only the common request body.
-        String body = BusinessLogicalProtocol.buildContent( params );
-        return body;
+        return BusinessLogicalProtocol.buildContent( params );
     }
 
     @Override

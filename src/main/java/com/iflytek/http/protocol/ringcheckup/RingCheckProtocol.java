@@ -28,8 +28,7 @@ public final class RingCheckProtocol extends ParserProtocol {
 	@Override
 	public final String getContent() {
 		// No request-specific parameters are added, only the default content.
-		String context = BusinessLogicalProtocol.buildContent();
-		return context;
+		return BusinessLogicalProtocol.buildContent();
 	}
 
 }

@@ -49,8 +49,7 @@ public final class SetRingShowCommunityRequest extends EncryptedParamsProtocol {
 
     @Override
     public final XmlResultParser createResultParser() {
-        WxAuthJsonProtocol  parser = new WxAuthJsonProtocol();
-        return parser;
+        return new WxAuthJsonProtocol();
     }
     
 }

@@ -50,7 +50,6 @@ public final class SetRingShowPrivacyRequest extends EncryptedParamsProtocol {
 
     @Override
     public final XmlResultParser createResultParser() {
-        WxAuthJsonProtocol  parser = new WxAuthJsonProtocol();
-        return parser;
+        return new WxAuthJsonProtocol();
     }
 }

@@ -47,8 +47,7 @@ public final class SetRingShowTypeRequest extends EncryptedParamsProtocol {
 
     @Override
     public final XmlResultParser createResultParser() {
-        WxAuthJsonProtocol  parser = new WxAuthJsonProtocol();
-        return parser;
+        return new WxAuthJsonProtocol();
     }
     
 }
