@@ -36,9 +36,7 @@ public final class QueryUserRingStatusV5Protocol extends RequestProtocol
         ProtocolParams params = new ProtocolParams( );
         params.addStringParam( "phoneno", phoneNo );
         params.addStringParam( "qtype", qType );
-        BusinessLogicalProtocol baseProtocol = new BusinessLogicalProtocol( );
-        String body = baseProtocol.buildContent( params, "qparam", null );
-        return body;
+        return BusinessLogicalProtocol.buildContent( params, "qparam", null );
     }
  
     @Override
