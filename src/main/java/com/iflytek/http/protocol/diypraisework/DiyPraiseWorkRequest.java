@@ -35,14 +35,12 @@ public final class DiyPraiseWorkRequest extends ParserProtocol
     @Override
     public final String getContent()
     {
-        String content = null;
-        ProtocolParams localProtocolParams = new ProtocolParams();
+        ProtocolParams params = new ProtocolParams();
         //添加请求的参数
-        localProtocolParams.addStringParam("wkno", workNo);
-        localProtocolParams.addStringParam("type", praiseType);
+        params.addStringParam("wkno", workNo);
+        params.addStringParam("type", praiseType);
         // wkno and type are wrapped under the "qpm" tag with no extra parameter.
-        content = BusinessLogicalProtocol.buildContent(localProtocolParams, "qpm", null);
-        return content;
+        return BusinessLogicalProtocol.buildContent(params, "qpm", null);
     }
 
 }

@@ -46,7 +46,6 @@ public final class DiyRingTTSRequest extends Protocol {
      */
     @Override
     public final String getContent(){
-        String content = null;
         ProtocolParams dataParams = new ProtocolParams();
         // If textContent is null, the literal text "null" ends up inside the CDATA block.
         dataParams.addStringParam("textcontent", "<![CDATA[" + textContent + "]]>");//该协议有注意此处的参数进行CDATA处理
@@ -62,8 +61,7 @@ public final class DiyRingTTSRequest extends Protocol {
             dataParams.addStringParam("ishasdur", hasDuration);
         }
 
-        content = BusinessLogicalProtocol.buildContent(dataParams);
-        return content;
+        return BusinessLogicalProtocol.buildContent(dataParams);
 
     }
     /**
