@@ -1,5 +1,6 @@
 package com.iflytek.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.iflytek.ui.MyApplication;
@@ -17,7 +18,7 @@ public final class PrefConfig implements ConfigStore {
 		} else {
 			prefs = MyApplication.getInstance()
 					.getSharedPreferences(pref_name,
-							0);
+							Context.MODE_PRIVATE);
 			editor = prefs.edit();
 			return true;
 		}
