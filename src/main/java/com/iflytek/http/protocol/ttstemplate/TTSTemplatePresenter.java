@@ -68,8 +68,8 @@ public final class TTSTemplatePresenter implements ResponseHandler.ResponseListe
     }
 
     @Override
-    public final void onVolleyResponse(BaseResult baseResult, int i, boolean b, StatItem statItem) {
-        if (b || baseResult == null) {
+    public final void onVolleyResponse(BaseResult baseResult, int requestType, boolean isVolleyError, StatItem statItem) {
+        if (isVolleyError || baseResult == null) {
             String returnCode = baseResult == null ? "1024" : baseResult.getReturnCode();
             String returnDesc = baseResult == null ? "请求失败，请稍后重试" : baseResult.getReturnDesc();
             // 刷新失败时尝试使用缓存的模板

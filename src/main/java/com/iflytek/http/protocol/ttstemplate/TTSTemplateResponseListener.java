@@ -17,9 +17,9 @@ final class TTSTemplateResponseListener implements ResponseHandler.ResponseListe
     }
 
     @Override
-	public final void onVolleyResponse(BaseResult baseResult, int i, boolean b, StatItem statItem) {
+	public final void onVolleyResponse(BaseResult baseResult, int requestType, boolean isVolleyError, StatItem statItem) {
         // Failures here never fall back to the cache, unlike the presenter's refresh path.
-        if (b || baseResult == null) {
+        if (isVolleyError || baseResult == null) {
             String returnCode = baseResult == null ? "1024" : baseResult.getReturnCode();
             String returnDesc = baseResult == null ? "请求失败，请稍后重试" : baseResult.getReturnDesc();
             presenter.notifyError(returnCode, returnDesc);
