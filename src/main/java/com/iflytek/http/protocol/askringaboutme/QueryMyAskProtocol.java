@@ -30,14 +30,14 @@ public final class QueryMyAskProtocol extends PagedProtocol
     @Override
     public final String getContent()
     {
-        Integer integer = null;
+        Integer size = null;
         // A blank page size is passed as null rather than 0. A blank page becomes 0.
         if (!StringUtils.isBlank(getPageSize()))
-             integer = Integer.valueOf(NumberUtils.parseInt(getPageSize(), 0));
-        int i = 0;
+             size = Integer.valueOf(NumberUtils.parseInt(getPageSize(), 0));
+        int pageIndex = 0;
         if (!StringUtils.isBlank(getPage()))
-            i = NumberUtils.parseInt(getPage(), 0);
-        return BusinessLogicalProtocol.buildContent(params, "myaskparam", getPageId(), i, integer);
+            pageIndex = NumberUtils.parseInt(getPage(), 0);
+        return BusinessLogicalProtocol.buildContent(params, "myaskparam", getPageId(), pageIndex, size);
     }
 
     @Override

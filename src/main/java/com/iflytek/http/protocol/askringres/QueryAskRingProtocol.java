@@ -29,13 +29,13 @@ public final class QueryAskRingProtocol extends PagedProtocol
         // Starts from a fresh, empty ProtocolParams on each call, so only the paging values are
         // sent.
         ProtocolParams params = new ProtocolParams();
-        Integer integer = null;
+        Integer size = null;
         // A blank page size is sent as null rather than 0. A blank page becomes 0.
         if (!StringUtils.isBlank(getPageSize()))
-            integer = Integer.valueOf(NumberUtils.parseInt(getPageSize(), 0));
-        int i = 0;
+            size = Integer.valueOf(NumberUtils.parseInt(getPageSize(), 0));
+        int pageIndex = 0;
         if (!StringUtils.isBlank(getPage()))
-            i = NumberUtils.parseInt(getPage(), 0);
-        return BusinessLogicalProtocol.buildContent(params, getPageId(), i, integer);
+            pageIndex = NumberUtils.parseInt(getPage(), 0);
+        return BusinessLogicalProtocol.buildContent(params, getPageId(), pageIndex, size);
     }
 }

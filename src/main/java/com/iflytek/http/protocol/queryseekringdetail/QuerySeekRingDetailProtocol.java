@@ -30,26 +30,25 @@ public final class QuerySeekRingDetailProtocol extends PagedProtocol
     {
         ProtocolParams protocolparams = new ProtocolParams();
         protocolparams.addStringParam("askno", askNo);
-        Integer integer;
-        int i;
+        Integer size;
+        int pageIndex;
         // A blank page size is passed as null, and a blank page becomes page 0. Values that do not
         // parse also become 0.
         if (StringUtils.isBlank((CharSequence) getPageSize()))
         {
-            integer = null;
+            size = null;
         } else
         {
-            integer = Integer.valueOf(NumberUtils.parseInt(getPageSize(), 0));
+            size = Integer.valueOf(NumberUtils.parseInt(getPageSize(), 0));
         }
         if (!StringUtils.isBlank((CharSequence) getPage()))
         {
-            i = NumberUtils.parseInt(getPage(), 0);
+            pageIndex = NumberUtils.parseInt(getPage(), 0);
         } else
         {
-            i = 0;
+            pageIndex = 0;
         }
-        // buildPagedContent is static, so this instance is not used.
-        return BusinessLogicalProtocol.buildContent(protocolparams, "askparam", getPageId(), i, integer);
+        return BusinessLogicalProtocol.buildContent(protocolparams, "askparam", getPageId(), pageIndex, size);
     }
 
     @Override

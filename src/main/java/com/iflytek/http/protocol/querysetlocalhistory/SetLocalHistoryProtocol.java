@@ -38,25 +38,25 @@ public final class SetLocalHistoryProtocol extends PagedProtocol
         ProtocolParams protocolparams = new ProtocolParams();
         protocolparams.addStringParam("type", historyType);
         protocolparams.addStringParam("id", historyId);
-        Integer integer;
-        int i;
+        Integer size;
+        int pageIndex;
         // A blank page size is passed as null, and a blank page becomes page 0. Unparseable values
         // become 0. The paged parameters are grouped under "qpm".
         if (StringUtils.isBlank((CharSequence) getPageSize()))
         {
-            integer = null;
+            size = null;
         } else
         {
-            integer = Integer.valueOf(NumberUtils.parseInt(getPageSize(), 0));
+            size = Integer.valueOf(NumberUtils.parseInt(getPageSize(), 0));
         }
         if (!StringUtils.isBlank((CharSequence) getPage()))
         {
-            i = NumberUtils.parseInt(getPage(), 0);
+            pageIndex = NumberUtils.parseInt(getPage(), 0);
         } else
         {
-            i = 0;
+            pageIndex = 0;
         }
-        return BusinessLogicalProtocol.buildContent(protocolparams, "qpm", getPageId(), i, integer);
+        return BusinessLogicalProtocol.buildContent(protocolparams, "qpm", getPageId(), pageIndex, size);
     }
 
     @Override
