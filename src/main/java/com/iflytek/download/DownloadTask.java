@@ -211,9 +211,9 @@ final class DownloadTask implements Runnable
 
 			int loaded = 0;
 			long start = 0;
-			int i = 0;
+			int count = 0;
 			byte[] buffer = new byte[1024 * 4];
-			while ((i = in.read(buffer)) > 0)
+			while ((count = in.read(buffer)) > 0)
 			{
 				// onTaskStart fires on the first chunk. An empty cache file goes straight to
 				// complete with no start event.
@@ -225,8 +225,8 @@ final class DownloadTask implements Runnable
 					}
 					start = System.currentTimeMillis();
 				}
-				loaded += i;
-				out.write(buffer, 0, i);
+				loaded += count;
+				out.write(buffer, 0, count);
 				// Progress is reported at most once every 300 ms. The last chunk reaches the
 				// listener only through completion.
 				if (System.currentTimeMillis() - start > 300)

@@ -24,12 +24,12 @@ public class FirstPageResResult extends BasePageResult {
      * IndexOutOfBoundsException.
      */
     public boolean addItem(int position, Colres colres) {
-        boolean b = false;
+        boolean added = false;
         if (this.mColres != null) {
             this.mColres.add(position, colres);
-            b = true;
+            added = true;
         }
-        return b;
+        return added;
     }
 
     public boolean isServerDataNotUpdate() {

@@ -51,10 +51,10 @@ public class SearchRingResult extends BasePageResult {
 	 */
 	public boolean isKeyWord(String keyWord, String singer,String song) {
 		// All three texts must match. Using &= still runs every comparison.
-		boolean b =  StringUtils.isSameText(mKeyWord, keyWord);
-		b &= StringUtils.isSameText(mSinger, singer);
-		b &= StringUtils.isSameText(mSong, song);
-		return b;
+		boolean same =  StringUtils.isSameText(mKeyWord, keyWord);
+		same &= StringUtils.isSameText(mSinger, singer);
+		same &= StringUtils.isSameText(mSong, song);
+		return same;
 	}
 	
 	/**
