@@ -75,7 +75,7 @@ public class MultiLineTextView extends TextView {
 		setMultiLineText(text, type, isSms, isVip);
 	}
 
-	public void a(String text, int type, boolean isSms, boolean isVip) {
+	public void setLabeledText(String text, int type, boolean isSms, boolean isVip) {
 		setMultiLineText(text, type, isSms, isVip);
 	}
 

@@ -307,7 +307,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
         if (StringUtils.isBlank(desc)) {
             mDescMTV.setVisibility(View.GONE);
         } else {
-            mDescMTV.a(desc, -1, false, false);
+            mDescMTV.setLabeledText(desc, -1, false, false);
         }
         if(mDiyAct!=null&&mDiyAct.isVideo()){
             inflateSurfaceView();

@@ -141,7 +141,7 @@ public final class ColresGridAdapter extends BaseAdapter {
 				itemClickListener.colres = colres;
 			}
 			holder.icon.setOnClickListener(itemClickListener);
-			holder.title.a(colres.name, -1, false, false);
+			holder.title.setLabeledText(colres.name, -1, false, false);
 			ImageLoader.display(holder.icon, colres.fimg);
 		}
 		return convertView;
