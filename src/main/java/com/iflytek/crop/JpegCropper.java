@@ -71,12 +71,10 @@ public final class JpegCropper {
 		// A 4000x3000 source at width 1080 gives 4000 / 1080 = 3. Sources smaller than width give
 		// 0, which is raised to 1 (no subsampling).
 		int ratio = (imgwidth > imgheight ? imgwidth : imgheight) / width;
-		int inSampleSize = ratio <= 0 ? 1 : ratio;
-		options.inSampleSize = inSampleSize;
+		options.inSampleSize = ratio <= 0 ? 1 : ratio;
 
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(photo.getOriginalPath(), options);
-		return bitmap;
+		return BitmapFactory.decodeFile(photo.getOriginalPath(), options);
 	}
 
 	/**
@@ -138,7 +136,7 @@ public final class JpegCropper {
 		ExifOrientation ori;
 		// ExifInterface is only available from API level 5. Older devices get no rotation and no
 		// mirror.
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			ori = readExifOrientation(fname);
 		} else {
 			ori = new ExifOrientation();
@@ -155,13 +153,13 @@ public final class JpegCropper {
 			m.postRotate(rotation);
 		}
 		if (mirror || rotation != 0) {
-			Bitmap subsampledBitmap = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), m, true);
+			Bitmap orientedBitmap = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), m, true);
 			// createBitmap can return its source unchanged, so the source is recycled only when a
 			// new bitmap came back.
-			if (subsampledBitmap != img && !img.isRecycled()) {
+			if (orientedBitmap != img && !img.isRecycled()) {
 				img.recycle();
 			}
-			map = subsampledBitmap;
+			map = orientedBitmap;
 		}
 
 		int w1 = map.getWidth();
@@ -227,11 +225,11 @@ public final class JpegCropper {
 	private static Point findCropOrigin(Bitmap map, int width, int height) {
 		Point point = new Point();
 
-		com.faceplusplus.api.a.a_2[] aout = null;
+		com.faceplusplus.api.a.a_2[] faces = null;
 		synchronized (JpegCropper.class) {
 			if (faceDetectionEnabled) {
 				long startTime = System.currentTimeMillis();
-				aout = faceDetector.a(map);
+				faces = faceDetector.a(map);
 				Logger.log().d("time face time= " + (System.currentTimeMillis() - startTime));
 				// A single call taking over 2500 ms disables the step for all later crops.
 				if (System.currentTimeMillis() - startTime > 2500) {
@@ -241,7 +239,7 @@ public final class JpegCropper {
 			}
 		}
 
-		int faceCount = aout == null ? 0 : aout.length;
+		int faceCount = faces == null ? 0 : faces.length;
 		Logger.log().d("JpegExporterfaceCount = " + faceCount);
 
 		// An empty or null result gives a centred crop.
@@ -249,13 +247,13 @@ public final class JpegCropper {
 			point.x = (map.getWidth() - width) / 2;
 			point.y = (map.getHeight() - height) / 2;
 		} else if (faceCount == 1) {
-			com.faceplusplus.api.a.a_2 aaa = aout[0];
+			com.faceplusplus.api.a.a_2 face = faces[0];
 			PointF center = new PointF();
-			computeFaceBounds(map, aaa, center);
+			computeFaceBounds(map, face, center);
 			point = centerCropPoint(map, width, height, center);
 		} else if (faceCount > 1) {
 			PointF[] bound = new PointF[2];
-			float radius2 = mergeFaceBounds(map, aout, faceCount, bound);
+			float radius2 = mergeFaceBounds(map, faces, faceCount, bound);
 			// Pads the box around all centres by 1.7 times the largest half-extent on each side,
 			// clamped to the bitmap edges.
 			bound[0].x = (float) (bound[0].x - radius2 * 1.7 < 0 ? 0 : bound[0].x - radius2 * 1.7);
@@ -268,11 +266,11 @@ public final class JpegCropper {
 			if (bound[1].x - bound[0].x <= width && bound[1].y - bound[0].y <= height) {
 				center = new PointF((bound[1].x + bound[0].x) / 2, (bound[1].y + bound[0].y) / 2);
 			} else if (bound[1].x - bound[0].x <= width && bound[1].y - bound[0].y > height) {
-				center = new PointF((bound[1].x + bound[0].x) / 2, bound[0].y + height / (int) 2);
+				center = new PointF((bound[1].x + bound[0].x) / 2, bound[0].y + height / 2);
 			} else if (bound[1].x - bound[0].x > width && bound[1].y - bound[0].y <= height) {
-				center = new PointF(bound[0].x + width / (int) 2, (bound[1].y + bound[0].y) / 2);
+				center = new PointF(bound[0].x + width / 2, (bound[1].y + bound[0].y) / 2);
 			} else if (bound[1].x - bound[0].x > width && bound[1].y - bound[0].y > height) {
-				center = new PointF(bound[0].x + width / (int) 2, bound[0].y + height / (int) 2);
+				center = new PointF(bound[0].x + width / 2, bound[0].y + height / 2);
 			}
 
 			point = centerCropPoint(map, width, height, center);
@@ -284,14 +282,13 @@ public final class JpegCropper {
 	 * Builds a pixel rectangle from the four values scaled by the bitmap size. It writes the
 	 * rectangle's centre into center and returns the larger half-extent.
 	 */
-	private static float computeFaceBounds(Bitmap map, com.faceplusplus.api.a.a_2 a, PointF center) {
-		RectF rect = new RectF(map.getWidth() * a.b, map.getHeight() * a.c, map.getWidth() * a.d, map.getHeight() * a.e);
+	private static float computeFaceBounds(Bitmap map, com.faceplusplus.api.a.a_2 face, PointF center) {
+		RectF rect = new RectF(map.getWidth() * face.b, map.getHeight() * face.c, map.getWidth() * face.d, map.getHeight() * face.e);
 		center.x = (rect.right + rect.left) / 2;
 		center.y = (rect.bottom + rect.top) / 2;
 		float radius1 = (rect.right - rect.left) / 2;
 		float radius2 = (rect.bottom - rect.top) / 2;
-		float r = Math.max(radius1, radius2);
-		return r;
+		return Math.max(radius1, radius2);
 	}
 
 	/**
@@ -325,7 +322,7 @@ public final class JpegCropper {
 	 * Fills bound with the min and max corner over all centres and returns the largest half-extent
 	 * found.
 	 */
-	private static float mergeFaceBounds(Bitmap map, com.faceplusplus.api.a.a_2[] aout, int facecount, PointF[] bound) {
+	private static float mergeFaceBounds(Bitmap map, com.faceplusplus.api.a.a_2[] faces, int facecount, PointF[] bound) {
 		float maxradius2 = 0f;
 		// Starts high so the first centre replaces it. This holds only for coordinates under
 		// 10000.
@@ -333,19 +330,19 @@ public final class JpegCropper {
 		bound[1] = new PointF(0, 0);
 		PointF center = new PointF();
 		for (int i = 0; i < facecount; i++) {
-			com.faceplusplus.api.a.a_2 aaa = aout[i];
-			float radius2 = computeFaceBounds(map, aaa, center);
+			com.faceplusplus.api.a.a_2 face = faces[i];
+			float radius2 = computeFaceBounds(map, face, center);
 			if (bound[0].x > center.x) {
-				bound[0].x = (float) center.x;
+				bound[0].x = center.x;
 			}
 			if (bound[0].y > center.y) {
-				bound[0].y = (float) center.y;
+				bound[0].y = center.y;
 			}
 			if (bound[1].x < center.x) {
-				bound[1].x = (float) center.x;
+				bound[1].x = center.x;
 			}
 			if (bound[1].y < center.y) {
-				bound[1].y = (float) center.y;
+				bound[1].y = center.y;
 			}
 			if (maxradius2 < radius2) {
 				maxradius2 = radius2;
