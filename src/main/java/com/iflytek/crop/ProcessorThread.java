@@ -43,18 +43,18 @@ public final class ProcessorThread extends Thread {
     }
 
     /**
-     * Drops tracked tasks whose original path matches s, ignoring case; a blank s does nothing,
-     * and cleared references stay.
+     * Drops tracked tasks whose original path matches originalPath, ignoring case; a blank
+     * originalPath does nothing, and cleared references stay.
      */
-    public final void removeTask(String s) {
+    public final void removeTask(String originalPath) {
         Iterator<WeakReference<PhotoLoadTask>> iterator;
         synchronized (loadedTasks) {
-            if (loadedTasks != null && StringUtil.isNotBlank(s)) {
+            if (loadedTasks != null && StringUtil.isNotBlank(originalPath)) {
                 for (iterator = loadedTasks.iterator(); iterator.hasNext(); ) {
 
                     WeakReference<PhotoLoadTask> weakreference = iterator.next();
-                    PhotoLoadTask photoloadtask = (PhotoLoadTask) weakreference.get();
-                    if (photoloadtask != null && photoloadtask.info.getOriginalPath().equalsIgnoreCase(s))
+                    PhotoLoadTask photoloadtask = weakreference.get();
+                    if (photoloadtask != null && photoloadtask.info.getOriginalPath().equalsIgnoreCase(originalPath))
                         iterator.remove();
 
                 }
@@ -65,12 +65,12 @@ public final class ProcessorThread extends Thread {
     }
 
     public final void run() {
-        // Priority 10 is Android's background level, so this work yields to the UI thread.
-        android.os.Process.setThreadPriority(10);
+        // Background priority, so this work yields to the UI thread.
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         Logger.log().i("load start executor........");
         while (!stopRequested) {
             try {
-                PhotoLoadTask photoloadtask = (PhotoLoadTask) pendingQueue.take();
+                PhotoLoadTask photoloadtask = pendingQueue.take();
                 // A PoisonTask with marker 1 ends the loop and is never started.
                 if (photoloadtask instanceof PoisonTask) {
                     PoisonTask poisontask = (PoisonTask) photoloadtask;
