@@ -43,9 +43,9 @@ public class ShareWorkPaneDialog extends SharePaneDialog
     protected String songTitle;
     protected Bitmap thumbBitmap;
 
-    public ShareWorkPaneDialog(Context context, com.iflytek.control.dialog.SharePaneDialog.ShareSuccessListener sharesuccesslistener, ShareLoginHelper sharelogihelper)
+    public ShareWorkPaneDialog(Context context, com.iflytek.control.dialog.SharePaneDialog.ShareSuccessListener listener, ShareLoginHelper loginHelper)
     {
-        super(context, sharesuccesslistener, sharelogihelper);
+        super(context, listener, loginHelper);
         handler = new Handler();
         shareChannel = -1;
         thumbBitmap = null;
@@ -54,13 +54,13 @@ public class ShareWorkPaneDialog extends SharePaneDialog
         callback = this;
     }
 
-    public final void setShareInfo(String s, String s1, String s2, String s3, String s4)
+    public final void setShareInfo(String title, String url, String artist, String pictureUrl, String song)
     {
-        shareTitle = s;
-        shareUrl = s1;
-        artistName = s2;
-        picUrl = s3;
-        songTitle = s4;
+        shareTitle = title;
+        shareUrl = url;
+        artistName = artist;
+        picUrl = pictureUrl;
+        songTitle = song;
     }
 
     /**
@@ -157,24 +157,24 @@ public class ShareWorkPaneDialog extends SharePaneDialog
     }
 
     @Override
-    public void onHttpRequestCompleted(BaseResult baseresult, int i, StatItem statitem)
+    public void onHttpRequestCompleted(BaseResult result, int requestType, StatItem statItem)
     {
         // A null result is handled as an error with code -1.
-        if (baseresult == null)
+        if (result == null)
         {
-            onHttpRequestError(-1, i, null, null);
+            onHttpRequestError(-1, requestType, null, null);
             return;
         } else
         {
             // Posted so that dismissing the loading dialog and showing the toast run on the
             // handler's thread.
-            handler.post(new ShareResultRunnable(this, baseresult));
+            handler.post(new ShareResultRunnable(this, result));
             return;
         }
     }
 
     @Override
-    public void onHttpRequestError(int i, int j, String s, StatItem statitem)
+    public void onHttpRequestError(int ret, int requestType, String errStr, StatItem statItem)
     {
         handler.post(new ShareWorkNetworkErrorRunnable(this));
     }
@@ -189,14 +189,14 @@ public class ShareWorkPaneDialog extends SharePaneDialog
     }
 
     @Override
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialog)
     {
         if (cancelListener != null)
             cancelListener.onCancelShare();
     }
 
     @Override
-    public void onTimeout(TimeoutDialog timeoutdialog, int i)
+    public void onTimeout(TimeoutDialog dialog, int flag)
     {
         Toast.makeText(context, R.string.network_timeout, 1).show();
     }
@@ -224,7 +224,7 @@ public class ShareWorkPaneDialog extends SharePaneDialog
 
         case 2:
             // The Sina Weibo text is the title followed by a fixed suffix.
-            String s1 = (new StringBuilder()).append(shareTitle).append(" \u70B9\u5F00\u770B\u770B>>").toString();
+            String weiboText = (new StringBuilder()).append(shareTitle).append(" \u70B9\u5F00\u770B\u770B>>").toString();
             String s = shareTitle;
             String s3 = shareUrl;
             String s4 = artistName;
@@ -236,7 +236,7 @@ public class ShareWorkPaneDialog extends SharePaneDialog
             // supplied thumbnail, otherwise the bundled logo.
             if (thumbBitmap == null)
                 thumbBitmap = BitmapFactory.decodeResource(context.getResources(), com.iflytek.ringdiyclient.R.drawable.weixinlogo);
-            shareInvoker.shareAudioToWb(s, s3, s1, s4, s5, thumbBitmap);
+            shareInvoker.shareAudioToWb(s, s3, weiboText, s4, s5, thumbBitmap);
             // Recycled after handing over, so a later share falls back to the logo.
             if (thumbBitmap != null)
             {
@@ -253,36 +253,30 @@ public class ShareWorkPaneDialog extends SharePaneDialog
             return;
 
         case 6:
-            String s6 = shareTitle;
-            String s7 = picUrl;
-            String s8 = songTitle;
-            shareQQ(s6, s7, s8, shareUrl);
+            shareQQ(shareTitle, picUrl, songTitle, shareUrl);
             return;
 
         case 7:
-            String s2 = shareTitle;
-            String s9 = picUrl;
-            String s10 = songTitle;
-            shareQzone(s2, s9, s10, shareUrl);
+            shareQzone(shareTitle, picUrl, songTitle, shareUrl);
             return;
         }
     }
 
     /**
-     * s2 carries artistName here, so a blank artist name aborts a Weixin share silently.
+     * musicDataUrl carries artistName here, so a blank artist name aborts a Weixin share silently.
      */
-    private void shareMusicToWeixin(int i, String s, String s1, String s2, String s3)
+    private void shareMusicToWeixin(int scene, String title, String description, String musicDataUrl, String musicUrl)
     {
-        if (s2 == null || "".equals(s2.trim()))
+        if (musicDataUrl == null || "".equals(musicDataUrl.trim()))
             return;
         ShareSdkInitializer.initShareConfigs(context);
         if (shareInvoker == null)
             shareInvoker = new ShareInvoker(context);
         if (thumbBitmap == null)
             thumbBitmap = BitmapFactory.decodeResource(context.getResources(), com.iflytek.ringdiyclient.R.drawable.weixinlogo);
-        shareInvoker.shareToWeixinMusic(s, s1, s2, s3, thumbBitmap, i, this);
+        shareInvoker.shareToWeixinMusic(title, description, musicDataUrl, musicUrl, thumbBitmap, scene, this);
         // Only the friend scene marks sharing.
-        if (1 == i)
+        if (1 == scene)
             sharing = true;
         if (thumbBitmap != null)
         {
@@ -292,11 +286,11 @@ public class ShareWorkPaneDialog extends SharePaneDialog
     }
 
     @Override
-    public void onShareToWeixinResult(int i)
+    public void onShareToWeixinResult(int retCode)
     {
         // -4 and -5 clear sharing and offer the install dialog. -6 shows the empty-content tip.
         // Other codes are ignored.
-        switch (i)
+        switch (retCode)
         {
         case -3:
         case -2:
@@ -320,31 +314,31 @@ public class ShareWorkPaneDialog extends SharePaneDialog
         }
     }
 
-    private void showWeixinInstallDialog(String s)
+    private void showWeixinInstallDialog(String message)
     {
         // Built once and reused, and never shown twice at the same time.
         if (installDialog == null)
-            installDialog = new WeixinShareDialog(context, "", s, "\u5B89\u88C5", "\u53D6\u6D88");
+            installDialog = new WeixinShareDialog(context, "", message, "\u5B89\u88C5", "\u53D6\u6D88");
         if (!installDialog.isShowing())
             installDialog.show();
     }
 
-    protected final void showToastRes(int i)
+    protected final void showToastRes(int resId)
     {
-        Toast.makeText(context, i, 1).show();
+        Toast.makeText(context, resId, 1).show();
     }
 
-    protected final void showToast(String s)
+    protected final void showToast(String text)
     {
-        Toast.makeText(context, s, 1).show();
+        Toast.makeText(context, text, 1).show();
     }
 
     @Override
-    public final void onShareFinished(int i)
+    public final void onShareFinished(int shareType)
     {
         Toast.makeText(context, com.iflytek.ringdiyclient.R.string.share_success, 1).show();
         if (successListener != null)
-            successListener.onShareSuccess(i);
+            successListener.onShareSuccess(shareType);
     }
 
     @Override
@@ -385,9 +379,9 @@ public class ShareWorkPaneDialog extends SharePaneDialog
     }
 
     @Override
-    public void onDismiss(DialogInterface dialoginterface)
+    public void onDismiss(DialogInterface dialog)
     {
-        super.onDismiss(dialoginterface);
+        super.onDismiss(dialog);
         // Recycles whatever thumbnail is still held, including one passed to setThumbnail.
         if (thumbBitmap != null)
         {
@@ -397,26 +391,26 @@ public class ShareWorkPaneDialog extends SharePaneDialog
     }
 
     @Override
-    protected final void onShareIdReceived(String s)
+    protected final void onShareIdReceived(String shareId)
     {
         // weixin_circle reports 1 or 0 depending on the chosen channel. Ids not listed are
         // ignored.
-        if ("sina_weibo".equals(s))
+        if ("sina_weibo".equals(shareId))
         {
             if (successListener != null)
                 successListener.onShareSuccess(2);
         } else
-        if ("tencent_weibo".equals(s))
+        if ("tencent_weibo".equals(shareId))
         {
             if (successListener != null)
                 successListener.onShareSuccess(3);
         } else
-        if ("renren".equals(s))
+        if ("renren".equals(shareId))
         {
             if (successListener != null)
                 successListener.onShareSuccess(5);
         } else
-        if ("weixin_circle".equals(s) && successListener != null)
+        if ("weixin_circle".equals(shareId) && successListener != null)
         {
             if (shareChannel == 1)
                 successListener.onShareSuccess(1);
