@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -92,8 +93,8 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
         // The cast only holds because addView into a LinearLayout has just given the view
         // LinearLayout params.
         android.widget.LinearLayout.LayoutParams layoutparams = (android.widget.LinearLayout.LayoutParams)view.getLayoutParams();
-        // 80 is Gravity.BOTTOM, which anchors the channel list to the bottom of the pane.
-        layoutparams.gravity = 80;
+        // Anchors the channel list to the bottom of the pane.
+        layoutparams.gravity = Gravity.BOTTOM;
         view.setLayoutParams(layoutparams);
         paneDialog = new ContentDialog(context);
         paneDialog.getWindow().setWindowAnimations(R.style.dialog_trans_alpha_anim);
@@ -314,13 +315,13 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
 
     protected final void showToastRes(int i)
     {
-        Toast.makeText(context, i, 1).show();
+        Toast.makeText(context, i, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public final void onShareFinished(int i)
     {
-        Toast.makeText(context, R.string.share_success, 1).show();
+        Toast.makeText(context, R.string.share_success, Toast.LENGTH_LONG).show();
         if (successListener != null)
             successListener.onShareSuccess(i);
     }
@@ -328,7 +329,7 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
     @Override
     public final void onPaneHidden()
     {
-        Toast.makeText(context, R.string.share_failed, 1).show();
+        Toast.makeText(context, R.string.share_failed, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -87,8 +88,7 @@ public class ShareWorkPaneDialog extends SharePaneDialog
         shareLayout.addView(view);
         // The cast relies on the addView just above, which supplied LinearLayout params.
         android.widget.LinearLayout.LayoutParams layoutparams = (android.widget.LinearLayout.LayoutParams)view.getLayoutParams();
-        // 80 is Gravity.BOTTOM.
-        layoutparams.gravity = 80;
+        layoutparams.gravity = Gravity.BOTTOM;
         view.setLayoutParams(layoutparams);
         paneDialog = new ContentDialog(context);
         paneDialog.getWindow().setWindowAnimations(com.iflytek.ringdiyclient.R.style.dialog_trans_alpha_anim);
@@ -198,7 +198,7 @@ public class ShareWorkPaneDialog extends SharePaneDialog
     @Override
     public void onTimeout(TimeoutDialog dialog, int flag)
     {
-        Toast.makeText(context, R.string.network_timeout, 1).show();
+        Toast.makeText(context, R.string.network_timeout, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -325,18 +325,18 @@ public class ShareWorkPaneDialog extends SharePaneDialog
 
     protected final void showToastRes(int resId)
     {
-        Toast.makeText(context, resId, 1).show();
+        Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
     }
 
     protected final void showToast(String text)
     {
-        Toast.makeText(context, text, 1).show();
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public final void onShareFinished(int shareType)
     {
-        Toast.makeText(context, com.iflytek.ringdiyclient.R.string.share_success, 1).show();
+        Toast.makeText(context, com.iflytek.ringdiyclient.R.string.share_success, Toast.LENGTH_LONG).show();
         if (successListener != null)
             successListener.onShareSuccess(shareType);
     }
@@ -344,7 +344,7 @@ public class ShareWorkPaneDialog extends SharePaneDialog
     @Override
     public final void onPaneHidden()
     {
-        Toast.makeText(context, com.iflytek.ringdiyclient.R.string.share_failed, 1).show();
+        Toast.makeText(context, com.iflytek.ringdiyclient.R.string.share_failed, Toast.LENGTH_LONG).show();
     }
 
     @Override
