@@ -50,9 +50,9 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
     protected Bitmap sourceBitmap;
     protected Bitmap thumbBitmap;
 
-    public SendSongSharePaneDialog(Context context, com.iflytek.control.dialog.SharePaneDialog.ShareSuccessListener sharesuccesslistener, ShareLoginHelper sharelogihelper)
+    public SendSongSharePaneDialog(Context context, com.iflytek.control.dialog.SharePaneDialog.ShareSuccessListener listener, ShareLoginHelper loginHelper)
     {
-        super(context, sharesuccesslistener, sharelogihelper);
+        super(context, listener, loginHelper);
         handler = new Handler();
         shareChannel = -1;
         sourceBitmap = null;
@@ -165,9 +165,9 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
      */
     private void doShare()
     {
-        String s = songTitle;
+        String title = songTitle;
         // The app name is inserted into the Sina Weibo and SMS texts.
-        String s1 = context.getString(com.iflytek.share.R.string.app_name);
+        String appName = context.getString(com.iflytek.share.R.string.app_name);
         switch (shareChannel)
         {
         default:
@@ -176,20 +176,18 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
 
         case 0:
             FlowerCollector.onEvent(context, "click_send_wx_friend");
-            String s5 = songUrl;
             // The scene argument is 1 for a Weixin friend and 2 for the circle.
-            shareMusicToWeixin(1, shareTitle, shareContent, s5, s);
+            shareMusicToWeixin(1, shareTitle, shareContent, songUrl, title);
             return;
 
         case 1:
             FlowerCollector.onEvent(context, "click_send_wx_circle");
-            String s4 = songUrl;
-            shareMusicToWeixin(2, shareTitle, shareContent, s4, s);
+            shareMusicToWeixin(2, shareTitle, shareContent, songUrl, title);
             return;
 
         case 2:
-            String s3 = String.format(context.getString(R.string.share_new_work_to_sinawb), new Object[] {
-                s1
+            String weiboText = String.format(context.getString(R.string.share_new_work_to_sinawb), new Object[] {
+                appName
             });
             String s2 = shareTitle;
             String s6 = shareContent;
@@ -204,7 +202,7 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
                     thumbBitmap = downsampleBitmap(sourceBitmap, 3);
                 else
                     thumbBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.weixinlogo);
-            shareInvoker.shareAudioToWb(s2, s6, s3, s7, s, thumbBitmap);
+            shareInvoker.shareAudioToWb(s2, s6, weiboText, s7, title, thumbBitmap);
             // The thumbnail is recycled right after the call. The next share rebuilds it from
             // sourceBitmap or the logo, so a loaded picture is used at most once.
             if (thumbBitmap != null)
@@ -215,12 +213,12 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
             return;
 
         case 4:
-            String s8 = String.format(context.getString(R.string.share_new_work_to_sms), new Object[] {
-                s1, s
+            String smsText = String.format(context.getString(R.string.share_new_work_to_sms), new Object[] {
+                appName, title
             });
             // smsto: with no number opens the SMS composer with only the body filled in.
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("smsto:"));
-            intent.putExtra("sms_body", s8);
+            intent.putExtra("sms_body", smsText);
             context.startActivity(intent);
             sharing = true;
             // Success is reported as soon as the composer is launched, without knowing whether
@@ -231,28 +229,23 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
 
         case 6:
             FlowerCollector.onEvent(context, "click_send_qq");
-            String s11 = shareTitle;
-            String s12 = picUrl;
-            String s13 = shareContent;
-            shareQQ(s11, s12, s, s13);
+            shareQQ(shareTitle, picUrl, title, shareContent);
             return;
 
         case 7:
             FlowerCollector.onEvent(context, "click_send_qqzone");
-            String s9 = shareTitle;
-            String s10 = picUrl;
-            shareQzone(s9, s10, s, shareContent);
+            shareQzone(shareTitle, picUrl, title, shareContent);
             return;
         }
     }
 
     /**
-     * s2 carries songUrl here. If it is null or blank, the method returns with no toast, and
+     * musicDataUrl carries songUrl here. If it is null or blank, the method returns with no toast, and
      * neither sharing nor the thumbnail changes.
      */
-    private void shareMusicToWeixin(int i, String s, String s1, String s2, String s3)
+    private void shareMusicToWeixin(int scene, String title, String description, String musicDataUrl, String musicUrl)
     {
-        if (s2 == null || "".equals(s2.trim()))
+        if (musicDataUrl == null || "".equals(musicDataUrl.trim()))
             return;
         ShareSdkInitializer.initShareConfigs(context);
         if (shareInvoker == null)
@@ -262,9 +255,9 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
                 thumbBitmap = downsampleBitmap(sourceBitmap, 3);
             else
                 thumbBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.weixinlogo);
-        shareInvoker.shareToWeixinMusic(s, s1, s2, s3, thumbBitmap, i, this);
+        shareInvoker.shareToWeixinMusic(title, description, musicDataUrl, musicUrl, thumbBitmap, scene, this);
         // Only the friend scene marks sharing. A circle share leaves it unchanged.
-        if (1 == i)
+        if (1 == scene)
             sharing = true;
         if (thumbBitmap != null)
         {
@@ -274,11 +267,11 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
     }
 
     @Override
-    public final void onShareToWeixinResult(int i)
+    public final void onShareToWeixinResult(int retCode)
     {
         // -4 and -5 show the install dialog and clear sharing. -6 shows the empty-content tip.
         // Every other code is ignored.
-        switch (i)
+        switch (retCode)
         {
         case -3:
         case -2:
@@ -303,27 +296,27 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
         }
     }
 
-    private void showWeixinInstallDialog(String s)
+    private void showWeixinInstallDialog(String message)
     {
         // The install dialog is created once and reused. It is not shown a second time while it is
         // already showing.
         if (installDialog == null)
-            installDialog = new WeixinShareDialog(context, "", s, "\u5B89\u88C5", "\u53D6\u6D88");
+            installDialog = new WeixinShareDialog(context, "", message, "\u5B89\u88C5", "\u53D6\u6D88");
         if (!installDialog.isShowing())
             installDialog.show();
     }
 
-    protected final void showToastRes(int i)
+    protected final void showToastRes(int resId)
     {
-        Toast.makeText(context, i, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public final void onShareFinished(int i)
+    public final void onShareFinished(int shareType)
     {
         Toast.makeText(context, R.string.share_success, Toast.LENGTH_LONG).show();
         if (successListener != null)
-            successListener.onShareSuccess(i);
+            successListener.onShareSuccess(shareType);
     }
 
     @Override
@@ -358,9 +351,9 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
     }
 
     @Override
-    public final void onDismiss(DialogInterface dialoginterface)
+    public final void onDismiss(DialogInterface dialog)
     {
-        super.onDismiss(dialoginterface);
+        super.onDismiss(dialog);
         // Frees any thumbnail still held, so a loaded picture does not outlive the pane.
         if (thumbBitmap != null)
         {
@@ -370,26 +363,26 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
     }
 
     @Override
-    protected final void onShareIdReceived(String s)
+    protected final void onShareIdReceived(String shareId)
     {
         // Maps platform ids to channel codes for the success listener. For weixin_circle it
         // reports 1 or 0 depending on the chosen channel. Unknown ids are ignored.
-        if ("sina_weibo".equals(s))
+        if ("sina_weibo".equals(shareId))
         {
             if (successListener != null)
                 successListener.onShareSuccess(2);
         } else
-        if ("tencent_weibo".equals(s))
+        if ("tencent_weibo".equals(shareId))
         {
             if (successListener != null)
                 successListener.onShareSuccess(3);
         } else
-        if ("renren".equals(s))
+        if ("renren".equals(shareId))
         {
             if (successListener != null)
                 successListener.onShareSuccess(5);
         } else
-        if ("weixin_circle".equals(s) && successListener != null)
+        if ("weixin_circle".equals(shareId) && successListener != null)
         {
             if (shareChannel == 1)
                 successListener.onShareSuccess(1);
