@@ -31,10 +31,9 @@ public final class ConfirmDialog extends AlertDialog implements DialogInterface.
         super(context);
         setTitle(title);
         setMessage(message);
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. onClick dispatches on
-        // these same values.
-        setButton(-1, context.getString(R.string.ok), this);// 确定
-        setButton(-2, context.getString(R.string.cancel), this);// 取消
+        // onClick dispatches on these same button ids.
+        setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.ok), this);// 确定
+        setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.cancel), this);// 取消
     }
 
     /** Constructor with custom button labels. */
@@ -43,8 +42,8 @@ public final class ConfirmDialog extends AlertDialog implements DialogInterface.
         super(context);
         setTitle(title);
         setMessage(message);
-        setButton(-1, positiveText, this);
-        setButton(-2, negativeText, this);
+        setButton(DialogInterface.BUTTON_POSITIVE, positiveText, this);
+        setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, this);
     }
 
     /**
@@ -67,12 +66,12 @@ public final class ConfirmDialog extends AlertDialog implements DialogInterface.
     public void onClick(DialogInterface dialog, int which) {
         // Any other button id, such as neutral, is ignored.
         switch (which) {
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 if (this.callback != null) {
                     this.callback.onCancelled();
                 }
                 break;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 if (this.callback != null) {
                     this.callback.onConfirm();
                 }
