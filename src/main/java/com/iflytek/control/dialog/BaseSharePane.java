@@ -133,7 +133,7 @@ public abstract class BaseSharePane implements DialogInterface.OnDismissListener
             // API 17, so below that the title stays left while the note is still hidden.
             if (!showNote) {
                 RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     params2.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     params2.addRule(RelativeLayout.CENTER_IN_PARENT);
                     titleView.setLayoutParams(params2);

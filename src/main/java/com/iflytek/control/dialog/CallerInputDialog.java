@@ -360,7 +360,7 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 
 			// The whole list is rewritten each time as SIZE plus CALLER0 to CALLERn-1.
 			// loadOldCallers reads the same file and keys, so both places must change together.
-			SharedPreferences sp = context.getSharedPreferences("com.iflytek.ui.oldcallers", 0);
+			SharedPreferences sp = context.getSharedPreferences("com.iflytek.ui.oldcallers", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			int listSize = oldCallers.size();
 			editor.putInt("SIZE", listSize);
@@ -390,7 +390,7 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 	 * 加载以前输入过的手机号。
 	 */
 	private void loadOldCallers() {
-		SharedPreferences sp = context.getSharedPreferences("com.iflytek.ui.oldcallers", 0);
+		SharedPreferences sp = context.getSharedPreferences("com.iflytek.ui.oldcallers", Context.MODE_PRIVATE);
 		int callerSize = sp.getInt("SIZE", 0);
 		for (int index = 0; index < callerSize; index++) {
 			String c = sp.getString("CALLER" + index, "");

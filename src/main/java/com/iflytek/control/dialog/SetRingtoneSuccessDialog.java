@@ -514,13 +514,12 @@ public final class SetRingtoneSuccessDialog implements
                 String errorMessage = intent
                         .getStringExtra("playerrordesc");
                 if (errorMessage != null) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this.activity, errorMessage, 0).show();
+                    Toast.makeText(this.activity, errorMessage, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(
                             this.activity,
                             this.activity.getResources().getString(
-                                    com.iflytek.phoneshow.R.string.playback_error), 0).show();
+                                    com.iflytek.phoneshow.R.string.playback_error), Toast.LENGTH_SHORT).show();
                 }
                 // Cleared so later events fail the identity check and are ignored.
                 playingItem = null;
