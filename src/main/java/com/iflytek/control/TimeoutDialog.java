@@ -2,6 +2,7 @@ package com.iflytek.control;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -83,7 +84,7 @@ public final class TimeoutDialog extends Dialog {
 
 		this.setContentView(R.layout.progress_dialog);
 
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));// 去掉背景的黑灰，透明
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 去掉背景的黑灰，透明
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.iflytek.control.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -75,7 +76,7 @@ public final class FlowerDialog extends Dialog implements View.OnClickListener {
         coinRate = 2;
 
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.context = context;
         // A missing or unparseable balance counts as 0.
         coinBalance = NumberUtils.parseInt(coinCount, 0);

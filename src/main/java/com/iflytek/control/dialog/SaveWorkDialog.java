@@ -216,7 +216,7 @@ public final class SaveWorkDialog extends Dialog implements DialogInterface.OnDi
 		 * 设置窗口背景透明
 		 */
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0)); // 设置透明
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // 设置透明
 		setCancelable(true);
 		setCanceledOnTouchOutside(true);
 		getWindow().setWindowAnimations(R.style.dialog_pop_anim);

@@ -38,7 +38,7 @@ public final class UploadProgressDialog extends Dialog implements View.OnClickLi
 		themeColor = Color.parseColor("#eb50a2");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A colour of 0 is fully transparent, so only the inflated layout is visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.context = context;
 		this.listener = listener;
 		View v = LayoutInflater.from(MyApplication.getInstance()).inflate(
