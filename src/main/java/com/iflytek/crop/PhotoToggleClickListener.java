@@ -7,25 +7,23 @@ final class PhotoToggleClickListener implements View.OnClickListener {
     final PhotoItem photo;
     final View view;
 
-    PhotoToggleClickListener(FourPhotosHolder paramFourPhotosHolder, PhotoItem paramPhotoItem, View paramView) {
-        owner = paramFourPhotosHolder;
-        photo = paramPhotoItem;
-        view = paramView;
+    PhotoToggleClickListener(FourPhotosHolder holder, PhotoItem item, View marker) {
+        owner = holder;
+        photo = item;
+        view = marker;
     }
 
 
-    public final void onClick(View paramView) {
+    public final void onClick(View clickedView) {
         // Toggling needs a filter that allows it, so with no filter set clicks do nothing; the
         // marker shows only while checked.
         if ((owner.filter != null) && (owner.filter.allowSelect(photo))) {
             photo.checked = (!photo.checked);
-            View localView = this.view;
-            boolean checked = this.photo.checked;
-            int i = 8;
-            if (checked) {
-                i = 0;
+            int visibility = View.GONE;
+            if (this.photo.checked) {
+                visibility = View.VISIBLE;
             }
-            localView.setVisibility(i);
+            this.view.setVisibility(visibility);
         }
     }
 }

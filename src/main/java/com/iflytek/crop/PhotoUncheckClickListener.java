@@ -12,7 +12,7 @@ final class PhotoUncheckClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View clickedView) {
 		// Reports the holder's current adapter position as unchecked.
 		adapter.listener.onItemChecked(holder.getAdapterPosition(), false);
 	}
