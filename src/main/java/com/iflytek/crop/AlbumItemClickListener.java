@@ -7,8 +7,8 @@ final class AlbumItemClickListener
         implements android.widget.AdapterView.OnItemClickListener {
     final AlbumFragment fragment;
 
-    AlbumItemClickListener(AlbumFragment albumfragment) {
-        fragment = albumfragment;
+    AlbumItemClickListener(AlbumFragment albumFragment) {
+        fragment = albumFragment;
     }
 
     public final void onItemClick(AdapterView<?> adapterview, View view, int i,

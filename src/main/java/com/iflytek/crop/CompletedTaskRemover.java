@@ -10,16 +10,16 @@ final class CompletedTaskRemover
     final ProcessorThread owner;
 
 
-    CompletedTaskRemover(ProcessorThread processorthread) {
-        owner = processorthread;
+    CompletedTaskRemover(ProcessorThread processorThread) {
+        owner = processorThread;
     }
 
-    public final void onCached(PhotoProcessInfo photoprocessinfo) {
-        owner.removeTask(photoprocessinfo.getOriginalPath());
+    public final void onCached(PhotoProcessInfo photoInfo) {
+        owner.removeTask(photoInfo.getOriginalPath());
     }
 
-    public final void onLoaded(PhotoProcessInfo photoprocessinfo) {
-        owner.removeTask(photoprocessinfo.getOriginalPath());
+    public final void onLoaded(PhotoProcessInfo photoInfo) {
+        owner.removeTask(photoInfo.getOriginalPath());
     }
 
     public final void onOutOfMemory() {

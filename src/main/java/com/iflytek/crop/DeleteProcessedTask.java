@@ -15,8 +15,8 @@ final class DeleteProcessedTask extends AsyncTask {
 
     final PhotoProcessManager manager;
 
-    DeleteProcessedTask(PhotoProcessManager photoprocessmanager) {
-        manager = photoprocessmanager;
+    DeleteProcessedTask(PhotoProcessManager processManager) {
+        manager = processManager;
     }
 
     @Override
@@ -27,9 +27,9 @@ final class DeleteProcessedTask extends AsyncTask {
             Iterator<Map.Entry<String, PhotoProcessInfo>> iterator = manager.completedInfos.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, PhotoProcessInfo> entry = iterator.next();
-                PhotoProcessInfo photoprocessinfo = (PhotoProcessInfo) entry.getValue();
+                PhotoProcessInfo photoInfo = (PhotoProcessInfo) entry.getValue();
                 String s1 = ((PhotoProcessInfo) entry.getValue()).getOriginalPath();
-                String s2 = photoprocessinfo.getDestinationPath();
+                String s2 = photoInfo.getDestinationPath();
                 if (list.contains(s1)) {
                     File file = new File(s2);
                     // The destination file is deleted only if it exists, but its entry is removed

@@ -80,13 +80,13 @@ public class FourPhotosHolder
         countView4 = cell4.findViewById(R.id.countIv);
     }
 
-    private static void loadImage(SimpleDraweeView simpledraweeview, String s) {
-        ImageLoader.loadImage(simpledraweeview, s, thumbSize, thumbSize);
+    private static void loadImage(SimpleDraweeView draweeView, String s) {
+        ImageLoader.loadImage(draweeView, s, thumbSize, thumbSize);
     }
 
     public void bindData(Object obj) {
-        PhotoRowItem photorowitem = (PhotoRowItem) obj;
-        List list = photorowitem.photos;
+        PhotoRowItem rowItem = (PhotoRowItem) obj;
+        List list = rowItem.photos;
         // A null or empty list hides all four cells with INVISIBLE (4), which keeps their space,
         // not GONE.
         if (list == null || list.size() <= 0) {

@@ -5,8 +5,8 @@ import android.view.View;
 final class HideTipClickListener implements View.OnClickListener {
     final SelectPhotoActivity activity;
 
-    HideTipClickListener(SelectPhotoActivity selectphotoactivity) {
-        activity = selectphotoactivity;
+    HideTipClickListener(SelectPhotoActivity photoActivity) {
+        activity = photoActivity;
     }
 
     public final void onClick(View view) {

@@ -7,27 +7,27 @@ final class ManagerProcessListener implements
     final PhotoProcessManager manager;
 
 
-    ManagerProcessListener(PhotoProcessManager photoprocessmanager) {
-        manager = photoprocessmanager;
+    ManagerProcessListener(PhotoProcessManager processManager) {
+        manager = processManager;
     }
 
     /**
      * The result is stored under its original path before the next waiting task is queued and
      * callbacks run.
      */
-    public final void onCached(PhotoProcessInfo photoprocessinfo) {
-        manager.completedInfos.put(photoprocessinfo.getOriginalPath(), photoprocessinfo);
+    public final void onCached(PhotoProcessInfo photoInfo) {
+        manager.completedInfos.put(photoInfo.getOriginalPath(), photoInfo);
         PhotoProcessManager.queueNextWaitingTask(manager);
-        manager.notifyProcessed(photoprocessinfo);
+        manager.notifyProcessed(photoInfo);
     }
 
     /**
      * onLoaded reaches callbacks as a failure, after one waiting task has been moved into the
      * queue.
      */
-    public final void onLoaded(PhotoProcessInfo photoprocessinfo) {
+    public final void onLoaded(PhotoProcessInfo photoInfo) {
         PhotoProcessManager.queueNextWaitingTask(manager);
-        PhotoProcessManager.notifyFailed(manager, photoprocessinfo);
+        PhotoProcessManager.notifyFailed(manager, photoInfo);
     }
 
     // restarts with a smaller queue after running out of memory

@@ -10,8 +10,8 @@ final class PhotoCheckTask extends AsyncTask {
 
     final SelectPhotoActivity activity;
 
-    PhotoCheckTask(SelectPhotoActivity selectphotoactivity) {
-        activity = selectphotoactivity;
+    PhotoCheckTask(SelectPhotoActivity photoActivity) {
+        activity = photoActivity;
     }
 
     @Override

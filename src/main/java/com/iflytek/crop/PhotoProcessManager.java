@@ -23,9 +23,9 @@ import java.util.concurrent.TimeUnit;
 public class PhotoProcessManager {
 
     public static interface ProcessCallback {
-        public void onProcessed(PhotoProcessInfo photoprocessinfo);
+        public void onProcessed(PhotoProcessInfo photoInfo);
 
-        public void onFailed(PhotoProcessInfo photoprocessinfo);
+        public void onFailed(PhotoProcessInfo photoInfo);
 
         public void onIdle();
     }
@@ -56,22 +56,22 @@ public class PhotoProcessManager {
     static void saveBlockSize(int i) {
         // Negative sizes are not stored.
         if (i >= 0) {
-            PrefConfig prefconfig = new PrefConfig();
-            prefconfig.open("ring_config");
-            prefconfig.putInt("photo_process_block_queue_size", i);
-            prefconfig.close();
+            PrefConfig prefConfig = new PrefConfig();
+            prefConfig.open("ring_config");
+            prefConfig.putInt("photo_process_block_queue_size", i);
+            prefConfig.close();
         }
     }
 
     // moves at most one waiting task into the queue
-    static void queueNextWaitingTask(PhotoProcessManager photoprocessmanager) {
-        if (photoprocessmanager.waitingTasks != null && !photoprocessmanager.waitingTasks.isEmpty()) {
-            Iterator<Map.Entry<String, PhotoLoadTask>> iterator = photoprocessmanager.waitingTasks.entrySet().iterator();
+    static void queueNextWaitingTask(PhotoProcessManager processManager) {
+        if (processManager.waitingTasks != null && !processManager.waitingTasks.isEmpty()) {
+            Iterator<Map.Entry<String, PhotoLoadTask>> iterator = processManager.waitingTasks.entrySet().iterator();
             if (iterator.hasNext()) {
                 Map.Entry<String, PhotoLoadTask> entry = iterator.next();
                 // HashMap order picks which task goes first; if the queue is full, offer fails and
                 // the task stays waiting.
-                if (((BlockingQueue) photoprocessmanager.taskQueue).offer(entry.getValue()))
+                if (((BlockingQueue) processManager.taskQueue).offer(entry.getValue()))
                     iterator.remove();
             }
         }
@@ -80,28 +80,28 @@ public class PhotoProcessManager {
     /**
      * Tells every callback of the failure, then reports idle once nothing waits or is queued.
      */
-    static void notifyFailed(PhotoProcessManager photoprocessmanager, PhotoProcessInfo photoprocessinfo) {
-        if (photoprocessmanager.callbacks != null && !photoprocessmanager.callbacks.isEmpty()) {
-            for (ProcessCallback processcallback : photoprocessmanager.callbacks)
-                processcallback.onFailed(photoprocessinfo);
+    static void notifyFailed(PhotoProcessManager processManager, PhotoProcessInfo photoInfo) {
+        if (processManager.callbacks != null && !processManager.callbacks.isEmpty()) {
+            for (ProcessCallback callback : processManager.callbacks)
+                callback.onFailed(photoInfo);
         }
-        if (photoprocessmanager.waitingTasks.isEmpty() && photoprocessmanager.taskQueue.isEmpty())
-            photoprocessmanager.notifyIdle();
+        if (processManager.waitingTasks.isEmpty() && processManager.taskQueue.isEmpty())
+            processManager.notifyIdle();
     }
 
     public PhotoProcessManager() {
         blockSize = 3;
         started = false;
-        PrefConfig prefconfig = new PrefConfig();
-        prefconfig.open("ring_config");
+        PrefConfig prefConfig = new PrefConfig();
+        prefConfig.open("ring_config");
         // The first run stores and uses 3; later runs reuse the saved size, which onOutOfMemory
         // may have lowered.
-        int i = prefconfig.prefs.getInt("photo_process_block_queue_size", -1);
+        int i = prefConfig.prefs.getInt("photo_process_block_queue_size", -1);
         if (-1 == i) {
-            prefconfig.putInt("photo_process_block_queue_size", 3);
+            prefConfig.putInt("photo_process_block_queue_size", 3);
             i = 3;
         }
-        prefconfig.close();
+        prefConfig.close();
         blockSize = i;
         completedInfos = new HashMap<String, PhotoProcessInfo>();
         waitingTasks = new HashMap<String, PhotoLoadTask>();
@@ -123,8 +123,8 @@ public class PhotoProcessManager {
             started = true;
             // Queue capacity is the smaller of blockSize and maxPoolSize, e.g. blockSize 3 on 8
             // cores gives 3; while started is set, further calls do nothing.
-            BlockingQueue<PhotoLoadTask> blockingqueue = taskQueue = new LinkedBlockingQueue<PhotoLoadTask>(maxPoolSize > blockSize ? blockSize : maxPoolSize);
-            executorThread = new ProcessorThread(blockingqueue);
+            BlockingQueue<PhotoLoadTask> queue = taskQueue = new LinkedBlockingQueue<PhotoLoadTask>(maxPoolSize > blockSize ? blockSize : maxPoolSize);
+            executorThread = new ProcessorThread(queue);
             // The pool keeps idle threads for 1 ms and queues at most one runnable.
             if (executor == null || executor.isShutdown())
                 executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, 1L, TimeUnit.MILLISECONDS, new ArrayBlockingQueue(1));
@@ -142,29 +142,29 @@ public class PhotoProcessManager {
             ((BlockingQueue<PhotoLoadTask>) taskQueue).clear();
         if (executorThread != null) {
             Logger.log().i("load--->stopExecutor");
-            ProcessorThread processorthread = executorThread;
-            if (processorthread.pendingQueue != null)
-                processorthread.pendingQueue.clear();
-            synchronized (processorthread.loadedTasks) {
-                if (processorthread.loadedTasks != null) {
-                    for (Iterator<WeakReference<PhotoLoadTask>> iterator = processorthread.loadedTasks.iterator(); iterator.hasNext(); ) {
-                        WeakReference<PhotoLoadTask> weakreference = iterator.next();
-                        PhotoLoadTask photoloadtask = (PhotoLoadTask) weakreference.get();
-                        if (photoloadtask != null)
-                            photoloadtask.cancel(true);
+            ProcessorThread processorThread = executorThread;
+            if (processorThread.pendingQueue != null)
+                processorThread.pendingQueue.clear();
+            synchronized (processorThread.loadedTasks) {
+                if (processorThread.loadedTasks != null) {
+                    for (Iterator<WeakReference<PhotoLoadTask>> iterator = processorThread.loadedTasks.iterator(); iterator.hasNext(); ) {
+                        WeakReference<PhotoLoadTask> reference = iterator.next();
+                        PhotoLoadTask task = (PhotoLoadTask) reference.get();
+                        if (task != null)
+                            task.cancel(true);
                         iterator.remove();
                     }
 
                 }
             }
-            if (processorthread.pendingQueue != null)
+            if (processorThread.pendingQueue != null)
                 try {
-                    processorthread.pendingQueue.put(processorthread.new PoisonTask());
-                } catch (InterruptedException interruptedexception) {
-                    interruptedexception.printStackTrace();
+                    processorThread.pendingQueue.put(processorThread.new PoisonTask());
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
-            processorthread.stopRequested = true;
-            processorthread.interrupt();
+            processorThread.stopRequested = true;
+            processorThread.interrupt();
             executorThread = null;
         }
         if (executor != null)
@@ -185,9 +185,9 @@ public class PhotoProcessManager {
      * Tells every callback of the success, then reports idle when waitingTasks and taskQueue are
      * both empty.
      */
-    final void notifyProcessed(PhotoProcessInfo photoprocessinfo) {
+    final void notifyProcessed(PhotoProcessInfo photoInfo) {
         if (callbacks != null && !callbacks.isEmpty()) {
-            for (Iterator<ProcessCallback> iterator = callbacks.iterator(); iterator.hasNext(); iterator.next().onProcessed(photoprocessinfo)) ;
+            for (Iterator<ProcessCallback> iterator = callbacks.iterator(); iterator.hasNext(); iterator.next().onProcessed(photoInfo)) ;
         }
         if (waitingTasks.isEmpty() && ((BlockingQueue) taskQueue).isEmpty())
             notifyIdle();

@@ -5,8 +5,8 @@ final class PhotoSelectListener implements
     final SelectPhotoActivity activity;
 
 
-    PhotoSelectListener(SelectPhotoActivity selectphotoactivity) {
-        activity = selectphotoactivity;
+    PhotoSelectListener(SelectPhotoActivity photoActivity) {
+        activity = photoActivity;
     }
 
     /**

@@ -33,9 +33,9 @@ public final class ProcessorThread extends Thread {
     }
 
 
-    public ProcessorThread(BlockingQueue<PhotoLoadTask> blockingqueue) {
+    public ProcessorThread(BlockingQueue<PhotoLoadTask> queue) {
         stopRequested = false;
-        pendingQueue = blockingqueue;
+        pendingQueue = queue;
         // Clears the queue so tasks left for an earlier thread are not run.
         pendingQueue.clear();
         loadedTasks = new LinkedList<WeakReference<PhotoLoadTask>>();
@@ -52,9 +52,9 @@ public final class ProcessorThread extends Thread {
             if (loadedTasks != null && StringUtil.isNotBlank(originalPath)) {
                 for (iterator = loadedTasks.iterator(); iterator.hasNext(); ) {
 
-                    WeakReference<PhotoLoadTask> weakreference = iterator.next();
-                    PhotoLoadTask photoloadtask = weakreference.get();
-                    if (photoloadtask != null && photoloadtask.info.getOriginalPath().equalsIgnoreCase(originalPath))
+                    WeakReference<PhotoLoadTask> reference = iterator.next();
+                    PhotoLoadTask task = reference.get();
+                    if (task != null && task.info.getOriginalPath().equalsIgnoreCase(originalPath))
                         iterator.remove();
 
                 }
@@ -70,32 +70,32 @@ public final class ProcessorThread extends Thread {
         Logger.log().i("load start executor........");
         while (!stopRequested) {
             try {
-                PhotoLoadTask photoloadtask = pendingQueue.take();
+                PhotoLoadTask task = pendingQueue.take();
                 // A PoisonTask with marker 1 ends the loop and is never started.
-                if (photoloadtask instanceof PoisonTask) {
-                    PoisonTask poisontask = (PoisonTask) photoloadtask;
-                    if (1 == poisontask.marker)
+                if (task instanceof PoisonTask) {
+                    PoisonTask poisonTask = (PoisonTask) task;
+                    if (1 == poisonTask.marker)
                         break;
                 }
                 // Cancelled or finished tasks are skipped.
-                if (!photoloadtask.isCancelled() && !photoloadtask.finished) {
-                    photoloadtask.start();
-                    Logger.log().i((new StringBuilder("load execute:\n")).append(photoloadtask.info.getOriginalPath()).toString());
+                if (!task.isCancelled() && !task.finished) {
+                    task.start();
+                    Logger.log().i((new StringBuilder("load execute:\n")).append(task.info.getOriginalPath()).toString());
                     synchronized (loadedTasks) {
-                        if (loadedTasks != null && photoloadtask != null) {
+                        if (loadedTasks != null && task != null) {
                             // One shared listener untracks each task when it reports being cached
                             // or loaded.
                             if (listener == null)
                                 listener = new CompletedTaskRemover(this);
-                            PhotoLoadTask.PhotoLoadListener photoloadlistener = listener;
-                            if (photoloadtask.listeners != null)
-                                photoloadtask.listeners.add(new WeakReference<PhotoLoadTask.PhotoLoadListener>(photoloadlistener));
-                            loadedTasks.add(new WeakReference<PhotoLoadTask>(photoloadtask));
+                            PhotoLoadTask.PhotoLoadListener loadListener = listener;
+                            if (task.listeners != null)
+                                task.listeners.add(new WeakReference<PhotoLoadTask.PhotoLoadListener>(loadListener));
+                            loadedTasks.add(new WeakReference<PhotoLoadTask>(task));
                         }
                     }
                 }
 
-            } catch (InterruptedException interruptedexception) {
+            } catch (InterruptedException e) {
                 // An interrupt without a stop request is ignored, and the loop waits again.
                 if (stopRequested) {
                     Logger.log().i("load stop executor with InterruptedException");

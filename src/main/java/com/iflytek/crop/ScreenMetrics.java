@@ -25,16 +25,16 @@ public final class ScreenMetrics {
         scaleX = 1.0F;
         fontScale = 1.0F;
         new DisplayMetrics();
-        DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
-        densityDpi = displaymetrics.densityDpi;
-        screenWidth = displaymetrics.widthPixels;
-        screenHeight = displaymetrics.heightPixels;
-        densityDpi = displaymetrics.densityDpi;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        densityDpi = metrics.densityDpi;
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+        densityDpi = metrics.densityDpi;
         scaleX = 1.0F;
         scaleY = 1.0F;
         // Exactly 320×480 keeps every scale at 1.0; e.g. 720×1280 gives scaleX 2.25, scaleY about
         // 2.67, and fontScale follows scaleX.
-        if (displaymetrics.widthPixels == 320 && displaymetrics.heightPixels == designHeight) {
+        if (metrics.widthPixels == 320 && metrics.heightPixels == designHeight) {
             scaleX = 1.0F;
             scaleY = 1.0F;
         } else {

@@ -354,10 +354,10 @@ public class SelectPhotoActivity extends AnimationActivity {
 	 * 第一次进来时提示“点已选照片可裁剪”，确认后不再提示
 	 */
 	static void showTipDialog(SelectPhotoActivity activity) {
-		PrefConfig prefconfig = new PrefConfig();
-		prefconfig.open("ring_config");
-		boolean shown = prefconfig.prefs.getBoolean("crop_photo_tip", false);
-		prefconfig.close();
+		PrefConfig prefConfig = new PrefConfig();
+		prefConfig.open("ring_config");
+		boolean shown = prefConfig.prefs.getBoolean("crop_photo_tip", false);
+		prefConfig.close();
 		if (shown || activity.isFinishing()) {
 			return;
 		}

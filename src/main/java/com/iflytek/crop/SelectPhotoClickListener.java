@@ -6,8 +6,8 @@ final class SelectPhotoClickListener implements View.OnClickListener {
 
     final SelectPhotoActivity activity;
 
-    SelectPhotoClickListener(SelectPhotoActivity selectphotoactivity) {
-        activity = selectphotoactivity;
+    SelectPhotoClickListener(SelectPhotoActivity photoActivity) {
+        activity = photoActivity;
     }
 
     /**

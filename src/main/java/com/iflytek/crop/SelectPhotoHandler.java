@@ -16,8 +16,8 @@ final class SelectPhotoHandler implements Handler.Callback {
 
     final SelectPhotoActivity activity;
 
-    SelectPhotoHandler(SelectPhotoActivity selectphotoactivity) {
-        activity = selectphotoactivity;
+    SelectPhotoHandler(SelectPhotoActivity photoActivity) {
+        activity = photoActivity;
     }
 
     /**
@@ -34,7 +34,7 @@ final class SelectPhotoHandler implements Handler.Callback {
                     break;
 
                 case 4097:
-                    SelectPhotoActivity selectphotoactivity = activity;
+                    SelectPhotoActivity photoActivity = activity;
                     Album album;
                     if (!activity.albums.isEmpty())
                         album = (Album) activity.albums.get(0);
@@ -43,12 +43,12 @@ final class SelectPhotoHandler implements Handler.Callback {
                     // Any earlier album fragment is removed before a new one is added, so repeated
                     // scans do not stack fragments.
                     activity.removeFragment(AlbumFragment.class.getSimpleName());
-                    selectphotoactivity.albumFragment = new AlbumFragment();
-                    selectphotoactivity.getSupportFragmentManager().beginTransaction().add(R.id.sub_frame, selectphotoactivity.albumFragment).commit();
+                    photoActivity.albumFragment = new AlbumFragment();
+                    photoActivity.getSupportFragmentManager().beginTransaction().add(R.id.sub_frame, photoActivity.albumFragment).commit();
 
                     // The first album opens automatically only if it has a non-empty bucket id.
                     if (album != null && StringUtil.isNotEmpty(album.bucketId))
-                        selectphotoactivity.openAlbum(album.bucketId);
+                        photoActivity.openAlbum(album.bucketId);
                     break;
 
                 case 4099:
@@ -64,16 +64,16 @@ final class SelectPhotoHandler implements Handler.Callback {
                     Bundle bundle = (Bundle) message.obj;
                     if (bundle != null) {
                         boolean flag2 = bundle.getBoolean("resultCode");
-                        PhotoProcessInfo photoprocessinfo = (PhotoProcessInfo) bundle.getSerializable("data");
+                        PhotoProcessInfo photoInfo = (PhotoProcessInfo) bundle.getSerializable("data");
                         // On success with an original path, every edit state for that path gets
                         // the destination and config.
-                        if (flag2 && StringUtil.isNotBlank(photoprocessinfo.getOriginalPath())) {
-                            PhotoEditState photoeditstate;
+                        if (flag2 && StringUtil.isNotBlank(photoInfo.getOriginalPath())) {
+                            PhotoEditState editState;
                             for (Iterator iterator1 = activity.selectedPhotos.iterator(); iterator1.hasNext(); ) {
-                                photoeditstate = (PhotoEditState) iterator1.next();
-                                if (photoprocessinfo.getOriginalPath().equals(photoeditstate.photo.path)) {
-                                    photoeditstate.destinationPath = photoprocessinfo.getDestinationPath();
-                                    photoeditstate.config = photoprocessinfo.getConfig();
+                                editState = (PhotoEditState) iterator1.next();
+                                if (photoInfo.getOriginalPath().equals(editState.photo.path)) {
+                                    editState.destinationPath = photoInfo.getDestinationPath();
+                                    editState.config = photoInfo.getConfig();
                                 }
                             }
 
@@ -85,7 +85,7 @@ final class SelectPhotoHandler implements Handler.Callback {
                                 photoeditstate1 = (PhotoEditState) iterator.next();
                                 // Every state with this path is removed, but the listener is told
                                 // only once, about the last match.
-                                if (photoprocessinfo.getOriginalPath().equals(photoeditstate1.photo.path)) {
+                                if (photoInfo.getOriginalPath().equals(photoeditstate1.photo.path)) {
                                     photoitem = photoeditstate1.photo;
                                     iterator.remove();
                                 }

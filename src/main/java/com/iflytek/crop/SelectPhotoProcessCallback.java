@@ -5,19 +5,19 @@ final class SelectPhotoProcessCallback implements
 
     final SelectPhotoActivity activity;
 
-    SelectPhotoProcessCallback(SelectPhotoActivity selectphotoactivity) {
-        activity = selectphotoactivity;
+    SelectPhotoProcessCallback(SelectPhotoActivity photoActivity) {
+        activity = photoActivity;
     }
 
     /**
      * Success and failure go through the same activity method and differ only by the boolean.
      */
-    public final void onProcessed(PhotoProcessInfo photoprocessinfo) {
-        SelectPhotoActivity.onPhotoProcessed(activity, true, photoprocessinfo);
+    public final void onProcessed(PhotoProcessInfo photoInfo) {
+        SelectPhotoActivity.onPhotoProcessed(activity, true, photoInfo);
     }
 
-    public final void onFailed(PhotoProcessInfo photoprocessinfo) {
-        SelectPhotoActivity.onPhotoProcessed(activity, false, photoprocessinfo);
+    public final void onFailed(PhotoProcessInfo photoInfo) {
+        SelectPhotoActivity.onPhotoProcessed(activity, false, photoInfo);
     }
 
     /**

@@ -16,8 +16,8 @@ import java.util.List;
 final class ThumbQueryTask extends AsyncTask {
     final PhotosFragment fragment;
 
-    ThumbQueryTask(PhotosFragment photosfragment) {
-        fragment = photosfragment;
+    ThumbQueryTask(PhotosFragment photosFragment) {
+        fragment = photosFragment;
     }
 
     @Override

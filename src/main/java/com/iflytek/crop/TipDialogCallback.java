@@ -7,18 +7,18 @@ final class TipDialogCallback
         com.iflytek.crop.TipDialogClickListener.TipDialogCallback {
     final SelectPhotoActivity activity;
 
-    TipDialogCallback(SelectPhotoActivity selectphotoactivity) {
-        activity = selectphotoactivity;
+    TipDialogCallback(SelectPhotoActivity photoActivity) {
+        activity = photoActivity;
     }
 
     public final void onConfirm() {
 
         // Confirming stores "crop_photo_tip" as true in "ring_config"; both paths then call
         // onTipDismissed.
-        PrefConfig prefconfig = new PrefConfig();
-        prefconfig.open("ring_config");
-        prefconfig.putBoolean("crop_photo_tip", Boolean.valueOf(true));
-        prefconfig.close();
+        PrefConfig prefConfig = new PrefConfig();
+        prefConfig.open("ring_config");
+        prefConfig.putBoolean("crop_photo_tip", Boolean.valueOf(true));
+        prefConfig.close();
         activity.onTipDismissed();
 
     }

@@ -26,7 +26,7 @@ public class TitleItemHolder implements ListItem {
      * obj must be a PhotoTitleItem; its title goes into the view with id timestamp.
      */
     public void bindData(Object obj) {
-        PhotoTitleItem phototitleitem = (PhotoTitleItem) obj;
-        titleView.setText(phototitleitem.title);
+        PhotoTitleItem titleItem = (PhotoTitleItem) obj;
+        titleView.setText(titleItem.title);
     }
 }
