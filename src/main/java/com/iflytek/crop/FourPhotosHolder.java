@@ -87,25 +87,25 @@ public class FourPhotosHolder
     public void bindData(Object obj) {
         PhotoRowItem rowItem = (PhotoRowItem) obj;
         List list = rowItem.photos;
-        // A null or empty list hides all four cells with INVISIBLE (4), which keeps their space,
+        // A null or empty list hides all four cells with INVISIBLE, which keeps their space,
         // not GONE.
         if (list == null || list.size() <= 0) {
-            cell1.setVisibility(4);
-            cell2.setVisibility(4);
-            cell3.setVisibility(4);
-            cell4.setVisibility(4);
+            cell1.setVisibility(View.INVISIBLE);
+            cell2.setVisibility(View.INVISIBLE);
+            cell3.setVisibility(View.INVISIBLE);
+            cell4.setVisibility(View.INVISIBLE);
         } else {
             if (list.size() > 0) {
                 PhotoItem photoitem1 = (PhotoItem) list.get(0);
                 loadImage(photoImage1, photoitem1.getDisplayName());
-                byte byte3;
-                // The count marker is VISIBLE (0) only for a checked photo and GONE (8) otherwise.
+                int countVisibility1;
+                // The count marker is VISIBLE only for a checked photo and GONE otherwise.
                 if (photoitem1.checked)
-                    byte3 = 0;
+                    countVisibility1 = View.VISIBLE;
                 else
-                    byte3 = 8;
-                countView1.setVisibility(byte3);
-                cell1.setVisibility(0);
+                    countVisibility1 = View.GONE;
+                countView1.setVisibility(countVisibility1);
+                cell1.setVisibility(View.VISIBLE);
                 // The tag holds the bound PhotoItem; empty slots below clear tag and listener so a
                 // rebound row keeps no earlier item.
                 cell1.setTag(photoitem1);
@@ -114,59 +114,59 @@ public class FourPhotosHolder
             } else {
                 cell1.setTag(null);
                 cell1.setOnClickListener(null);
-                cell1.setVisibility(4);
+                cell1.setVisibility(View.INVISIBLE);
             }
             // Cells 2–4 follow the same rule for indices 1–3; items past index 3 are never shown.
             if (list.size() >= 2) {
                 PhotoItem photoitem2 = (PhotoItem) list.get(1);
                 loadImage(photoImage2, photoitem2.getDisplayName());
-                byte byte2;
+                int countVisibility2;
                 if (photoitem2.checked)
-                    byte2 = 0;
+                    countVisibility2 = View.VISIBLE;
                 else
-                    byte2 = 8;
-                countView2.setVisibility(byte2);
-                cell2.setVisibility(0);
+                    countVisibility2 = View.GONE;
+                countView2.setVisibility(countVisibility2);
+                cell2.setVisibility(View.VISIBLE);
                 cell2.setTag(photoitem2);
                 cell2.setOnClickListener(createClickListener(countView2, photoitem2));
             } else {
                 cell2.setOnClickListener(null);
                 cell2.setTag(null);
-                cell2.setVisibility(4);
+                cell2.setVisibility(View.INVISIBLE);
             }
             if (list.size() >= 3) {
                 PhotoItem photoitem3 = (PhotoItem) list.get(2);
                 loadImage(photoImage3, photoitem3.getDisplayName());
-                byte byte1;
+                int countVisibility3;
                 if (photoitem3.checked)
-                    byte1 = 0;
+                    countVisibility3 = View.VISIBLE;
                 else
-                    byte1 = 8;
-                countView3.setVisibility(byte1);
-                cell3.setVisibility(0);
+                    countVisibility3 = View.GONE;
+                countView3.setVisibility(countVisibility3);
+                cell3.setVisibility(View.VISIBLE);
                 cell3.setTag(photoitem3);
                 cell3.setOnClickListener(createClickListener(countView3, photoitem3));
             } else {
                 cell3.setOnClickListener(null);
                 cell3.setTag(null);
-                cell3.setVisibility(4);
+                cell3.setVisibility(View.INVISIBLE);
             }
             if (list.size() >= 4) {
                 PhotoItem photoitem = (PhotoItem) list.get(3);
                 loadImage(photoImage4, photoitem.getDisplayName());
-                byte byte0;
+                int countVisibility4;
                 if (photoitem.checked)
-                    byte0 = 0;
+                    countVisibility4 = View.VISIBLE;
                 else
-                    byte0 = 8;
-                countView4.setVisibility(byte0);
-                cell4.setVisibility(0);
+                    countVisibility4 = View.GONE;
+                countView4.setVisibility(countVisibility4);
+                cell4.setVisibility(View.VISIBLE);
                 cell4.setTag(photoitem);
                 cell4.setOnClickListener(createClickListener(countView4, photoitem));
             } else {
                 cell4.setTag(null);
                 cell4.setOnClickListener(null);
-                cell4.setVisibility(4);
+                cell4.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -10,8 +10,8 @@ final class HideTipClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        // Same as message 4102: stops any tip animation, then hides the tip with GONE (8).
+        // Same as message 4102: stops any tip animation, then hides the tip with GONE.
         activity.tipView.clearAnimation();
-        activity.tipView.setVisibility(8);
+        activity.tipView.setVisibility(View.GONE);
     }
 }

@@ -3,6 +3,7 @@ package com.iflytek.crop;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.iflytek.callshow.utils.StringUtil;
 import com.iflytek.ringdiyclient.R;
@@ -111,7 +112,7 @@ final class SelectPhotoHandler implements Handler.Callback {
                 case 4102:
                     // Same effect as HideTipClickListener.
                     activity.tipView.clearAnimation();
-                    activity.tipView.setVisibility(8);
+                    activity.tipView.setVisibility(View.GONE);
                     break;
 
                 case 4103:
