@@ -26,9 +26,9 @@ final class SelectPhotoHandler implements Handler.Callback {
      * unknown ones too, returns true.
      */
     public final boolean handleMessage(Message message) {
-        boolean flag = true;
+        boolean handled = true;
         if (activity.isFinishing())
-            flag = false;
+            handled = false;
         else
             switch (message.what) {
                 default:
@@ -64,11 +64,11 @@ final class SelectPhotoHandler implements Handler.Callback {
                 case 4100:
                     Bundle bundle = (Bundle) message.obj;
                     if (bundle != null) {
-                        boolean flag2 = bundle.getBoolean("resultCode");
+                        boolean succeeded = bundle.getBoolean("resultCode");
                         PhotoProcessInfo photoInfo = (PhotoProcessInfo) bundle.getSerializable("data");
                         // On success with an original path, every edit state for that path gets
                         // the destination and config.
-                        if (flag2 && StringUtil.isNotBlank(photoInfo.getOriginalPath())) {
+                        if (succeeded && StringUtil.isNotBlank(photoInfo.getOriginalPath())) {
                             PhotoEditState editState;
                             for (Iterator iterator1 = activity.selectedPhotos.iterator(); iterator1.hasNext(); ) {
                                 editState = (PhotoEditState) iterator1.next();
@@ -80,20 +80,20 @@ final class SelectPhotoHandler implements Handler.Callback {
 
                         } else {
                             // drop the failed photo from the selection
-                            PhotoItem photoitem = null;
-                            PhotoEditState photoeditstate1;
+                            PhotoItem removedPhoto = null;
+                            PhotoEditState state;
                             for (Iterator iterator = activity.selectedPhotos.iterator(); iterator.hasNext(); ) {
-                                photoeditstate1 = (PhotoEditState) iterator.next();
+                                state = (PhotoEditState) iterator.next();
                                 // Every state with this path is removed, but the listener is told
                                 // only once, about the last match.
-                                if (photoInfo.getOriginalPath().equals(photoeditstate1.photo.path)) {
-                                    photoitem = photoeditstate1.photo;
+                                if (photoInfo.getOriginalPath().equals(state.photo.path)) {
+                                    removedPhoto = state.photo;
                                     iterator.remove();
                                 }
                             }
 
-                            if (photoitem != null && activity.photoRemovedListener != null)
-                                activity.photoRemovedListener.onPhotoRemoved(photoitem);
+                            if (removedPhoto != null && activity.photoRemovedListener != null)
+                                activity.photoRemovedListener.onPhotoRemoved(removedPhoto);
                         }
                         if (activity.selectedAdapter != null)
                             activity.selectedAdapter.notifyDataSetChanged();
@@ -132,6 +132,6 @@ final class SelectPhotoHandler implements Handler.Callback {
                     }
                     break;
             }
-        return flag;
+        return handled;
     }
 }
