@@ -3,8 +3,8 @@ package com.iflytek.control.dialog;
 final class CountdownTicker implements Runnable {
 	final SmsVerifyDialog owner;
 
-	CountdownTicker(SmsVerifyDialog smsverifydialog) {
-		owner = smsverifydialog;
+	CountdownTicker(SmsVerifyDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override

@@ -10,11 +10,11 @@ final class ErrorResponseRunnable implements Runnable {
 	final int requestId;
 	final StatItem stat;
 
-	ErrorResponseRunnable(SmsVerifyDialog smsverifydialog, int i,
-			StatItem statitem) {
-		owner = smsverifydialog;
-		requestId = i;
-		stat = statitem;
+	ErrorResponseRunnable(SmsVerifyDialog dialog, int id,
+			StatItem statItem) {
+		owner = dialog;
+		requestId = id;
+		stat = statItem;
 	}
 
 	@Override

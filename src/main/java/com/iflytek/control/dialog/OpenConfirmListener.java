@@ -7,8 +7,8 @@ final class OpenConfirmListener implements
 		AskDialog.AskDialogListener {
 	final OpenDiyRingDialog owner;
 
-	OpenConfirmListener(OpenDiyRingDialog opendiyringdialog) {
-		owner = opendiyringdialog;
+	OpenConfirmListener(OpenDiyRingDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ import android.content.Context;
 final class OpenDiyRingCancelAction extends KeyBackDialog {
 	final SmsVerifyDialog owner;
 
-	OpenDiyRingCancelAction(SmsVerifyDialog smsverifydialog, Context context) {
+	OpenDiyRingCancelAction(SmsVerifyDialog dialog, Context context) {
 		super(context);
-		owner = smsverifydialog;
+		owner = dialog;
 	}
 
 	@Override

@@ -13,11 +13,11 @@ final class OpenFailureRunnable implements Runnable {
 	final String message;
 	final StatItem stat;
 
-	OpenFailureRunnable(OpenDiyRingDialog opendiyringdialog, String s,
-			StatItem statitem) {
-		owner = opendiyringdialog;
-		message = s;
-		stat = statitem;
+	OpenFailureRunnable(OpenDiyRingDialog dialog, String text,
+			StatItem statItem) {
+		owner = dialog;
+		message = text;
+		stat = statItem;
 	}
 
 	@Override

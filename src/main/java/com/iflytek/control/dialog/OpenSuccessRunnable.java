@@ -16,11 +16,11 @@ final class OpenSuccessRunnable implements Runnable {
 	final StatItem stat;
 	final BaseResult result;
 
-	OpenSuccessRunnable(OpenDiyRingDialog opendiyringdialog, StatItem statitem,
-			BaseResult baseresult) {
-		owner = opendiyringdialog;
-		stat = statitem;
-		result = baseresult;
+	OpenSuccessRunnable(OpenDiyRingDialog dialog, StatItem statItem,
+			BaseResult baseResult) {
+		owner = dialog;
+		stat = statItem;
+		result = baseResult;
 	}
 
 	@Override

@@ -11,10 +11,10 @@ final class OpenTipOkCallback implements
 	final OpenDiyRingDialog owner;
 	final S_task_syncResult result;
 
-	OpenTipOkCallback(OpenDiyRingDialog opendiyringdialog,
-			S_task_syncResult s_task_syncresult) {
-		owner = opendiyringdialog;
-		result = s_task_syncresult;
+	OpenTipOkCallback(OpenDiyRingDialog dialog,
+			S_task_syncResult syncResult) {
+		owner = dialog;
+		result = syncResult;
 	}
 
 	@Override

@@ -7,15 +7,15 @@ import android.view.View;
 final class PhoneTextWatcher implements TextWatcher {
     final PhoneLoginDialog owner;
 
-    PhoneTextWatcher(PhoneLoginDialog owner1) {
+    PhoneTextWatcher(PhoneLoginDialog loginDialog) {
         super();
-        owner = owner1;
+        owner = loginDialog;
     }
 
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     public final void afterTextChanged(Editable editable) {

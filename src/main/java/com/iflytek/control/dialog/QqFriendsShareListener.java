@@ -10,9 +10,9 @@ final class QqFriendsShareListener implements ShareInvoker.ShareToQQListener
 {
     final SharePaneDialog owner;
 
-    QqFriendsShareListener(SharePaneDialog sharepanedialog)
+    QqFriendsShareListener(SharePaneDialog dialog)
     {
-        owner = sharepanedialog;
+        owner = dialog;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class QqZoneShareListener
 
     final SharePaneDialog owner;
 
-    QqZoneShareListener(SharePaneDialog sharepanedialog)
+    QqZoneShareListener(SharePaneDialog dialog)
     {
-        owner = sharepanedialog;
+        owner = dialog;
     }
 
     @Override

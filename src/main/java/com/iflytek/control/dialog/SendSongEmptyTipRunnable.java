@@ -12,9 +12,9 @@ final class SendSongEmptyTipRunnable
     final SendSongSharePaneDialog owner;
     final int emptyTipResId;
 
-    SendSongEmptyTipRunnable(SendSongSharePaneDialog sendsongsharepanedialog)
+    SendSongEmptyTipRunnable(SendSongSharePaneDialog dialog)
     {
-        owner = sendsongsharepanedialog;
+        owner = dialog;
         emptyTipResId = R.string.sharecontent_empty_tip;
     }
 

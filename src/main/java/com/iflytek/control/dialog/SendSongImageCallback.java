@@ -14,9 +14,9 @@ final class SendSongImageCallback
 
     final SendSongSharePaneDialog owner;
 
-    SendSongImageCallback(SendSongSharePaneDialog sendsongsharepanedialog)
+    SendSongImageCallback(SendSongSharePaneDialog dialog)
     {
-        owner = sendsongsharepanedialog;
+        owner = dialog;
     }
 
     @Override

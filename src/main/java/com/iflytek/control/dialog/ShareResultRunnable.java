@@ -13,10 +13,10 @@ final class ShareResultRunnable
     final ShareWorkPaneDialog owner;
     final BaseResult result;
 
-    ShareResultRunnable(ShareWorkPaneDialog shareworkpanedialog, BaseResult baseresult)
+    ShareResultRunnable(ShareWorkPaneDialog dialog, BaseResult baseResult)
     {
-        owner = shareworkpanedialog;
-        result = baseresult;
+        owner = dialog;
+        result = baseResult;
     }
 
     @Override

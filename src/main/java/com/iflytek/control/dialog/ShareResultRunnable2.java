@@ -12,10 +12,10 @@ final class ShareResultRunnable2 implements Runnable
 
     final ShareWebDialog owner;
 
-    ShareResultRunnable2(ShareWebDialog dialog, BaseResult baseresult)
+    ShareResultRunnable2(ShareWebDialog dialog, BaseResult baseResult)
     {
         owner = dialog;
-        result = baseresult;
+        result = baseResult;
     }
 
     @Override

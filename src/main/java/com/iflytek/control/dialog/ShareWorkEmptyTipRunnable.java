@@ -12,9 +12,9 @@ final class ShareWorkEmptyTipRunnable
     final ShareWorkPaneDialog owner;
     final int emptyTipResId;
 
-    ShareWorkEmptyTipRunnable(ShareWorkPaneDialog shareworkpanedialog)
+    ShareWorkEmptyTipRunnable(ShareWorkPaneDialog dialog)
     {
-        owner = shareworkpanedialog;
+        owner = dialog;
         emptyTipResId = R.string.sharecontent_empty_tip;
     }
 

@@ -14,9 +14,9 @@ final class ShareWorkImageCallback
 
     final ShareWorkPaneDialog owner;
 
-    ShareWorkImageCallback(ShareWorkPaneDialog shareworkpanedialog)
+    ShareWorkImageCallback(ShareWorkPaneDialog dialog)
     {
-        owner = shareworkpanedialog;
+        owner = dialog;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class ShareWorkNetworkErrorRunnable
 
     final ShareWorkPaneDialog owner;
 
-    ShareWorkNetworkErrorRunnable(ShareWorkPaneDialog shareworkpanedialog)
+    ShareWorkNetworkErrorRunnable(ShareWorkPaneDialog dialog)
     {
-        owner = shareworkpanedialog;
+        owner = dialog;
     }
 
     @Override

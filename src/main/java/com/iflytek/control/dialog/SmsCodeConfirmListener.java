@@ -9,9 +9,9 @@ final class SmsCodeConfirmListener implements
 	final SmsVerifyDialog owner;
 	final String code;
 
-	SmsCodeConfirmListener(SmsVerifyDialog smsverifydialog, String s) {
-		owner = smsverifydialog;
-		code = s;
+	SmsCodeConfirmListener(SmsVerifyDialog dialog, String smsCode) {
+		owner = dialog;
+		code = smsCode;
 	}
 
 	@Override

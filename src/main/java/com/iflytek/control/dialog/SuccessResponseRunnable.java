@@ -13,12 +13,12 @@ final class SuccessResponseRunnable implements Runnable {
 	final int requestId;
 	final StatItem stat;
 
-	SuccessResponseRunnable(SmsVerifyDialog smsverifydialog,
-			BaseResult baseresult, int i, StatItem statitem) {
-		owner = smsverifydialog;
-		result = baseresult;
-		requestId = i;
-		stat = statitem;
+	SuccessResponseRunnable(SmsVerifyDialog dialog,
+			BaseResult baseResult, int id, StatItem statItem) {
+		owner = dialog;
+		result = baseResult;
+		requestId = id;
+		stat = statItem;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import java.util.TimerTask;
 final class TimeoutTask extends TimerTask {
 	final SmsVerifyDialog owner;
 
-	TimeoutTask(SmsVerifyDialog smsverifydialog) {
-		owner = smsverifydialog;
+	TimeoutTask(SmsVerifyDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class TipCancelListener implements DialogInterface.OnCancelListener {
 	final OpenSuccessTipDialog owner;
 
-	TipCancelListener(OpenSuccessTipDialog opensuccesstipdialog) {
-		owner = opensuccesstipdialog;
+	TipCancelListener(OpenSuccessTipDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override
-	public final void onCancel(DialogInterface dialoginterface) {
+	public final void onCancel(DialogInterface cancelledDialog) {
 		if (owner.listener != null) {
 			owner.listener.onTipOk();
 		}
