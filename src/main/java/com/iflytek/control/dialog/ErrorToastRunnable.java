@@ -16,7 +16,6 @@ final class ErrorToastRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// A duration of 1 equals Toast.LENGTH_LONG.
-		Toast.makeText(owner.context, message, 1).show();
+		Toast.makeText(owner.context, message, Toast.LENGTH_LONG).show();
 	}
 }

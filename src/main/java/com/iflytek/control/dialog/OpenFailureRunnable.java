@@ -22,8 +22,7 @@ final class OpenFailureRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		// Duration 1 equals Toast.LENGTH_LONG.
-		Toast.makeText(owner.context, message, 1).show();
+		Toast.makeText(owner.context, message, Toast.LENGTH_LONG).show();
 		if (owner.bizType == 2) {
 			owner.logStatWithResult(
 					"211",
