@@ -11,9 +11,9 @@ final class AlbumItemClickListener
         fragment = albumFragment;
     }
 
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i,
-                                  long l) {
-        Album album = (Album) adapterview.getItemAtPosition(i);
+    public final void onItemClick(AdapterView<?> parent, View view, int position,
+                                  long id) {
+        Album album = (Album) parent.getItemAtPosition(position);
         // Positions without an Album are ignored; otherwise the album's bucket id goes to the
         // fragment.
         if (album != null)

@@ -17,11 +17,11 @@ final class AlbumLoadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] objects) {
         Cursor cursor = MediaStoreQuery.queryImageBuckets(fragment.mActivity);
-        boolean flag = AlbumFragment.readAlbums(fragment, cursor);
+        boolean albumsRead = AlbumFragment.readAlbums(fragment, cursor);
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }
-        return flag;
+        return albumsRead;
     }
 
     @Override

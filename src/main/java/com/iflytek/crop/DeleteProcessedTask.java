@@ -20,18 +20,18 @@ final class DeleteProcessedTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] aobj) {
-        List list = Arrays.asList((String[]) aobj);
+    protected final Object doInBackground(Object[] paths) {
+        List list = Arrays.asList((String[]) paths);
         if (list != null && !list.isEmpty()) {
             // Entries are removed through the iterator; entries for paths not listed are kept.
             Iterator<Map.Entry<String, PhotoProcessInfo>> iterator = manager.completedInfos.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, PhotoProcessInfo> entry = iterator.next();
-                PhotoProcessInfo photoInfo = (PhotoProcessInfo) entry.getValue();
-                String s1 = ((PhotoProcessInfo) entry.getValue()).getOriginalPath();
-                String s2 = photoInfo.getDestinationPath();
-                if (list.contains(s1)) {
-                    File file = new File(s2);
+                PhotoProcessInfo photoInfo = entry.getValue();
+                String originalPath = entry.getValue().getOriginalPath();
+                String destinationPath = photoInfo.getDestinationPath();
+                if (list.contains(originalPath)) {
+                    File file = new File(destinationPath);
                     // The destination file is deleted only if it exists, but its entry is removed
                     // either way.
                     if (file.exists())

@@ -80,8 +80,8 @@ public class FourPhotosHolder
         countView4 = cell4.findViewById(R.id.countIv);
     }
 
-    private static void loadImage(SimpleDraweeView draweeView, String s) {
-        ImageLoader.loadImage(draweeView, s, thumbSize, thumbSize);
+    private static void loadImage(SimpleDraweeView draweeView, String url) {
+        ImageLoader.loadImage(draweeView, url, thumbSize, thumbSize);
     }
 
     public void bindData(Object obj) {

@@ -17,10 +17,10 @@ final class PhotoCheckTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] aobj) {
         Cursor cursor = MediaStoreQuery.queryImageBuckets(activity);
-        boolean flag = SelectPhotoActivity.readAlbums(activity, cursor);
+        boolean albumsRead = SelectPhotoActivity.readAlbums(activity, cursor);
         if (cursor != null && !cursor.isClosed())
             cursor.close();
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(albumsRead);
     }
 
     @Override

@@ -53,12 +53,12 @@ public class PhotoProcessManager {
     boolean started;
 
     // remembers the queue size for later runs
-    static void saveBlockSize(int i) {
+    static void saveBlockSize(int size) {
         // Negative sizes are not stored.
-        if (i >= 0) {
+        if (size >= 0) {
             PrefConfig prefConfig = new PrefConfig();
             prefConfig.open("ring_config");
-            prefConfig.putInt("photo_process_block_queue_size", i);
+            prefConfig.putInt("photo_process_block_queue_size", size);
             prefConfig.close();
         }
     }
@@ -96,13 +96,13 @@ public class PhotoProcessManager {
         prefConfig.open("ring_config");
         // The first run stores and uses 3; later runs reuse the saved size, which onOutOfMemory
         // may have lowered.
-        int i = prefConfig.prefs.getInt("photo_process_block_queue_size", -1);
-        if (-1 == i) {
+        int savedSize = prefConfig.prefs.getInt("photo_process_block_queue_size", -1);
+        if (-1 == savedSize) {
             prefConfig.putInt("photo_process_block_queue_size", 3);
-            i = 3;
+            savedSize = 3;
         }
         prefConfig.close();
-        blockSize = i;
+        blockSize = savedSize;
         completedInfos = new HashMap<String, PhotoProcessInfo>();
         waitingTasks = new HashMap<String, PhotoLoadTask>();
         runningTasks = new HashMap<String, PhotoLoadTask>();
@@ -149,7 +149,7 @@ public class PhotoProcessManager {
                 if (processorThread.loadedTasks != null) {
                     for (Iterator<WeakReference<PhotoLoadTask>> iterator = processorThread.loadedTasks.iterator(); iterator.hasNext(); ) {
                         WeakReference<PhotoLoadTask> reference = iterator.next();
-                        PhotoLoadTask task = (PhotoLoadTask) reference.get();
+                        PhotoLoadTask task = reference.get();
                         if (task != null)
                             task.cancel(true);
                         iterator.remove();

@@ -10,12 +10,13 @@ final class PhotoSelectListener implements
     }
 
     /**
-     * flag true means the item at i was checked; each state goes to its own activity method.
+     * checked true means the item at position was checked; each state goes to its own activity
+     * method.
      */
-    public final void onItemChecked(int i, boolean flag) {
-        if (flag)
-            SelectPhotoActivity.removeSelectedPhoto(activity, i);
+    public final void onItemChecked(int position, boolean checked) {
+        if (checked)
+            SelectPhotoActivity.removeSelectedPhoto(activity, position);
         else
-            SelectPhotoActivity.editSelectedPhoto(activity, i);
+            SelectPhotoActivity.editSelectedPhoto(activity, position);
     }
 }

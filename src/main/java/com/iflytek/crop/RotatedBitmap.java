@@ -7,8 +7,8 @@ public final class RotatedBitmap {
     Bitmap bitmap;
     int rotation;
 
-    public RotatedBitmap(Bitmap bitmap1) {
-        bitmap = bitmap1;
+    public RotatedBitmap(Bitmap source) {
+        bitmap = source;
         rotation = 0;
     }
 
@@ -30,36 +30,36 @@ public final class RotatedBitmap {
      * True for odd multiples of 90, such as 90, 270 or -90; 180 and angles under 90 give false.
      */
     private boolean isQuarterTurn() {
-        boolean flag;
+        boolean quarterTurn;
         if (rotation / 90 % 2 != 0)
-            flag = true;
+            quarterTurn = true;
         else
-            flag = false;
-        return flag;
+            quarterTurn = false;
+        return quarterTurn;
     }
 
     /**
      * A null bitmap yields 0 for both sides.
      */
     public final int getRotatedHeight() {
-        int i;
+        int height;
         if (bitmap == null)
-            i = 0;
+            height = 0;
         else if (isQuarterTurn())
-            i = bitmap.getWidth();
+            height = bitmap.getWidth();
         else
-            i = bitmap.getHeight();
-        return i;
+            height = bitmap.getHeight();
+        return height;
     }
 
     public final int getRotatedWidth() {
-        int i;
+        int width;
         if (bitmap == null)
-            i = 0;
+            width = 0;
         else if (isQuarterTurn())
-            i = bitmap.getHeight();
+            width = bitmap.getHeight();
         else
-            i = bitmap.getWidth();
-        return i;
+            width = bitmap.getWidth();
+        return width;
     }
 }

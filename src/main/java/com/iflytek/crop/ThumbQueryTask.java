@@ -22,8 +22,8 @@ final class ThumbQueryTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] arg) {
-        String s = (String) arg[0];
-        Cursor cursor = MediaStoreQuery.queryBucketImages(MyApplication.getInstance(), s);
+        String bucketId = (String) arg[0];
+        Cursor cursor = MediaStoreQuery.queryBucketImages(MyApplication.getInstance(), bucketId);
         // The cursor is closed right after this conversion, so the returned list must not depend
         // on it.
         List list = PhotosFragment.queryPhotos(fragment, cursor);
@@ -37,7 +37,7 @@ final class ThumbQueryTask extends AsyncTask {
                 int total = list.size();
                 int end;
                 for (int start = 0; start < total; start = end) {
-                    ArrayList arraylist = new ArrayList();
+                    ArrayList chunk = new ArrayList();
                     end = start + 500;
                     // Clamps the last chunk, e.g. 1,200 items go over as 0–500, 500–1000 and
                     // 1000–1200.
@@ -45,9 +45,9 @@ final class ThumbQueryTask extends AsyncTask {
                         end = total;
                     // subList is only a view of list, so each chunk is copied into its own
                     // ArrayList before it is handed over.
-                    arraylist.addAll(list.subList(start, end));
+                    chunk.addAll(list.subList(start, end));
                     Logger.log().i((new StringBuilder("thumb query from ")).append(start).append(" to ").append(end).append(", whole=").append(list.size()).toString());
-                    PhotosFragment.queryThumbnails(fragment, arraylist);
+                    PhotosFragment.queryThumbnails(fragment, chunk);
                 }
 
             }
