@@ -22,8 +22,8 @@ final class ScrollStopRunnable implements Runnable {
     {
         // The view counts as stopped only when scrollX has not changed since the previous check.
         // Any movement reschedules the check instead.
-        int i = scrollView.getScrollX();
-        if(scrollView.lastScrollX - i == 0)
+        int scrollX = scrollView.getScrollX();
+        if(scrollView.lastScrollX - scrollX == 0)
         {
             // Without a listener, neither the stop callback nor the edge callbacks fire.
             if(scrollView.scrollListener == null)
@@ -46,10 +46,10 @@ final class ScrollStopRunnable implements Runnable {
                 }
                 // The right edge counts as reached when the drawing rect's right equals content
                 // width plus both paddings, e.g. 800 + 10 + 10 = 820.
-                int j = 0 + scrollView.totalChildWidth + scrollView.getPaddingLeft() + scrollView.getPaddingRight();
-                LogUtil.logError("ScrollDebug", "right = " + j);
+                int contentRight = scrollView.totalChildWidth + scrollView.getPaddingLeft() + scrollView.getPaddingRight();
+                LogUtil.logError("ScrollDebug", "right = " + contentRight);
                 LogUtil.logError("ScrollDebug", "outRect.right = " + rect.right);
-                if (j == rect.right)
+                if (contentRight == rect.right)
                     scrollView.scrollListener.onScrollToRightEdge();
                 else
                     scrollView.scrollListener.onScrollToMiddle();
@@ -58,10 +58,10 @@ final class ScrollStopRunnable implements Runnable {
             {
                 // This mode reports only the right edge. Any other position fires no edge
                 // callback.
-                int k = 0 + scrollView.totalChildWidth + scrollView.getPaddingLeft() + scrollView.getPaddingRight();
-                LogUtil.logError("ScrollDebug", "right = " + k);
+                int contentRight = scrollView.totalChildWidth + scrollView.getPaddingLeft() + scrollView.getPaddingRight();
+                LogUtil.logError("ScrollDebug", "right = " + contentRight);
                 LogUtil.logError("ScrollDebug", "outRect.right = " + rect.right);
-                if (k == rect.right)
+                if (contentRight == rect.right)
                     scrollView.scrollListener.onScrollToRightEdge();
                 return;
             }

@@ -5,11 +5,11 @@ import android.view.animation.Interpolator;
 final class StepInterpolator implements Interpolator {
 	/**
 	 * @param progressView
-	 * @param i 阶梯数
+	 * @param stepCount 阶梯数
 	 */
-	StepInterpolator(ProgressView progressView, int i) {
+	StepInterpolator(ProgressView progressView, int stepCount) {
 		rpogressView = progressView;
-		steps = i;
+		steps = stepCount;
 	}
 
 	final int steps;

@@ -97,11 +97,11 @@ public final class EqualizerPopup implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Position i indexes items directly, so the list and the adapter must hold items in the
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // position indexes items directly, so the list and the adapter must hold items in the
         // same order.
         if (items != null) {
-            RevbItem selectedItem = items.get(i);
+            RevbItem selectedItem = items.get(position);
             if (listener != null) {
                 listener.onEqualizerSelect(selectedItem);
             }

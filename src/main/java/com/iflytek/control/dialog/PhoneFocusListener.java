@@ -6,14 +6,14 @@ import android.view.View;
 final class PhoneFocusListener implements android.view.View.OnFocusChangeListener {
     final PhoneLoginDialog owner;
 
-    PhoneFocusListener(PhoneLoginDialog owner1) {
+    PhoneFocusListener(PhoneLoginDialog loginDialog) {
         super();
-        owner = owner1;
+        owner = loginDialog;
     }
 
-    public final void onFocusChange(View view, boolean flag) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         Editable editable = owner.phoneEdit.getText();
-        if(flag) {
+        if(hasFocus) {
             if(editable != null && !editable.toString().equalsIgnoreCase(""))
                 owner.clearBtn.setVisibility(View.VISIBLE);
         } else {
