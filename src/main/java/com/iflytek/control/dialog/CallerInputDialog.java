@@ -521,12 +521,12 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 						ConfigInfo cfgInfo = UserInfoManager.getInstance().getConfigInfo();
 						// 已登录状态下验证相同的手机号，
 						if (cfgInfo.isLogin() && callerNumber.equals(cfgInfo.getCaller())){
-							String s2 = context.getString(R.string.login_with_the_same_phone_no);
+							String tipText = context.getString(R.string.login_with_the_same_phone_no);
 							String caller = UserInfoManager.getInstance().getConfigInfo().getCaller();
 							// Hides the middle four digits: 13812345678 becomes 138****5678. The
 							// number equals callerNumber, which has 11 characters.
-							s2 = String.format(s2, caller.substring(0, 3) + "****" + caller.substring(7));
-							Toast.makeText(context, s2, Toast.LENGTH_LONG).show();
+							tipText = String.format(tipText, caller.substring(0, 3) + "****" + caller.substring(7));
+							Toast.makeText(context, tipText, Toast.LENGTH_LONG).show();
 
 						} else {
 							// Mode 0 logs in by phone; any other mode binds the number to the
@@ -541,8 +541,8 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 							}							
 						}
 					} else {
-						String s2 = String.format(context.getString(R.string.please_input_correct_randomcode));
-						Toast.makeText(context, s2, Toast.LENGTH_SHORT).show();
+						String tipText = String.format(context.getString(R.string.please_input_correct_randomcode));
+						Toast.makeText(context, tipText, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(context, R.string.please_input_correct_phonenum, Toast.LENGTH_LONG).show();
@@ -589,7 +589,7 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 		}
 
 		@Override
-		public void onSuccess(LoginResult loginresult, String userName) {
+		public void onSuccess(LoginResult loginResult, String userName) {
 			// The progress dialog closes before the main dialog. savedCaller is cleared only on
 			// success.
 			if (null != progressDialog) {
@@ -604,7 +604,7 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 		}
 
 		@Override
-		public void onFailed(LoginResult loginresult) {
+		public void onFailed(LoginResult loginResult) {
 			if (null != progressDialog) {
 				progressDialog.dismiss();
 				progressDialog = null;
@@ -612,7 +612,7 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 
 			// On failure the dialog stays open so the user can retry.
 			if(loginCallback!=null)
-				loginCallback.onFailed(loginresult);
+				loginCallback.onFailed(loginResult);
 		}
 
 		@Override
@@ -647,25 +647,25 @@ public final class CallerInputDialog implements DialogInterface.OnCancelListener
 		}
 		
 		@Override
-		public void onFailed2(LoginResult loginresult) {
+		public void onFailed2(LoginResult loginResult) {
 			if (null != progressDialog) {
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
 			
 			String returnCode = null;
-			if (null != loginresult) {
-				returnCode = loginresult.getReturnCode();
+			if (null != loginResult) {
+				returnCode = loginResult.getReturnCode();
 			}
 			// For return code 2108 a confirm dialog offers a retry; confirming calls onConfirm on
 			// this callback.
 			if (null != returnCode && "2108".equals(returnCode)) {
-				ConfirmDialog m = new ConfirmDialog(context, context.getString(com.iflytek.share.R.string.app_name),
-						loginresult.getReturnDesc());
-				m.callback = this;
-				m.show();
+				ConfirmDialog retryDialog = new ConfirmDialog(context, context.getString(com.iflytek.share.R.string.app_name),
+						loginResult.getReturnDesc());
+				retryDialog.callback = this;
+				retryDialog.show();
 			} else {
-				Toast.makeText(context, loginresult.getReturnDesc(), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, loginResult.getReturnDesc(), Toast.LENGTH_LONG).show();
 				if (resultListener != null) {
 					resultListener.onFailed();
 				}
