@@ -12,9 +12,9 @@ import com.iflytek.cache.CacheManager;
  * notifies the listener and shows the success tip.
  */
 final class OpenSuccessRunnable2 implements Runnable {
-	OpenSuccessRunnable2(OpenDiyRingDialogHelper dialoghelper,
+	OpenSuccessRunnable2(OpenDiyRingDialogHelper helper,
 			BaseResult result) {
-		this.owner = dialoghelper;
+		this.owner = helper;
 		this.result = result;
 	}
 

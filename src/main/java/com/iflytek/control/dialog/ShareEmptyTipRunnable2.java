@@ -8,8 +8,8 @@ import com.iflytek.ringdiyclient.R;
  * Shows the empty-content tip for WeChat result -6. It is posted through the owner's handler.
  */
 final class ShareEmptyTipRunnable2 implements Runnable {
-	ShareEmptyTipRunnable2(WeixinShareDialog2 d) {
-		owner = d;
+	ShareEmptyTipRunnable2(WeixinShareDialog2 dialog) {
+		owner = dialog;
 		emptyTipResId = R.string.sharecontent_empty_tip;
 	}
 	

@@ -1,10 +1,10 @@
 package com.iflytek.control.dialog;
 
 final class UploadProgressRunnable2 implements Runnable {
-	UploadProgressRunnable2(AudioShareDialog d, long l1, long l2) {
-		owner = d;
-		uploaded = l1;
-		total = l2;
+	UploadProgressRunnable2(AudioShareDialog dialog, long uploadedBytes, long totalBytes) {
+		owner = dialog;
+		uploaded = uploadedBytes;
+		total = totalBytes;
 	}
 	
 	private final AudioShareDialog owner;
