@@ -34,15 +34,15 @@ public final class ScreenMetrics {
         scaleY = 1.0F;
         // Exactly 320×480 keeps every scale at 1.0; e.g. 720×1280 gives scaleX 2.25, scaleY about
         // 2.67, and fontScale follows scaleX.
-        if (metrics.widthPixels == 320 && metrics.heightPixels == designHeight) {
+        if (metrics.widthPixels == designWidth && metrics.heightPixels == designHeight) {
             scaleX = 1.0F;
             scaleY = 1.0F;
         } else {
-            float f1 = (float) (screenHeight * 1D / designHeight);
-            float f3 = (float) (screenWidth * 1D / 320D);
-            scaleY = f1;
-            scaleX = f3;
-            fontScale = f3;
+            float heightScale = (float) (screenHeight * 1D / designHeight);
+            float widthScale = (float) (screenWidth * 1D / designWidth);
+            scaleY = heightScale;
+            scaleX = widthScale;
+            fontScale = widthScale;
         }
     }
 
