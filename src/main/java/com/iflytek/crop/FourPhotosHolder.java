@@ -52,9 +52,9 @@ public class FourPhotosHolder
      * Only the first extra is read and must be a SelectionFilter; null or empty extras leave the
      * current filter as it is.
      */
-    public void setExtras(Object... aobj) {
-        if (aobj != null && aobj.length > 0)
-            filter = (SelectionFilter) aobj[0];
+    public void setExtras(Object... extras) {
+        if (extras != null && extras.length > 0)
+            filter = (SelectionFilter) extras[0];
     }
 
     public int getLayoutId() {

@@ -12,5 +12,5 @@ public interface ListItem {
 
     void bindData(Object obj);
 
-    void setExtras(Object... aobj);
+    void setExtras(Object... extras);
 }

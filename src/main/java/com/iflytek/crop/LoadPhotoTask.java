@@ -16,11 +16,11 @@ final class LoadPhotoTask extends AsyncTask {
     final boolean fromInit;
     final CropImageFragment fragment;
 
-    LoadPhotoTask(CropImageFragment cropImageFragment, int value, boolean flag) {
+    LoadPhotoTask(CropImageFragment cropImageFragment, int rotationDegrees, boolean initial) {
         super();
         fragment = cropImageFragment;
-        rotation = value;
-        fromInit = flag;
+        rotation = rotationDegrees;
+        fromInit = initial;
     }
 
     @Override

@@ -210,9 +210,9 @@ public final class MultiTypeAdapter extends BaseAdapter {
         public Object[] args;
         public Class<?> itemClass;
 
-        public TypeInfo(Class<?> class1, Object[] aobj) {
-            itemClass = class1;
-            args = aobj;
+        public TypeInfo(Class<?> holderClass, Object[] extras) {
+            itemClass = holderClass;
+            args = extras;
         }
     }
 

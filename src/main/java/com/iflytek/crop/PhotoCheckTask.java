@@ -15,7 +15,7 @@ final class PhotoCheckTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] aobj) {
+    protected final Object doInBackground(Object[] params) {
         Cursor cursor = MediaStoreQuery.queryImageBuckets(activity);
         boolean albumsRead = SelectPhotoActivity.readAlbums(activity, cursor);
         if (cursor != null && !cursor.isClosed())

@@ -70,8 +70,8 @@ final class SelectPhotoHandler implements Handler.Callback {
                         // the destination and config.
                         if (succeeded && StringUtil.isNotBlank(photoInfo.getOriginalPath())) {
                             PhotoEditState editState;
-                            for (Iterator iterator1 = activity.selectedPhotos.iterator(); iterator1.hasNext(); ) {
-                                editState = (PhotoEditState) iterator1.next();
+                            for (Iterator iterator = activity.selectedPhotos.iterator(); iterator.hasNext(); ) {
+                                editState = (PhotoEditState) iterator.next();
                                 if (photoInfo.getOriginalPath().equals(editState.photo.path)) {
                                     editState.destinationPath = photoInfo.getDestinationPath();
                                     editState.config = photoInfo.getConfig();

@@ -11,7 +11,7 @@ public class TitleItemHolder implements ListItem {
     /**
      * Takes no extras; any that are passed are ignored.
      */
-    public void setExtras(Object... aobj) {
+    public void setExtras(Object... extras) {
     }
 
     public int getLayoutId() {
