@@ -2,6 +2,7 @@ package com.iflytek.control.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public final class AcceptAnswerSuccessDialog extends Dialog implements View.OnCl
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The decor is made transparent so only the layout's own background shows.
-        getWindow().getDecorView().setBackgroundColor(0);
+        getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
         this.message = message;
         View contentView = LayoutInflater.from(MyApplication.getInstance()).inflate(
                 R.layout.accept_answer_success_dlg,

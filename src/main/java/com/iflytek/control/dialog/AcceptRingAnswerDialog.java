@@ -2,6 +2,7 @@ package com.iflytek.control.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public final class AcceptRingAnswerDialog extends Dialog implements View.OnClick
 		super(context);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Colour 0 is fully transparent, so only the inflated panel's background shows.
-		this.getWindow().getDecorView().setBackgroundColor(0);
+		this.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		
 		this.message = message;
 		

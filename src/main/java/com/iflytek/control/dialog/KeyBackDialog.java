@@ -2,6 +2,7 @@ package com.iflytek.control.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.Window;
 
@@ -12,7 +13,7 @@ public class KeyBackDialog extends Dialog {
 	public KeyBackDialog(Context context) {
 		super(context, R.style.ListDialog_Theme);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().getDecorView().setBackgroundColor(0);
+		getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 	/**

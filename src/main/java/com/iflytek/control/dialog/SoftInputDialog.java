@@ -2,6 +2,7 @@ package com.iflytek.control.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -13,7 +14,7 @@ public final class SoftInputDialog extends Dialog {
 	public SoftInputDialog(Context context) {
 		super(context, R.style.ListDialog_Theme);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().getDecorView().setBackgroundColor(0);
+		getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
 		// The window pans instead of resizing, so the focused field stays visible above the soft
 		// keyboard.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

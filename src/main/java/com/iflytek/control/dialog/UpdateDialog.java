@@ -2,6 +2,7 @@ package com.iflytek.control.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,8 +39,8 @@ public final class UpdateDialog extends Dialog implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		Window window = getWindow();
-		// ColorDrawable(0) is fully transparent, so only the layout's own shape shows.
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		// Fully transparent, so only the layout's own shape shows.
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		this.listener = listener;
 
