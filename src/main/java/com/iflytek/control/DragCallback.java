@@ -298,45 +298,45 @@ final class DragCallback extends ViewDragHelper.Callback {
 				if (hide) {
 					layout.revealStates.put(view, false);
 
-					// s is the covered fraction along the drag axis, e.g. rect.bottom 300,
+					// coveredFraction is the covered fraction along the drag axis, e.g. rect.bottom 300,
 					// evBottom 250 and height 100 give 0.5.
-					float s = 0;
+					float coveredFraction = 0;
 					if (layout.getShowMode() == ShowMode.LayDown) {
 						switch (layout.dragEdge) {
 						case Bottom:
-							s = (rect.bottom - evBottom) / (float) view.getHeight();
+							coveredFraction = (rect.bottom - evBottom) / (float) view.getHeight();
 							break;
 						case Top:
-							s = (rect.top - evTop) / (float) view.getHeight();
+							coveredFraction = (rect.top - evTop) / (float) view.getHeight();
 							break;
 						case Left:
-							s = (rect.left - evLeft) / (float) view.getWidth();
+							coveredFraction = (rect.left - evLeft) / (float) view.getWidth();
 							break;
 						case Right:
-							s = (rect.right - evRight) / (float) view.getWidth();
+							coveredFraction = (rect.right - evRight) / (float) view.getWidth();
 							break;
 						}
 					} else if (layout.getShowMode() == ShowMode.PullOut) {
 						switch (layout.dragEdge) {
 						case Bottom:
-							s = (rect.top - layout.getHeight()) / (float) view.getHeight();
+							coveredFraction = (rect.top - layout.getHeight()) / (float) view.getHeight();
 							break;
 						case Top:
-							s = (rect.bottom - layout.getPaddingTop()) / (float) view.getHeight();
+							coveredFraction = (rect.bottom - layout.getPaddingTop()) / (float) view.getHeight();
 							break;
 						case Left:
-							s = (rect.right - layout.getPaddingLeft()) / (float) view.getWidth();
+							coveredFraction = (rect.right - layout.getPaddingLeft()) / (float) view.getWidth();
 							break;
 						case Right:
-							s = (rect.left - layout.getWidth()) / (float) view.getWidth();
+							coveredFraction = (rect.left - layout.getWidth()) / (float) view.getWidth();
 							break;
 						}
 
 					}
 
 					for (Object o : entry.getValue()) {
-						Math.abs(s);
-						if (Math.abs(s) == 1.0f) {
+						Math.abs(coveredFraction);
+						if (Math.abs(coveredFraction) == 1.0f) {
 							layout.revealStates.put(view, true);
 						}
 					}
