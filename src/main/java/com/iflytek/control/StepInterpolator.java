@@ -8,12 +8,12 @@ final class StepInterpolator implements Interpolator {
 	 * @param stepCount 阶梯数
 	 */
 	StepInterpolator(ProgressView progressView, int stepCount) {
-		rpogressView = progressView;
+		owner = progressView;
 		steps = stepCount;
 	}
 
 	final int steps;
-	final ProgressView rpogressView;
+	final ProgressView owner;
 
 	@Override
 	public final float getInterpolation(float x) {
