@@ -133,27 +133,27 @@ public final class JpegCropper {
 	private static Bitmap cropAndSave(Bitmap img, String fname, String savePath, int quality, int width, int w, int h)
 			throws Exception {
 		Bitmap map = img;
-		ExifOrientation ori;
+		ExifOrientation orientation;
 		// ExifInterface is only available from API level 5. Older devices get no rotation and no
 		// mirror.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
-			ori = readExifOrientation(fname);
+			orientation = readExifOrientation(fname);
 		} else {
-			ori = new ExifOrientation();
+			orientation = new ExifOrientation();
 		}
-		int rotation = ori.rotation;
-		boolean mirror = ori.mirrored;
-		Matrix m = new Matrix();
+		int rotation = orientation.rotation;
+		boolean mirror = orientation.mirrored;
+		Matrix orientMatrix = new Matrix();
 		// The mirror is applied before the rotation because postRotate follows postScale. Swapping
 		// them changes the result for the transpose and transverse cases.
 		if (mirror) {
-			m.postScale(-1, 1);
+			orientMatrix.postScale(-1, 1);
 		}
 		if (rotation != 0) {
-			m.postRotate(rotation);
+			orientMatrix.postRotate(rotation);
 		}
 		if (mirror || rotation != 0) {
-			Bitmap orientedBitmap = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), m, true);
+			Bitmap orientedBitmap = Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), orientMatrix, true);
 			// createBitmap can return its source unchanged, so the source is recycled only when a
 			// new bitmap came back.
 			if (orientedBitmap != img && !img.isRecycled()) {
@@ -162,14 +162,14 @@ public final class JpegCropper {
 			map = orientedBitmap;
 		}
 
-		int w1 = map.getWidth();
-		int h1 = map.getHeight();
+		int mapWidth = map.getWidth();
+		int mapHeight = map.getHeight();
 		Logger.log().d("JpegExporter输入图片：subsampledBitmap.getWidth = " + map.getWidth() + " subsampledBitmap.getHeight = "
 				+ map.getHeight());
 		// The crop is the largest w:h box that fits. For 1000x1333 at 9:16: rw = 111.1, rh = 83.3,
 		// r = 83.3, giving a 750x1333 crop.
-		float rw = w1 * 1.0f / w;
-		float rh = h1 * 1.0f / h;
+		float rw = mapWidth * 1.0f / w;
+		float rh = mapHeight * 1.0f / h;
 		float r = Math.min(rw, rh);
 
 		int cropwidthlengh = Math.round(w * r);
@@ -188,12 +188,12 @@ public final class JpegCropper {
 
 		Logger.log().d("JpegExporter中间结果：map.getWidth = " + cropMap.getWidth() + " map.getHeight = " + cropMap.getHeight());
 
-		Matrix m1 = new Matrix();
-		// Scales the crop so its width equals width. For a 1000-wide crop and width 1080, r2 =
+		Matrix scaleMatrix = new Matrix();
+		// Scales the crop so its width equals width. For a 1000-wide crop and width 1080, scale =
 		// 1.08.
-		float r2 = width * 1.0f / cropwidthlengh;
-		m1.setScale(r2, r2);
-		Bitmap result = Bitmap.createBitmap(cropMap, 0, 0, cropMap.getWidth(), cropMap.getHeight(), m1, true);
+		float scale = width * 1.0f / cropwidthlengh;
+		scaleMatrix.setScale(scale, scale);
+		Bitmap result = Bitmap.createBitmap(cropMap, 0, 0, cropMap.getWidth(), cropMap.getHeight(), scaleMatrix, true);
 		if (cropMap != result && !cropMap.isRecycled()) {
 			cropMap.recycle();
 		}
