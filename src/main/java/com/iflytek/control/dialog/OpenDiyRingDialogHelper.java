@@ -124,8 +124,7 @@ public final class OpenDiyRingDialogHelper implements View.OnClickListener, DiyR
 	 */
 	private static CharSequence getOpenRingFeeTip(Context context){
 		String coloringName = UserInfoManager.getInstance().getConfigInfo().getColoringStr(context);
-		String tip = String.format(context.getString(R.string.open_ring_fee_tip),coloringName);
-		return tip;
+		return String.format(context.getString(R.string.open_ring_fee_tip),coloringName);
 	}
 	
 	private ContentDialog dialog;

@@ -17,8 +17,7 @@ final class TimeWheelAdapter extends WheelTextAdapter {
 	
 	@Override
 	public View getItem(int itemIndex, View convertView, ViewGroup parent) {
-		View view = super.getItem(itemIndex, convertView, parent);
-		return view;
+		return super.getItem(itemIndex, convertView, parent);
 	}
 
 	@Override
