@@ -632,9 +632,8 @@ public class LocalRingDialog implements DialogInterface.OnCancelListener, Dialog
                         int showTimes = MyApplication.getInstance().getCallShowCount();
                         boolean initialized = MyApplication.getInstance().initialized;
 
-                        // A local flag that shadows the field; it decides only whether to open the
-                        // recommend screen.
-                        boolean showRecommend = false;
+                        // Decides only whether to open the recommend screen.
+                        boolean openRecommend = false;
 
                         // Shown only with a non-empty cached recommend list, counterReset false,
                         // initialized true and enabled false.
@@ -652,39 +651,39 @@ public class LocalRingDialog implements DialogInterface.OnCancelListener, Dialog
                                     {
                                         case 0:
                                         case -1:
-                                            showRecommend = true;
+                                            openRecommend = true;
                                             break;
                                         case 1:
                                             if (showTimes >= 2)
-                                                showRecommend = true;
+                                                openRecommend = true;
                                             else
-                                                showRecommend = false;
+                                                openRecommend = false;
                                             break;
                                         case 2:
                                             if (showTimes >= 3)
-                                                showRecommend = true;
+                                                openRecommend = true;
                                             else
-                                                showRecommend = false;
+                                                openRecommend = false;
                                             break;
                                         default:
-                                            showRecommend = false;
+                                            openRecommend = false;
                                     }
                                 }
                                 else
                                 {
-                                    showRecommend = false;
+                                    openRecommend = false;
                                 }
                             }
                         }
 
-                        if (showRecommend)
+                        if (openRecommend)
                         {
                             // Both counter calls restart the count, so the next recommend waits
                             // for new shows.
                             MyApplication.getInstance().resetCallShowCount();
                             MyApplication.getInstance().setCallShowCount(0);
-                            Intent intent1 = new Intent(this.activity, RecommendColorRingActivity.class);
-                            this.activity.startActivity(intent1);
+                            Intent recommendIntent = new Intent(this.activity, RecommendColorRingActivity.class);
+                            this.activity.startActivity(recommendIntent);
                             this.activity.overridePendingTransition(com.iflytek.ringdiyclient.R.anim.fall_down,
                                     com.iflytek.ringdiyclient.R.anim.fall_out);
                         }
