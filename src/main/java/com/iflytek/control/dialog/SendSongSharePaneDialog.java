@@ -92,10 +92,10 @@ public final class SendSongSharePaneDialog extends SharePaneDialog
         shareLayout.addView(view);
         // The cast only holds because addView into a LinearLayout has just given the view
         // LinearLayout params.
-        android.widget.LinearLayout.LayoutParams layoutparams = (android.widget.LinearLayout.LayoutParams)view.getLayoutParams();
+        android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams)view.getLayoutParams();
         // Anchors the channel list to the bottom of the pane.
-        layoutparams.gravity = Gravity.BOTTOM;
-        view.setLayoutParams(layoutparams);
+        params.gravity = Gravity.BOTTOM;
+        view.setLayoutParams(params);
         paneDialog = new ContentDialog(context);
         paneDialog.getWindow().setWindowAnimations(R.style.dialog_trans_alpha_anim);
         paneDialog.setContentView(shareLayout);

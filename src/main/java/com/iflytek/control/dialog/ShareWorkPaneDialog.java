@@ -87,9 +87,9 @@ public class ShareWorkPaneDialog extends SharePaneDialog
         shareLayout.setOnClickListener(this);
         shareLayout.addView(view);
         // The cast relies on the addView just above, which supplied LinearLayout params.
-        android.widget.LinearLayout.LayoutParams layoutparams = (android.widget.LinearLayout.LayoutParams)view.getLayoutParams();
-        layoutparams.gravity = Gravity.BOTTOM;
-        view.setLayoutParams(layoutparams);
+        android.widget.LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams)view.getLayoutParams();
+        params.gravity = Gravity.BOTTOM;
+        view.setLayoutParams(params);
         paneDialog = new ContentDialog(context);
         paneDialog.getWindow().setWindowAnimations(com.iflytek.ringdiyclient.R.style.dialog_trans_alpha_anim);
         paneDialog.setContentView(shareLayout);
