@@ -405,7 +405,7 @@ public final class OpenDiyRingDialog implements
 	 * Hops to the UI thread through the Activity. context must be an Activity or this cast throws.
 	 */
 	@Override
-	public final void onDiyRingtoneSuccess(int arg0, Protocol provider,
+	public final void onDiyRingtoneSuccess(int requestType, Protocol protocol,
 			BaseResult result, StatItem statItem) {
 		((Activity) context).runOnUiThread(new OpenSuccessRunnable(this,
 				statItem, result));

@@ -7,10 +7,10 @@ final class UploadProgressRunnable implements Runnable {
     private final long uploaded;
     private final long total;
 
-    UploadProgressRunnable(SelectOptionsDialog owner2, long uploaded2, long total2) {
-        this.owner = owner2;
-        this.uploaded = uploaded2;
-        this.total = total2;
+    UploadProgressRunnable(SelectOptionsDialog dialog, long uploadedBytes, long totalBytes) {
+        this.owner = dialog;
+        this.uploaded = uploadedBytes;
+        this.total = totalBytes;
     }
 
     @Override
