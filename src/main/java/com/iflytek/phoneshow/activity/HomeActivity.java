@@ -331,7 +331,7 @@ public class HomeActivity extends ActivityMode implements OnClickListener {
 		myViewPager.addOnPageChangeListener(getOnPageChangeListener());
 		myViewPager.getViewTreeObserver().addOnGlobalLayoutListener(
 				new GlobalLayoutListener(this));
-		// This call is kept paired with the b(this) call in onDestroy.
+		// This call is kept paired with the unregister(this) call in onDestroy.
 		EventBusManager.getEventBusInstance().register(this);
 	}
 
