@@ -243,7 +243,7 @@ TimeoutDialog.TimeoutListener, HttpRequestListener {
 	}
 
 	@Override
-	public final void onTimeout(TimeoutDialog dialog, int flag) {
+	public final void onTimeout(TimeoutDialog dialog, int timeoutId) {
 		if (this.request != null) {
 			this.request.stop();
 			this.request = null;
