@@ -384,7 +384,7 @@ public final class OpenDiyRingDialog implements
 	}
 
 	@Override
-	public final void onCancel(DialogInterface dialog) {
+	public final void onCancel(DialogInterface cancelledDialog) {
 		cancelOpen();
 	}
 
