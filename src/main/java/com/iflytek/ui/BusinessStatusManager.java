@@ -251,7 +251,7 @@ public final class BusinessStatusManager
 
   /**
    * retryCount is raised in requestBinding, so the fifth failed attempt gives up: it clears the
-   * request, shows a short toast (duration 0) and broadcasts the code and description.
+   * request, shows a short toast and broadcasts the code and description.
    */
   static void handleLoginFailure(BusinessStatusManager io, String returnDesc, String returnCode)
   {

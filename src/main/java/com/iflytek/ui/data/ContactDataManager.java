@@ -86,7 +86,7 @@ public final class ContactDataManager {
     }
 
     /**
-     * False until markContactsStarted() has run; mode 0 is private.
+     * False until markContactsStarted() has run.
      */
     public static boolean hasStartedGetContacts(Context context) {
         return context.getSharedPreferences("has_start_get_contacts.xml", Context.MODE_PRIVATE).getBoolean("has_start_get_contacts", false);

@@ -1597,7 +1597,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Code 101 brings back share and comment counts and possibly a
+        // Code 101 brings back share and comment counts and possibly a
         // request to restore the playing marker.
         if (requestCode == 101&&resultCode==Activity.RESULT_OK) {
             if (data != null) {

@@ -41,7 +41,7 @@ final class DownloadFailureHandler implements Runnable {
 		}
 		String string;
 		// downloadFailed true shows the download-failed text and false shows the
-		// network-unavailable text. Duration 1 is Toast.LENGTH_LONG.
+		// network-unavailable text.
 		if (this.downloadFailed) {
 			string = this.task.context.getString(R.string.download_failed);
 			Toast.makeText(this.task.context, string, Toast.LENGTH_LONG).show();

@@ -34,7 +34,6 @@ final class ShowBusyOrNetworkToastTask implements Runnable {
                 task.dialog.dismissPopup();
         }
         // A true flag shows the system-busy message and false shows the network-disabled message.
-        // Duration 1 is Toast.LENGTH_LONG.
         if (busy) {
             String message = task.context.getString(R.string.system_busy);
             Toast.makeText(task.context, message, Toast.LENGTH_LONG).show();

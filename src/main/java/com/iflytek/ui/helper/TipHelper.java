@@ -80,7 +80,7 @@ public final class TipHelper {
      * 是否显示
      */
     private static boolean isTipShown(Context context, String key) {
-        // Mode 0 is Context.MODE_PRIVATE. A key that was never written reads as false, so on first
+        // A key that was never written reads as false, so on first
         // run every tip counts as not shown.
         SharedPreferences sp = context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
         return sp.getBoolean(key, false);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.iflytek.ringdiyclient.R;
 
 /**
- * Shows only a toast, where 1 is Toast.LENGTH_LONG. The loading dialog is left as it is.
+ * Shows only a toast. The loading dialog is left as it is.
  */
 final class AuthFailToastRunnable implements Runnable {
     final ShareLoginHelper outer;

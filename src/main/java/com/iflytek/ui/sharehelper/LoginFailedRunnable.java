@@ -5,8 +5,7 @@ import android.widget.Toast;
 import com.iflytek.http.protocol.login.LoginResult;
 
 /**
- * Closes the dialog and shows the server's description from result. Duration 1 equals
- * Toast.LENGTH_LONG.
+ * Closes the dialog and shows the server's description from result.
  */
 final class LoginFailedRunnable implements Runnable {
     final ShareLoginHelper outer;

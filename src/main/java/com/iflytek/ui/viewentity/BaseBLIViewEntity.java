@@ -1840,7 +1840,7 @@ ShareLoginHelper.WbResultListener{
 
 	/**
 	 * Both methods do nothing until a subclass returns a file name from getUpdateTimeFileName.
-	 * Mode 0 is Context.MODE_PRIVATE, and commit writes synchronously.
+	 * commit writes synchronously.
 	 */
 	protected final void saveUpdateTime(String time) {
 		if (time != null) {
