@@ -92,7 +92,7 @@ public class ImagePathResolver
 	public static String getPath(Context context, Uri uri) throws Exception
 	{
 		// DocumentsContract exists from API 19. Below that only the scheme checks run.
-		final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
+		final boolean needToCheckUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 		String selection = null;
 		String[] selectionArgs = null;
 		

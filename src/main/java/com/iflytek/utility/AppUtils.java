@@ -64,7 +64,7 @@ public final class AppUtils {
 	public static void openWeChat(Context context) {
 		// On API 11 and later, a running WeChat task among the first 100 reported is moved to the
 		// front. A new launch happens only when no such task is found.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActivityManager activityManager = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
 

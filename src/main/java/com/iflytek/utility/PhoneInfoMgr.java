@@ -59,7 +59,7 @@ public final class PhoneInfoMgr {
 	 */
 	public String[] getPhoneNumbers() {
 		String[] numbers = new String[2];
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			try {
 				SubscriptionManager sm = (SubscriptionManager) context
 						.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);

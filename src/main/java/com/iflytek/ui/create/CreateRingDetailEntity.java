@@ -2131,7 +2131,7 @@ public class CreateRingDetailEntity extends BaseBLIViewEntity implements
 	public void onClickCommentPic(int position, SimpleDraweeView iv, CommentItem item) {
 		if (item != null && StringUtils.isNotBlank(item.mImgUrl)) {
 			// Below API 14 the image opens in a dialog; from 14 on it zooms in place.
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 				ImageExpandDialog dlg = new ImageExpandDialog(mActivity,
 						item.mImgUrl);

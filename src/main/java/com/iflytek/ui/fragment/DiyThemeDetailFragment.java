@@ -1901,7 +1901,7 @@ public class DiyThemeDetailFragment extends BaseBLIVFragment implements ViewPage
         if (mSurfaceView != null) {
             // Releases the video surface before the view hierarchy goes away, on SDK 14 and later
             // only.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Surface surface = mSurfaceView.getHolder().getSurface();
                 surface.release();
             }

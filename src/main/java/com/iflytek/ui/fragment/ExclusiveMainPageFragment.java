@@ -1971,7 +1971,7 @@ public class ExclusiveMainPageFragment extends BaseBLIVFragment implements View.
 	        Drawable d = mImgLayout.getBackground();
 	        
 	        // setBackground exists from API 16; older versions need setBackgroundDrawable.
-	        if (Build.VERSION.SDK_INT >= 16)
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 	        {
 	        	imgView.setBackground(d);
 	        }

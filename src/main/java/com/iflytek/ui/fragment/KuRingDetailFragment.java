@@ -1067,7 +1067,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
     @SuppressLint("NewApi")
     @Override
     public void onDestroyView() {
-        if (mSurfaceView != null && Build.VERSION.SDK_INT >= 14) {
+        if (mSurfaceView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mSurfaceView.getHolder().getSurface().release();
         }
         super.onDestroyView();
@@ -2217,7 +2217,7 @@ public class KuRingDetailFragment extends BaseBLIVFragment implements
 
                 mRingListView.setScrollbarFadingEnabled(true);
                 try {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // setScrollBarSize exists from API 16. NoSuchMethodError is caught as well
                         // in case the method is absent at runtime.
                         mRingListView.setScrollBarSize(0);

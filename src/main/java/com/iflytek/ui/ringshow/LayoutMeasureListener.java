@@ -19,7 +19,7 @@ final class LayoutMeasureListener implements ViewTreeObserver.OnGlobalLayoutList
 	public final void onGlobalLayout() {
 		// Unregisters first so the measurement runs once. The removal method was renamed in API
 		// 16, and the old name is used below that level.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			fragment.flipperContainer.getViewTreeObserver()
 					.removeOnGlobalLayoutListener(this);
 		else

@@ -87,7 +87,7 @@ public class RingShowActDetailViewEntity1 extends BaseViewEntity implements View
   /**
    * setTranslationY is unavailable below API 11, so header moves are posted instead.
    */
-  public static final boolean isPreHoneycomb = Build.VERSION.SDK_INT < 11;
+  public static final boolean isPreHoneycomb = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
   Q_RingShow_Act_Result actResult;
   String actId;
   private RingShowAct act;

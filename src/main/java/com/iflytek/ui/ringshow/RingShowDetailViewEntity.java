@@ -961,7 +961,7 @@ public final class RingShowDetailViewEntity extends BaseBLIViewEntity implements
                 labelText.setText(ringshowItem.labels.get(0).name);
                 labelText.setVisibility(View.VISIBLE);
                 // setBackground needs API 16; older devices get the default flat color.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     labelText.setBackground(createLabelBackground(ringshowItem.labels.get(0).color));
                 } else {
                     labelText.setBackgroundColor(Color.parseColor("#07ba4e"));

@@ -167,7 +167,7 @@ public final class RingShowItemAdapter extends BaseAdapter {
 				holder.label.setVisibility(View.VISIBLE);
 				// View.setBackground exists from API 16. Older devices get the flat default green
 				// without rounded corners.
-				if(Build.VERSION.SDK_INT >= 16) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					holder.label.setBackground(createLabelDrawable(label.color));
 				} else {
 					holder.label.setBackgroundColor(Color.parseColor("#07ba4e"));

@@ -139,7 +139,7 @@ public final class RingShowSquareAdapter extends BaseAdapter
 					holder.label.setVisibility(View.VISIBLE);
 					// API 16+ gets a rounded drawable in the label's own colour; older versions
 					// fall back to a flat green background.
-					if (Build.VERSION.SDK_INT >= 16)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 						holder.label.setBackground(createTagBackground(label.color));
 					else
 						holder.label.setBackgroundColor(Color.parseColor ("#07ba4e"));

@@ -773,7 +773,7 @@ public class TTSFragment extends CreateWorkBaseFragment implements View.OnClickL
             setLoadingState(false);
             Intent intent = null;
             // Below API 11 the low-API edit screen is used.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 intent = new Intent(mActivity, TTSContextEditActivityForLowApi.class);
             } else {
                 intent = new Intent(mActivity, TTSContextEditActivity.class);

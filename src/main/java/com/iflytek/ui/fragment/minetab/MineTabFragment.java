@@ -328,7 +328,7 @@ public class MineTabFragment extends BaseBLIVFragment implements
         needsRefresh = true;
         // API 21 and up show the plain alarm row; older versions show the weather alarm row
         // instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             weatherAlarmLayout.setVisibility(View.GONE);
             alarmLayout.setVisibility(View.VISIBLE);
         } else {
