@@ -44,9 +44,8 @@ public final class PlayNotification
         notification.icon = R.drawable.icon_small;
         notification.tickerText = content;
         notification.when = System.currentTimeMillis();
-        // Flag value 2 is Notification.FLAG_ONGOING_EVENT, so the user cannot swipe this away.
-        // Closing goes through the logout button.
-        notification.flags = 2;
+        // The user cannot swipe this away. Closing goes through the logout button.
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
         notification.contentView = views;
 
 
@@ -61,7 +60,7 @@ public final class PlayNotification
 
         // Button click intents are attached only above API 11. Below that, only the content intent
         // reacts.
-        if(Build.VERSION.SDK_INT>11){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
             Intent intent = new Intent();
             intent.setAction(RingPlayNotificationReceiver.LOGOUT_ACTION);
             // Request codes 1 and 2 keep the two broadcast PendingIntents apart.

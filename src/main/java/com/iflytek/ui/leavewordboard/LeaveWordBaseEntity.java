@@ -1,5 +1,6 @@
 package com.iflytek.ui.leavewordboard;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -109,9 +110,9 @@ public class LeaveWordBaseEntity extends BaseViewEntity implements ResponseHandl
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 is the login screen started from submitWord. -1 is Activity.RESULT_OK, so
-		// after a successful login the remembered content is sent again.
-		if (requestCode == 1 && resultCode == -1)
+		// Request code 1 is the login screen started from submitWord, so after a successful login
+		// the remembered content is sent again.
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK)
 			submitWord(pendingContent);
 	}
 

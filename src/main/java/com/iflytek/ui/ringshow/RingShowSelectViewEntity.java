@@ -1489,9 +1489,8 @@ public class RingShowSelectViewEntity extends BaseBLIViewEntity implements ViewP
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Only results from the category page opened with request code
-		// 100 are forwarded.
-		if (resultCode == -1) {
+		// Only results from the category page opened with request code 100 are forwarded.
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 100) {
 				RingResItem ringRes = (RingResItem) data.getSerializableExtra("ring_res");
 				int category = data.getIntExtra("type", -1);

@@ -29,7 +29,6 @@ public final class QueryAnswersProtocol extends PagedProtocol {
 	
 	@Override
 	public String getContent(){
-		BusinessLogicalProtocol mainProtocol=new  BusinessLogicalProtocol();
 		ProtocolParams params = new ProtocolParams();
 		params.addStringParam("askno", askNo);
 
