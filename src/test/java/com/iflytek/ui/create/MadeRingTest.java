@@ -108,6 +108,15 @@ public class MadeRingTest {
         assertArrayEquals(bytes, set);
     }
 
+    /** A recording of 5000 bytes of silence: not a whole number of read buffers or voice blocks. */
+    private static File silentPcm(Activity activity, String name) throws Exception {
+        File pcm = new File(activity.getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(pcm);
+        out.write(new byte[5000]);
+        out.close();
+        return pcm;
+    }
+
     /** Encodes the recording as RecordRingFragment does and returns the AAC file's bytes. */
     private byte[] encodeToAac(File pcm, File aac) throws Exception {
         TaskExecutor.getInstance().runTask(new AacEncodeTask(pcm.getPath(), aac.getPath(), listener));
@@ -122,10 +131,7 @@ public class MadeRingTest {
     @Test
     public void recordingOfAnyLengthEncodesOnlyItsOwnBytes() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        File pcm = new File(activity.getCacheDir(), "short.pcm");
-        FileOutputStream out = new FileOutputStream(pcm);
-        out.write(new byte[5000]);
-        out.close();
+        File pcm = silentPcm(activity, "short.pcm");
         byte[] bytes = encodeToAac(pcm, new File(activity.getCacheDir(), "short.aac"));
         int frames = 0;
         for (int at = 0; at < bytes.length; frames++) {
@@ -179,10 +185,7 @@ public class MadeRingTest {
     @Test
     public void robotVoiceKeepsTheRecordingsLength() throws Exception {
         Activity activity = Robolectric.setupActivity(Activity.class);
-        File pcm = new File(activity.getCacheDir(), "voice.pcm");
-        FileOutputStream out = new FileOutputStream(pcm);
-        out.write(new byte[5000]);
-        out.close();
+        File pcm = silentPcm(activity, "voice.pcm");
         File robot = new File(activity.getCacheDir(), "voice.pcm机器人");
         TaskExecutor.getInstance().runTask(new VoiceChangeTask(pcm.getPath(), robot.getPath(), listener, 8));
         for (int i = 0; i < 250 && encoded == null; i++) {
