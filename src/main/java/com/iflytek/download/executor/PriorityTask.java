@@ -11,6 +11,11 @@ final class PriorityTask implements Runnable {
 
     private Runnable task;
 
+    PriorityTask(Priority priority, Runnable task) {
+        this.priority = priority;
+        this.task = task;
+    }
+
     @Override
     public final void run() {
         task.run();
