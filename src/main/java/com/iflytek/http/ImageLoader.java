@@ -173,7 +173,7 @@ public final class ImageLoader implements FileDownloader.DownloadCallback {
 	 * Handles download results on the handler's thread: 1 = data ready, 2 = error.
 	 */
 	public final class MessageHandler extends Handler {
-		ImageLoader loader;
+		ImageLoader loader = ImageLoader.this;
 
 		@Override
 		public final void handleMessage(Message msg) {
@@ -307,7 +307,7 @@ public final class ImageLoader implements FileDownloader.DownloadCallback {
 	BitmapDecoder bitmapDecoder;
 	private FileDownloader httpLoader;
 	ByteArrayOutputStream buffer;
-	private MessageHandler handler;
+	private MessageHandler handler = new MessageHandler();
 	private Context context;
 	private BitmapProvider bitmapProvider;
 }
