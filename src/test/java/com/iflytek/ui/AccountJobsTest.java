@@ -9,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.control.TimeoutDialog;
 import com.iflytek.http.protocol.pushmsg.BaiduPushMessage;
 import com.iflytek.push.PushMessageTransitReceiver;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.helper.RedPointHelper;
+import com.iflytek.ui.viewentity.CommentAddRingEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +143,23 @@ public class AccountJobsTest {
         assertNotNull(d.find("星星点灯"));
         android.app.Dialog wait = ShadowDialog.getLatestDialog();
         assertFalse(wait instanceof TimeoutDialog && wait.isShowing());
+    }
+
+    @Test
+    public void theCommentRingPickersNextPageOfWorksFollowsTheFirst() throws Exception {
+        JobDriver d = new JobDriver().start();
+        // the user has 22 works, two pages
+        phoneLogin(d, "13800000005");
+        d.open(new Intent(d.app, CommentAddRingActivity.class));
+        d.idle(2500);
+        PullToRefreshListView works = (PullToRefreshListView) d.current.findViewById(R.id.list_view);
+        ListView list = works.getRefreshableView();
+        int rows = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        assertEquals(20, list.getCount() - rows);
+        // pulled up from the list's end
+        ((CommentAddRingEntity) ((CommentAddRingActivity) d.current).mEntity).onPullUpToRefresh(works);
+        d.idle(2500);
+        assertEquals(22, list.getCount() - rows);
     }
 
     @Test

@@ -160,7 +160,11 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 					if (result == null) {
 						return;
 					}
-					mMakeResult = result;
+					if (requestTypeId == ID_MAKE_REFRESH || mMakeResult == null) {
+						mMakeResult = result;
+					} else if (result.requestSuccess()) {
+						mMakeResult.mergeInfo(result);
+					}
 					showMake();
 				}
 			});
