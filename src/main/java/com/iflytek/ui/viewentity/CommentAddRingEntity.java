@@ -238,7 +238,11 @@ public class CommentAddRingEntity extends BaseBLIViewEntity implements ViewPager
 					if (result == null) {
 						return;
 					}
-					mLikeResult = result;
+					if (requestTypeId == ID_LIKE_REFRESH || mLikeResult == null) {
+						mLikeResult = result;
+					} else if (result.requestSuccess()) {
+						mLikeResult.mergeInfo(result);
+					}
 					showLike();
 				}
 			});
