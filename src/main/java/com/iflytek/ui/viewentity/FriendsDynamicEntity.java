@@ -1993,7 +1993,7 @@ public class FriendsDynamicEntity extends BaseBLIViewEntity
 				Intent intent = new Intent(mActivity, KuRingCordovaActivity.class);
 				intent.putExtra("title", item.mActInfo.mActName);
 				intent.putExtra("link_url", item.mActInfo.mLinkUrl);
-				intent.putExtra("link_url", item.mActInfo.mActNo);
+				intent.putExtra("actid", item.mActInfo.mActNo);
 				intent.putExtra("sub_title", item.mActInfo.mIntro);
 				intent.putExtra("share_img_url", item.mActInfo.mImgUrl);
 				mActivity.startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
