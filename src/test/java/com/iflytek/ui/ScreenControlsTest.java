@@ -24,6 +24,8 @@ import com.iflytek.control.dialog.LocalRingDialog;
 import com.iflytek.control.dialog.OpenRingDialog;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.http.protocol.ringshow.request.RingShowColumn;
+import com.iflytek.phoneshow.BaseActivity;
+import com.iflytek.phoneshow.activity.PermissionActivity;
 import com.iflytek.ui.act.SeekRingDetailActivity;
 import com.iflytek.ui.ringshow.RingShowFragment;
 import com.iflytek.ui.search.TextSearchActivity;
@@ -167,6 +169,19 @@ public class ScreenControlsTest {
         View retry = label(detail.getWindow().getDecorView(), "加载失败，点击重试");
         assertNotNull(retry);
         assertTrue(onScreen(retry).height() > 200);
+    }
+
+    @Test
+    public void permissionScreenFinishesOnceItsThreeRowsAreDone() throws Exception {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionActivity.startActivity(launcher);
+        Activity screen = Robolectric.buildActivity(BaseActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        idle(300);
+        View root = screen.getWindow().getDecorView();
+        tap(root, "允许自启动");
+        tap(root, "读取联系人");
+        tap(root, "开启悬浮窗");
+        assertTrue(screen.findViewById(com.iflytek.phoneshow.R.id.finishBtn).isEnabled());
     }
 
     @Test

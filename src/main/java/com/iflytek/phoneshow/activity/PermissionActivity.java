@@ -508,10 +508,8 @@ public class PermissionActivity extends ActivityMode implements View.OnClickList
         // greys the row even when the check refused.
         AppPreferences.instance(getContext()).putBoolean("is_permission_float_window", true);
 
-        if (!isOK) {
-            // 没有权限时，刷新权限显示
-            refreshPermission();
-        }
+        // 刷新权限显示
+        refreshPermission();
 
     }
 
