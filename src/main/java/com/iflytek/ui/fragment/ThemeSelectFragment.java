@@ -202,6 +202,7 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void run() {
                 dismissWaitDialog();
+                stopTimer( THEME_DOWNLOADING_WAITTING_ID );
                 if ( mChangeFragmentListener != null ) {
                     // The chosen theme is handed over first, then the view switches back to
                     // fragment 0.
@@ -222,6 +223,7 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void run() {
                 dismissWaitDialog();
+                stopTimer( THEME_DOWNLOADING_WAITTING_ID );
                 String message=null;
                 if(item!=null&&item.theme!=null&&StringUtils.isNotBlank((CharSequence) item.theme.mThemeName)){
                     message="主题"+item.theme.mThemeName+"下载失败";
@@ -242,7 +244,8 @@ public class ThemeSelectFragment extends BaseFragment implements View.OnClickLis
 
             @Override
             public void run() {
-                dismissWaitDialog();
+                showWaitDialog( true, 30000, THEME_DOWNLOADING_WAITTING_ID );
+                startTimer( THEME_DOWNLOADING_WAITTING_ID, 30000 );
             }
         } );
 
