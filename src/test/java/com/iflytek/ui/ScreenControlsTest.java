@@ -26,6 +26,8 @@ import com.iflytek.ringdiyclient.R;
 import com.iflytek.http.protocol.ringshow.request.RingShowColumn;
 import com.iflytek.phoneshow.BaseActivity;
 import com.iflytek.phoneshow.activity.PermissionActivity;
+import com.iflytek.phoneshow.activity.PermissionActivity1;
+import com.iflytek.phoneshow.activity.TestPhoneShowActivity;
 import com.iflytek.ui.act.SeekRingDetailActivity;
 import com.iflytek.ui.ringshow.RingShowFragment;
 import com.iflytek.ui.search.TextSearchActivity;
@@ -182,6 +184,21 @@ public class ScreenControlsTest {
         tap(root, "读取联系人");
         tap(root, "开启悬浮窗");
         assertTrue(screen.findViewById(com.iflytek.phoneshow.R.id.finishBtn).isEnabled());
+    }
+
+    @Test
+    public void permissionGuidesLastPageTestsTheCallShow() throws Exception {
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionActivity1.startActivity(launcher, 2);
+        Activity guide = Robolectric.buildActivity(BaseActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        idle(300);
+        // the last page
+        ((ViewPager) guide.findViewById(com.iflytek.phoneshow.R.id.myViewPager)).setCurrentItem(5, false);
+        idle(1000);
+        tap(guide.getWindow().getDecorView(), "测试来电秀");
+        Intent test = shadowOf(guide).getNextStartedActivity();
+        assertEquals(TestPhoneShowActivity.class.getName(), test.getStringExtra(BaseActivity.EXTRA_ACTIVITY_MODE));
+        assertEquals(TestPhoneShowActivity.USER_CHECK, test.getStringExtra("check_Type"));
     }
 
     @Test

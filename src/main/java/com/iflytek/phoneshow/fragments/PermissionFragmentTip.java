@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.iflytek.phoneshow.BaseFragment;
 import com.iflytek.phoneshow.R;
+import com.iflytek.phoneshow.activity.TestPhoneShowActivity;
 import com.iflytek.phoneshow.utils.JumpThirdTools;
 import com.lidroid.xutils.view.a.e;
 
@@ -92,6 +93,8 @@ public class PermissionFragmentTip extends BaseFragment implements View.OnClickL
             JumpThirdTools.joinQQGroup("YOUR_QQ_GROUP_KEY", getContext());
         } else if (id == R.id.jumpWX) {
             JumpThirdTools.jumpToWxSearch(getContext());
+        } else if (id == R.id.testPhoneShow) {
+            TestPhoneShowActivity.startActivity(getContext(), TestPhoneShowActivity.USER_CHECK);
         } else if (id == R.id.backBtn) {
             getActivity().finish();
         }
