@@ -265,7 +265,7 @@ public class AudioCutHelper {
                     inputStream.skip((long) this.mStartPos);
                     byte[] buf = new byte[4096];
                     while (true) {
-                        int leftSize = inputStream.available();
+                        int leftSize = (int) Math.min(inputStream.available(), totleNeedWriteSize - totleWriteSize);
                         if (leftSize <= 0 || this.mCancel) {
                             break;
                         } else if (leftSize > 4096) {

@@ -194,4 +194,23 @@ public class MadeRingTest {
         assertEquals(robot.getPath(), encoded);
         assertEquals(5000, robot.length());
     }
+
+    /** A cut copies its range and no more, though the range is not a whole number of 4096-byte chunks. */
+    @Test
+    public void aCutCopiesOnlyItsRange() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        File pcm = silentPcm(activity, "cut.pcm");
+        File cut = new File(activity.getCacheDir(), "cut.pcm.cut");
+        AudioCutHelper helper = new AudioCutHelper(1000, 4000, pcm.getPath(), cut.getPath());
+        helper.setListener(new AudioCutHelper.OnAudioCutHelperListener() {
+            public void onAudioCutFinishWithError(int code, String wavePath, String pcmPath) { encoded = "cut " + code; }
+            public void onAudioCutStart() {}
+        });
+        helper.startCut();
+        for (int i = 0; i < 250 && encoded == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("cut 0", encoded);
+        assertEquals(3000, cut.length());
+    }
 }
