@@ -28,6 +28,7 @@ import com.iflytek.ui.create.soundfile.CheapMP3;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
 import com.iflytek.ui.create.runnable.AacEncodeTask;
 import com.iflytek.ui.create.runnable.AudioTask;
+import com.iflytek.ui.create.runnable.Mp3CutTask;
 import com.iflytek.ui.create.runnable.TaskExecutor;
 import com.iflytek.ui.create.runnable.VoiceChangeTask;
 import com.iflytek.utility.AudioInfo;
@@ -212,5 +213,19 @@ public class MadeRingTest {
         }
         assertEquals("cut 0", encoded);
         assertEquals(3000, cut.length());
+    }
+
+    /** The cut of a picked song (mono 44100 Hz, with effects) keeps just the chosen 30 ms. */
+    @Test
+    public void aSongCutKeepsOnlyTheChosenTime() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        File pcm = silentPcm(activity, "song.pcm");
+        File cut = new File(activity.getCacheDir(), "cutsong.pcm");
+        TaskExecutor.getInstance().runTask(new Mp3CutTask(pcm.getPath(), cut.getPath(), listener, 0, 30, 1, 44100));
+        for (int i = 0; i < 250 && encoded == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(cut.getPath(), encoded);
+        assertEquals(30 * 44100 * 2 / 1000, cut.length());
     }
 }

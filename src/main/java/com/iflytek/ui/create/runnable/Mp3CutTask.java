@@ -174,9 +174,7 @@ public final class Mp3CutTask extends AudioTask {
 						byte[] buffer = new byte[bufferSize];
 						int size = 0;
 						int cur = 0;
-						// The last chunk is written whole, so output can exceed needSize by up to
-						// bufferSize - 1 bytes.
-						while ((cur = fis.available()) > 0 && !cancelled) {
+						while ((cur = Math.min(fis.available(), needSize - size)) > 0 && !cancelled) {
 							if (cur > bufferSize) {
 								cur = fis.read(buffer);
 								fos.write(buffer, 0, cur);
