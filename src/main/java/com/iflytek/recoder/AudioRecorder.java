@@ -183,9 +183,9 @@ public final class AudioRecorder implements AudioRecord.OnRecordPositionUpdateLi
         recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 
             sampleRate, channelConfig, audioFormat, bufferSize);
 
-        // Any state other than stopped is reported through onRecordError with -1, and this rate is
-        // rejected.
-        if (recorder.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {
+        // A recorder that failed to initialize (microphone busy, parameters unsupported) is reported
+        // through onRecordError with -1, and this rate is rejected.
+        if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
             if (listener != null) {
                 listener.onRecordError(this, -1);
             }

@@ -2,6 +2,7 @@ package com.iflytek.ui.create;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,17 +12,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioRecord;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import com.iflytek.control.dialog.SelectOptionsDialog;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.streamplayer.AudioParam;
+import com.iflytek.recoder.AudioRecorder;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.create.soundfile.CheapMP3;
@@ -38,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -227,5 +234,32 @@ public class MadeRingTest {
         }
         assertEquals(cut.getPath(), encoded);
         assertEquals(30 * 44100 * 2 / 1000, cut.length());
+    }
+
+    /** A microphone that cannot be opened fails the start as a record error, before anything takes it as begun. */
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aBusyMicrophoneIsARecordError() {
+        final StringBuilder heard = new StringBuilder();
+        AudioRecorder recorder = new AudioRecorder();
+        recorder.listener = new AudioRecorder.RecordListener() {
+            public void onRecordStart(AudioRecorder r) { heard.append("start "); }
+            public void onRecordData(AudioRecorder r, byte[] data, int length) {}
+            public void onRecordEnd(AudioRecorder r) {}
+            public void onRecordError(AudioRecorder r, int errorCode) { heard.append("error ").append(errorCode); }
+        };
+        assertFalse(recorder.start());
+        assertEquals("error -1", heard.toString());
+    }
+
+    /** The host's microphone, held by another app: the native recorder cannot be set up. */
+    @Implements(AudioRecord.class)
+    public static class BusyMicrophone {
+        @Implementation
+        protected int native_setup(Object audioRecordThis, Object attributes, int[] sampleRate, int channelMask,
+                int channelIndexMask, int audioFormat, int buffSizeInBytes, int[] session, Parcel attributionSource,
+                long nativeRecordInJavaObj, int maxSharedAudioHistoryMs, int halInputFlags) {
+            return -1;
+        }
     }
 }
