@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
@@ -409,7 +410,11 @@ public class LoginAndBindActivity extends AnimationActivity implements ViewPager
 				if(wxReceiver == null) {
 					wxReceiver = new WxAuthReceiver();
 					IntentFilter intentFilter = new IntentFilter(authorizeAction);
-					registerReceiver(wxReceiver, intentFilter);
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+						registerReceiver(wxReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+					} else {
+						registerReceiver(wxReceiver, intentFilter);
+					}
 				}
 			}
 		} else if(view == clearButton) {
