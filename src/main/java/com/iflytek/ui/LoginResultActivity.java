@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
@@ -371,7 +372,11 @@ public class LoginResultActivity extends AnimationActivity implements View.OnCli
 					// 注册微信登陆后用来接收微信回码的广播
 					wxAuthReceiver = new WxAuthReceiver();
 					IntentFilter intentFilter = new IntentFilter("wx_authorize");
-					this.registerReceiver(wxAuthReceiver, intentFilter);
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
+						this.registerReceiver(wxAuthReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+					}else{
+						this.registerReceiver(wxAuthReceiver, intentFilter);
+					}
 				}
 			}
 		}
