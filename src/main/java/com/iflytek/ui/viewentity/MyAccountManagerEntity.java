@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -980,7 +981,11 @@ public class MyAccountManagerEntity extends BaseBLIViewEntity implements View.On
             }
             mWxLoginReceiver = new WXLoginReceiver();
             IntentFilter intentFilter = new IntentFilter(LoginAndBindActivity.authorizeAction);
-            mActivity.registerReceiver(mWxLoginReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                mActivity.registerReceiver(mWxLoginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mActivity.registerReceiver(mWxLoginReceiver, intentFilter);
+            }
             mWxRegister = true;
         }
     }
