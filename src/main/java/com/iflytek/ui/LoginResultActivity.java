@@ -371,7 +371,7 @@ public class LoginResultActivity extends AnimationActivity implements View.OnCli
 					
 					// 注册微信登陆后用来接收微信回码的广播
 					wxAuthReceiver = new WxAuthReceiver();
-					IntentFilter intentFilter = new IntentFilter("wx_authorize");
+					IntentFilter intentFilter = new IntentFilter(LoginAndBindActivity.authorizeAction);
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
 						this.registerReceiver(wxAuthReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 					}else{
