@@ -14,7 +14,8 @@ final class NickNameErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Only a toast is shown; the screen stays open for another try.
+        // The loading dialog closes and a toast is shown; the screen stays open for another try.
+        activity.dismissLoadingDialog();
         Toast.makeText(activity, R.string.network_exception_retry_later, Toast.LENGTH_SHORT).show();
     }
 
