@@ -4,6 +4,7 @@ import com.iflytek.clientinfo.BusinessLogicalProtocol;
 import com.iflytek.clientinfo.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.Protocol;
+import com.iflytek.ui.UserInfoManager;
 
 /**
  * 修改用户信息(昵称)请求
@@ -18,6 +19,7 @@ public final class ModifyUserInfoRequest extends Protocol
 	{
 		name = "modifyuserinfo";
 		requestType = 117;
+		caller = UserInfoManager.getInstance().getConfigInfo().getCaller();
 	}
 	
 	@Override
