@@ -72,6 +72,23 @@ public class AccountJobsTest {
         assertFalse(wait instanceof TimeoutDialog && wait.isShowing());
     }
 
+    @Test
+    public void aNicknameChangeThatCannotReachTheServerClosesItsWaitDialog() throws Exception {
+        JobDriver d = new JobDriver().start();
+        phoneLogin(d, "13800000004");
+        d.open(new Intent(d.app, ModifyNickNameActivity.class));
+        ((EditText) d.current.findViewById(R.id.edit_user_nickname)).setText("铃声小达人");
+        System.setProperty("ringdiy.server.url", "http://127.0.0.1:1/");
+        try {
+            d.click(R.id.right_btn);
+            d.idle(2000);
+        } finally {
+            System.setProperty("ringdiy.server.url", JobDriver.server.serverUrl());
+        }
+        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        assertFalse(wait instanceof TimeoutDialog && wait.isShowing());
+    }
+
     /** The push service's pass-through message for a user, as it arrives. */
     static void push(JobDriver d, String uid, String id) throws Exception {
         Intent push = new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(d.app.getPackageName());
