@@ -124,11 +124,9 @@ public final class AppendDescDialog implements View.OnClickListener,
 		if (mRequest != null) {
 			mRequest.cancel(true);
 		}
-		Looper.prepare();
 		Toast.makeText(mContext,
 				mContext.getString(com.iflytek.phoneshow.R.string.network_exception_retry_later),
 				Toast.LENGTH_SHORT).show();
-		Looper.loop();
 		dismissLoading();
 	}
 

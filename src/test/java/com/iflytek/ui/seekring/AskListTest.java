@@ -1,6 +1,7 @@
 package com.iflytek.ui.seekring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,12 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,6 +106,35 @@ public class AskListTest {
         }
         assertTrue(ShadowDialog.getLatestDialog() instanceof AcceptAnswerSuccessDialog);
         assertTrue(post("querymyask", "<request><client><userid>u1</userid></client></request>").contains("\"istaked\":\"1\""));
+    }
+
+    /** 补充说明 whose request gets no answer: the loading dialog times out, closes, and says so. */
+    @Test
+    public void anUnansweredAppendTimesOut() throws Exception {
+        post("addoneask", "<request><client><userid>u1</userid></client><askdesc>求一首钢琴曲</askdesc></request>");
+        AccountInfo me = new AccountInfo();
+        me.mId = "u1";
+        UserInfoManager.getInstance().getConfigInfo().setAccountInfo(me);
+        SeekRingAboutMeActivity page = Robolectric.setupActivity(SeekRingAboutMeActivity.class);
+        View append = null;
+        for (int i = 0; i < 200 && append == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            append = find(page.getWindow().getDecorView(), "补充说明");
+        }
+        assertNotNull(append);
+        append.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittext)).setText("要纯钢琴的");
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("ringdiy.server.url", "http://127.0.0.1:" + silent.getLocalPort() + "/s/");
+            dialog.findViewById(R.id.comit).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            assertFalse(loading.isShowing());
+        }
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
     /** 悬赏金币: an amount typed over the selected one is checked as the new amount, not appended. */
