@@ -1,7 +1,6 @@
 package com.iflytek.control.dialog;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +9,7 @@ import android.widget.Toast;
 
 import com.iflytek.clientinfo.ProtocolParams;
 import com.iflytek.control.TimeoutDialog;
+import com.iflytek.crop.ToastUtil;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
@@ -157,11 +157,8 @@ public final class AppendDescDialog implements View.OnClickListener,
 		// On error only the loading dialog closes; the description dialog stays open for another
 		// try.
 		dismissLoading();
-		Looper.prepare();
-		Toast.makeText(mContext,
-				mContext.getString(com.iflytek.phoneshow.R.string.network_exception_retry_later),
-				Toast.LENGTH_SHORT).show();
-		Looper.loop();
+		ToastUtil.showToastSafe(mContext,
+				mContext.getString(com.iflytek.phoneshow.R.string.network_exception_retry_later));
 	}
 
 	/**

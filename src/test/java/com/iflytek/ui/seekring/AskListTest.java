@@ -111,6 +111,45 @@ public class AskListTest {
     /** 补充说明 whose request gets no answer: the loading dialog times out, closes, and says so. */
     @Test
     public void anUnansweredAppendTimesOut() throws Exception {
+        Dialog dialog = openAppendDialog();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("ringdiy.server.url", "http://127.0.0.1:" + silent.getLocalPort() + "/s/");
+            dialog.findViewById(R.id.comit).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+            assertFalse(loading.isShowing());
+        }
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 补充说明 when the server cannot be reached: a toast says so, and the request's thread ends. */
+    @Test
+    public void aFailedAppendLeavesNoThreadWaiting() throws Exception {
+        Dialog dialog = openAppendDialog();
+        int closedPort;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            closedPort = closed.getLocalPort();
+        }
+        System.setProperty("ringdiy.server.url", "http://127.0.0.1:" + closedPort + "/s/");
+        dialog.findViewById(R.id.comit).performClick();
+        boolean waiting = true;
+        for (int i = 0; i < 200 && (waiting || ShadowToast.getTextOfLatestToast() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            waiting = false;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    waiting |= frame.getClassName().endsWith("AppendDescDialog");
+                }
+            }
+        }
+        assertFalse(waiting);
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** My ask on 与我相关, its 补充说明 tapped and text typed: the append dialog, not yet sent. */
+    private Dialog openAppendDialog() throws Exception {
         post("addoneask", "<request><client><userid>u1</userid></client><askdesc>求一首钢琴曲</askdesc></request>");
         AccountInfo me = new AccountInfo();
         me.mId = "u1";
@@ -126,15 +165,7 @@ public class AskListTest {
         append.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edittext)).setText("要纯钢琴的");
-        try (ServerSocket silent = new ServerSocket(0)) {
-            System.setProperty("ringdiy.server.url", "http://127.0.0.1:" + silent.getLocalPort() + "/s/");
-            dialog.findViewById(R.id.comit).performClick();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(loading.isShowing());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-            assertFalse(loading.isShowing());
-        }
-        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        return dialog;
     }
 
     /** 悬赏金币: an amount typed over the selected one is checked as the new amount, not appended. */
