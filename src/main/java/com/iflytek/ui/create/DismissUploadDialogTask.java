@@ -11,7 +11,7 @@ final class DismissUploadDialogTask implements Runnable
 	
 	@Override
 	public final void run() {
-		// Only resets the dialog's progress; the dialog stays shown.
-		fragment.mUpLoadProgressDialog.showProgress();
+		// The dialog stays shown with its error tip and the retry button.
+		fragment.mUpLoadProgressDialog.showResult();
 	}
 }

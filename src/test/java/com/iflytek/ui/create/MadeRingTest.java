@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import android.os.Parcel;
 import android.view.View;
 
 import com.iflytek.control.dialog.SelectOptionsDialog;
+import com.iflytek.http.protocol.uploadscript.UploadWorkProtocol;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.streamplayer.AudioParam;
@@ -54,6 +56,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -187,6 +190,34 @@ public class MadeRingTest {
             Thread.sleep(10);
         }
         assertEquals(PlayState.PLAYING, service.player.getPlayState());
+    }
+
+    /** 分享 from the record page with no server to take the upload: the upload dialog offers its retry. */
+    @Test
+    public void aFailedUploadOffersRetry() throws Exception {
+        CreateWorkActivity activity = Robolectric.buildActivity(CreateWorkActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CreateWorkBaseFragment page = null;
+        for (Object f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecordRingFragment) {
+                page = (RecordRingFragment) f;
+            }
+        }
+        String server = System.getProperty("ringdiy.server.url");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("ringdiy.server.url", "http://127.0.0.1:" + closed.getLocalPort() + "/s/");
+        }
+        try {
+            page.uploadFile(silentPcm(activity, "work.aac").getPath(), new UploadWorkProtocol("aac"));
+            View retry = ShadowDialog.getLatestDialog().findViewById(com.iflytek.phoneshow.R.id.dlg_ok);
+            for (int i = 0; i < 250 && !retry.isShown(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(retry.isShown());
+        } finally {
+            System.setProperty("ringdiy.server.url", server);
+        }
     }
 
     /** The robot voice (type 8) changes the recording block by block and keeps its length: no stale bytes after a short last block. */
