@@ -136,16 +136,16 @@ public final class AppendDescDialog implements View.OnClickListener,
 	@Override
 	public void onHttpRequestCompleted(BaseResult httpResult,
 			int requestCode, StatItem statItem) {
-		// Closes both the loading and the main dialog before notifying the callback.
+		// Closes both the loading and the main dialog; the callback hears only of a saved text.
 		dismissLoading();
 		if (mDialog != null) {
 			mDialog.dismiss();
 		}
-		if (httpResult != null) {
+		if (httpResult != null && httpResult.requestSuccess()) {
 			mResult = httpResult;
 			mResult.getStatus();
+			mCallback.onDescSaved(mDesc);
 		}
-		mCallback.onDescSaved(mDesc);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.iflytek.ui.seekring;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,8 @@ import server.StubServer;
 public class AskListTest {
 
     private StubServer server;
+
+    private SeekRingAboutMeActivity aboutMe;
 
     @Before
     public void setUp() throws Exception {
@@ -148,18 +151,36 @@ public class AskListTest {
         assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
+    /** 补充说明 to an ask the server no longer has: the list does not show the text as added. */
+    @Test
+    public void aRefusedAppendIsNotShownAsAdded() throws Exception {
+        Dialog dialog = openAppendDialog();
+        Matcher no = Pattern.compile("\"askno\":\"(a\\d+)\"").matcher(
+                post("querymyask", "<request><client><userid>u1</userid></client></request>"));
+        assertTrue(no.find());
+        post("deloneask", "<request><client><userid>u1</userid></client><askno>" + no.group(1) + "</askno></request>");
+        dialog.findViewById(R.id.comit).performClick();
+        for (int i = 0; i < 200 && dialog.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(aboutMe.getWindow().getDecorView(), "追加说明：\n要纯钢琴的"));
+    }
+
     /** My ask on 与我相关, its 补充说明 tapped and text typed: the append dialog, not yet sent. */
     private Dialog openAppendDialog() throws Exception {
         post("addoneask", "<request><client><userid>u1</userid></client><askdesc>求一首钢琴曲</askdesc></request>");
         AccountInfo me = new AccountInfo();
         me.mId = "u1";
         UserInfoManager.getInstance().getConfigInfo().setAccountInfo(me);
-        SeekRingAboutMeActivity page = Robolectric.setupActivity(SeekRingAboutMeActivity.class);
+        aboutMe = Robolectric.setupActivity(SeekRingAboutMeActivity.class);
         View append = null;
         for (int i = 0; i < 200 && append == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            append = find(page.getWindow().getDecorView(), "补充说明");
+            append = find(aboutMe.getWindow().getDecorView(), "补充说明");
         }
         assertNotNull(append);
         append.performClick();
