@@ -128,13 +128,18 @@ public class MadeRingTest {
         return pcm;
     }
 
-    /** Encodes the recording as RecordRingFragment does and returns the AAC file's bytes. */
-    private byte[] encodeToAac(File pcm, File aac) throws Exception {
-        TaskExecutor.getInstance().runTask(new AacEncodeTask(pcm.getPath(), aac.getPath(), listener));
+    /** Waits for the task's listener to hear its end, and returns what it heard. */
+    private String awaitEnd() throws InterruptedException {
         for (int i = 0; i < 250 && encoded == null; i++) {
             Thread.sleep(20);
         }
-        assertEquals(aac.getPath(), encoded);
+        return encoded;
+    }
+
+    /** Encodes the recording as RecordRingFragment does and returns the AAC file's bytes. */
+    private byte[] encodeToAac(File pcm, File aac) throws Exception {
+        TaskExecutor.getInstance().runTask(new AacEncodeTask(pcm.getPath(), aac.getPath(), listener));
+        assertEquals(aac.getPath(), awaitEnd());
         return Files.readAllBytes(aac.toPath());
     }
 
@@ -227,10 +232,7 @@ public class MadeRingTest {
         File pcm = silentPcm(activity, "voice.pcm");
         File robot = new File(activity.getCacheDir(), "voice.pcm机器人");
         TaskExecutor.getInstance().runTask(new VoiceChangeTask(pcm.getPath(), robot.getPath(), listener, 8));
-        for (int i = 0; i < 250 && encoded == null; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(robot.getPath(), encoded);
+        assertEquals(robot.getPath(), awaitEnd());
         assertEquals(5000, robot.length());
     }
 
@@ -246,10 +248,7 @@ public class MadeRingTest {
             public void onAudioCutStart() {}
         });
         helper.startCut();
-        for (int i = 0; i < 250 && encoded == null; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals("cut 0", encoded);
+        assertEquals("cut 0", awaitEnd());
         assertEquals(3000, cut.length());
     }
 
@@ -260,10 +259,7 @@ public class MadeRingTest {
         File pcm = silentPcm(activity, "song.pcm");
         File cut = new File(activity.getCacheDir(), "cutsong.pcm");
         TaskExecutor.getInstance().runTask(new Mp3CutTask(pcm.getPath(), cut.getPath(), listener, 0, 30, 1, 44100));
-        for (int i = 0; i < 250 && encoded == null; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(cut.getPath(), encoded);
+        assertEquals(cut.getPath(), awaitEnd());
         assertEquals(30 * 44100 * 2 / 1000, cut.length());
     }
 

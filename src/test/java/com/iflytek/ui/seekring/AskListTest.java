@@ -87,19 +87,7 @@ public class AskListTest {
         assertTrue(no.find());
         post("doask", "<request><client><userid>u2</userid></client><askno>" + no.group(1)
                 + "</askno><content>试试这首</content><ringworkno>1002</ringworkno></request>");
-        AccountInfo me = new AccountInfo();
-        me.mId = "u1";
-        UserInfoManager.getInstance().getConfigInfo().setAccountInfo(me);
-
-        SeekRingAboutMeActivity page = Robolectric.setupActivity(SeekRingAboutMeActivity.class);
-        View accept = null;
-        for (int i = 0; i < 200 && accept == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            accept = find(page.getWindow().getDecorView(), "采纳答案");
-        }
-        assertNotNull(accept);
-        accept.performClick();
+        openAboutMe("采纳答案").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(com.iflytek.phoneshow.R.id.ok_btn).performClick();
@@ -172,21 +160,26 @@ public class AskListTest {
     /** My ask on 与我相关, its 补充说明 tapped and text typed: the append dialog, not yet sent. */
     private Dialog openAppendDialog() throws Exception {
         post("addoneask", "<request><client><userid>u1</userid></client><askdesc>求一首钢琴曲</askdesc></request>");
+        openAboutMe("补充说明").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittext)).setText("要纯钢琴的");
+        return dialog;
+    }
+
+    /** 与我相关 opened as u1, once it shows the given text: the view that shows it. */
+    private View openAboutMe(String text) throws Exception {
         AccountInfo me = new AccountInfo();
         me.mId = "u1";
         UserInfoManager.getInstance().getConfigInfo().setAccountInfo(me);
         aboutMe = Robolectric.setupActivity(SeekRingAboutMeActivity.class);
-        View append = null;
-        for (int i = 0; i < 200 && append == null; i++) {
+        View shown = null;
+        for (int i = 0; i < 200 && shown == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            append = find(aboutMe.getWindow().getDecorView(), "补充说明");
+            shown = find(aboutMe.getWindow().getDecorView(), text);
         }
-        assertNotNull(append);
-        append.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edittext)).setText("要纯钢琴的");
-        return dialog;
+        assertNotNull(shown);
+        return shown;
     }
 
     /** 悬赏金币: an amount typed over the selected one is checked as the new amount, not appended. */
