@@ -214,6 +214,9 @@ public class LoginResultActivity extends AnimationActivity implements View.OnCli
 		super.onDestroy();
 		//停止解析
 		SmsCodeExtractor.getInstance().setListener(null);
+		if(wxAuthReceiver != null){
+			unregisterReceiver(wxAuthReceiver);
+		}
 	}
 	protected Timer timer ;
 	int countdown  = 60 ;
@@ -370,6 +373,9 @@ public class LoginResultActivity extends AnimationActivity implements View.OnCli
 					api.sendReq(req);
 					
 					// 注册微信登陆后用来接收微信回码的广播
+					if(wxAuthReceiver != null){
+						this.unregisterReceiver(wxAuthReceiver);
+					}
 					wxAuthReceiver = new WxAuthReceiver();
 					IntentFilter intentFilter = new IntentFilter(LoginAndBindActivity.authorizeAction);
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
