@@ -1,6 +1,7 @@
 package com.iflytek.phoneshow.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
@@ -8,6 +9,7 @@ import com.iflytek.phoneshow.api.PhoneShowAPI;
 import com.iflytek.phoneshow.constant.FileConstant;
 import com.iflytek.phoneshow.db.DbUtils;
 import com.iflytek.phoneshow.db.sqlite.Selector;
+import com.iflytek.phoneshow.domain.ParamsMultiImage;
 import com.iflytek.phoneshow.domain.ThemeDetailInfo;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Setting a call-show theme leaves it the only one in use; the one before stays in the history. */
@@ -45,5 +48,13 @@ public class ThemeHelperTest {
         ThemeDetailInfo a = db.findFirst(Selector.from(ThemeDetailInfo.class).where("_uuid", "=", "a"));
         assertEquals(0, a.isUse);
         assertEquals(true, ThemeHelper.getInstance().hasHistory("a"));
+    }
+
+    /** Pictures picked for a DIY call show that can no longer be read make no theme to set. */
+    @Test
+    public void unreadablePicturesMakeNoTheme() {
+        PhoneShowAPI.init(RuntimeEnvironment.getApplication(), PhoneShowAPI.PROCESS_TYPE_OTHERS);
+        List<String> pictures = Arrays.asList("/sdcard/DCIM/gone1.jpg", "/sdcard/DCIM/gone2.jpg");
+        assertNull(PhoneShowAPI.createMultiImageToTheme("DIY来电秀", null, pictures.get(0), new ParamsMultiImage(pictures)));
     }
 }
