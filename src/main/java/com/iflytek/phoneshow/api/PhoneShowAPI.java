@@ -516,11 +516,18 @@ public final class PhoneShowAPI {
 		mTheme.isCustom = ThemeDetailInfo.STATE_TRUE;
 
 		String zipPath = PhoneShowAPI.convertVideoToTheme(param);
-		// The caller's ParamsVideo is passed to ThemeBuilder unchanged. The zip is deleted only
-		// when unzip succeeded and the cover is local.
+		// The caller's ParamsVideo is passed to ThemeBuilder unchanged. As for a single image: no
+		// zip, or a failed unzip (the zip is then deleted), returns null. The zip is left in place
+		// only when unzip succeeded and the cover is a network URL.
+		if (zipPath == null) {
+			return null;
+		}
 		boolean isUnzip = ZipUtils.unzip(zipPath, CacheUtil.getThemePath(mTheme.uuid));
 
-		if (isUnzip && !URLUtil.isNetworkUrl(imgUrl)) {
+		if (!isUnzip) {
+			new File(zipPath).delete();
+			return null;
+		} else if (!URLUtil.isNetworkUrl(imgUrl)) {
 			new File(zipPath).delete();
 			try {
 				FileUtils.copy(new File(imgUrl), new File(mTheme.poster));

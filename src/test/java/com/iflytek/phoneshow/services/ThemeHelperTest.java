@@ -10,6 +10,7 @@ import com.iflytek.phoneshow.constant.FileConstant;
 import com.iflytek.phoneshow.db.DbUtils;
 import com.iflytek.phoneshow.db.sqlite.Selector;
 import com.iflytek.phoneshow.domain.ParamsMultiImage;
+import com.iflytek.phoneshow.domain.ParamsVideo;
 import com.iflytek.phoneshow.domain.ThemeDetailInfo;
 
 import org.junit.Test;
@@ -56,5 +57,12 @@ public class ThemeHelperTest {
         PhoneShowAPI.init(RuntimeEnvironment.getApplication(), PhoneShowAPI.PROCESS_TYPE_OTHERS);
         List<String> pictures = Arrays.asList("/sdcard/DCIM/gone1.jpg", "/sdcard/DCIM/gone2.jpg");
         assertNull(PhoneShowAPI.createMultiImageToTheme("DIY来电秀", null, pictures.get(0), new ParamsMultiImage(pictures)));
+    }
+
+    /** A video picked for a DIY call show that can no longer be read makes no theme to set. */
+    @Test
+    public void unreadableVideoMakesNoTheme() {
+        PhoneShowAPI.init(RuntimeEnvironment.getApplication(), PhoneShowAPI.PROCESS_TYPE_OTHERS);
+        assertNull(PhoneShowAPI.createVideoToTheme("DIY来电秀", null, "/sdcard/DCIM/poster.jpg", new ParamsVideo("/sdcard/DCIM/gone.mp4")));
     }
 }
