@@ -324,6 +324,7 @@ public class MyApplication extends Application {
         final MyApplication myApp = MyApplication.getInstance();
         AnalyseStatProvider statProvider = new AnalyseStatProvider(this);
         if (AnalyseEventManager.instance == null) {
+            com.iflytek.ringdiyclient.commonlibrary.cache.CacheManager.init(myApp);
             AnalyseEventManager.instance = new AnalyseEventManager(myApp, statProvider);
         }
         HashMap<String, String> param = new HashMap<>();

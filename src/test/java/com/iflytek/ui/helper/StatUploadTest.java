@@ -1,5 +1,6 @@
 package com.iflytek.ui.helper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.iflytek.analysestatmanager.AnalyseEventManager;
+import com.iflytek.analysestatmanager.helper.AnalyseCacheHelper;
+import com.iflytek.ringdiyclient.commonlibrary.cache.CacheManager;
 import com.iflytek.stat.ReqStat;
 
 import org.junit.After;
@@ -56,5 +60,13 @@ public class StatUploadTest {
 		for (Object event : stats.pendingEvents == null ? new ArrayList<Object>() : stats.pendingEvents) {
 			assertFalse("evtstat recorded as a request", event instanceof ReqStat && "evtstat".equals(((ReqStat) event).nm));
 		}
+	}
+
+	@Test
+	public void unsentAnalyseEventsAreKeptInTheCache() {
+		ArrayList<AnalyseEventManager.BaseEvtData> events = new ArrayList<AnalyseEventManager.BaseEvtData>();
+		events.add(new AnalyseEventManager.BaseEvtData());
+		assertTrue("stored", CacheManager.put("key_event_data1", new AnalyseCacheHelper.EvtDataListHelper(events)));
+		assertEquals(1, AnalyseCacheHelper.loadEvents().size());
 	}
 }

@@ -1,5 +1,6 @@
 package com.iflytek.ringdiyclient.commonlibrary.cache;
 
+import android.content.Context;
 import android.support.v4.util.LruCache;
 import android.util.Log;
 
@@ -22,6 +23,18 @@ public class CacheManager {
         if (instance == null)
             throw new NullPointerException("还没有调用初始化函数");
         return instance;
+    }
+
+    /**
+     * 初始化缓存
+     */
+    public static final void init(Context context) {
+        if (instance == null) {
+            instance = new CacheManager();
+            instance.store = org.a.a.a.a(context, context.getPackageName());
+            instance.memoryCache = new LruCache<String, Object>(10);
+            instance.memoryKeys = new HashSet<String>();
+        }
     }
     
     public static final boolean put(String key, Serializable value){
