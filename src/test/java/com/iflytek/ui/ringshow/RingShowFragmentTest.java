@@ -1,8 +1,12 @@
 package com.iflytek.ui.ringshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -14,6 +18,7 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ringshow.parser.RingShowFindParser;
 import com.iflytek.http.protocol.ringshow.parser.RingShowRankingParser;
 import com.iflytek.http.protocol.ringshow.request.RingShowColumn;
+import com.iflytek.http.protocol.ringshow.request.RingShowItem;
 import com.iflytek.ringdiyclient.R;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.ringshow.fragment.RingShowFindFragment;
@@ -22,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** The latest ring shows page in: a next page joins the list without repeats, and pulling up stops at the last page. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +99,20 @@ public class RingShowFragmentTest {
         Field mode = PullToRefreshBase.class.getDeclaredField("mode");
         mode.setAccessible(true);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, mode.get(list));
+    }
+
+    @Test
+    public void phoneShowPreviewIsFittedIntoThePageHeight() throws Exception {
+        RingShowItem show = new RingShowItem();
+        show.rsName = "MV";
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("key_ringshow", show);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingshowPhoneshowActivity.class).putExtra("key_bundle", bundle);
+        RingshowPhoneshowActivity activity = Robolectric.buildActivity(RingshowPhoneshowActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View center = activity.findViewById(R.id.center_layout), root = activity.findViewById(R.id.phoneshow_vf_root);
+        assertEquals(root.getWidth(), root.getHeight());
+        assertTrue(root.getHeight() + activity.findViewById(R.id.phoneshow_preview_iv).getHeight() <= center.getHeight());
     }
 }

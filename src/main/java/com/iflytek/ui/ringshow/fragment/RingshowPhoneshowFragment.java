@@ -315,6 +315,14 @@ public class RingshowPhoneshowFragment extends BaseFragment implements
                     }
                 }
                 break;
+            case 100003:
+                // Fitted once, after a layout that gave the page a size: the preview still has the
+                // layout's match_parent width until then. Fitting lays the page out again, which
+                // reposts 100003.
+                if (centerLayout.getHeight() > 0 && previewRoot.getLayoutParams().width < 0) {
+                    adjustPreviewSize(centerLayout.getWidth(), centerLayout.getHeight());
+                }
+                break;
             case 100004:
                 if (bgAdapter != null) {
                     bgAdapter.adjustTranslationRange();
