@@ -2,6 +2,7 @@ package com.iflytek.ui.seekring;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,10 @@ import com.iflytek.ringdiyclient.R;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.PostSeekRingActivity;
 import com.iflytek.ui.fragment.BaseFragment;
+import com.iflytek.ui.fragment.adapter.MyFragmentPagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Host screen for asking for rings: a title bar with back and post buttons, two tab headers and a
@@ -62,6 +67,21 @@ public class SeekringFragment extends BaseFragment implements View.OnClickListen
 		tab2View.setOnClickListener(this);
 		
 		viewPager = (ViewPager) rootView.findViewById(R.id.seekring_pager);
+		// Page 0 is the square and page 1 about me, the order the tab clicks use. The square loads
+		// its list on init, as SeekRingActivityNew starts it.
+		BaseFragment square = new SeekringSquareFragment();
+		square.handleInitLogic();
+		List<Fragment> fragments = new ArrayList<Fragment>();
+		fragments.add(square);
+		fragments.add(new SeekringAboutmeFragment());
+		viewPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragments));
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				tab1Line.setVisibility(position == 0 ? View.VISIBLE : View.INVISIBLE);
+				tab2Line.setVisibility(position == 1 ? View.VISIBLE : View.INVISIBLE);
+			}
+		});
 		
 		return rootView;
 	}

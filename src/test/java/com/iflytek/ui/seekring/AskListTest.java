@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,6 +76,22 @@ public class AskListTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             shown = find(square.getWindow().getDecorView(), "求一首下雨天的钢琴曲") != null;
+        }
+        assertTrue(shown);
+    }
+
+    /** The two-tab ask screen shows the square's asks under its first tab. */
+    @Test
+    public void askTabsShowTheSquareUnderTheFirstTab() throws Exception {
+        post("addoneask", "<request><client><userid>u2</userid></client><askdesc>求一首海边的吉他曲</askdesc></request>");
+
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SeekringFragment()).commitNow();
+        boolean shown = false;
+        for (int i = 0; i < 200 && !shown; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            shown = find(host.getWindow().getDecorView(), "求一首海边的吉他曲") != null;
         }
         assertTrue(shown);
     }
