@@ -43,10 +43,11 @@ public final class RingShowSquareAdapter extends BaseAdapter
 	
 	private int imageSize;
 	
-	public RingShowSquareAdapter(Context context)
+	public RingShowSquareAdapter(Context context, ArrayList<RingShowItem> items)
 	{
 		super();
 		this.context = context;
+		this.items = items;
 		this.inflater = LayoutInflater.from(context);
 		// Multiplying before dividing keeps integer precision, so a 300px item width gives a 200px
 		// image and 299px gives 199px.
