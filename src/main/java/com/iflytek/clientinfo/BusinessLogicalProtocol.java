@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.WeiboFriends;
+import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.UserInfoManager;
+import com.iflytek.utility.AppVersionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +144,7 @@ public final class BusinessLogicalProtocol {
         ClientInfo info = ClientInfo.getInstance();
         out.append("<client>");
         appendElement(out, "appcode", info.appCode);
-        appendElement(out, "version", info.getAppCode());
+        appendElement(out, "version", AppVersionUtils.getVersionName(MyApplication.getInstance()));
         if (configInfo != null) {
             appendElement(out, "caller", configInfo.getCaller());
             appendElement(out, "userid", configInfo.getUserId());

@@ -598,4 +598,10 @@ public class ServerJobTest {
 		assertEquals(3, found.mAuthors.size());
 		assertEquals("u1", found.mAuthors.get(0).mUserId);
 	}
+
+	@Test
+	public void updateCheckSendsTheInstalledVersion() throws Exception {
+		// the stand-in, with no newer version, answers with the version the client sent
+		assertEquals("1.0", ((CheckVersionResult) send(new UpdateProtocol())).getUpdateVersion());
+	}
 }
