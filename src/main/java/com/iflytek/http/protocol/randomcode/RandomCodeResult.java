@@ -14,6 +14,10 @@ public class RandomCodeResult extends BaseResult {
 	 */
 	private String mImage;
 
+	public String getImage() {
+		return mImage;
+	}
+
 	public void setImage(String image) {
 		mImage = image;
 	}
