@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.dialog.AcceptAnswerSuccessDialog;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ringdiyclient.R;
@@ -57,6 +59,8 @@ public class AskListTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         System.setProperty("ringdiy.server.url", server.serverUrl());
+        // the start loads the saved config on the cache thread; a case's account goes in after it
+        CacheForEverHelper.getInstance().executor.submit(() -> { }).get();
     }
 
     @After
@@ -70,14 +74,7 @@ public class AskListTest {
         // another user's ask, posted as a client does (plain XML body)
         post("addoneask", "<request><client><userid>u2</userid></client><askdesc>求一首下雨天的钢琴曲</askdesc></request>");
 
-        SeekRingActivityNew square = Robolectric.setupActivity(SeekRingActivityNew.class);
-        boolean shown = false;
-        for (int i = 0; i < 200 && !shown; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            shown = find(square.getWindow().getDecorView(), "求一首下雨天的钢琴曲") != null;
-        }
-        assertTrue(shown);
+        assertNotNull(awaitText(Robolectric.setupActivity(SeekRingActivityNew.class), "求一首下雨天的钢琴曲"));
     }
 
     /** The two-tab ask screen shows the square's asks under its first tab. */
@@ -87,13 +84,7 @@ public class AskListTest {
 
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SeekringFragment()).commitNow();
-        boolean shown = false;
-        for (int i = 0; i < 200 && !shown; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            shown = find(host.getWindow().getDecorView(), "求一首海边的吉他曲") != null;
-        }
-        assertTrue(shown);
+        assertNotNull(awaitText(host, "求一首海边的吉他曲"));
     }
 
     /** 采纳答案 on 与我相关: the confirm text colours name, reward and gain, and 确定 sends takeanswer. */
@@ -189,13 +180,19 @@ public class AskListTest {
         me.mId = "u1";
         UserInfoManager.getInstance().getConfigInfo().setAccountInfo(me);
         aboutMe = Robolectric.setupActivity(SeekRingAboutMeActivity.class);
+        View shown = awaitText(aboutMe, text);
+        assertNotNull(shown);
+        return shown;
+    }
+
+    /** The view of the activity's window that shows the text, once it shows (within 4 s), else null. */
+    private static View awaitText(Activity activity, String text) throws InterruptedException {
         View shown = null;
         for (int i = 0; i < 200 && shown == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            shown = find(aboutMe.getWindow().getDecorView(), text);
+            shown = find(activity.getWindow().getDecorView(), text);
         }
-        assertNotNull(shown);
         return shown;
     }
 
